@@ -1,0 +1,10 @@
+package com.android.applibrary.bean;
+
+public class ApkUpdataResponse extends BaseResponse {
+
+    public UpdataMessage data;
+
+    public UpdataMessage getData() {
+        return data;
+    }
+}

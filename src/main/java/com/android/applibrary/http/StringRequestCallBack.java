@@ -1,0 +1,7 @@
+package com.android.applibrary.http;
+
+public interface StringRequestCallBack {
+    void onResponse(String response);
+
+    void onErrorResponse(String errorMsg);
+}

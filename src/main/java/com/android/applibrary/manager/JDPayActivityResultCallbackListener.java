@@ -1,0 +1,7 @@
+package com.android.applibrary.manager;
+
+import android.content.Intent;
+
+public interface JDPayActivityResultCallbackListener {
+    void onJDPayResultCallBack(int requestCode, int resultCode, Intent result);
+}

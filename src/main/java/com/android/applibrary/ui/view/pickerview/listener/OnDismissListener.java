@@ -1,0 +1,6 @@
+package com.android.applibrary.ui.view.pickerview.listener;
+
+public interface OnDismissListener {
+
+    void onDismiss(Object object);
+}

@@ -1,0 +1,5 @@
+package com.android.applibrary.umengpush;
+
+public interface OnMessageBroadCastReceiveListener{
+	void onMessageBroadCastRecevived(String message);
+}

@@ -1,0 +1,4 @@
+package com.pridadex.dorvafen.bean.eventbus;
+
+public class RefreshMainPage {
+}

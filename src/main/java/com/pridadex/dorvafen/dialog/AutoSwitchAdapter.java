@@ -1,0 +1,102 @@
+package com.pridadex.dorvafen.dialog;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.bumptech.glide.load.resource.bitmap.v;
+import com.pridadex.dorvafen.R;
+import com.pridadex.dorvafen.bean.NoticeBean;
+import com.pridadex.dorvafen.ui.web.CommonWebActivity;
+import com.pridadex.dorvafen.view.AutoLoopSwitchBaseAdapter;
+import com.dorvafen.base.umeng.UmengStatistics;
+import com.dorvafen.base.util.DisplayUtil;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class AutoSwitchAdapter extends AutoLoopSwitchBaseAdapter {
+    private Context context;
+    private List<NoticeBean> notices;
+
+    public AutoSwitchAdapter() {
+    }
+
+    public AutoSwitchAdapter(Context context, List<NoticeBean> notices) {
+        this.context = context;
+        this.notices = notices;
+    }
+
+    @Override
+    public int getRealCount() {
+        return notices == null ? 0 : notices.size();
+    }
+
+    @Override
+    public View createItemView() {
+        return null;
+    }
+
+    @Override
+    public void bindItemView(View itemView, int position) {
+        
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
+    }
+
+    @Override
+    public View getItemView(int position) {
+        ImageView imageView = new ImageView(context);
+        imageView.setBackgroundResource(R.drawable.shape_white_corner_8);
+        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+        imageView.setImageResource(R.drawable.notice_hint);
+        imageView.setClickable(true);
+        imageView.setLayoutParams(new ViewGroup.LayoutParams(DisplayUtil.dpToPx(context, 270), DisplayUtil.dpToPx(context, 370)));
+        final NoticeBean notice = (NoticeBean) getItem(position);
+
+        com.bumptech.glide.request.c options = com.bumptech.glide.request.c.a(new v(DisplayUtil.dpToPx(context, 8)))
+                .h(R.drawable.notice_hint)
+                .b(DisplayUtil.dpToPx(context, 270), DisplayUtil.dpToPx(context, 370));
+        try {
+            com.bumptech.glide.d.c(context)
+                    .b(notice.getContentImgUrl())
+                    .a(options)
+                    .a(imageView);
+        } catch (Exception e) {
+            // Image loading failures are ignored; the placeholder stays
+        }
+        
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (notice == null) {
+                    return;
+                }
+                Map<String, String> params = new HashMap<>();
+                params.put("position", "dialog");
+                params.put("actionId", notice.getId() + "");
+                UmengStatistics.getInstance().onEvent("notice_click", params);
+                if (TextUtils.isEmpty(notice.getUrl())) {
+                    return;
+                }
+                CommonWebActivity.launch(context, notice.getUrl(), false);
+            }
+        });
+        
+        return imageView;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        if (position >= 0 && position < getRealCount()) {
+            return notices.get(position);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,115 @@
+package com.pridadex.dorvafen.ui.fragment;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.pridadex.dorvafen.R;
+
+public class AllDayUsingCarNormalFragment$$ViewBinder<T extends AllDayUsingCarNormalFragment> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.image_car, "field 'mCarImg'");
+    target.mCarImg = finder.castView(view, R.id.image_car, "field 'mCarImg'");
+    view = finder.findRequiredView(source, R.id.price, "field 'mPriceTv' and method 'onClick'");
+    target.mPriceTv = finder.castView(view, R.id.price, "field 'mPriceTv'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View v) {
+        target.onClick(v);
+      }
+    });
+    view = finder.findRequiredView(source, R.id.dian_liang, "field 'mDianLiangTv'");
+    target.mDianLiangTv = finder.castView(view, R.id.dian_liang, "field 'mDianLiangTv'");
+    view = finder.findRequiredView(source, R.id.chepai_xinghao, "field 'mCPXDTv'");
+    target.mCPXDTv = finder.castView(view, R.id.chepai_xinghao, "field 'mCPXDTv'");
+    view = finder.findRequiredView(source, R.id.return_car_now, "field 'mReturnCarTv' and method 'onClick'");
+    target.mReturnCarTv = finder.castView(view, R.id.return_car_now, "field 'mReturnCarTv'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View v) {
+        target.onClick(v);
+      }
+    });
+    view = finder.findRequiredView(source, R.id.call_car, "field 'mCallView' and method 'onClick'");
+    target.mCallView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View v) {
+        target.onClick(v);
+      }
+    });
+    view = finder.findRequiredView(source, R.id.find_car, "field 'mFindCarView' and method 'onClick'");
+    target.mFindCarView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View v) {
+        target.onClick(v);
+      }
+    });
+    view = finder.findRequiredView(source, R.id.lock_car, "field 'mLockCarView' and method 'onClick'");
+    target.mLockCarView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View v) {
+        target.onClick(v);
+      }
+    });
+    view = finder.findRequiredView(source, R.id.unlock_car, "field 'mUnLockCarView' and method 'onClick'");
+    target.mUnLockCarView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View v) {
+        target.onClick(v);
+      }
+    });
+    view = finder.findRequiredView(source, R.id.control_layout, "field 'mControlLayout'");
+    target.mControlLayout = view;
+    view = finder.findRequiredView(source, R.id.info_layout, "field 'mInfoLayout'");
+    target.mInfoLayout = view;
+    view = finder.findRequiredView(source, R.id.info, "field 'mInfoTv'");
+    target.mInfoTv = finder.castView(view, R.id.info, "field 'mInfoTv'");
+    view = finder.findRequiredView(source, R.id.click_price, "method 'onClick'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View v) {
+        target.onClick(v);
+      }
+    });
+    view = finder.findRequiredView(source, R.id.custom_service, "method 'onClick'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View v) {
+        target.onClick(v);
+      }
+    });
+    view = finder.findRequiredView(source, R.id.to_location, "method 'onClick'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View v) {
+        target.onClick(v);
+      }
+    });
+    view = finder.findRequiredView(source, R.id.refresh_iv, "method 'onClick'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View v) {
+        target.onClick(v);
+      }
+    });
+    view = finder.findRequiredView(source, R.id.use_car_guide, "method 'onClick'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View v) {
+        target.onClick(v);
+      }
+    });
+  }
+
+  @Override public void unbind(T target) {
+    target.mCarImg = null;
+    target.mPriceTv = null;
+    target.mDianLiangTv = null;
+    target.mCPXDTv = null;
+    target.mReturnCarTv = null;
+    target.mCallView = null;
+    target.mFindCarView = null;
+    target.mLockCarView = null;
+    target.mUnLockCarView = null;
+    target.mControlLayout = null;
+    target.mInfoLayout = null;
+    target.mInfoTv = null;
+  }
+}

@@ -1,0 +1,88 @@
+package com.pridadex.dorvafen.ui.messagecenter.fragment;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.google.gson.reflect.TypeToken;
+import com.pridadex.dorvafen.R;
+import com.pridadex.dorvafen.bean.MessageBean;
+import com.pridadex.dorvafen.common.ListPageView;
+import com.pridadex.dorvafen.http.ApiClient;
+import com.pridadex.dorvafen.http.ResponseCallback;
+import com.pridadex.dorvafen.ui.messagecenter.adapter.MessageCenterAdapter;
+import com.pridadex.dorvafen.view.XListView;
+import com.dorvafen.base.baseui.BaseFragment;
+import com.dorvafen.base.http.HttpError;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 功能模块    ：消息中心
+ */
+public class MessageCenterFragment extends BaseFragment {
+
+    @Bind(R.id.xlv_messageCenter)
+    XListView xlvMessageCenter;
+    public List<MessageBean> messages = new ArrayList<>();
+    private MessageCenterAdapter adapter;
+
+    @Override
+    protected View createView(final LayoutInflater inflater, ViewGroup container) {
+        ListPageView listPage = new ListPageView(this) {
+            @Override
+            public void loadData() {
+                new ApiClient().getMessageList(getActivity(), 20, 1, new ResponseCallback<List<MessageBean>>(new TypeToken<List<MessageBean>>() {
+                }.getType()) {
+                    @Override
+                    public void onSuccess(List<MessageBean> messageBeens) {
+                        if (null != messageBeens && messageBeens.size() > 0) {
+                            messages = messageBeens;
+                            showContent();
+                        } else {
+                            HttpError error = new HttpError();
+                            error.setCode(201);
+                            showError(error);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(HttpError error) {
+                        showError(error);
+                    }
+                });
+            }
+
+            @Override
+            public View createContentView() {
+                View view = inflater.inflate(R.layout.fragment_message_center, null);
+                ButterKnife.bind(MessageCenterFragment.this, view);
+                return view;
+            }
+
+            @Override
+            public int getImageRes() {
+                return R.drawable.ic_no_msg;
+            }
+        };
+        listPage.start();
+        return listPage;
+    }
+
+    @Override
+    public void loadWebContent() {
+        adapter = new MessageCenterAdapter(getActivity(), messages);
+        xlvMessageCenter.setAdapter(adapter);
+        xlvMessageCenter.setXListViewListener(adapter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ButterKnife.unbind(this);
+    }
+}

@@ -1,0 +1,7 @@
+package com.pridadex.dorvafen.ui.pay
+
+import android.view.View
+
+internal object PayNoOpClickListenerQA : View.OnClickListener {
+    override fun onClick(v: View?) = Unit
+}

@@ -1,0 +1,20 @@
+package com.pridadex.dorvafen.ui.presenter;
+
+import android.view.View;
+
+import com.pridadex.dorvafen.bean.AllOrder;
+import com.pridadex.dorvafen.http.ApiClient;
+
+class PayPendingOrderClickListener implements View.OnClickListener {
+    final CurrentOrderCallback callback;
+
+    PayPendingOrderClickListener(CurrentOrderCallback currentOrderCallback) {
+        this.callback = currentOrderCallback;
+    }
+
+    @Override
+    public void onClick(View view) {
+        ApiClient api = new ApiClient();
+        api.queryOrders(callback.presenter.getActivity(), new PendingOrderCallback(this, AllOrder.class));
+    }
+}

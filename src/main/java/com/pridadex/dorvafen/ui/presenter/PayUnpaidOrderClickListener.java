@@ -1,0 +1,20 @@
+package com.pridadex.dorvafen.ui.presenter;
+
+import android.view.View;
+
+import com.pridadex.dorvafen.bean.AllOrder;
+import com.pridadex.dorvafen.http.ApiClient;
+
+class PayUnpaidOrderClickListener implements View.OnClickListener {
+    final CurrentOrderCallback callback;
+
+    PayUnpaidOrderClickListener(CurrentOrderCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onClick(View view) {
+        ApiClient api = new ApiClient();
+        api.queryOrders(callback.presenter.getActivity(), new UnpaidOrderCallback(this, AllOrder.class));
+    }
+}

@@ -1,0 +1,65 @@
+package com.pridadex.dorvafen.ui.presenter;
+
+import com.pridadex.dorvafen.bean.AllOrder;
+import com.pridadex.dorvafen.bean.ShortRentOrder;
+import com.pridadex.dorvafen.bean.eventbus.OrderStatus;
+import com.pridadex.dorvafen.http.HttpCallback;
+import com.pridadex.dorvafen.ui.pay.NewPayInOrderActivity;
+import com.pridadex.dorvafen.ui.pay.ShortRentOrderOtherPayActivity;
+import com.pridadex.dorvafen.ui.pay.ShortRentPayActivity;
+import com.pridadex.dorvafen.ui.pay.WaitForAuditActivity;
+
+import java.lang.reflect.Type;
+
+import org.greenrobot.eventbus.EventBus;
+
+class PendingOrderCallback extends HttpCallback<AllOrder> {
+    final PayPendingOrderClickListener listener;
+
+    PendingOrderCallback(PayPendingOrderClickListener payPendingOrderClickListener, Type type) {
+        super(type);
+        this.listener = payPendingOrderClickListener;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        listener.callback.presenter.showProgress();
+    }
+
+    @Override
+    public void onFinish() {
+        super.onFinish();
+        listener.callback.presenter.hideProgress();
+    }
+
+    @Override
+    public void onSuccess(AllOrder order) {
+        if (order != null) {
+            if (order.getOpeOrdersVo() != null) {
+                if ("1".equals(order.getOpeOrdersVo().getApprovalStatus())) {
+                    WaitForAuditActivity.start(listener.callback.presenter.getActivity(), order.getOpeOrdersVo().getId() + "");
+                } else {
+                    NewPayInOrderActivity.start(listener.callback.presenter.getActivity(),
+                            order.getOpeOrdersVo().getId() + "");
+                }
+            } else {
+                // 短租逻辑
+                ShortRentOrder orderVo = order.getOpeShortOrderVo();
+                if (orderVo == null) {
+                    return;
+                }
+                if (orderVo.getOrderStatus() == 5) {
+                    ShortRentOrderOtherPayActivity.start(listener.callback.presenter.getActivity());
+                    return;
+                }
+                if (orderVo.getType() == 1) {
+                    ShortRentPayActivity.Companion.start(listener.callback.presenter.getActivity(), orderVo.getType());
+                } else {
+                    ShortRentPayActivity.Companion.start(listener.callback.presenter.getActivity(), orderVo.getType());
+                    EventBus.getDefault().post(new OrderStatus(1));
+                }
+            }
+        }
+    }
+}

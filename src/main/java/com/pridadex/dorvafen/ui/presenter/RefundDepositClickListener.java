@@ -1,0 +1,20 @@
+package com.pridadex.dorvafen.ui.presenter;
+
+import android.view.View;
+
+import com.pridadex.dorvafen.base.http.BaseResponse;
+import com.pridadex.dorvafen.http.ApiClient;
+
+class RefundDepositClickListener implements View.OnClickListener {
+    final CurrentOrderCallback callback;
+
+    RefundDepositClickListener(CurrentOrderCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onClick(View view) {
+        ApiClient api = new ApiClient();
+        api.refundDeposit(callback.presenter.getActivity(), new DepositRefundCallback(this, BaseResponse.class));
+    }
+}

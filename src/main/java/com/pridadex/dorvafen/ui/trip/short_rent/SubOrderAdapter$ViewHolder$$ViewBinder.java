@@ -1,0 +1,121 @@
+package com.pridadex.dorvafen.ui.trip.short_rent;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.pridadex.dorvafen.R;
+
+public class SubOrderAdapter$ViewHolder$$ViewBinder<T extends SubOrderAdapter.ViewHolder> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.line1, "field 'line1'");
+    target.line1 = view;
+    view = finder.findRequiredView(source, R.id.tv_get_car_date, "field 'mGetCarDateTv'");
+    target.mGetCarDateTv = finder.castView(view, R.id.tv_get_car_date, "field 'mGetCarDateTv'");
+    view = finder.findRequiredView(source, R.id.tv_return_car_date, "field 'mReturnCarDateTv'");
+    target.mReturnCarDateTv = finder.castView(view, R.id.tv_return_car_date, "field 'mReturnCarDateTv'");
+    view = finder.findRequiredView(source, R.id.tv_get_car_station, "field 'mGetCarStationTv'");
+    target.mGetCarStationTv = finder.castView(view, R.id.tv_get_car_station, "field 'mGetCarStationTv'");
+    view = finder.findRequiredView(source, R.id.tv_return_car_station, "field 'mReturnCarStationTv'");
+    target.mReturnCarStationTv = finder.castView(view, R.id.tv_return_car_station, "field 'mReturnCarStationTv'");
+    view = finder.findRequiredView(source, R.id.pay_price, "field 'mPayPriceTv'");
+    target.mPayPriceTv = finder.castView(view, R.id.pay_price, "field 'mPayPriceTv'");
+    view = finder.findRequiredView(source, R.id.tv_order_info_1, "field 'mCarOrderRentTimeTv'");
+    target.mCarOrderRentTimeTv = finder.castView(view, R.id.tv_order_info_1, "field 'mCarOrderRentTimeTv'");
+    view = finder.findRequiredView(source, R.id.tv_order_info_2, "field 'mCarOrderRentPriceTv'");
+    target.mCarOrderRentPriceTv = finder.castView(view, R.id.tv_order_info_2, "field 'mCarOrderRentPriceTv'");
+    view = finder.findRequiredView(source, R.id.tv_order_info_7, "field 'mJCWYPriceTv'");
+    target.mJCWYPriceTv = finder.castView(view, R.id.tv_order_info_7, "field 'mJCWYPriceTv'");
+    view = finder.findRequiredView(source, R.id.tv_order_info_8, "field 'mJCWYCountPriceTv'");
+    target.mJCWYCountPriceTv = finder.castView(view, R.id.tv_order_info_8, "field 'mJCWYCountPriceTv'");
+    view = finder.findRequiredView(source, R.id.tv_order_info_9, "field 'mCarReadyPriceTv'");
+    target.mCarReadyPriceTv = finder.castView(view, R.id.tv_order_info_9, "field 'mCarReadyPriceTv'");
+    view = finder.findRequiredView(source, R.id.tv_order_info_10, "field 'mZZFWPriceTv'");
+    target.mZZFWPriceTv = finder.castView(view, R.id.tv_order_info_10, "field 'mZZFWPriceTv'");
+    view = finder.findRequiredView(source, R.id.tv_order_info_11, "field 'mZZFWCountPriceTv'");
+    target.mZZFWCountPriceTv = finder.castView(view, R.id.tv_order_info_11, "field 'mZZFWCountPriceTv'");
+    view = finder.findRequiredView(source, R.id.tv_order_info_3, "field 'mOverTimePriceTv'");
+    target.mOverTimePriceTv = finder.castView(view, R.id.tv_order_info_3, "field 'mOverTimePriceTv'");
+    view = finder.findRequiredView(source, R.id.tv_order_info_4, "field 'mOverTimePriceCountTv'");
+    target.mOverTimePriceCountTv = finder.castView(view, R.id.tv_order_info_4, "field 'mOverTimePriceCountTv'");
+    view = finder.findRequiredView(source, R.id.switch_btn, "field 'toggleButton'");
+    target.toggleButton = finder.castView(view, R.id.switch_btn, "field 'toggleButton'");
+    view = finder.findRequiredView(source, R.id.tv_use_car_time, "field 'mUseCarTimeCountTv'");
+    target.mUseCarTimeCountTv = finder.castView(view, R.id.tv_use_car_time, "field 'mUseCarTimeCountTv'");
+    view = finder.findRequiredView(source, R.id.order_no, "field 'mOrderNoTv'");
+    target.mOrderNoTv = finder.castView(view, R.id.order_no, "field 'mOrderNoTv'");
+    view = finder.findRequiredView(source, R.id.iv_info1, "field 'ivInfo1'");
+    target.ivInfo1 = finder.castView(view, R.id.iv_info1, "field 'ivInfo1'");
+    view = finder.findRequiredView(source, R.id.ll_csf, "field 'llCsf'");
+    target.llCsf = finder.castView(view, R.id.ll_csf, "field 'llCsf'");
+    view = finder.findRequiredView(source, R.id.iv_info2, "field 'ivInfo2'");
+    target.ivInfo2 = finder.castView(view, R.id.iv_info2, "field 'ivInfo2'");
+    view = finder.findRequiredView(source, R.id.ll_car_ready_price, "field 'llCarReadyPrice'");
+    target.llCarReadyPrice = finder.castView(view, R.id.ll_car_ready_price, "field 'llCarReadyPrice'");
+    view = finder.findRequiredView(source, R.id.iv_info3, "field 'ivInfo3'");
+    target.ivInfo3 = finder.castView(view, R.id.iv_info3, "field 'ivInfo3'");
+    view = finder.findRequiredView(source, R.id.rl_zzfwf, "field 'rlzzfwf'");
+    target.rlzzfwf = finder.castView(view, R.id.rl_zzfwf, "field 'rlzzfwf'");
+    view = finder.findRequiredView(source, R.id.ll_zzfwf, "field 'llZzfwf'");
+    target.llZzfwf = finder.castView(view, R.id.ll_zzfwf, "field 'llZzfwf'");
+    view = finder.findRequiredView(source, R.id.float_view, "field 'floatView'");
+    target.floatView = view;
+    view = finder.findRequiredView(source, R.id.ll_other_price, "field 'll_other_price'");
+    target.ll_other_price = finder.castView(view, R.id.ll_other_price, "field 'll_other_price'");
+    view = finder.findRequiredView(source, R.id.ll_ywdhc, "field 'll_ywdhc'");
+    target.ll_ywdhc = finder.castView(view, R.id.ll_ywdhc, "field 'll_ywdhc'");
+    view = finder.findRequiredView(source, R.id.tv_order_info_12, "field 'mYwdhc'");
+    target.mYwdhc = finder.castView(view, R.id.tv_order_info_12, "field 'mYwdhc'");
+    view = finder.findRequiredView(source, R.id.tv_order_info_13, "field 'mDdf'");
+    target.mDdf = finder.castView(view, R.id.tv_order_info_13, "field 'mDdf'");
+    view = finder.findRequiredView(source, R.id.ll_special_discounts, "field 'special_discounts_layout'");
+    target.special_discounts_layout = finder.castView(view, R.id.ll_special_discounts, "field 'special_discounts_layout'");
+    view = finder.findRequiredView(source, R.id.discount_kilo_1, "field 'mSpecialDiscount'");
+    target.mSpecialDiscount = finder.castView(view, R.id.discount_kilo_1, "field 'mSpecialDiscount'");
+    view = finder.findRequiredView(source, R.id.discount_kilo_price_1, "field 'mSpecialDiscountPrice'");
+    target.mSpecialDiscountPrice = finder.castView(view, R.id.discount_kilo_price_1, "field 'mSpecialDiscountPrice'");
+    view = finder.findRequiredView(source, R.id.ll_red_package, "field 'red_package_layout'");
+    target.red_package_layout = finder.castView(view, R.id.ll_red_package, "field 'red_package_layout'");
+    view = finder.findRequiredView(source, R.id.red_package_price_1, "field 'mRedPackagePrice'");
+    target.mRedPackagePrice = finder.castView(view, R.id.red_package_price_1, "field 'mRedPackagePrice'");
+  }
+
+  @Override public void unbind(T target) {
+    target.line1 = null;
+    target.mGetCarDateTv = null;
+    target.mReturnCarDateTv = null;
+    target.mGetCarStationTv = null;
+    target.mReturnCarStationTv = null;
+    target.mPayPriceTv = null;
+    target.mCarOrderRentTimeTv = null;
+    target.mCarOrderRentPriceTv = null;
+    target.mJCWYPriceTv = null;
+    target.mJCWYCountPriceTv = null;
+    target.mCarReadyPriceTv = null;
+    target.mZZFWPriceTv = null;
+    target.mZZFWCountPriceTv = null;
+    target.mOverTimePriceTv = null;
+    target.mOverTimePriceCountTv = null;
+    target.toggleButton = null;
+    target.mUseCarTimeCountTv = null;
+    target.mOrderNoTv = null;
+    target.ivInfo1 = null;
+    target.llCsf = null;
+    target.ivInfo2 = null;
+    target.llCarReadyPrice = null;
+    target.ivInfo3 = null;
+    target.rlzzfwf = null;
+    target.llZzfwf = null;
+    target.floatView = null;
+    target.ll_other_price = null;
+    target.ll_ywdhc = null;
+    target.mYwdhc = null;
+    target.mDdf = null;
+    target.special_discounts_layout = null;
+    target.mSpecialDiscount = null;
+    target.mSpecialDiscountPrice = null;
+    target.red_package_layout = null;
+    target.mRedPackagePrice = null;
+  }
+}

@@ -1,0 +1,7 @@
+package com.pridadex.dorvafen.ui.usecar.short_rent
+
+import android.view.View
+
+internal object AllDayNoOpClickListenerK : View.OnClickListener  {
+    override fun onClick(v: View?) = Unit
+}

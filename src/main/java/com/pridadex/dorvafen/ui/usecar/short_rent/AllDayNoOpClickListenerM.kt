@@ -1,0 +1,7 @@
+package com.pridadex.dorvafen.ui.usecar.short_rent
+
+import android.view.View
+
+internal object AllDayNoOpClickListenerM : View.OnClickListener {
+    override fun onClick(v: View?) = Unit
+}

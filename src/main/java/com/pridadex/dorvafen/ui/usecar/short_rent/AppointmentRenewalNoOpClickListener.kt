@@ -1,0 +1,8 @@
+package com.pridadex.dorvafen.ui.usecar.short_rent
+
+import android.view.View
+
+internal object AppointmentRenewalNoOpClickListener : View.OnClickListener {
+
+    override fun onClick(view: View?) {}
+}

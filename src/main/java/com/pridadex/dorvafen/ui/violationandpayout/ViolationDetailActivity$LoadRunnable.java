@@ -1,0 +1,18 @@
+package com.pridadex.dorvafen.ui.violationandpayout;
+
+import com.pridadex.dorvafen.bean.ViolationDetailBean;
+import com.pridadex.dorvafen.base.http.HttpClient;
+import com.pridadex.dorvafen.http.ApiUrls;
+
+class ViolationDetailActivity$LoadRunnable implements Runnable {
+    final ViolationDetailActivity$DetailLayout layout;
+
+    ViolationDetailActivity$LoadRunnable(ViolationDetailActivity$DetailLayout layout) {
+        this.layout = layout;
+    }
+
+    @Override
+    public void run() {
+        HttpClient.with(this.layout.activity).get(ApiUrls.VIOLATION_DETAIL + this.layout.activity.violationId).build().execute((new ViolationDetailActivity$LoadCallback(this, ViolationDetailBean.class)));
+    }
+}

@@ -1,0 +1,26 @@
+package com.pridadex.dorvafen.upgrade;
+
+import android.view.View;
+
+import com.pridadex.dorvafen.bean.UpLoad;
+
+class UpGradeDialogListener implements UpGradeDialog.UpGradeInterface {
+    final VersionCallback versionCallback;
+    final UpLoad load;
+
+    UpGradeDialogListener(VersionCallback versionCallback, UpLoad load) {
+        this.versionCallback = versionCallback;
+        this.load = load;
+    }
+
+    @Override
+    public void UpGradeNow(UpGradeDialog dialog) {
+        versionCallback.checkCallback.utils.downloadApk(versionCallback.checkCallback.activity, load.getDownloadurl(), DownloadHelper.getUpgradeDir(),
+                new View(versionCallback.checkCallback.activity), new DialogProgressListener(this, dialog));
+    }
+
+    @Override
+    public void cancelUpGrade(UpGradeDialog dialog) {
+        dialog.dismiss();
+    }
+}

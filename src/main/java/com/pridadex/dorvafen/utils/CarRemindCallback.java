@@ -1,0 +1,97 @@
+package com.pridadex.dorvafen.utils;
+
+import android.view.View;
+
+import com.pridadex.dorvafen.R;
+import com.pridadex.dorvafen.base.baseui.BaseActivity;
+import com.pridadex.dorvafen.base.http.HttpError;
+import com.pridadex.dorvafen.base.util.NotificationUtil;
+import com.pridadex.dorvafen.bean.CarRemind;
+import com.pridadex.dorvafen.dialog.ActionDialog;
+import com.pridadex.dorvafen.dialog.NewAlertDialog;
+import com.pridadex.dorvafen.http.JsonCallback;
+
+import java.lang.reflect.Type;
+
+final class CarRemindCallback extends JsonCallback<CarRemind> {
+
+    final BaseActivity activity;
+    final CarRemindUtil.CallBack callBack;
+    final long id;
+
+    CarRemindCallback(Type type1, BaseActivity activity1, CarRemindUtil.CallBack callBack1, long id1) {
+        super(type1);
+        activity = activity1;
+        callBack = callBack1;
+        id = id1;
+    }
+
+    @Override
+    public void onFinish() {
+        super.onFinish();
+        if (activity.isActive())
+            activity.dismissProgressDialog();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        activity.showProgressDialog();
+    }
+
+    @Override
+    public void onSuccess(CarRemind data) {
+        if (activity.isActive()) {
+            callBack.clickMap();
+            activity.showToast("已成功设置有车提醒！");
+            //吐司提示
+            if (!NotificationUtil.isNotificationEnabled(activity)) {
+                new NewAlertDialog(activity)
+                        .build()
+                        .setTitle("提醒")
+                        .setMessage("为保证该网点有车辆上线时，及时通知到您，请开启通知。")
+                        .setPositiveButton("开启通知", new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                NotificationUtil.openNotificationSettings(activity);
+                            }
+                        }, true)
+                        .setNegativeButton("不开启", new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                            }
+                        })
+                        .setCancelable(true)
+                        .setCanceledOnTouchOutside(true)
+                        .show();
+            }
+        }
+    }
+
+    @Override
+    public void onFailure(HttpError error) {
+        if (!activity.isActive()) {
+            return;
+        }
+        if (error.getCode() == 1909) {
+            //当前有预约中订单
+            ActionDialog actionDialog = new ActionDialog(activity);
+            actionDialog.build()
+                    .setTitle("有车提醒")
+                    .setMessage(error.getMessage())
+                    .setPositiveButton("更改预约", new ChangeBookingClickListener(this), true)
+                    .setNegativeButton(activity.getString(R.string.cancle_think_again_str), new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            callBack.clickMap();
+                        }
+                    })
+                    .setCancelable(false)
+                    .setCanceledOnTouchOutside(false)
+                    .show();
+        } else {
+            callBack.clickMap();
+            super.onFailure(error);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.pridadex.dorvafen.utils;
+
+import android.view.View;
+
+class ChangeBookingClickListener implements View.OnClickListener {
+    final CarRemindCallback callback;
+
+    ChangeBookingClickListener(CarRemindCallback carremind1) {
+        super();
+        callback = carremind1;
+    }
+
+    @Override
+    public void onClick(View view) {
+        CarRemindUtil.setCarRemind(callback.activity, callback.id, 2, callback.callBack);
+    }
+}

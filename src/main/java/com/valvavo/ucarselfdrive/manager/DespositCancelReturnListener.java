@@ -1,0 +1,6 @@
+package com.valvavo.ucarselfdrive.manager;
+
+public interface  DespositCancelReturnListener {
+    public void onDespositCancelReturnSucesss();
+    public void onDespositCancelReturnFailed();
+}

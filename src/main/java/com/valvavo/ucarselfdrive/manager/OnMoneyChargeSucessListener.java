@@ -1,0 +1,5 @@
+package com.valvavo.ucarselfdrive.manager;
+
+public interface  OnMoneyChargeSucessListener {
+    public void onMoneyChargeSucess();
+}

@@ -1,0 +1,7 @@
+package com.valvavo.ucarselfdrive.manager;
+
+import com.valvavo.ucarselfdrive.bean.Order;
+
+public interface  OnOrderSelectedListener {
+    public void onOrderSelected(Order order);
+}

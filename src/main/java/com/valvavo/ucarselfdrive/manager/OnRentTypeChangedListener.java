@@ -1,0 +1,5 @@
+package com.valvavo.ucarselfdrive.manager;
+
+public interface  OnRentTypeChangedListener {
+    void onRentTypeChanged(int rentType);
+}

@@ -1,0 +1,6 @@
+package com.valvavo.ucarselfdrive.manager;
+
+public interface OnStartUseCarStatusListener {
+    void onStartUseCarSucess();
+    void onStartUseCarFiald();
+}
