@@ -2,7 +2,7 @@ package com.android.applibrary;
 
 import android.os.Handler;
 import android.os.Message;
-import android.support.multidex.MultiDexApplication;
+import androidx.multidex.MultiDexApplication;
 import android.util.DisplayMetrics;
 
 import com.android.applibrary.init.LibraryInitializer;

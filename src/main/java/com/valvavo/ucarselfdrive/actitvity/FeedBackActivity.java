@@ -2,7 +2,7 @@ package com.valvavo.ucarselfdrive.actitvity;
 
 import android.content.Context;
 import android.graphics.Matrix;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
@@ -36,7 +36,7 @@ public class AllDayUsingCarInfoFragment extends BaseFragment {
     TextView infoText;
 
 
-    public static AllDayUsingCarInfoFragment newInstance(@i0 Bundle args) {
+    public static AllDayUsingCarInfoFragment newInstance(@Nullable Bundle args) {
         AllDayUsingCarInfoFragment fragment = new AllDayUsingCarInfoFragment();
         fragment.setArguments(args);
         return fragment;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
@@ -20,7 +20,7 @@ public class AllDayUsingCarTopSearchFragment extends BaseFragment {
     private AllDayUsingCarActivity usingCarActivity;
 
 
-    public static AllDayUsingCarTopSearchFragment newInstance(@i0 Bundle args) {
+    public static AllDayUsingCarTopSearchFragment newInstance(@Nullable Bundle args) {
         AllDayUsingCarTopSearchFragment fragment = new AllDayUsingCarTopSearchFragment();
         fragment.setArguments(args);
         return fragment;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
@@ -134,7 +134,7 @@ public class AppointmentCarFragment extends BaseFragment {
         mainActivity = null;
     }
 
-    public static AppointmentCarFragment newInstance(@i0 Bundle bundle) {
+    public static AppointmentCarFragment newInstance(@Nullable Bundle bundle) {
         AppointmentCarFragment instance = new AppointmentCarFragment();
         instance.setArguments(bundle);
         return instance;

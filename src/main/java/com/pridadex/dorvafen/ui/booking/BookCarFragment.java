@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
@@ -275,7 +275,7 @@ public class BookCarFragment extends BaseFragment {
         view.findViewById(R.id.img_layout).setOnClickListener(this);
 
     }
-    public static BookCarFragment newInstance(@i0 Bundle extra) {
+    public static BookCarFragment newInstance(@Nullable Bundle extra) {
         BookCarFragment fragment = new BookCarFragment();
         fragment.setArguments(extra);
         return fragment;

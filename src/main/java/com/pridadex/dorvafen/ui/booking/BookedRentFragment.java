@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
@@ -60,7 +60,7 @@ public class BookedRentFragment extends BaseFragment {
         }
     }
 
-    public static BookedRentFragment newInstance(@i0 Bundle args) {
+    public static BookedRentFragment newInstance(@Nullable Bundle args) {
         BookedRentFragment fragment = new BookedRentFragment();
         fragment.setArguments(args);
         return fragment;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
@@ -28,7 +28,7 @@ public class CheckMarkerFragment extends BaseFragment {
     TextView stationAddressView;
     ImageView stationImageView;
 
-    public static CheckMarkerFragment newInstance(@i0 Bundle bundle) {
+    public static CheckMarkerFragment newInstance(@Nullable Bundle bundle) {
         CheckMarkerFragment instance = new CheckMarkerFragment();
         instance.setArguments(bundle);
         return instance;

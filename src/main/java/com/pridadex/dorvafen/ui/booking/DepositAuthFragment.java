@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
@@ -32,7 +32,7 @@ public class DepositAuthFragment extends BaseFragment {
     private WalletBean wallet;
     private boolean isExempt = false;
 
-    public static DepositAuthFragment newInstance(@i0 Bundle bundle) {
+    public static DepositAuthFragment newInstance(@Nullable Bundle bundle) {
         DepositAuthFragment fragment = new DepositAuthFragment();
         fragment.setArguments(bundle);
         return fragment;

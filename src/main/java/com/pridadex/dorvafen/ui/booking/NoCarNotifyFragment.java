@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
@@ -73,7 +73,7 @@ public class NoCarNotifyFragment extends BaseFragment {
         activity = null;
     }
 
-    public static NoCarNotifyFragment newInstance(@i0 Bundle args) {
+    public static NoCarNotifyFragment newInstance(@Nullable Bundle args) {
         NoCarNotifyFragment fragment = new NoCarNotifyFragment();
         fragment.setArguments(args);
         return fragment;

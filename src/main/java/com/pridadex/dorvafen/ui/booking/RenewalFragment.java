@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
@@ -45,7 +45,7 @@ public class RenewalFragment extends BaseFragment {
     private long carTypeId;
     private long shortOrderId;
 
-    public static RenewalFragment newInstance(@i0 Bundle args) {
+    public static RenewalFragment newInstance(@Nullable Bundle args) {
         RenewalFragment fragment = new RenewalFragment();
         fragment.setArguments(args);
         return fragment;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
@@ -121,7 +121,7 @@ public class ShortRentUsingFragment extends BaseFragment {
         }
     }
 
-    public static ShortRentUsingFragment newInstance(@i0 Bundle bundle) {
+    public static ShortRentUsingFragment newInstance(@Nullable Bundle bundle) {
         ShortRentUsingFragment shortRentUsingFragment = new ShortRentUsingFragment();
         shortRentUsingFragment.setArguments(bundle);
         return shortRentUsingFragment;

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
@@ -265,7 +265,7 @@ public class StationDetailFragment extends BaseFragment {
     // Methods
     //=================================================================================================================
 
-    public static StationDetailFragment newInstance(@i0 Bundle bundle) {
+    public static StationDetailFragment newInstance(@Nullable Bundle bundle) {
         StationDetailFragment fragment = new StationDetailFragment();
         fragment.setArguments(bundle);
         return fragment;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.base.a.AppConfig;
@@ -62,7 +62,7 @@ public class TopNormalFragment extends BaseFragment {
 
     private NoticeBean notice;
 
-    public static TopNormalFragment newInstance(@i0 Bundle bundle) {
+    public static TopNormalFragment newInstance(@Nullable Bundle bundle) {
         TopNormalFragment topNormalFragment = new TopNormalFragment();
         topNormalFragment.setArguments(bundle);
         return topNormalFragment;

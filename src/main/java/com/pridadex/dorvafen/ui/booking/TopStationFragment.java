@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
@@ -26,7 +26,7 @@ public class TopStationFragment extends BaseFragment {
     TextView singleBackStationText;
     LinearLayout parkingDescribeLayout;
 
-    public static TopStationFragment newInstance(@i0 Bundle bundle) {
+    public static TopStationFragment newInstance(@Nullable Bundle bundle) {
         TopStationFragment topStationFragment = new TopStationFragment();
         topStationFragment.setArguments(bundle);
         return topStationFragment;

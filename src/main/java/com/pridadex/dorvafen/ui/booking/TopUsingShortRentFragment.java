@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
@@ -38,7 +38,7 @@ public class TopUsingShortRentFragment extends BaseFragment {
     View goonBookView;
 
 
-    public static TopUsingShortRentFragment newInstance(@i0 Bundle bundle) {
+    public static TopUsingShortRentFragment newInstance(@Nullable Bundle bundle) {
         TopUsingShortRentFragment topNormalFragment = new TopUsingShortRentFragment();
         topNormalFragment.setArguments(bundle);
         return topNormalFragment;

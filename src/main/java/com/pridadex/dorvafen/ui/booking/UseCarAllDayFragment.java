@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
@@ -43,7 +43,7 @@ public class UseCarAllDayFragment extends BaseFragment {
         parent.findViewById(R.id.use_car_guide).setOnClickListener(this);
     }
 
-    public static UseCarAllDayFragment newInstance(@i0 Bundle bundle) {
+    public static UseCarAllDayFragment newInstance(@Nullable Bundle bundle) {
         UseCarAllDayFragment useCarFragment = new UseCarAllDayFragment();
         useCarFragment.setArguments(bundle);
         return useCarFragment;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
@@ -47,7 +47,7 @@ public class UseCarFragment extends BaseFragment {
         parent.findViewById(R.id.use_car_guide).setOnClickListener(this);
     }
 
-    public static UseCarFragment newInstance(@i0 Bundle bundle) {
+    public static UseCarFragment newInstance(@Nullable Bundle bundle) {
         UseCarFragment useCarFragment = new UseCarFragment();
         useCarFragment.setArguments(bundle);
         return useCarFragment;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
@@ -136,7 +136,7 @@ public class UsingCarFragment extends BaseFragment {
         activity = null;
     }
 
-    public static UsingCarFragment newInstance(@i0 Bundle args) {
+    public static UsingCarFragment newInstance(@Nullable Bundle args) {
         UsingCarFragment fragment = new UsingCarFragment();
 
         fragment.setArguments(args);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
@@ -35,7 +35,7 @@ public class UsingCarInfoFragment extends BaseFragment {
     TextView infoText;
 
 
-    public static UsingCarInfoFragment newInstance(@i0 Bundle args) {
+    public static UsingCarInfoFragment newInstance(@Nullable Bundle args) {
         UsingCarInfoFragment fragment = new UsingCarInfoFragment();
         fragment.setArguments(args);
         return fragment;

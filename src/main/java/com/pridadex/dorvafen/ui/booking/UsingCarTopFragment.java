@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 
 import com.amap.api.services.core.PoiItem;
 import com.pridadex.dorvafen.R;
@@ -135,7 +135,7 @@ public class UsingCarTopFragment extends BaseFragment {
         }
     }
 
-    public static UsingCarTopFragment newInstance(@i0 Bundle bundle) {
+    public static UsingCarTopFragment newInstance(@Nullable Bundle bundle) {
         UsingCarTopFragment instance = new UsingCarTopFragment();
         instance.setArguments(bundle);
         return instance;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 
 import com.amap.api.services.core.PoiItem;
 import com.pridadex.dorvafen.R;
@@ -44,7 +44,7 @@ public class UsingCarTopNormalFragment extends BaseFragment {
     View goonBookButton;
 
 
-    public static UsingCarTopNormalFragment newInstance(@i0 Bundle args) {
+    public static UsingCarTopNormalFragment newInstance(@Nullable Bundle args) {
         UsingCarTopNormalFragment fragment = new UsingCarTopNormalFragment();
         fragment.setArguments(args);
         return fragment;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
@@ -20,7 +20,7 @@ public class UsingCarTopSearchFragment extends BaseFragment {
     private UsingCarActivity usingCarActivity;
 
 
-    public static UsingCarTopSearchFragment newInstance(@i0 Bundle args) {
+    public static UsingCarTopSearchFragment newInstance(@Nullable Bundle args) {
         UsingCarTopSearchFragment fragment = new UsingCarTopSearchFragment();
         fragment.setArguments(args);
         return fragment;

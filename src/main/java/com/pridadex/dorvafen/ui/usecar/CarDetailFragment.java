@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.RequiresApi;
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 
@@ -56,7 +56,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 public class CarDetailFragment extends BaseFragment implements IHandlerMessage {
 
-    public static CarDetailFragment newInstance(@i0 Bundle bundle) {
+    public static CarDetailFragment newInstance(@Nullable Bundle bundle) {
         CarDetailFragment fragment = new CarDetailFragment();
         fragment.setArguments(bundle);
         return fragment;

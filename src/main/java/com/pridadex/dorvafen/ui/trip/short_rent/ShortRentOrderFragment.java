@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
@@ -62,7 +62,7 @@ public class ShortRentOrderFragment extends BaseFragment {
         }
     }
 
-    public static ShortRentOrderFragment newInstance(@i0 Bundle args) {
+    public static ShortRentOrderFragment newInstance(@Nullable Bundle args) {
         ShortRentOrderFragment fragment = new ShortRentOrderFragment();
         fragment.setArguments(args);
         return fragment;

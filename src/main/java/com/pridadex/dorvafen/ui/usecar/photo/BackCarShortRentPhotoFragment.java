@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
@@ -92,7 +92,7 @@ public class BackCarShortRentPhotoFragment extends BaseFragment implements IHand
         }
     };
     
-    public static BackCarShortRentPhotoFragment newInstance(@i0 Bundle bundle) {
+    public static BackCarShortRentPhotoFragment newInstance(@Nullable Bundle bundle) {
         BackCarShortRentPhotoFragment fragment = new BackCarShortRentPhotoFragment();
         fragment.setArguments(bundle);
         return fragment;

@@ -2,7 +2,7 @@ package com.pridadex.dorvafen.ui.usecar.useing_car_fragment;
 
 import android.os.Bundle;
 import android.os.Message;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -1,7 +1,7 @@
 package com.pridadex.dorvafen.ui.wallet.adapter;
 
 import android.content.Context;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
