@@ -17,7 +17,7 @@ import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.async.AsyncExecutor;
 import com.pridadex.dorvafen.base.baseui.BaseActivity;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
-import com.pridadex.dorvafen.base.handler.IHandlerMessage;
+import com.dorvafen.base.handler.IHandlerMessage;
 import com.pridadex.dorvafen.base.handler.WeakHandler;
 import com.pridadex.dorvafen.base.http.HttpError;
 import com.pridadex.dorvafen.base.log.Logger;

@@ -16,7 +16,7 @@ import butterknife.OnClick;
 
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.common.PermissionChecker;
-import com.dorvafen.base.baseui.BaseActivity;
+import com.pridadex.dorvafen.base.baseui.BaseActivity;
 
 public class CallPhoneDialog {
     public static String servicePhone = "4000000000";

@@ -15,7 +15,7 @@ import butterknife.OnClick;
 
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.common.PermissionChecker;
-import com.dorvafen.base.baseui.BaseActivity;
+import com.pridadex.dorvafen.base.baseui.BaseActivity;
 
 public class NewCallPhoneDialog {
     private Dialog         dialog;

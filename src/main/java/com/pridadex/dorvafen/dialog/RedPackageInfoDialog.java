@@ -11,7 +11,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.pridadex.dorvafen.R;
-import com.dorvafen.base.baseui.BaseActivity;
+import com.pridadex.dorvafen.base.baseui.BaseActivity;
 
 import java.math.BigDecimal;
 

@@ -23,7 +23,7 @@ import com.pridadex.dorvafen.bean.CommonBean;
 import com.pridadex.dorvafen.http.ApiClient;
 import com.pridadex.dorvafen.http.ResponseCallback;
 import com.pridadex.dorvafen.ui.wallet.PayDepositSuccessActivity;
-import com.dorvafen.base.baseui.BaseActivity;
+import com.pridadex.dorvafen.base.baseui.BaseActivity;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.base.baseui.BaseActivity;
-import com.pridadex.dorvafen.base.http.DownloadListener;
+import com.dorvafen.base.http.DownloadListener;
 import com.pridadex.dorvafen.http.HttpApi;
 import com.pridadex.dorvafen.ui.manager.RedeemCouponManager;
 

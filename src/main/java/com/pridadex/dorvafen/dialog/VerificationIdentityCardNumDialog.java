@@ -19,7 +19,7 @@ import com.pridadex.dorvafen.bean.CommonBean;
 import com.pridadex.dorvafen.http.ApiClient;
 import com.pridadex.dorvafen.http.ResponseCallback;
 import com.pridadex.dorvafen.view.VerificationCodeEditView;
-import com.dorvafen.base.baseui.BaseActivity;
+import com.pridadex.dorvafen.base.baseui.BaseActivity;
 import com.dorvafen.base.http.HttpError;
 import com.dorvafen.base.util.ToastUtil;
 

@@ -9,7 +9,7 @@ import com.pridadex.dorvafen.alipay.PayMode;
 import com.pridadex.dorvafen.alipay.PayOrderType;
 import com.pridadex.dorvafen.base.config.AppConfig;
 import com.pridadex.dorvafen.base.http.BaseResponse;
-import com.pridadex.dorvafen.base.http.DownloadListener;
+import com.dorvafen.base.http.DownloadListener;
 import com.pridadex.dorvafen.base.http.HttpClient;
 import com.pridadex.dorvafen.base.http.HttpError;
 import com.pridadex.dorvafen.base.http.RequestBuilder;

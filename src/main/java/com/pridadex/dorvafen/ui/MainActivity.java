@@ -33,7 +33,7 @@ import com.pridadex.dorvafen.MyApplication;
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
 import com.pridadex.dorvafen.base.config.AppConfig;
-import com.pridadex.dorvafen.base.handler.IHandlerMessage;
+import com.dorvafen.base.handler.IHandlerMessage;
 import com.pridadex.dorvafen.base.handler.WeakHandler;
 import com.pridadex.dorvafen.base.http.HttpCallback;
 import com.pridadex.dorvafen.base.http.HttpClient;

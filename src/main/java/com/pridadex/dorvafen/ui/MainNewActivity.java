@@ -25,8 +25,8 @@ import com.amap.api.maps.MapView;
 import com.pridadex.dorvafen.MyApplication;
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.base.baseui.BaseActivity;
-import com.pridadex.dorvafen.base.handler.CommonHandler;
-import com.pridadex.dorvafen.base.handler.IHandlerMessage;
+import com.pridadex.dorvafen.base.handler.WeakHandler;
+import com.dorvafen.base.handler.IHandlerMessage;
 import com.pridadex.dorvafen.base.http.HttpCallback;
 import com.pridadex.dorvafen.base.http.HttpError;
 import com.pridadex.dorvafen.base.http.HttpRequest;
@@ -129,7 +129,7 @@ public class MainNewActivity extends BaseActivity
     private Boolean exitPending = false;
     private boolean canRefresh = true;
 
-    private CommonHandler handler = new CommonHandler<>(this);
+    private WeakHandler handler = new WeakHandler<>(this);
 
     // 倒计时的秒数(默认100000秒)
     private int countDownSeconds = 100000;

@@ -16,10 +16,10 @@ import com.bumptech.glide.load.resource.bitmap.l;
 import com.bumptech.glide.request.RequestOptions;
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.base.imageloader.BaseImageLoaderStrategy;
-import com.pridadex.dorvafen.base.imageloader.listener.ImageBitmapListener;
-import com.pridadex.dorvafen.base.imageloader.listener.ImageSaveListener;
-import com.pridadex.dorvafen.base.imageloader.listener.ProgressLoadListener;
-import com.pridadex.dorvafen.base.imageloader.listener.SourceReadyListener;
+import com.dorvafen.base.imageloader.listener.ImageBitmapListener;
+import com.dorvafen.base.imageloader.listener.ImageSaveListener;
+import com.dorvafen.base.imageloader.listener.ProgressLoadListener;
+import com.dorvafen.base.imageloader.listener.SourceReadyListener;
 
 public class GlideImageLoader implements BaseImageLoaderStrategy {
 

@@ -42,7 +42,7 @@ public class AuthAgainActivity extends BaseViewActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         findViewById(R.id.audit_again).setOnClickListener(this);
         findViewById(R.id.man_audit).setOnClickListener(this);
     }

@@ -15,7 +15,7 @@ import butterknife.OnClick;
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.ui.usecar.AllDayUsingCarActivity;
 import com.pridadex.dorvafen.ui.usecar.SearchStationActivity;
-import com.dorvafen.base.baseui.BaseFragment;
+import com.pridadex.dorvafen.base.baseui.BaseFragment;
 
 public class AllDayUsingCarSearchFragment extends BaseFragment
 {

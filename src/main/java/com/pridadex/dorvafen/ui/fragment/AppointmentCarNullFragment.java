@@ -11,7 +11,7 @@ import butterknife.OnClick;
 
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.ui.MainActivity;
-import com.dorvafen.base.baseui.BaseFragment;
+import com.pridadex.dorvafen.base.baseui.BaseFragment;
 
 /**
  * 类描述：预约用车-车辆为空

@@ -22,7 +22,7 @@ import com.pridadex.dorvafen.ui.MainActivity;
 import com.pridadex.dorvafen.ui.authentication.AuthenticationActivity;
 import com.pridadex.dorvafen.ui.manager.DepositActionHelper;
 import com.pridadex.dorvafen.ui.wallet.PayDepositSuccessActivity;
-import com.dorvafen.base.baseui.BaseFragment;
+import com.pridadex.dorvafen.base.baseui.BaseFragment;
 
 /**
  * 审核Fragment

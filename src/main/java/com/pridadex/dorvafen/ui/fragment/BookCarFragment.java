@@ -38,7 +38,7 @@ import com.pridadex.dorvafen.ui.manager.DepositActionHelper;
 import com.pridadex.dorvafen.ui.usecar.ChooseCarActivity;
 import com.pridadex.dorvafen.ui.wallet.DepositActivity;
 import com.pridadex.dorvafen.ui.web.CommonWebActivity;
-import com.dorvafen.base.baseui.BaseFragment;
+import com.pridadex.dorvafen.base.baseui.BaseFragment;
 import com.dorvafen.base.util.NumberUtil;
 import com.dorvafen.base.http.HttpError;
 import com.dorvafen.base.imageloader.ImageLoader;

@@ -25,7 +25,7 @@ import com.pridadex.dorvafen.http.ResponseCallback;
 import com.pridadex.dorvafen.ui.MainActivity;
 import com.pridadex.dorvafen.ui.usecar.CancleBookCarAllDayActivity;
 import com.pridadex.dorvafen.ui.usecar.ParkDetailActivity;
-import com.dorvafen.base.baseui.BaseFragment;
+import com.pridadex.dorvafen.base.baseui.BaseFragment;
 import com.dorvafen.base.imageloader.ImageLoader;
 
 public class CountDownAllDayFragment extends BaseFragment {

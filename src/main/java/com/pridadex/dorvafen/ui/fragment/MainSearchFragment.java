@@ -16,7 +16,7 @@ import com.amap.api.services.core.PoiItem;
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.ui.MainActivity;
 import com.pridadex.dorvafen.ui.usecar.SearchStationActivity;
-import com.dorvafen.base.baseui.BaseFragment;
+import com.pridadex.dorvafen.base.baseui.BaseFragment;
 
 public class MainSearchFragment extends BaseFragment {
     @Bind(R.id.tv)

@@ -17,7 +17,7 @@ import com.pridadex.dorvafen.util.DateFormatter;
 import com.pridadex.dorvafen.util.DateUtils;
 import com.pridadex.dorvafen.ui.MainActivity;
 import com.pridadex.dorvafen.ui.usecar.ParkDetailActivity;
-import com.dorvafen.base.baseui.BaseFragment;
+import com.pridadex.dorvafen.base.baseui.BaseFragment;
 
 public class ShortRentBookedFragment extends BaseFragment {
 

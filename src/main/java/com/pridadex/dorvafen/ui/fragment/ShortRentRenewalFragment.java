@@ -19,7 +19,7 @@ import com.pridadex.dorvafen.ui.presenter.ShortRentUsingCarNewPresenter;
 import com.pridadex.dorvafen.ui.usecar.ShortRentUsingCarActivity;
 import com.pridadex.dorvafen.ui.usecar.short_rent.SelectCarTypeActivity;
 import com.dorvafen.base.config.AppConfig;
-import com.dorvafen.base.baseui.BaseFragment;
+import com.pridadex.dorvafen.base.baseui.BaseFragment;
 
 import java.util.Date;
 

@@ -23,7 +23,7 @@ import com.pridadex.dorvafen.dialog.ActionDialog;
 import com.pridadex.dorvafen.ui.MainActivity;
 import com.pridadex.dorvafen.ui.usecar.ParkDetailActivity;
 import com.pridadex.dorvafen.view.SlideLockView;
-import com.dorvafen.base.baseui.BaseFragment;
+import com.pridadex.dorvafen.base.baseui.BaseFragment;
 
 /**
  * 行程开始界面

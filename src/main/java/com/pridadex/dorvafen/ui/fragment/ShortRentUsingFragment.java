@@ -17,7 +17,7 @@ import com.pridadex.dorvafen.bean.ShortRentOrder;
 import com.pridadex.dorvafen.util.DateUtils;
 import com.pridadex.dorvafen.ui.usecar.ParkDetailActivity;
 import com.pridadex.dorvafen.ui.usecar.ShortRentUsingCarActivity;
-import com.dorvafen.base.baseui.BaseFragment;
+import com.pridadex.dorvafen.base.baseui.BaseFragment;
 import com.dorvafen.base.imageloader.ImageLoader;
 
 public class ShortRentUsingFragment extends BaseFragment {

@@ -28,7 +28,7 @@ import com.pridadex.dorvafen.ui.messagecenter.MessageCenterAndActivitysActivity;
 import com.pridadex.dorvafen.ui.usecar.CancleBookShortRentCarActivity;
 import com.pridadex.dorvafen.ui.usecar.long_rent.CityListActivity;
 import com.pridadex.dorvafen.view.OrderSwitchView;
-import com.dorvafen.base.baseui.BaseFragment;
+import com.pridadex.dorvafen.base.baseui.BaseFragment;
 import com.dorvafen.base.config.AppConfig;
 
 import org.greenrobot.eventbus.EventBus;

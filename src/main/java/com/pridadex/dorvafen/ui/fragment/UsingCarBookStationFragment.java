@@ -30,9 +30,9 @@ import com.pridadex.dorvafen.http.ResponseCallback;
 import com.pridadex.dorvafen.ui.usecar.ParkDetailActivity;
 import com.pridadex.dorvafen.ui.usecar.UsingCarActivity;
 import com.pridadex.dorvafen.view.shadow.ShadowView;
-import com.dorvafen.base.baseui.BaseFragment;
+import com.pridadex.dorvafen.base.baseui.BaseFragment;
 import com.dorvafen.base.util.DisplayUtil;
-import com.dorvafen.base.handler.WeakHandler;
+import com.pridadex.dorvafen.base.handler.WeakHandler;
 import com.dorvafen.base.http.HttpError;
 import com.dorvafen.base.imageloader.ImageLoader;
 

@@ -17,7 +17,7 @@ import com.pridadex.dorvafen.bean.OpenCarInfo;
 import com.pridadex.dorvafen.bean.Order;
 import com.pridadex.dorvafen.dialog.CostDetailsDialog;
 import com.pridadex.dorvafen.ui.usecar.UsingCarActivity;
-import com.dorvafen.base.baseui.BaseFragment;
+import com.pridadex.dorvafen.base.baseui.BaseFragment;
 import com.dorvafen.base.imageloader.ImageLoader;
 
 public class UsingCarNormalFragment extends BaseFragment {

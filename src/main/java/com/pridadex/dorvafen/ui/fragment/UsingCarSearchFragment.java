@@ -15,7 +15,7 @@ import butterknife.OnClick;
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.ui.usecar.SearchStationActivity;
 import com.pridadex.dorvafen.ui.usecar.UsingCarActivity;
-import com.dorvafen.base.baseui.BaseFragment;
+import com.pridadex.dorvafen.base.baseui.BaseFragment;
 
 public class UsingCarSearchFragment extends BaseFragment {
     private UsingCarActivity activity;

@@ -21,7 +21,7 @@ import com.pridadex.dorvafen.dialog.MenuPopupWindow;
 import com.pridadex.dorvafen.ui.messagecenter.MessageCenterAndActivitysActivity;
 import com.pridadex.dorvafen.ui.usecar.SearchStationActivity;
 import com.pridadex.dorvafen.ui.usecar.UsingCarActivity;
-import com.dorvafen.base.baseui.BaseFragment;
+import com.pridadex.dorvafen.base.baseui.BaseFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

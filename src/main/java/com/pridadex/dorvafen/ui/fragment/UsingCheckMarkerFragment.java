@@ -16,7 +16,7 @@ import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.ui.presenter.ShortRentUsingCarNewPresenter;
 import com.pridadex.dorvafen.ui.usecar.ParkDetailActivity;
 import com.pridadex.dorvafen.ui.usecar.ShortRentUsingCarActivity;
-import com.dorvafen.base.baseui.BaseFragment;
+import com.pridadex.dorvafen.base.baseui.BaseFragment;
 import com.dorvafen.base.imageloader.ImageLoader;
 
 /**

@@ -78,7 +78,7 @@ class InvoiceForOrderActivity : BaseActivity(), View.OnClickListener, ViewPager.
         fromType = intent.getIntExtra("fromType",0)
         e.c(this, resources.getColor(R.color.transparent))
         e.b(this, true)
-        initData()
+        initTabs()
         initViewPager()
         initMagicIndicator()
         initTimeLayout()
@@ -179,7 +179,7 @@ class InvoiceForOrderActivity : BaseActivity(), View.OnClickListener, ViewPager.
         }
     }
 
-    private fun initData() {
+    private fun initTabs() {
         /**
          * 处理指示器标题数据
          */

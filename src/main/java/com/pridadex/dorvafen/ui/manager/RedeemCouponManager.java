@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.google.gson.reflect.TypeToken;
 import com.pridadex.dorvafen.base.baseui.BaseActivity;
-import com.pridadex.dorvafen.base.http.DownloadListener;
+import com.dorvafen.base.http.DownloadListener;
 import com.pridadex.dorvafen.base.http.HttpError;
 import com.pridadex.dorvafen.bean.RedeemCouponBean;
 import com.pridadex.dorvafen.dialog.ConfirmDialog;

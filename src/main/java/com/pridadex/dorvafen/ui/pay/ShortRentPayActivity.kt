@@ -22,7 +22,7 @@ import com.pridadex.dorvafen.alipay.PayType
 import com.pridadex.dorvafen.base.log.Logger
 import com.pridadex.dorvafen.base.utils.DensityUtils
 import com.pridadex.dorvafen.base.utils.ToastUtil
-import com.pridadex.dorvafen.base.handler.CommonHandler
+import com.pridadex.dorvafen.base.handler.WeakHandler
 import com.pridadex.dorvafen.base.handler.IHandlerMessage
 import com.pridadex.dorvafen.base.http.HttpError
 import com.pridadex.dorvafen.base.imageloader.ImageLoader
@@ -57,10 +57,10 @@ class ShortRentPayActivity : BaseViewActivity(),IHandlerMessage{
     var couponCount = 0
 
     var dialog:Pay2Dialog? = null
-    var handler: CommonHandler<ShortRentPayActivity>? = null
+    var handler: WeakHandler<ShortRentPayActivity>? = null
 
     init {
-        handler = CommonHandler(this)
+        handler = WeakHandler(this)
     }
 
     override fun onInitAttribute(ba: BaseViewActivity.BaseAttribute) {

@@ -34,7 +34,7 @@ import com.pridadex.dorvafen.base.handler.WeakHandler;
 import com.pridadex.dorvafen.base.http.HttpError;
 import com.pridadex.dorvafen.base.log.Logger;
 import com.pridadex.dorvafen.base.mvp.BasePresenter;
-import com.pridadex.dorvafen.base.mvp.IBaseView;
+import com.dorvafen.base.mvp.IBaseView;
 import com.pridadex.dorvafen.base.util.DensityUtils;
 import com.pridadex.dorvafen.bean.AllOrder;
 import com.pridadex.dorvafen.bean.BookCarBean;

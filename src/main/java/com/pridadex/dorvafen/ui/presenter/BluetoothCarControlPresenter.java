@@ -10,7 +10,7 @@ import cn.zaldarix.ble_control.state.BL_CONNECT_STATE;
 import com.pridadex.dorvafen.base.http.BaseResponse;
 import com.pridadex.dorvafen.base.http.HttpError;
 import com.pridadex.dorvafen.base.mvp.BasePresenter;
-import com.pridadex.dorvafen.base.mvp.IBaseView;
+import com.dorvafen.base.mvp.IBaseView;
 import com.pridadex.dorvafen.bean.BluetoothParamConfigBean;
 import com.pridadex.dorvafen.bluetooth.BluetoothManager;
 import com.pridadex.dorvafen.bluetooth.ICarControl;

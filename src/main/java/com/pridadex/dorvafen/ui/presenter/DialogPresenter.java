@@ -21,7 +21,7 @@ import com.pridadex.dorvafen.MyApplication;
 import com.pridadex.dorvafen.base.baseui.BaseActivity;
 import com.pridadex.dorvafen.base.http.HttpError;
 import com.pridadex.dorvafen.base.mvp.BasePresenter;
-import com.pridadex.dorvafen.base.mvp.IBaseView;
+import com.dorvafen.base.mvp.IBaseView;
 import com.pridadex.dorvafen.base.preferences.SharedPreferencesManager;
 import com.pridadex.dorvafen.bean.AdBean;
 import com.pridadex.dorvafen.bean.MessageNumber;

@@ -17,7 +17,7 @@ import com.pridadex.dorvafen.R
 import com.pridadex.dorvafen.async.ThreadPoolHelper
 import com.pridadex.dorvafen.base.preference.SharedPreferencesManager
 import com.pridadex.dorvafen.base.log.Logger
-import com.pridadex.dorvafen.base.handler.CommonHandler
+import com.pridadex.dorvafen.base.handler.WeakHandler
 import com.pridadex.dorvafen.base.handler.IHandlerMessage
 import com.pridadex.dorvafen.base.http.HttpError
 import com.pridadex.dorvafen.base.mvp.BasePresenter
@@ -50,7 +50,7 @@ import com.mobile.auth.gatewayauth.ui.AbstractPnsViewDelegate
 
 class LoginPresenterNew(view: LoginView?) : BasePresenter<LoginView>(view) {
 
-    private val mHandler: CommonHandler<LoginView> = CommonHandler<LoginView>(view)
+    private val mHandler: WeakHandler<LoginView> = WeakHandler<LoginView>(view)
 
 
     private val userInfoCallback: AppHttpCallBack<MemberInfo>

@@ -43,7 +43,7 @@ import com.pridadex.dorvafen.base.http.BaseResponse;
 import com.pridadex.dorvafen.base.http.HttpError;
 import com.pridadex.dorvafen.base.log.Logger;
 import com.pridadex.dorvafen.base.mvp.BasePresenter;
-import com.pridadex.dorvafen.base.mvp.IBaseView;
+import com.dorvafen.base.mvp.IBaseView;
 import com.pridadex.dorvafen.base.util.ActivityUtils;
 import com.pridadex.dorvafen.base.util.ConnectionChecker;
 import com.pridadex.dorvafen.base.util.DensityUtils;

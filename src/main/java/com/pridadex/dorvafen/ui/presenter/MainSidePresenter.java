@@ -5,7 +5,7 @@ import android.view.View;
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.base.baseui.BaseActivity;
 import com.pridadex.dorvafen.base.mvp.BasePresenter;
-import com.pridadex.dorvafen.base.mvp.IBaseView;
+import com.dorvafen.base.mvp.IBaseView;
 import com.pridadex.dorvafen.bean.User;
 import com.pridadex.dorvafen.common.UserManager;
 import com.pridadex.dorvafen.dialog.PhoneServiceDialog;

@@ -41,7 +41,7 @@ import com.pridadex.dorvafen.base.storage.SharedPreferencesManager;
 import com.pridadex.dorvafen.base.util.DensityUtils;
 import com.pridadex.dorvafen.base.util.NetworkChecker;
 import com.pridadex.dorvafen.base.util.ToastUtil;
-import com.pridadex.dorvafen.base.mvp.IBaseView;
+import com.dorvafen.base.mvp.IBaseView;
 import com.pridadex.dorvafen.base.umeng.UmengHelper;
 import com.pridadex.dorvafen.bean.AllOrder;
 import com.pridadex.dorvafen.bean.BusinessArea;

@@ -17,7 +17,7 @@ import com.pridadex.dorvafen.alipay.PayMode;
 import com.pridadex.dorvafen.alipay.PayOrderType;
 import com.pridadex.dorvafen.alipay.PayResult;
 import com.pridadex.dorvafen.base.log.Logger;
-import com.pridadex.dorvafen.base.handler.IHandlerMessage;
+import com.dorvafen.base.handler.IHandlerMessage;
 import com.pridadex.dorvafen.base.handler.WeakHandler;
 import com.pridadex.dorvafen.base.http.HttpError;
 import com.pridadex.dorvafen.bean.ShortOrderCarInfo;
@@ -97,7 +97,7 @@ public class AllDayOrderPayReNewalActivity extends BaseViewActivity implements I
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         submitButton = findViewById(R.id.submit);
         orderIdText = findViewById(R.id.tv_order_id);
         carNameText = findViewById(R.id.tv_car_name);

@@ -77,7 +77,7 @@ public class AllDayRenewalActivity extends BaseViewActivity {
     };
 
     @Override
-    public void initViews() {
+    public void initView() {
         jcwyPrice = (TextView) findViewById(R.id.jcwy_price);
         dayText = (TextView) findViewById(R.id.day);
         countPrice = (TextView) findViewById(R.id.count_price);

@@ -25,7 +25,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.base.config.AppConfig;
 import com.pridadex.dorvafen.base.log.Logger;
-import com.pridadex.dorvafen.base.handler.IHandlerMessage;
+import com.dorvafen.base.handler.IHandlerMessage;
 import com.pridadex.dorvafen.base.handler.WeakHandler;
 import com.pridadex.dorvafen.base.imageloader.ImageLoader;
 import com.pridadex.dorvafen.base.util.CommonUtils;
@@ -651,7 +651,7 @@ public class AllDayUsingCarActivity extends BaseViewActivity implements AllDayUs
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         mapView = (MapView) findViewById(R.id.map_view);
         headImg = (ImageView) findViewById(R.id.head_img);
         countTimeDay = (TextView) findViewById(R.id.count_time_day);

@@ -37,11 +37,11 @@ import com.pridadex.dorvafen.http.ApiClient;
 import com.pridadex.dorvafen.http.ApiConstants;
 import com.pridadex.dorvafen.http.ResponseCallback;
 import com.pridadex.dorvafen.ui.web.CommonWebActivity;
-import com.dorvafen.base.baseui.BaseActivity;
-import com.dorvafen.base.baseui.BaseFragment;
+import com.pridadex.dorvafen.base.baseui.BaseActivity;
+import com.pridadex.dorvafen.base.baseui.BaseFragment;
 import com.dorvafen.base.util.DisplayUtil;
 import com.dorvafen.base.handler.IHandlerMessage;
-import com.dorvafen.base.handler.WeakHandler;
+import com.pridadex.dorvafen.base.handler.WeakHandler;
 import com.dorvafen.base.imageloader.ImageLoader;
 
 import java.math.BigDecimal;

@@ -13,8 +13,8 @@ import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.base.frame.pic_selector.PicSelector;
 import com.pridadex.dorvafen.base.frame.pic_selector.config.MediaType;
 import com.pridadex.dorvafen.base.frame.pic_selector.entity.LocalMedia;
-import com.pridadex.dorvafen.base.handler.CallbackHandler;
-import com.pridadex.dorvafen.base.handler.IHandlerMessage;
+import com.pridadex.dorvafen.base.handler.WeakHandler;
+import com.dorvafen.base.handler.IHandlerMessage;
 import com.pridadex.dorvafen.base.http.HttpError;
 import com.pridadex.dorvafen.base.util.ToastUtil;
 import com.pridadex.dorvafen.bean.AuthBean;
@@ -52,7 +52,7 @@ public class GbCarWithPicActivity extends BaseViewActivity implements IHandlerMe
     private int currentPicIndex = -1;
     private boolean canSelectPic = true;//是否可以调起拍照
 
-    private CallbackHandler handler = new CallbackHandler<>(this);
+    private WeakHandler handler = new WeakHandler<>(this);
 
     @Override
     public void onLoadFinished() {

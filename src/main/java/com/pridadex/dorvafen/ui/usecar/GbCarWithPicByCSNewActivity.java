@@ -42,7 +42,7 @@ import com.pridadex.dorvafen.base.config.AppConfig;
 import com.pridadex.dorvafen.base.frame.pic_selector.PictureSelector;
 import com.pridadex.dorvafen.base.frame.pic_selector.config.PictureSelectorConfig;
 import com.pridadex.dorvafen.base.frame.pic_selector.entity.LocalMedia;
-import com.pridadex.dorvafen.base.handler.IHandlerMessage;
+import com.dorvafen.base.handler.IHandlerMessage;
 import com.pridadex.dorvafen.base.handler.WeakHandler;
 import com.pridadex.dorvafen.base.http.HttpError;
 import com.pridadex.dorvafen.base.log.Logger;

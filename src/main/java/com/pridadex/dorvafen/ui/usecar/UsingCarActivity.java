@@ -26,7 +26,7 @@ import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.base.config.AppConfig;
 import com.pridadex.dorvafen.base.log.Logger;
 import com.pridadex.dorvafen.base.handler.WeakHandler;
-import com.pridadex.dorvafen.base.handler.IHandlerMessage;
+import com.dorvafen.base.handler.IHandlerMessage;
 import com.pridadex.dorvafen.base.imageloader.ImageLoader;
 import com.pridadex.dorvafen.base.util.CommonUtils;
 import com.pridadex.dorvafen.bean.MessageNumber;

@@ -28,7 +28,7 @@ public class CarListActivity extends BaseViewActivity {
     CarBrandAdapter brandAdapter;
 
     @Override
-    public void initViews() {
+    public void initView() {
         gridView = (GridView) findViewById(R.id.m_grid_view);
         brandAdapter = new CarBrandAdapter();
         gridView.setAdapter(brandAdapter);

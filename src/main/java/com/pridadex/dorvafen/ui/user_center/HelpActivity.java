@@ -121,7 +121,7 @@ public class HelpActivity extends BaseViewActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         selfServiceGrid = (NoScrollGridView) findViewById(R.id.gv_selfService);
         suggestGrid = (NoScrollGridView) findViewById(R.id.gv_suggestQuestion);
         questionList = (NoScrollListView) findViewById(R.id.lv_questions);

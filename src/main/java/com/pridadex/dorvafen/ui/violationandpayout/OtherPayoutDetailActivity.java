@@ -15,7 +15,7 @@ import com.pridadex.dorvafen.alipay.NewPayManager;
 import com.pridadex.dorvafen.alipay.PayChannel;
 import com.pridadex.dorvafen.alipay.PayOrderType;
 import com.pridadex.dorvafen.alipay.PayResult;
-import com.pridadex.dorvafen.base.handler.IHandlerMessage;
+import com.dorvafen.base.handler.IHandlerMessage;
 import com.pridadex.dorvafen.base.handler.WeakHandler;
 import com.pridadex.dorvafen.bean.Order;
 import com.pridadex.dorvafen.bean.OtherPayoutBean;

@@ -203,7 +203,7 @@ public class DepositActivity extends BaseViewActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         tipText = (TextView) findViewById(R.id.tip_tv);
         topFragmentLayout = (FrameLayout) findViewById(R.id.top_fragment_layout);
         middleFragmentLayout = (FrameLayout) findViewById(R.id.middle_fragment_layout);

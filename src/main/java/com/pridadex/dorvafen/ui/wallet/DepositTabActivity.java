@@ -258,7 +258,7 @@ public class DepositTabActivity extends BaseViewActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
 
     }
 

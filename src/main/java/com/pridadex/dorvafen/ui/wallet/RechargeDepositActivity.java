@@ -17,7 +17,7 @@ import com.pridadex.dorvafen.alipay.PayChannel;
 import com.pridadex.dorvafen.alipay.PayOrderType;
 import com.pridadex.dorvafen.alipay.PayResult;
 import com.pridadex.dorvafen.base.config.AppConfig;
-import com.pridadex.dorvafen.base.handler.IHandlerMessage;
+import com.dorvafen.base.handler.IHandlerMessage;
 import com.pridadex.dorvafen.base.handler.WeakHandler;
 import com.pridadex.dorvafen.base.http.HttpError;
 import com.pridadex.dorvafen.base.util.ToastUtils;

@@ -18,7 +18,7 @@ import com.pridadex.dorvafen.alipay.PayOrderType;
 import com.pridadex.dorvafen.alipay.PayResult;
 import com.pridadex.dorvafen.base.config.AppConfig;
 import com.pridadex.dorvafen.base.log.Logger;
-import com.pridadex.dorvafen.base.handler.IHandlerMessage;
+import com.dorvafen.base.handler.IHandlerMessage;
 import com.pridadex.dorvafen.base.handler.WeakHandler;
 import com.pridadex.dorvafen.bean.WalletBean;
 import com.pridadex.dorvafen.dialog.ConfirmDialog;

@@ -41,7 +41,7 @@ import com.pridadex.dorvafen.ui.authentication.AuthenticationActivity;
 import com.pridadex.dorvafen.util.LocalMediaListBuilder;
 import com.pridadex.dorvafen.view.UploadPicForAuthenticationConstraintLayout;
 import com.dorvafen.base.handler.IHandlerMessage;
-import com.dorvafen.base.handler.WeakHandler;
+import com.pridadex.dorvafen.base.handler.WeakHandler;
 import com.dorvafen.base.http.BaseResponse;
 import com.dorvafen.base.http.HttpCallback;
 import com.dorvafen.base.http.HttpError;

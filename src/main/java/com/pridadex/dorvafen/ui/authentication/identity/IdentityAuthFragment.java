@@ -35,7 +35,7 @@ import com.pridadex.dorvafen.base.http.JsonCallback;
 import com.pridadex.dorvafen.base.log.Logger;
 import com.pridadex.dorvafen.base.util.ToastUtils;
 import com.pridadex.dorvafen.base.frame.pic_selector.entity.LocalMedia;
-import com.pridadex.dorvafen.base.handler.IHandlerMessage;
+import com.dorvafen.base.handler.IHandlerMessage;
 import com.pridadex.dorvafen.bean.AuthBean;
 import com.pridadex.dorvafen.bean.AuthenticationInfoUploaded;
 import com.pridadex.dorvafen.bean.IdentityBackBean;

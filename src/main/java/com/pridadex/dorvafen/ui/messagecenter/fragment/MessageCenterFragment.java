@@ -15,7 +15,7 @@ import com.pridadex.dorvafen.http.ApiClient;
 import com.pridadex.dorvafen.http.ResponseCallback;
 import com.pridadex.dorvafen.ui.messagecenter.adapter.MessageCenterAdapter;
 import com.pridadex.dorvafen.view.XListView;
-import com.dorvafen.base.baseui.BaseFragment;
+import com.pridadex.dorvafen.base.baseui.BaseFragment;
 import com.dorvafen.base.http.HttpError;
 
 import java.util.ArrayList;

@@ -120,7 +120,7 @@ public class ShortOrderDetailActivity extends BaseViewActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         View headerView = LayoutInflater.from(this)
                 .inflate(R.layout.layout_car_info, orderInfoList, false);
         carImage = (ImageView) headerView.findViewById(R.id.iv_car_img);

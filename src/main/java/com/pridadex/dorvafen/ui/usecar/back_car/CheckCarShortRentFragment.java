@@ -21,7 +21,7 @@ import com.pridadex.dorvafen.http.ApiConstants;
 import com.pridadex.dorvafen.ui.usecar.BackCarShortRentActivity;
 import com.pridadex.dorvafen.ui.web.CommonWebActivity;
 import com.pridadex.dorvafen.view.mspinner.NiceSpinner;
-import com.dorvafen.base.baseui.BaseFragment;
+import com.pridadex.dorvafen.base.baseui.BaseFragment;
 import com.dorvafen.base.util.DisplayUtil;
 
 import java.util.Arrays;

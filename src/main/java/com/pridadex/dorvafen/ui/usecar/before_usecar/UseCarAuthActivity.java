@@ -15,8 +15,8 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.base.util.ToastUtil;
-import com.pridadex.dorvafen.base.handler.CommonHandler;
-import com.pridadex.dorvafen.base.handler.IHandlerMessage;
+import com.pridadex.dorvafen.base.handler.WeakHandler;
+import com.dorvafen.base.handler.IHandlerMessage;
 import com.pridadex.dorvafen.base.http.HttpError;
 import com.pridadex.dorvafen.bean.AllOrder;
 import com.pridadex.dorvafen.bean.AuthBean;
@@ -112,7 +112,7 @@ public class UseCarAuthActivity extends BaseViewActivity implements IHandlerMess
         findViewById(R.id.back_top).setOnClickListener(v -> finish());
     }
 
-    private void refreshView() {
+    public void refreshView() {
         if (PreCheckHelper.isPhotoOnly(preCheck)) {
             countDownTitle.setText("拍照用车");
             photoStepLayout.setVisibility(View.GONE);
@@ -124,7 +124,7 @@ public class UseCarAuthActivity extends BaseViewActivity implements IHandlerMess
         checkFacialStatus();
     }
 
-    private CommonHandler handler = new CommonHandler<>(this);
+    private WeakHandler handler = new WeakHandler<>(this);
 
     @Override
     public void handlerCallback(Message msg) {

@@ -44,7 +44,7 @@ public class CityListActivity extends BaseViewActivity {
      * 初始化页面
      */
     @Override
-    public void initViews() {
+    public void initView() {
     }
 
     @Override

@@ -11,7 +11,7 @@ public class LongRentActivity extends BaseViewActivity {
         config.useBaseLayout = false;
     }
     @Override
-    public void initViews() {
+    public void initView() {
     }
 
     @Override

@@ -29,7 +29,7 @@ import com.google.gson.reflect.TypeToken;
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.async.AsyncExecutor;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
-import com.pridadex.dorvafen.base.handler.IHandlerMessage;
+import com.dorvafen.base.handler.IHandlerMessage;
 import com.pridadex.dorvafen.base.handler.WeakHandler;
 import com.pridadex.dorvafen.base.http.BaseResponse;
 import com.pridadex.dorvafen.base.http.HttpError;

@@ -66,7 +66,7 @@ public class SelectCarTypeActivity extends BaseViewActivity implements OnPageCha
     private ShortRentPriceBean priceBean = null;
 
     @Override
-    public void initViews() {
+    public void initView() {
         banner.setPages(new CBViewHolderCreator() {
             @Override
             public int getLayoutId() {

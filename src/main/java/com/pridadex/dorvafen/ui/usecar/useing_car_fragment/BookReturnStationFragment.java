@@ -22,8 +22,8 @@ import com.pridadex.dorvafen.http.ResponseCallback;
 import com.pridadex.dorvafen.ui.usecar.ParkDetailActivity;
 import com.pridadex.dorvafen.ui.usecar.ReturnCarActivity;
 import com.dorvafen.base.log.Logger;
-import com.dorvafen.base.baseui.BaseFragment;
-import com.dorvafen.base.handler.WeakHandler;
+import com.pridadex.dorvafen.base.baseui.BaseFragment;
+import com.pridadex.dorvafen.base.handler.WeakHandler;
 import com.dorvafen.base.http.HttpError;
 
 import java.math.BigDecimal;

@@ -18,7 +18,7 @@ import com.pridadex.dorvafen.ui.violationandpayout.AccidentDetailActivity;
 import com.pridadex.dorvafen.ui.violationandpayout.adapter.AccidentAdapter;
 import com.pridadex.dorvafen.view.XListView;
 import com.dorvafen.base.util.LogUtils;
-import com.dorvafen.base.baseui.BaseFragment;
+import com.pridadex.dorvafen.base.baseui.BaseFragment;
 import com.dorvafen.base.http.HttpError;
 import com.dorvafen.base.http.HttpRequest;
 

@@ -22,7 +22,7 @@ import com.pridadex.dorvafen.alipay.PayResult;
 import com.pridadex.dorvafen.base.config.AppConfig;
 import com.pridadex.dorvafen.base.baseui.BaseActivity;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
-import com.pridadex.dorvafen.base.handler.IHandlerMessage;
+import com.dorvafen.base.handler.IHandlerMessage;
 import com.pridadex.dorvafen.base.handler.WeakHandler;
 import com.pridadex.dorvafen.base.http.HttpError;
 import com.pridadex.dorvafen.base.util.ToastUtils;

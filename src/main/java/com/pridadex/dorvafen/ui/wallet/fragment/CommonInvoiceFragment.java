@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.bean.InvoiceBean;
 import com.pridadex.dorvafen.util.DateFormatter;
-import com.dorvafen.base.baseui.BaseFragment;
+import com.pridadex.dorvafen.base.baseui.BaseFragment;
 
 public class CommonInvoiceFragment extends BaseFragment {
 

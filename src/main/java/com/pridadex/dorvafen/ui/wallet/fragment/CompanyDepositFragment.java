@@ -28,8 +28,8 @@ import com.pridadex.dorvafen.http.ResponseCallback;
 import com.pridadex.dorvafen.ui.manager.DepositActionHelper;
 import com.pridadex.dorvafen.ui.wallet.RechargeDepositActivity;
 import com.pridadex.dorvafen.view.shadow.ShadowView;
-import com.dorvafen.base.baseui.BaseActivity;
-import com.dorvafen.base.baseui.BaseFragment;
+import com.pridadex.dorvafen.base.baseui.BaseActivity;
+import com.pridadex.dorvafen.base.baseui.BaseFragment;
 
 import io.reactivex.annotations.Nullable;
 

@@ -15,7 +15,7 @@ import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.bean.InvoiceBean;
 import com.pridadex.dorvafen.utils.DateFormatter;
 import com.dorvafen.base.utils.Logger;
-import com.dorvafen.base.baseui.BaseFragment;
+import com.pridadex.dorvafen.base.baseui.BaseFragment;
 
 /**
  * @class describe 电子发票

@@ -13,7 +13,7 @@ import butterknife.OnClick;
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.ui.manager.DepositActionHelper;
 import com.pridadex.dorvafen.view.shadow.ShadowView;
-import com.dorvafen.base.baseui.BaseFragment;
+import com.pridadex.dorvafen.base.baseui.BaseFragment;
 
 import java.math.BigDecimal;
 

@@ -28,7 +28,7 @@ import com.pridadex.dorvafen.http.ResponseCallback;
 import com.pridadex.dorvafen.ui.manager.FormValidator;
 import com.pridadex.dorvafen.ui.wallet.PayDepositSuccessActivity;
 import com.pridadex.dorvafen.ui.wallet.adapter.CompanySearchAdapter;
-import com.dorvafen.base.baseui.BaseFragment;
+import com.pridadex.dorvafen.base.baseui.BaseFragment;
 import com.dorvafen.base.http.BaseResponse;
 import com.dorvafen.base.http.HttpError;
 

@@ -22,8 +22,8 @@ import com.pridadex.dorvafen.dialog.VerificationIdentityCardNumDialog;
 import com.pridadex.dorvafen.ui.manager.DepositActionHelper;
 import com.pridadex.dorvafen.utils.DateFormatter;
 import com.pridadex.dorvafen.view.shadow.ShadowView;
-import com.dorvafen.base.baseui.BaseActivity;
-import com.dorvafen.base.baseui.BaseFragment;
+import com.pridadex.dorvafen.base.baseui.BaseActivity;
+import com.pridadex.dorvafen.base.baseui.BaseFragment;
 
 import io.reactivex.annotations.Nullable;
 

@@ -23,7 +23,7 @@ import com.pridadex.dorvafen.http.ApiClient;
 import com.pridadex.dorvafen.http.ResponseCallback;
 import com.pridadex.dorvafen.ui.manager.DepositActionHelper;
 import com.pridadex.dorvafen.view.shadow.ShadowView;
-import com.dorvafen.base.baseui.BaseFragment;
+import com.pridadex.dorvafen.base.baseui.BaseFragment;
 import com.dorvafen.base.http.HttpError;
 import com.dorvafen.base.utils.ToastUtil;
 
