@@ -330,7 +330,7 @@ public class AuthenticationActivity extends BaseRequestCameraPermissionActivity 
                     + "&memberName=" + event.getMemberName() + "&timestamp=" + correctTime + "&userDriverLicenseImg=" + event.getUserDriverLicenseImg() + "&userDriverLicenseReverseImg=" + event.getUserDriverLicenseReverseImg() + "&userIdcardImg=" + event.getUserIdcardImg() + "&userIdcardReverseImg=" + event.getUserIdcardReverseImg(), "utf8");
             HttpClient.with(this)
                     .url(ApiUrls.SUBMIT_FACE_AUTH_INFO)
-                    .postJson()
+                    .post().json()
                     .param("timestamp", Long.valueOf(correctTime))
                     .param("md5", (Object) md5)
                     .param("driverLicense", (Object) event.getDriverLicense())

@@ -28,6 +28,6 @@ class OtherPayoutDetailPresenter extends StateLayout {
     @Override
     public void loadData() {
         HttpClient.with(activity).url(ApiUrls.OTHER_PAYOUT_DETAIL+activity.payoutId)
-                .get().enqueue(new OtherPayoutDataCallback(this, OtherPayoutBean.class));
+                .get().execute(new OtherPayoutDataCallback(this, OtherPayoutBean.class));
     }
 }

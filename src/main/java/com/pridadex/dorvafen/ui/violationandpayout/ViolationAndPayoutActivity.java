@@ -68,7 +68,7 @@ public class ViolationAndPayoutActivity extends BaseMagicIndicatorViewActivity {
     @Override
     public void initData() {
         HttpClient.with(this).url(ApiUrls.ACCIDENT_IS_READ)
-                .get().enqueue(new HttpCallback<AccidentIsReadBean>(AccidentIsReadBean.class) {
+                .get().execute(new HttpCallback<AccidentIsReadBean>(AccidentIsReadBean.class) {
             @Override
             public void onSuccess(AccidentIsReadBean data) {
                 ((IndicatorWrapper) indicatorList.get(0)).setHasRedPoint(data.getOpeStatisIllegal() != 0);

@@ -13,6 +13,6 @@ class ViolationDetailActivity$LoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        HttpClient.with(this.layout.activity).get(ApiUrls.VIOLATION_DETAIL + this.layout.activity.violationId).build().execute((new ViolationDetailActivity$LoadCallback(this, ViolationDetailBean.class)));
+        HttpClient.with(this.layout.activity).url(ApiUrls.VIOLATION_DETAIL + this.layout.activity.violationId).get().build().execute((new ViolationDetailActivity$LoadCallback(this, ViolationDetailBean.class)));
     }
 }

@@ -277,8 +277,8 @@ public class ViolationUploadEvidenceActivity extends
         HttpClient.with(this)
                 .url(ApiUrls.UPLOAD_VIOLATION_EVIDENCE)
                 .post()
-                .addParam("id", (Object) violationId)
-                .addParam("imgeUrl", urlBuilder)
+                .param("id", (Object) violationId)
+                .param("imgeUrl", urlBuilder)
                 .execute(new JsonCallback<BaseResponse>(BaseResponse.class) {
                     @Override
                     public void onSuccess(BaseResponse response) {

@@ -308,14 +308,14 @@ public class DrivingLicenseFragment extends Fragment implements IHandlerMessage,
 
         HttpClient.with(getActivity())
                 .url(ApiUrls.DRIVING_LICENSE_SUBMIT)
-                .params()
-                .add("userDriverLicenseImg",(Object) licenseRequest.getUserDriverLicenseImg())
-                .add("userDriverLicenseReverseImg",(Object) licenseRequest.getUserDriverLicenseReverseImg())
-                .add("driverLicense",(Object) licenseRequest.getDriverLicense())
-                .add("driverLicenseType",(Object) licenseRequest.getDriverLicenseType())
-                .add("driverLicenseNum",(Object) licenseRequest.getDriverLicenseNum())
-                .add("licenseTime",(Object) licenseRequest.getLicenseTimeDesc())
-                .add("drivingExpiryTime",(Object) licenseRequest.getDrivingExpiryTimeDesc())
+                .post()
+                .param("userDriverLicenseImg",(Object) licenseRequest.getUserDriverLicenseImg())
+                .param("userDriverLicenseReverseImg",(Object) licenseRequest.getUserDriverLicenseReverseImg())
+                .param("driverLicense",(Object) licenseRequest.getDriverLicense())
+                .param("driverLicenseType",(Object) licenseRequest.getDriverLicenseType())
+                .param("driverLicenseNum",(Object) licenseRequest.getDriverLicenseNum())
+                .param("licenseTime",(Object) licenseRequest.getLicenseTimeDesc())
+                .param("drivingExpiryTime",(Object) licenseRequest.getDrivingExpiryTimeDesc())
                 .execute(new JsonCallback<BaseResponse>(BaseResponse.class) {
 
                     @Override
@@ -582,7 +582,7 @@ public class DrivingLicenseFragment extends Fragment implements IHandlerMessage,
         HttpClient.with(getActivity())
                 .url(ApiUrls.DRIVING_LICENSE_BACK_RECOGNIZE)
                 .post()
-                .add("imgurl", (Object) imagePath)
+                .param("imgurl", (Object) imagePath)
                 .execute(new JsonCallback<DrivinglicenseFrontBean>(DrivinglicenseFrontBean.class) {
                     @Override
                     public void onSuccess(DrivinglicenseFrontBean driving) {
@@ -632,7 +632,7 @@ public class DrivingLicenseFragment extends Fragment implements IHandlerMessage,
         HttpClient.with(getActivity())
                 .url(ApiUrls.DRIVING_LICENSE_FRONT_RECOGNIZE)
                 .post()
-                .add("imgUrl", (Object) imagePath)
+                .param("imgUrl", (Object) imagePath)
                 .execute(new JsonCallback<DrivinglicenseFrontBean>(DrivinglicenseFrontBean.class) {
                     @Override
                     public void onSuccess(DrivinglicenseFrontBean driving) {

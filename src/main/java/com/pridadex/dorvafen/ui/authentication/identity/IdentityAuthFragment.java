@@ -139,17 +139,17 @@ public class IdentityAuthFragment extends Fragment implements IHandlerMessage, T
 
         if (needHumanIdCard == 1 || needFaceAuth == 1) {
             //下一步
-            HttpClient.with(getActivity()).url(ApiUrls.SUBMIT_ID_CARD_INFO).postJson()
-                    .addParam("userIdcardImg", (Object) authRequestEvent.getUserIdcardImg())
-                    .addParam("userIdcardReverseImg", (Object) authRequestEvent.getUserIdcardReverseImg())
-                    .addParam("idCard", (Object) authRequestEvent.getIdCard())
-                    .addParam("memberName", (Object) authRequestEvent.getMemberName())
-                    .addParam("sexString", (Object) authRequestEvent.getSexString())
-                    .addParam("nativeString", (Object) authRequestEvent.getNativeDesc())
-                    .addParam("address", (Object) authRequestEvent.getAddress())
-                    .addParam("birthday", (Object) authRequestEvent.getBirthdayDesc())
-                    .addParam("takeTime", (Object) authRequestEvent.getTakeTimeDesc())
-                    .addParam("expiryTime", (Object) authRequestEvent.getExpiryTimeDesc())
+            HttpClient.with(getActivity()).url(ApiUrls.SUBMIT_ID_CARD_INFO).post().json()
+                    .param("userIdcardImg", (Object) authRequestEvent.getUserIdcardImg())
+                    .param("userIdcardReverseImg", (Object) authRequestEvent.getUserIdcardReverseImg())
+                    .param("idCard", (Object) authRequestEvent.getIdCard())
+                    .param("memberName", (Object) authRequestEvent.getMemberName())
+                    .param("sexString", (Object) authRequestEvent.getSexString())
+                    .param("nativeString", (Object) authRequestEvent.getNativeDesc())
+                    .param("address", (Object) authRequestEvent.getAddress())
+                    .param("birthday", (Object) authRequestEvent.getBirthdayDesc())
+                    .param("takeTime", (Object) authRequestEvent.getTakeTimeDesc())
+                    .param("expiryTime", (Object) authRequestEvent.getExpiryTimeDesc())
                     .execute(new JsonCallback<BaseResponse>(BaseResponse.class) {
 
                         @Override
@@ -462,7 +462,7 @@ public class IdentityAuthFragment extends Fragment implements IHandlerMessage, T
     private void recognizeFrontImage(final String picUrl) {
         HttpClient.with(getActivity()).url(ApiUrls.ID_CARD_FRONT_OCR)
                 .post()
-                .addParam("imgUrl", (Object) picUrl)
+                .param("imgUrl", (Object) picUrl)
                 .execute(new JsonCallback<IdentityFrontBean>(IdentityFrontBean.class) {
 
                     @Override
@@ -680,7 +680,7 @@ public class IdentityAuthFragment extends Fragment implements IHandlerMessage, T
     private void recognizeBackImage(final String picUrl) {
         HttpClient.with(getActivity()).url(ApiUrls.ID_CARD_BACK_OCR)
                 .post()
-                .addParam("imgUrl", (Object) picUrl)
+                .param("imgUrl", (Object) picUrl)
                 .execute(new JsonCallback<IdentityBackBean>(IdentityBackBean.class) {
 
                     @Override

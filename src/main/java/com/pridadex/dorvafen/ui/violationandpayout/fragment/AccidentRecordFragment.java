@@ -53,7 +53,7 @@ public class AccidentRecordFragment extends BaseFragment {
                 HttpRequest.with(getActivity())
                         .url(ApiConstants.ACCIDENT_LIST)
                         .build()
-                        .enqueue(new ResponseCallback<List<AccidentBean>>(new TypeToken<List<AccidentBean>>() {
+                        .execute(new ResponseCallback<List<AccidentBean>>(new TypeToken<List<AccidentBean>>() {
                         }.getType()) {
 
                             @Override

@@ -52,7 +52,7 @@ public class OtherPayoutFragment extends BaseFragment {
                 HttpRequest.with(getActivity())
                         .url(ApiConstants.OTHER_PAYOUT_LIST)
                         .build()
-                        .enqueue(new ResponseCallback<List<OtherPayoutBean>>(new TypeToken<List<OtherPayoutBean>>() {
+                        .execute(new ResponseCallback<List<OtherPayoutBean>>(new TypeToken<List<OtherPayoutBean>>() {
                         }.getType()) {
 
                             @Override

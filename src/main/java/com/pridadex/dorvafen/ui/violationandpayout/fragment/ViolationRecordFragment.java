@@ -52,7 +52,7 @@ public class ViolationRecordFragment extends BaseFragment {
                 HttpRequest.with(getActivity())
                         .url(ApiConstants.VIOLATION_LIST)
                         .build()
-                        .enqueue(new ResponseCallback<List<ViolationBean>>(new TypeToken<List<ViolationBean>>() {
+                        .execute(new ResponseCallback<List<ViolationBean>>(new TypeToken<List<ViolationBean>>() {
                         }.getType()) {
 
                             @Override
