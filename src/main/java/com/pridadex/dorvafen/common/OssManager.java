@@ -16,7 +16,7 @@ import com.pridadex.dorvafen.bean.UploadRelativePathBean;
 import com.pridadex.dorvafen.util.BitmapUtils;
 import com.pridadex.dorvafen.http.ApiConstants;
 import com.pridadex.dorvafen.http.ResponseCallback;
-import com.dorvafen.base.http.HttpError;
+import com.pridadex.dorvafen.base.http.HttpError;
 import com.dorvafen.base.http.HttpRequest;
 import com.dorvafen.frame.oss.OssBatchUploadListener;
 import com.dorvafen.frame.oss.OssUploadCallback;

@@ -123,7 +123,7 @@ public abstract class StateLayout extends RelativeLayout implements IHandlerMess
     private void addGradientBar() {
         View gradient = new View(context);
         gradient.setBackgroundResource(R.drawable.shape_blue_to_tran);
-        addView(gradient, RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp(context, 14.0));
+        addView(gradient, RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context, 14.0));
     }
 
     /**

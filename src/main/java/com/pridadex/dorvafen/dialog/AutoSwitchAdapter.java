@@ -11,9 +11,8 @@ import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.bean.NoticeBean;
 import com.pridadex.dorvafen.ui.web.CommonWebActivity;
 import com.pridadex.dorvafen.view.AutoLoopSwitchBaseAdapter;
-import com.dorvafen.base.umeng.UmengStatistics;
-import com.dorvafen.base.util.DisplayUtil;
-
+import com.pridadex.dorvafen.base.umeng.UmengHelper;
+import com.pridadex.dorvafen.base.util.DensityUtils;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -57,12 +56,12 @@ public class AutoSwitchAdapter extends AutoLoopSwitchBaseAdapter {
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         imageView.setImageResource(R.drawable.notice_hint);
         imageView.setClickable(true);
-        imageView.setLayoutParams(new ViewGroup.LayoutParams(DisplayUtil.dpToPx(context, 270), DisplayUtil.dpToPx(context, 370)));
+        imageView.setLayoutParams(new ViewGroup.LayoutParams(DensityUtils.dp2px(context, 270), DensityUtils.dp2px(context, 370)));
         final NoticeBean notice = (NoticeBean) getItem(position);
 
-        com.bumptech.glide.request.c options = com.bumptech.glide.request.c.a(new v(DisplayUtil.dpToPx(context, 8)))
+        com.bumptech.glide.request.c options = com.bumptech.glide.request.c.a(new v(DensityUtils.dp2px(context, 8)))
                 .h(R.drawable.notice_hint)
-                .b(DisplayUtil.dpToPx(context, 270), DisplayUtil.dpToPx(context, 370));
+                .b(DensityUtils.dp2px(context, 270), DensityUtils.dp2px(context, 370));
         try {
             com.bumptech.glide.d.c(context)
                     .b(notice.getContentImgUrl())
@@ -81,7 +80,7 @@ public class AutoSwitchAdapter extends AutoLoopSwitchBaseAdapter {
                 Map<String, String> params = new HashMap<>();
                 params.put("position", "dialog");
                 params.put("actionId", notice.getId() + "");
-                UmengStatistics.getInstance().onEvent("notice_click", params);
+                UmengHelper.getINSTANCE().onEvent("notice_click", params);
                 if (TextUtils.isEmpty(notice.getUrl())) {
                     return;
                 }

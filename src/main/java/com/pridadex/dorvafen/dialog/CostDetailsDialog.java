@@ -16,8 +16,7 @@ import butterknife.OnClick;
 
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.bean.Order;
-import com.dorvafen.base.utils.TimeUtils;
-
+import com.pridadex.dorvafen.base.util.CommonUtils;
 import java.math.BigDecimal;
 
 public class CostDetailsDialog extends Dialog {
@@ -83,7 +82,7 @@ public class CostDetailsDialog extends Dialog {
     }
 
     public void bindOrder(Order order) {
-        tvTime.setText(TimeUtils.formatMinutes(order.getRentMinute()));
+        tvTime.setText(CommonUtils.formatMinuteSecond(order.getRentMinute()));
         tvMileage.setText(order.getKilom() + "");
         tvMoney.setText(order.getOrderPrice() + "");
         mOrderTypeTv.setText(order.getType() == 0 ? "分时租赁" : "短租用车");

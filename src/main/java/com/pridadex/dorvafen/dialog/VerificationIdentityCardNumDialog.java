@@ -20,9 +20,8 @@ import com.pridadex.dorvafen.http.ApiClient;
 import com.pridadex.dorvafen.http.ResponseCallback;
 import com.pridadex.dorvafen.view.VerificationCodeEditView;
 import com.pridadex.dorvafen.base.baseui.BaseActivity;
-import com.dorvafen.base.http.HttpError;
-import com.dorvafen.base.util.ToastUtil;
-
+import com.pridadex.dorvafen.base.http.HttpError;
+import com.pridadex.dorvafen.base.util.ToastUtils;
 public class VerificationIdentityCardNumDialog implements VerificationCodeEditView.inputCallbackListener {
 
     private Dialog dialog;
@@ -155,7 +154,7 @@ public class VerificationIdentityCardNumDialog implements VerificationCodeEditVi
     public void inputFinish(String input) {
         lastFourDigits = input;
         btnNextStep.setEnabled(true);
-        ToastUtil.showToast(activity, input);
+        ToastUtils.show(activity, input);
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.google.zxing.EncodeHintType
 import com.google.zxing.WriterException
 import com.google.zxing.qrcode.QRCodeWriter
 import com.pridadex.dorvafen.R
-import com.pridadex.dorvafen.base.prefs.SharedPreferencesManager
+import com.pridadex.dorvafen.base.preference.SharedPreferencesManager
 import com.pridadex.dorvafen.base.util.CommonUtils
 import com.pridadex.dorvafen.common.UserManager
 import com.pridadex.dorvafen.http.ApiUrls

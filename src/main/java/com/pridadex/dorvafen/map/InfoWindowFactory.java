@@ -15,7 +15,7 @@ import com.amap.api.maps.model.Marker;
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.base.baseui.BaseActivity;
 import com.pridadex.dorvafen.base.imageloader.ImageLoader;
-import com.pridadex.dorvafen.base.util.NumberUtils;
+import com.pridadex.dorvafen.base.util.CommonUtils;
 import com.pridadex.dorvafen.bean.CarLocation;
 import com.pridadex.dorvafen.bean.Order;
 import com.pridadex.dorvafen.bean.Station;
@@ -57,7 +57,7 @@ public class InfoWindowFactory {
             text = (int) distance + "米";
         } else if (distance < 10000) {
             text = new DecimalFormat("0.0").format((distance / 1000));
-            text = NumberUtils.trimTrailingZero(text) + "公里";
+            text = CommonUtils.trimZeroSuffix(text) + "公里";
         } else {
             text = (int) (distance / 1000) + "公里";
         }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.os.Environment
 import android.widget.Button
 import com.pridadex.dorvafen.R
-import com.pridadex.dorvafen.base.util.ToastUtil
+import com.pridadex.dorvafen.base.util.ToastUtils
 import com.pridadex.dorvafen.view.SignView
 import java.io.File
 
@@ -34,12 +34,12 @@ class DorvaFenTestActivity : BaseViewActivity() {
         if (findViewById<SignView>(R.id.signView).hasSigned) {
             try {
                 findViewById<SignView>(R.id.signView).clear()
-                ToastUtil.show(mActivity, "清除成功!")
+                ToastUtils.show(mActivity, "清除成功!")
             } catch (e: Exception) {
-                ToastUtil.show(mActivity, "签名清除失败!")
+                ToastUtils.show(mActivity, "签名清除失败!")
             }
         } else {
-            ToastUtil.show(mActivity, "您还没有签名，请签名!")
+            ToastUtils.show(mActivity, "您还没有签名，请签名!")
         }
     }
 
@@ -52,13 +52,13 @@ class DorvaFenTestActivity : BaseViewActivity() {
         if (findViewById<SignView>(R.id.signView).hasSigned) {
             try {
                 findViewById<SignView>(R.id.signView).save(saveSignPath)
-                ToastUtil.show(mActivity, "保存成功!")
+                ToastUtils.show(mActivity, "保存成功!")
                 finish()
             } catch (e: Exception) {
-                ToastUtil.show(mActivity, "签名保存失败!")
+                ToastUtils.show(mActivity, "签名保存失败!")
             }
         } else {
-            ToastUtil.show(mActivity, "您还没有签名，请签名!")
+            ToastUtils.show(mActivity, "您还没有签名，请签名!")
         }
     }
 }

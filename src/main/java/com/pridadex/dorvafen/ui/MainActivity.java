@@ -734,7 +734,7 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
 
   @Override
   public void initCurrentTime() {
-    Logger.print("HTTPSS", "initCurrentTime");
+    Logger.log("HTTPSS", "initCurrentTime");
     maxCountDownTime = 100000;
     handler.removeMessages(61447);
     handler.removeMessages(61465);

@@ -54,7 +54,7 @@ public class UpGradeUtils {
                 if (callback != null) {
                     callback.getProgress(progress);
                 }
-                Logger.logWithTag("", "===" + progress);
+                Logger.log("", "===" + progress);
             }
 
             @Override

@@ -5,7 +5,7 @@ import android.view.View;
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.base.baseui.BaseActivity;
 import com.pridadex.dorvafen.base.http.HttpError;
-import com.pridadex.dorvafen.base.util.NotificationUtil;
+import com.pridadex.dorvafen.base.util.ActivityUtils;
 import com.pridadex.dorvafen.bean.CarRemind;
 import com.pridadex.dorvafen.dialog.ActionDialog;
 import com.pridadex.dorvafen.dialog.NewAlertDialog;
@@ -45,7 +45,7 @@ final class CarRemindCallback extends JsonCallback<CarRemind> {
             callBack.clickMap();
             activity.showToast("已成功设置有车提醒！");
             //吐司提示
-            if (!NotificationUtil.isNotificationEnabled(activity)) {
+            if (!ActivityUtils.isNotificationEnabled(activity)) {
                 new NewAlertDialog(activity)
                         .build()
                         .setTitle("提醒")
@@ -53,7 +53,7 @@ final class CarRemindCallback extends JsonCallback<CarRemind> {
                         .setPositiveButton("开启通知", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                NotificationUtil.openNotificationSettings(activity);
+                                ActivityUtils.openNotificationSettings(activity);
                             }
                         }, true)
                         .setNegativeButton("不开启", new View.OnClickListener() {

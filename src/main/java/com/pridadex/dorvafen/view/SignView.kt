@@ -10,7 +10,7 @@ import android.graphics.PorterDuff
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
-import com.pridadex.dorvafen.base.utils.log
+import com.pridadex.dorvafen.base.log.Logger
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -119,7 +119,7 @@ class SignView : View {
                 path?.reset()
             }
             else ->
-                log("otherwise")
+                Logger.log("otherwise")
         }
 
         invalidate()

@@ -14,8 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.base.http.HttpError;
-import com.pridadex.dorvafen.base.logger.Logger;
-
+import com.pridadex.dorvafen.base.log.Logger;
 public class UploadPicForAuthenticationConstraintLayout extends ConstraintLayout {
 
     private View rootView;

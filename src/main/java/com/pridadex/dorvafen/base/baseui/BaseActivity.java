@@ -19,8 +19,12 @@ import com.pridadex.dorvafen.base.config.AppConfig;
  */
 public class BaseActivity extends AppCompatActivity implements IBaseView {
 
+    /** This screen, under the names the screens use. */
     protected Context mContext;
+    protected Context context;
     protected BaseActivity mActivity;
+    protected BaseActivity activity;
+    protected BaseActivity baseActivity;
     private ProgressDialog progressDialog;
     private boolean destroyed;
 
@@ -29,7 +33,10 @@ public class BaseActivity extends AppCompatActivity implements IBaseView {
         super.onCreate(savedInstanceState);
         AppConfig.init(this);
         mContext = this;
+        context = this;
         mActivity = this;
+        activity = this;
+        baseActivity = this;
         onCreate2(savedInstanceState);
     }
 

@@ -82,4 +82,232 @@ public class AppConfig {
     public void setOperatorId(String operatorId) {
         getPreferences().edit().putString("operatorId", operatorId).apply();
     }
+
+    /** Last known location (as text, set by the map screens), sent with location-based requests. */
+    public String getLatitude() {
+        return getPreferences().getString("latitude", "");
+    }
+
+    public void setLatitude(String latitude) {
+        getPreferences().edit().putString("latitude", latitude).apply();
+    }
+
+    public String getLongitude() {
+        return getPreferences().getString("longitude", "");
+    }
+
+    public void setLongitude(String longitude) {
+        getPreferences().edit().putString("longitude", longitude).apply();
+    }
+
+    public void saveLatitude(String latitude) {
+        setLatitude(latitude);
+    }
+
+    public void saveLongitude(String longitude) {
+        setLongitude(longitude);
+    }
+
+    public void saveOperatorId(String operatorId) {
+        setOperatorId(operatorId);
+    }
+
+    /** City of the last located position. */
+    public String getCity() {
+        return getPreferences().getString("city", "");
+    }
+
+    public void setCity(String city) {
+        getPreferences().edit().putString("city", city).apply();
+    }
+
+    public void saveCity(String city) {
+        setCity(city);
+    }
+
+    /** Alias the push service binds this user under: the user's token. */
+    public String getPushAlias() {
+        return getToken();
+    }
+
+    public boolean isPushAliasDisabled() {
+        return TextUtils.isEmpty(getPushAlias());
+    }
+
+    public boolean isPushBound() {
+        return getPreferences().getBoolean("pushBound", false);
+    }
+
+    /** Payment channel last chosen on the pay dialogs (0 Alipay, 1 WeChat, 2 balance). */
+    public int getPayType() {
+        return getPreferences().getInt("payType", 0);
+    }
+
+    public void setPayType(int payType) {
+        getPreferences().edit().putInt("payType", payType).apply();
+    }
+
+    /** Whether the user agreed to the safe-driving terms. */
+    public boolean isSafeAgreed() {
+        return getPreferences().getBoolean("safeAgreed", false);
+    }
+
+    public void setSafeAgreed() {
+        getPreferences().edit().putBoolean("safeAgreed", true).apply();
+    }
+
+    public boolean isSafeChargeChanged() {
+        return getPreferences().getBoolean("safeChargeChanged", false);
+    }
+
+    public void setSafeChargeChanged(boolean changed) {
+        getPreferences().edit().putBoolean("safeChargeChanged", changed).apply();
+    }
+
+    public boolean isSkipSafeCheck() {
+        return getPreferences().getBoolean("skipSafeCheck", false);
+    }
+
+    public void setSkipSafeCheck(boolean skip) {
+        getPreferences().edit().putBoolean("skipSafeCheck", skip).apply();
+    }
+
+    public void setInstructionsRead(boolean read) {
+        getPreferences().edit().putBoolean("instructionsRead", read).apply();
+    }
+
+    public void setAgreeUseCarInstructions(boolean agree) {
+        getPreferences().edit().putBoolean("agreeUseCarInstructions", agree).apply();
+    }
+
+    public void setUsingCar(boolean usingCar) {
+        getPreferences().edit().putBoolean("usingCar", usingCar).apply();
+    }
+
+    public void setUsingCarPage(boolean page) {
+        getPreferences().edit().putBoolean("usingCarPage", page).apply();
+    }
+
+    public void setUsingCarPageShown(boolean shown) {
+        getPreferences().edit().putBoolean("usingCarPageShown", shown).apply();
+    }
+
+    /** Photo of the operator's witness shown on the ID check. */
+    public void setWitnessOneImg(String url) {
+        getPreferences().edit().putString("witnessOneImg", url).apply();
+    }
+
+    /** Whether the home screen shows the activity icon (set when the server has an activity running). */
+    public boolean isShowIcon() {
+        return getPreferences().getBoolean("showIcon", false);
+    }
+
+    public boolean isIconShown() {
+        return isShowIcon();
+    }
+
+    public boolean isIconVisible() {
+        return isShowIcon();
+    }
+
+    public boolean shouldShowIcon() {
+        return isShowIcon();
+    }
+
+    // ---- rent rules (defaults of the server's app config) ----
+
+    /** Server clock minus this device's clock, in ms. */
+    public long getTimeOffset() {
+        return getPreferences().getLong("timeOffset", 0L);
+    }
+
+    public long getServerTimeOffset() {
+        return getTimeOffset();
+    }
+
+    /** A booking starts at least this many hours ahead. */
+    public int getAdvanceHours() {
+        return 4;
+    }
+
+    public int getLeadHours() {
+        return getAdvanceHours();
+    }
+
+    public int getMinHours() {
+        return 4;
+    }
+
+    public int getMaxHours() {
+        return 30 * 24;
+    }
+
+    public int getMinRentHours() {
+        return getMinHours();
+    }
+
+    public int getMaxRentHours() {
+        return getMaxHours();
+    }
+
+    /** Step of the time pickers, in hours. */
+    public int getTimeStepHours() {
+        return 1;
+    }
+
+    public int getAddStepHours() {
+        return 1;
+    }
+
+    public int getRenewalStepHours() {
+        return 1;
+    }
+
+    public int getMinRenewalHours() {
+        return 1;
+    }
+
+    public int getMaxRenewalHours() {
+        return 30 * 24;
+    }
+
+    public int getMinRenewDays() {
+        return 1;
+    }
+
+    public int getMaxRenewDays() {
+        return 30;
+    }
+
+    /** Renewal picker: number of options and their span in hours. */
+    public int getConfigCount() {
+        return 24;
+    }
+
+    public int getConfigTimeSpan() {
+        return 1;
+    }
+
+    /** An order may be cancelled up to this many ms before its start. */
+    public long getCancelAdvanceTime() {
+        return 60L * 60L * 1000L;
+    }
+
+    /** Confirming an order warns when its start is more than this many hours away. */
+    public int getOrderTipHours() {
+        return 24;
+    }
+
+    /** Deposit refund: working days until it is paid back, audited, and the wait after the last order. */
+    public int getRefundDays() {
+        return 7;
+    }
+
+    public int getRefundWorkDays() {
+        return getRefundDays();
+    }
+
+    public int getRefundAuditDays() {
+        return 3;
+    }
 }

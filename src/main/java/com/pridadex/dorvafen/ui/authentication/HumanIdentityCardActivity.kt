@@ -19,7 +19,7 @@ import com.pridadex.dorvafen.base.frame.pic_selector.PictureSelector
 import com.pridadex.dorvafen.base.frame.pic_selector.config.PictureConfig
 import com.pridadex.dorvafen.base.http.BaseResponse
 import com.pridadex.dorvafen.base.http.HttpError
-import com.pridadex.dorvafen.base.util.ToastUtil
+import com.pridadex.dorvafen.base.util.ToastUtils
 import com.pridadex.dorvafen.bean.AuthBean
 import com.pridadex.dorvafen.bean.AuthenticationInfoUploaded
 import com.pridadex.dorvafen.bean.eventbus.AuthenticationRequestEvent
@@ -185,7 +185,7 @@ class HumanIdentityCardActivity : BaseViewActivity() {
                 188 -> {
                     val selectList = PictureSelector.obtainSelectList(data)
                     if (selectList == null || selectList.size < 1 || TextUtils.isEmpty(selectList[0].path)) {
-                        ToastUtil.show(mActivity, "请重新选择图片")
+                        ToastUtils.show(mActivity, "请重新选择图片")
                         return
                     }
                     val selectPic = selectList[0].path

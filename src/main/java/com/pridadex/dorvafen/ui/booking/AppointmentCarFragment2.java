@@ -363,7 +363,7 @@ public class AppointmentCarFragment2 extends BaseFragment {
                 carLayout.setVisibility(View.VISIBLE);
                 setScrollMaxOffset(10 + mul - 60);
                 ViewGroup.LayoutParams carLayoutParams = carLayout.getLayoutParams();
-                carLayoutParams.height = DensityUtils.dip2px(getActivity(), mul);
+                carLayoutParams.height = DensityUtils.dp2px(getActivity(), mul);
                 carLayout.setLayoutParams(carLayoutParams);
             }
         } catch (Exception e) {
@@ -378,7 +378,7 @@ public class AppointmentCarFragment2 extends BaseFragment {
             @Override
             public void run() {
                 scrollLayout.setMinOffset(0);
-                scrollLayout.setMaxOffsetF(DensityUtils.dip2px(mainActivity, dipHeight));
+                scrollLayout.setMaxOffsetF(DensityUtils.dp2px(mainActivity, dipHeight));
                 scrollLayout.setIsSupportExit(false);
                 scrollLayout.setAllowHorizontalScroll(false);
                 scrollLayout.scrollToOpen();

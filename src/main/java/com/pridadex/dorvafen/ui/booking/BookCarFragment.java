@@ -171,13 +171,13 @@ public class BookCarFragment extends BaseFragment {
                     if(cars.size() > 0) {
                         int height = 0;
                         if(cars.size() == 1) {
-                            height = DensityUtils.dip2px(getActivity(), 46.5);
+                            height = DensityUtils.dp2px(getActivity(), 46.5);
                         } else if(cars.size() == 2) {
-                            height = DensityUtils.dip2px(getActivity(), 93);
+                            height = DensityUtils.dp2px(getActivity(), 93);
                         } else if(cars.size() == 3) {
-                            height = DensityUtils.dip2px(getActivity(), 139.5);
+                            height = DensityUtils.dp2px(getActivity(), 139.5);
                         } else {
-                            height = DensityUtils.dip2px(getActivity(), 46.5 * 3.5);
+                            height = DensityUtils.dp2px(getActivity(), 46.5 * 3.5);
                         }
                         animateHeight(carListView, 0, height);
                     }

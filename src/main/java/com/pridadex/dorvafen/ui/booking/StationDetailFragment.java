@@ -202,13 +202,13 @@ public class StationDetailFragment extends BaseFragment {
                 if (cars.size() > 0) {
                     int carListViewHeight = 0;
                     if (cars.size() == 1) {
-                        carListViewHeight = DensityUtils.dpToPx(getActivity(), 46.5);
+                        carListViewHeight = DensityUtils.dp2px(getActivity(), 46.5);
                     } else if (cars.size() == 2) {
-                        carListViewHeight = DensityUtils.dpToPx(getActivity(), 93.0);
+                        carListViewHeight = DensityUtils.dp2px(getActivity(), 93.0);
                     } else if (cars.size() == 3) {
-                        carListViewHeight = DensityUtils.dpToPx(getActivity(), 139.5);
+                        carListViewHeight = DensityUtils.dp2px(getActivity(), 139.5);
                     } else {
-                        carListViewHeight = DensityUtils.dpToPx(getActivity(), 162.75);
+                        carListViewHeight = DensityUtils.dp2px(getActivity(), 162.75);
                     }
                     animateListHeight(carListView, 0, carListViewHeight);
                 }

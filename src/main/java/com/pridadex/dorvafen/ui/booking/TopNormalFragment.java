@@ -14,9 +14,9 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.pridadex.dorvafen.R;
-import com.pridadex.dorvafen.base.a.AppConfig;
+import com.pridadex.dorvafen.base.config.AppConfig;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
-import com.pridadex.dorvafen.base.c.Logger;
+import com.pridadex.dorvafen.base.log.Logger;
 import com.pridadex.dorvafen.base.imageloader.ImageLoader;
 import com.pridadex.dorvafen.base.umeng.UmengHelper;
 import com.pridadex.dorvafen.bean.CityBean;

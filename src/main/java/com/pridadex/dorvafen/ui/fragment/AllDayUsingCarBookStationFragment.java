@@ -32,10 +32,10 @@ import com.pridadex.dorvafen.ui.usecar.AllDayUsingCarActivity;
 import com.pridadex.dorvafen.ui.usecar.ParkDetailActivity;
 import com.pridadex.dorvafen.view.shadow.ShadowView;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
-import com.dorvafen.base.d.DisplayUtil;
+import com.pridadex.dorvafen.base.util.DensityUtils;
 import com.pridadex.dorvafen.base.handler.WeakHandler;
-import com.dorvafen.base.http.HttpError;
-import com.dorvafen.base.imageloader.ImageLoader;
+import com.pridadex.dorvafen.base.http.HttpError;
+import com.pridadex.dorvafen.base.imageloader.ImageLoader;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -313,13 +313,13 @@ public class AllDayUsingCarBookStationFragment extends BaseFragment {
                     if (carList.size() > 0) {
                         int height;
                         if (carList.size() == 1)
-                            height = DisplayUtil.dip2px(getActivity(), 46.5);
+                            height = DensityUtils.dp2px(getActivity(), 46.5);
                         else if (carList.size() == 2)
-                            height = DisplayUtil.dip2px(getActivity(), 93.0);
+                            height = DensityUtils.dp2px(getActivity(), 93.0);
                         else if (carList.size() == 3)
-                            height = DisplayUtil.dip2px(getActivity(), 139.5);
+                            height = DensityUtils.dp2px(getActivity(), 139.5);
                         else
-                            height = DisplayUtil.dip2px(getActivity(), 162.75);
+                            height = DensityUtils.dp2px(getActivity(), 162.75);
                         animateViewHeight(mCarLv, 0, height);
                     }
                 }

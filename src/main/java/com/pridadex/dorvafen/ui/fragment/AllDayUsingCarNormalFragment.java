@@ -17,9 +17,9 @@ import com.pridadex.dorvafen.bean.ShortOrderCarInfo;
 import com.pridadex.dorvafen.bean.ShortRentOrder;
 import com.pridadex.dorvafen.dialog.AllDayCostDetailsDialog;
 import com.pridadex.dorvafen.ui.usecar.AllDayUsingCarActivity;
-import com.dorvafen.base.log.Logger;
+import com.pridadex.dorvafen.base.log.Logger;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
-import com.dorvafen.base.imageloader.ImageLoader;
+import com.pridadex.dorvafen.base.imageloader.ImageLoader;
 
 public class AllDayUsingCarNormalFragment extends BaseFragment
 {

@@ -22,7 +22,7 @@ import com.pridadex.dorvafen.ui.MainActivity;
 import com.pridadex.dorvafen.ui.login.LoginActivity;
 import com.pridadex.dorvafen.ui.presenter.MainMapPresenter;
 import com.pridadex.dorvafen.ui.usecar.short_rent.SelectCarTypeActivity;
-import com.dorvafen.base.config.AppConfig;
+import com.pridadex.dorvafen.base.config.AppConfig;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
 
 import java.util.Date;

@@ -39,9 +39,9 @@ import com.pridadex.dorvafen.ui.usecar.ChooseCarActivity;
 import com.pridadex.dorvafen.ui.wallet.DepositActivity;
 import com.pridadex.dorvafen.ui.web.CommonWebActivity;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
-import com.dorvafen.base.util.NumberUtil;
-import com.dorvafen.base.http.HttpError;
-import com.dorvafen.base.imageloader.ImageLoader;
+import com.pridadex.dorvafen.base.util.CommonUtils;
+import com.pridadex.dorvafen.base.http.HttpError;
+import com.pridadex.dorvafen.base.imageloader.ImageLoader;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -190,14 +190,14 @@ public class BookCarFragment extends BaseFragment {
             lastCharge.setText(car.getMileage() + "公里");
             carType.setText(car.getOpeCarType() != null ? car.getOpeCarType().getCarTypeName() + "·" + car.getOpeCarType().getCarSeatNum() + "座" : "");
             if (car.getTimeNormalPriceMin() != null && car.getOriginalTimeNormalPriceMin() != null && car.getTimeNormalPriceMin().compareTo(car.getOriginalTimeNormalPriceMin()) < 0) { // 优惠价
-                timeReal.setText(NumberUtil.formatDecimal(car.getTimeNormalPriceMin() + "") + "元");
+                timeReal.setText(CommonUtils.trimZeroSuffix(car.getTimeNormalPriceMin() + "") + "元");
                 timeBase.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                timeBase.setText(NumberUtil.formatDecimal(car.getOriginalTimeNormalPriceMin() + "") + "元");
+                timeBase.setText(CommonUtils.trimZeroSuffix(car.getOriginalTimeNormalPriceMin() + "") + "元");
             } else {
                 timeReal.setVisibility(View.GONE);
                 timeBase.setTextColor(0xff333333);
                 timeBase.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
-                timeBase.setText(NumberUtil.formatDecimal(car.getTimeNormalPriceMin() + "") + "元");
+                timeBase.setText(CommonUtils.trimZeroSuffix(car.getTimeNormalPriceMin() + "") + "元");
             }
 
             // 如果车辆没有每分钟收费 , 不显示
@@ -210,14 +210,14 @@ public class BookCarFragment extends BaseFragment {
             Car.OpeChargeBase opeChargeBase = car.getOpeChargeBase();//每里程收费基本细则
             if (opeChargeBase != null) {
                 if (opeChargeBase.getMileageNormalPrice() != null && opeChargeBase.getOriginalMileageNormalPrice() != null && opeChargeBase.getMileageNormalPrice().compareTo(opeChargeBase.getOriginalMileageNormalPrice()) < 0) { // 优惠价
-                    kiloReal.setText(NumberUtil.formatDecimal(opeChargeBase.getMileageNormalPrice() + "") + "元");
+                    kiloReal.setText(CommonUtils.trimZeroSuffix(opeChargeBase.getMileageNormalPrice() + "") + "元");
                     kiloBase.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                    kiloBase.setText(NumberUtil.formatDecimal(opeChargeBase.getOriginalMileageNormalPrice() + "") + "元");
+                    kiloBase.setText(CommonUtils.trimZeroSuffix(opeChargeBase.getOriginalMileageNormalPrice() + "") + "元");
                 } else {
                     kiloReal.setVisibility(View.GONE);
                     kiloBase.setTextColor(0xff333333);
                     kiloBase.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
-                    kiloBase.setText(NumberUtil.formatDecimal(opeChargeBase.getMileageNormalPrice() + "") + "元");
+                    kiloBase.setText(CommonUtils.trimZeroSuffix(opeChargeBase.getMileageNormalPrice() + "") + "元");
                 }
 
                 // 如果车辆没有每里程收费, 不显示

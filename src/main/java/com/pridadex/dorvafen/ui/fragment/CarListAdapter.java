@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.bean.Car;
-import com.dorvafen.base.imageloader.ImageLoader;
+import com.pridadex.dorvafen.base.imageloader.ImageLoader;
 
 import java.util.ArrayList;
 

@@ -17,7 +17,7 @@ import com.pridadex.dorvafen.ui.MainActivity;
 import com.pridadex.dorvafen.ui.presenter.MainMapPresenter;
 import com.pridadex.dorvafen.ui.usecar.ParkDetailActivity;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
-import com.dorvafen.base.imageloader.ImageLoader;
+import com.pridadex.dorvafen.base.imageloader.ImageLoader;
 
 public class CheckMarkerFragment extends BaseFragment {
     public static final int MODE_PICK_UP = 1;

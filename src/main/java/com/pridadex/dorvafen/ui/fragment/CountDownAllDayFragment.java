@@ -26,7 +26,7 @@ import com.pridadex.dorvafen.ui.MainActivity;
 import com.pridadex.dorvafen.ui.usecar.CancleBookCarAllDayActivity;
 import com.pridadex.dorvafen.ui.usecar.ParkDetailActivity;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
-import com.dorvafen.base.imageloader.ImageLoader;
+import com.pridadex.dorvafen.base.imageloader.ImageLoader;
 
 public class CountDownAllDayFragment extends BaseFragment {
     @Bind(R.id.count_down_time)

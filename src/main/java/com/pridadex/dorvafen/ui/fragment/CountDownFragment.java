@@ -20,7 +20,7 @@ import com.pridadex.dorvafen.bean.StationDetail;
 import com.pridadex.dorvafen.ui.MainActivity;
 import com.pridadex.dorvafen.ui.usecar.ParkDetailActivity;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
-import com.dorvafen.base.imageloader.ImageLoader;
+import com.pridadex.dorvafen.base.imageloader.ImageLoader;
 
 public class CountDownFragment extends BaseFragment {
     @Bind(R.id.count_down_time)

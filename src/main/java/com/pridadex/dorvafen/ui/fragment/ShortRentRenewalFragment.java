@@ -18,7 +18,7 @@ import com.pridadex.dorvafen.dialog.RenewalOptionsPickerViewDialog;
 import com.pridadex.dorvafen.ui.presenter.ShortRentUsingCarNewPresenter;
 import com.pridadex.dorvafen.ui.usecar.ShortRentUsingCarActivity;
 import com.pridadex.dorvafen.ui.usecar.short_rent.SelectCarTypeActivity;
-import com.dorvafen.base.config.AppConfig;
+import com.pridadex.dorvafen.base.config.AppConfig;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
 
 import java.util.Date;

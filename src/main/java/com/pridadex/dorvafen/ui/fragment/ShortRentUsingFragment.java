@@ -18,7 +18,7 @@ import com.pridadex.dorvafen.util.DateUtils;
 import com.pridadex.dorvafen.ui.usecar.ParkDetailActivity;
 import com.pridadex.dorvafen.ui.usecar.ShortRentUsingCarActivity;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
-import com.dorvafen.base.imageloader.ImageLoader;
+import com.pridadex.dorvafen.base.imageloader.ImageLoader;
 
 public class ShortRentUsingFragment extends BaseFragment {
 

@@ -20,7 +20,7 @@ import com.pridadex.dorvafen.ui.usecar.ReturnCarStationActivity;
 import com.pridadex.dorvafen.view.SlideLockView;
 import com.pridadex.dorvafen.view.shadow.ShadowView;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
-import com.dorvafen.base.imageloader.ImageLoader;
+import com.pridadex.dorvafen.base.imageloader.ImageLoader;
 
 public class StartUserCarAllDayFragment extends BaseFragment {
 

@@ -21,7 +21,7 @@ import com.pridadex.dorvafen.ui.web.CommonWebActivity;
 import com.pridadex.dorvafen.view.SlideLockView;
 import com.pridadex.dorvafen.view.shadow.ShadowView;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
-import com.dorvafen.base.imageloader.ImageLoader;
+import com.pridadex.dorvafen.base.imageloader.ImageLoader;
 
 public class StartUserCarFragment extends BaseFragment {
 

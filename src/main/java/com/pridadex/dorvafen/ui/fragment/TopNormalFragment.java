@@ -29,7 +29,7 @@ import com.pridadex.dorvafen.ui.usecar.CancleBookShortRentCarActivity;
 import com.pridadex.dorvafen.ui.usecar.long_rent.CityListActivity;
 import com.pridadex.dorvafen.view.OrderSwitchView;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
-import com.dorvafen.base.config.AppConfig;
+import com.pridadex.dorvafen.base.config.AppConfig;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -31,10 +31,10 @@ import com.pridadex.dorvafen.ui.usecar.ParkDetailActivity;
 import com.pridadex.dorvafen.ui.usecar.UsingCarActivity;
 import com.pridadex.dorvafen.view.shadow.ShadowView;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
-import com.dorvafen.base.util.DisplayUtil;
+import com.pridadex.dorvafen.base.util.DensityUtils;
 import com.pridadex.dorvafen.base.handler.WeakHandler;
-import com.dorvafen.base.http.HttpError;
-import com.dorvafen.base.imageloader.ImageLoader;
+import com.pridadex.dorvafen.base.http.HttpError;
+import com.pridadex.dorvafen.base.imageloader.ImageLoader;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -314,13 +314,13 @@ public class UsingCarBookStationFragment extends BaseFragment {
                         int targetVal = 0;
                         if (carList.size() > 0) {
                             if (carList.size() == 1) {
-                                targetVal = DisplayUtil.dpToPx(getActivity(), 46.5);
+                                targetVal = DensityUtils.dp2px(getActivity(), 46.5);
                             } else if (carList.size() == 2) {
-                                targetVal = DisplayUtil.dpToPx(getActivity(), 46.5 * 2);
+                                targetVal = DensityUtils.dp2px(getActivity(), 46.5 * 2);
                             } else if (carList.size() == 3) {
-                                targetVal = DisplayUtil.dpToPx(getActivity(), 46.5 * 3);
+                                targetVal = DensityUtils.dp2px(getActivity(), 46.5 * 3);
                             } else {
-                                targetVal = DisplayUtil.dpToPx(getActivity(), 46.5 * 3.5);
+                                targetVal = DensityUtils.dp2px(getActivity(), 46.5 * 3.5);
                             }
                         }
 

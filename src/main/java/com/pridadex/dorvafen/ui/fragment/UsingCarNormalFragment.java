@@ -18,7 +18,7 @@ import com.pridadex.dorvafen.bean.Order;
 import com.pridadex.dorvafen.dialog.CostDetailsDialog;
 import com.pridadex.dorvafen.ui.usecar.UsingCarActivity;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
-import com.dorvafen.base.imageloader.ImageLoader;
+import com.pridadex.dorvafen.base.imageloader.ImageLoader;
 
 public class UsingCarNormalFragment extends BaseFragment {
     private CostDetailsDialog costDetailsDialog;

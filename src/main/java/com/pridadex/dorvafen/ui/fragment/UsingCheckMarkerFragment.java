@@ -17,7 +17,7 @@ import com.pridadex.dorvafen.ui.presenter.ShortRentUsingCarNewPresenter;
 import com.pridadex.dorvafen.ui.usecar.ParkDetailActivity;
 import com.pridadex.dorvafen.ui.usecar.ShortRentUsingCarActivity;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
-import com.dorvafen.base.imageloader.ImageLoader;
+import com.pridadex.dorvafen.base.imageloader.ImageLoader;
 
 /**
  * 点击地图 弹出的marker 信息

@@ -13,7 +13,7 @@ import com.pridadex.dorvafen.base.log.Logger
 import com.pridadex.dorvafen.base.preference.SharedPreferencesManager
 import com.pridadex.dorvafen.base.http.HttpError
 import com.pridadex.dorvafen.base.umeng.WxShareUtils
-import com.pridadex.dorvafen.base.util.ToastUtil
+import com.pridadex.dorvafen.base.util.ToastUtils
 import com.pridadex.dorvafen.bean.InviteShare
 import com.pridadex.dorvafen.dialog.InviteCodeDialog
 import com.pridadex.dorvafen.dialog.ShareDialog
@@ -83,7 +83,7 @@ class InviteShareWebActivity : BaseViewActivity(), View.OnClickListener {
     private fun showShareDialog() {
         HttpRequest().request(this, 3, object : JsonCallback<InviteShare>(InviteShare::class.java) {
             override fun onError(b: HttpError?) =
-                    runOnUiThread { ToastUtil.show(mActivity, b?.message) }
+                    runOnUiThread { ToastUtils.show(mActivity, b?.message) }
 
             override fun onSuccess(b: InviteShare?) {
                 runOnUiThread(Runnable {

@@ -12,7 +12,7 @@ import com.blankj.utilcode.util.e
 import com.pridadex.dorvafen.R
 import com.pridadex.dorvafen.base.baseui.BaseActivity
 import com.pridadex.dorvafen.base.log.Logger
-import com.pridadex.dorvafen.base.prefs.SharedPreferencesManager
+import com.pridadex.dorvafen.base.preference.SharedPreferencesManager
 import com.pridadex.dorvafen.ui.MainNewActivity
 import com.pridadex.dorvafen.ui.pay.PaySelectAvailableCouponNewActivity
 import kotlinx.android.synthetic.main.activity_webview.*

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.base.baseui.BaseActivity;
 import com.pridadex.dorvafen.base.imageloader.ImageLoader;
-import com.pridadex.dorvafen.base.util.PriceFormat;
+import com.pridadex.dorvafen.base.util.CommonUtils;
 import com.pridadex.dorvafen.bean.Car;
 import com.pridadex.dorvafen.bean.NoticeBean;
 import com.pridadex.dorvafen.dialog.RedPackageDialog;
@@ -148,8 +148,8 @@ public class FenShiAdapter extends BaseAdapter {
         Car.OpeChargeBase baseBean = car.getOpeChargeBase();
         if (baseBean != null) {
 
-            holder.priceText1.setText("¥" + PriceFormat.format(car.getTimeNormalPriceMin() + ""));
-            holder.priceText3.setText("¥" + PriceFormat.format(baseBean.getMileageNormalPrice() + ""));
+            holder.priceText1.setText("¥" + CommonUtils.trimZeroSuffix(car.getTimeNormalPriceMin() + ""));
+            holder.priceText3.setText("¥" + CommonUtils.trimZeroSuffix(baseBean.getMileageNormalPrice() + ""));
 
 
             if (car.getTimeNormalPriceMin().compareTo(new BigDecimal("0")) <= 0) {
@@ -173,7 +173,7 @@ public class FenShiAdapter extends BaseAdapter {
                 holder.hintText1.setVisibility(View.VISIBLE);
                 holder.hintText2.setVisibility(View.VISIBLE);
 
-                holder.hintText1.setText("¥" + PriceFormat.format(car.getOriginalTimeNormalPriceMin() + ""));
+                holder.hintText1.setText("¥" + CommonUtils.trimZeroSuffix(car.getOriginalTimeNormalPriceMin() + ""));
                 holder.hintText1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
             } else {
                 holder.hintText1.setVisibility(View.GONE);
@@ -187,7 +187,7 @@ public class FenShiAdapter extends BaseAdapter {
 
                 holder.hintText2.setText("/分钟+");
 
-                holder.hintText3.setText("¥" + PriceFormat.format(baseBean.getOriginalMileageNormalPrice() + ""));
+                holder.hintText3.setText("¥" + CommonUtils.trimZeroSuffix(baseBean.getOriginalMileageNormalPrice() + ""));
                 holder.hintText3.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
             } else {
                 holder.hintText2.setText("/分钟");

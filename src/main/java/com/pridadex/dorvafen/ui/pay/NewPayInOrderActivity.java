@@ -677,7 +677,7 @@ public class NewPayInOrderActivity extends BaseViewActivity implements IHandlerM
     }
 
     private void startPriceAnimation() {
-        ValueAnimator valueAnimator = ValueAnimator.ofInt(DensityUtils.dip2px(mContext, 40), DensityUtils.dip2px(mContext, 60));
+        ValueAnimator valueAnimator = ValueAnimator.ofInt(DensityUtils.dp2px(mContext, 40), DensityUtils.dp2px(mContext, 60));
         valueAnimator.setDuration(1200);
         valueAnimator.setRepeatCount(0);
         valueAnimator.setInterpolator(new BounceInterpolator());

@@ -20,10 +20,10 @@ import com.pridadex.dorvafen.alipay.PayBizType
 import com.pridadex.dorvafen.alipay.PayResult
 import com.pridadex.dorvafen.alipay.PayType
 import com.pridadex.dorvafen.base.log.Logger
-import com.pridadex.dorvafen.base.utils.DensityUtils
-import com.pridadex.dorvafen.base.utils.ToastUtil
+import com.pridadex.dorvafen.base.util.DensityUtils
+import com.pridadex.dorvafen.base.util.ToastUtils
 import com.pridadex.dorvafen.base.handler.WeakHandler
-import com.pridadex.dorvafen.base.handler.IHandlerMessage
+import com.dorvafen.base.handler.IHandlerMessage
 import com.pridadex.dorvafen.base.http.HttpError
 import com.pridadex.dorvafen.base.imageloader.ImageLoader
 import com.pridadex.dorvafen.base.umeng.UmengHelper
@@ -502,7 +502,7 @@ class ShortRentPayActivity : BaseViewActivity(),IHandlerMessage{
 
             override fun onError(error: HttpError) {
                 super.onError(error)
-                ToastUtil.show(mActivity, "提交失败")
+                ToastUtils.show(mActivity, "提交失败")
             }
         })
     }

@@ -22,7 +22,7 @@ import com.pridadex.dorvafen.base.baseui.BaseActivity;
 import com.pridadex.dorvafen.base.http.HttpError;
 import com.pridadex.dorvafen.base.mvp.BasePresenter;
 import com.dorvafen.base.mvp.IBaseView;
-import com.pridadex.dorvafen.base.preferences.SharedPreferencesManager;
+import com.pridadex.dorvafen.base.preference.SharedPreferencesManager;
 import com.pridadex.dorvafen.bean.AdBean;
 import com.pridadex.dorvafen.bean.MessageNumber;
 import com.pridadex.dorvafen.bean.NoticeBean;

@@ -18,10 +18,10 @@ import com.pridadex.dorvafen.async.ThreadPoolHelper
 import com.pridadex.dorvafen.base.preference.SharedPreferencesManager
 import com.pridadex.dorvafen.base.log.Logger
 import com.pridadex.dorvafen.base.handler.WeakHandler
-import com.pridadex.dorvafen.base.handler.IHandlerMessage
+import com.dorvafen.base.handler.IHandlerMessage
 import com.pridadex.dorvafen.base.http.HttpError
 import com.pridadex.dorvafen.base.mvp.BasePresenter
-import com.pridadex.dorvafen.base.mvp.IBaseView
+import com.dorvafen.base.mvp.IBaseView
 import com.pridadex.dorvafen.base.umeng.UmengHelper
 import com.pridadex.dorvafen.base.util.DensityUtils
 import com.pridadex.dorvafen.bean.AliUrl
@@ -337,8 +337,8 @@ class LoginPresenterNew(view: LoginView?) : BasePresenter<LoginView>(view) {
      */
     fun initSwitchView(marginTop: Int): View? {
         val mSwitchAccTv = TextView(getActivity())
-        val mSwitchAccTvLayoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, DensityUtils.dip2px(getActivity(), 50.0))
-        mSwitchAccTvLayoutParams.setMargins(0, DensityUtils.dip2px(getActivity(), marginTop.toDouble()), 0, 0)
+        val mSwitchAccTvLayoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, DensityUtils.dp2px(getActivity(), 50.0))
+        mSwitchAccTvLayoutParams.setMargins(0, DensityUtils.dp2px(getActivity(), marginTop.toDouble()), 0, 0)
         mSwitchAccTvLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
         mSwitchAccTv.text = "其他手机号码登录  >"
         mSwitchAccTv.setTextColor(getActivity().resources.getColor(R.color.color_333))

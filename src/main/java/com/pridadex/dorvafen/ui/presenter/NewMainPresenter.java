@@ -37,10 +37,10 @@ import com.pridadex.dorvafen.base.baseui.BaseFragment;
 import com.pridadex.dorvafen.base.http.BaseResponse;
 import com.pridadex.dorvafen.base.http.HttpError;
 import com.pridadex.dorvafen.base.mvp.BasePresenter;
-import com.pridadex.dorvafen.base.storage.SharedPreferencesManager;
+import com.pridadex.dorvafen.base.preference.SharedPreferencesManager;
 import com.pridadex.dorvafen.base.util.DensityUtils;
-import com.pridadex.dorvafen.base.util.NetworkChecker;
-import com.pridadex.dorvafen.base.util.ToastUtil;
+import com.pridadex.dorvafen.base.util.ConnectionChecker;
+import com.pridadex.dorvafen.base.util.ToastUtils;
 import com.dorvafen.base.mvp.IBaseView;
 import com.pridadex.dorvafen.base.umeng.UmengHelper;
 import com.pridadex.dorvafen.bean.AllOrder;
@@ -235,7 +235,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
     private AMapLocationListener locationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
-            if (!NetworkChecker.getInstance(getActivity()).isConnected()) {
+            if (!ConnectionChecker.getInstance(getActivity()).isConnected()) {
                 return;
             }
             if (null != aMapLocation) {
@@ -423,7 +423,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
                                 pendingAreaSearch = false;
                                 if (currentLocation != null) {
                                     if (stationMarkers.size() == 0) {
-                                        ToastUtil.show(getActivity(), "该区域暂时无车可用");
+                                        ToastUtils.show(getActivity(), "该区域暂时无车可用");
                                         return;
                                     }
                                     selectNearestStation();
@@ -557,7 +557,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
         if (nearestMarker != null && ((StationDetail) nearestMarker.getObject()).getCarNum() > 0) {
             selectStation(nearestMarker);
         } else {
-            ToastUtil.show(getActivity(), "该区域暂时无车可用");
+            ToastUtils.show(getActivity(), "该区域暂时无车可用");
         }
     }
 

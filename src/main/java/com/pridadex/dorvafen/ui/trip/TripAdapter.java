@@ -22,7 +22,7 @@ import com.pridadex.dorvafen.http.ResponseCallback;
 import com.pridadex.dorvafen.ui.pay.NewPayInOrderActivity;
 import com.pridadex.dorvafen.ui.pay.WaitForAuditActivity;
 import com.pridadex.dorvafen.view.XListView;
-import com.dorvafen.base.http.HttpError;
+import com.pridadex.dorvafen.base.http.HttpError;
 
 import java.text.DecimalFormat;
 import java.util.List;

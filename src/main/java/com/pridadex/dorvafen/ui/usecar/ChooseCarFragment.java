@@ -39,10 +39,10 @@ import com.pridadex.dorvafen.http.ResponseCallback;
 import com.pridadex.dorvafen.ui.web.CommonWebActivity;
 import com.pridadex.dorvafen.base.baseui.BaseActivity;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
-import com.dorvafen.base.util.DisplayUtil;
+import com.pridadex.dorvafen.base.util.DensityUtils;
 import com.dorvafen.base.handler.IHandlerMessage;
 import com.pridadex.dorvafen.base.handler.WeakHandler;
-import com.dorvafen.base.imageloader.ImageLoader;
+import com.pridadex.dorvafen.base.imageloader.ImageLoader;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -570,8 +570,8 @@ public class ChooseCarFragment extends BaseFragment implements IHandlerMessage {
                 mCheckFenshiView.setVisibility(View.VISIBLE);
                 mCheckDuanZuView.setVisibility(View.GONE);
 
-                expandView(mFenShiAnimLayout, fenShiAnimHeight == 0 ? DisplayUtil.dp2px(getActivity(), 100) : fenShiAnimHeight);
-                collapseView(mDuanZuAnimLayout, duanZuAnimHeight == 0 ? DisplayUtil.dp2px(getActivity(), 130) : duanZuAnimHeight);
+                expandView(mFenShiAnimLayout, fenShiAnimHeight == 0 ? DensityUtils.dp2px(getActivity(), 100) : fenShiAnimHeight);
+                collapseView(mDuanZuAnimLayout, duanZuAnimHeight == 0 ? DensityUtils.dp2px(getActivity(), 130) : duanZuAnimHeight);
 
                 if (carInfo.getCarShortRent() != null) {
                     mPriceTv.setText("低至" + carInfo.getCarShortRent().getDayMinMoney() + "元/天");
@@ -587,8 +587,8 @@ public class ChooseCarFragment extends BaseFragment implements IHandlerMessage {
                 mCheckFenshiView.setVisibility(View.GONE);
                 mCheckDuanZuView.setVisibility(View.VISIBLE);
 
-                collapseView(mFenShiAnimLayout, fenShiAnimHeight == 0 ? DisplayUtil.dp2px(getActivity(), 100) : fenShiAnimHeight);
-                expandView(mDuanZuAnimLayout, duanZuAnimHeight == 0 ? DisplayUtil.dp2px(getActivity(), 130) : duanZuAnimHeight);
+                collapseView(mFenShiAnimLayout, fenShiAnimHeight == 0 ? DensityUtils.dp2px(getActivity(), 100) : fenShiAnimHeight);
+                expandView(mDuanZuAnimLayout, duanZuAnimHeight == 0 ? DensityUtils.dp2px(getActivity(), 130) : duanZuAnimHeight);
 
                 if (carInfo.getCarShortRent() != null) {
                     mPriceTv.setText(carInfo.getCarShortRent().getDayAvgMoney() + "元/天");

@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.pridadex.dorvafen.R
-import com.pridadex.dorvafen.base.manager.SharedPreferencesManager
+import com.pridadex.dorvafen.base.preference.SharedPreferencesManager
 import com.pridadex.dorvafen.base.umeng.UmengHelper
-import com.pridadex.dorvafen.base.util.PriceFormat
+import com.pridadex.dorvafen.base.util.CommonUtils
 import com.pridadex.dorvafen.bean.Car
 import com.pridadex.dorvafen.bean.StationDetail
 import com.pridadex.dorvafen.bean.Tip
@@ -74,7 +74,7 @@ class ChooseCarNewActivity : BaseViewActivity() {
             }
             jcwy_price.text = opeChargeBase.perHourSafePrice.toString() + "元/小时" + maxPriceText
             if ((opeChargeBase.startCharge != null) && (BigDecimal("0").compareTo(opeChargeBase.startCharge) < 0)) {
-                mQiBuJiaTv.text = "车辆租赁费不足起步价，按照起步价" + PriceFormat.formatPrice("" + opeChargeBase.startCharge) + "元收取"
+                mQiBuJiaTv.text = "车辆租赁费不足起步价，按照起步价" + CommonUtils.trimZeroSuffix("" + opeChargeBase.startCharge) + "元收取"
                 mQiBuJiaLayout.visibility = View.VISIBLE
                 mQiBuJiaImg.setOnClickListener(ChargeRuleClickListener(opeChargeBase, this))
             } else {

@@ -32,7 +32,7 @@ import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.base.baseui.BaseActivity;
 import com.pridadex.dorvafen.base.imageloader.ImageLoader;
 import com.pridadex.dorvafen.base.log.Logger;
-import com.pridadex.dorvafen.base.prefs.SharedPreferencesManager;
+import com.pridadex.dorvafen.base.preference.SharedPreferencesManager;
 import com.pridadex.dorvafen.base.util.DensityUtils;
 import com.pridadex.dorvafen.bean.Station;
 import com.pridadex.dorvafen.bean.StationDetail;

@@ -16,7 +16,7 @@ import com.pridadex.dorvafen.base.frame.pic_selector.entity.LocalMedia;
 import com.pridadex.dorvafen.base.handler.WeakHandler;
 import com.dorvafen.base.handler.IHandlerMessage;
 import com.pridadex.dorvafen.base.http.HttpError;
-import com.pridadex.dorvafen.base.util.ToastUtil;
+import com.pridadex.dorvafen.base.util.ToastUtils;
 import com.pridadex.dorvafen.bean.AuthBean;
 import com.pridadex.dorvafen.bean.CommonBean;
 import com.pridadex.dorvafen.bean.GBCarPic;
@@ -160,7 +160,7 @@ public class GbCarWithPicActivity extends BaseViewActivity implements IHandlerMe
                     }
                 });
             } else {
-                ToastUtil.show(context, "请重新选择图片");
+                ToastUtils.show(context, "请重新选择图片");
             }
         }
     }

@@ -276,7 +276,7 @@ public class GbCarWithPicByCSNewActivity extends BaseViewActivity implements IHa
             @Override
             public void run() {
                 scrollLayout.setMinOffset(0);
-                scrollLayout.setMaxOffsetF(DensityUtils.dip2px(context, 160D));
+                scrollLayout.setMaxOffsetF(DensityUtils.dp2px(context, 160D));
                 scrollLayout.setIsSupportExit(false);
                 scrollLayout.setAllowHorizontalScroll(false);
                 scrollLayout.scrollToOpen();

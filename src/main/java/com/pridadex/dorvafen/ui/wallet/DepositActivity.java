@@ -237,7 +237,7 @@ public class DepositActivity extends BaseViewActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        Logger.print("testuser111111111111111");
+        Logger.log("testuser111111111111111");
     }
 
     @Override

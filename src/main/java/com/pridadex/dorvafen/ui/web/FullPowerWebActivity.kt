@@ -17,7 +17,7 @@ import android.widget.LinearLayout
 import com.amap.api.maps.model.LatLng
 import com.pridadex.dorvafen.R
 import com.pridadex.dorvafen.base.baseui.BaseActivity
-import com.pridadex.dorvafen.base.preferences.SharedPreferencesManager
+import com.pridadex.dorvafen.base.preference.SharedPreferencesManager
 import com.pridadex.dorvafen.common.PermissionChecker
 import com.pridadex.dorvafen.common.UserManager
 import com.pridadex.dorvafen.dialog.GuideDialog

@@ -10,7 +10,7 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.pridadex.dorvafen.R
-import com.pridadex.dorvafen.base.prefs.SharedPreferencesManager
+import com.pridadex.dorvafen.base.preference.SharedPreferencesManager
 import com.pridadex.dorvafen.base.baseui.BaseActivity
 import com.pridadex.dorvafen.base.log.Logger
 import com.pridadex.dorvafen.http.ApiConstants

@@ -37,12 +37,12 @@ import com.pridadex.dorvafen.dialog.TakePhotoDialog;
 import com.pridadex.dorvafen.http.ApiConstants;
 import com.pridadex.dorvafen.ui.authentication.AuthenticationActivity;
 import com.pridadex.dorvafen.view.UploadPicForAuthenticationConstraintLayout;
-import com.dorvafen.base.utils.ToastUtil;
+import com.pridadex.dorvafen.base.util.ToastUtils;
 import com.dorvafen.base.handler.IHandlerMessage;
 import com.pridadex.dorvafen.base.handler.WeakHandler;
-import com.dorvafen.base.http.BaseResponse;
-import com.dorvafen.base.http.HttpCallback;
-import com.dorvafen.base.http.HttpError;
+import com.pridadex.dorvafen.base.http.BaseResponse;
+import com.pridadex.dorvafen.base.http.HttpCallback;
+import com.pridadex.dorvafen.base.http.HttpError;
 import com.dorvafen.base.http.HttpRequest;
 import com.dorvafen.frame.oss.OssUploadCallback;
 import com.dorvafen.frame.pic_selector.PictureSelector;
@@ -274,7 +274,7 @@ public class DrivingLicenseAuthenticationFragment extends Fragment implements IH
                 // 图片选择结果回调
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 if (selectList == null || selectList.size() < 1 || TextUtils.isEmpty(selectList.get(0).getCompressPath())) {
-                    ToastUtil.show(getActivity(), "请重新选择图片");
+                    ToastUtils.show(getActivity(), "请重新选择图片");
                     return;
                 }
                 String compressPath = selectList.get(0).getCompressPath();
@@ -447,9 +447,9 @@ public class DrivingLicenseAuthenticationFragment extends Fragment implements IH
                     public void onError(HttpError error) {
                         super.onError(error);
                         if (error != null && !TextUtils.isEmpty(error.getMessage()))
-                            ToastUtil.show(getActivity(), error.getMessage());
+                            ToastUtils.show(getActivity(), error.getMessage());
                         else
-                            ToastUtil.show(getActivity(), "请重试");
+                            ToastUtils.show(getActivity(), "请重试");
                     }
                 });
     }

@@ -34,7 +34,7 @@ import com.pridadex.dorvafen.common.OssManager;
 import com.pridadex.dorvafen.common.PermissionChecker;
 import com.pridadex.dorvafen.dialog.TakePhotoDialog;
 import com.pridadex.dorvafen.ui.authentication.AuthenticationActivity;
-import com.dorvafen.base.util.ToastUtil;
+import com.pridadex.dorvafen.base.util.ToastUtils;
 import com.dorvafen.frame.oss.OssUploadCallback;
 import com.dorvafen.frame.pic_selector.PictureSelector;
 import com.dorvafen.frame.pic_selector.config.PictureMimeType;
@@ -208,7 +208,7 @@ public class HumanIdentityCardFragment extends Fragment {
                 case 188:
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     if (selectList == null || selectList.size() < 1 || TextUtils.isEmpty(selectList.get(0).getCompressPath())) {
-                        ToastUtil.show(getActivity(), "请重新选择图片");
+                        ToastUtils.show(getActivity(), "请重新选择图片");
                         return;
                     }
                     String path = selectList.get(0).getCompressPath();

@@ -42,12 +42,12 @@ import com.pridadex.dorvafen.util.LocalMediaListBuilder;
 import com.pridadex.dorvafen.view.UploadPicForAuthenticationConstraintLayout;
 import com.dorvafen.base.handler.IHandlerMessage;
 import com.pridadex.dorvafen.base.handler.WeakHandler;
-import com.dorvafen.base.http.BaseResponse;
-import com.dorvafen.base.http.HttpCallback;
-import com.dorvafen.base.http.HttpError;
+import com.pridadex.dorvafen.base.http.BaseResponse;
+import com.pridadex.dorvafen.base.http.HttpCallback;
+import com.pridadex.dorvafen.base.http.HttpError;
 import com.dorvafen.base.http.HttpRequest;
-import com.dorvafen.base.log.LogUtil;
-import com.dorvafen.base.util.ToastUtil;
+import com.pridadex.dorvafen.base.log.Logger;
+import com.pridadex.dorvafen.base.util.ToastUtils;
 import com.dorvafen.frame.oss.OssUploadCallback;
 import com.dorvafen.frame.pic_selector.PictureSelector;
 import com.dorvafen.frame.pic_selector.config.PictureMimeType;
@@ -324,7 +324,7 @@ public class IdentityAuthenticationFragment extends Fragment implements IHandler
                 case 188:
                     final List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(intent);
                     if (selectList == null || selectList.size() < 1 || TextUtils.isEmpty(selectList.get(0).getCompressPath())) {
-                        ToastUtil.show(getActivity(), "请重新选择图片");
+                        ToastUtils.show(getActivity(), "请重新选择图片");
                         return;
                     }
                     final String picUrl = selectList.get(0).getCompressPath();
@@ -573,9 +573,9 @@ public class IdentityAuthenticationFragment extends Fragment implements IHandler
                         public void onFailure(HttpError error) {
                             super.onFailure(error);
                             if (error != null && !TextUtils.isEmpty(error.getMessage())) {
-                                ToastUtil.show(getActivity(), error.getMessage());
+                                ToastUtils.show(getActivity(), error.getMessage());
                             } else {
-                                ToastUtil.show(getActivity(), "请重试");
+                                ToastUtils.show(getActivity(), "请重试");
                             }
                         }
                         @Override
@@ -593,7 +593,7 @@ public class IdentityAuthenticationFragment extends Fragment implements IHandler
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void passAuthenticationInfo(AuthenticationRequestEvent authenticationRequestEvent) {
-        LogUtil.log((Object) "authenticationRequestEvent");
+        Logger.log((Object) "authenticationRequestEvent");
         requestEvent = authenticationRequestEvent;
     }
 

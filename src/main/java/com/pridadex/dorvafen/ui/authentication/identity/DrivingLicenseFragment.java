@@ -31,7 +31,7 @@ import com.pridadex.dorvafen.base.handler.WeakHandler;
 import com.pridadex.dorvafen.base.http.BaseResponse;
 import com.pridadex.dorvafen.base.http.HttpClient;
 import com.pridadex.dorvafen.base.http.HttpError;
-import com.pridadex.dorvafen.base.http.JsonCallback;
+import com.pridadex.dorvafen.http.JsonCallback;
 import com.pridadex.dorvafen.base.util.ToastUtils;
 import com.pridadex.dorvafen.bean.AuthBean;
 import com.pridadex.dorvafen.bean.AuthenticationInfoUploaded;

@@ -20,11 +20,10 @@ import com.pridadex.dorvafen.http.ResponseCallback;
 import com.pridadex.dorvafen.ui.web.CommonWebActivity;
 import com.pridadex.dorvafen.util.DateFormatter;
 import com.pridadex.dorvafen.view.XListView;
-import com.dorvafen.base.baseui.BaseListAdapter;
-import com.dorvafen.base.http.HttpError;
-import com.dorvafen.base.imageloader.ImageLoader;
-import com.dorvafen.base.umeng.UmengAnalytics;
-
+import com.pridadex.dorvafen.base.baseui.BaseListAdapter;
+import com.pridadex.dorvafen.base.http.HttpError;
+import com.pridadex.dorvafen.base.imageloader.ImageLoader;
+import com.pridadex.dorvafen.base.umeng.UmengHelper;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -60,7 +59,7 @@ public class ActivitysAdapter extends BaseListAdapter<NoticeBean, ActivitysAdapt
         Map<String, String> data = new HashMap<>();
         data.put("position", "msg_center");
         data.put("actionId", getItem(position - 1).getId() + "");
-        UmengAnalytics.getInstance().onEvent("notice_click", data);
+        UmengHelper.getINSTANCE().onEvent("notice_click", data);
         String url = getItem(position - 1).getUrl();
         if (!TextUtils.isEmpty(url))
             CommonWebActivity.start(mContext, url, false);

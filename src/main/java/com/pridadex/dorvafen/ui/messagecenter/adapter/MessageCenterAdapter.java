@@ -15,8 +15,8 @@ import com.pridadex.dorvafen.http.ApiClient;
 import com.pridadex.dorvafen.http.ResponseCallback;
 import com.pridadex.dorvafen.util.DateFormatter;
 import com.pridadex.dorvafen.view.XListView;
-import com.dorvafen.base.baseui.BaseListAdapter;
-import com.dorvafen.base.http.HttpError;
+import com.pridadex.dorvafen.base.baseui.BaseListAdapter;
+import com.pridadex.dorvafen.base.http.HttpError;
 
 import java.util.List;
 

@@ -17,7 +17,7 @@ import com.pridadex.dorvafen.http.ResponseCallback;
 import com.pridadex.dorvafen.ui.messagecenter.adapter.ActivitysAdapter;
 import com.pridadex.dorvafen.view.XListView;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
-import com.dorvafen.base.http.HttpError;
+import com.pridadex.dorvafen.base.http.HttpError;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.bean.CouponBean;
 import com.pridadex.dorvafen.util.DateFormatter;
-import com.dorvafen.base.baseui.BaseListAdapter;
+import com.pridadex.dorvafen.base.baseui.BaseListAdapter;
 
 import java.math.BigDecimal;
 import java.util.List;

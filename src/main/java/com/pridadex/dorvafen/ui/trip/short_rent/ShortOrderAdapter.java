@@ -23,9 +23,8 @@ import com.pridadex.dorvafen.ui.pay.ShortOrderPayActivity;
 import com.pridadex.dorvafen.ui.pay.ShortRentOrderOtherPayActivity;
 import com.pridadex.dorvafen.ui.pay.ShortRentalOrderPayActivity;
 import com.pridadex.dorvafen.view.XListView;
-import com.dorvafen.base.http.HttpError;
-import com.dorvafen.base.util.DateUtil;
-
+import com.pridadex.dorvafen.base.http.HttpError;
+import com.pridadex.dorvafen.base.util.DateUtils;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.List;
@@ -81,7 +80,7 @@ public class ShortOrderAdapter extends BaseAdapter implements AdapterView.OnItem
             holder = (ViewHolder) convertView.getTag();
         }
         DecimalFormat df = new DecimalFormat("#0.00");
-        holder.mDateTv.setText((DateUtil.format(getOrder(position).getStartTime(), "yyyy-MM-dd HH:mm")));
+        holder.mDateTv.setText((DateUtils.format(getOrder(position).getStartTime(), "yyyy-MM-dd HH:mm")));
         holder.mDurationTv.setText(getOrder(position).getRentLongDesc());
         holder.mMileageTv.setText(getOrder(position).getKilom() + "公里");
 

@@ -22,8 +22,7 @@ import com.pridadex.dorvafen.ui.usecar.BackCarShortRentActivity;
 import com.pridadex.dorvafen.ui.web.CommonWebActivity;
 import com.pridadex.dorvafen.view.mspinner.NiceSpinner;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
-import com.dorvafen.base.util.DisplayUtil;
-
+import com.pridadex.dorvafen.base.util.DensityUtils;
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
@@ -137,7 +136,7 @@ public class CheckCarShortRentFragment extends BaseFragment {
         if(activity == null || viewHolder == null || targetView == null){
             return;
         }
-        ValueAnimator va = ValueAnimator.ofInt(0, DisplayUtil.dpToPx(activity, 15.0), 0);
+        ValueAnimator va = ValueAnimator.ofInt(0, DensityUtils.dp2px(activity, 15.0), 0);
         va.setDuration(1000);
         va.setRepeatCount(0);
         va.setRepeatMode(ValueAnimator.RESTART);

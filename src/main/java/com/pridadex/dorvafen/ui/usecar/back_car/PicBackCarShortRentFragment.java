@@ -28,8 +28,8 @@ import com.pridadex.dorvafen.ui.usecar.BackCarShortRentActivity;
 import com.pridadex.dorvafen.ui.usecar.GbCarWithPicAdapter;
 import com.pridadex.dorvafen.view.NoScrollGridView;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
-import com.dorvafen.base.log.LogUtils;
-import com.dorvafen.base.util.ToastUtil;
+import com.pridadex.dorvafen.base.log.Logger;
+import com.pridadex.dorvafen.base.util.ToastUtils;
 import com.dorvafen.base.handler.IHandlerMessage;
 import com.pridadex.dorvafen.base.handler.WeakHandler;
 import com.dorvafen.frame.oss.OssUploadCallback;
@@ -156,7 +156,7 @@ public class PicBackCarShortRentFragment extends BaseFragment implements IHandle
 
                 if (images == null || images.size() < 1 || TextUtils.isEmpty(images.get(0)
                         .getCompressPath())) {
-                    ToastUtil.show(this.activity, "请重新选择图片");
+                    ToastUtils.show(this.activity, "请重新选择图片");
                     return;
                 }
                 final String cropAndCompressPath = images.get(0).getCompressPath();
@@ -171,7 +171,7 @@ public class PicBackCarShortRentFragment extends BaseFragment implements IHandle
                         picList.get(pendingIndex).setLocalUri(cropAndCompressPath);
                         picList.get(pendingIndex).setOssUri(putObjectRequest.getObjectKey());
                         updateSubmitState();
-                        LogUtils.v("HTTP", "request.getObjectKey():::" + putObjectRequest.getObjectKey());
+                        Logger.d("HTTP", "request.getObjectKey():::" + putObjectRequest.getObjectKey());
                         adapter.notifyDataSetChanged();
                         canSelect = true;
                         dismissProgressDialog();

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.pridadex.dorvafen.R;
-import com.pridadex.dorvafen.base.util.ToastUtil;
+import com.pridadex.dorvafen.base.util.ToastUtils;
 import com.pridadex.dorvafen.base.handler.WeakHandler;
 import com.dorvafen.base.handler.IHandlerMessage;
 import com.pridadex.dorvafen.base.http.HttpError;
@@ -400,7 +400,7 @@ public class UseCarAuthActivity extends BaseViewActivity implements IHandlerMess
 
     public static void start(Activity activity, PreCheck preCheck, long orderId, String orderType, long countdownTime) {
         if (preCheck.getSmsStatus() == 3) {
-            ToastUtil.show(activity, "未通过用车人身份验证,无法开启行程");
+            ToastUtils.show(activity, "未通过用车人身份验证,无法开启行程");
             return;
         }
         Intent intent = new Intent(activity, UseCarAuthActivity.class);

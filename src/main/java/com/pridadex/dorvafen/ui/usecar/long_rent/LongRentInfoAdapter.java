@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.bean.LongLeaseChargeBean;
-import com.dorvafen.base.imageloader.ImageLoader;
+import com.pridadex.dorvafen.base.imageloader.ImageLoader;
 
 import java.util.List;
 

@@ -29,7 +29,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.pridadex.dorvafen.R
 import com.pridadex.dorvafen.base.http.HttpError
 import com.pridadex.dorvafen.base.imageloader.ImageLoader
-import com.pridadex.dorvafen.base.preferences.SharedPreferencesManager
+import com.pridadex.dorvafen.base.preference.SharedPreferencesManager
 import com.pridadex.dorvafen.base.umeng.UmengHelper
 import com.pridadex.dorvafen.bean.Car
 import com.pridadex.dorvafen.bean.ChargeShortRentPackage

@@ -21,10 +21,10 @@ import com.pridadex.dorvafen.http.ApiClient;
 import com.pridadex.dorvafen.http.ResponseCallback;
 import com.pridadex.dorvafen.ui.usecar.ParkDetailActivity;
 import com.pridadex.dorvafen.ui.usecar.ReturnCarActivity;
-import com.dorvafen.base.log.Logger;
+import com.pridadex.dorvafen.base.log.Logger;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
 import com.pridadex.dorvafen.base.handler.WeakHandler;
-import com.dorvafen.base.http.HttpError;
+import com.pridadex.dorvafen.base.http.HttpError;
 
 import java.math.BigDecimal;
 

@@ -17,9 +17,9 @@ import com.pridadex.dorvafen.http.ResponseCallback;
 import com.pridadex.dorvafen.ui.violationandpayout.AccidentDetailActivity;
 import com.pridadex.dorvafen.ui.violationandpayout.adapter.AccidentAdapter;
 import com.pridadex.dorvafen.view.XListView;
-import com.dorvafen.base.util.LogUtils;
+import com.pridadex.dorvafen.base.log.Logger;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
-import com.dorvafen.base.http.HttpError;
+import com.pridadex.dorvafen.base.http.HttpError;
 import com.dorvafen.base.http.HttpRequest;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class AccidentRecordFragment extends BaseFragment {
 
                             @Override
                             public void onError(HttpError error) {
-                                LogUtils.log((Object) error.getMessage());
+                                Logger.log((Object) error.getMessage());
                                 this_.showError(error);
 
 

@@ -18,7 +18,7 @@ import com.pridadex.dorvafen.ui.violationandpayout.OtherPayoutDetailActivity;
 import com.pridadex.dorvafen.ui.violationandpayout.adapter.OtherPayoutAdapter;
 import com.pridadex.dorvafen.view.XListView;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
-import com.dorvafen.base.http.HttpError;
+import com.pridadex.dorvafen.base.http.HttpError;
 import com.dorvafen.base.http.HttpRequest;
 
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import com.pridadex.dorvafen.ui.violationandpayout.ViolationDetailActivity;
 import com.pridadex.dorvafen.ui.violationandpayout.adapter.ViolationAdapter;
 import com.pridadex.dorvafen.view.XListView;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
-import com.dorvafen.base.http.HttpError;
+import com.pridadex.dorvafen.base.http.HttpError;
 import com.dorvafen.base.http.HttpRequest;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.pridadex.dorvafen.ui.violationandpayout.list;
 
 import com.pridadex.dorvafen.base.http.HttpError;
-import com.pridadex.dorvafen.base.util.Logger;
+import com.pridadex.dorvafen.base.log.Logger;
 import com.pridadex.dorvafen.bean.AccidentBean;
 import com.pridadex.dorvafen.http.JsonCallback;
 

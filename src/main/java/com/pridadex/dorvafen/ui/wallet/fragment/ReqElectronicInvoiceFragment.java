@@ -32,8 +32,8 @@ import com.pridadex.dorvafen.ui.manager.FormValidator;
 import com.pridadex.dorvafen.ui.wallet.PayDepositSuccessActivity;
 import com.pridadex.dorvafen.ui.wallet.adapter.CompanySearchAdapter;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
-import com.dorvafen.base.http.BaseResponse;
-import com.dorvafen.base.http.HttpError;
+import com.pridadex.dorvafen.base.http.BaseResponse;
+import com.pridadex.dorvafen.base.http.HttpError;
 
 import org.json.JSONException;
 import org.json.JSONObject;

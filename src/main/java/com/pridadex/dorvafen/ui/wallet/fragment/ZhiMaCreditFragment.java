@@ -24,9 +24,8 @@ import com.pridadex.dorvafen.http.ResponseCallback;
 import com.pridadex.dorvafen.ui.manager.DepositActionHelper;
 import com.pridadex.dorvafen.view.shadow.ShadowView;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
-import com.dorvafen.base.http.HttpError;
-import com.dorvafen.base.utils.ToastUtil;
-
+import com.pridadex.dorvafen.base.http.HttpError;
+import com.pridadex.dorvafen.base.util.ToastUtils;
 /**
  * 芝麻信用
  */
@@ -158,7 +157,7 @@ public class ZhiMaCreditFragment extends BaseFragment {
                 @Override
                 public void onSuccess(ZMSX response) {
                     if (TextUtils.isEmpty(response.getPageUrl())) {
-                        ToastUtil.show(getActivity(), "跳转地址为空");
+                        ToastUtils.show(getActivity(), "跳转地址为空");
                     } else {
                         new H5Navigator().openUrl(getActivity(), response.getPageUrl());
                     }

@@ -13,7 +13,7 @@ import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.bean.ShortOrderCarInfo;
 import com.pridadex.dorvafen.utils.DateUtils;
 import com.pridadex.dorvafen.view.convenientbanner.holder.Holder;
-import com.dorvafen.base.imageloader.ImageLoader;
+import com.pridadex.dorvafen.base.imageloader.ImageLoader;
 
 public class LocalImageHolderView extends Holder<ShortOrderCarInfo> {
 
