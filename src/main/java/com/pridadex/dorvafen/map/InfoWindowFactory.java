@@ -244,7 +244,7 @@ public class InfoWindowFactory {
                     .findViewById(R.id.station_name);
             TextView car_count = (TextView) info_window_short_rent_marker
                     .findViewById(R.id.station_address);
-            ImageLoader.getInstance().loadImage(station.getImg(), R.drawable.icon_head_hint,
+            ImageLoader.getInstance().displayImage(station.getImg(), R.drawable.icon_head_hint,
                     header_img);
             station_name.setText(station.getName());
             car_count.setText(station.getRailAddress());

@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.l;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.base.imageloader.BaseImageLoaderStrategy;
@@ -39,12 +39,12 @@ public class GlideImageLoader implements BaseImageLoaderStrategy {
         }
 
         RequestOptions options = new RequestOptions()
-                .b(errorResId)
-                .e(errorResId)
+                .error(errorResId)
+                .placeholder(errorResId)
                 .priority(Priority.HIGH)
-                .b()
-                .diskCacheStrategy(DiskCacheStrategy.d)
-                .f();
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .dontAnimate();
 
         Glide.with(context)
                 .load(url)
@@ -65,11 +65,11 @@ public class GlideImageLoader implements BaseImageLoaderStrategy {
     @Override
     public void loadImage(int resId, ImageView imageView) {
         RequestOptions options = new RequestOptions()
-                .b(android.R.drawable.stat_notify_error)
-                .e(android.R.drawable.btn_star)
+                .error(android.R.drawable.stat_notify_error)
+                .placeholder(android.R.drawable.btn_star)
                 .priority(Priority.HIGH)
-                .b()
-                .diskCacheStrategy(DiskCacheStrategy.e).f();
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).dontAnimate();
 
         if (null != imageView) {
             imageView.setTag(null);
@@ -83,12 +83,12 @@ public class GlideImageLoader implements BaseImageLoaderStrategy {
     @Override
     public void loadImage(String url, ImageView imageView) {
         RequestOptions options = new RequestOptions()
-                .b(android.R.drawable.stat_notify_error)
-                .e(android.R.drawable.stat_notify_error)
+                .error(android.R.drawable.stat_notify_error)
+                .placeholder(android.R.drawable.stat_notify_error)
                 .priority(Priority.HIGH)
-                .b()
-                .diskCacheStrategy(DiskCacheStrategy.e)
-                .f();
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .dontAnimate();
 
         if (null != imageView) {
             imageView.setTag(null);
@@ -110,13 +110,13 @@ public class GlideImageLoader implements BaseImageLoaderStrategy {
      */
     @Override
     public void loadCircleImage(String url, int rid, ImageView imageView) {
-        RequestOptions options = new RequestOptions().f()
-                .c(rid)
-                .d(imageView.getDrawable())
+        RequestOptions options = new RequestOptions().dontAnimate()
+                .error(rid)
+                .placeholder(imageView.getDrawable())
                 .priority(Priority.HIGH)
-                .d()
-                .b(false)
-                .diskCacheStrategy(DiskCacheStrategy.d);
+                .circleCrop()
+                .skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
         if (null != imageView) {
             imageView.setTag(null);
@@ -132,12 +132,12 @@ public class GlideImageLoader implements BaseImageLoaderStrategy {
     public void loadCircleImageFromOss(String url, int rid, ImageView imageView) {
         //防止imageView为空的情况
         if (imageView == null) return;
-        RequestOptions options = new RequestOptions().f()
-                .e(rid)
+        RequestOptions options = new RequestOptions().dontAnimate()
+                .placeholder(rid)
                 .priority(Priority.HIGH)
-                .d()
-                .b(false)
-                .diskCacheStrategy(DiskCacheStrategy.d);
+                .circleCrop()
+                .skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
         if (null != imageView) {
             imageView.setTag(null);
@@ -159,11 +159,11 @@ public class GlideImageLoader implements BaseImageLoaderStrategy {
     public void loadImageFromOss(String url, int rid, ImageView imageView) {
         //防止imageView为空的情况
         if (imageView == null) return;
-        RequestOptions options = new RequestOptions().f()
-                .e(rid)
+        RequestOptions options = new RequestOptions().dontAnimate()
+                .placeholder(rid)
                 .priority(Priority.HIGH)
-                .b(false)
-                .diskCacheStrategy(DiskCacheStrategy.d);
+                .skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
         if (null != imageView) {
             imageView.setTag(null);
@@ -199,13 +199,13 @@ public class GlideImageLoader implements BaseImageLoaderStrategy {
     @Override
     public void loadCornerImage(String url, int rid, ImageView imageView) {
         RequestOptions cornerOptions = new RequestOptions()
-                .b(android.R.drawable.stat_notify_error)
-                .e(android.R.drawable.btn_star)
+                .error(android.R.drawable.stat_notify_error)
+                .placeholder(android.R.drawable.btn_star)
                 .priority(Priority.HIGH)
-                .b();
+                .centerCrop();
 
-        RequestOptions options = RequestOptions.bitmapTransform(new l())
-                .diskCacheStrategy(DiskCacheStrategy.d).f();
+        RequestOptions options = RequestOptions.bitmapTransform(new CenterCrop())
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE).dontAnimate();
 
         if (null != imageView) {
             imageView.setTag(null);
@@ -216,12 +216,12 @@ public class GlideImageLoader implements BaseImageLoaderStrategy {
                 .with(imageView.getContext())
                 .load(url)
                 .apply(new RequestOptions()
-                        .e(R.drawable.dialog_loading_img)
-                        .b(R.drawable.dialog_loading_img)
-                        .b()
-                        .b(new RoundedBitmapTransform(imageView.getContext(), rid)))
-                .b(loadResourceDrawable(imageView.getContext(), R.drawable.dialog_loading_img, rid))
-                .b(loadResourceDrawable(imageView.getContext(), R.drawable.dialog_loading_img, rid))
+                        .placeholder(R.drawable.dialog_loading_img)
+                        .error(R.drawable.dialog_loading_img)
+                        .centerCrop()
+                        .transform(new RoundedBitmapTransform(imageView.getContext(), rid)))
+                .thumbnail(loadResourceDrawable(imageView.getContext(), R.drawable.dialog_loading_img, rid))
+                .error(loadResourceDrawable(imageView.getContext(), R.drawable.dialog_loading_img, rid))
                 .into(imageView);
     }
 
@@ -238,12 +238,12 @@ public class GlideImageLoader implements BaseImageLoaderStrategy {
                 .with(imageView.getContext())
                 .load(url)
                 .apply(new RequestOptions()
-                        .e(errorRid)
-                        .b(errorRid)
-                        .b()
-                        .b(new RoundedBitmapTransform(imageView.getContext(), rid)))
-                .b(loadResourceDrawable(imageView.getContext(), errorRid, rid))
-                .b(loadResourceDrawable(imageView.getContext(), errorRid, rid))
+                        .placeholder(errorRid)
+                        .error(errorRid)
+                        .centerCrop()
+                        .transform(new RoundedBitmapTransform(imageView.getContext(), rid)))
+                .thumbnail(loadResourceDrawable(imageView.getContext(), errorRid, rid))
+                .error(loadResourceDrawable(imageView.getContext(), errorRid, rid))
                 .into(imageView);
 
         if (null != imageView) {
@@ -256,8 +256,8 @@ public class GlideImageLoader implements BaseImageLoaderStrategy {
         return Glide
                 .with(context)
                 .load(resId)
-                .apply(new RequestOptions().b()
-                        .b(new RoundedBitmapTransform(context, cornerRadius)));
+                .apply(new RequestOptions().centerCrop()
+                        .transform(new RoundedBitmapTransform(context, cornerRadius)));
     }
 
     /**
@@ -296,7 +296,7 @@ public class GlideImageLoader implements BaseImageLoaderStrategy {
         if (null != imageView) {
             imageView.setTag(null);
         }
-        Glide.with(imageView.getContext()).load(bytes).apply(RequestOptions.T()).into(imageView);
+        Glide.with(imageView.getContext()).load(bytes).apply(RequestOptions.circleCropTransform()).into(imageView);
     }
 
     /**
@@ -307,7 +307,7 @@ public class GlideImageLoader implements BaseImageLoaderStrategy {
         if (null != imageView) {
             imageView.setTag(null);
         }
-        Glide.with(imageView.getContext()).load(bitmap).apply(RequestOptions.T()).into(imageView);
+        Glide.with(imageView.getContext()).load(bitmap).apply(RequestOptions.circleCropTransform()).into(imageView);
     }
 
 

@@ -28,7 +28,7 @@ public class RoundedBitmapTransform extends BitmapTransformation {
 
     @Override
     protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-        Bitmap source = TransformationUtils.a(pool, toTransform, outWidth, outHeight);
+        Bitmap source = TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight);
         return roundBitmap(pool, source);
     }
 

@@ -12,7 +12,7 @@ public class StrippedUrlModel extends GlideUrl {
     }
 
     @Override
-    public String a() {
+    public String getCacheKey() {
         return stripQuery(url);
     }
 

@@ -178,7 +178,7 @@ public class AllDayUsingCarInfoFragment extends BaseFragment {
                         " | " + carPersonNum;
                 plateModelText.setText(plateModelText1);
                 if (order.getOpeCarInfoVo().getCarType() != null) {
-                    ImageLoader.getInstance().loadImage(order.getOpeCarInfoVo().getCarType().getCarTypeImg(), R.drawable.car_hint, carImage);
+                    ImageLoader.getInstance().displayImage(order.getOpeCarInfoVo().getCarType().getCarTypeImg(), R.drawable.car_hint, carImage);
                 }
 
             }

@@ -502,7 +502,7 @@ public class BookCarFragment2 extends BaseFragment {
             isRed.setVisibility(isRedPackage == 0 ? View.GONE : View.VISIBLE);
 
             if (car.getOpeCarType() != null)
-                ImageLoader.getInstance().loadImage(car.getOpeCarType().getCarTypeImg(), R.drawable.car_hint, carImg);
+                ImageLoader.getInstance().displayImage(car.getOpeCarType().getCarTypeImg(), R.drawable.car_hint, carImg);
 
             plate.setText(car.getPlate());
             isRed.setOnClickListener(new View.OnClickListener() {

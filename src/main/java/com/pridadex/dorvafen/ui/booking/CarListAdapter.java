@@ -55,7 +55,7 @@ public class CarListAdapter extends BaseAdapter {
         }
         holder.batteryText.setText(car.getMileage() + "公里");
         holder.plateInfo.setText(car.getPlate() + " | " + car.getOpeCarType().getCarTypeName() + "·" + car.getOpeCarType().getCarSeatNum() + "座");
-        ImageLoader.getInstance().loadImage(car.getCarImg(), R.drawable.car_hint, holder.carImage);
+        ImageLoader.getInstance().displayImage(car.getCarImg(), R.drawable.car_hint, holder.carImage);
         return view;
     }
 

@@ -113,7 +113,7 @@ public class CheckMarkerFragment extends BaseFragment {
             if (ShortRentUsingCarNewPresenter.checkedStation != null) {
                 stationNameView.setText(ShortRentUsingCarNewPresenter.checkedStation.getName());
                 stationAddressView.setText(ShortRentUsingCarNewPresenter.checkedStation.getRailAddress());
-                ImageLoader.getInstance().loadRoundedImage(ShortRentUsingCarNewPresenter.checkedStation.getImg(), R.drawable.station_hint, 8, stationImageView);
+                ImageLoader.getInstance().displayImage(ShortRentUsingCarNewPresenter.checkedStation.getImg(), R.drawable.station_hint, 8, stationImageView);
             }
         } catch (Exception e) {
         }

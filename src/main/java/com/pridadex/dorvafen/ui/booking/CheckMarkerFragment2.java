@@ -67,7 +67,7 @@ public class CheckMarkerFragment2 extends BaseFragment {
             if(MainMapPresenter.selectedStation != null){
                 stationNameView.setText(MainMapPresenter.selectedStation.getName());
                 stationAddressView.setText(MainMapPresenter.selectedStation.getRailAddress());
-                ImageLoader.getInstance().displayRoundImage(MainMapPresenter.selectedStation.getImg(),R.drawable.station_hint,8,stationImageView);
+                ImageLoader.getInstance().displayImage(MainMapPresenter.selectedStation.getImg(),R.drawable.station_hint,8,stationImageView);
             }
         } catch (Exception e) {
         }

@@ -98,7 +98,7 @@ public class CountDownFragment extends BaseFragment {
             countDownView.setText(m + ":" + s);
             if(imageLoadPending && !TextUtils.isEmpty(imageUrl)){
                 String[] img = imageUrl.split(",");
-                ImageLoader.getInstance().displayRoundImage(img[0],R.drawable.station_hint,8,stationImageView);
+                ImageLoader.getInstance().displayImage(img[0],R.drawable.station_hint,8,stationImageView);
                 imageLoadPending = false;
             }
         } catch (Exception e) {

@@ -327,13 +327,13 @@ public class StationDetailFragment extends BaseFragment {
     public void bindStation(String label, final Station.StationDetail station, long bookedStationId) {
         stationDetail = station;
         this.bookedStationId = bookedStationId;
-        ImageLoader.getInstance().loadImage(TextUtils.isEmpty(station.getImg()) ? "" : station.getImg().split(",")[0], R.drawable.station_hint, 8, stationImage);
+        ImageLoader.getInstance().displayImage(TextUtils.isEmpty(station.getImg()) ? "" : station.getImg().split(",")[0], R.drawable.station_hint, 8, stationImage);
         try {
 
             stationName.setText(station.getName());
             stationAddress.setText(station.getRailAddress());
 
-            ImageLoader.getInstance().loadImage(TextUtils.isEmpty(station.getImg()) ? "" : station.getImg().split(",")[0],
+            ImageLoader.getInstance().displayImage(TextUtils.isEmpty(station.getImg()) ? "" : station.getImg().split(",")[0],
                     R.drawable.station_hint, 8, stationImage);
             freeTipLayout.setVisibility(View.VISIBLE);
 

@@ -184,7 +184,7 @@ public class UsingCarInfoFragment extends BaseFragment {
                         " | " + carPersonNum;
                 plateModelText.setText(plateModelText1);
                 if (order.getOpeCarInfo().getCarType() != null) {
-                    ImageLoader.getInstance().loadImage(order.getOpeCarInfo().getCarType().getCarTypeImg(), R.drawable.car_hint, carImage);
+                    ImageLoader.getInstance().displayImage(order.getOpeCarInfo().getCarType().getCarTypeImg(), R.drawable.car_hint, carImage);
                 }
 
             }

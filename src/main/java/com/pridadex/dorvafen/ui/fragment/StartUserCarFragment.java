@@ -83,7 +83,7 @@ public class StartUserCarFragment extends BaseFragment {
             } catch (Exception e) {}
 
             if (order.getOpeCarInfo().getCarType() != null) {
-                ImageLoader.getInstance().load(
+                ImageLoader.getInstance().displayImage(
                         order.getOpeCarInfo().getCarType().getCarTypeImg(),
                         R.drawable.car_hint, mCarView);
             }

@@ -119,7 +119,7 @@ public class UsingCarBookStationFragment extends BaseFragment {
         try {
             mStationNameTv.setText(station.getName());
             mStationAddressTv.setText(station.getRailAddress());
-            ImageLoader.getInstance().display(station.getImg(), R.drawable.station_hint, 8, img);
+            ImageLoader.getInstance().displayImage(station.getImg(), R.drawable.station_hint, 8, img);
             if (station.getType() == 1) {
                 mAllCanBookStationLayout.setVisibility(View.VISIBLE);
                 mBookCarLeft.setVisibility(View.GONE);

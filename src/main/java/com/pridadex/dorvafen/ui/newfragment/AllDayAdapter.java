@@ -122,7 +122,7 @@ public class AllDayAdapter extends BaseAdapter {
         }
 
         try {
-            ImageLoader.getInstance().display(car.getOpeCarType().getCarTypeImg(), R.drawable.car_hint, holder.carImage);
+            ImageLoader.getInstance().displayImage(car.getOpeCarType().getCarTypeImg(), R.drawable.car_hint, holder.carImage);
 
             holder.progress.setProgress(100);
             holder.progress.setSecondaryProgress(Integer.parseInt(car.getSurplusElectric()));

@@ -73,7 +73,7 @@ public class FenShiAdapter extends BaseAdapter {
         if (position == 0) {
 
             if (notice != null && !TextUtils.isEmpty(notice.getOrderAdvertisementUrl())) {
-                ImageLoader.getInstance().display(notice.getOrderAdvertisementUrl(), holder.adImage);
+                ImageLoader.getInstance().displayImage(notice.getOrderAdvertisementUrl(), holder.adImage);
                 holder.adImage.setVisibility(View.VISIBLE);
 
                 holder.bottomLine.setVisibility(View.GONE);
@@ -110,7 +110,7 @@ public class FenShiAdapter extends BaseAdapter {
         holder.redPackageIcon.setVisibility(showAction ? View.VISIBLE : View.INVISIBLE);
 
 
-        ImageLoader.getInstance().display(car.getOpeCarType().getCarTypeImg(), R.drawable.car_hint, holder.carImage);
+        ImageLoader.getInstance().displayImage(car.getOpeCarType().getCarTypeImg(), R.drawable.car_hint, holder.carImage);
 
         holder.lastKilo.setText(car.getMileage() + "");
 

@@ -66,7 +66,7 @@ public class MonthRentAdapter extends BaseAdapter {
             return convertView;
         }
 
-        ImageLoader.getInstance().display(bean.getCarTypeImg(), R.drawable.car_hint, holder.carImage);
+        ImageLoader.getInstance().displayImage(bean.getCarTypeImg(), R.drawable.car_hint, holder.carImage);
 
         holder.range.setText(bean.getTankVolume());
         holder.carType.setText(bean.getCarTypeName());

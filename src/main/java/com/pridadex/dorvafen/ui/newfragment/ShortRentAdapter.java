@@ -67,7 +67,7 @@ public class ShortRentAdapter extends BaseAdapter {
             return convertView;
         }
 
-        ImageLoader.getInstance().display(carType.getCarTypeImg(), R.drawable.car_hint, holder.carImage);
+        ImageLoader.getInstance().displayImage(carType.getCarTypeImg(), R.drawable.car_hint, holder.carImage);
 
         holder.carType.setText(carType.getCarTypeName());
         holder.seat.setText(carType.getCarSeatNum() + "座");
@@ -80,7 +80,7 @@ public class ShortRentAdapter extends BaseAdapter {
         if (i == 0 && notice != null && !TextUtils.isEmpty(notice.getOrderAdvertisementUrl())) {
             holder.adImage.setVisibility(View.VISIBLE);
 
-            ImageLoader.getInstance().display(notice.getOrderAdvertisementUrl(), holder.adImage);
+            ImageLoader.getInstance().displayImage(notice.getOrderAdvertisementUrl(), holder.adImage);
 
             holder.adImage.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -720,7 +720,7 @@ public class AllDayUsingCarActivity extends BaseViewActivity implements AllDayUs
             return;
         }
         if (loadHead) {
-            ImageLoader.getInstance().display(user.getHeadUrlDesc(), R.drawable.icon_head_hint, headImg);
+            ImageLoader.getInstance().displayImage(user.getHeadUrlDesc(), R.drawable.icon_head_hint, headImg);
         }
         if (userName != null) {
             userName.setText(CommonUtils.maskMiddle(user.getPhone()));

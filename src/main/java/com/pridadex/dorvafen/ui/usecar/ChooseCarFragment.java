@@ -311,7 +311,7 @@ public class ChooseCarFragment extends BaseFragment implements IHandlerMessage {
 
 
         String[] split = imgUrls.split(",");
-        ImageLoader.getInstance().loadImage(split[0], R.drawable.station_hint, 14, mStationImgIv);
+        ImageLoader.getInstance().displayImage(split[0], R.drawable.station_hint, 14, mStationImgIv);
 
 
         //划价

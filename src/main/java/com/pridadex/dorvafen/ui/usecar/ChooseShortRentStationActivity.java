@@ -163,7 +163,7 @@ public class ChooseShortRentStationActivity extends BaseActivity {
                     binding.btnNext.setText("当前网点暂不支持预约");
                 }
 
-                ImageLoader.getInstance().loadRoundImage(selectedStation.getImg().split(",")[0], R.drawable.station_hint,
+                ImageLoader.getInstance().displayImage(selectedStation.getImg().split(",")[0], R.drawable.station_hint,
                         8, binding.ivStation);
                 //清除其他多边形与标签覆盖物
                 clearOverlays();

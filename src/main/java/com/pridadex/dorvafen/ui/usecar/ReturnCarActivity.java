@@ -611,7 +611,7 @@ public class ReturnCarActivity extends BaseViewActivity implements UsingCarPrese
         if (order.getOpeCarInfo() != null) {
             if (order.getOpeCarInfo().getCarType() != null) {
                 final String url = order.getOpeCarInfo().getCarType().getCarTypeImg();
-                ImageLoader.getInstance().display(url, R.drawable.car_hint, this.carView);
+                ImageLoader.getInstance().displayImage(url, R.drawable.car_hint, this.carView);
                 this.kiloLast.setText(order.getOpeCarInfo().getMileage());
                 this.plateAndType.setText(order.getOpeCarInfo().getCarType().getCarTypeName() != null
                         ? order.getOpeCarInfo().getPlate() + " | " + order.getOpeCarInfo().getCarType().getCarTypeName()

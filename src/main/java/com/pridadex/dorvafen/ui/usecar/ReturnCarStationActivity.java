@@ -257,7 +257,7 @@ public class ReturnCarStationActivity extends BaseViewActivity {
             stationAddressView.setFocusable(true);
             stationNameView.invalidate();
             stationAddressView.invalidate();
-            ImageLoader.getInstance().loadImage(detail.getImg().split(",")[0], R.drawable.station_hint, 8, stationImage);
+            ImageLoader.getInstance().displayImage(detail.getImg().split(",")[0], R.drawable.station_hint, 8, stationImage);
             clearPolygon();
             AreaPolygonDrawer areaPolygonDrawer = new AreaPolygonDrawer();
             areaPolygon = areaPolygonDrawer.drawArea(context, aMap, detail.getReturnCarArea(), detail.getType());

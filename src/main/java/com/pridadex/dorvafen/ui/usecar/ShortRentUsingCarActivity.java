@@ -727,7 +727,7 @@ public class ShortRentUsingCarActivity extends BaseViewActivity implements Short
             return;
         }
         if (loadImage) {
-            ImageLoader.getInstance().loadImage(user.getHeadUrlDesc(), R.drawable.icon_head_hint, headImage);
+            ImageLoader.getInstance().displayImage(user.getHeadUrlDesc(), R.drawable.icon_head_hint, headImage);
         }
         if (userName != null) {
             userName.setText(CommonUtils.maskMiddle(user.getPhone()));

@@ -514,7 +514,7 @@ public class UsingCarActivity extends BaseViewActivity implements UsingCarNewPre
     if (user == null) return;
     if (isLoadHeadImg) {
       ImageLoader.getInstance()
-          .load(user.getHeadUrlDesc(), R.drawable.icon_head_hint, headImage);
+          .displayImage(user.getHeadUrlDesc(), R.drawable.icon_head_hint, headImage);
     }
     if (userNameText != null) {
       userNameText.setText(CommonUtils.maskMiddle(user.getPhone()));

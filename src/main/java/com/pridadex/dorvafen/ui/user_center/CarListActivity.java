@@ -100,7 +100,7 @@ public class CarListActivity extends BaseViewActivity {
                 holder = (CarBrandHolder) view.getTag();
             }
 
-            ImageLoader.getInstance().displayWithPlaceholder(brands.get(i).getCarTypeImg(), R.drawable.car_hint, holder.logo);
+            ImageLoader.getInstance().displayImage(brands.get(i).getCarTypeImg(), R.drawable.car_hint, holder.logo);
             holder.name.setText(brands.get(i).getCarTypeName());
             return view;
 

@@ -307,7 +307,7 @@ public class HelpActivity extends BaseViewActivity {
 
         @Override
         public void bindView(int i, View view, ViewGroup viewGroup) {
-            ImageLoader.getInstance().displayWithDefault(dataList.get(i).getImageUrl(),
+            ImageLoader.getInstance().displayImage(dataList.get(i).getImageUrl(),
                     R.drawable.icon_help_selfservice_default, holder.iconView);
             holder.descriptionText.setText(dataList.get(i).getName());
         }

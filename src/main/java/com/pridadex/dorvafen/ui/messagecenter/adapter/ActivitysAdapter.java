@@ -47,7 +47,7 @@ public class ActivitysAdapter extends BaseListAdapter<NoticeBean, ActivitysAdapt
     @Override
     public void onBindView(int position, View convertView, ViewGroup parent) {
         this.mHolder.llDateDetail.setVisibility(View.VISIBLE);
-        ImageLoader.getInstance().display(getItem(position).getListImgUrl(), R.drawable.ic_activitys_default, 8, mHolder.ivActivityImage);
+        ImageLoader.getInstance().displayImage(getItem(position).getListImgUrl(), R.drawable.ic_activitys_default, 8, mHolder.ivActivityImage);
         this.mHolder.tvActivityDate.setText(DateFormatter.format(getItem(position).getSendTimeEnd(), null));
     }
 

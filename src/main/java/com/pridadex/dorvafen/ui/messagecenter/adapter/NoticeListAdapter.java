@@ -91,13 +91,13 @@ public class NoticeListAdapter extends BaseListAdapter<NoticeBean, NoticeListAda
             ((NoticeViewHolder) viewHolder).listLayout.setVisibility(View.GONE);
             ((NoticeViewHolder) viewHolder).mainLayout.setVisibility(View.VISIBLE);
             ((NoticeViewHolder) viewHolder).mainDateLayout.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance().loadImage(getItem(position).getMainListImgUrl(), R.drawable.ic_activitys_default, 8, ((NoticeViewHolder) viewHolder).mainImage);
+            ImageLoader.getInstance().displayImage(getItem(position).getMainListImgUrl(), R.drawable.ic_activitys_default, 8, ((NoticeViewHolder) viewHolder).mainImage);
             ((NoticeViewHolder) viewHolder).mainDate.setText(DateUtils.formatDate(getItem(position).getSendTimeEnd(), null));
         } else {
             ((NoticeViewHolder) viewHolder).mainLayout.setVisibility(View.GONE);
             ((NoticeViewHolder) viewHolder).listLayout.setVisibility(View.VISIBLE);
             ((NoticeViewHolder) viewHolder).listDateLayout.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance().loadImage(getItem(position).getListImgUrl(), R.drawable.ic_activitys_default, 8, ((NoticeViewHolder) viewHolder).listImage);
+            ImageLoader.getInstance().displayImage(getItem(position).getListImgUrl(), R.drawable.ic_activitys_default, 8, ((NoticeViewHolder) viewHolder).listImage);
             ((NoticeViewHolder) viewHolder).listDate.setText(DateUtils.formatDate(getItem(position).getSendTimeEnd(), null));
         }
     }

@@ -55,7 +55,7 @@ public class LongRentInfoAdapter
         if (CarType != null) {
             // 车型图片
             if (!TextUtils.isEmpty(CarType.getCarTypeImg())) {
-                ImageLoader.getInstance().display(CarType.getCarTypeImg(),-1,holder.ivCarImg);
+                ImageLoader.getInstance().displayImage(CarType.getCarTypeImg(),-1,holder.ivCarImg);
             }
 
             // 电池量

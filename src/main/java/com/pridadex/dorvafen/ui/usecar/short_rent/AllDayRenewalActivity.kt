@@ -437,7 +437,7 @@ class AllDayRenewalActivity : BaseViewActivity() {
             carTypeId = it.carTypeId
             loadShortRentInfo(it.carId.toLong())
             tv_car_type.text = it.opeCarType.carTypeName + " | " + it.opeCarType.carSeatNum + "座"
-            ImageLoader.getInstance().loadImage(it.opeCarType.carTypeImg, car_view)
+            ImageLoader.getInstance().displayImage(it.opeCarType.carTypeImg, car_view)
             tv_car_num.text = it.opeCarInfoVo.plate
             var surplusElectric = it.opeCarInfoVo.surplusElectric
             var percent = surplusElectric?.toFloat() ?: 0f

@@ -68,7 +68,7 @@ public class LocalImageHolderView extends Holder<ShortOrderCarInfo> {
         tvCarLabel2.setText(data.getCarUseType());
         dianLiang.setText(data.getTankVolume() + "公里");
         tvAvgPrice.setText("￥" + data.getDayAvgMoney());
-        ImageLoader.getInstance().display(data.getCarTypeImg(), ivCarImg);
+        ImageLoader.getInstance().displayImage(data.getCarTypeImg(), ivCarImg);
         tvSelectDate.setText("已选: " + DateUtils.format(rentStartTime, "MM月dd日") + "-" + DateUtils.format(rentEndTime, "MM月dd日"));
 
         // 无可租车辆时显示已满标签

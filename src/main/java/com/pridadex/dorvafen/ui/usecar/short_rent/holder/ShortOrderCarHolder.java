@@ -55,7 +55,7 @@ public class ShortOrderCarHolder extends BannerViewHolder<ShortOrderCarInfo> {
         batteryText.setText(data.getTankVolume() + "公里");
         avgPriceText.setText("￥" + data.getDayAvgMoney());
 
-        ImageLoader.getInstance().display(data.getCarTypeImg(), carImage);
+        ImageLoader.getInstance().displayImage(data.getCarTypeImg(), carImage);
 
         dateRangeText.setText("已选: " + DateUtils2.format(startDate, "MM月dd日") + "-" + DateUtils2.format(endDate, "MM月dd日"));
         // the "fully booked" hint is shown only when no car is available
