@@ -18,7 +18,7 @@ import com.pridadex.dorvafen.http.ApiConstants;
 import com.pridadex.dorvafen.http.ResponseCallback;
 import com.pridadex.dorvafen.base.http.HttpError;
 import com.dorvafen.base.http.HttpRequest;
-import com.dorvafen.frame.oss.OssBatchUploadListener;
+import com.dorvafen.frame.oss.OssMultiUploadCallBack;
 import com.dorvafen.frame.oss.OssUploadCallback;
 import com.dorvafen.frame.oss.OssUploader;
 
@@ -114,7 +114,7 @@ public class OssManager {
                 });
     }
 
-    public void uploadPendingFiles(final Context context, @UploadPathType final int type, final OssBatchUploadListener callback) {
+    public void uploadPendingFiles(final Context context, @UploadPathType final int type, final OssMultiUploadCallBack callback) {
         if (pendingPaths == null || pendingPaths.size() <= 0
                 || TextUtils.isEmpty(pendingPaths.get(0))) {
             if (totalCount > 0)
@@ -130,7 +130,7 @@ public class OssManager {
                     public void onFailure(HttpError error) {
                         super.onFailure(error);
                         pendingPaths.remove(0);
-                        callback.onItemFailure(null, new ClientException(ApiConstants.UPLOAD_PATH + " Err!"), null, totalCount - pendingPaths.size() - 1);
+                        callback.onFailure(null, new ClientException(ApiConstants.UPLOAD_PATH + " Err!"), null, totalCount - pendingPaths.size() - 1);
                         uploadPendingFiles(context, type, callback);
                     }
 
@@ -138,7 +138,7 @@ public class OssManager {
                     public void onSuccess(UploadRelativePathBean responseBean) {
                         if (responseBean == null || TextUtils.isEmpty(responseBean.getRelativePath())) {
                             pendingPaths.remove(0);
-                            callback.onItemFailure(null, new ClientException(ApiConstants.UPLOAD_PATH + " relativePath is null!"), null, totalCount - pendingPaths.size() - 1);
+                            callback.onFailure(null, new ClientException(ApiConstants.UPLOAD_PATH + " relativePath is null!"), null, totalCount - pendingPaths.size() - 1);
                             uploadPendingFiles(context, type, callback);
                             return;
                         }
@@ -148,13 +148,13 @@ public class OssManager {
                             @Override
                             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                                 uploadedKeys.add(request.getObjectKey());
-                                callback.onItemSuccess(request, result, totalCount - pendingPaths.size() - 1);
+                                callback.onSuccess(request, result, totalCount - pendingPaths.size() - 1);
                                 uploadPendingFiles(context, type, callback);
                             }
 
                             @Override
                             public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
-                                callback.onItemFailure(request, clientException, serviceException, totalCount - pendingPaths.size() - 1);
+                                callback.onFailure(request, clientException, serviceException, totalCount - pendingPaths.size() - 1);
                                 uploadPendingFiles(context, type, callback);
                             }
                         });

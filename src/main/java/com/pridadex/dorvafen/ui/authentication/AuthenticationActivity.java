@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.base.log.Logger;
 import com.pridadex.dorvafen.base.config.AppConfig;
-import com.pridadex.dorvafen.base.frame.http.HttpTimeout;
+import com.pridadex.dorvafen.base.http.HttpClient;
 import com.pridadex.dorvafen.base.http.BaseResponse;
 import com.pridadex.dorvafen.base.http.HttpClient;
 import com.pridadex.dorvafen.base.http.HttpError;
@@ -258,7 +258,7 @@ public class AuthenticationActivity extends BaseRequestCameraPermissionActivity 
             return;
         }
         if (isNeedFaceAuth == 0) {
-            HttpTimeout.setTimeout(120L);
+            HttpClient.setTimeout(120L);
             HttpClient.with(this)
                     .url(ApiUrls.SUBMIT_AUTH_INFO)
                     .post()
@@ -275,7 +275,7 @@ public class AuthenticationActivity extends BaseRequestCameraPermissionActivity 
                         @Override
                         public void onFinish() {
                             super.onFinish();
-                            HttpTimeout.setTimeout(30L);
+                            HttpClient.setTimeout(30L);
 
                         }
 
