@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.pridadex.dorvafen.R
 import com.pridadex.dorvafen.base.frame.pic_selector.PictureSelector
-import com.pridadex.dorvafen.base.frame.pic_selector.config.PictureConfig
+import com.pridadex.dorvafen.base.frame.pic_selector.config.PictureSelectorConfig
 import com.pridadex.dorvafen.base.http.BaseResponse
 import com.pridadex.dorvafen.base.http.HttpError
 import com.pridadex.dorvafen.base.util.ToastUtils
@@ -145,14 +145,14 @@ class HumanIdentityCardActivity : BaseViewActivity() {
 
 
                 PictureSelector.create(mActivity)
-                        .previewImages(0,
+                        .externalPicturePreview(0,
                                 StringArrayUtil().toList(picPreViewPath!!), true)
             } else {
                 if (PermissionChecker(mActivity).checkPermission()) {
                     TakePhotoDialog(mActivity, object : TakePhotoDialog.CallBack {
                         override fun gotoCamera() {
                             PictureSelector.create(this@HumanIdentityCardActivity)
-                                    .openCamera(PictureConfig.ofImage())
+                                    .openCamera(PictureSelectorConfig.ofImage())
                                     .compress(true)
                                     .minimumCompressSize(300)
                                     .forResult(188)
@@ -160,7 +160,7 @@ class HumanIdentityCardActivity : BaseViewActivity() {
 
                         override fun gotoPhotos() {
                             PictureSelector.create(this@HumanIdentityCardActivity)
-                                    .openGallery(PictureConfig.ofImage())
+                                    .openGallery(PictureSelectorConfig.ofImage())
                                     .maxSelectNum(1)
                                     .compress(true)
                                     .minimumCompressSize(300)
@@ -183,7 +183,7 @@ class HumanIdentityCardActivity : BaseViewActivity() {
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 188 -> {
-                    val selectList = PictureSelector.obtainSelectList(data)
+                    val selectList = PictureSelector.obtainMultipleResult(data)
                     if (selectList == null || selectList.size < 1 || TextUtils.isEmpty(selectList[0].path)) {
                         ToastUtils.show(mActivity, "请重新选择图片")
                         return
@@ -220,7 +220,7 @@ class HumanIdentityCardActivity : BaseViewActivity() {
                 34 -> {
                     if (PermissionChecker(mActivity).checkPermission()) {
                         PictureSelector.create(this@HumanIdentityCardActivity)
-                                .openCamera(PictureConfig.ofImage())
+                                .openCamera(PictureSelectorConfig.ofImage())
                                 .compress(true)
                                 .minimumCompressSize(300)
                                 .forResult(188)

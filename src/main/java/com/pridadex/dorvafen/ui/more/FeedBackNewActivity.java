@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.base.frame.pic_selector.PictureSelector;
-import com.pridadex.dorvafen.base.frame.pic_selector.config.PictureConfig;
+import com.pridadex.dorvafen.base.frame.pic_selector.config.PictureSelectorConfig;
 import com.pridadex.dorvafen.base.frame.pic_selector.entity.LocalMedia;
 import com.pridadex.dorvafen.base.http.BaseResponse;
 import com.pridadex.dorvafen.base.http.HttpError;
@@ -158,22 +158,22 @@ public class FeedBackNewActivity extends BaseViewActivity {
                         @Override
                         public void gotoCamera() {
                             PictureSelector.create(context)
-                                    .setConfig(PictureConfig.ofImage())
+                                    .openGallery(PictureSelectorConfig.ofImage())
                                     .enableCrop(true)
-                                    .setCompressSize(300)
+                                    .minimumCompressSize(300)
                                     .forResult(188);
                         }
 
                         @Override
                         public void gotoPhotos() {
                             PictureSelector.create(context)
-                                    .setType(PictureConfig.ofImage())
+                                    .openGallery(PictureSelectorConfig.ofImage())
                                     .enableCrop(true)
-                                    .setCompressSize(300)
-                                    .setMaxCount(5)
-                                    .setSpanCount(2)
-                                    .setPreview(false)
-                                    .setSelectedList(picList)
+                                    .minimumCompressSize(300)
+                                    .maxSelectNum(5)
+                                    .imageSpanCount(2)
+                                    .previewImage(false)
+                                    .selectionMedia(picList)
                                     .forResult(188);
                         }
                     });
@@ -377,7 +377,7 @@ public class FeedBackNewActivity extends BaseViewActivity {
                     break;
                 case 188:
                     picList.clear();
-                    picList.addAll(PictureSelector.obtainResult(data));
+                    picList.addAll(PictureSelector.obtainMultipleResult(data));
                     Log.e("HTTPSS", "picList:" + picList.size());
                     picAdapter.notifyDataSetChanged();
                     updateSubmitState();

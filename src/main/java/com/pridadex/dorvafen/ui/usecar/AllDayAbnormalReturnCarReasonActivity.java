@@ -19,7 +19,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.base.frame.pic_selector.PictureSelector;
-import com.pridadex.dorvafen.base.frame.pic_selector.config.PictureMimeType;
+import com.pridadex.dorvafen.base.frame.pic_selector.config.PictureSelectorConfig;
 import com.pridadex.dorvafen.base.frame.pic_selector.entity.LocalMedia;
 import com.pridadex.dorvafen.base.http.HttpError;
 import com.pridadex.dorvafen.base.util.ToastUtils;
@@ -169,27 +169,27 @@ public class AllDayAbnormalReturnCarReasonActivity extends BaseRequestCameraPerm
                         @Override
                         public void gotoCamera() {
                             PictureSelector.create(activity)
-                                    .openCamera(PictureMimeType.ofImage())
-                                    .setFreeStyleCrop(true)
-                                    .setSizeLimit(300)
+                                    .openCamera(PictureSelectorConfig.ofImage())
+                                    .enableCrop(true)
+                                    .minimumCompressSize(300)
                                     .forResult(188);
                         }
 
                         @Override
                         public void gotoPhotos() {
                             PictureSelector.create(activity)
-                                    .openGallery(PictureMimeType.ofImage())
-                                    .setFreeStyleCrop(true)
-                                    .setSizeLimit(300)
-                                    .setMaxCount(1)
-                                    .setCompress(false)
+                                    .openGallery(PictureSelectorConfig.ofImage())
+                                    .enableCrop(true)
+                                    .minimumCompressSize(300)
+                                    .maxSelectNum(1)
+                                    .compress(false)
                                     .forResult(188);
                         }
                     }).show();
                 } else {
                     if (!TextUtils.isEmpty(photoPath)) {
                         String[] imgs = new String[]{photoPath};
-                        PictureSelector.create(activity).preview(0, new ImageListBuilder().build(imgs), true);
+                        PictureSelector.create(activity).externalPicturePreview(0, new ImageListBuilder().build(imgs), true);
                     }
                 }
                 break;

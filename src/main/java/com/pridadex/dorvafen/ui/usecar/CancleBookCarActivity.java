@@ -212,20 +212,20 @@ public class CancleBookCarActivity extends BaseRequestCameraPermissionActivity i
 						@Override
 						public void gotoCamera() {
 							PictureSelector.create(activity)
-									.camera(PictureSelectorConfig.defaultConfig())
+									.openCamera(PictureSelectorConfig.ofImage())
 									.enableCrop(true)
-									.setMaxSize(300)
-									.startForResult(188);
+									.minimumCompressSize(300)
+									.forResult(188);
 						}
 						@Override
 						public void gotoPhotos() {
 							PictureSelector.create(activity)
-									.gallery(PictureSelectorConfig.defaultConfig())
+									.openGallery(PictureSelectorConfig.ofImage())
 									.enableCrop(true)
-									.setMaxSize(300)
-									.setMaxCount(1)
-									.enableCompress(false)
-									.startForResult(188);
+									.minimumCompressSize(300)
+									.maxSelectNum(1)
+									.compress(false)
+									.forResult(188);
 						}
 					});
 					dialog.showDialog();
@@ -233,7 +233,7 @@ public class CancleBookCarActivity extends BaseRequestCameraPermissionActivity i
 					if(!TextUtils.isEmpty(photoPath)){
 						//预览图片
 						List<LocalMedia> localPreviewPhotos = new ImageListBuilder().build(new String[]{photoPath});
-						PictureSelector.create(activity).preview(0, localPreviewPhotos, true);
+						PictureSelector.create(activity).externalPicturePreview(0, localPreviewPhotos, true);
 					}
 				}
 				break;
@@ -267,7 +267,7 @@ public class CancleBookCarActivity extends BaseRequestCameraPermissionActivity i
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 				case 188:
-					List<LocalMedia> list = PictureSelector.obtainResult(data);
+					List<LocalMedia> list = PictureSelector.obtainMultipleResult(data);
 					if(list == null || list.size() < 1 || TextUtils.isEmpty(list.get(0).getPath())) {
 						ToastUtils.show(this,"请重新选择图片");
 						return;

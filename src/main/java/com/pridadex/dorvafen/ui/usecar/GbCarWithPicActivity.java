@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pridadex.dorvafen.R;
-import com.pridadex.dorvafen.base.frame.pic_selector.PicSelector;
-import com.pridadex.dorvafen.base.frame.pic_selector.config.MediaType;
+import com.pridadex.dorvafen.base.frame.pic_selector.PictureSelector;
+import com.pridadex.dorvafen.base.frame.pic_selector.config.PictureSelectorConfig;
 import com.pridadex.dorvafen.base.frame.pic_selector.entity.LocalMedia;
 import com.pridadex.dorvafen.base.handler.WeakHandler;
 import com.dorvafen.base.handler.IHandlerMessage;
@@ -80,16 +80,16 @@ public class GbCarWithPicActivity extends BaseViewActivity implements IHandlerMe
                         canSelectPic = false;
                         currentPicIndex = position;
                         handler.sendEmptyMessageDelayed(0, 1500);
-                        PicSelector.create(context)
-                                .openGallery(MediaType.ofImage())
-                                .enableCompress(true)
+                        PictureSelector.create(context)
+                                .openGallery(PictureSelectorConfig.ofImage())
+                                .compress(true)
                                 .minimumCompressSize(300)
                                 .forResult(188);
                     }
                 } else {//预览已选图片
                     if (!TextUtils.isEmpty(picList.get(position).getLocalUri())) {
-                        PicSelector.create(context)
-                                .previewPictures(0, new LocalMediaHelper()
+                        PictureSelector.create(context)
+                                .externalPicturePreview(0, new LocalMediaHelper()
                                                 .pathsToList(new String[]{picList.get(position).getLocalUri()})
                                         , false);
                     }
@@ -130,9 +130,9 @@ public class GbCarWithPicActivity extends BaseViewActivity implements IHandlerMe
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != RESULT_OK) return;
         if (requestCode == 188 && currentPicIndex >= 0 && picList.size() > currentPicIndex) {
-            List<LocalMedia> localMedias = PicSelector.obtainResult(data);
-            if (localMedias != null && localMedias.size() >= 1 && !TextUtils.isEmpty(localMedias.get(0).a())) {
-                final String path = localMedias.get(0).a();
+            List<LocalMedia> localMedias = PictureSelector.obtainMultipleResult(data);
+            if (localMedias != null && localMedias.size() >= 1 && !TextUtils.isEmpty(localMedias.get(0).getCompressPath())) {
+                final String path = localMedias.get(0).getCompressPath();
                 canSelectPic = false;
                 showProgressDialog();
                 new ImageUploader().uploadPath(context, 8, path, new JsonCallback<AuthBean>(AuthBean.class) {

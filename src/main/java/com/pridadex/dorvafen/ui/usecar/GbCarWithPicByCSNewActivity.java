@@ -526,10 +526,10 @@ public class GbCarWithPicByCSNewActivity extends BaseViewActivity implements IHa
                     }
                 }, 1000);
 
-                PictureSelector.with(context)
-                        .openGallery(PictureSelectorConfig.imageType())
-                        .showCamera(true)
-                        .setCompressSize(300)
+                PictureSelector.create(context)
+                        .openGallery(PictureSelectorConfig.ofImage())
+                        .isCamera(true)
+                        .minimumCompressSize(300)
                         .forResult(REQUESTCODE_PIC_SELECTOR);
             }
         }
@@ -592,7 +592,7 @@ public class GbCarWithPicByCSNewActivity extends BaseViewActivity implements IHa
 
             case REQUESTCODE_PIC_SELECTOR:
                 if (currentPos >= 0 && carPics.size() > currentPos) {
-                    List<LocalMedia> selectList = PictureSelector.obtainResult(data);
+                    List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     if (selectList != null && selectList.size() >= 1
                             && !TextUtils.isEmpty(selectList.get(0).getPath())) {
                         final String path = selectList.get(0).getPath();

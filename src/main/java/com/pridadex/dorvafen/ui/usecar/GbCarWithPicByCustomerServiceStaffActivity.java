@@ -107,9 +107,9 @@ public class GbCarWithPicByCustomerServiceStaffActivity extends BaseViewActivity
                 case 188:
                     if (mCurrent >= 0 && m_pic_list.size() > mCurrent) {
                         // 图片选择结果回调
-                        List<LocalMedia> selectList = PictureSelector.a(data);
-                        if (selectList != null && selectList.size() >= 1 && !TextUtils.isEmpty(selectList.get(0).a())) {
-                            final String path = selectList.get(0).a();
+                        List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
+                        if (selectList != null && selectList.size() >= 1 && !TextUtils.isEmpty(selectList.get(0).getCompressPath())) {
+                            final String path = selectList.get(0).getCompressPath();
                             canPick = false;//图片正在上传
                             showProgressDialog();
                             new ImageUploader().uploadImage(mActivity, 8, path, new JsonCallback<AuthBean>(AuthBean.class) {
@@ -266,15 +266,15 @@ public class GbCarWithPicByCustomerServiceStaffActivity extends BaseViewActivity
                         canPick = false;
                         mCurrent = postion;
                         m_handler.sendEmptyMessageDelayed(0, 1500);
-                        PictureSelector.a(mActivity)
-                                .a(PictureSelectorConfig.imageType())
+                        PictureSelector.obtainMultipleResult(mActivity)
+                                .a(PictureSelectorConfig.ofImage())
                                 .b(true)
                                 .f(300)
                                 .b(188);
                     }
                 } else {
                     if (!TextUtils.isEmpty(m_pic_list.get(postion).getLocalUri())) {
-                        PictureSelector.a(mActivity).a(0, new ImageListBuilder().build(new String[]{m_pic_list.get(postion).getLocalUri()}), false);
+                        PictureSelector.obtainMultipleResult(mActivity).a(0, new ImageListBuilder().build(new String[]{m_pic_list.get(postion).getLocalUri()}), false);
                     }
                 }
             }

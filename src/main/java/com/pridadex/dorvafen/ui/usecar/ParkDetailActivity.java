@@ -103,7 +103,7 @@ public class ParkDetailActivity extends BaseViewActivity implements View.OnClick
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            PictureSelector.a(mActivity).a(index, new ImageListBuilder().build(images));
+                            PictureSelector.obtainMultipleResult(mActivity).a(index, new ImageListBuilder().build(images));
                         }
                     });
                     imageViews.add(imageView);

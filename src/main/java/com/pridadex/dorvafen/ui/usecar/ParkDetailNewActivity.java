@@ -130,7 +130,7 @@ public class ParkDetailNewActivity extends BaseViewActivity implements View.OnCl
                     iv.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            PictureSelector.create(mContext).previewUrls(position, new ImageListBuilder().build(imageUrls));
+                            PictureSelector.create(mContext).externalPicturePreview(position, new ImageListBuilder().build(imageUrls));
                         }
                     });
                     imageViews.add(iv);

@@ -168,7 +168,7 @@ public class PhotoEvidenceActivity extends BaseRequestCameraPermissionActivity i
                 updateSubmitButton();
                 break;
                 case 188:
-                List<LocalMedia> media = PictureSelector.obtainSelectResult(data);
+                List<LocalMedia> media = PictureSelector.obtainMultipleResult(data);
                 if (media == null || media.size() < 1 || TextUtils.isEmpty(media.get(0).getPath())) {
                     ToastUtils.show(this, "图片上传失败");
                     return;
@@ -233,7 +233,7 @@ public class PhotoEvidenceActivity extends BaseRequestCameraPermissionActivity i
             }
         } else if (buttonList.get(i).getData() != null) {
             // 预览图片
-            PictureSelector.create(this).previewFiles(0, new ImageListBuilder().build(new String[]{buttonList.get(i).getData().toString()}), true);
+            PictureSelector.create(this).externalPicturePreview(0, new ImageListBuilder().build(new String[]{buttonList.get(i).getData().toString()}), true);
         }
     }
 

@@ -147,27 +147,27 @@ public class ViolationUploadEvidenceActivity extends
                     @Override
                     public void gotoCamera() {
                         PictureSelector.create(ViolationUploadEvidenceActivity.this)
-                                .openCamera(PictureSelectorConfig.imageType())
-                                .setCompress(true)
-                                .setCompressSize(300)
+                                .openCamera(PictureSelectorConfig.ofImage())
+                                .compress(true)
+                                .minimumCompressSize(300)
                                 .forResult(188);
                     }
 
                     @Override
                     public void gotoPhotos() {
                         PictureSelector.create(ViolationUploadEvidenceActivity.this)
-                                .openGallery(PictureSelectorConfig.imageType())
-                                .setCompress(true)
-                                .setCompressSize(300)
-                                .setMaxSelectNum(1)
-                                .setPreviewEnabled(false)
+                                .openGallery(PictureSelectorConfig.ofImage())
+                                .compress(true)
+                                .minimumCompressSize(300)
+                                .maxSelectNum(1)
+                                .previewImage(false)
                                 .forResult(188);
                     }
                 }).show();
             }
         } else {
             PictureSelector.create(ViolationUploadEvidenceActivity.this)
-                    .previewPictures(countFilled(picPaths, index), new ImageListBuilder().build(picPaths), true);
+                    .externalPicturePreview(countFilled(picPaths, index), new ImageListBuilder().build(picPaths), true);
         }
     }
 
@@ -211,7 +211,7 @@ public class ViolationUploadEvidenceActivity extends
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 188:
-                    List<LocalMedia> medias = PictureSelector.obtainSelectResult(data);
+                    List<LocalMedia> medias = PictureSelector.obtainMultipleResult(data);
                     if (medias != null && medias.size() >= 1 &&
                             !TextUtils.isEmpty(medias.get(0).getPath())) {
                         picPaths.set(currentIndex, medias.get(0).getPath());

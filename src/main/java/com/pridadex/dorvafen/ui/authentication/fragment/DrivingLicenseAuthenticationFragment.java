@@ -45,10 +45,9 @@ import com.pridadex.dorvafen.base.http.HttpCallback;
 import com.pridadex.dorvafen.base.http.HttpError;
 import com.dorvafen.base.http.HttpRequest;
 import com.dorvafen.frame.oss.OssUploadCallback;
-import com.dorvafen.frame.pic_selector.PictureSelector;
-import com.dorvafen.frame.pic_selector.config.PictureMimeType;
-import com.dorvafen.frame.pic_selector.entity.LocalMedia;
-
+import com.pridadex.dorvafen.base.frame.pic_selector.PictureSelector;
+import com.pridadex.dorvafen.base.frame.pic_selector.config.PictureSelectorConfig;
+import com.pridadex.dorvafen.base.frame.pic_selector.entity.LocalMedia;
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
@@ -238,7 +237,7 @@ public class DrivingLicenseAuthenticationFragment extends Fragment implements IH
                     @Override
                     public void gotoCamera() {
                         PictureSelector.create(DrivingLicenseAuthenticationFragment.this)
-                                .openCamera(PictureMimeType.ofImage())
+                                .openCamera(PictureSelectorConfig.ofImage())
                                 .compress(true)
                                 .minimumCompressSize(300)
                                 .forResult(188);
@@ -247,7 +246,7 @@ public class DrivingLicenseAuthenticationFragment extends Fragment implements IH
                     @Override
                     public void gotoPhotos() {
                         PictureSelector.create(DrivingLicenseAuthenticationFragment.this)
-                                .openGallery(PictureMimeType.ofImage())
+                                .openGallery(PictureSelectorConfig.ofImage())
                                 .compress(true)
                                 .minimumCompressSize(300)
                                 .selectionMode(1)

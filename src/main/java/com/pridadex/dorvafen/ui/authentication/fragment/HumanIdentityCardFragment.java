@@ -36,10 +36,9 @@ import com.pridadex.dorvafen.dialog.TakePhotoDialog;
 import com.pridadex.dorvafen.ui.authentication.AuthenticationActivity;
 import com.pridadex.dorvafen.base.util.ToastUtils;
 import com.dorvafen.frame.oss.OssUploadCallback;
-import com.dorvafen.frame.pic_selector.PictureSelector;
-import com.dorvafen.frame.pic_selector.config.PictureMimeType;
-import com.dorvafen.frame.pic_selector.entity.LocalMedia;
-
+import com.pridadex.dorvafen.base.frame.pic_selector.PictureSelector;
+import com.pridadex.dorvafen.base.frame.pic_selector.config.PictureSelectorConfig;
+import com.pridadex.dorvafen.base.frame.pic_selector.entity.LocalMedia;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -144,7 +143,7 @@ public class HumanIdentityCardFragment extends Fragment {
                             @Override
                             public void gotoCamera() {
                                 PictureSelector.create(HumanIdentityCardFragment.this)
-                                        .openCamera(PictureMimeType.ofImage())
+                                        .openCamera(PictureSelectorConfig.ofImage())
                                         .compress(true)
                                         .minimumCompressSize(300)
                                         .forResult(188);
@@ -153,7 +152,7 @@ public class HumanIdentityCardFragment extends Fragment {
                             @Override
                             public void gotoPhotos() {
                                 PictureSelector.create(HumanIdentityCardFragment.this)
-                                        .openGallery(PictureMimeType.ofImage())// 只选图片
+                                        .openGallery(PictureSelectorConfig.ofImage())// 只选图片
                                         .selectionMode(1)// 单选
                                         .compress(true)// 是否压缩
                                         .minimumCompressSize(300)// 小于300kb的图片不压缩

@@ -49,10 +49,9 @@ import com.dorvafen.base.http.HttpRequest;
 import com.pridadex.dorvafen.base.log.Logger;
 import com.pridadex.dorvafen.base.util.ToastUtils;
 import com.dorvafen.frame.oss.OssUploadCallback;
-import com.dorvafen.frame.pic_selector.PictureSelector;
-import com.dorvafen.frame.pic_selector.config.PictureMimeType;
-import com.dorvafen.frame.pic_selector.entity.LocalMedia;
-
+import com.pridadex.dorvafen.base.frame.pic_selector.PictureSelector;
+import com.pridadex.dorvafen.base.frame.pic_selector.config.PictureSelectorConfig;
+import com.pridadex.dorvafen.base.frame.pic_selector.entity.LocalMedia;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -287,7 +286,7 @@ public class IdentityAuthenticationFragment extends Fragment implements IHandler
                     @Override
                     public void gotoCamera() {
                         PictureSelector.create(IdentityAuthenticationFragment.this)
-                                .openCamera(PictureMimeType.ofImage())
+                                .openCamera(PictureSelectorConfig.ofImage())
                                 .compress(true)
                                 .minimumCompressSize(300)
                                 .forResult(188);
@@ -296,7 +295,7 @@ public class IdentityAuthenticationFragment extends Fragment implements IHandler
                     @Override
                     public void gotoPhotos() {
                         PictureSelector.create(IdentityAuthenticationFragment.this)
-                                .openGallery(PictureMimeType.ofImage())
+                                .openGallery(PictureSelectorConfig.ofImage())
                                 .selectionMode(1)
                                 .compress(true)
                                 .minimumCompressSize(300)

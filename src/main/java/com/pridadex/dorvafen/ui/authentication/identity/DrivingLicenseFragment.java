@@ -230,7 +230,7 @@ public class DrivingLicenseFragment extends Fragment implements IHandlerMessage,
                     PictureSelector.create(this)
                             .openCamera(PictureSelectorConfig.ofImage())
                             .enableCrop(true)
-                            .setCropSize(300)
+                            .minimumCompressSize(300)
                             .forResult(188);
                 }
             }
@@ -477,7 +477,7 @@ public class DrivingLicenseFragment extends Fragment implements IHandlerMessage,
         currentPicIndex = index;
         if (!TextUtils.isEmpty(uploadLayouts[index].getPicUrl())) {
             // 查看目前图片
-            PictureSelector.create(this).preview(0, new ImageListBuilder().setUrls(new String[]{uploadLayouts[index].getPicUrl()}), true);
+            PictureSelector.create(this).externalPicturePreview(0, new ImageListBuilder().setUrls(new String[]{uploadLayouts[index].getPicUrl()}), true);
         } else {
             PermissionChecker checker = new PermissionChecker(getActivity());
             if (checker.hasPermissions()) {
@@ -490,7 +490,7 @@ public class DrivingLicenseFragment extends Fragment implements IHandlerMessage,
                         PictureSelector.create(DrivingLicenseFragment.this)
                                 .openCamera(PictureSelectorConfig.ofImage())
                                 .enableCrop(true)
-                                .setCropSize(300)
+                                .minimumCompressSize(300)
                                 .forResult(188);
 
                     }
@@ -500,7 +500,7 @@ public class DrivingLicenseFragment extends Fragment implements IHandlerMessage,
                         PictureSelector.create(DrivingLicenseFragment.this)
                                 .openGallery(PictureSelectorConfig.ofImage())
                                 .enableCrop(true)
-                                .setCropSize(300)
+                                .minimumCompressSize(300)
                                 .maxSelectNum(1)
                                 .isCamera(false)
                                 .forResult(188);

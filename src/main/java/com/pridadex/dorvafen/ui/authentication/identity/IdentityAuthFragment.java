@@ -268,7 +268,7 @@ public class IdentityAuthFragment extends Fragment implements IHandlerMessage, T
                 }
             } else if (requestCode == 188) {
                 // 图片选择结果回调
-                List<LocalMedia> selectList = com.pridadex.dorvafen.base.frame.pic_selector.PictureSelector.getSelectedMedia(data);
+                List<LocalMedia> selectList = com.pridadex.dorvafen.base.frame.pic_selector.PictureSelector.obtainMultipleResult(data);
                 if (selectList == null || selectList.size() < 1 || TextUtils.isEmpty(selectList.get(0).getPath())) {
                     ToastUtils.show(getActivity(), "\u8bf7\u91cd\u65b0\u9009\u62e9\u56fe\u7247");
                     return;

@@ -230,7 +230,7 @@ public class IdentityCardUploadFragment extends Fragment implements View.OnClick
             case R.id.ctl_upload:
                 if (!TextUtils.isEmpty(this.witnessOneFullImg)) {
                     PictureSelector.create(this)
-                            .previewMedia(0, new ImageListBuilder()
+                            .externalPicturePreview(0, new ImageListBuilder()
                                     .toMediaList(new String[]{this.witnessOneFullImg}), true);
                     break;
                 }

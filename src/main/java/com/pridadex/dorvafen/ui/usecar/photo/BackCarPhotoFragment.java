@@ -66,15 +66,15 @@ public class BackCarPhotoFragment extends BaseFragment implements IHandlerMessag
                     pickEnabled = false;
                     selectedIndex = i;
                     handler.sendEmptyMessageDelayed(0, 1500);
-                    PictureSelector.from(activity)
+                    PictureSelector.create(activity)
                             .openGallery(PictureSelectorConfig.ofImage())
-                            .enableCompress(true)
-                            .compressSize(300)
-                            .startForResult(188);
+                            .compress(true)
+                            .minimumCompressSize(300)
+                            .forResult(188);
                 }
             } else {
                 if (!TextUtils.isEmpty(picList.get(i).getLocalUri())) {
-                    PictureSelector.from(activity).previewImages(0, new ImageListBuilder().build(new String[]{picList.get(i).getLocalUri()}), false);
+                    PictureSelector.create(activity).externalPicturePreview(0, new ImageListBuilder().build(new String[]{picList.get(i).getLocalUri()}), false);
                 }
             }
         }
@@ -187,7 +187,7 @@ public class BackCarPhotoFragment extends BaseFragment implements IHandlerMessag
     
         if (Activity.RESULT_OK != resultCode) return;
         if (188 == requestCode && selectedIndex >= 0 && picList.size() > selectedIndex) {
-            List<LocalMedia> imgList = PictureSelector.getSelectedMedia(data);
+            List<LocalMedia> imgList = PictureSelector.obtainMultipleResult(data);
     
             if (null == imgList || imgList.size() < 1 || TextUtils.isEmpty(imgList.get(0).getPath())) {
                 ToastUtils.show(activity, "请重新选择图片");
