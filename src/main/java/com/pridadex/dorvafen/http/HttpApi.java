@@ -690,7 +690,7 @@ public class HttpApi {
      * @param orderId      车辆ID
      * @param type         天数
      */
-    public void getCarShortRent(Context context, long orderId, int type, int carFee, JsonCallback<Car.carShortRent> jsonCallback) {
+    public void getCarShortRent(Context context, long orderId, int type, int carFee, JsonCallback<Car.CarShortRent> jsonCallback) {
         HttpClient.with(context).url(ApiUrls.CAR_SHORT_RENT)
                 .get().param("carId", orderId)
                 .param("days", type)

@@ -587,10 +587,10 @@ public class CarDetailFragment extends BaseFragment implements IHandlerMessage {
             default:
                 break;
         }
-        new HttpApi().getShortRentPrice(getActivity(), car.getId(), shortDays, insurance, new JsonCallback<Car.carShortRent>(Car.carShortRent.class) {
+        new HttpApi().getShortRentPrice(getActivity(), car.getId(), shortDays, insurance, new JsonCallback<Car.CarShortRent>(Car.CarShortRent.class) {
 
             @Override
-            public void onSuccess(Car.carShortRent shortRent) {
+            public void onSuccess(Car.CarShortRent shortRent) {
                 if(getActivity()==null||shortRent==null||getActivity().isDestroyed() || getActivity().isFinishing()) return;
                 changeDays.setText(shortDays + "天");
                 if(new BigDecimal("0").compareTo(shortRent.getPredictSaveMoney()) >= 0) {
@@ -902,7 +902,7 @@ public class CarDetailFragment extends BaseFragment implements IHandlerMessage {
         ChooseCarActivity.panelAnimationShown = true;
 
         if (car.getCarShortRent() != null) {
-            Car.carShortRent rent = car.getCarShortRent();
+            Car.CarShortRent rent = car.getCarShortRent();
 
             shortSafe.setText(rent.getFullRentSafeName());
             shortSafePrice.setText(rent.getFullRentPerDaySafePrice() + "元/天");

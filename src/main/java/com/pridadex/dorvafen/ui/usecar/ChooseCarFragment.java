@@ -532,10 +532,10 @@ public class ChooseCarFragment extends BaseFragment implements IHandlerMessage {
     private void refreshShortRentPrice() {
         if (carInfo == null) return;
 
-        new ApiClient().getShortRentPrice(getActivity(), carInfo.getId(), shortDays, new ResponseCallback<Car.carShortRent>(Car.carShortRent.class) {
+        new ApiClient().getShortRentPrice(getActivity(), carInfo.getId(), shortDays, new ResponseCallback<Car.CarShortRent>(Car.CarShortRent.class) {
 
             @Override
-            public void onSuccess(Car.carShortRent carShortRent) {
+            public void onSuccess(Car.CarShortRent carShortRent) {
                 if (getActivity() == null ||
                         carShortRent == null ||
                         getActivity().isDestroyed() ||

@@ -1,0 +1,16 @@
+package com.pridadex.dorvafen.bean;
+
+import java.io.Serializable;
+
+public class CancleBookReasonBean implements Serializable {
+    private int reasonId;
+    private String cancleReason;
+
+    public int getReasonId() {
+        return reasonId;
+    }
+
+    public String getCancleReason() {
+        return cancleReason;
+    }
+}

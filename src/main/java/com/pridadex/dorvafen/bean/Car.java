@@ -1,0 +1,296 @@
+package com.pridadex.dorvafen.bean;
+
+import java.io.Serializable;
+import java.util.List;
+import java.util.ArrayList;
+import java.math.BigDecimal;
+
+public class Car implements Serializable {
+    private CarShortRent carShortRent;
+    private int opeCarType;
+    private String timeNormalPriceMin;
+    private OpeChargeBase opeChargeBase;
+    private String originalTimeNormalPriceMin;
+    private BigDecimal safePrice;
+    private long id;
+    private String mileage;
+    private String plate;
+    private String map;
+    private String dayChargeUpLimit;
+    private String nightChargeUpLimit;
+    private String redParkingMoney;
+    private List<NightDiscount> nightDiscountList;
+    private int showOpeStatisIllegalOtherAgreement;
+    private String surplusElectric;
+    private String carImg;
+    private String dayChargeMin;
+    private int insuranceSwitch;
+    private String carTypeCode;
+    private List<Discount> discountList;
+    private String insuranceHonorPrice;
+    private String insurancePriorityPrice;
+    private int outStopCoset;
+    private String levelName;
+    private String operatorId;
+    private String fsTyrePrice;
+    private String shortTyrePrice;
+
+    public CarShortRent getCarShortRent() {
+        return carShortRent;
+    }
+
+    public int getOpeCarType() {
+        return opeCarType;
+    }
+
+    public String getTimeNormalPriceMin() {
+        return timeNormalPriceMin;
+    }
+
+    public OpeChargeBase getOpeChargeBase() {
+        return opeChargeBase;
+    }
+
+    public String getOriginalTimeNormalPriceMin() {
+        return originalTimeNormalPriceMin;
+    }
+
+    public BigDecimal getSafePrice() {
+        return safePrice;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public String getMileage() {
+        return mileage;
+    }
+
+    public String getPlate() {
+        return plate;
+    }
+
+    public String getMap() {
+        return map;
+    }
+
+    public String getDayChargeUpLimit() {
+        return dayChargeUpLimit;
+    }
+
+    public String getNightChargeUpLimit() {
+        return nightChargeUpLimit;
+    }
+
+    public String getRedParkingMoney() {
+        return redParkingMoney;
+    }
+
+    public List<NightDiscount> getNightDiscountList() {
+        return nightDiscountList;
+    }
+
+    public int getShowOpeStatisIllegalOtherAgreement() {
+        return showOpeStatisIllegalOtherAgreement;
+    }
+
+    public String getSurplusElectric() {
+        return surplusElectric;
+    }
+
+    public String getCarImg() {
+        return carImg;
+    }
+
+    public String getDayChargeMin() {
+        return dayChargeMin;
+    }
+
+    public int getInsuranceSwitch() {
+        return insuranceSwitch;
+    }
+
+    public String getCarTypeCode() {
+        return carTypeCode;
+    }
+
+    public List<Discount> getDiscountList() {
+        return discountList;
+    }
+
+    public String getInsuranceHonorPrice() {
+        return insuranceHonorPrice;
+    }
+
+    public String getInsurancePriorityPrice() {
+        return insurancePriorityPrice;
+    }
+
+    public int getOutStopCoset() {
+        return outStopCoset;
+    }
+
+    public String getLevelName() {
+        return levelName;
+    }
+
+    public String getOperatorId() {
+        return operatorId;
+    }
+
+    public String getFsTyrePrice() {
+        return fsTyrePrice;
+    }
+
+    public String getShortTyrePrice() {
+        return shortTyrePrice;
+    }
+
+    public static class OpeChargeBase implements Serializable {
+        private String mileageNormalPrice;
+        private String originalMileageNormalPrice;
+        private String safeName;
+        private String perHourSafePrice;
+        private String maxSafePrice;
+        private BigDecimal startCharge;
+
+        public String getMileageNormalPrice() {
+            return mileageNormalPrice;
+        }
+
+        public String getOriginalMileageNormalPrice() {
+            return originalMileageNormalPrice;
+        }
+
+        public String getSafeName() {
+            return safeName;
+        }
+
+        public String getPerHourSafePrice() {
+            return perHourSafePrice;
+        }
+
+        public String getMaxSafePrice() {
+            return maxSafePrice;
+        }
+
+        public BigDecimal getStartCharge() {
+            return startCharge;
+        }
+    }
+
+    public static class NightDiscount implements Serializable {
+        private String desc;
+        private String timeperid;
+
+        public String getDesc() {
+            return desc;
+        }
+
+        public String getTimeperid() {
+            return timeperid;
+        }
+    }
+
+    public static class CarShortRent implements Serializable {
+        private String dayTotalMoney;
+        private int maxRentDays;
+        private int minRentDays;
+        private String dayMinMoney;
+        private String isNeedDeposit;
+        private String isNeedDepositDesc;
+        private ArrayList<ChargeShortRentPackage> chargeShortRentPackageList;
+        private String dayAvgMoney;
+        private int insuranceSwitch;
+        private String insurancePriorityPrice;
+        private String insuranceHonorPrice;
+        private BigDecimal predictSaveMoney;
+        private String predictTotalMoney;
+
+        public String getDayTotalMoney() {
+            return dayTotalMoney;
+        }
+
+        public int getMaxRentDays() {
+            return maxRentDays;
+        }
+
+        public int getMinRentDays() {
+            return minRentDays;
+        }
+
+        public String getDayMinMoney() {
+            return dayMinMoney;
+        }
+
+        public String getIsNeedDeposit() {
+            return isNeedDeposit;
+        }
+
+        public String getIsNeedDepositDesc() {
+            return isNeedDepositDesc;
+        }
+
+        public ArrayList<ChargeShortRentPackage> getChargeShortRentPackageList() {
+            return chargeShortRentPackageList;
+        }
+
+        public String getDayAvgMoney() {
+            return dayAvgMoney;
+        }
+
+        public int getInsuranceSwitch() {
+            return insuranceSwitch;
+        }
+
+        public String getInsurancePriorityPrice() {
+            return insurancePriorityPrice;
+        }
+
+        public String getInsuranceHonorPrice() {
+            return insuranceHonorPrice;
+        }
+
+        public BigDecimal getPredictSaveMoney() {
+            return predictSaveMoney;
+        }
+
+        public String getPredictTotalMoney() {
+            return predictTotalMoney;
+        }
+    }
+
+    public static class Discount implements Serializable {
+        private String limitMileage;
+        private String price;
+        private int discountType;
+        private String isDayLimit;
+        private String name;
+        private String timeStr;
+
+        public String getLimitMileage() {
+            return limitMileage;
+        }
+
+        public String getPrice() {
+            return price;
+        }
+
+        public int getDiscountType() {
+            return discountType;
+        }
+
+        public String getIsDayLimit() {
+            return isDayLimit;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getTimeStr() {
+            return timeStr;
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.pridadex.dorvafen.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class CompanySearchResultBean implements Serializable {
+    private List<EnterpriseName> enterpriseNameList;
+    private EnterpriseName enterpriseName;
+
+    public List<EnterpriseName> getEnterpriseNameList() {
+        return enterpriseNameList;
+    }
+
+    public EnterpriseName getEnterpriseName() {
+        return enterpriseName;
+    }
+
+    public static class EnterpriseName implements Serializable {
+        private String enterpriseName;
+        private int taxpayerNum;
+
+        public String getEnterpriseName() {
+            return enterpriseName;
+        }
+
+        public int getTaxpayerNum() {
+            return taxpayerNum;
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package com.pridadex.dorvafen.bean;
+
+import java.io.Serializable;
+
+public class CouponBean implements Serializable {
+    private String couponPrice;
+    private String couponEndTime;
+    private String couponRemarks;
+    private String couponStartTime;
+    private String couponThetypeTime;
+    private CouponTypeBean couponType;
+    private long id;
+
+    public String getCouponPrice() {
+        return couponPrice;
+    }
+
+    public String getCouponEndTime() {
+        return couponEndTime;
+    }
+
+    public String getCouponRemarks() {
+        return couponRemarks;
+    }
+
+    public String getCouponStartTime() {
+        return couponStartTime;
+    }
+
+    public String getCouponThetypeTime() {
+        return couponThetypeTime;
+    }
+
+    public CouponTypeBean getCouponType() {
+        return couponType;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public static class CouponTypeBean implements Serializable {
+        private String consumptionLimit;
+        private String limitDiscounts;
+        private String operatorNameLimit;
+        private String couponName;
+        private int couponType;
+
+        public String getConsumptionLimit() {
+            return consumptionLimit;
+        }
+
+        public String getLimitDiscounts() {
+            return limitDiscounts;
+        }
+
+        public String getOperatorNameLimit() {
+            return operatorNameLimit;
+        }
+
+        public String getCouponName() {
+            return couponName;
+        }
+
+        public int getCouponType() {
+            return couponType;
+        }
+    }
+}

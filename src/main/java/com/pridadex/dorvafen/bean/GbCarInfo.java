@@ -1,0 +1,26 @@
+package com.pridadex.dorvafen.bean;
+
+import java.io.Serializable;
+
+public class GbCarInfo implements Serializable {
+    private String railDraw;
+    private String carGps;
+    private int inRailDraw;
+    private String phoneGps;
+
+    public String getRailDraw() {
+        return railDraw;
+    }
+
+    public String getCarGps() {
+        return carGps;
+    }
+
+    public int getInRailDraw() {
+        return inRailDraw;
+    }
+
+    public String getPhoneGps() {
+        return phoneGps;
+    }
+}

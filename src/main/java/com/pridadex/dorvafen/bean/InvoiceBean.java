@@ -1,0 +1,126 @@
+package com.pridadex.dorvafen.bean;
+
+import java.io.Serializable;
+
+public class InvoiceBean implements Serializable {
+    private String receiverPhone;
+    private String invoiceHeader;
+    private String taxRecognition;
+    private String receiverEmail;
+    private int acount;
+    private String address;
+    private String applyTime;
+    private String companyAddress;
+    private String depoistBank;
+    private String detailedAddress;
+    private String invoiceValue;
+    private String receiver;
+    private int invoiceStatus;
+    private int billingTypeNew;
+    private int classify;
+    private String companyPhone;
+    private String invoiceTime;
+    private int courierNum;
+    private String expressCompany;
+    private int invoiceType;
+    private String invoiceTypeNew;
+    private int itineraryType;
+    private String sysInvoiceOrders;
+    private String id;
+
+    public String getReceiverPhone() {
+        return receiverPhone;
+    }
+
+    public String getInvoiceHeader() {
+        return invoiceHeader;
+    }
+
+    public String getTaxRecognition() {
+        return taxRecognition;
+    }
+
+    public String getReceiverEmail() {
+        return receiverEmail;
+    }
+
+    public int getAcount() {
+        return acount;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getApplyTime() {
+        return applyTime;
+    }
+
+    public String getCompanyAddress() {
+        return companyAddress;
+    }
+
+    public String getDepoistBank() {
+        return depoistBank;
+    }
+
+    public String getDetailedAddress() {
+        return detailedAddress;
+    }
+
+    public String getInvoiceValue() {
+        return invoiceValue;
+    }
+
+    public String getReceiver() {
+        return receiver;
+    }
+
+    public int getInvoiceStatus() {
+        return invoiceStatus;
+    }
+
+    public int getBillingTypeNew() {
+        return billingTypeNew;
+    }
+
+    public int getClassify() {
+        return classify;
+    }
+
+    public String getCompanyPhone() {
+        return companyPhone;
+    }
+
+    public String getInvoiceTime() {
+        return invoiceTime;
+    }
+
+    public int getCourierNum() {
+        return courierNum;
+    }
+
+    public String getExpressCompany() {
+        return expressCompany;
+    }
+
+    public int getInvoiceType() {
+        return invoiceType;
+    }
+
+    public String getInvoiceTypeNew() {
+        return invoiceTypeNew;
+    }
+
+    public int getItineraryType() {
+        return itineraryType;
+    }
+
+    public String getSysInvoiceOrders() {
+        return sysInvoiceOrders;
+    }
+
+    public String getId() {
+        return id;
+    }
+}

@@ -1,0 +1,11 @@
+package com.pridadex.dorvafen.bean;
+
+import java.io.Serializable;
+
+public class LoginToken implements Serializable {
+    private String token;
+
+    public String getToken() {
+        return token;
+    }
+}

@@ -1,0 +1,41 @@
+package com.pridadex.dorvafen.bean;
+
+import java.io.Serializable;
+
+public class NoticeBean implements Serializable {
+    private String url;
+    private String id;
+    private int isMain;
+    private String contentImgUrl;
+    private String mainTopImgUrl;
+    private int ownType;
+    private String orderAdvertisementUrl;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public int getIsMain() {
+        return isMain;
+    }
+
+    public String getContentImgUrl() {
+        return contentImgUrl;
+    }
+
+    public String getMainTopImgUrl() {
+        return mainTopImgUrl;
+    }
+
+    public void setOwnType(int ownType) {
+        this.ownType = ownType;
+    }
+
+    public String getOrderAdvertisementUrl() {
+        return orderAdvertisementUrl;
+    }
+}

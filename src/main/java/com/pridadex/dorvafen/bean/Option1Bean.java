@@ -1,0 +1,11 @@
+package com.pridadex.dorvafen.bean;
+
+import java.io.Serializable;
+
+public class Option1Bean implements Serializable {
+    private String timeStamp;
+
+    public String getTimeStamp() {
+        return timeStamp;
+    }
+}

@@ -1,0 +1,282 @@
+package com.pridadex.dorvafen.bean;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+
+public class Order implements Serializable {
+    private RailDraw railDraw;
+    private String opeCarInfo;
+    private long id;
+    private int status;
+    private String orderRailDrawTimeStr;
+    private int approvalStatus;
+    private String sysCountDown;
+    private String endGps;
+    private int inum;
+    private String upperLimit;
+    private float kilom;
+    private String beginTime;
+    private String orderId;
+    private BigDecimal redPrice;
+    private int rentMinute;
+    private String topRemingDesc;
+    private int type;
+    private int useStatus;
+    private String carRentDerateMoney;
+    private int companyDiscount;
+    private String couponVo;
+    private String orderPrice;
+    private String beginGps;
+    private String carRentMoney;
+    private String companyDiscountMoney;
+    private String couponMoney;
+    private String endTime;
+    private String fixedPrice;
+    private int operatorId;
+    private String orderRailDrawTime;
+    private String pointOverPrice;
+    private String price;
+    private int isShowHelpReturnCar;
+    private String lockDesc;
+    private String mileageGtLimit;
+    private String mileageGtLimitPrice;
+    private int orderFixedPriceType;
+    private int payType;
+    private String safePrice;
+    private String sysOperator;
+    private String timeGtLimitPrice;
+    private int timeGtLimitRentLong;
+    private int second;
+    private String planBeginTime;
+
+    public RailDraw getRailDraw() {
+        return railDraw;
+    }
+
+    public void setRailDraw(RailDraw railDraw) {
+        this.railDraw = railDraw;
+    }
+
+    public String getOpeCarInfo() {
+        return opeCarInfo;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getOrderRailDrawTimeStr() {
+        return orderRailDrawTimeStr;
+    }
+
+    public int getApprovalStatus() {
+        return approvalStatus;
+    }
+
+    public String getSysCountDown() {
+        return sysCountDown;
+    }
+
+    public String getEndGps() {
+        return endGps;
+    }
+
+    public int getInum() {
+        return inum;
+    }
+
+    public String getUpperLimit() {
+        return upperLimit;
+    }
+
+    public float getKilom() {
+        return kilom;
+    }
+
+    public String getBeginTime() {
+        return beginTime;
+    }
+
+    public String getOrderId() {
+        return orderId;
+    }
+
+    public BigDecimal getRedPrice() {
+        return redPrice;
+    }
+
+    public int getRentMinute() {
+        return rentMinute;
+    }
+
+    public void setRentMinute(int rentMinute) {
+        this.rentMinute = rentMinute;
+    }
+
+    public String getTopRemingDesc() {
+        return topRemingDesc;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public int getUseStatus() {
+        return useStatus;
+    }
+
+    public String getCarRentDerateMoney() {
+        return carRentDerateMoney;
+    }
+
+    public int getCompanyDiscount() {
+        return companyDiscount;
+    }
+
+    public String getCouponVo() {
+        return couponVo;
+    }
+
+    public String getOrderPrice() {
+        return orderPrice;
+    }
+
+    public String getBeginGps() {
+        return beginGps;
+    }
+
+    public String getCarRentMoney() {
+        return carRentMoney;
+    }
+
+    public String getCompanyDiscountMoney() {
+        return companyDiscountMoney;
+    }
+
+    public String getCouponMoney() {
+        return couponMoney;
+    }
+
+    public String getEndTime() {
+        return endTime;
+    }
+
+    public String getFixedPrice() {
+        return fixedPrice;
+    }
+
+    public int getOperatorId() {
+        return operatorId;
+    }
+
+    public String getOrderRailDrawTime() {
+        return orderRailDrawTime;
+    }
+
+    public String getPointOverPrice() {
+        return pointOverPrice;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public int getIsShowHelpReturnCar() {
+        return isShowHelpReturnCar;
+    }
+
+    public String getLockDesc() {
+        return lockDesc;
+    }
+
+    public String getMileageGtLimit() {
+        return mileageGtLimit;
+    }
+
+    public String getMileageGtLimitPrice() {
+        return mileageGtLimitPrice;
+    }
+
+    public int getOrderFixedPriceType() {
+        return orderFixedPriceType;
+    }
+
+    public int getPayType() {
+        return payType;
+    }
+
+    public String getSafePrice() {
+        return safePrice;
+    }
+
+    public String getSysOperator() {
+        return sysOperator;
+    }
+
+    public String getTimeGtLimitPrice() {
+        return timeGtLimitPrice;
+    }
+
+    public int getTimeGtLimitRentLong() {
+        return timeGtLimitRentLong;
+    }
+
+    public int getSecond() {
+        return second;
+    }
+
+    public void setSecond(int second) {
+        this.second = second;
+    }
+
+    public String getPlanBeginTime() {
+        return planBeginTime;
+    }
+
+    public static class RailDraw implements Serializable {
+        private String img;
+        private String name;
+        private String railAddress;
+        private String railGps;
+        private long stationId;
+        private int type;
+        private String returnCarArea;
+        private long id;
+
+        public String getImg() {
+            return img;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getRailAddress() {
+            return railAddress;
+        }
+
+        public String getRailGps() {
+            return railGps;
+        }
+
+        public long getStationId() {
+            return stationId;
+        }
+
+        public int getType() {
+            return type;
+        }
+
+        public String getReturnCarArea() {
+            return returnCarArea;
+        }
+
+        public long getId() {
+            return id;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.pridadex.dorvafen.bean;
+
+import java.io.Serializable;
+
+public class ReturnDepositReasonBean implements Serializable {
+    private String reason;
+    private boolean checked;
+
+    public String getReason() {
+        return reason;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+}

@@ -1,0 +1,416 @@
+package com.pridadex.dorvafen.bean;
+
+import java.io.Serializable;
+import java.util.List;
+import java.math.BigDecimal;
+
+public class ShortRentOrder implements Serializable {
+    private long id;
+    private ShortOrderCalculateResult shortOrderCalculateResult;
+    private int orderStatus;
+    private ShortOrderCarInfo opeCarType;
+    private Station.StationDetail takeCarStation;
+    private OpeCarInfoVo opeCarInfoVo;
+    private Station.StationDetail returnCarStation;
+    private int type;
+    private String endTime;
+    private int surplusSeconds;
+    private String startTime;
+    private String orderNo;
+    private List<SubShortOrder> subShortOrder;
+    private long takeStationId;
+    private String driverPriceName;
+    private long carTypeId;
+    private int hasCancelNum;
+    private String maintenancePhone;
+    private String returnStationId;
+    private String upperLimit;
+    private String carId;
+    private String cancelOrderDesc;
+    private List<DocumentList> documentList;
+    private int isShowRenew;
+    private String maintenanceName;
+    private int second;
+    private int takeCarSeconds;
+    private String topRemingDesc;
+    private String kilom;
+    private String realPrice;
+    private String carInfo;
+    private String orderRailDrawTimeStr;
+    private long operatorId;
+    private int useStatus;
+    private String isShowHelpReturnCar;
+    private String lockDesc;
+    private String orderRailDrawTime;
+    private String takeStationName;
+    private String returnStationName;
+    private String createTime;
+    private String rentLongDesc;
+    private String price;
+    private String carType;
+    private String payPrice;
+    private String realSumPrice;
+    private String cancelTime;
+    private String realRentLongDesc;
+    private int isUsePackage;
+
+    public long getId() {
+        return id;
+    }
+
+    public ShortOrderCalculateResult getShortOrderCalculateResult() {
+        return shortOrderCalculateResult;
+    }
+
+    public void setShortOrderCalculateResult(ShortOrderCalculateResult shortOrderCalculateResult) {
+        this.shortOrderCalculateResult = shortOrderCalculateResult;
+    }
+
+    public int getOrderStatus() {
+        return orderStatus;
+    }
+
+    public ShortOrderCarInfo getOpeCarType() {
+        return opeCarType;
+    }
+
+    public Station.StationDetail getTakeCarStation() {
+        return takeCarStation;
+    }
+
+    public OpeCarInfoVo getOpeCarInfoVo() {
+        return opeCarInfoVo;
+    }
+
+    public Station.StationDetail getReturnCarStation() {
+        return returnCarStation;
+    }
+
+    public void setReturnCarStation(Station.StationDetail returnCarStation) {
+        this.returnCarStation = returnCarStation;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public String getEndTime() {
+        return endTime;
+    }
+
+    public int getSurplusSeconds() {
+        return surplusSeconds;
+    }
+
+    public void setSurplusSeconds(int surplusSeconds) {
+        this.surplusSeconds = surplusSeconds;
+    }
+
+    public String getStartTime() {
+        return startTime;
+    }
+
+    public String getOrderNo() {
+        return orderNo;
+    }
+
+    public List<SubShortOrder> getSubShortOrder() {
+        return subShortOrder;
+    }
+
+    public long getTakeStationId() {
+        return takeStationId;
+    }
+
+    public String getDriverPriceName() {
+        return driverPriceName;
+    }
+
+    public long getCarTypeId() {
+        return carTypeId;
+    }
+
+    public int getHasCancelNum() {
+        return hasCancelNum;
+    }
+
+    public void setHasCancelNum(int hasCancelNum) {
+        this.hasCancelNum = hasCancelNum;
+    }
+
+    public String getMaintenancePhone() {
+        return maintenancePhone;
+    }
+
+    public String getReturnStationId() {
+        return returnStationId;
+    }
+
+    public String getUpperLimit() {
+        return upperLimit;
+    }
+
+    public void setUpperLimit(String upperLimit) {
+        this.upperLimit = upperLimit;
+    }
+
+    public String getCarId() {
+        return carId;
+    }
+
+    public String getCancelOrderDesc() {
+        return cancelOrderDesc;
+    }
+
+    public List<DocumentList> getDocumentList() {
+        return documentList;
+    }
+
+    public int getIsShowRenew() {
+        return isShowRenew;
+    }
+
+    public String getMaintenanceName() {
+        return maintenanceName;
+    }
+
+    public int getSecond() {
+        return second;
+    }
+
+    public void setSecond(int second) {
+        this.second = second;
+    }
+
+    public int getTakeCarSeconds() {
+        return takeCarSeconds;
+    }
+
+    public String getTopRemingDesc() {
+        return topRemingDesc;
+    }
+
+    public String getKilom() {
+        return kilom;
+    }
+
+    public String getRealPrice() {
+        return realPrice;
+    }
+
+    public String getCarInfo() {
+        return carInfo;
+    }
+
+    public String getOrderRailDrawTimeStr() {
+        return orderRailDrawTimeStr;
+    }
+
+    public long getOperatorId() {
+        return operatorId;
+    }
+
+    public int getUseStatus() {
+        return useStatus;
+    }
+
+    public String getIsShowHelpReturnCar() {
+        return isShowHelpReturnCar;
+    }
+
+    public String getLockDesc() {
+        return lockDesc;
+    }
+
+    public String getOrderRailDrawTime() {
+        return orderRailDrawTime;
+    }
+
+    public String getTakeStationName() {
+        return takeStationName;
+    }
+
+    public String getReturnStationName() {
+        return returnStationName;
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
+
+    public String getRentLongDesc() {
+        return rentLongDesc;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public String getCarType() {
+        return carType;
+    }
+
+    public String getPayPrice() {
+        return payPrice;
+    }
+
+    public String getRealSumPrice() {
+        return realSumPrice;
+    }
+
+    public String getCancelTime() {
+        return cancelTime;
+    }
+
+    public String getRealRentLongDesc() {
+        return realRentLongDesc;
+    }
+
+    public int getIsUsePackage() {
+        return isUsePackage;
+    }
+
+    public static class ShortOrderCalculateResult implements Serializable {
+        private int shortDays;
+        private String payPrice;
+        private BigDecimal overtimePrice;
+        private int overtime;
+        private BigDecimal carReadyPrice;
+        private String dayTotalPrice;
+        private String dayAvgPrice;
+        private String totalFixedPrice;
+        private BigDecimal driverTotalPrice;
+        private String baseServiceUnitPrice;
+        private String driverUnitPrice;
+        private String fixedPrice;
+        private int orderFixedPriceType;
+        private BigDecimal redPrice;
+        private String serviceUnitPrice;
+        private String overtimeUnitPrice;
+        private String baseServiceUnitTotalPrice;
+        private int memberDiscount;
+        private String insuranceSwitch;
+        private String rentPrice;
+        private String memberDiscontPrice;
+        private String insurancePriorityPrice;
+        private String insuranceHonorPrice;
+        private String chargeShortRentPackageName;
+
+        public int getShortDays() {
+            return shortDays;
+        }
+
+        public String getPayPrice() {
+            return payPrice;
+        }
+
+        public BigDecimal getOvertimePrice() {
+            return overtimePrice;
+        }
+
+        public int getOvertime() {
+            return overtime;
+        }
+
+        public BigDecimal getCarReadyPrice() {
+            return carReadyPrice;
+        }
+
+        public String getDayTotalPrice() {
+            return dayTotalPrice;
+        }
+
+        public String getDayAvgPrice() {
+            return dayAvgPrice;
+        }
+
+        public String getTotalFixedPrice() {
+            return totalFixedPrice;
+        }
+
+        public BigDecimal getDriverTotalPrice() {
+            return driverTotalPrice;
+        }
+
+        public String getBaseServiceUnitPrice() {
+            return baseServiceUnitPrice;
+        }
+
+        public String getDriverUnitPrice() {
+            return driverUnitPrice;
+        }
+
+        public String getFixedPrice() {
+            return fixedPrice;
+        }
+
+        public int getOrderFixedPriceType() {
+            return orderFixedPriceType;
+        }
+
+        public BigDecimal getRedPrice() {
+            return redPrice;
+        }
+
+        public String getServiceUnitPrice() {
+            return serviceUnitPrice;
+        }
+
+        public String getOvertimeUnitPrice() {
+            return overtimeUnitPrice;
+        }
+
+        public String getBaseServiceUnitTotalPrice() {
+            return baseServiceUnitTotalPrice;
+        }
+
+        public int getMemberDiscount() {
+            return memberDiscount;
+        }
+
+        public String getInsuranceSwitch() {
+            return insuranceSwitch;
+        }
+
+        public String getRentPrice() {
+            return rentPrice;
+        }
+
+        public String getMemberDiscontPrice() {
+            return memberDiscontPrice;
+        }
+
+        public String getInsurancePriorityPrice() {
+            return insurancePriorityPrice;
+        }
+
+        public String getInsuranceHonorPrice() {
+            return insuranceHonorPrice;
+        }
+
+        public String getChargeShortRentPackageName() {
+            return chargeShortRentPackageName;
+        }
+    }
+
+    public static class DocumentList implements Serializable {
+        private String title;
+        private String hrefUrl;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public String getHrefUrl() {
+            return hrefUrl;
+        }
+
+        public void setHrefUrl(String hrefUrl) {
+            this.hrefUrl = hrefUrl;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.pridadex.dorvafen.bean;
+
+import java.io.Serializable;
+
+public class TimeListBean implements Serializable {
+    private String year;
+
+    public String getYear() {
+        return year;
+    }
+}

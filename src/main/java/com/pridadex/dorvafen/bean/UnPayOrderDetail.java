@@ -1,0 +1,76 @@
+package com.pridadex.dorvafen.bean;
+
+import java.io.Serializable;
+
+public class UnPayOrderDetail implements Serializable {
+    private String id;
+    private String payMoney;
+    private String carRentDerateMoney;
+    private String pointOverPrice;
+    private String carRentMoney;
+    private String couponName;
+    private String fixedPrice;
+    private String price;
+    private String couponMoney;
+    private String derateRentMoney;
+    private String opeCarInfo;
+    private int orderFixedPriceType;
+    private String orderId;
+    private String safePrice;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getPayMoney() {
+        return payMoney;
+    }
+
+    public String getCarRentDerateMoney() {
+        return carRentDerateMoney;
+    }
+
+    public String getPointOverPrice() {
+        return pointOverPrice;
+    }
+
+    public String getCarRentMoney() {
+        return carRentMoney;
+    }
+
+    public String getCouponName() {
+        return couponName;
+    }
+
+    public String getFixedPrice() {
+        return fixedPrice;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public String getCouponMoney() {
+        return couponMoney;
+    }
+
+    public String getDerateRentMoney() {
+        return derateRentMoney;
+    }
+
+    public String getOpeCarInfo() {
+        return opeCarInfo;
+    }
+
+    public int getOrderFixedPriceType() {
+        return orderFixedPriceType;
+    }
+
+    public String getOrderId() {
+        return orderId;
+    }
+
+    public String getSafePrice() {
+        return safePrice;
+    }
+}

@@ -1,0 +1,86 @@
+package com.pridadex.dorvafen.bean;
+
+import java.io.Serializable;
+
+public class User implements Serializable {
+    private String auditStatus;
+    private int companyPayDeposit;
+    private int exemptDeposit;
+    private float payDeposit;
+    private int userType;
+    private float deposit;
+    private int exemptDepositWay;
+    private String falseMessage;
+    private int freePaymentStatus;
+    private String headUrlDesc;
+    private String phone;
+    private String totalKiloms;
+    private String totalReduce;
+    private String totalTimes;
+    private String companyName;
+    private int depositDstatus;
+
+    public String getAuditStatus() {
+        return auditStatus;
+    }
+
+    public int getCompanyPayDeposit() {
+        return companyPayDeposit;
+    }
+
+    public int getExemptDeposit() {
+        return exemptDeposit;
+    }
+
+    public float getPayDeposit() {
+        return payDeposit;
+    }
+
+    public int getUserType() {
+        return userType;
+    }
+
+    public float getDeposit() {
+        return deposit;
+    }
+
+    public int getExemptDepositWay() {
+        return exemptDepositWay;
+    }
+
+    public String getFalseMessage() {
+        return falseMessage;
+    }
+
+    public int getFreePaymentStatus() {
+        return freePaymentStatus;
+    }
+
+    public String getHeadUrlDesc() {
+        return headUrlDesc;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public String getTotalKiloms() {
+        return totalKiloms;
+    }
+
+    public String getTotalReduce() {
+        return totalReduce;
+    }
+
+    public String getTotalTimes() {
+        return totalTimes;
+    }
+
+    public String getCompanyName() {
+        return companyName;
+    }
+
+    public int getDepositDstatus() {
+        return depositDstatus;
+    }
+}

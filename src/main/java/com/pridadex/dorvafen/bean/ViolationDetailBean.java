@@ -1,0 +1,71 @@
+package com.pridadex.dorvafen.bean;
+
+import java.io.Serializable;
+
+public class ViolationDetailBean implements Serializable {
+    private String degree;
+    private String money;
+    private String opeOrders;
+    private String opeShortOrder;
+    private String act;
+    private String bootProcess;
+    private int orderType;
+    private String area;
+    private String carPlate;
+    private String date;
+    private String isHandle;
+    private String orderCode;
+    private long orderId;
+
+    public String getDegree() {
+        return degree;
+    }
+
+    public String getMoney() {
+        return money;
+    }
+
+    public String getOpeOrders() {
+        return opeOrders;
+    }
+
+    public String getOpeShortOrder() {
+        return opeShortOrder;
+    }
+
+    public String getAct() {
+        return act;
+    }
+
+    public String getBootProcess() {
+        return bootProcess;
+    }
+
+    public int getOrderType() {
+        return orderType;
+    }
+
+    public String getArea() {
+        return area;
+    }
+
+    public String getCarPlate() {
+        return carPlate;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public String getIsHandle() {
+        return isHandle;
+    }
+
+    public String getOrderCode() {
+        return orderCode;
+    }
+
+    public long getOrderId() {
+        return orderId;
+    }
+}

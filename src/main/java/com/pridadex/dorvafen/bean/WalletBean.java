@@ -1,0 +1,62 @@
+package com.pridadex.dorvafen.bean;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+
+public class WalletBean implements Serializable {
+    private BigDecimal oweDeposit;
+    private int auditStatus;
+    private String deposit;
+    private int depositStatus;
+    private BigDecimal shortDeposit;
+    private String depositAmount;
+    private int shortDepositStatus;
+    private int exemptDeposit;
+    private int exemptDepositWay;
+    private String companyName;
+    private int userType;
+
+    public BigDecimal getOweDeposit() {
+        return oweDeposit;
+    }
+
+    public int getAuditStatus() {
+        return auditStatus;
+    }
+
+    public String getDeposit() {
+        return deposit;
+    }
+
+    public int getDepositStatus() {
+        return depositStatus;
+    }
+
+    public BigDecimal getShortDeposit() {
+        return shortDeposit;
+    }
+
+    public String getDepositAmount() {
+        return depositAmount;
+    }
+
+    public int getShortDepositStatus() {
+        return shortDepositStatus;
+    }
+
+    public int getExemptDeposit() {
+        return exemptDeposit;
+    }
+
+    public int getExemptDepositWay() {
+        return exemptDepositWay;
+    }
+
+    public String getCompanyName() {
+        return companyName;
+    }
+
+    public int getUserType() {
+        return userType;
+    }
+}

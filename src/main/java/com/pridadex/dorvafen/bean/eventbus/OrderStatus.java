@@ -1,0 +1,7 @@
+package com.pridadex.dorvafen.bean.eventbus;
+
+import java.io.Serializable;
+
+public class OrderStatus implements Serializable {
+    public int status;
+}

@@ -1,0 +1,7 @@
+package com.pridadex.dorvafen.bean.eventbus;
+
+import java.io.Serializable;
+
+public class UpGradeEvent implements Serializable {
+    public String file;
+}
