@@ -82,4 +82,21 @@ public class AppConfig {
     public void setOperatorId(String operatorId) {
         getPreferences().edit().putString("operatorId", operatorId).apply();
     }
+
+    /** Last known location (as text, set by the map screens), sent with location-based requests. */
+    public String getLatitude() {
+        return getPreferences().getString("latitude", "");
+    }
+
+    public void setLatitude(String latitude) {
+        getPreferences().edit().putString("latitude", latitude).apply();
+    }
+
+    public String getLongitude() {
+        return getPreferences().getString("longitude", "");
+    }
+
+    public void setLongitude(String longitude) {
+        getPreferences().edit().putString("longitude", longitude).apply();
+    }
 }
