@@ -9,7 +9,7 @@ import com.pridadex.dorvafen.alipay.PayMode;
 import com.pridadex.dorvafen.alipay.PayOrderType;
 import com.pridadex.dorvafen.base.config.AppConfig;
 import com.pridadex.dorvafen.base.http.BaseResponse;
-import com.pridadex.dorvafen.base.http.DownloadListener;
+import com.dorvafen.base.http.DownloadListener;
 import com.pridadex.dorvafen.base.http.HttpClient;
 import com.pridadex.dorvafen.base.http.HttpError;
 import com.pridadex.dorvafen.base.http.RequestBuilder;
@@ -224,7 +224,7 @@ public class HttpApi {
                 .execute(jsonCallback);
     }
 
-    public void controlCar(Context context, long carId, ApiKeyConstant.ControlType2 controlType2, JsonCallback<CarOperation> jsonCallback) {
+    public void controlCar(Context context, long carId, ApiKeyConstant.CarCommand controlType2, JsonCallback<CarOperation> jsonCallback) {
         HttpClient.with(context).post().url(ApiUrls.CAR_CONTROL)
                 .param("carId", carId)
                 .param("controlType", controlType2.getValue())
@@ -948,7 +948,7 @@ public class HttpApi {
 
     }
 
-    public void controlCarRemote(Context context, long id, ApiKeyConstant.ControlType2 command, JsonCallback<CarOperation> jsonCallback) {
+    public void controlCarRemote(Context context, long id, ApiKeyConstant.CarCommand command, JsonCallback<CarOperation> jsonCallback) {
         HttpClient.with(context).post().url(ApiUrls.CAR_CONTROL_REMOTE).param("carId", id)
                 .param("controlType", command.getValue())
                 .execute(jsonCallback);
