@@ -1,9 +1,10 @@
 package com.pridadex.dorvafen.bean;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 
 public class AccidentDetailBean implements Serializable {
-    private String opeCarRepair;
+    private OpeCarRepair opeCarRepair;
     private String accidentOrder;
     private String id;
     private String accidentDesc;
@@ -13,7 +14,7 @@ public class AccidentDetailBean implements Serializable {
     private int status;
     private String vehicleDamage;
 
-    public String getOpeCarRepair() {
+    public OpeCarRepair getOpeCarRepair() {
         return opeCarRepair;
     }
 
@@ -47,5 +48,13 @@ public class AccidentDetailBean implements Serializable {
 
     public String getVehicleDamage() {
         return vehicleDamage;
+    }
+
+    public static class OpeCarRepair implements Serializable {
+        private BigDecimal compensation;
+
+        public BigDecimal getCompensation() {
+            return compensation;
+        }
     }
 }

@@ -3,10 +3,10 @@ package com.pridadex.dorvafen.bean;
 import java.io.Serializable;
 
 public class AuthenticationInfoUploaded implements Serializable {
-    private String operatorInfo;
+    private Operator operatorInfo;
     private MemberInfoBean memberInfo;
 
-    public String getOperatorInfo() {
+    public Operator getOperatorInfo() {
         return operatorInfo;
     }
 
@@ -46,7 +46,7 @@ public class AuthenticationInfoUploaded implements Serializable {
         private String nativeDesc;
         private String sexString;
         private String takeTimeDesc;
-        private String witnessOneImg;
+        private int witnessOneImg;
         private String falseWitnessOneMsg;
 
         public String getUserDriverLicenseFullImg() {
@@ -173,7 +173,7 @@ public class AuthenticationInfoUploaded implements Serializable {
             return takeTimeDesc;
         }
 
-        public String getWitnessOneImg() {
+        public int getWitnessOneImg() {
             return witnessOneImg;
         }
 

@@ -15,7 +15,7 @@ public class Car implements Serializable {
     private long id;
     private String mileage;
     private String plate;
-    private String map;
+    private ChargeMap map;
     private String dayChargeUpLimit;
     private String nightChargeUpLimit;
     private String redParkingMoney;
@@ -34,6 +34,8 @@ public class Car implements Serializable {
     private String operatorId;
     private String fsTyrePrice;
     private String shortTyrePrice;
+    private String deviceNum;
+    private String carType;
 
     public CarShortRent getCarShortRent() {
         return carShortRent;
@@ -71,7 +73,7 @@ public class Car implements Serializable {
         return plate;
     }
 
-    public String getMap() {
+    public ChargeMap getMap() {
         return map;
     }
 
@@ -147,6 +149,14 @@ public class Car implements Serializable {
         return shortTyrePrice;
     }
 
+    public String getDeviceNum() {
+        return deviceNum;
+    }
+
+    public String getCarType() {
+        return carType;
+    }
+
     public static class OpeChargeBase implements Serializable {
         private String mileageNormalPrice;
         private String originalMileageNormalPrice;
@@ -207,6 +217,8 @@ public class Car implements Serializable {
         private String insuranceHonorPrice;
         private BigDecimal predictSaveMoney;
         private String predictTotalMoney;
+        private String fullRentSafeName;
+        private String fullRentPerDaySafePrice;
 
         public String getDayTotalMoney() {
             return dayTotalMoney;
@@ -240,6 +252,10 @@ public class Car implements Serializable {
             return dayAvgMoney;
         }
 
+        public void setDayAvgMoney(String dayAvgMoney) {
+            this.dayAvgMoney = dayAvgMoney;
+        }
+
         public int getInsuranceSwitch() {
             return insuranceSwitch;
         }
@@ -258,6 +274,14 @@ public class Car implements Serializable {
 
         public String getPredictTotalMoney() {
             return predictTotalMoney;
+        }
+
+        public String getFullRentSafeName() {
+            return fullRentSafeName;
+        }
+
+        public String getFullRentPerDaySafePrice() {
+            return fullRentPerDaySafePrice;
         }
     }
 
@@ -291,6 +315,19 @@ public class Car implements Serializable {
 
         public String getTimeStr() {
             return timeStr;
+        }
+    }
+
+    public static class ChargeMap implements Serializable {
+        private String dayChargeUpLimitDesc;
+        private String dayChargeUpLimitString;
+
+        public String getDayChargeUpLimitDesc() {
+            return dayChargeUpLimitDesc;
+        }
+
+        public String getDayChargeUpLimitString() {
+            return dayChargeUpLimitString;
         }
     }
 }

@@ -7,7 +7,7 @@ public class CityBean implements Serializable {
     private String name;
     private double latitude;
     private double longitude;
-    private String sysOperator;
+    private SysOperator sysOperator;
     private String operatorId;
     private String cityLetter;
 
@@ -35,7 +35,7 @@ public class CityBean implements Serializable {
         return longitude;
     }
 
-    public String getSysOperator() {
+    public SysOperator getSysOperator() {
         return sysOperator;
     }
 
@@ -49,5 +49,13 @@ public class CityBean implements Serializable {
 
     public String getCityLetter() {
         return cityLetter;
+    }
+
+    public static class SysOperator implements Serializable {
+        private int orderShortRent;
+
+        public int getOrderShortRent() {
+            return orderShortRent;
+        }
     }
 }

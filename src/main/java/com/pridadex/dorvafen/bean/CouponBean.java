@@ -1,9 +1,10 @@
 package com.pridadex.dorvafen.bean;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 
 public class CouponBean implements Serializable {
-    private String couponPrice;
+    private BigDecimal couponPrice;
     private String couponEndTime;
     private String couponRemarks;
     private String couponStartTime;
@@ -11,7 +12,7 @@ public class CouponBean implements Serializable {
     private CouponTypeBean couponType;
     private long id;
 
-    public String getCouponPrice() {
+    public BigDecimal getCouponPrice() {
         return couponPrice;
     }
 

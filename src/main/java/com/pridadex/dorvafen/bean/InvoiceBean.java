@@ -1,6 +1,7 @@
 package com.pridadex.dorvafen.bean;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class InvoiceBean implements Serializable {
     private String receiverPhone;
@@ -25,7 +26,7 @@ public class InvoiceBean implements Serializable {
     private int invoiceType;
     private String invoiceTypeNew;
     private int itineraryType;
-    private String sysInvoiceOrders;
+    private List<String> sysInvoiceOrders;
     private String id;
 
     public String getReceiverPhone() {
@@ -116,7 +117,7 @@ public class InvoiceBean implements Serializable {
         return itineraryType;
     }
 
-    public String getSysInvoiceOrders() {
+    public List<String> getSysInvoiceOrders() {
         return sysInvoiceOrders;
     }
 

@@ -3,7 +3,7 @@ package com.pridadex.dorvafen.bean;
 import java.io.Serializable;
 
 public class MemberInfo implements Serializable {
-    private String memberInfo;
+    private User memberInfo;
     private int memberAccount;
     private String totalKiloms;
     private String totalReduce;
@@ -11,7 +11,7 @@ public class MemberInfo implements Serializable {
     private String vipInfoVo;
     private String score;
 
-    public String getMemberInfo() {
+    public User getMemberInfo() {
         return memberInfo;
     }
 

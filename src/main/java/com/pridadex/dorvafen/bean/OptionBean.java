@@ -1,16 +1,17 @@
 package com.pridadex.dorvafen.bean;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class OptionBean implements Serializable {
-    private String option1;
-    private String option2;
+    private List<Option1Bean> option1;
+    private List<List<String>> option2;
 
-    public String getOption1() {
+    public List<Option1Bean> getOption1() {
         return option1;
     }
 
-    public String getOption2() {
+    public List<List<String>> getOption2() {
         return option2;
     }
 }

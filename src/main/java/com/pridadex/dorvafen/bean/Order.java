@@ -5,12 +5,12 @@ import java.math.BigDecimal;
 
 public class Order implements Serializable {
     private RailDraw railDraw;
-    private String opeCarInfo;
+    private Car opeCarInfo;
     private long id;
     private int status;
     private String orderRailDrawTimeStr;
     private int approvalStatus;
-    private String sysCountDown;
+    private SysCountDown sysCountDown;
     private String endGps;
     private int inum;
     private String upperLimit;
@@ -23,15 +23,15 @@ public class Order implements Serializable {
     private int type;
     private int useStatus;
     private String carRentDerateMoney;
-    private int companyDiscount;
-    private String couponVo;
+    private BigDecimal companyDiscount;
+    private CouponVo couponVo;
     private String orderPrice;
     private String beginGps;
     private String carRentMoney;
     private String companyDiscountMoney;
     private String couponMoney;
     private String endTime;
-    private String fixedPrice;
+    private BigDecimal fixedPrice;
     private int operatorId;
     private String orderRailDrawTime;
     private String pointOverPrice;
@@ -43,7 +43,7 @@ public class Order implements Serializable {
     private int orderFixedPriceType;
     private int payType;
     private String safePrice;
-    private String sysOperator;
+    private SysOperator sysOperator;
     private String timeGtLimitPrice;
     private int timeGtLimitRentLong;
     private int second;
@@ -57,7 +57,7 @@ public class Order implements Serializable {
         this.railDraw = railDraw;
     }
 
-    public String getOpeCarInfo() {
+    public Car getOpeCarInfo() {
         return opeCarInfo;
     }
 
@@ -77,7 +77,7 @@ public class Order implements Serializable {
         return approvalStatus;
     }
 
-    public String getSysCountDown() {
+    public SysCountDown getSysCountDown() {
         return sysCountDown;
     }
 
@@ -133,11 +133,11 @@ public class Order implements Serializable {
         return carRentDerateMoney;
     }
 
-    public int getCompanyDiscount() {
+    public BigDecimal getCompanyDiscount() {
         return companyDiscount;
     }
 
-    public String getCouponVo() {
+    public CouponVo getCouponVo() {
         return couponVo;
     }
 
@@ -165,7 +165,7 @@ public class Order implements Serializable {
         return endTime;
     }
 
-    public String getFixedPrice() {
+    public BigDecimal getFixedPrice() {
         return fixedPrice;
     }
 
@@ -213,7 +213,7 @@ public class Order implements Serializable {
         return safePrice;
     }
 
-    public String getSysOperator() {
+    public SysOperator getSysOperator() {
         return sysOperator;
     }
 
@@ -277,6 +277,35 @@ public class Order implements Serializable {
 
         public long getId() {
             return id;
+        }
+    }
+
+    public static class CouponVo implements Serializable {
+        private SysCouponType sysCouponType;
+
+        public SysCouponType getSysCouponType() {
+            return sysCouponType;
+        }
+    }
+
+    public static class SysCountDown implements Serializable {
+        private String planUnlockTime;
+        private String updateTime;
+
+        public String getPlanUnlockTime() {
+            return planUnlockTime;
+        }
+
+        public String getUpdateTime() {
+            return updateTime;
+        }
+    }
+
+    public static class SysOperator implements Serializable {
+        private int orderShortRent;
+
+        public int getOrderShortRent() {
+            return orderShortRent;
         }
     }
 }

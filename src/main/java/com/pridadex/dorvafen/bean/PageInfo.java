@@ -5,14 +5,14 @@ import java.util.List;
 
 public class PageInfo<T> implements Serializable {
     private List<T> list;
-    private String nextPage;
+    private int nextPage;
     private boolean hasNextPage;
 
     public List<T> getList() {
         return list;
     }
 
-    public String getNextPage() {
+    public int getNextPage() {
         return nextPage;
     }
 

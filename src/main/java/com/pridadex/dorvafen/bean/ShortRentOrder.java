@@ -3,6 +3,7 @@ package com.pridadex.dorvafen.bean;
 import java.io.Serializable;
 import java.util.List;
 import java.math.BigDecimal;
+import java.util.Date;
 
 public class ShortRentOrder implements Serializable {
     private long id;
@@ -13,9 +14,9 @@ public class ShortRentOrder implements Serializable {
     private OpeCarInfoVo opeCarInfoVo;
     private Station.StationDetail returnCarStation;
     private int type;
-    private String endTime;
+    private Date endTime;
     private int surplusSeconds;
-    private String startTime;
+    private Date startTime;
     private String orderNo;
     private List<SubShortOrder> subShortOrder;
     private long takeStationId;
@@ -35,7 +36,7 @@ public class ShortRentOrder implements Serializable {
     private String topRemingDesc;
     private String kilom;
     private String realPrice;
-    private String carInfo;
+    private OpeCarInfoVo carInfo;
     private String orderRailDrawTimeStr;
     private long operatorId;
     private int useStatus;
@@ -47,12 +48,14 @@ public class ShortRentOrder implements Serializable {
     private String createTime;
     private String rentLongDesc;
     private String price;
-    private String carType;
+    private ShortOrderCarInfo carType;
     private String payPrice;
     private String realSumPrice;
     private String cancelTime;
     private String realRentLongDesc;
     private int isUsePackage;
+    private String realStartTime;
+    private String realEndTime;
 
     public long getId() {
         return id;
@@ -94,7 +97,7 @@ public class ShortRentOrder implements Serializable {
         return type;
     }
 
-    public String getEndTime() {
+    public Date getEndTime() {
         return endTime;
     }
 
@@ -106,7 +109,7 @@ public class ShortRentOrder implements Serializable {
         this.surplusSeconds = surplusSeconds;
     }
 
-    public String getStartTime() {
+    public Date getStartTime() {
         return startTime;
     }
 
@@ -198,7 +201,7 @@ public class ShortRentOrder implements Serializable {
         return realPrice;
     }
 
-    public String getCarInfo() {
+    public OpeCarInfoVo getCarInfo() {
         return carInfo;
     }
 
@@ -246,7 +249,7 @@ public class ShortRentOrder implements Serializable {
         return price;
     }
 
-    public String getCarType() {
+    public ShortOrderCarInfo getCarType() {
         return carType;
     }
 
@@ -270,25 +273,33 @@ public class ShortRentOrder implements Serializable {
         return isUsePackage;
     }
 
+    public String getRealStartTime() {
+        return realStartTime;
+    }
+
+    public String getRealEndTime() {
+        return realEndTime;
+    }
+
     public static class ShortOrderCalculateResult implements Serializable {
         private int shortDays;
         private String payPrice;
         private BigDecimal overtimePrice;
         private int overtime;
         private BigDecimal carReadyPrice;
-        private String dayTotalPrice;
+        private BigDecimal dayTotalPrice;
         private String dayAvgPrice;
         private String totalFixedPrice;
         private BigDecimal driverTotalPrice;
         private String baseServiceUnitPrice;
         private String driverUnitPrice;
-        private String fixedPrice;
+        private BigDecimal fixedPrice;
         private int orderFixedPriceType;
         private BigDecimal redPrice;
         private String serviceUnitPrice;
         private String overtimeUnitPrice;
         private String baseServiceUnitTotalPrice;
-        private int memberDiscount;
+        private BigDecimal memberDiscount;
         private String insuranceSwitch;
         private String rentPrice;
         private String memberDiscontPrice;
@@ -316,7 +327,7 @@ public class ShortRentOrder implements Serializable {
             return carReadyPrice;
         }
 
-        public String getDayTotalPrice() {
+        public BigDecimal getDayTotalPrice() {
             return dayTotalPrice;
         }
 
@@ -340,7 +351,7 @@ public class ShortRentOrder implements Serializable {
             return driverUnitPrice;
         }
 
-        public String getFixedPrice() {
+        public BigDecimal getFixedPrice() {
             return fixedPrice;
         }
 
@@ -364,7 +375,7 @@ public class ShortRentOrder implements Serializable {
             return baseServiceUnitTotalPrice;
         }
 
-        public int getMemberDiscount() {
+        public BigDecimal getMemberDiscount() {
             return memberDiscount;
         }
 

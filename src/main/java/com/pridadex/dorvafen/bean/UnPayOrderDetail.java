@@ -1,6 +1,7 @@
 package com.pridadex.dorvafen.bean;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 
 public class UnPayOrderDetail implements Serializable {
     private String id;
@@ -9,11 +10,11 @@ public class UnPayOrderDetail implements Serializable {
     private String pointOverPrice;
     private String carRentMoney;
     private String couponName;
-    private String fixedPrice;
+    private BigDecimal fixedPrice;
     private String price;
     private String couponMoney;
     private String derateRentMoney;
-    private String opeCarInfo;
+    private Car opeCarInfo;
     private int orderFixedPriceType;
     private String orderId;
     private String safePrice;
@@ -42,7 +43,7 @@ public class UnPayOrderDetail implements Serializable {
         return couponName;
     }
 
-    public String getFixedPrice() {
+    public BigDecimal getFixedPrice() {
         return fixedPrice;
     }
 
@@ -58,7 +59,7 @@ public class UnPayOrderDetail implements Serializable {
         return derateRentMoney;
     }
 
-    public String getOpeCarInfo() {
+    public Car getOpeCarInfo() {
         return opeCarInfo;
     }
 

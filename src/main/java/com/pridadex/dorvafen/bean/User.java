@@ -19,6 +19,7 @@ public class User implements Serializable {
     private String totalTimes;
     private String companyName;
     private int depositDstatus;
+    private int memberAccount;
 
     public String getAuditStatus() {
         return auditStatus;
@@ -68,12 +69,24 @@ public class User implements Serializable {
         return totalKiloms;
     }
 
+    public void setTotalKiloms(String totalKiloms) {
+        this.totalKiloms = totalKiloms;
+    }
+
     public String getTotalReduce() {
         return totalReduce;
     }
 
+    public void setTotalReduce(String totalReduce) {
+        this.totalReduce = totalReduce;
+    }
+
     public String getTotalTimes() {
         return totalTimes;
+    }
+
+    public void setTotalTimes(String totalTimes) {
+        this.totalTimes = totalTimes;
     }
 
     public String getCompanyName() {
@@ -82,5 +95,9 @@ public class User implements Serializable {
 
     public int getDepositDstatus() {
         return depositDstatus;
+    }
+
+    public void setMemberAccount(int memberAccount) {
+        this.memberAccount = memberAccount;
     }
 }

@@ -5,8 +5,8 @@ import java.io.Serializable;
 public class ViolationDetailBean implements Serializable {
     private String degree;
     private String money;
-    private String opeOrders;
-    private String opeShortOrder;
+    private Order opeOrders;
+    private ShortRentOrder opeShortOrder;
     private String act;
     private String bootProcess;
     private int orderType;
@@ -25,11 +25,11 @@ public class ViolationDetailBean implements Serializable {
         return money;
     }
 
-    public String getOpeOrders() {
+    public Order getOpeOrders() {
         return opeOrders;
     }
 
-    public String getOpeShortOrder() {
+    public ShortRentOrder getOpeShortOrder() {
         return opeShortOrder;
     }
 

@@ -10,7 +10,7 @@ public class AuthenticationRequestEvent implements Serializable {
     private String userDriverLicenseReverseImg;
     private String userIdcardImg;
     private String userIdcardReverseImg;
-    private String witnessOneImg;
+    private int witnessOneImg;
     private String humanFacialImg;
     private String address;
     private String birthdayDesc;
@@ -79,11 +79,11 @@ public class AuthenticationRequestEvent implements Serializable {
         this.userIdcardReverseImg = userIdcardReverseImg;
     }
 
-    public String getWitnessOneImg() {
+    public int getWitnessOneImg() {
         return witnessOneImg;
     }
 
-    public void setWitnessOneImg(String witnessOneImg) {
+    public void setWitnessOneImg(int witnessOneImg) {
         this.witnessOneImg = witnessOneImg;
     }
 
