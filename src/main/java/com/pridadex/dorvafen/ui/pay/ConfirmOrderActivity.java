@@ -524,7 +524,7 @@ public class ConfirmOrderActivity extends BaseViewActivity {
                                 @Override
                                 public void onClick(View v) {
                                     HttpApi orderApi = new HttpApi();
-                                    orderApi.getAllOrder(ConfirmOrderActivity.this.currentActivity, new JsonCallback<AllOrder>(AllOrder.class) {
+                                    orderApi.getAllOrders(ConfirmOrderActivity.this.currentActivity, new JsonCallback<AllOrder>(AllOrder.class) {
                                         @Override
                                         public void onFinish() {
                                             super.onFinish();
@@ -773,7 +773,7 @@ public class ConfirmOrderActivity extends BaseViewActivity {
 
     private void showOrderTip(TipType tipType) {
         HttpApi httpApi = new HttpApi();
-        httpApi.getTip(this,  tipType, new JsonCallback<Tip>(Tip.class) {
+        httpApi.getTipByType(this,  tipType, new JsonCallback<Tip>(Tip.class) {
             @Override
             public void onSuccess(Tip messageEntity) {
                 if (messageEntity == null) {
@@ -908,7 +908,7 @@ public class ConfirmOrderActivity extends BaseViewActivity {
     }
     private void showTip(final TipType type) {
         HttpApi httpApi = new HttpApi();
-        httpApi.getTip(currentActivity,  type, new JsonCallback<Tip>(Tip.class) {
+        httpApi.getTipByType(currentActivity,  type, new JsonCallback<Tip>(Tip.class) {
             @Override
             public void onSuccess(Tip messageEntity) {
                 if (tipDialog != null && tipDialog.isShowing()) {

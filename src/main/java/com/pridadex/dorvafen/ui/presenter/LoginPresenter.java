@@ -231,10 +231,10 @@ public class LoginPresenter extends BasePresenter<LoginPresenter.LoginView> {
 
   private void saveTokenAndLoadMember(LoginToken result, HttpApi api) {
     AppConfig.getInstance().setToken(result.getToken());
-    new HttpApi().refreshSession(getContext());
+    new HttpApi().loadCommonData(getContext());
     // 获取用户信息
     JsonCallback<MemberInfo> callback = buildLoginCallback();
-    api.getUnPayOrderDetailByOrder(getContext(), callback);
+    api.getMemberInfo(getContext(), callback);
   }
 
   public void onCountdownTick(Message message) {

@@ -1111,7 +1111,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
     }
 
     public void loadShortRentCities() {
-        new HttpApi().getCityList(getActivity(), new JsonCallback<List<CityBean>>(
+        new HttpApi().listCities(getActivity(), new JsonCallback<List<CityBean>>(
                 new TypeToken<List<CityBean>>() {
                 }.getType()) {
             @Override
@@ -1158,7 +1158,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
         } catch (Exception e) {
             requestCityCode = 0;
         }
-        new HttpApi().getTakeStations(getActivity(), requestCityCode, adCodeInt,
+        new HttpApi().searchStationsByCity(getActivity(), requestCityCode, adCodeInt,
                 "" + getFarBottomLeftLatLng().longitude, "" + getFarBottomLeftLatLng().latitude, "" + getFarTopRightLatLng().longitude,
                 "" + getFarTopRightLatLng().latitude, requestTag,
                 new JsonCallback<Station>(Station.class) {
@@ -1208,7 +1208,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
         Logger.debug("HTTPSS", "loadShortMarkerReturn:" + loadedStationMode + "<<=====>>" + lastLoadedCityCode + "===" + cityCodeInt);
         if (loadedStationMode == 1 && cityCodeInt == lastLoadedCityCode) return;
         Logger.debug("HTTPSS", "加载还车网点");
-        new HttpApi().getReturnStations(getActivity(), cityCodeInt,
+        new HttpApi().searchStationsByCityCode(getActivity(), cityCodeInt,
                 "" + getFarBottomLeftLatLng().longitude, "" + getFarBottomLeftLatLng().latitude, "" + getFarTopRightLatLng().longitude,
                 "" + getFarTopRightLatLng().latitude, requestTag,
                 new JsonCallback<Station>(Station.class) {
@@ -1280,7 +1280,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
             return;
         }
         loadedStationMode = -1;
-        new HttpApi().getBusinessAreas(getActivity(), "" + getFarBottomLeftLatLng().longitude, "" + getFarBottomLeftLatLng().latitude, "" + getFarTopRightLatLng().longitude,
+        new HttpApi().searchBusinessAreas(getActivity(), "" + getFarBottomLeftLatLng().longitude, "" + getFarBottomLeftLatLng().latitude, "" + getFarTopRightLatLng().longitude,
                 "" + getFarTopRightLatLng().latitude, requestTag, new JsonCallback<BusinessArea>(BusinessArea.class) {
                     @Override
                     public void onStart() {
@@ -1318,7 +1318,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
             clearRailMarkers();
             return;
         }
-        new HttpApi().getCityList(getActivity(), new JsonCallback<List<CityBean>>(
+        new HttpApi().listCities(getActivity(), new JsonCallback<List<CityBean>>(
                 new TypeToken<List<CityBean>>() {
                 }.getType()) {
             @Override
@@ -1416,7 +1416,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
     public void findCar() {
         Order order = currentOrder;
         if (order != null && order.getOpeCarInfo() != null) {
-            new HttpApi().operateCar(getActivity(), currentOrder.getOpeCarInfo().getId(), ApiKeyConstant.CarOperationType.FIND_CAR,
+            new HttpApi().controlCar(getActivity(), currentOrder.getOpeCarInfo().getId(), ApiKeyConstant.CarCommand.FIND_CAR,
                     new JsonCallback<CarOperation>(CarOperation.class) {
                         @Override
                         public void onSuccess(CarOperation operation) {
@@ -2060,7 +2060,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
 
     public void loadOperator() {
         if (UserManager.getInstance().isLogin() && firstLocation) {
-            new HttpApi().syncUserInfo(getActivity());
+            new HttpApi().loadCommonData(getActivity());
         }
         new HttpApi().getOperator(getActivity(), new JsonCallback<Operator>(Operator.class) {
             @Override
@@ -2676,7 +2676,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
                         Logger.debug("HTTPSS", "cityCode:" + cityCode);
                         cityLatitude = aMapLocation.getLatitude();
                         cityLongitude = aMapLocation.getLongitude();
-                        new HttpApi().getCityList(getActivity(), new JsonCallback<List<CityBean>>(
+                        new HttpApi().listCities(getActivity(), new JsonCallback<List<CityBean>>(
                                 new TypeToken<List<CityBean>>() {
                                 }.getType()) {
                             @Override
@@ -2743,7 +2743,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
     }
 
     public void bookCar(final long stationId, final long carId, int rentCar, final int elRent) {
-        new HttpApi().bookCar(getActivity(), stationId, carId, rentCar, elRent, new JsonCallback<Order>(Order.class) {
+        new HttpApi().createCarOrderDefault(getActivity(), carId, stationId, rentCar, elRent, new JsonCallback<Order>(Order.class) {
             @Override
             public void onStart() {
                 super.onStart();

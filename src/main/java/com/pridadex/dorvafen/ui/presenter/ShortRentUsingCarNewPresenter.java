@@ -245,7 +245,7 @@ public class ShortRentUsingCarNewPresenter extends BasePresenter<ShortRentUsingC
 
     private void loadBusinessAreas() {
         HttpApi httpApi = new HttpApi();
-        httpApi.getBusinessAreas(getActivity(), bottomLeftLatLng().longitude + "", bottomLeftLatLng().latitude + "",
+        httpApi.searchBusinessAreas(getActivity(), bottomLeftLatLng().longitude + "", bottomLeftLatLng().latitude + "",
                 topRightLatLng().longitude + "",topRightLatLng().latitude + "", requestTag, new JsonCallback<BusinessArea>(BusinessArea.class) {
             @Override
             public void onSuccess(BusinessArea businessArea) {
@@ -702,7 +702,7 @@ public class ShortRentUsingCarNewPresenter extends BasePresenter<ShortRentUsingC
 
     public void loadOperatorInfo() {
         if (UserManager.getInstance().isLogin() && isCheckingMap) {
-            new HttpApi().syncUserInfo(getActivity());
+            new HttpApi().loadCommonData(getActivity());
         }
         HttpApi httpApi = new HttpApi();
         httpApi.getOperator(getActivity(),new JsonCallback<Operator>(Operator.class) {
@@ -773,7 +773,7 @@ public class ShortRentUsingCarNewPresenter extends BasePresenter<ShortRentUsingC
 
     private void loadStationDetail(int cityCode) {
         HttpApi httpApi = new HttpApi();
-        httpApi.getStations(getActivity(), cityCode,bottomLeftLatLng().longitude+"",bottomLeftLatLng().latitude+"",topRightLatLng().longitude+"",topRightLatLng().latitude+"",
+        httpApi.searchStationsByCityCode(getActivity(), cityCode,bottomLeftLatLng().longitude+"",bottomLeftLatLng().latitude+"",topRightLatLng().longitude+"",topRightLatLng().latitude+"",
                 requestTag, new JsonCallback<Station>(Station.class) {
                     @Override
                     public void onSuccess(Station station) {
@@ -789,7 +789,7 @@ public class ShortRentUsingCarNewPresenter extends BasePresenter<ShortRentUsingC
 
     private void loadOrderStatus() {
         HttpApi httpApi = new HttpApi();
-        httpApi.getAllOrder(getActivity(), new JsonCallback<AllOrder>(AllOrder.class) {
+        httpApi.getAllOrders(getActivity(), new JsonCallback<AllOrder>(AllOrder.class) {
             @Override
             public void onSuccess(AllOrder allOrder) {
                 if (!((BaseActivity)getActivity()).isAlive()) return;
@@ -1028,7 +1028,7 @@ public class ShortRentUsingCarNewPresenter extends BasePresenter<ShortRentUsingC
             showToast("订单异常!");
             return;
         }
-        new HttpApi().operateCar(getActivity(),shortOrder.getCarId(), command, new JsonCallback<CarOperation>(CarOperation.class) {
+        new HttpApi().controlCar(getActivity(),shortOrder.getCarId(), command, new JsonCallback<CarOperation>(CarOperation.class) {
             @Override
             public void onStart() {
                 super.onStart();
@@ -1091,7 +1091,7 @@ public class ShortRentUsingCarNewPresenter extends BasePresenter<ShortRentUsingC
             if(data == null) return;
             boolean carStatus = data.getBooleanExtra("flag", false);
             if(carStatus) {
-                new HttpApi().getAllOrder(getActivity(), new JsonCallback<AllOrder>(AllOrder.class) {
+                new HttpApi().getAllOrders(getActivity(), new JsonCallback<AllOrder>(AllOrder.class) {
                     @Override
                     public void onSuccess(AllOrder allOrder) {
                         if(allOrder!=null&&allOrder.getOpeShortOrderVo()!=null&&(allOrder.getOpeShortOrderVo().getOrderStatus() == 5||allOrder.getOpeShortOrderVo().getOrderStatus() == 6)){

@@ -299,7 +299,7 @@ public class UsingCarNewPresenter extends BasePresenter<UsingCarNewPresenter.Usi
 
     public void loadUserOperator() {
         if (UserManager.getInstance().isLogin() && firstLocate) {
-            new HttpApi().syncUserInfo(getActivity());
+            new HttpApi().loadCommonData(getActivity());
         }
         // 加载当前所属运营商信息
         new HttpApi().getOperator(getActivity(), new JsonCallback<Operator>(Operator.class) {
@@ -736,7 +736,7 @@ public class UsingCarNewPresenter extends BasePresenter<UsingCarNewPresenter.Usi
     }
 
     public void loadOrder() {
-        new HttpApi().getAllOrder(getActivity(), new JsonCallback<AllOrder>(AllOrder.class) {
+        new HttpApi().getAllOrders(getActivity(), new JsonCallback<AllOrder>(AllOrder.class) {
                     @Override
                     public void onSuccess(AllOrder httpResult) {
                         if (!((BaseActivity) getActivity()).isAlive()) {
@@ -1284,7 +1284,7 @@ public class UsingCarNewPresenter extends BasePresenter<UsingCarNewPresenter.Usi
         } else if (requestCode == 303) {
             view.getUsingCarTopFragment().onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == 304 && data != null && data.getBooleanExtra("flag", false)) {
-            new HttpApi().getAllOrder(getActivity(), new JsonCallback<AllOrder>(AllOrder.class) {
+            new HttpApi().getAllOrders(getActivity(), new JsonCallback<AllOrder>(AllOrder.class) {
                 @Override
                 public void onSuccess(AllOrder allOrder) {
                     if (allOrder != null && allOrder.getOpeOrdersVo() != null
@@ -1374,7 +1374,7 @@ public class UsingCarNewPresenter extends BasePresenter<UsingCarNewPresenter.Usi
             showToast("订单异常!");
             return;
         }
-        new HttpApi().operateCar(getActivity(), order.getOpeCarInfo().getId(), command, new JsonCallback<CarOperation>(CarOperation.class) {
+        new HttpApi().controlCar(getActivity(), order.getOpeCarInfo().getId(), command, new JsonCallback<CarOperation>(CarOperation.class) {
             @Override
             public void onStart() {
                 super.onStart();

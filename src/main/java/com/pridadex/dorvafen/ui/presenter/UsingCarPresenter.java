@@ -668,7 +668,7 @@ public class UsingCarPresenter extends BasePresenter<UsingCarPresenter.UsingCarV
     public void loadOperator() {
 
         if (UserManager.getInstance().isLogin()) {
-            new HttpApi().refreshUserInfo(getActivity());
+            new HttpApi().loadCommonData(getActivity());
         }
 
         new HttpApi().getOperator(getActivity(), new JsonCallback<Operator>(Operator.class) {

@@ -276,7 +276,7 @@ public class AbnormalReturnCarReasonActivity extends BaseRequestCameraPermission
 
 
     public void checkExemption() {
-        new HttpApi().queryRailId(mActivity, orderId, 0, 0, new JsonCallback<RailId>(RailId.class) {
+        new HttpApi().getRailIdByOrder(mActivity, orderId, 0, 0, new JsonCallback<RailId>(RailId.class) {
             @Override
             public void onFinish() {
                 super.onFinish();

@@ -388,7 +388,7 @@ public class CancleBookShortRentCarActivity extends
     }
 
     private void showCancelTip() {
-        new HttpApi().getTip(this, TipType.QXSRDD, new JsonCallback<Tip>(Tip.class) {
+        new HttpApi().getTipByType(this, TipType.QXSRDD, new JsonCallback<Tip>(Tip.class) {
             @Override
             public void onSuccess(Tip tip) {
                 if (tip == null) return;

@@ -1154,7 +1154,7 @@ public class CarDetailFragment extends BaseFragment implements IHandlerMessage {
     }
 
     private void requestTip(TipType type) {
-        new HttpApi().getTip(getActivity(), type, new JsonCallback<Tip>(Tip.class) {
+        new HttpApi().getTipByType(getActivity(), type, new JsonCallback<Tip>(Tip.class) {
             @Override
             public void onSuccess(Tip tip) {
                 showTip(tip);

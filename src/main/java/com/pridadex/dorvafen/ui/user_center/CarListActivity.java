@@ -44,7 +44,7 @@ public class CarListActivity extends BaseViewActivity {
 
     public void loadBrands() {
         HttpApi httpApi = new HttpApi();
-        httpApi.getCarTypes(context, new JsonCallback<List<CarBrand>>(new TypeToken<List<CarBrand>>() {
+        httpApi.listCarBrands(context, new JsonCallback<List<CarBrand>>(new TypeToken<List<CarBrand>>() {
         }.getType()) {
             @Override
             public void onSuccess(List<CarBrand> carBrands) {

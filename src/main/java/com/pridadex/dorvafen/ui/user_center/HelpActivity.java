@@ -48,7 +48,7 @@ public class HelpActivity extends BaseViewActivity {
     private QuestionAdapter questionAdapter;
 
     private void loadSuggestQuestions() {
-        new HttpApi().getSuggestQuestions(this,
+        new HttpApi().listSuggestQuestions(this,
                 new JsonCallback<List<SuggestQuestionBean>>(
                         new TypeToken<List<SuggestQuestionBean>>() {
                         }.getType()) {
@@ -106,7 +106,7 @@ public class HelpActivity extends BaseViewActivity {
     }
 
     private void loadSelfServices() {
-        new HttpApi().getSelfServices(this,
+        new HttpApi().listSelfService(this,
                 new JsonCallback<List<SelfServiceBean>>(
                         new TypeToken<List<SelfServiceBean>>() {
                         }.getType()) {
@@ -237,7 +237,7 @@ public class HelpActivity extends BaseViewActivity {
     }
 
     private void loadQuestions(long id) {
-        new HttpApi().getQuestions(this, id,
+        new HttpApi().listQuestionsByType(this, id,
                 new JsonCallback<List<QuestionBean>>(
                         new TypeToken<List<QuestionBean>>() {
                         }.getType()) {

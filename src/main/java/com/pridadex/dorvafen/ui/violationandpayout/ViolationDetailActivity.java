@@ -181,7 +181,7 @@ public class ViolationDetailActivity extends BaseRequestCameraPermissionActivity
                 orderType = 1;
                 break;
         }
-        new HttpApi().getTripTrack(this, orderId, orderType, pageIndex++, new JsonCallback<List<TripTrackBean>>((new TypeToken<List<TripTrackBean>>() {
+        new HttpApi().listTripTracksByType(this, orderId, orderType, pageIndex++, new JsonCallback<List<TripTrackBean>>((new TypeToken<List<TripTrackBean>>() {
         }).getType()) {
             @Override
             public void onFinish() {

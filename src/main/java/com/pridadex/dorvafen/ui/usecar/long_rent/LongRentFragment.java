@@ -181,7 +181,7 @@ public class LongRentFragment extends BaseFragment implements IHandlerMessage, T
 
     private void loadCity() {
         HttpApi httpApi = new HttpApi();
-        httpApi.getCurrentCity(getActivity(), new JsonCallback<CityBean>(CityBean.class) {
+        httpApi.getCityByLocation(getActivity(), new JsonCallback<CityBean>(CityBean.class) {
             @Override
             public void onSuccess(CityBean bean) {
                 if (bean != null && !TextUtils.isEmpty(bean.getOperatorId())) {
@@ -282,7 +282,7 @@ public class LongRentFragment extends BaseFragment implements IHandlerMessage, T
         carTypeId = null;
 
         HttpApi httpApi = new HttpApi();
-        httpApi.getLongRentCharges(getContext(), city.getOperatorId(), new JsonCallback<List<LongLeaseChargeBean>>(new TypeToken<List<LongLeaseChargeBean>>() {
+        httpApi.listLongLeaseCharges(getContext(), city.getOperatorId(), new JsonCallback<List<LongLeaseChargeBean>>(new TypeToken<List<LongLeaseChargeBean>>() {
         }.getType()) {
             @Override
             public void onFinish() {

@@ -196,7 +196,7 @@ public class SelectCarTypeActivity extends BaseViewActivity implements OnPageCha
 
     private void loadCarsByType(StateLayout stateLayout) {
         HttpApi httpApi = new HttpApi();
-        httpApi.getCarsByType(this, takeCarTime, returnCarTime, stationId, (int) carTypeId, new JsonCallback<List<ShortOrderCarInfo>>(new TypeToken<List<ShortOrderCarInfo>>() {
+        httpApi.listShortOrderCarsByType(this, takeCarTime, returnCarTime, stationId, (int) carTypeId, new JsonCallback<List<ShortOrderCarInfo>>(new TypeToken<List<ShortOrderCarInfo>>() {
         }.getType()) {
             @Override
             public void onSuccess(List<ShortOrderCarInfo> shortOrderCarInfos) {
@@ -289,7 +289,7 @@ public class SelectCarTypeActivity extends BaseViewActivity implements OnPageCha
     * */
     private void loadCars(StateLayout stateLayout) {
         HttpApi httpApi = new HttpApi();
-        httpApi.getCars(this, takeCarTime, returnCarTime, stationId, new JsonCallback<List<ShortOrderCarInfo>>(new TypeToken<List<ShortOrderCarInfo>>() {
+        httpApi.listShortOrderCars(this, takeCarTime, returnCarTime, stationId, new JsonCallback<List<ShortOrderCarInfo>>(new TypeToken<List<ShortOrderCarInfo>>() {
         }.getType()) {
             @Override
             public void onSuccess(List<ShortOrderCarInfo> shortOrderCarInfos) {
@@ -330,7 +330,7 @@ public class SelectCarTypeActivity extends BaseViewActivity implements OnPageCha
         }
 
         HttpApi httpApi = new HttpApi();
-        httpApi.getCarPrice(this, takeCarTime, returnCarTime, stationId, carList.get(index).getId(), new JsonCallback<ShortRentPriceBean>(ShortRentPriceBean.class) {
+        httpApi.getShortRentPrice(this, takeCarTime, returnCarTime, stationId, carList.get(index).getId(), new JsonCallback<ShortRentPriceBean>(ShortRentPriceBean.class) {
             @Override
             public void onFinish() {
                 super.onFinish();

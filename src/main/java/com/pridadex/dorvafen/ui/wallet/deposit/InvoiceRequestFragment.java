@@ -270,7 +270,7 @@ public class InvoiceRequestFragment extends BaseFragment implements RadioGroup.O
     @Override
     public void loadData() {
         HttpApi hp = new HttpApi();
-        hp.getInvoiceInfo(getContext(), invoiceType == 0 ? 1 : 2, new JsonCallback<InvoiceBean>(InvoiceBean.class){
+        hp.getInvoiceByType(getContext(), invoiceType == 0 ? 1 : 2, new JsonCallback<InvoiceBean>(InvoiceBean.class){
             @Override
             public void onSuccess(InvoiceBean bean) {
                 if (bean == null) {

@@ -194,7 +194,7 @@ public class RequestInvoiceFragment extends BaseFragment implements TextWatcher,
     @Override
     public void fetchInvoiceInfo() {
         HttpApi api = new HttpApi();
-        api.queryInvoiceInfo(getContext(), 3, new JsonCallback<InvoiceBean>(InvoiceBean.class) {
+        api.getInvoiceByType(getContext(), 3, new JsonCallback<InvoiceBean>(InvoiceBean.class) {
 
             @Override
             public void onSuccess(InvoiceBean invoiceBean) {

@@ -1,0 +1,516 @@
+// Stand-in for the app's own backend (its data): cities, stations, cars and price rules seeded from
+// stubs/src/main/resources/stubs/backend/seed.json, plus users, SMS codes and orders kept in memory.
+package stubs.backend;
+
+import com.google.gson.Gson;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.function.Consumer;
+
+/** The in-memory state of the backend stand-in and the rules of its order flow. */
+public class BackendState {
+
+    /** Time-share order states, as the app reads Order.status. */
+    public static final int BOOKED = 0;
+    public static final int IN_USE = 1;
+    public static final int PAID = 3;
+    public static final int CANCELLED = 4;
+    public static final int AWAITING_PAYMENT = 5;
+
+    /** Minutes a booked car is held before it must be unlocked. */
+    public static final int HOLD_MINUTES = 15;
+    /** Minutes an SMS code stays valid. */
+    public static final int SMS_MINUTES = 5;
+
+    public static class Operator {
+        public long operatorId;
+        public String name;
+        public String phone;
+    }
+
+    public static class City {
+        public long cityCode;
+        public String name;
+        public String cityLetter;
+        public double latitude;
+        public double longitude;
+        public long operatorId;
+    }
+
+    public static class Station {
+        public long stationId;
+        public long cityCode;
+        public String name;
+        public String railAddress;
+        public double latitude;
+        public double longitude;
+        public int parkingSpaceNum;
+        public int chargeNum;
+    }
+
+    public static class CarType {
+        public long id;
+        public String carTypeName;
+        public String carBrands;
+        public int carSeatNum;
+        public int carEngineType;
+        public String carEngineTypeDesc;
+        public String tankVolume;
+        public String carTypeImg;
+        public long operatorId;
+    }
+
+    public static class PriceRule {
+        public long carTypeId;
+        public String timeNormalPriceMin;
+        public String mileageNormalPrice;
+        public String startCharge;
+        public String dayChargeUpLimit;
+        public String nightChargeUpLimit;
+        public String safePrice;
+        public String dayMinMoney;
+        public String dayTotalMoney;
+        public int minRentDays;
+        public int maxRentDays;
+    }
+
+    public static class Car {
+        public long id;
+        public String plate;
+        public long carTypeId;
+        public long stationId;
+        public int surplusElectric;
+        public long mileage;
+        public String deviceNum;
+        /** The order holding the car (booked or in use), else null. */
+        public transient Long orderId;
+    }
+
+    public static class Tip {
+        public int type;
+        public String title;
+        public String content;
+    }
+
+    public static class Notice {
+        public long id;
+        public String title;
+        public String content;
+        public String url;
+        public int isMain;
+    }
+
+    public static class Seed {
+        public List<Operator> operators = new ArrayList<>();
+        public List<City> cities = new ArrayList<>();
+        public List<Station> stations = new ArrayList<>();
+        public List<CarType> carTypes = new ArrayList<>();
+        public List<PriceRule> priceRules = new ArrayList<>();
+        public List<Car> cars = new ArrayList<>();
+        public List<Tip> tips = new ArrayList<>();
+        public List<Notice> notices = new ArrayList<>();
+        public String deposit = "0";
+        public String shortDeposit = "0";
+    }
+
+    public static class User {
+        public long id;
+        public String phone;
+        public String token;
+        public String memberName;
+        public String idCard;
+        public String driverLicense;
+        /** 0 not submitted, 1 under review. */
+        public int auditStatus;
+        public boolean depositPaid;
+        public long refundApplyTime;
+        public String pushToken;
+        public BigDecimal balance = BigDecimal.ZERO;
+    }
+
+    public static class Order {
+        public long id;
+        public String orderNo;
+        public long userId;
+        public long carId;
+        public long stationId;
+        public Long returnStationId;
+        public int status;
+        public int orderFixedPriceType;
+        public int isRedParking;
+        public long createTime;
+        public long beginTime;
+        public long endTime;
+        public BigDecimal price = BigDecimal.ZERO;
+        public BigDecimal safePrice = BigDecimal.ZERO;
+        /** Payment attempts: channel names; the order stays unpaid until markPaid(). */
+        public final List<String> payAttempts = new ArrayList<>();
+    }
+
+    /** A business error: answered as {"code": code, "msg": msg}. */
+    public static class ApiException extends RuntimeException {
+        public final int code;
+
+        public ApiException(int code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    private static class Sms {
+        String code;
+        long expires;
+    }
+
+    public final Seed seed;
+    public final Map<Long, User> users = new LinkedHashMap<>();
+    public final Map<Long, Order> orders = new LinkedHashMap<>();
+    public final List<String> submissions = new ArrayList<>();
+    private final Map<String, Sms> sms = new LinkedHashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    private long nextUserId = 1;
+    private long nextOrderId = 90001;
+    private Consumer<String> log = System.out::println;
+
+    public BackendState(Seed seed) {
+        this.seed = seed;
+    }
+
+    /** The state seeded from seed.json. */
+    public static BackendState loadSeed() {
+        try (InputStream in = BackendState.class.getResourceAsStream("/stubs/backend/seed.json")) {
+            if (in == null) {
+                throw new IllegalStateException("seed.json missing");
+            }
+            return new BackendState(new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Seed.class));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    void setLog(Consumer<String> log) {
+        this.log = log;
+    }
+
+    // ---- login
+
+    /** Makes a new code for the phone, valid SMS_MINUTES, and writes it to the log (the "SMS"). */
+    public synchronized String sendSmsCode(String phone) {
+        if (phone == null || !phone.matches("1\\d{10}")) {
+            throw new ApiException(1001, "手机号码格式不正确");
+        }
+        Sms s = new Sms();
+        s.code = String.format("%06d", random.nextInt(1000000));
+        s.expires = System.currentTimeMillis() + SMS_MINUTES * 60_000L;
+        sms.put(phone, s);
+        log.accept("SMS code for " + phone + ": " + s.code);
+        return s.code;
+    }
+
+    /** Checks the code sent to the phone (once), then finds or creates the user and gives it a new token. */
+    public synchronized User login(String phone, String code) {
+        Sms s = sms.get(phone);
+        if (s == null || code == null || !s.code.equals(code.trim())) {
+            throw new ApiException(1002, "验证码错误");
+        }
+        if (s.expires < System.currentTimeMillis()) {
+            sms.remove(phone);
+            throw new ApiException(1003, "验证码已过期");
+        }
+        sms.remove(phone);
+        User user = null;
+        for (User u : users.values()) {
+            if (u.phone.equals(phone)) {
+                user = u;
+            }
+        }
+        if (user == null) {
+            user = new User();
+            user.id = nextUserId++;
+            user.phone = phone;
+            users.put(user.id, user);
+        }
+        user.token = UUID.randomUUID().toString().replace("-", "");
+        log.accept("login " + phone + " -> user " + user.id);
+        return user;
+    }
+
+    public synchronized User userByToken(String token) {
+        if (token == null || token.isEmpty()) {
+            return null;
+        }
+        for (User u : users.values()) {
+            if (token.equals(u.token)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    // ---- lookups
+
+    public City city(long cityCode) {
+        for (City c : seed.cities) {
+            if (c.cityCode == cityCode) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    public Station station(long id) {
+        for (Station s : seed.stations) {
+            if (s.stationId == id) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    public Car car(long id) {
+        for (Car c : seed.cars) {
+            if (c.id == id) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    public CarType carType(long id) {
+        for (CarType t : seed.carTypes) {
+            if (t.id == id) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    public PriceRule priceRule(long carTypeId) {
+        for (PriceRule p : seed.priceRules) {
+            if (p.carTypeId == carTypeId) {
+                return p;
+            }
+        }
+        throw new ApiException(2010, "车型无计价规则");
+    }
+
+    /** Cars standing at the station that nobody holds. */
+    public synchronized List<Car> bookableCars(long stationId) {
+        List<Car> out = new ArrayList<>();
+        for (Car c : seed.cars) {
+            if (c.stationId == stationId && c.orderId == null) {
+                out.add(c);
+            }
+        }
+        return out;
+    }
+
+    public synchronized List<Car> carsAt(long stationId) {
+        List<Car> out = new ArrayList<>();
+        for (Car c : seed.cars) {
+            if (c.stationId == stationId) {
+                out.add(c);
+            }
+        }
+        return out;
+    }
+
+    /** The city nearest to a point. */
+    public City nearestCity(double lat, double lng) {
+        City best = null;
+        double bestD = Double.MAX_VALUE;
+        for (City c : seed.cities) {
+            double d = (c.latitude - lat) * (c.latitude - lat) + (c.longitude - lng) * (c.longitude - lng);
+            if (d < bestD) {
+                bestD = d;
+                best = c;
+            }
+        }
+        return best;
+    }
+
+    // ---- orders
+
+    /** The user's order that is not finished (booked, in use or awaiting payment), else null. */
+    public synchronized Order activeOrder(User user) {
+        for (Order o : orders.values()) {
+            if (o.userId == user.id && (o.status == BOOKED || o.status == IN_USE || o.status == AWAITING_PAYMENT)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    public synchronized List<Order> ordersOf(User user) {
+        List<Order> out = new ArrayList<>();
+        for (Order o : orders.values()) {
+            if (o.userId == user.id) {
+                out.add(0, o);
+            }
+        }
+        return out;
+    }
+
+    public synchronized Order order(User user, long id) {
+        Order o = orders.get(id);
+        if (o == null || o.userId != user.id) {
+            throw new ApiException(2004, "订单不存在");
+        }
+        return o;
+    }
+
+    /** Books a car standing at a station: the car is held by the new order until it is cancelled or returned. */
+    public synchronized Order book(User user, long carId, long stationId, int isRedParking, int orderFixedPriceType) {
+        Car car = car(carId);
+        if (car == null) {
+            throw new ApiException(2001, "车辆不存在");
+        }
+        if (stationId > 0 && car.stationId != stationId) {
+            throw new ApiException(2002, "车辆不在该网点");
+        }
+        if (car.orderId != null) {
+            throw new ApiException(2003, "车辆已被预订");
+        }
+        if (activeOrder(user) != null) {
+            throw new ApiException(2005, "您有未完成的订单");
+        }
+        Order o = new Order();
+        o.id = nextOrderId++;
+        o.orderNo = "TS" + o.id;
+        o.userId = user.id;
+        o.carId = carId;
+        o.stationId = car.stationId;
+        o.status = BOOKED;
+        o.isRedParking = isRedParking;
+        o.orderFixedPriceType = orderFixedPriceType;
+        o.createTime = System.currentTimeMillis();
+        orders.put(o.id, o);
+        car.orderId = o.id;
+        log.accept("order " + o.id + " booked: car " + car.plate + " at station " + car.stationId + " by user " + user.id);
+        return o;
+    }
+
+    public synchronized void cancel(User user, long orderId) {
+        Order o = order(user, orderId);
+        if (o.status != BOOKED) {
+            throw new ApiException(2006, "订单当前状态不能取消");
+        }
+        o.status = CANCELLED;
+        o.endTime = System.currentTimeMillis();
+        release(o);
+        log.accept("order " + o.id + " cancelled");
+    }
+
+    /** Unlocking the booked car starts the use. */
+    public synchronized Order startUse(User user, long orderId, long carId) {
+        Order o = orderId > 0 ? order(user, orderId) : activeOrder(user);
+        if (o == null || (carId > 0 && o.carId != carId)) {
+            throw new ApiException(2007, "无权操作该车辆");
+        }
+        if (o.status == BOOKED) {
+            o.status = IN_USE;
+            o.beginTime = System.currentTimeMillis();
+            log.accept("order " + o.id + " in use");
+        } else if (o.status != IN_USE) {
+            throw new ApiException(2008, "订单当前状态不能用车");
+        }
+        return o;
+    }
+
+    /** The order of the user holding the car (booked or in use): the one allowed to command it. */
+    public synchronized Order holderOrder(User user, long carId) {
+        Car car = car(carId);
+        if (car == null || car.orderId == null) {
+            throw new ApiException(2007, "无权操作该车辆");
+        }
+        Order o = orders.get(car.orderId);
+        if (o.userId != user.id) {
+            throw new ApiException(2007, "无权操作该车辆");
+        }
+        return o;
+    }
+
+    /** Ends the use: the car stands at the return station, the order awaits payment of its computed price. */
+    public synchronized Order returnCar(User user, long orderId, long pointId) {
+        Order o = order(user, orderId);
+        if (o.status != IN_USE) {
+            throw new ApiException(2009, "订单未在用车中");
+        }
+        long station = pointId > 0 ? pointId : o.returnStationId != null ? o.returnStationId : o.stationId;
+        if (station(station) == null) {
+            throw new ApiException(2011, "还车网点不存在");
+        }
+        o.returnStationId = station;
+        o.endTime = System.currentTimeMillis();
+        Car car = car(o.carId);
+        PriceRule rule = priceRule(car.carTypeId);
+        o.safePrice = new BigDecimal(rule.safePrice);
+        o.price = rentPrice(rule, o.endTime - o.beginTime).add(o.safePrice);
+        o.status = AWAITING_PAYMENT;
+        car.stationId = station;
+        release(o);
+        log.accept("order " + o.id + " returned at station " + station + ", to pay " + o.price);
+        return o;
+    }
+
+    /**
+     * Rent of a use of the given length: per started minute, at least the start charge, at most the day cap for
+     * each started day.
+     */
+    public static BigDecimal rentPrice(PriceRule rule, long millis) {
+        long minutes = Math.max(1, (millis + 59_999) / 60_000);
+        BigDecimal time = new BigDecimal(rule.timeNormalPriceMin).multiply(BigDecimal.valueOf(minutes));
+        BigDecimal start = new BigDecimal(rule.startCharge);
+        if (time.compareTo(start) < 0) {
+            time = start;
+        }
+        long days = (minutes + 1439) / 1440;
+        BigDecimal cap = new BigDecimal(rule.dayChargeUpLimit).multiply(BigDecimal.valueOf(days));
+        if (time.compareTo(cap) > 0) {
+            time = cap;
+        }
+        return time.setScale(2, RoundingMode.HALF_UP);
+    }
+
+    /** Records a payment request; the order stays unpaid (no payment service here). */
+    public synchronized void payAttempt(User user, long orderId, String channel) {
+        Order o = order(user, orderId);
+        if (o.status != AWAITING_PAYMENT) {
+            throw new ApiException(2012, "订单无需支付");
+        }
+        o.payAttempts.add(channel);
+        log.accept("order " + o.id + " payment requested via " + channel + ": left unpaid");
+    }
+
+    /** For tests: marks an order awaiting payment as paid. */
+    public synchronized void markPaid(long orderId) {
+        Order o = orders.get(orderId);
+        if (o == null || o.status != AWAITING_PAYMENT) {
+            throw new IllegalStateException("order " + orderId + " is not awaiting payment");
+        }
+        o.status = PAID;
+        log.accept("order " + o.id + " marked paid");
+    }
+
+    private void release(Order o) {
+        Car car = car(o.carId);
+        if (car != null && Long.valueOf(o.id).equals(car.orderId)) {
+            car.orderId = null;
+        }
+    }
+
+    public synchronized void submit(String what) {
+        submissions.add(what);
+        log.accept("submitted " + what);
+    }
+}
