@@ -119,7 +119,7 @@ public class AlipayAccountDialog {
                     if (fromRefund) {
                         refundType = 4;
                     }
-                    new HttpApi().submitAlipayAccount(activity, realName, alipayAccount, refundType, new JsonCallback<CommonBean>(CommonBean.class) {
+                    new HttpApi().bindAccount(activity, realName, alipayAccount, refundType, new JsonCallback<CommonBean>(CommonBean.class) {
 
                         @Override
                         public void onFinish() {

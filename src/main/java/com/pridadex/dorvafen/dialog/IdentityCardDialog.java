@@ -75,7 +75,7 @@ public class IdentityCardDialog implements VerificationCodeEditView.inputCallbac
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btn_next_step:
-                    new HttpApi().verifyIdCardNumber(
+                    new HttpApi().getIdCardInfo(
                         activity, inputCode,
                         new JsonCallback<CommonBean>(CommonBean.class) {
                             @Override

@@ -170,6 +170,7 @@ public class ApiUrls {
     public static final String TRIP_TRACKS = "api/v1/trip-tracks";
     public static final String TRIP_TRACKS_BY_TYPE = "api/v1/trip-tracks-by-type";
     public static final String UNLOCK_CAR = "api/v1/unlock-car";
+    public static final String UNLOCK_SHORT_RENT_ORDER = "api/v1/unlock-short-rent-order";
     public static final String UNPAY_ORDER_DETAIL = "api/v1/unpay-order-detail";
     public static final String UNPAY_ORDER_DETAIL_BY_ORDER = "api/v1/unpay-order-detail-by-order";
     public static final String UPLOAD_CONFIG = "api/v1/upload-config";

@@ -897,6 +897,11 @@ public class HttpApi {
         HttpClient.with(context).post().url(ApiUrls.CURRENT_SHORT_RENT_ORDER).execute(jsonCallback);
     }
 
+    //短租订单开锁取车
+    public void unlockShortRentOrder(Context context, long id, JsonCallback<CommonBean> jsonCallback) {
+        HttpClient.with(context).put().url(ApiUrls.UNLOCK_SHORT_RENT_ORDER).param("shortOrderId", id).execute(jsonCallback);
+    }
+
     //获取短租订单详情
     public void getShortRentOrderDetail(Context context, String id, JsonCallback<ShortRentOrder> jsonCallback) {
         HttpClient.with(context).post().url(ApiUrls.SHORT_RENT_ORDER_DETAIL).json()

@@ -337,7 +337,7 @@ public class DepositFlowManager {
     }
 
     public void requestReturnDepositReason() {
-        new HttpApi().checkCancelAuthorization(context, new JsonCallback<BaseResponse>(BaseResponse.class) {
+        new HttpApi().fetchStatus(context, new JsonCallback<BaseResponse>(BaseResponse.class) {
             @Override
             public void onFailure(HttpError error) {
                 int code = error.getCode();
@@ -390,7 +390,7 @@ public class DepositFlowManager {
     }
 
     private void payUnpaidOrder() {
-        new HttpApi().fetchUnpaidOrder(context, new JsonCallback<AllOrder>(AllOrder.class) {
+        new HttpApi().getAllOrders(context, new JsonCallback<AllOrder>(AllOrder.class) {
             @Override
             public void onSuccess(AllOrder allOrder) {
                 if (allOrder == null) {

@@ -476,7 +476,7 @@ public class ConfirmOrderActivity extends BaseViewActivity {
     }
     private void submitOrder() {
         HttpApi httpApi=new HttpApi();
-        httpApi.createShortOrder(currentActivity, getOrderParams().toString(), new JsonCallback<ShortRentOrder>(ShortRentOrder.class) {
+        httpApi.getShortRentOrderDetail(currentActivity, getOrderParams().toString(), new JsonCallback<ShortRentOrder>(ShortRentOrder.class) {
             @Override
             public void onFinish() {
                 super.onFinish();
@@ -644,7 +644,7 @@ public class ConfirmOrderActivity extends BaseViewActivity {
                                 public void onClick(View v) {
                                     // 开始取消退押金
                                     final HttpApi httpApi = new HttpApi();
-                                    httpApi.cancelRefundDeposit(ConfirmOrderActivity.this.currentActivity, new JsonCallback<BaseResponse>(BaseResponse.class) {
+                                    httpApi.queryRecord(ConfirmOrderActivity.this.currentActivity, new JsonCallback<BaseResponse>(BaseResponse.class) {
                                         @Override
                                         public void onSuccess(BaseResponse baseResponse) {
                                             showToast("您已经取消退还押金，可以继续用车啦！");

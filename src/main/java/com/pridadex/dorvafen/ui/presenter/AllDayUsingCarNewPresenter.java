@@ -226,7 +226,7 @@ public class AllDayUsingCarNewPresenter extends BasePresenter<AllDayUsingCarNewP
     }
 
     private void loadBusinessAreas() {
-        (new HttpApi()).getBusinessAreas(this.getActivity(), this.getLeftBottomLatLng().longitude + "", this.getLeftBottomLatLng().latitude + "", this.getRightTopLatLng().longitude + "", this.getRightTopLatLng().latitude + "", this.requestTag, new JsonCallback<BusinessArea>(BusinessArea.class) {
+        (new HttpApi()).searchBusinessAreas(this.getActivity(), this.getLeftBottomLatLng().longitude + "", this.getLeftBottomLatLng().latitude + "", this.getRightTopLatLng().longitude + "", this.getRightTopLatLng().latitude + "", this.requestTag, new JsonCallback<BusinessArea>(BusinessArea.class) {
             @Override
             public void onSuccess(BusinessArea data) {
                 if (data != null && AllDayUsingCarNewPresenter.this.getActivity() != null && data.getSysBusinessAreaList() != null) {
@@ -246,7 +246,7 @@ public class AllDayUsingCarNewPresenter extends BasePresenter<AllDayUsingCarNewP
 
     private void loadStations() {
         if (this.currentOrder != null) {
-            (new HttpApi()).getStations(this.getActivity(), this.currentOrder.getCarId(), this.getLeftBottomLatLng().longitude + "", this.getLeftBottomLatLng().latitude + "", this.getRightTopLatLng().longitude + "", this.getRightTopLatLng().latitude + "", this.requestTag, new JsonCallback<Station>(Station.class) {
+            (new HttpApi()).searchStationsByCar(this.getActivity(), this.currentOrder.getCarId(), this.getLeftBottomLatLng().longitude + "", this.getLeftBottomLatLng().latitude + "", this.getRightTopLatLng().longitude + "", this.getRightTopLatLng().latitude + "", this.requestTag, new JsonCallback<Station>(Station.class) {
                 @Override
                 public void onSuccess(Station data) {
                     if (AllDayUsingCarNewPresenter.this.getActivity() != null && data != null && data.getSysRailDrawList() != null && AllDayUsingCarNewPresenter.this.requestTag.equals(data.getTag())) {
@@ -475,7 +475,7 @@ public class AllDayUsingCarNewPresenter extends BasePresenter<AllDayUsingCarNewP
                         }, new boolean[0]).setNegativeButton("跳过拍照", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                (new HttpApi()).submitPhotoEvidence(AllDayUsingCarNewPresenter.this.getActivity(), AllDayUsingCarNewPresenter.this.currentOrder.getId(), new JSONObject(), 0, new JsonCallback<CommonBean>(CommonBean.class) {
+                                (new HttpApi()).submitImage(AllDayUsingCarNewPresenter.this.getActivity(), AllDayUsingCarNewPresenter.this.currentOrder.getId(), new JSONObject(), 0, new JsonCallback<CommonBean>(CommonBean.class) {
                                     @Override
                                     public void onSuccess(CommonBean data) {
                                     }
@@ -800,7 +800,7 @@ public class AllDayUsingCarNewPresenter extends BasePresenter<AllDayUsingCarNewP
 
     public void loadOperator() {
         if (UserManager.getInstance().isLogin() && this.firstLocation) {
-            (new HttpApi()).syncUserInfo(this.getActivity());
+            (new HttpApi()).loadCommonData(this.getActivity());
         }
 
         (new HttpApi()).getOperator(this.getActivity(), new JsonCallback<Operator>(Operator.class) {
@@ -818,7 +818,7 @@ public class AllDayUsingCarNewPresenter extends BasePresenter<AllDayUsingCarNewP
     }
 
     public void loadOrder() {
-        (new HttpApi()).getAllOrder(this.getActivity(), new JsonCallback<AllOrder>(AllOrder.class) {
+        (new HttpApi()).getAllOrders(this.getActivity(), new JsonCallback<AllOrder>(AllOrder.class) {
             @Override
             public void onSuccess(AllOrder data) {
                 if (!((BaseActivity) AllDayUsingCarNewPresenter.this.getActivity()).isAlive()) {
@@ -1221,7 +1221,7 @@ public class AllDayUsingCarNewPresenter extends BasePresenter<AllDayUsingCarNewP
             } else if (requestCode == 303) {
                 this.view.getUsingCarTopFragment().onActivityResult(requestCode, resultCode, data);
             } else if (requestCode == 304 && data != null && data.getBooleanExtra("flag", false)) {
-                (new HttpApi()).getAllOrder(this.getActivity(), new JsonCallback<AllOrder>(AllOrder.class) {
+                (new HttpApi()).getAllOrders(this.getActivity(), new JsonCallback<AllOrder>(AllOrder.class) {
                     @Override
                     public void onSuccess(AllOrder data) {
                         if (data != null && data.getOpeShortOrderVo() != null && data.getOpeShortOrderVo().getOrderStatus() == 5) {

@@ -507,7 +507,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
                                         noticeDialog = new UseCarNoticeDialog(getActivity(), new UseCarNoticeDialog.CallBack() {
                                             @Override
                                             public void Call(int pop) {
-                                                new HttpApi().setUseCarNotice(getActivity(), pop, new JsonCallback<BaseResponse>(BaseResponse.class) {
+                                                new HttpApi().getCountdownStrategy(getActivity(), pop, new JsonCallback<BaseResponse>(BaseResponse.class) {
                                                     @Override
                                                     public void onSuccess(BaseResponse baseResponse) {
                                                         mvpView.showToast("设置成功");
@@ -1061,7 +1061,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
             showToast("订单异常，请稍后再试!");
             return;
         }
-        new HttpApi().checkUnlock(getActivity(),
+        new HttpApi().getCommonByOrder(getActivity(),
                 shortRentOrder.getId(), 1, new JsonCallback<CommonBean>(CommonBean.class) {
                     @Override
                     public void onStart() {
@@ -1235,7 +1235,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
                 refreshOrder(null);
                 return;
             }
-            new HttpApi().checkUnlock(getActivity(),
+            new HttpApi().getCommonByOrder(getActivity(),
                     shortRentOrder.getId(), 1, new JsonCallback<CommonBean>(CommonBean.class) {
                         @Override
                         public void onFinish() {
@@ -1372,7 +1372,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
                 }, 1500);
                 return;
             }
-            new HttpApi().checkUnlock(getActivity(), currentOrder.getId(),
+            new HttpApi().getCommonByOrder(getActivity(), currentOrder.getId(),
                     0, new JsonCallback<CommonBean>(CommonBean.class) {
 
                         @Override
@@ -1777,7 +1777,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
     }
 
     private void loadTimeShareStations() {
-        new HttpApi().getStations(getActivity(), "" + getFarBottomLeftLatLng().longitude, "" + getFarBottomLeftLatLng().latitude,
+        new HttpApi().searchStations(getActivity(), "" + getFarBottomLeftLatLng().longitude, "" + getFarBottomLeftLatLng().latitude,
                 "" + getFarTopRightLatLng().longitude, "" + getFarTopRightLatLng().latitude,
                 requestTag, new JsonCallback<Station>(Station.class) {
                     @Override
@@ -2197,7 +2197,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
             return;
         }
 
-        new HttpApi().setCarRemind(getActivity(), sd.getStationId(), pop, new JsonCallback<CarRemind>(CarRemind.class) {
+        new HttpApi().getCarRemind(getActivity(), sd.getStationId(), pop, new JsonCallback<CarRemind>(CarRemind.class) {
             @Override
             public void onStart() {
                 super.onStart();
@@ -2890,7 +2890,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        new HttpApi().createShortRentOrder(getActivity(), object.toString(), new JsonCallback<ShortRentOrder>(ShortRentOrder.class) {
+        new HttpApi().getShortRentOrderDetail(getActivity(), object.toString(), new JsonCallback<ShortRentOrder>(ShortRentOrder.class) {
             @Override
             public void onStart() {
                 super.onStart();
@@ -2963,7 +2963,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
                                     public void onClick(View view) {
                                         // 取消退还押金
                                         HttpApi api = new HttpApi();
-                                        api.cancelDepositRefund(getActivity(), new JsonCallback<BaseResponse>(BaseResponse.class) {
+                                        api.queryRecord(getActivity(), new JsonCallback<BaseResponse>(BaseResponse.class) {
                                             @Override
                                             public void onSuccess(BaseResponse v) {
                                                 mvpView.showToast("您已经取消退还押金，可以继续用车啦！");

@@ -472,7 +472,7 @@ public class ShortRentUsingCarNewPresenter extends BasePresenter<ShortRentUsingC
     public void fetchOrderStatus() {
         if (shortOrder == null) return;
         HttpApi httpApi = new HttpApi();
-        httpApi.queryOrderStatus(getActivity(), shortOrder.getId(), new JsonCallback<CommonBean>(CommonBean.class) {
+        httpApi.getShortOrderStatus(getActivity(), shortOrder.getId(), new JsonCallback<CommonBean>(CommonBean.class) {
             @Override
             public void onSuccess(CommonBean commonBean) {
             }
@@ -490,7 +490,7 @@ public class ShortRentUsingCarNewPresenter extends BasePresenter<ShortRentUsingC
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        new HttpApi().backCar(getActivity(), object.toString(), new JsonCallback<RailId>(RailId.class) {
+        new HttpApi().getRailId(getActivity(), object.toString(), new JsonCallback<RailId>(RailId.class) {
             @Override
             public void onStart() {
                 super.onStart();
@@ -583,7 +583,7 @@ public class ShortRentUsingCarNewPresenter extends BasePresenter<ShortRentUsingC
     }
 
     public void openCar() {
-        new HttpApi().checkBeforeOpenCar(getActivity(), shortOrder.getId(), 1, new JsonCallback<CommonBean>(CommonBean.class) {
+        new HttpApi().getCommonByOrder(getActivity(), shortOrder.getId(), 1, new JsonCallback<CommonBean>(CommonBean.class) {
             @Override
             public void onSuccess(CommonBean commonBean) {
                 mView.setOpenCarAnim();
@@ -603,7 +603,7 @@ public class ShortRentUsingCarNewPresenter extends BasePresenter<ShortRentUsingC
                             }).setNegativeButton("跳过拍照", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    new HttpApi().uploadEvidence(getActivity(), shortOrder.getId(), new JSONObject(), 0, new JsonCallback<CommonBean>(CommonBean.class) {
+                                    new HttpApi().submitImage(getActivity(), shortOrder.getId(), new JSONObject(), 0, new JsonCallback<CommonBean>(CommonBean.class) {
                                         @Override
                                         public void onSuccess(CommonBean commonBean) {
 

@@ -594,7 +594,7 @@ public class UsingCarNewPresenter extends BasePresenter<UsingCarNewPresenter.Usi
                         @Override
                         public void onClick(View v) {
                             JSONObject jo = new JSONObject();
-                            new HttpApi().submitPhotoEvidence(getActivity(), order.getId(), jo, 0, new JsonCallback<CommonBean>(CommonBean.class) {
+                            new HttpApi().submitImage(getActivity(), order.getId(), jo, 0, new JsonCallback<CommonBean>(CommonBean.class) {
                                 @Override
                                 public void onSuccess(CommonBean commonBean) {
 
@@ -651,7 +651,7 @@ public class UsingCarNewPresenter extends BasePresenter<UsingCarNewPresenter.Usi
             return;
         }
 
-        new HttpApi().cancelBookStation(getActivity(), order.getId(), new JsonCallback<CommonBean>(CommonBean.class) {
+        new HttpApi().submitId(getActivity(), order.getId(), new JsonCallback<CommonBean>(CommonBean.class) {
             @Override
             public void onStart() {
                 super.onStart();
@@ -1157,7 +1157,7 @@ public class UsingCarNewPresenter extends BasePresenter<UsingCarNewPresenter.Usi
             return;
         }
 
-        new HttpApi().backCar(getActivity(), order.getId(), firstReturnCarStation, carCondition, new JsonCallback<RailId>(RailId.class) {
+        new HttpApi().getRailIdByOrder(getActivity(), order.getId(), firstReturnCarStation, carCondition, new JsonCallback<RailId>(RailId.class) {
             @Override
             public void onStart() {
                 super.onStart();
@@ -1305,7 +1305,7 @@ public class UsingCarNewPresenter extends BasePresenter<UsingCarNewPresenter.Usi
             return;
         }
 
-        new HttpApi().bookStation(getActivity(), order.getId(), railId, new JsonCallback<BookCarBean>(BookCarBean.class) {
+        new HttpApi().bookCar(getActivity(), order.getId(), railId, new JsonCallback<BookCarBean>(BookCarBean.class) {
             @Override
             public void onStart() {
                 super.onStart();

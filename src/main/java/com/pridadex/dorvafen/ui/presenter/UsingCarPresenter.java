@@ -551,7 +551,7 @@ public class UsingCarPresenter extends BasePresenter<UsingCarPresenter.UsingCarV
             return;
         }
 
-        new HttpApi().getCommonById(getActivity(), order.getId(), new JsonCallback<CommonBean>(CommonBean.class) {
+        new HttpApi().submitId(getActivity(), order.getId(), new JsonCallback<CommonBean>(CommonBean.class) {
             @Override
             public void onSuccess(CommonBean resObj) {
 

@@ -331,7 +331,7 @@ public class AbnormalReturnCarReasonActivity extends BaseRequestCameraPermission
 
     private void endOrder() {
         String parkingLocation = mDialog == null ? "" : mDialog.getParkingLocation();
-        new HttpApi().endOrder(
+        new HttpApi().submitReturnReport(
                 mActivity,
                 orderId,
                 railId,

@@ -258,7 +258,7 @@ public class CancleBookCarAllDayActivity extends BaseRequestCameraPermissionActi
         if (reasonList.get(selectedReasonIndex).getReasonId() != 4) {
             cancelReason = "";
         }
-        new HttpApi().submitShortOrderCancel(activity, orderId, reasonList.get
+        new HttpApi().cancelShortOrderWithReason(activity, orderId, reasonList.get
                 (selectedReasonIndex).getCancleReason(), cancelReason,imgUrl,
                 new JsonCallback<CommonBean>(CommonBean.class) {
             @Override

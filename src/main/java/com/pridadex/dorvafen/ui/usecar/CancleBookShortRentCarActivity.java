@@ -310,7 +310,7 @@ public class CancleBookShortRentCarActivity extends
         if (reasonList.get(selectedReasonIndex).getReasonId() != 4) {
             cancelReason = "";
         }
-        new HttpApi().submitShortOrderCancel(
+        new HttpApi().cancelShortOrderWithReason(
                 activity,
                 orderId,
                 reasonList.get(selectedReasonIndex).getCancleReason(),

@@ -536,7 +536,7 @@ public class GbCarWithPicByCSNewActivity extends BaseViewActivity implements IHa
     }
 
     private void submitFirstPhoto () {
-        new HttpApi().checkFirstPhoto(context, "" + orderId, orderType, carPics.get(0).getOssUri(),
+        new HttpApi().submitPlateImage(context, "" + orderId, orderType, carPics.get(0).getOssUri(),
                 new JsonCallback<CommonBean>(CommonBean.class) {
                     @Override
                     public void onSuccess(CommonBean bean) {
@@ -766,7 +766,7 @@ public class GbCarWithPicByCSNewActivity extends BaseViewActivity implements IHa
     }
 
     private void exitPage () {
-        new HttpApi().exitReturnCar(context, "" + orderId, orderType, new JsonCallback<CommonBean>(CommonBean.class) {
+        new HttpApi().submitOrderInfo(context, "" + orderId, orderType, new JsonCallback<CommonBean>(CommonBean.class) {
             @Override
             public void onSuccess(CommonBean bean) {
                 setResult(RESULT_OK);
@@ -776,7 +776,7 @@ public class GbCarWithPicByCSNewActivity extends BaseViewActivity implements IHa
     }
 
     private void submitBackCar () {
-        new HttpApi().submitReturnCar(context, buildPicJson().toString(), manualAudit, payAgreed, "" + orderId, orderType,
+        new HttpApi().submitForcedCommit(context, buildPicJson().toString(), manualAudit, payAgreed, "" + orderId, orderType,
                 new JsonCallback<CommonBean>(CommonBean.class) {
                     @Override
                     public void onFinish() {

@@ -180,7 +180,7 @@ public class GbCarWithPicByCustomerServiceStaffActivity extends BaseViewActivity
                 return;
             }
         }
-        new HttpApi().returnCarWithPics(mActivity, mId, mOrderType,
+        new HttpApi().submitAfterImages(mActivity, mId, mOrderType,
                 buildPicParams().toString(),
                 new JsonCallback<CommonBean>(CommonBean.class) {
 

@@ -2,11 +2,11 @@ package com.pridadex.dorvafen.ui.authentication.identity;
 
 import com.pridadex.dorvafen.base.http.HttpError;
 import com.pridadex.dorvafen.bean.AuthBean;
-import com.pridadex.dorvafen.http.ApiCallback;
+import com.pridadex.dorvafen.http.JsonCallback;
 
 import java.lang.reflect.Type;
 
-class AuthBeanCallback extends ApiCallback<AuthBean> {
+class AuthBeanCallback extends JsonCallback<AuthBean> {
     final int picIndex;
     final DrivingLicenseFragment fragment;
 

@@ -39,7 +39,7 @@ class OrderDetailLoader extends StateLayout {
   public void loadData() {
     new HttpApi().getAllOrders(getContext(), new OrderInfoCallback(this, AllOrder.class));
     if (!TextUtils.isEmpty(orderNo)) {
-      new HttpApi().getShortRentOrderByPath(activity, orderNo,
+      new HttpApi().getShortRentOrderByCode(activity, orderNo,
           new OrderNoCallback(this, ShortRentOrder.class));
     } else {
       new HttpApi().getShortRentOrderByIdPath(activity, orderId,

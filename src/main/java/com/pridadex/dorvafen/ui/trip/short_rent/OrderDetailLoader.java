@@ -34,7 +34,7 @@ class OrderDetailLoader extends StateLayout {
     @Override public void loadData() {
         new HttpApi().getAllOrders(getContext(), new CancelLimitCallback(this, AllOrder.class));
         if (!TextUtils.isEmpty(orderNo)) {
-            new HttpApi().getShortRentOrderByPath(activity,
+            new HttpApi().getShortRentOrderByCode(activity,
                     orderNo, new OrderByNoCallback(this, ShortRentOrder.class));
         } else {
             new HttpApi().getShortRentOrderByIdPath(activity,

@@ -236,7 +236,7 @@ public class LongRentFragment extends BaseFragment implements IHandlerMessage, T
         String phone = phoneEdit.getText().toString().trim();
         HttpApi httpApi = new HttpApi();
 
-        httpApi.submitLongRentApply(getContext(), code, carTypeId, cityCode, cityName, personName, operatorId, phone,
+        httpApi.submitMemberCarInfo(getContext(), code, carTypeId, cityCode, cityName, personName, operatorId, phone,
                 new JsonCallback<BaseResponse>(BaseResponse.class) {
                     @Override
                     public void onFinish() {
@@ -397,7 +397,7 @@ public class LongRentFragment extends BaseFragment implements IHandlerMessage, T
 
                 }
             };
-            httpApi.getSmsCode(getActivity(), phoneNumber, jsonCallback);
+            httpApi.requestSmsCode(getActivity(), phoneNumber, jsonCallback);
             if (!TextUtils.isEmpty(codeEdit.getText().toString())) {
                 codeEdit.setText("");
                 updateCommitButton();

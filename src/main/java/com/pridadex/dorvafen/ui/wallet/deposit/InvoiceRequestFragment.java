@@ -213,7 +213,7 @@ public class InvoiceRequestFragment extends BaseFragment implements RadioGroup.O
         if (TextUtils.isEmpty(requestJson)) return;
 
         HttpApi hp = new HttpApi();
-        hp.requestInvoice(getActivity(), requestJson, new JsonCallback<BaseResponse>(BaseResponse.class) {
+        hp.submitData(getActivity(), requestJson, new JsonCallback<BaseResponse>(BaseResponse.class) {
             @Override
             public void onStart() {
                 showProgressDialog();

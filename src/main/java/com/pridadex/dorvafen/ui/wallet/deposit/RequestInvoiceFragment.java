@@ -238,7 +238,7 @@ public class RequestInvoiceFragment extends BaseFragment implements TextWatcher,
         String json = buildRequestJson();
         if (TextUtils.isEmpty(json)) return;
         HttpApi api = new HttpApi();
-        api.submitInvoice(getActivity(), json, new JsonCallback<BaseResponse>
+        api.submitData(getActivity(), json, new JsonCallback<BaseResponse>
                 (BaseResponse.class) {
 
             @Override
