@@ -224,7 +224,7 @@ public class HttpApi {
                 .execute(jsonCallback);
     }
 
-    public void controlCar(Context context, long carId, ApiKeyConstant.ControlType2 controlType2, JsonCallback<CarOperation> jsonCallback) {
+    public void controlCar(Context context, long carId, ApiKeyConstant.CarCommand controlType2, JsonCallback<CarOperation> jsonCallback) {
         HttpClient.with(context).post().url(ApiUrls.CAR_CONTROL)
                 .param("carId", carId)
                 .param("controlType", controlType2.getValue())
@@ -690,7 +690,7 @@ public class HttpApi {
      * @param orderId      车辆ID
      * @param type         天数
      */
-    public void getCarShortRent(Context context, long orderId, int type, int carFee, JsonCallback<Car.carShortRent> jsonCallback) {
+    public void getCarShortRent(Context context, long orderId, int type, int carFee, JsonCallback<Car.CarShortRent> jsonCallback) {
         HttpClient.with(context).url(ApiUrls.CAR_SHORT_RENT)
                 .get().param("carId", orderId)
                 .param("days", type)
@@ -897,6 +897,11 @@ public class HttpApi {
         HttpClient.with(context).post().url(ApiUrls.CURRENT_SHORT_RENT_ORDER).execute(jsonCallback);
     }
 
+    //短租订单开锁取车
+    public void unlockShortRentOrder(Context context, long id, JsonCallback<CommonBean> jsonCallback) {
+        HttpClient.with(context).put().url(ApiUrls.UNLOCK_SHORT_RENT_ORDER).param("shortOrderId", id).execute(jsonCallback);
+    }
+
     //获取短租订单详情
     public void getShortRentOrderDetail(Context context, String id, JsonCallback<ShortRentOrder> jsonCallback) {
         HttpClient.with(context).post().url(ApiUrls.SHORT_RENT_ORDER_DETAIL).json()
@@ -948,7 +953,7 @@ public class HttpApi {
 
     }
 
-    public void controlCarRemote(Context context, long id, ApiKeyConstant.ControlType2 command, JsonCallback<CarOperation> jsonCallback) {
+    public void controlCarRemote(Context context, long id, ApiKeyConstant.CarCommand command, JsonCallback<CarOperation> jsonCallback) {
         HttpClient.with(context).post().url(ApiUrls.CAR_CONTROL_REMOTE).param("carId", id)
                 .param("controlType", command.getValue())
                 .execute(jsonCallback);

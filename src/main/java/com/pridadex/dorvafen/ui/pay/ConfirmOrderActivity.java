@@ -476,7 +476,7 @@ public class ConfirmOrderActivity extends BaseViewActivity {
     }
     private void submitOrder() {
         HttpApi httpApi=new HttpApi();
-        httpApi.createShortOrder(currentActivity, getOrderParams().toString(), new JsonCallback<ShortRentOrder>(ShortRentOrder.class) {
+        httpApi.getShortRentOrderDetail(currentActivity, getOrderParams().toString(), new JsonCallback<ShortRentOrder>(ShortRentOrder.class) {
             @Override
             public void onFinish() {
                 super.onFinish();
@@ -524,7 +524,7 @@ public class ConfirmOrderActivity extends BaseViewActivity {
                                 @Override
                                 public void onClick(View v) {
                                     HttpApi orderApi = new HttpApi();
-                                    orderApi.getAllOrder(ConfirmOrderActivity.this.currentActivity, new JsonCallback<AllOrder>(AllOrder.class) {
+                                    orderApi.getAllOrders(ConfirmOrderActivity.this.currentActivity, new JsonCallback<AllOrder>(AllOrder.class) {
                                         @Override
                                         public void onFinish() {
                                             super.onFinish();
@@ -644,7 +644,7 @@ public class ConfirmOrderActivity extends BaseViewActivity {
                                 public void onClick(View v) {
                                     // 开始取消退押金
                                     final HttpApi httpApi = new HttpApi();
-                                    httpApi.cancelRefundDeposit(ConfirmOrderActivity.this.currentActivity, new JsonCallback<BaseResponse>(BaseResponse.class) {
+                                    httpApi.queryRecord(ConfirmOrderActivity.this.currentActivity, new JsonCallback<BaseResponse>(BaseResponse.class) {
                                         @Override
                                         public void onSuccess(BaseResponse baseResponse) {
                                             showToast("您已经取消退还押金，可以继续用车啦！");
@@ -773,7 +773,7 @@ public class ConfirmOrderActivity extends BaseViewActivity {
 
     private void showOrderTip(TipType tipType) {
         HttpApi httpApi = new HttpApi();
-        httpApi.getTip(this,  tipType, new JsonCallback<Tip>(Tip.class) {
+        httpApi.getTipByType(this,  tipType, new JsonCallback<Tip>(Tip.class) {
             @Override
             public void onSuccess(Tip messageEntity) {
                 if (messageEntity == null) {
@@ -908,7 +908,7 @@ public class ConfirmOrderActivity extends BaseViewActivity {
     }
     private void showTip(final TipType type) {
         HttpApi httpApi = new HttpApi();
-        httpApi.getTip(currentActivity,  type, new JsonCallback<Tip>(Tip.class) {
+        httpApi.getTipByType(currentActivity,  type, new JsonCallback<Tip>(Tip.class) {
             @Override
             public void onSuccess(Tip messageEntity) {
                 if (tipDialog != null && tipDialog.isShowing()) {

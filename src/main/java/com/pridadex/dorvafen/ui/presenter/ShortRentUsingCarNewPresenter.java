@@ -245,7 +245,7 @@ public class ShortRentUsingCarNewPresenter extends BasePresenter<ShortRentUsingC
 
     private void loadBusinessAreas() {
         HttpApi httpApi = new HttpApi();
-        httpApi.getBusinessAreas(getActivity(), bottomLeftLatLng().longitude + "", bottomLeftLatLng().latitude + "",
+        httpApi.searchBusinessAreas(getActivity(), bottomLeftLatLng().longitude + "", bottomLeftLatLng().latitude + "",
                 topRightLatLng().longitude + "",topRightLatLng().latitude + "", requestTag, new JsonCallback<BusinessArea>(BusinessArea.class) {
             @Override
             public void onSuccess(BusinessArea businessArea) {
@@ -472,7 +472,7 @@ public class ShortRentUsingCarNewPresenter extends BasePresenter<ShortRentUsingC
     public void fetchOrderStatus() {
         if (shortOrder == null) return;
         HttpApi httpApi = new HttpApi();
-        httpApi.queryOrderStatus(getActivity(), shortOrder.getId(), new JsonCallback<CommonBean>(CommonBean.class) {
+        httpApi.getShortOrderStatus(getActivity(), shortOrder.getId(), new JsonCallback<CommonBean>(CommonBean.class) {
             @Override
             public void onSuccess(CommonBean commonBean) {
             }
@@ -490,7 +490,7 @@ public class ShortRentUsingCarNewPresenter extends BasePresenter<ShortRentUsingC
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        new HttpApi().backCar(getActivity(), object.toString(), new JsonCallback<RailId>(RailId.class) {
+        new HttpApi().getRailId(getActivity(), object.toString(), new JsonCallback<RailId>(RailId.class) {
             @Override
             public void onStart() {
                 super.onStart();
@@ -583,7 +583,7 @@ public class ShortRentUsingCarNewPresenter extends BasePresenter<ShortRentUsingC
     }
 
     public void openCar() {
-        new HttpApi().checkBeforeOpenCar(getActivity(), shortOrder.getId(), 1, new JsonCallback<CommonBean>(CommonBean.class) {
+        new HttpApi().getCommonByOrder(getActivity(), shortOrder.getId(), 1, new JsonCallback<CommonBean>(CommonBean.class) {
             @Override
             public void onSuccess(CommonBean commonBean) {
                 mView.setOpenCarAnim();
@@ -603,7 +603,7 @@ public class ShortRentUsingCarNewPresenter extends BasePresenter<ShortRentUsingC
                             }).setNegativeButton("跳过拍照", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    new HttpApi().uploadEvidence(getActivity(), shortOrder.getId(), new JSONObject(), 0, new JsonCallback<CommonBean>(CommonBean.class) {
+                                    new HttpApi().submitImage(getActivity(), shortOrder.getId(), new JSONObject(), 0, new JsonCallback<CommonBean>(CommonBean.class) {
                                         @Override
                                         public void onSuccess(CommonBean commonBean) {
 
@@ -702,7 +702,7 @@ public class ShortRentUsingCarNewPresenter extends BasePresenter<ShortRentUsingC
 
     public void loadOperatorInfo() {
         if (UserManager.getInstance().isLogin() && isCheckingMap) {
-            new HttpApi().syncUserInfo(getActivity());
+            new HttpApi().loadCommonData(getActivity());
         }
         HttpApi httpApi = new HttpApi();
         httpApi.getOperator(getActivity(),new JsonCallback<Operator>(Operator.class) {
@@ -773,7 +773,7 @@ public class ShortRentUsingCarNewPresenter extends BasePresenter<ShortRentUsingC
 
     private void loadStationDetail(int cityCode) {
         HttpApi httpApi = new HttpApi();
-        httpApi.getStations(getActivity(), cityCode,bottomLeftLatLng().longitude+"",bottomLeftLatLng().latitude+"",topRightLatLng().longitude+"",topRightLatLng().latitude+"",
+        httpApi.searchStationsByCityCode(getActivity(), cityCode,bottomLeftLatLng().longitude+"",bottomLeftLatLng().latitude+"",topRightLatLng().longitude+"",topRightLatLng().latitude+"",
                 requestTag, new JsonCallback<Station>(Station.class) {
                     @Override
                     public void onSuccess(Station station) {
@@ -789,7 +789,7 @@ public class ShortRentUsingCarNewPresenter extends BasePresenter<ShortRentUsingC
 
     private void loadOrderStatus() {
         HttpApi httpApi = new HttpApi();
-        httpApi.getAllOrder(getActivity(), new JsonCallback<AllOrder>(AllOrder.class) {
+        httpApi.getAllOrders(getActivity(), new JsonCallback<AllOrder>(AllOrder.class) {
             @Override
             public void onSuccess(AllOrder allOrder) {
                 if (!((BaseActivity)getActivity()).isAlive()) return;
@@ -1028,7 +1028,7 @@ public class ShortRentUsingCarNewPresenter extends BasePresenter<ShortRentUsingC
             showToast("订单异常!");
             return;
         }
-        new HttpApi().operateCar(getActivity(),shortOrder.getCarId(), command, new JsonCallback<CarOperation>(CarOperation.class) {
+        new HttpApi().controlCar(getActivity(),shortOrder.getCarId(), command, new JsonCallback<CarOperation>(CarOperation.class) {
             @Override
             public void onStart() {
                 super.onStart();
@@ -1091,7 +1091,7 @@ public class ShortRentUsingCarNewPresenter extends BasePresenter<ShortRentUsingC
             if(data == null) return;
             boolean carStatus = data.getBooleanExtra("flag", false);
             if(carStatus) {
-                new HttpApi().getAllOrder(getActivity(), new JsonCallback<AllOrder>(AllOrder.class) {
+                new HttpApi().getAllOrders(getActivity(), new JsonCallback<AllOrder>(AllOrder.class) {
                     @Override
                     public void onSuccess(AllOrder allOrder) {
                         if(allOrder!=null&&allOrder.getOpeShortOrderVo()!=null&&(allOrder.getOpeShortOrderVo().getOrderStatus() == 5||allOrder.getOpeShortOrderVo().getOrderStatus() == 6)){

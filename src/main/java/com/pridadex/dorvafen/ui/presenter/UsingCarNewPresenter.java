@@ -299,7 +299,7 @@ public class UsingCarNewPresenter extends BasePresenter<UsingCarNewPresenter.Usi
 
     public void loadUserOperator() {
         if (UserManager.getInstance().isLogin() && firstLocate) {
-            new HttpApi().syncUserInfo(getActivity());
+            new HttpApi().loadCommonData(getActivity());
         }
         // 加载当前所属运营商信息
         new HttpApi().getOperator(getActivity(), new JsonCallback<Operator>(Operator.class) {
@@ -594,7 +594,7 @@ public class UsingCarNewPresenter extends BasePresenter<UsingCarNewPresenter.Usi
                         @Override
                         public void onClick(View v) {
                             JSONObject jo = new JSONObject();
-                            new HttpApi().submitPhotoEvidence(getActivity(), order.getId(), jo, 0, new JsonCallback<CommonBean>(CommonBean.class) {
+                            new HttpApi().submitImage(getActivity(), order.getId(), jo, 0, new JsonCallback<CommonBean>(CommonBean.class) {
                                 @Override
                                 public void onSuccess(CommonBean commonBean) {
 
@@ -651,7 +651,7 @@ public class UsingCarNewPresenter extends BasePresenter<UsingCarNewPresenter.Usi
             return;
         }
 
-        new HttpApi().cancelBookStation(getActivity(), order.getId(), new JsonCallback<CommonBean>(CommonBean.class) {
+        new HttpApi().submitId(getActivity(), order.getId(), new JsonCallback<CommonBean>(CommonBean.class) {
             @Override
             public void onStart() {
                 super.onStart();
@@ -736,7 +736,7 @@ public class UsingCarNewPresenter extends BasePresenter<UsingCarNewPresenter.Usi
     }
 
     public void loadOrder() {
-        new HttpApi().getAllOrder(getActivity(), new JsonCallback<AllOrder>(AllOrder.class) {
+        new HttpApi().getAllOrders(getActivity(), new JsonCallback<AllOrder>(AllOrder.class) {
                     @Override
                     public void onSuccess(AllOrder httpResult) {
                         if (!((BaseActivity) getActivity()).isAlive()) {
@@ -1157,7 +1157,7 @@ public class UsingCarNewPresenter extends BasePresenter<UsingCarNewPresenter.Usi
             return;
         }
 
-        new HttpApi().backCar(getActivity(), order.getId(), firstReturnCarStation, carCondition, new JsonCallback<RailId>(RailId.class) {
+        new HttpApi().getRailIdByOrder(getActivity(), order.getId(), firstReturnCarStation, carCondition, new JsonCallback<RailId>(RailId.class) {
             @Override
             public void onStart() {
                 super.onStart();
@@ -1284,7 +1284,7 @@ public class UsingCarNewPresenter extends BasePresenter<UsingCarNewPresenter.Usi
         } else if (requestCode == 303) {
             view.getUsingCarTopFragment().onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == 304 && data != null && data.getBooleanExtra("flag", false)) {
-            new HttpApi().getAllOrder(getActivity(), new JsonCallback<AllOrder>(AllOrder.class) {
+            new HttpApi().getAllOrders(getActivity(), new JsonCallback<AllOrder>(AllOrder.class) {
                 @Override
                 public void onSuccess(AllOrder allOrder) {
                     if (allOrder != null && allOrder.getOpeOrdersVo() != null
@@ -1305,7 +1305,7 @@ public class UsingCarNewPresenter extends BasePresenter<UsingCarNewPresenter.Usi
             return;
         }
 
-        new HttpApi().bookStation(getActivity(), order.getId(), railId, new JsonCallback<BookCarBean>(BookCarBean.class) {
+        new HttpApi().bookCar(getActivity(), order.getId(), railId, new JsonCallback<BookCarBean>(BookCarBean.class) {
             @Override
             public void onStart() {
                 super.onStart();
@@ -1374,7 +1374,7 @@ public class UsingCarNewPresenter extends BasePresenter<UsingCarNewPresenter.Usi
             showToast("订单异常!");
             return;
         }
-        new HttpApi().operateCar(getActivity(), order.getOpeCarInfo().getId(), command, new JsonCallback<CarOperation>(CarOperation.class) {
+        new HttpApi().controlCar(getActivity(), order.getOpeCarInfo().getId(), command, new JsonCallback<CarOperation>(CarOperation.class) {
             @Override
             public void onStart() {
                 super.onStart();

@@ -181,7 +181,7 @@ public class LongRentFragment extends BaseFragment implements IHandlerMessage, T
 
     private void loadCity() {
         HttpApi httpApi = new HttpApi();
-        httpApi.getCurrentCity(getActivity(), new JsonCallback<CityBean>(CityBean.class) {
+        httpApi.getCityByLocation(getActivity(), new JsonCallback<CityBean>(CityBean.class) {
             @Override
             public void onSuccess(CityBean bean) {
                 if (bean != null && !TextUtils.isEmpty(bean.getOperatorId())) {
@@ -236,7 +236,7 @@ public class LongRentFragment extends BaseFragment implements IHandlerMessage, T
         String phone = phoneEdit.getText().toString().trim();
         HttpApi httpApi = new HttpApi();
 
-        httpApi.submitLongRentApply(getContext(), code, carTypeId, cityCode, cityName, personName, operatorId, phone,
+        httpApi.submitMemberCarInfo(getContext(), code, carTypeId, cityCode, cityName, personName, operatorId, phone,
                 new JsonCallback<BaseResponse>(BaseResponse.class) {
                     @Override
                     public void onFinish() {
@@ -282,7 +282,7 @@ public class LongRentFragment extends BaseFragment implements IHandlerMessage, T
         carTypeId = null;
 
         HttpApi httpApi = new HttpApi();
-        httpApi.getLongRentCharges(getContext(), city.getOperatorId(), new JsonCallback<List<LongLeaseChargeBean>>(new TypeToken<List<LongLeaseChargeBean>>() {
+        httpApi.listLongLeaseCharges(getContext(), city.getOperatorId(), new JsonCallback<List<LongLeaseChargeBean>>(new TypeToken<List<LongLeaseChargeBean>>() {
         }.getType()) {
             @Override
             public void onFinish() {
@@ -397,7 +397,7 @@ public class LongRentFragment extends BaseFragment implements IHandlerMessage, T
 
                 }
             };
-            httpApi.getSmsCode(getActivity(), phoneNumber, jsonCallback);
+            httpApi.requestSmsCode(getActivity(), phoneNumber, jsonCallback);
             if (!TextUtils.isEmpty(codeEdit.getText().toString())) {
                 codeEdit.setText("");
                 updateCommitButton();

@@ -213,7 +213,7 @@ public class InvoiceRequestFragment extends BaseFragment implements RadioGroup.O
         if (TextUtils.isEmpty(requestJson)) return;
 
         HttpApi hp = new HttpApi();
-        hp.requestInvoice(getActivity(), requestJson, new JsonCallback<BaseResponse>(BaseResponse.class) {
+        hp.submitData(getActivity(), requestJson, new JsonCallback<BaseResponse>(BaseResponse.class) {
             @Override
             public void onStart() {
                 showProgressDialog();
@@ -270,7 +270,7 @@ public class InvoiceRequestFragment extends BaseFragment implements RadioGroup.O
     @Override
     public void loadData() {
         HttpApi hp = new HttpApi();
-        hp.getInvoiceInfo(getContext(), invoiceType == 0 ? 1 : 2, new JsonCallback<InvoiceBean>(InvoiceBean.class){
+        hp.getInvoiceByType(getContext(), invoiceType == 0 ? 1 : 2, new JsonCallback<InvoiceBean>(InvoiceBean.class){
             @Override
             public void onSuccess(InvoiceBean bean) {
                 if (bean == null) {
