@@ -69,7 +69,7 @@ public class SuperApplication extends MultiDexApplication {
         PoiSearchHelp.init(getApplicationContext());
 
         //Pgyer SDK初始化
-        com.pgyersdk.c.a_2.a(this);
+        com.pgyersdk.crash.PgyCrashManager.register(this);
 
         //友盟相关初始化
         PushHelper.init(getApplicationContext());

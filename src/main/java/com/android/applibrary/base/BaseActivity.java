@@ -62,14 +62,14 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         setContentView(getLayoutId());
         if (getToolbarTitleRes() != 0) {
-            a().g(16);
-            a().a(getToolbarTitleRes());
-            a().a(0.0F);
+            getSupportActionBar().setDisplayOptions(16);
+            getSupportActionBar().setCustomView(getToolbarTitleRes());
+            getSupportActionBar().setElevation(0.0F);
             if (getNavigationIcon() != null) {
-                a().c(getNavigationIcon());
+                getSupportActionBar().setHomeAsUpIndicator(getNavigationIcon());
             }
-            Toolbar parent = (Toolbar) a().c().getParent();
-            parent.b(0, 0);
+            Toolbar parent = (Toolbar) getSupportActionBar().getCustomView().getParent();
+            parent.setContentInsetsAbsolute(0, 0);
         }
 
         initProgressDialog();
@@ -127,8 +127,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void setTitleRes(int titleRes) {
-        a().g(16);
-        a().a(titleRes);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(titleRes);
     }
 
     public Drawable getWhiteBackground() {

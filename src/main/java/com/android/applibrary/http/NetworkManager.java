@@ -24,13 +24,15 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
-import com.android.volley.k;
-import com.android.volley.l;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.h;
-import com.android.volley.toolbox.j;
-import com.android.volley.toolbox.t;
-import com.android.volley.toolbox.u_2;
+import com.android.volley.toolbox.HttpClientStack;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -62,6 +64,8 @@ public class NetworkManager {
     private static RequestQueue cookieRequestQueue;
     /** ImageLoader对象 */
     private static ImageLoader imageLoader;
+    /** 进行中的图片请求，按url取消 */
+    private HashMap<String, ImageLoader.ImageContainer> imageContainers = new HashMap<String, ImageLoader.ImageContainer>();
     /** 超时时间 */
     private final int timeoutMs = 60000;
     /** 单例模式 */
@@ -89,8 +93,8 @@ public class NetworkManager {
                 mgr.getSchemeRegistry()), params);
         BasicClientCookie2 cookie = new BasicClientCookie2("cookie", "spooky");
         httpClient.getCookieStore().addCookie(cookie);
-        cookieRequestQueue = u_2.a(context, new h(httpClient));
-        requestQueue = u_2.a(context);
+        cookieRequestQueue = Volley.newRequestQueue(context, new HttpClientStack(httpClient));
+        requestQueue = Volley.newRequestQueue(context);
         NetworkManager.context = context;
     }
 
@@ -206,7 +210,7 @@ public class NetworkManager {
                 }, new ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(l error) {
+                    public void onErrorResponse(VolleyError error) {
                         handleRequestError(error, listener, url, params.getRequestSettings());
                     }
 
@@ -265,7 +269,7 @@ public class NetworkManager {
                 }, new ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(l error) {
+                    public void onErrorResponse(VolleyError error) {
                         handleRequestError(error, listener, url, params.getRequestSettings());
                     }
                 });
@@ -273,7 +277,7 @@ public class NetworkManager {
     }
 
     public void requestString(String url, final StringRequestCallBack callBack) {
-        t request = new t(0, url,
+        StringRequest request = new StringRequest(0, url,
                 new Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -284,7 +288,7 @@ public class NetworkManager {
                 }, new ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(l error) {
+                    public void onErrorResponse(VolleyError error) {
                         callBack.onErrorResponse(buildErrorMessage(error, url, new RequestSettings()));
                     }
                 });
@@ -336,7 +340,7 @@ public class NetworkManager {
                 }, new ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(l error) {
+                    public void onErrorResponse(VolleyError error) {
                         handleRequestError(error, listener, url, params.getRequestSettings());
                     }
                 });
@@ -386,7 +390,7 @@ public class NetworkManager {
                 }, new ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(l error) {
+                    public void onErrorResponse(VolleyError error) {
                         handleRequestError(error, listener, url, params.getRequestSettings());
                     }
                 });
@@ -404,7 +408,7 @@ public class NetworkManager {
                 }, new ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(l error) {
+                    public void onErrorResponse(VolleyError error) {
                         handleRequestError(error, listener, url, params.getRequestSettings());
                     }
                 });
@@ -430,7 +434,7 @@ public class NetworkManager {
                     }
 
                     @Override
-                    public void onError(l error, String message) {
+                    public void onError(VolleyError error, String message) {
                         super.onError(error, message);
                         if (callBack != null) {
                             callBack.onError(error, message);
@@ -531,7 +535,7 @@ public class NetworkManager {
         }
     }
 
-    private void handleRequestError(l error,
+    private void handleRequestError(VolleyError error,
             ResultCallBack listener, String url, RequestSettings requestSettings) {
         LogUtils.log("NetworkManager", "Request URL = " + url);
         LogUtils.log("NetworkManager",
@@ -551,9 +555,9 @@ public class NetworkManager {
      */
     private void addToQueue(RequestQueue queue, Request<String> request, String tag,
             RequestSettings settings) {
-        request.b((Object) tag);
-        request.a(new com.android.volley.c(settings.getTimeOutMs(), 1, 1.0F));
-        queue.a(request);
+        request.setTag((Object) tag);
+        request.setRetryPolicy(new DefaultRetryPolicy(settings.getTimeOutMs(), 1, 1.0F));
+        queue.add(request);
     }
 
     /**
@@ -624,20 +628,23 @@ public class NetworkManager {
     }
 
     public void loadImage(String url, int defaultImageId, int errorImageId, ImageView imageView,
-            j listener) {
-        ImageLoader.ImageListener imageListener = ImageLoader.a(imageView, defaultImageId,
+            ImageShape listener) {
+        ImageLoader.ImageListener imageListener = ImageDisplayHelper.getImageListener(imageView, defaultImageId,
                 errorImageId, listener);
-        imageLoader.a(url, imageListener);
+        imageContainers.put(url, imageLoader.get(url, imageListener));
 
     }
 
     public void cancelImageRequest(String url) {
-        imageLoader.a(url);
+        ImageLoader.ImageContainer container = imageContainers.remove(url);
+        if (container != null) {
+            container.cancelRequest();
+        }
     }
 
     public void displayImage(String url, ImageView imageView, int defaultImageId, int errorImageId,
-            j listener) {
-        com.android.volley.toolbox.l.a(context, url, imageView,
+            ImageShape listener) {
+        ImageDisplayHelper.display(context, url, imageView,
                 defaultImageId, errorImageId, listener);
     }
 
@@ -654,8 +661,8 @@ public class NetworkManager {
      * @param listener
      */
     public void displayImageWithSize(String url, ImageView imageView, int defaultImageId,
-            int errorImageId, int maxWidth, int maxHeight, int scaleType, j listener) {
-        com.android.volley.toolbox.l.a(context, url, imageView,
+            int errorImageId, int maxWidth, int maxHeight, int scaleType, ImageShape listener) {
+        ImageDisplayHelper.display(context, url, imageView,
                 defaultImageId, errorImageId, maxWidth, maxHeight, scaleType, listener);
     }
 
@@ -712,7 +719,7 @@ public class NetworkManager {
         }
     }
 
-    private String buildErrorMessage(l error, String url,
+    private String buildErrorMessage(VolleyError error, String url,
             RequestSettings requestSettings) {
         String errorMsg = error.getMessage();
         if (lastError != null) {
@@ -725,7 +732,7 @@ public class NetworkManager {
         if (error.getCause() instanceof ConnectException) {
             errorMsg = context.getString(AppResources.string.network_error_message);
             showToast(true, errorMsg);
-        } else if (error.getCause() instanceof com.android.volley.h) {
+        } else if (error.getCause() instanceof NoConnectionError) {
             errorMsg = context.getString(AppResources.string.network_error_message);
             showToast(true, errorMsg);
         } else if (error.getCause() instanceof UnknownHostException) {
@@ -734,10 +741,10 @@ public class NetworkManager {
         } else if (error.getCause() instanceof SocketException) {
             errorMsg = context.getString(AppResources.string.service_error_str);
             showToast(false, errorMsg);
-        } else if (error instanceof com.android.volley.j) {
+        } else if (error instanceof ServerError) {
             errorMsg = context.getString(AppResources.string.service_error_str);
             showToast(false, errorMsg);
-        } else if (error instanceof k) {
+        } else if (error instanceof TimeoutError) {
             errorMsg = context.getString(AppResources.string.service_time_out_error_str);
             showToast(requestSettings.isHandleError(), errorMsg);
         }

@@ -81,8 +81,8 @@ public class ActivityForACouponActivity extends Activity {
         notUseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppManager.getInstance().getOnCouponSelectedListener() != null) {
-                    AppManager.getInstance().getOnCouponSelectedListener().onCouponSelected(null);
+                if (AppManager.getInstance().getOnCouponSelectedForAListener() != null) {
+                    AppManager.getInstance().getOnCouponSelectedForAListener().onCouponSelected(null);
                 }
 
                 finish();
@@ -94,8 +94,8 @@ public class ActivityForACouponActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ActivityCouponsBean bean = (ActivityCouponsBean) parent.getItemAtPosition(position);
-                if (AppManager.getInstance().getOnCouponSelectedListener() != null) {
-                    AppManager.getInstance().getOnCouponSelectedListener().onCouponSelected(bean);
+                if (AppManager.getInstance().getOnCouponSelectedForAListener() != null) {
+                    AppManager.getInstance().getOnCouponSelectedForAListener().onCouponSelected(bean);
                     finish();
                     overridePendingTransition(R.anim.activity_stay, R.anim.activity_top_to_bottom);
                 }

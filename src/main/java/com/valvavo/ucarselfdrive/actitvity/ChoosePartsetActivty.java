@@ -42,7 +42,7 @@ public class ChoosePartsetActivty extends BaseMapActivity {
     private LinearLayout functionContainer;
     private ChoosedPartSetInfoFragment partSetInfoFragment;
 
-    private com.android.applibrary.manager.LocationMarkerManager locationMapManager;
+    private com.android.applibrary.manager.LocationMarkerController locationMapManager;
 
     private LocationAndMapManager.LocationChangeListener locationListener;
     private Marker selectedMarker;
@@ -51,7 +51,7 @@ public class ChoosePartsetActivty extends BaseMapActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        locationMapManager = new com.android.applibrary.manager.LocationMarkerManager(this,mapView.getMap());
+        locationMapManager = new com.android.applibrary.manager.LocationMarkerController(this,mapView.getMap());
     }
 
     @Override
@@ -262,6 +262,6 @@ public class ChoosePartsetActivty extends BaseMapActivity {
     protected void onDestroy() {
         super.onDestroy();
         LocationAndMapManager.getInstance().removeLocationChangeListener(locationListener);
-        locationMapManager.release();
+        locationMapManager.destroy();
     }
 }

@@ -20,7 +20,7 @@ import com.amap.api.maps.model.LatLng;
 import com.android.applibrary.base.BaseActivity;
 import com.android.applibrary.bean.PoiInfo;
 import com.android.applibrary.db.DbContract;
-import com.android.applibrary.db.LibraryInitializer;
+import com.android.applibrary.init.LibraryInitializer;
 import com.android.applibrary.manager.AccountManager;
 import com.android.applibrary.manager.LocationAndMapManager;
 import com.android.applibrary.manager.OnPoiSelectListener;

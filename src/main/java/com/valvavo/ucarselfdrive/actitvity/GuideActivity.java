@@ -11,9 +11,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.applibrary.manager.LocationAndMapManager;
-import com.android.applibrary.permission.manager.PermissionCallback;
-import com.android.applibrary.permission.manager.PermissionManager;
-import com.android.applibrary.permission.manager.PermissionManager2;
+import com.android.applibrary.permission.helper.PermissionCallback;
+import com.android.applibrary.permission.helper.PermissionManager;
+import com.android.applibrary.permission.helper.PermissionManager2;
 import com.android.applibrary.ui.view.CustomeViewPager;
 import com.android.applibrary.utils.ImageUtils;
 import com.android.applibrary.utils.ScreenUtils;

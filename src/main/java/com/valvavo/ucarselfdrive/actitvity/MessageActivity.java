@@ -10,7 +10,7 @@ import com.android.applibrary.http.NetworkManager;
 import com.android.applibrary.http.ResultCallBack;
 import com.android.applibrary.ui.view.XListView;
 import com.android.applibrary.ui.view.iosdialogstyle.IosDialogBuilder;
-import com.android.volley.l;
+import com.android.volley.VolleyError;
 import com.pridadex.dorvafen.R;
 import com.valvavo.ucarselfdrive.adapter.MessageAdapter;
 import com.valvavo.ucarselfdrive.bean.UserInfo;
@@ -105,7 +105,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onError(l e, String errorMessage) {
+            public void onError(VolleyError e, String errorMessage) {
                 super.onError(e, errorMessage);
                 messageList.stopLoad();
                 if (adapter.getCount() == 0 && page == 1) {

@@ -16,7 +16,7 @@ import com.android.applibrary.http.ResultCallBack;
 import com.android.applibrary.ui.view.XListView;
 import com.android.applibrary.utils.StringUtils;
 import com.android.applibrary.utils.ToastUtils;
-import com.android.volley.l;
+import com.android.volley.VolleyError;
 import com.pridadex.dorvafen.R;
 import com.valvavo.ucarselfdrive.adapter.VirtualIconAdapter;
 import com.valvavo.ucarselfdrive.bean.UserInfo;
@@ -159,7 +159,7 @@ public class MoneyListActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(l e, String errorMessage) {
+            public void onError(VolleyError e, String errorMessage) {
                 super.onError(e, errorMessage);
                 listView.stopLoad();
                 dismissProgress();

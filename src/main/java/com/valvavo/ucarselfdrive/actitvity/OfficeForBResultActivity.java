@@ -19,7 +19,7 @@ import com.android.applibrary.utils.DateUtils;
 import com.android.applibrary.utils.SharedPrefUtils;
 import com.android.applibrary.utils.StringUtils;
 import com.android.applibrary.utils.ToastUtils;
-import com.android.volley.toolbox.j;
+import com.android.applibrary.http.ImageShape;
 import com.pridadex.dorvafen.R;
 import com.valvavo.ucarselfdrive.bean.ActivityOrderBean;
 import com.valvavo.ucarselfdrive.bean.Car;
@@ -156,7 +156,7 @@ public class OfficeForBResultActivity extends BaseActivity implements View.OnCli
                                     carRentDaysText.setText(orderBean.getP20());
                                     carTypeNameText.setText(orderBean.getP11());
                                     NetworkManager.getInstance().loadImage(orderBean.getP12(), R.drawable.icon_ev_car,
-                                            R.drawable.icon_ev_car, carTypeImage, j.ORIGINAL);
+                                            R.drawable.icon_ev_car, carTypeImage, ImageShape.ORIGINAL);
 
                                     String text = orderBean.getP17();
                                     if (!StringUtils.isEmpty(text)) {

@@ -449,7 +449,7 @@ public class OrderDetailAndPayActivity extends BaseActivity {
         startTimeText.setText(com.android.applibrary.utils.StringUtils.formatTime(Long.valueOf(orderDetail.getStartUseTime())));
         endTimeText.setText(com.android.applibrary.utils.StringUtils.formatTime(Long.valueOf(orderDetail.getEndUseTime())));
         if(!com.android.applibrary.utils.StringUtils.isEmpty(orderDetail.getCarTypeImg())) {
-            NetworkManager.getInstance().displayImage(orderDetail.getCarTypeImg(), carImageView, R.drawable.icon_ev_car, R.drawable.icon_ev_car, com.android.volley.toolbox.j.ORIGINAL);
+            NetworkManager.getInstance().displayImage(orderDetail.getCarTypeImg(), carImageView, R.drawable.icon_ev_car, R.drawable.icon_ev_car, com.android.applibrary.http.ImageShape.ORIGINAL);
         }
         if(!com.android.applibrary.utils.StringUtils.isEmpty(orderDetail.getCarBrands()) && !com.android.applibrary.utils.StringUtils.isEmpty(orderDetail.getCarTypeName())) {
             carTypeText.setText(orderDetail.getCarBrands() + "    " + orderDetail.getCarTypeName());

@@ -25,7 +25,7 @@ import com.android.applibrary.base.BaseMapActivity;
 import com.android.applibrary.bean.LastLocation;
 import com.android.applibrary.http.NetworkManager;
 import com.android.applibrary.manager.LocationAndMapManager;
-import com.android.applibrary.manager.LocationMarkerHelper;
+import com.android.applibrary.manager.LocationMarkerController;
 import com.android.applibrary.ui.view.SimpleAnimatorListener;
 import com.android.applibrary.utils.DisplayUtil;
 import com.android.applibrary.utils.MarkerUtils;
@@ -49,12 +49,12 @@ public class PartsetMeetPointActivty extends BaseMapActivity {
     private LinearLayout functionViewContainer;
 
     private Marker selectedMarker;
-    private LocationMarkerHelper mapHelper;
+    private LocationMarkerController mapHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mapHelper = new LocationMarkerHelper(this, mapView.getMap());
+        mapHelper = new LocationMarkerController(this, mapView.getMap());
     }
 
     @Override

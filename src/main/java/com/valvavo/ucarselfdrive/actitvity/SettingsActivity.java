@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.applibrary.access.permission.PermissionCallback;
-import com.android.applibrary.access.permission.PermissionManager;
+import com.android.applibrary.permission.helper.PermissionCallback;
+import com.android.applibrary.permission.helper.PermissionManager;
 import com.android.applibrary.base.BaseActivity;
 import com.android.applibrary.bean.ApkUpdataResponse;
 import com.android.applibrary.bean.BaseRequestParams;

@@ -258,8 +258,8 @@ public class SpecialOfficeActivity extends BaseActivity implements
                             Intent i = new Intent(SpecialOfficeActivity.this, OfficeForBResultActivity.class);
                             i.putExtra("orderId", orderBean.getP1());
                             startActivity(i);
-                            if (AppManager.getInstance().getActivitysListener() != null) {
-                                AppManager.getInstance().getActivitysListener().updateActivitys();
+                            if (AppManager.getInstance().getActivitysUpdateListener() != null) {
+                                AppManager.getInstance().getActivitysUpdateListener().updateActivitys();
                             }
                             SpecialOfficeActivity.this.finish();
                         } else if (object != null && !StringUtils.isEmpty(object.getMessage()) && object.getMessage().contains("[-15]")) {//当前存在未完成或者未支付的订单
@@ -378,7 +378,7 @@ public class SpecialOfficeActivity extends BaseActivity implements
                                     selectedCarType = carTypes.get(0);
                                     carTypeNameView.setText(selectedCarType.getP7_5() + " " + selectedCarType.getP7_2());
                                     NetworkManager.getInstance().loadImage(selectedCarType.getP7_3(), R.drawable.icon_ev_car,
-                                            R.drawable.icon_ev_car, carTypeImage, com.android.volley.toolbox.j.ORIGINAL);
+                                            R.drawable.icon_ev_car, carTypeImage, com.android.applibrary.http.ImageShape.ORIGINAL);
                                 }
                                 couponList = activityMsg.getP11();
                                 if (couponList != null && couponList.size() > 0) {
@@ -440,7 +440,7 @@ public class SpecialOfficeActivity extends BaseActivity implements
                 selectedCarType = value;
                 carTypeNameView.setText(selectedCarType.getP7_5() + " " + value.getP7_2());
                 NetworkManager.getInstance().loadImage(selectedCarType.getP7_3(), R.drawable.icon_ev_car,
-                        R.drawable.icon_ev_car, carTypeImage, com.android.volley.toolbox.j.ORIGINAL);
+                        R.drawable.icon_ev_car, carTypeImage, com.android.applibrary.http.ImageShape.ORIGINAL);
                 requestCost();
             }
         });

@@ -11,9 +11,9 @@ import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.android.applibrary.access.permission.PermissionCallback;
-import com.android.applibrary.access.permission.PermissionManager;
-import com.android.applibrary.access.permission.PermissionManager2;
+import com.android.applibrary.permission.helper.PermissionCallback;
+import com.android.applibrary.permission.helper.PermissionManager;
+import com.android.applibrary.permission.helper.PermissionManager2;
 import com.android.applibrary.ui.view.iosdialogstyle.IosDialogBuilder;
 import com.android.applibrary.utils.ScreenUtils;
 import com.android.applibrary.utils.AppUtils;

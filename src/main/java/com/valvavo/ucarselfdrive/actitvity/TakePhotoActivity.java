@@ -26,7 +26,7 @@ import com.android.applibrary.utils.DensityUtils;
 import com.android.applibrary.utils.ImageUtils;
 import com.android.applibrary.utils.LogUtils;
 import com.android.applibrary.utils.StringUtils;
-import com.android.volley.l;
+import com.android.volley.VolleyError;
 import com.pridadex.dorvafen.R;
 import com.valvavo.ucarselfdrive.bean.Car;
 import com.valvavo.ucarselfdrive.bean.Order;
@@ -405,16 +405,16 @@ public class TakePhotoActivity extends Activity {
             @Override
             public void onDataReturn(BaseResponse data) {
                 if (NetworkManager.getInstance().isSuccess(data)) {
-                    if(AppManager.getInstance().getOnStartUseCarListener()!=null){
+                    if(AppManager.getInstance().getCarOperationListener()!=null){
                         Car car = OrderManager.getInstance().convertToCar(OrderManager.getInstance().getCurrentOrder());
                         if(car != null){
-                            AppManager.getInstance().getOnStartUseCarListener().onStartUseCar(car);
+                            AppManager.getInstance().getCarOperationListener().onStartUseCar(car);
                         }
                     }
                 }
             }
             @Override
-            public void onError(l volleyError, String msg) {
+            public void onError(VolleyError volleyError, String msg) {
                 super.onError(volleyError, msg);
                 loadingDialog.dismiss();
             }

@@ -17,8 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.applibrary.permission.runtime.PermissionManager;
-import com.android.applibrary.permission.runtime.PermissionCallback;
+import com.android.applibrary.permission.helper.PermissionManager;
+import com.android.applibrary.permission.helper.PermissionCallback;
 import com.android.applibrary.base.BaseActivity;
 import com.android.applibrary.base.AppConfig;
 import com.android.applibrary.http.NetworkManager;
@@ -289,7 +289,7 @@ public class UserInfoActivity extends BaseActivity {
             phoneEdit.setText(userInfo.getPhone().substring(0, 3) + "****" + userInfo.getPhone().substring(7, userInfo.getPhone().length()));
         }
         if (headImageView.getDrawable() == null) {
-            NetworkManager.getInstance().displayImage(userInfo.getHeadImg(), R.drawable.user_default_head_cion, R.drawable.user_default_head_cion, headImageView, com.android.volley.toolbox.j.ROUND);
+            NetworkManager.getInstance().displayImage(userInfo.getHeadImg(), headImageView, R.drawable.user_default_head_cion, R.drawable.user_default_head_cion, com.android.applibrary.http.ImageShape.ROUND);
         }
         saveButton.setTextColor(this.getResources().getColorStateList(R.color.text_enable_selector));
         driveStatusView.setTextColor(this.getResources().getColorStateList(R.color.text_black_enable_selector));

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.applibrary.db.PoiTable;
-import com.android.applibrary.db.LibraryInitializer;
+import com.android.applibrary.init.LibraryInitializer;
 import com.android.applibrary.base.BaseFragment;
 import com.android.applibrary.bean.BaseRequestParams;
 import com.android.applibrary.bean.PoiInfo;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.android.applibrary.base.BaseFragment;
 import com.android.applibrary.http.NetworkManager;
 import com.android.applibrary.utils.StringUtils;
-import com.android.volley.toolbox.j;
+import com.android.applibrary.http.ImageShape;
 import com.pridadex.dorvafen.R;
 import com.valvavo.ucarselfdrive.actitvity.MainActivity;
 import com.valvavo.ucarselfdrive.bean.UserInfo;
@@ -45,7 +45,7 @@ public class AuthSucessFragment extends BaseFragment {
         UserInfo user = UserManager.getInstance().getUserInfo();
         if (!StringUtils.isEmpty(user.getHeadImg())) {
             NetworkManager.getInstance().loadImage(user.getHeadImg(), R.drawable.user_default_head_cion,
-                    R.drawable.user_default_head_cion, headImage, j.ROUND);
+                    R.drawable.user_default_head_cion, headImage, ImageShape.ROUND);
         }
         if (getArguments() != null) {
             int depositType = getArguments().getInt("cert_desposit_type_key");

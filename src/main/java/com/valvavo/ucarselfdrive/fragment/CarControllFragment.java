@@ -18,13 +18,13 @@ import com.android.applibrary.http.NetworkManager;
 import com.android.applibrary.http.ResultCallBack;
 import com.android.applibrary.manager.LocationAndMapManager;
 import com.android.applibrary.manager.ManagerInitializer;
-import com.android.applibrary.permission.manager.PermissionCallback;
-import com.android.applibrary.permission.manager.PermissionManager;
+import com.android.applibrary.permission.helper.PermissionCallback;
+import com.android.applibrary.permission.helper.PermissionManager;
 import com.android.applibrary.utils.StringUtils;
 import com.android.applibrary.utils.ToastUtils;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.j;
+import com.android.applibrary.http.ImageShape;
 import com.pridadex.dorvafen.R;
 import com.valvavo.ucarselfdrive.actitvity.ChargingDecriptionDialog;
 import com.valvavo.ucarselfdrive.actitvity.ReturnCarResultDialog;
@@ -139,7 +139,7 @@ public class CarControllFragment extends BaseFragment {
             batteryPercentageText.setText(TextUtils.isEmpty(currentOrder.getBatteryPercentage()) ? getActivity().getResources().getString(R.string.text_view_place_hole_2) : currentOrder.getBatteryPercentage());
             distanceLeftText.setText(TextUtils.isEmpty(currentOrder.getLeftKm()) ? getActivity().getResources().getString(R.string.text_view_place_hole_2) : currentOrder.getLeftKm());
             if (!StringUtils.isEmpty(currentOrder.getCarImgUrl())) {
-                NetworkManager.getInstance().loadImage(currentOrder.getCarImgUrl(), evCarIcon, R.drawable.icon_ev_car, R.drawable.icon_ev_car, j.ORIGINAL);
+                NetworkManager.getInstance().loadImage(currentOrder.getCarImgUrl(), R.drawable.icon_ev_car, R.drawable.icon_ev_car, evCarIcon, ImageShape.ORIGINAL);
             }
         }
     }

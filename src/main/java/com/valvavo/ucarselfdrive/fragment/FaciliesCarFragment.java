@@ -42,7 +42,7 @@ import com.android.applibrary.utils.DistanceUtils;
 import com.android.applibrary.utils.StringUtils;
 import com.android.applibrary.utils.ToastUtils;
 import com.android.applibrary.utils.ViewUtils;
-import com.android.volley.l;
+import com.android.volley.VolleyError;
 import com.pridadex.dorvafen.R;
 import com.valvavo.ucarselfdrive.actitvity.ActivityForACouponActivity;
 import com.valvavo.ucarselfdrive.actitvity.CarCostDetailActivity;
@@ -243,8 +243,8 @@ public class FaciliesCarFragment extends BaseFragment{
             showCarInfo(car);
             if (needsCarInfoReload()) {
                 loadCarInfo(car);
-            } else if (AppManager.getInstance().getCarInfoGettedListener() != null) {
-                AppManager.getInstance().getCarInfoGettedListener().onCarInfoGetted(car);
+            } else if (AppManager.getInstance().getCarInfoListener() != null) {
+                AppManager.getInstance().getCarInfoListener().onCarInfoGetted(car);
             }
         }
 
@@ -784,7 +784,7 @@ public class FaciliesCarFragment extends BaseFragment{
                                 }
                             }
 
-                            @Override public void onError(l error, String msg) {
+                            @Override public void onError(VolleyError error, String msg) {
                                 super.onError(error, msg);
                                 dismissProgress();
                             }
@@ -995,8 +995,8 @@ public class FaciliesCarFragment extends BaseFragment{
                                     onFindCarResponse(data);
                                 }
 
-                                @Override public void onError(l error, String msg) {
-                                    if (error instanceof com.android.volley.k) {
+                                @Override public void onError(VolleyError error, String msg) {
+                                    if (error instanceof com.android.volley.TimeoutError) {
                                         // retry through the response checker
                                         ResponseChecker iChecker = new ResponseChecker(
                                                 ApiUrls.FIND_CAR_CHECK_URL,
@@ -1018,7 +1018,7 @@ public class FaciliesCarFragment extends BaseFragment{
                                                     }
 
                                                     @Override
-                                                    public void onError(l error) {
+                                                    public void onError(VolleyError error) {
                                                         animHandler.removeCallbacks(blinkRunnable);
                                                         findingCar = false;
                                                         lightImage.setImageResource(
@@ -1052,8 +1052,8 @@ public class FaciliesCarFragment extends BaseFragment{
             return;
         }
 
-        if (AppManager.getInstance().getCarInfoGettedListener() != null) {
-            AppManager.getInstance().getCarInfoGettedListener().onCarInfoGetted(car);
+        if (AppManager.getInstance().getCarInfoListener() != null) {
+            AppManager.getInstance().getCarInfoListener().onCarInfoGetted(car);
         }
 
         carNumberText.setText(
@@ -1114,7 +1114,7 @@ public class FaciliesCarFragment extends BaseFragment{
                     .displayImageWithSize(car.getCarImgUrl(), carIcon, R.drawable.icon_ev_car,
                             R.drawable.icon_ev_car, DensityUtils.dp2px(getActivity(), 130),
                             DensityUtils.dp2px(getActivity(), 55), 0,
-                            com.android.volley.toolbox.j.ORIGINAL);
+                            com.android.applibrary.http.ImageShape.ORIGINAL);
         }
     }
 

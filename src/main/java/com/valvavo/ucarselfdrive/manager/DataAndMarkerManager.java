@@ -62,7 +62,7 @@ import com.valvavo.ucarselfdrive.bean.response.ChargeSiteResponse;
 import com.valvavo.ucarselfdrive.bean.response.PartSetMeetResponse;
 import com.valvavo.ucarselfdrive.bean.response.PartSiteResponse;
 import com.valvavo.ucarselfdrive.bean.response.StationAreaResponse;
-import com.valvavo.ucarselfdrive.config.AppComponentsInitializer;
+import com.valvavo.ucarselfdrive.init.AppComponentsInitializer;
 import com.valvavo.ucarselfdrive.config.MapDisplayConfig;
 import com.valvavo.ucarselfdrive.navi.NaviManager;
 import com.valvavo.ucarselfdrive.utils.ApiUrls;

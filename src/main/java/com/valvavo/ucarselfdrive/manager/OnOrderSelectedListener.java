@@ -4,4 +4,6 @@ import com.valvavo.ucarselfdrive.bean.Order;
 
 public interface  OnOrderSelectedListener {
     public void onOrderSelected(Order order);
+
+    public void onOrderPaySucess();
 }

@@ -1,0 +1,5 @@
+package com.valvavo.ucarselfdrive.manager;
+
+public interface OnLogoutListener {
+    void onLogout();
+}

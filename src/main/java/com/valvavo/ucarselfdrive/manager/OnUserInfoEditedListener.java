@@ -1,0 +1,5 @@
+package com.valvavo.ucarselfdrive.manager;
+
+public interface OnUserInfoEditedListener {
+    void onUserInfoEdited();
+}
