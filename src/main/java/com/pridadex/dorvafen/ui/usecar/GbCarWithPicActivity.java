@@ -22,7 +22,7 @@ import com.pridadex.dorvafen.bean.CommonBean;
 import com.pridadex.dorvafen.bean.GBCarPic;
 import com.pridadex.dorvafen.bean.eventbus.FinishUseCar;
 import com.pridadex.dorvafen.common.ImageUploader;
-import com.pridadex.dorvafen.common.PermissionHelper;
+import com.pridadex.dorvafen.common.PermissionChecker;
 import com.pridadex.dorvafen.http.HttpApi;
 import com.pridadex.dorvafen.http.JsonCallback;
 import com.pridadex.dorvafen.ui.BaseViewActivity;
@@ -74,7 +74,7 @@ public class GbCarWithPicActivity extends BaseViewActivity implements IHandlerMe
         public void chooseImg(final int position) {
             if (picList != null && picList.size() > position && picList.get(position) != null) {
                 if (TextUtils.isEmpty(picList.get(position).getLocalUri()) && canSelectPic) {//调起相机选择图片
-                    PermissionHelper userHelper = new PermissionHelper(context);
+                    PermissionChecker userHelper = new PermissionChecker(context);
                     boolean hasCameraPermission = userHelper.hasCameraPermission();
                     if (hasCameraPermission) {
                         canSelectPic = false;

@@ -34,7 +34,7 @@ import com.pridadex.dorvafen.bean.IdentityBackBean;
 import com.pridadex.dorvafen.bean.IdentityFrontBean;
 import com.pridadex.dorvafen.bean.eventbus.AuthenticationRequestEvent;
 import com.pridadex.dorvafen.common.OssManager;
-import com.pridadex.dorvafen.common.PermissionHelper;
+import com.pridadex.dorvafen.common.PermissionChecker;
 import com.pridadex.dorvafen.dialog.TakePhotoDialog;
 import com.pridadex.dorvafen.http.ApiConstants;
 import com.pridadex.dorvafen.ui.authentication.AuthenticationActivity;
@@ -278,7 +278,7 @@ public class IdentityAuthenticationFragment extends Fragment implements IHandler
             PictureSelector.create(this)
                     .externalPicturePreview(0, new LocalMediaListBuilder().build(new String[]{uploadLayouts[index].getPicUrl()}), true);
         } else {
-            PermissionHelper utils = new PermissionHelper(getActivity());
+            PermissionChecker utils = new PermissionChecker(getActivity());
 
             if (utils.hasCameraPermission()) {
                 ctlUpload1.setClickable(false);

@@ -1,0 +1,56 @@
+package com.pridadex.dorvafen.common;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+/**
+ * Checks the runtime permissions the app's features need and asks for the missing ones.
+ */
+public class PermissionChecker {
+    public static final int REQUEST_CALL_PHONE = 0x501;
+    public static final int REQUEST_CAMERA = 0x502;
+    public static final int REQUEST_LOCATION = 0x503;
+
+    private final Context context;
+
+    public PermissionChecker(Context context) {
+        this.context = context;
+    }
+
+    private boolean granted(String permission) {
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+                || ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** asks for what is missing when the context is an activity; returns whether all were granted already */
+    private boolean check(int requestCode, String... permissions) {
+        for (String permission : permissions) {
+            if (!granted(permission)) {
+                if (context instanceof Activity) {
+                    ActivityCompat.requestPermissions((Activity) context, permissions, requestCode);
+                }
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** the phone-call permission, asked for before calling the service or the car's manager */
+    public boolean checkPermission() {
+        return check(REQUEST_CALL_PHONE, Manifest.permission.CALL_PHONE);
+    }
+
+    public boolean hasLocationPermission() {
+        return granted(Manifest.permission.ACCESS_FINE_LOCATION) || granted(Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    public boolean hasCameraPermission() {
+        return check(REQUEST_CAMERA, Manifest.permission.CAMERA);
+    }
+}
