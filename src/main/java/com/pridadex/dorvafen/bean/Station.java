@@ -178,6 +178,10 @@ public class Station implements Serializable {
             return tag;
         }
 
+        public void setTag(String tag) {
+            this.tag = tag;
+        }
+
         public int getCityCode() {
             return cityCode;
         }
