@@ -204,7 +204,7 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
     @Override
     public void ConnectionChanged() {
       refreshMainData();
-      mainMapPresenter.reloadData();
+      mainMapPresenter.loadMapData();
       UpGradeUtils upGradeUtils = new UpGradeUtils();
       upGradeUtils.checkUpgrade(MainActivity.this);
     }
@@ -275,7 +275,7 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
 
   private void refreshMainData() {
     if (UserManager.getInstance().isLogin()) {
-      mainMapPresenter.loadAllOrders();
+      mainMapPresenter.loadOrders();
     }
   }
 
@@ -352,27 +352,27 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
   }
 
   public void handleOrderStart() {
-    mainMapPresenter.remindWhenCarAvailable();
+    mainMapPresenter.setCarRemind();
   }
 
   public void handleOrderEnd() {
-    mainMapPresenter.centerOnBookedRoute();
+    mainMapPresenter.showSelectedStations();
   }
 
   public void stopPresenterUpdates() {
     if (mainMapPresenter != null) {
-      mainMapPresenter.stopUpdates();
+      mainMapPresenter.switchToTimeShare();
     }
   }
 
   public void startPresenterUpdates() {
     if (mainMapPresenter != null) {
-      mainMapPresenter.startUpdates();
+      mainMapPresenter.onShortRentSelected();
     }
   }
 
   public void onBookingChanged() {
-    mainMapPresenter.notifyBookingChanged();
+    mainMapPresenter.findCar();
   }
 
   public void openDrawerOrLogin() {
@@ -394,7 +394,7 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
   public void openTakeCarStationWeb() {
     try {
       CommonWebActivity.start(this,
-              ApiUrls.CAR_TYPE_PAGE_URL + "?carTypeId=" + mainMapPresenter.getCurrentOrder().getTakeCarStation().getCarTypeCode() + "&stationId=" + mainMapPresenter.getCurrentOrder().getTakeCarStation().getStationId());
+              ApiUrls.CAR_TYPE_PAGE_URL + "?carTypeId=" + mainMapPresenter.getShortRentOrder().getTakeCarStation().getCarTypeCode() + "&stationId=" + mainMapPresenter.getShortRentOrder().getTakeCarStation().getStationId());
     } catch (Exception e) {
     }
   }
@@ -402,13 +402,13 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
   public void openCarTypeWeb() {
     try {
       CommonWebActivity.start(this,
-              mainMapPresenter.getCurrentOrder().getOpeCarType().getCarTypeUrl());
+              mainMapPresenter.getShortRentOrder().getOpeCarType().getCarTypeUrl());
     } catch (Exception e) {
     }
   }
 
   public void reloadNearbyCars() {
-    mainMapPresenter.moveToCurrentCity();
+    mainMapPresenter.moveToCurrentLocation();
   }
 
   public boolean hasPendingOrder() {
@@ -417,7 +417,7 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
 
   public void onMapLoaded2() {
     if (mainMapPresenter != null) {
-      mainMapPresenter.popCurrentFragment();
+      mainMapPresenter.hideCurrentFragment();
     }
   }
 
@@ -480,12 +480,12 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
   }
 
   public void updateMapView() {
-    mainMapPresenter.zoomToCurrentLocation();
+    mainMapPresenter.locate();
   }
 
   public void refreshLocationMarkers() {
     if (mainMapPresenter != null) {
-      mainMapPresenter.updateLocationMarkers();
+      mainMapPresenter.resetSelection();
     }
   }
 
@@ -493,7 +493,7 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
     if (operationEnabled) {
       operationEnabled = false;
       handler.sendEmptyMessageDelayed(61445, 5 * 1000);
-      mainMapPresenter.refreshAll();
+      mainMapPresenter.refreshOrderState();
       UserManager.getInstance().updateUser();
     } else {
       showToast("您的操作过于频繁,请稍后再试");
@@ -507,27 +507,27 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
   }
 
   public void stopOrderTimer() {
-    mainMapPresenter.cancelOrderTimer();
+    mainMapPresenter.openStationSearch();
   }
 
   public void onPresenterPause() {
-    mainMapPresenter.handlePause();
+    mainMapPresenter.confirmSelectedStation();
   }
 
   public void onPresenterCheck() {
-    mainMapPresenter.handleCheck();
+    mainMapPresenter.handleBack();
   }
 
   public void onPresenterRefresh() {
-    mainMapPresenter.handleRefresh();
+    mainMapPresenter.chooseReturnStation();
   }
 
   public void onPresenterSync() {
-    mainMapPresenter.handleSync();
+    mainMapPresenter.choosePickupStation();
   }
 
   public void onPresenterReset() {
-    mainMapPresenter.handleReset();
+    mainMapPresenter.checkShortRentUnlock();
   }
 
   @Override
@@ -638,10 +638,10 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
   public void handlerCallback(Message msg) {
     switch (msg.what) {
       case 61442:
-        mainMapPresenter.onRefreshTick(msg);
+        mainMapPresenter.refreshOrder(msg);
         break;
       case 61443:
-        mainMapPresenter.onViewShown();
+        mainMapPresenter.hideInfoWindow();
         break;
       case 61445:
         // 解除操作频率限制
@@ -720,7 +720,7 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
         break;
       case 61458:
         if (mainMapPresenter != null) {
-          mainMapPresenter.onRestTime();
+          mainMapPresenter.clearMarkerSelected();
         }
         break;
     }
@@ -763,7 +763,7 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
       install.setDataAndType(local, "application/vnd.android.package-archive");
       mContext.startActivity(install);
     } else {
-      mainMapPresenter.onActivityResult2(requestCode, resultCode, data);
+      mainMapPresenter.onActivityResult(requestCode, resultCode, data);
     }
     super.onActivityResult(requestCode, resultCode, data);
   }
@@ -792,9 +792,9 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
       amap = mapView.getMap();
     }
     xcIcon = findViewById(R.id.xc_icon);
-    mainMapPresenter.initView();
-    mainMapPresenter.bindMapListeners();
-    mainMapPresenter.onViewHidden();
+    mainMapPresenter.init();
+    mainMapPresenter.setMapListeners();
+    mainMapPresenter.resetServiceMode();
 
     navView.setVerticalFadingEdgeEnabled(false);
     drawerLayout.setVerticalScrollBarEnabled(false);
@@ -823,7 +823,7 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
       if (mainMapPresenter == null) {
         exitApp();
         return true;
-      } else if (mainMapPresenter.canExit()) {
+      } else if (mainMapPresenter.handleBack()) {
         exitApp();
         return true;
       } else {
@@ -836,7 +836,7 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
   @Override
   protected void onDestroy() {
     if (mainMapPresenter != null) {
-      mainMapPresenter.release();
+      mainMapPresenter.onPageDestroy();
     }
     if (EventBus.getDefault().b(this)) {
       EventBus.getDefault().g(this);
@@ -859,7 +859,7 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
   }
 
   public void startCountDown(int gift) {
-    mainMapPresenter.unlockShortRentCar(gift);
+    mainMapPresenter.unlockAllDayCar(gift);
   }
 
   public void stopCountDown(int gift) {
@@ -1012,7 +1012,7 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
       mapView.onPause();
     }
     if (mainMapPresenter != null) {
-      mainMapPresenter.pause();
+      mainMapPresenter.pauseRefresh();
     }
   }
 
@@ -1033,7 +1033,7 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
       mapView.onResume();
     }
     if (mainMapPresenter != null) {
-      mainMapPresenter.resume();
+      mainMapPresenter.resumeRefresh();
     }
   }
 
@@ -1459,7 +1459,7 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
     if (UserManager.getInstance().getUser() == null) {
       return;
     }
-    mainMapPresenter.fetchOrderDetail(carId, orderId, gift, type);
+    mainMapPresenter.bookCar(orderId, carId, gift, type);
   }
   public void startBooking(long bookCarId, long orderId, int gift, int count, int default_gift) {
     mainMapPresenter.createShortRentOrder(bookCarId, orderId, gift, count, default_gift);
@@ -1494,19 +1494,19 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
 
   public void moveToPoint(LatLonPoint point) {
     if (mainMapPresenter != null) {
-      mainMapPresenter.moveCameraToPoint(point);
+      mainMapPresenter.moveToPoint(point);
     }
   }
 
   public void selectCity(CityBean cityBean) {
-    mainMapPresenter.switchCity(cityBean);
+    mainMapPresenter.selectCity(cityBean);
   }
 
   @Subscribe
   public void onRefresh(RefreshEvent event) {
     if (event.getIntType() == 1) {
       setUnPayViewVisible(false);
-      mainMapPresenter.loadAllOrders();
+      mainMapPresenter.loadOrders();
     }
   }
 
@@ -1517,7 +1517,7 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
       public void run() {
         showTopNormalFragment();
         getmTopNormalFragment().hideOrderType();
-        mainMapPresenter.loadAllOrders();
+        mainMapPresenter.loadOrders();
       }
     }, 500);
   }
@@ -1531,7 +1531,7 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
         showTopNormalFragment();
         showWaitUseCarFragment();
         getmTopNormalFragment().showOrderType();
-        mainMapPresenter.loadAllOrders();
+        mainMapPresenter.loadOrders();
       }
     }, 500);
   }

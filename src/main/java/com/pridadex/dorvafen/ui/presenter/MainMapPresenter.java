@@ -507,7 +507,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
                                         noticeDialog = new UseCarNoticeDialog(getActivity(), new UseCarNoticeDialog.CallBack() {
                                             @Override
                                             public void Call(int pop) {
-                                                new HttpApi().setUseCarNotice(getActivity(), pop, new JsonCallback<BaseResponse>(BaseResponse.class) {
+                                                new HttpApi().getCountdownStrategy(getActivity(), pop, new JsonCallback<BaseResponse>(BaseResponse.class) {
                                                     @Override
                                                     public void onSuccess(BaseResponse baseResponse) {
                                                         mvpView.showToast("设置成功");
@@ -1061,7 +1061,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
             showToast("订单异常，请稍后再试!");
             return;
         }
-        new HttpApi().checkUnlock(getActivity(),
+        new HttpApi().getCommonByOrder(getActivity(),
                 shortRentOrder.getId(), 1, new JsonCallback<CommonBean>(CommonBean.class) {
                     @Override
                     public void onStart() {
@@ -1111,7 +1111,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
     }
 
     public void loadShortRentCities() {
-        new HttpApi().getCityList(getActivity(), new JsonCallback<List<CityBean>>(
+        new HttpApi().listCities(getActivity(), new JsonCallback<List<CityBean>>(
                 new TypeToken<List<CityBean>>() {
                 }.getType()) {
             @Override
@@ -1158,7 +1158,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
         } catch (Exception e) {
             requestCityCode = 0;
         }
-        new HttpApi().getTakeStations(getActivity(), requestCityCode, adCodeInt,
+        new HttpApi().searchStationsByCity(getActivity(), requestCityCode, adCodeInt,
                 "" + getFarBottomLeftLatLng().longitude, "" + getFarBottomLeftLatLng().latitude, "" + getFarTopRightLatLng().longitude,
                 "" + getFarTopRightLatLng().latitude, requestTag,
                 new JsonCallback<Station>(Station.class) {
@@ -1208,7 +1208,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
         Logger.debug("HTTPSS", "loadShortMarkerReturn:" + loadedStationMode + "<<=====>>" + lastLoadedCityCode + "===" + cityCodeInt);
         if (loadedStationMode == 1 && cityCodeInt == lastLoadedCityCode) return;
         Logger.debug("HTTPSS", "加载还车网点");
-        new HttpApi().getReturnStations(getActivity(), cityCodeInt,
+        new HttpApi().searchStationsByCityCode(getActivity(), cityCodeInt,
                 "" + getFarBottomLeftLatLng().longitude, "" + getFarBottomLeftLatLng().latitude, "" + getFarTopRightLatLng().longitude,
                 "" + getFarTopRightLatLng().latitude, requestTag,
                 new JsonCallback<Station>(Station.class) {
@@ -1235,7 +1235,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
                 refreshOrder(null);
                 return;
             }
-            new HttpApi().checkUnlock(getActivity(),
+            new HttpApi().getCommonByOrder(getActivity(),
                     shortRentOrder.getId(), 1, new JsonCallback<CommonBean>(CommonBean.class) {
                         @Override
                         public void onFinish() {
@@ -1280,7 +1280,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
             return;
         }
         loadedStationMode = -1;
-        new HttpApi().getBusinessAreas(getActivity(), "" + getFarBottomLeftLatLng().longitude, "" + getFarBottomLeftLatLng().latitude, "" + getFarTopRightLatLng().longitude,
+        new HttpApi().searchBusinessAreas(getActivity(), "" + getFarBottomLeftLatLng().longitude, "" + getFarBottomLeftLatLng().latitude, "" + getFarTopRightLatLng().longitude,
                 "" + getFarTopRightLatLng().latitude, requestTag, new JsonCallback<BusinessArea>(BusinessArea.class) {
                     @Override
                     public void onStart() {
@@ -1318,7 +1318,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
             clearRailMarkers();
             return;
         }
-        new HttpApi().getCityList(getActivity(), new JsonCallback<List<CityBean>>(
+        new HttpApi().listCities(getActivity(), new JsonCallback<List<CityBean>>(
                 new TypeToken<List<CityBean>>() {
                 }.getType()) {
             @Override
@@ -1372,7 +1372,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
                 }, 1500);
                 return;
             }
-            new HttpApi().checkUnlock(getActivity(), currentOrder.getId(),
+            new HttpApi().getCommonByOrder(getActivity(), currentOrder.getId(),
                     0, new JsonCallback<CommonBean>(CommonBean.class) {
 
                         @Override
@@ -1416,7 +1416,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
     public void findCar() {
         Order order = currentOrder;
         if (order != null && order.getOpeCarInfo() != null) {
-            new HttpApi().operateCar(getActivity(), currentOrder.getOpeCarInfo().getId(), ApiKeyConstant.CarOperationType.FIND_CAR,
+            new HttpApi().controlCar(getActivity(), currentOrder.getOpeCarInfo().getId(), ApiKeyConstant.CarCommand.FIND_CAR,
                     new JsonCallback<CarOperation>(CarOperation.class) {
                         @Override
                         public void onSuccess(CarOperation operation) {
@@ -1618,7 +1618,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
     }
 
     private void unlockAllDayOrder(final int pop) {
-        new HttpApi().unlockShortRentOrder(getActivity(),
+        new HttpApi().getShortOrderStatus(getActivity(),
                 shortRentOrder.getId(), new JsonCallback<CommonBean>(CommonBean.class) {
                     @Override
                     public void onStart() {
@@ -1777,7 +1777,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
     }
 
     private void loadTimeShareStations() {
-        new HttpApi().getStations(getActivity(), "" + getFarBottomLeftLatLng().longitude, "" + getFarBottomLeftLatLng().latitude,
+        new HttpApi().searchStations(getActivity(), "" + getFarBottomLeftLatLng().longitude, "" + getFarBottomLeftLatLng().latitude,
                 "" + getFarTopRightLatLng().longitude, "" + getFarTopRightLatLng().latitude,
                 requestTag, new JsonCallback<Station>(Station.class) {
                     @Override
@@ -1993,7 +1993,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
     }
 
     private void unlockShortRentOrder() {
-        new HttpApi().unlockShortRentOrder(getActivity(),
+        new HttpApi().getShortOrderStatus(getActivity(),
                 shortRentOrder.getId(), new JsonCallback<CommonBean>(CommonBean.class) {
                     @Override
                     public void onStart() {
@@ -2060,7 +2060,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
 
     public void loadOperator() {
         if (UserManager.getInstance().isLogin() && firstLocation) {
-            new HttpApi().syncUserInfo(getActivity());
+            new HttpApi().loadCommonData(getActivity());
         }
         new HttpApi().getOperator(getActivity(), new JsonCallback<Operator>(Operator.class) {
             @Override
@@ -2197,7 +2197,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
             return;
         }
 
-        new HttpApi().setCarRemind(getActivity(), sd.getStationId(), pop, new JsonCallback<CarRemind>(CarRemind.class) {
+        new HttpApi().getCarRemind(getActivity(), sd.getStationId(), pop, new JsonCallback<CarRemind>(CarRemind.class) {
             @Override
             public void onStart() {
                 super.onStart();
@@ -2676,7 +2676,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
                         Logger.debug("HTTPSS", "cityCode:" + cityCode);
                         cityLatitude = aMapLocation.getLatitude();
                         cityLongitude = aMapLocation.getLongitude();
-                        new HttpApi().getCityList(getActivity(), new JsonCallback<List<CityBean>>(
+                        new HttpApi().listCities(getActivity(), new JsonCallback<List<CityBean>>(
                                 new TypeToken<List<CityBean>>() {
                                 }.getType()) {
                             @Override
@@ -2743,7 +2743,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
     }
 
     public void bookCar(final long stationId, final long carId, int rentCar, final int elRent) {
-        new HttpApi().bookCar(getActivity(), stationId, carId, rentCar, elRent, new JsonCallback<Order>(Order.class) {
+        new HttpApi().createCarOrderDefault(getActivity(), carId, stationId, rentCar, elRent, new JsonCallback<Order>(Order.class) {
             @Override
             public void onStart() {
                 super.onStart();
@@ -2890,7 +2890,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        new HttpApi().createShortRentOrder(getActivity(), object.toString(), new JsonCallback<ShortRentOrder>(ShortRentOrder.class) {
+        new HttpApi().getShortRentOrderDetail(getActivity(), object.toString(), new JsonCallback<ShortRentOrder>(ShortRentOrder.class) {
             @Override
             public void onStart() {
                 super.onStart();
@@ -2963,7 +2963,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
                                     public void onClick(View view) {
                                         // 取消退还押金
                                         HttpApi api = new HttpApi();
-                                        api.cancelDepositRefund(getActivity(), new JsonCallback<BaseResponse>(BaseResponse.class) {
+                                        api.queryRecord(getActivity(), new JsonCallback<BaseResponse>(BaseResponse.class) {
                                             @Override
                                             public void onSuccess(BaseResponse v) {
                                                 mvpView.showToast("您已经取消退还押金，可以继续用车啦！");
