@@ -320,7 +320,7 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
       return;
     }
     HttpApi httpApi = new HttpApi();
-    httpApi.getShortRentOrderList(mContext, new JsonCallback<ShortRentOrder>(new TypeToken<ShortRentOrder>() {
+    httpApi.listShortRentOrderList(mContext, new JsonCallback<ShortRentOrder>(new TypeToken<ShortRentOrder>() {
     }.getType()) {
       @Override
       public void onSuccess(ShortRentOrder object) {
@@ -439,7 +439,7 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
     }
     MyApplication.needLoadNotice = false;
     HttpApi httpApi = new HttpApi();
-    httpApi.getNoticeList(mContext, 20, 0, new JsonCallback<List<NoticeBean>>(new TypeToken<List<NoticeBean>>() {
+    httpApi.listNotices(mContext, 20, 0, new JsonCallback<List<NoticeBean>>(new TypeToken<List<NoticeBean>>() {
     }.getType()) {
       @Override
       public void onSuccess(List<NoticeBean> list) {
