@@ -18,7 +18,7 @@ import com.pridadex.dorvafen.ui.violationandpayout.OtherPayoutDetailActivity;
 import com.pridadex.dorvafen.ui.violationandpayout.adapter.OtherPayoutAdapter;
 import com.pridadex.dorvafen.view.XListView;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
-import com.dorvafen.base.http.HttpError;
+import com.pridadex.dorvafen.base.http.HttpError;
 import com.dorvafen.base.http.HttpRequest;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class OtherPayoutFragment extends BaseFragment {
                 HttpRequest.with(getActivity())
                         .url(ApiConstants.OTHER_PAYOUT_LIST)
                         .build()
-                        .enqueue(new ResponseCallback<List<OtherPayoutBean>>(new TypeToken<List<OtherPayoutBean>>() {
+                        .execute(new ResponseCallback<List<OtherPayoutBean>>(new TypeToken<List<OtherPayoutBean>>() {
                         }.getType()) {
 
                             @Override
