@@ -494,7 +494,7 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
       operationEnabled = false;
       handler.sendEmptyMessageDelayed(61445, 5 * 1000);
       mainMapPresenter.refreshOrderState();
-      UserManager.getInstance().updateUser();
+      UserManager.getInstance().fetchUserInfo(null);
     } else {
       showToast("您的操作过于频繁,请稍后再试");
     }
@@ -1539,7 +1539,7 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
   @Subscribe
   public void onRefresh(final ResultStatus event) {
     if (event.type == 10 || event.type == 12) {
-      UserManager.getInstance().updateUser();
+      UserManager.getInstance().fetchUserInfo(null);
       needRefreshOnResume = true;
     }
     if (event.type == 4 && drawerLayout != null && drawerLayout.e(Gravity.START)) {

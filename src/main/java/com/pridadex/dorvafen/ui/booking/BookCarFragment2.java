@@ -161,7 +161,7 @@ public class BookCarFragment2 extends BaseFragment {
                 }
             } else {
                 //未认证用户跳转到认证界面
-                UserManager.getInstance().updateUserInfo(null);
+                UserManager.getInstance().fetchUserInfo(null);
                 mainActivity.showAuthFragment();
                 Message message = Message.obtain();
                 message.what = 61448;
@@ -172,7 +172,7 @@ public class BookCarFragment2 extends BaseFragment {
 
             //判断是否是已经认证成功用户
             if (("4".equals(auditStatus) || "2".equals(auditStatus)) && (deposShort || companyDepost)) {
-                UserManager.getInstance().updateUserInfo(null);
+                UserManager.getInstance().fetchUserInfo(null);
                 mainActivity.showAuthFragment();
                 Message message = Message.obtain();
                 message.what = 61448;

@@ -2990,7 +2990,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
                     case 1402:
                     case 1403:
                     case 1404:
-                        UserManager.getInstance().updateUserInfo((UserManager.updateInfoCallBack) null);
+                        UserManager.getInstance().fetchUserInfo((UserManager.updateInfoCallBack) null);
                         super.onError(err);
                         mvpView.showAuthFragment();
                         Message msg = Message.obtain();
