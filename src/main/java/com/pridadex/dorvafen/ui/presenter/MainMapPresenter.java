@@ -1618,7 +1618,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
     }
 
     private void unlockAllDayOrder(final int pop) {
-        new HttpApi().unlockShortRentOrder(getActivity(),
+        new HttpApi().getShortOrderStatus(getActivity(),
                 shortRentOrder.getId(), new JsonCallback<CommonBean>(CommonBean.class) {
                     @Override
                     public void onStart() {
@@ -1993,7 +1993,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
     }
 
     private void unlockShortRentOrder() {
-        new HttpApi().unlockShortRentOrder(getActivity(),
+        new HttpApi().getShortOrderStatus(getActivity(),
                 shortRentOrder.getId(), new JsonCallback<CommonBean>(CommonBean.class) {
                     @Override
                     public void onStart() {
@@ -2990,7 +2990,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
                     case 1402:
                     case 1403:
                     case 1404:
-                        UserManager.getInstance().updateUserInfo((UserManager.updateInfoCallBack) null);
+                        UserManager.getInstance().fetchUserInfo((UserManager.updateInfoCallBack) null);
                         super.onError(err);
                         mvpView.showAuthFragment();
                         Message msg = Message.obtain();
