@@ -448,7 +448,7 @@ public abstract class StateLayout extends RelativeLayout implements IHandlerMess
         loadingLayout = view.findViewById(R.id.loading_layout);
         SVGAImageView imageView = (SVGAImageView) view.findViewById(R.id.svg_player);
         imageView.setLoops(-1);
-        imageView.c();
+        imageView.startAnimation();
         return view;
     }
 

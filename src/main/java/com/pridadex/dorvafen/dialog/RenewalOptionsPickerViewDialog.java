@@ -89,7 +89,7 @@ public class RenewalOptionsPickerViewDialog implements View.OnClickListener {
                     startMillis = selectedMillis - 2 * minInterval;
                 }
             }
-        }).b(true).d(true)
+        }).isDialog(true).setOutSideCancelable(true)
                 .build();
     }
 
@@ -120,17 +120,17 @@ public class RenewalOptionsPickerViewDialog implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_close:
-                pickerView.b();
+                pickerView.dismiss();
                 break;
             case R.id.tv_submit:
                 selectedListener.onOptionsSelected(selectedMillis);
-                pickerView.b();
+                pickerView.dismiss();
                 break;
         }
     }
 
     public void show() {
-        pickerView.l();
+        pickerView.show();
     }
 
     public void clearListener() {
@@ -138,11 +138,11 @@ public class RenewalOptionsPickerViewDialog implements View.OnClickListener {
     }
 
     public void dismiss() {
-        pickerView.b();
+        pickerView.dismiss();
     }
 
     public boolean isShowing() {
-        return pickerView.j();
+        return pickerView.isShowing();
     }
 
     public void setOnOptionsSelectedListener(OnOptionsSelectedListener listener) {

@@ -26,7 +26,7 @@ public class FeedBackAdapter extends BaseAdapter {
     this.context = context;
     this.pictures = pictures;
     this.callBack = callBack;
-    requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(com.m7.imkfsdk.utils.c_2.a(16.0F)));
+    requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(com.m7.imkfsdk.utils.DensityUtil.dip2px(16.0F)));
   }
 
   @Override

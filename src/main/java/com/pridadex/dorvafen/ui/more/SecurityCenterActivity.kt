@@ -53,7 +53,7 @@ class SecurityCenterActivity : BaseActivity(), View.OnClickListener{
         setContentView(R.layout.activity_security_center)
         e.c(this, resources.getColor(R.color.transparent))
         mRecyclerView.layoutManager = GridLayoutManager(context, 1)
-        mAdapter.c(mRecyclerView)
+        mAdapter.bindToRecyclerView(mRecyclerView)
         iv_back.setOnClickListener(this)
         ll_jjlxr.setOnClickListener(this)
         ll_xxtz.setOnClickListener(this)
@@ -104,7 +104,7 @@ class SecurityCenterActivity : BaseActivity(), View.OnClickListener{
         HttpRequest().getSecurityCenter(context, object : JsonCallback<List<MemberAnnounceBean>>(object : TypeToken<List<MemberAnnounceBean>>() {}.type) {
             override fun onSuccess(list: List<MemberAnnounceBean>?) {
                 if (list != null) {
-                    mAdapter.b(list)
+                    mAdapter.setNewData(list)
                 }
             }
         })
@@ -112,7 +112,7 @@ class SecurityCenterActivity : BaseActivity(), View.OnClickListener{
 
     inner class ListAdapter : BaseQuickAdapter<MemberAnnounceBean, BaseViewHolder>(R.layout.item_security_center) {
         override fun convert(helper: BaseViewHolder, item: MemberAnnounceBean) {
-            helper.a(R.id.tv_title, item.title)
+            helper.setText(R.id.tv_title, item.title)
         }
 
     }

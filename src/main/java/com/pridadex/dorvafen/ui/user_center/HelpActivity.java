@@ -82,12 +82,12 @@ public class HelpActivity extends BaseViewActivity {
     }
 
     private void startOnlineService() {
-        com.m7.imkfsdk.b_2 controller = new com.m7.imkfsdk.b_2(context);
+        com.m7.imkfsdk.KfStartHelper controller = new com.m7.imkfsdk.KfStartHelper(context);
         if (null == UserManager.getInstance().getUser()) {
             showToast("请重新登录");
             return;
         }
-        controller.a("YOUR_IM_ACCESS_ID", UserManager.getInstance().getUser().getPhone(), "" + UserManager.getInstance().getUser().getId());
+        controller.initSdkChat("YOUR_IM_ACCESS_ID", UserManager.getInstance().getUser().getPhone(), "" + UserManager.getInstance().getUser().getId());
     }
 
     private void loadPhoneService() {

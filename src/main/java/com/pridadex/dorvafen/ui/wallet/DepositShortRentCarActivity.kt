@@ -81,9 +81,9 @@ class DepositShortRentCarActivity : BaseViewActivity() {
         recyclerView.itemAnimator = DefaultItemAnimator()
         expandableAdapter = QuickExpandableAdapter(getExpandListData())
 
-        expandableAdapter?.e(5)
+        expandableAdapter?.openLoadAnimation(5)
         recyclerView.adapter = expandableAdapter
-        expandableAdapter?.b()
+        expandableAdapter?.expandAll()
     }
 
     override fun initData() {

@@ -208,7 +208,7 @@ class AllDayChooseCarActivity : BaseViewActivity() {
 
         (findCachedView(R.id.mRecyclerView) as RecyclerView).isFocusableInTouchMode = false
         (this.findCachedView(R.id.mRecyclerView) as RecyclerView).layoutManager = this.centerLayoutManager
-        (this.findCachedView(R.id.mRecyclerView) as RecyclerView).addItemDecoration(SpaceItemDecoration(com.m7.imkfsdk.utils.c_2.a(15F)))
+        (this.findCachedView(R.id.mRecyclerView) as RecyclerView).addItemDecoration(SpaceItemDecoration(com.m7.imkfsdk.utils.DensityUtil.dip2px(15F)))
         this.mAdapter.bindToRecyclerView(this.findCachedView(R.id.mRecyclerView) as RecyclerView)
         this.mAdapter.setOnItemClickListener { _, _, position -> setItemChecked(position, true) }
 

@@ -383,7 +383,7 @@ class AllDayRenewalActivity : BaseViewActivity() {
         val shortRentItem = ChargeShortRentPackage()
         shortRentItem.setShortRent(true)
         chargeShortRentPackageList.add(index, shortRentItem)
-        adapter.b(chargeShortRentPackageList)
+        adapter.setNewData(chargeShortRentPackageList)
         for (i in 0 until chargeShortRentPackageList.size) {
             val remotePackage = chargeShortRentPackageList[i]
             var days = remotePackage.days
