@@ -1,4 +1,5 @@
-// Stand-in for the Pgyer crash SDK (com.pgyersdk, not served): no crash reports are sent.
+// Stand-in for the Pgyer SDK crash reporter (com.pgyersdk), not served by any registry: the member the app calls.
+// Crash upload needs Pgyer's servers; nothing is sent.
 package com.pgyersdk.crash;
 
 import android.content.Context;

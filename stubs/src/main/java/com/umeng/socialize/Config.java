@@ -1,4 +1,4 @@
-// Stand-in for the Umeng share SDK (com.umeng.socialize, not served): debug switch.
+// Stand-in for Umeng share (com.umeng.socialize), not served by any registry: the members the app calls.
 package com.umeng.socialize;
 
 public class Config {

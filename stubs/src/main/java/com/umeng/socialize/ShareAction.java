@@ -1,5 +1,5 @@
-// Stand-in for the Umeng share SDK (com.umeng.socialize, not served): with no share service, share() reports the
-// share as cancelled (nothing is shared).
+// Stand-in for Umeng share (com.umeng.socialize), not served by any registry: the members the app calls.
+// No share service is reachable here: share() reports an error to the callback.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -9,7 +9,7 @@ import com.umeng.socialize.media.UMWeb;
 
 public class ShareAction {
     private SHARE_MEDIA platform;
-    private UMShareListener callback;
+    private UMShareListener listener;
 
     public ShareAction(Activity activity) {
     }
@@ -27,15 +27,14 @@ public class ShareAction {
         return this;
     }
 
-    public ShareAction setCallback(UMShareListener callback) {
-        this.callback = callback;
+    public ShareAction setCallback(UMShareListener listener) {
+        this.listener = listener;
         return this;
     }
 
     public void share() {
-        if (callback != null) {
-            callback.onStart(platform);
-            callback.onCancel(platform);
+        if (listener != null) {
+            listener.onError(platform, new UnsupportedOperationException("share service not available"));
         }
     }
 }

@@ -1,12 +1,9 @@
-// Stand-in for the Umeng share SDK (com.umeng.socialize, not served): an image of a share.
+// Stand-in for Umeng share (com.umeng.socialize), not served by any registry: the members the app calls.
 package com.umeng.socialize.media;
 
 import android.content.Context;
 
 public class UMImage {
-    public final String url;
-
     public UMImage(Context context, String url) {
-        this.url = url;
     }
 }

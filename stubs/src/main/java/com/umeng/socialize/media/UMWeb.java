@@ -1,25 +1,19 @@
-// Stand-in for the Umeng share SDK (com.umeng.socialize, not served): a web page to share.
+// Stand-in for Umeng share (com.umeng.socialize), not served by any registry: the members the app calls.
 package com.umeng.socialize.media;
 
 public class UMWeb {
-    public final String url;
-    private String title;
-    private String description;
-    private UMImage thumb;
+    private final String url;
 
     public UMWeb(String url) {
         this.url = url;
     }
 
     public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
     }
 
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
+    }
+
+    public void setDescription(String description) {
     }
 }
