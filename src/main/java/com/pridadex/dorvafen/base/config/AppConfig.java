@@ -67,39 +67,6 @@ public class AppConfig {
         this.baseUrl = baseUrl;
     }
 
-    public String getToken() {
-        return getPreferences().getString("token", "");
-    }
-
-    public void setToken(String token) {
-        getPreferences().edit().putString("token", token).apply();
-    }
-
-    public String getOperatorId() {
-        return getPreferences().getString("operatorId", "");
-    }
-
-    public void setOperatorId(String operatorId) {
-        getPreferences().edit().putString("operatorId", operatorId).apply();
-    }
-
-    /** Last known location (as text, set by the map screens), sent with location-based requests. */
-    public String getLatitude() {
-        return getPreferences().getString("latitude", "");
-    }
-
-    public void setLatitude(String latitude) {
-        getPreferences().edit().putString("latitude", latitude).apply();
-    }
-
-    public String getLongitude() {
-        return getPreferences().getString("longitude", "");
-    }
-
-    public void setLongitude(String longitude) {
-        getPreferences().edit().putString("longitude", longitude).apply();
-    }
-
     public void saveLatitude(String latitude) {
         setLatitude(latitude);
     }
@@ -310,4 +277,38 @@ public class AppConfig {
     public int getRefundAuditDays() {
         return 3;
     }
+
+    public String getToken() {
+        return getPreferences().getString("token", "");
+    }
+
+    public void setToken(String token) {
+        getPreferences().edit().putString("token", token).apply();
+    }
+
+    public String getOperatorId() {
+        return getPreferences().getString("operatorId", "");
+    }
+
+    public void setOperatorId(String operatorId) {
+        getPreferences().edit().putString("operatorId", operatorId).apply();
+    }
+
+    /** Last known location (as text, set by the map screens), sent with location-based requests. */
+    public String getLatitude() {
+        return getPreferences().getString("latitude", "");
+    }
+
+    public void setLatitude(String latitude) {
+        getPreferences().edit().putString("latitude", latitude).apply();
+    }
+
+    public String getLongitude() {
+        return getPreferences().getString("longitude", "");
+    }
+
+    public void setLongitude(String longitude) {
+        getPreferences().edit().putString("longitude", longitude).apply();
+    }
+
 }
