@@ -310,5 +310,4 @@ public class AppConfig {
     public void setLongitude(String longitude) {
         getPreferences().edit().putString("longitude", longitude).apply();
     }
-
 }
