@@ -25,6 +25,7 @@ public class BaseActivity extends AppCompatActivity implements IBaseView {
     protected BaseActivity mActivity;
     protected BaseActivity activity;
     protected BaseActivity baseActivity;
+    protected BaseActivity currentActivity;
     private ProgressDialog progressDialog;
     private boolean destroyed;
 
@@ -37,6 +38,7 @@ public class BaseActivity extends AppCompatActivity implements IBaseView {
         mActivity = this;
         activity = this;
         baseActivity = this;
+        currentActivity = this;
         onCreate2(savedInstanceState);
     }
 
