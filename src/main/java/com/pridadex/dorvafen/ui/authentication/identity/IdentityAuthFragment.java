@@ -260,7 +260,7 @@ public class IdentityAuthFragment extends Fragment implements IHandlerMessage, T
                 //拿到权限
                 if (new PermissionChecker(getActivity()).checkPermissions()) {
                     PictureSelector
-                            .with(this)
+                            .create(this)
                             .openCamera(PictureSelectorConfig.ofImage())
                             .compress(true)
                             .minimumCompressSize(300)
@@ -502,8 +502,8 @@ public class IdentityAuthFragment extends Fragment implements IHandlerMessage, T
         currentPicIndex = index;
         if (!TextUtils.isEmpty(uploadLayouts[index].getPicUrl())) {
             PictureSelector
-                    .with(this)
-                    .previewMedia(0,
+                    .create(this)
+                    .externalPicturePreview(0,
                             new ImageListBuilder().build(new String[]{uploadLayouts[index].getPicUrl()}),
                             true);
         } else {
@@ -514,7 +514,7 @@ public class IdentityAuthFragment extends Fragment implements IHandlerMessage, T
                     @Override
                     public void gotoCamera() {
                         PictureSelector
-                                .with(IdentityAuthFragment.this)
+                                .create(IdentityAuthFragment.this)
                                 .openCamera(PictureSelectorConfig.ofImage())
                                 .compress(true)
                                 .minimumCompressSize(300)
@@ -524,7 +524,7 @@ public class IdentityAuthFragment extends Fragment implements IHandlerMessage, T
                     @Override
                     public void gotoPhotos() {
                         PictureSelector
-                                .with(IdentityAuthFragment.this)
+                                .create(IdentityAuthFragment.this)
                                 .openGallery(PictureSelectorConfig.ofImage())
                                 .maxSelectNum(1)
                                 .compress(true)
