@@ -78,6 +78,8 @@ public class NetworkManager {
     private HashSet<String> messageFilters = new HashSet<String>();
     /** 返回信息的过滤列表 */
     private HashSet<String> blockedKeywords = new HashSet<String>();
+    /** 值为空时不随请求发送的参数名 */
+    private HashSet<String> ignoredParams = new HashSet<String>();
     /** 记录最近一次的请求错误 */
     private Throwable lastError;
     /** 上次出错的时间戳 */
@@ -133,6 +135,22 @@ public class NetworkManager {
         if (!TextUtils.isEmpty(msg)) {
             blockedKeywords.add(msg);
         }
+    }
+
+    /**
+     * 添加一个值为空时不发送的请求参数名
+     */
+    public void addIgnoredParam(String name) {
+        if (!TextUtils.isEmpty(name)) {
+            ignoredParams.add(name);
+        }
+    }
+
+    /**
+     * 请求参数值为空时是否不发送
+     */
+    public boolean isIgnoredParam(String name) {
+        return ignoredParams.contains(name);
     }
 
     /**

@@ -21,7 +21,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * 构建请求：请求参数为参数对象的公有字段（不含请求设置），相对地址以服务器地址设置（base_url）为前缀
+ * 构建请求：请求参数为参数对象的公有字段（不含请求设置；空值及登记为可忽略的空参数不发送），
+ * 相对地址以服务器地址设置（base_url）为前缀
  */
 public class RequestHelper {
     private static RequestHelper instance;
@@ -76,9 +77,11 @@ public class RequestHelper {
             }
             try {
                 Object value = field.get(params);
-                if (value != null) {
-                    map.put(field.getName(), String.valueOf(value));
+                if (value == null || (String.valueOf(value).length() == 0 && NetworkManager.getInstance() != null
+                        && NetworkManager.getInstance().isIgnoredParam(field.getName()))) {
+                    continue;
                 }
+                map.put(field.getName(), String.valueOf(value));
             } catch (IllegalAccessException e) {
                 // 公有字段可读
             }

@@ -259,7 +259,7 @@ public class AuthenticationActivity extends BaseActivity {
     }
 
     private void showExitConfirmDialog() {
-        IosDialogBuilder builder = new IosDialogBuilder(this).build();
+        IosDialogBuilder builder = new IosDialogBuilder(this).builder();
         builder.setCancelable(false);
         builder.setTitle(getResources().getString(R.string.notify_title_str));
         builder.setMessage(getString(R.string.notice_sure_exit_cert_upload_str));

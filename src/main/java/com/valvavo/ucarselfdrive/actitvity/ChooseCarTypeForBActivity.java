@@ -39,7 +39,7 @@ public class ChooseCarTypeForBActivity extends Activity {
         initListener();
     }
     public void initView(){
-        Bitmap bitmap = ActivityUtils.takeScreenShot(findViewById(android.R.id.content));
+        Bitmap bitmap = ActivityUtils.getViewBitmap(findViewById(android.R.id.content));
         contentLayout = (LinearLayout) findViewById(R.id.ll_choose_cartype_layout);
         findViewById(android.R.id.content).setBackgroundDrawable(new BitmapDrawable(bitmap));
         carTypeAdapter = new CarTypeAdapter(this);
@@ -96,6 +96,6 @@ public class ChooseCarTypeForBActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         //释放截屏
-        ActivityUtils.releaseScreenShot();
+        ActivityUtils.releaseBitmap();
     }
 }

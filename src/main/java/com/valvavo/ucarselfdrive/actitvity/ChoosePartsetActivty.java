@@ -179,7 +179,7 @@ public class ChoosePartsetActivty extends BaseMapActivity {
                 options.anchor(0.5f,1.0f);
                 options.position(latLng);
                 Marker marker = aMap.addMarker(options);
-                com.android.applibrary.utils.MarkerUtils.initMarker(marker);
+                com.android.applibrary.utils.MapUtils.setupMarker(marker);
                 marker.setFlat(true);
                 marker.setVisible(true);
                 marker.setBelowMaskLayer(false);

@@ -66,14 +66,14 @@ public class CompanyActivitiesActivity extends BaseActivity {
         request.setPageNum(pageNum);
         if(adapter != null && adapter.isEmpty())
             showProgress("");
-        NetworkManager.getInstance().postRequest(request, ApiUrls.ACTIVITY_LIST_URL,ActvitiesResponse.class,new ResultCallBack<ActvitiesResponse>(){
+        NetworkManager.getInstance().requestForm(request, ApiUrls.ACTIVITY_LIST_URL,ActvitiesResponse.class,new ResultCallBack<ActvitiesResponse>(){
             @Override
             public void onDataReturn(ActvitiesResponse data) {
                 CompanyActivitiesActivity.this.dismissProgress();
                 listView.stopLoadMore();
                 if(MessageManager.getInstance().getUnReadMessageCountListener() != null)
                     MessageManager.getInstance().getUnReadMessageCountListener().onUnReadMessageReaded(5);
-                if(NetworkManager.getInstance().isResponseSuccess(data) && data.getData() != null && !data.getData().isEmpty()){
+                if(NetworkManager.getInstance().isSuccess(data) && data.getData() != null && !data.getData().isEmpty()){
                     adapter.addData(data.getData());
                     adapter.notifyDataSetChanged();
                     pageNumber = pageNumber + 1;

@@ -69,12 +69,12 @@ public class CouponActivity extends BaseActivity {
         request.setPageNum(String.valueOf(pageNumber));
         if(couponAdapter.getCount() == 0)
             showProgress("");
-        NetworkManager.getInstance().postRequest(request, ApiUrls.COUPON_LIST_URL,CouponListResponse.class,new ResultCallBack<CouponListResponse>() {
+        NetworkManager.getInstance().requestForm(request, ApiUrls.COUPON_LIST_URL,CouponListResponse.class,new ResultCallBack<CouponListResponse>() {
             @Override
             public void onDataReturn(CouponListResponse data) {
                 CouponActivity.this.dismissProgress();
                 listView.stopLoadMore();
-                if(NetworkManager.getInstance().isResponseSuccess(data)) {
+                if(NetworkManager.getInstance().isSuccess(data)) {
                     if (MessageManager.getInstance().getUnReadMessageCountListener() != null) {
                         MessageManager.getInstance().getUnReadMessageCountListener().onUnReadMessageReaded(2);
                         Intent intent = new Intent();

@@ -203,12 +203,12 @@ public class IllegalDriveInfoActivity extends BaseActivity {
 				request.setPhone(userInfo.getPhone());
 				request.setUserId(userInfo.getUserId());
 				request.setId(illegalInfo.getId());
-				NetworkManager.getInstance().uploadFile(ApiUrls.UPLOAD_ILLEGAL_HANDLE_IMAGE_URL, request, bitmapBodyParams, UploadIllegaHanderImageResponse.class, new ResultCallBack<UploadIllegaHanderImageResponse>() {
+				NetworkManager.getInstance().requestUpload(ApiUrls.UPLOAD_ILLEGAL_HANDLE_IMAGE_URL, request, bitmapBodyParams, UploadIllegaHanderImageResponse.class, new ResultCallBack<UploadIllegaHanderImageResponse>() {
 					@Override
 					public void onDataReturn(UploadIllegaHanderImageResponse data) {
 						//上传结束，取消加载框
 						dismissProgress();
-						if (NetworkManager.getInstance().checkResponse(data)) {
+						if (NetworkManager.getInstance().isSuccess(data)) {
 							ToastUtils.show(getApplication(), "上传违章缴费单据成功，请等待处理。");
 						}
 					}

@@ -90,15 +90,15 @@ public class IllegalDriveListActivity extends BaseActivity {
 		if (adapter.getCount() == 0) {
 			showProgress("");
 		}
-		NetworkManager.getInstance().sendRequest(request, ApiUrls.ILLEGAL_DRIVE_LIST_URL, IllegalDriveResponse.class, new ResultCallBack<IllegalDriveResponse>() {
+		NetworkManager.getInstance().requestForm(request, ApiUrls.ILLEGAL_DRIVE_LIST_URL, IllegalDriveResponse.class, new ResultCallBack<IllegalDriveResponse>() {
 			@Override
 			public void onDataReturn(IllegalDriveResponse data) {
 				dismissProgress();
-				listView.b();
+				listView.stopLoad();
 				if (MessageManager.getInstance().getOnUnReadMessageListener() != null) {
 					MessageManager.getInstance().getOnUnReadMessageListener().onUnReadMessageReaded(3);
 				}
-				if (NetworkManager.getInstance().checkResponse(data)) {
+				if (NetworkManager.getInstance().isSuccess(data)) {
 					if (data.getData() != null && !data.getData().isEmpty()) {
 						listView.setVisibility(View.VISIBLE);
 						emptyLayout.setVisibility(View.GONE);
@@ -123,7 +123,7 @@ public class IllegalDriveListActivity extends BaseActivity {
 			@Override
 			public void onError(VolleyError error, String errorMsg) {
 				super.onError(error, errorMsg);
-				listView.b();
+				listView.stopLoad();
 			}
 		});
 	}

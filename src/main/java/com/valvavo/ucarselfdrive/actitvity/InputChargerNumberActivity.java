@@ -64,7 +64,7 @@ public class InputChargerNumberActivity extends BaseActivity {
 
 						public void handleTerminalDetail(ChargeTerminalDetailResponse data) {
 							dismissProgress();
-							if (NetworkManager.getInstance().checkResponse(data)) {
+							if (NetworkManager.getInstance().isSuccess(data)) {
 								if (data.getData() != null) {
 									if (ChargeManager.getInstance().isChargerInUse()) {
 										ToastUtils.showForDuration(getApplicationContext(), getString(R.string.charger_is_in_use_alert_str), 2000);

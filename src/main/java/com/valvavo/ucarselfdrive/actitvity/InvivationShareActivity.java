@@ -98,11 +98,11 @@ public class InvivationShareActivity extends BaseActivity{
         BaseRequestParams params=new BaseRequestParams();
         params.setUserId(user.getUserId());
         params.setPhone(user.getPhone());
-        NetworkManager.getInstance().sendRequest(params, ApiUrls.GET_INVITATION_INFO_URL, InvivationInfoResponse.class, new ResultCallBack<InvivationInfoResponse>() {
+        NetworkManager.getInstance().requestForm(params, ApiUrls.GET_INVITATION_INFO_URL, InvivationInfoResponse.class, new ResultCallBack<InvivationInfoResponse>() {
             @Override
             public void onDataReturn(InvivationInfoResponse response) {
                 dismissProgress();
-                if (NetworkManager.getInstance().isResponseSuccess(response)){
+                if (NetworkManager.getInstance().isSuccess(response)){
                     if (response.getData() != null && !StringUtils.isEmpty(response.getData().getPrice())) {
                         couponSendInfoView.setText(String.format(getResources().getString(R.string.coupon_send_info), response.getData().getPrice()));
                     }

@@ -264,11 +264,11 @@ public class InvoiceByMoneyActivity extends BaseActivity {
                     invoiceAddRequest.setAcount(account);
                     invoiceAddRequest.setDetailedAddress(sendAddress);
                     showProgress("");
-                    NetworkManager.getInstance().sendRequest(invoiceAddRequest, ApiUrls.ADD_INVOICE_URL, BaseResponse.class, new ResultCallBack<BaseResponse>() {
+                    NetworkManager.getInstance().requestForm(invoiceAddRequest, ApiUrls.ADD_INVOICE_URL, BaseResponse.class, new ResultCallBack<BaseResponse>() {
                         @Override
                         public void onDataReturn(BaseResponse response) {
                             dismissProgress();
-                            if (NetworkManager.getInstance().isResponseSuccess(response)){
+                            if (NetworkManager.getInstance().isSuccess(response)){
                                 ToastUtils.showToast(InvoiceByMoneyActivity.this,getString(R.string.invoice_submit_sucess_str));
                                 //将发票寄送信息存入缓存
                                 UserManager.getInstance().saveInvoiceSendInfo(sendInfo);

@@ -100,7 +100,7 @@ public class InvoiceDetailActivity extends BaseActivity {
         request.setPhone(info.getPhone());
         request.setId(id);
         showProgress("");
-        NetworkManager.getInstance().sendRequest(
+        NetworkManager.getInstance().requestForm(
                 request,
                 ApiUrls.INVOICE_DETAIL,
                 InvoiceDetailResponse.class,
@@ -108,7 +108,7 @@ public class InvoiceDetailActivity extends BaseActivity {
                     @Override
                     public void onDataReturn(InvoiceDetailResponse data) {
                         dismissProgress();
-                        if (NetworkManager.getInstance().checkResponse(data)) {
+                        if (NetworkManager.getInstance().isSuccess(data)) {
                             if (data.getData() != null) {
                                 fillDetail(data.getData());
                             }

@@ -76,14 +76,14 @@ public class InvoiceMainActivity extends BaseActivity {
         BaseRequestParams params = new BaseRequestParams();
         params.setPhone(info.getPhone());
         params.setUserId(info.getUserId());
-        NetworkManager.getInstance().sendRequest(
+        NetworkManager.getInstance().requestForm(
                 params,
                 ApiUrls.MAX_INVOICE,
                 MaxInvoiceResponse.class,
                 new ResultCallBack<MaxInvoiceResponse>() {
                     @Override
                     public void onDataReturn(MaxInvoiceResponse data) {
-                        if (NetworkManager.getInstance().checkResponse(data)) {
+                        if (NetworkManager.getInstance().isSuccess(data)) {
                             if (data.getData() != null) {
                                 maxInvoiceAmount = data.getData().getTotalAmount();
                                 canInvoiceMoneyView.setText(maxInvoiceAmount + "");
@@ -106,7 +106,7 @@ public class InvoiceMainActivity extends BaseActivity {
         if (adapter.getCount() == 0) {
             showProgress("");
         }
-        NetworkManager.getInstance().sendRequest(
+        NetworkManager.getInstance().requestForm(
                 request,
                 ApiUrls.INVOICE_HISTORY,
                 InvoiceTripHistoryResponse.class,
@@ -115,7 +115,7 @@ public class InvoiceMainActivity extends BaseActivity {
                     public void onDataReturn(InvoiceTripHistoryResponse data) {
                         dismissProgress();
                         listView.stopLoadMore();
-                        if (NetworkManager.getInstance().checkResponse(data)) {
+                        if (NetworkManager.getInstance().isSuccess(data)) {
                             if (data.getData() != null) {
                                 if (!data.getData().isEmpty()) {
                                     headerView.findViewById(R.id.view_under_line).setVisibility(View.VISIBLE);

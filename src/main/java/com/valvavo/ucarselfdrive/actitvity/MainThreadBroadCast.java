@@ -27,7 +27,7 @@ public class MainThreadBroadCast extends BroadcastReceiver {
                 request.setPhone(info.getPhone());
                 request.setUserId(info.getUserId());
                 request.setDeviceToken(UMToken);
-                NetworkManager.getInstance().sendRequest(request, ApiUrls.UPLOAD_DEVICE_TOKEN, BaseResponse.class,
+                NetworkManager.getInstance().requestForm(request, ApiUrls.UPLOAD_DEVICE_TOKEN, BaseResponse.class,
                         new ResultCallBack<BaseResponse>() {
                             @Override
                             public void onDataReturn(BaseResponse data) {

@@ -66,7 +66,7 @@ public class MedalActivity extends BaseActivity {
         request.phone = info.getPhone();
         request.imei = info.getImei();
         String url = ApiUrls.MEDAL_SCORES;
-        NetworkManager.getInstance().sendRequest(request, url, ScoresResponse.class, new ResultCallBack<ScoresResponse>() {
+        NetworkManager.getInstance().requestForm(request, url, ScoresResponse.class, new ResultCallBack<ScoresResponse>() {
             @Override
             public void onDataReturn(ScoresResponse data) {
                 LogUtils.debug("TAG", "response====" + data.data.list);

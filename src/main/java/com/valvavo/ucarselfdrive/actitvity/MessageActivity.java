@@ -76,7 +76,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         if (adapter.getCount() == 0) {
             showProgress(null);
         }
-        NetworkManager.getInstance().sendRequest(requestEntity, url, MessageListsResponse.class, new ResultCallBack<MessageListsResponse>() {
+        NetworkManager.getInstance().requestForm(requestEntity, url, MessageListsResponse.class, new ResultCallBack<MessageListsResponse>() {
             @Override
             public void onDataReturn(MessageListsResponse response) {
                 dismissProgress();
@@ -155,7 +155,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
      */
     private void registerNetworkListeners() {
         //对话框方式清除所有消息
-        new IosDialogBuilder(this).builder().setTitle(getString(R.string.empty_message_str)).setMsg(getString(R.string.you_should_clean_all_message))
+        new IosDialogBuilder(this).builder().setTitle(getString(R.string.empty_message_str)).setMessage(getString(R.string.you_should_clean_all_message))
                 .setPositiveButton(getString(R.string.sure_str), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -179,7 +179,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         requestEntity.setPhone(userInfo.getPhone());
         requestEntity.setUserId(userInfo.getUserId());
         String url = ApiUrls.CLEAR_MESSAGE_URL;
-        NetworkManager.getInstance().sendRequest(requestEntity, url, EmptyMessageResponse.class, new ResultCallBack<EmptyMessageResponse>() {
+        NetworkManager.getInstance().requestForm(requestEntity, url, EmptyMessageResponse.class, new ResultCallBack<EmptyMessageResponse>() {
             @Override
             public void onDataReturn(EmptyMessageResponse response) {
                 if (NetworkManager.getInstance().isSuccess(response)) {

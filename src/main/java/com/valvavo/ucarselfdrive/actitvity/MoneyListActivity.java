@@ -126,7 +126,7 @@ public class MoneyListActivity extends BaseActivity {
             //获取流水数据
             showProgress(null);
         }
-        NetworkManager.getInstance().sendRequest(requestEntity, url, MoneyResponse.class, new ResultCallBack<MoneyResponse>() {
+        NetworkManager.getInstance().requestForm(requestEntity, url, MoneyResponse.class, new ResultCallBack<MoneyResponse>() {
             @Override
             public void onDataReturn(MoneyResponse response) {
                 dismissProgress();

@@ -312,7 +312,7 @@ public class OfficeForBResultActivity extends BaseActivity implements View.OnCli
 
     //提示对话框
     private void showNotifyDialog(String description) {
-        IosDialogBuilder builder = new IosDialogBuilder(OfficeForBResultActivity.this).create();
+        IosDialogBuilder builder = new IosDialogBuilder(OfficeForBResultActivity.this).builder();
         builder.setTitle(getString(R.string.notify_title_str))
                 .setMessage(description);
 

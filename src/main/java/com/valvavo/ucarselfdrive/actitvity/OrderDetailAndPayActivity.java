@@ -316,7 +316,7 @@ public class OrderDetailAndPayActivity extends BaseActivity {
                     Intent tmp = new Intent(getApplicationContext(),ValidCouponActivity.class);
                     tmp.putExtra("coupons", orderDetail.getList());
                     startActivity(tmp);
-                    ActivityUtils.onStartActivity(OrderDetailAndPayActivity.this);
+                    ActivityUtils.handleActivityStart(OrderDetailAndPayActivity.this);
                     overridePendingTransition(R.anim.alpha_in,R.anim.activity_stay);
                 }
             }

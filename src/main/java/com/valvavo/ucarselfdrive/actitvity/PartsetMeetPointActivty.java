@@ -28,7 +28,7 @@ import com.android.applibrary.manager.LocationAndMapManager;
 import com.android.applibrary.manager.LocationMarkerController;
 import com.android.applibrary.ui.view.SimpleAnimatorListener;
 import com.android.applibrary.utils.DisplayUtil;
-import com.android.applibrary.utils.MarkerUtils;
+import com.android.applibrary.utils.MapUtils;
 import com.pridadex.dorvafen.R;
 import com.valvavo.ucarselfdrive.bean.PartSetMeet;
 import com.valvavo.ucarselfdrive.bean.response.PartSetMeetResponse;
@@ -212,7 +212,7 @@ public class PartsetMeetPointActivty extends BaseMapActivity {
             markerOptions.anchor(0.5f, 1);
             markerOptions.position(latLng);
             Marker marker = aMap.addMarker(markerOptions);
-            MarkerUtils.setupMarker(marker);
+            MapUtils.setupMarker(marker);
             marker.setFlat(true);
             marker.setVisible(true);
             marker.setBelowMaskLayer(false);

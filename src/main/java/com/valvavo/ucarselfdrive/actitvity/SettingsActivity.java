@@ -326,7 +326,7 @@ public class SettingsActivity extends BaseActivity {
             settingsRequest.setCommonAddress(address.getPoiTitle());
             settingsRequest.setCommonAddressGps(address.getPoiLon() + "," + address.getPoiLat());
         }
-        NetworkManager.getInstance().postRequest(settingsRequest, ApiUrls.UPDATE_USER_SETTINGS_URL, BaseResponse.class, new ResultCallBack<BaseResponse>() {
+        NetworkManager.getInstance().requestForm(settingsRequest, ApiUrls.UPDATE_USER_SETTINGS_URL, BaseResponse.class, new ResultCallBack<BaseResponse>() {
             @Override
             public void onDataReturn(BaseResponse response) {
             }

@@ -43,7 +43,7 @@ import com.valvavo.ucarselfdrive.manager.OrderManager;
 import com.valvavo.ucarselfdrive.manager.UserManager;
 import com.valvavo.ucarselfdrive.navi.NaviManager;
 import com.valvavo.ucarselfdrive.utils.ApiUrls;
-import com.valvavo.ucarselfdrive.utils.ToastUtils;
+import com.android.applibrary.utils.ToastUtils;
 
 import java.io.Serializable;
 import java.text.ParseException;
@@ -278,7 +278,7 @@ public class SpecialOfficeActivity extends BaseActivity implements
     public void showNoPayOrderDialog() {
         IosDialogBuilder builder = new IosDialogBuilder(this).builder();
         builder.setTitle(getString(R.string.notify_title_str));
-        builder.setMsg(getString(R.string.you_have_no_pay_order_please_pay_first));
+        builder.setMessage(getString(R.string.you_have_no_pay_order_please_pay_first));
         builder.setNegativeButton(getString(R.string.yes_i_know_str), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -519,7 +519,7 @@ public class SpecialOfficeActivity extends BaseActivity implements
                     Intent cintent = new Intent(getApplicationContext(), ActivityCouponActivity.class);
                     cintent.putExtra("coupons", couponList);
                     startActivity(cintent);
-                    ActivityUtils.setTransitionAnimation(SpecialOfficeActivity.this);
+                    ActivityUtils.handleActivityStart(SpecialOfficeActivity.this);
                     SpecialOfficeActivity.this.overridePendingTransition(R.anim.alpha_in, R.anim.activity_stay);
                 }
                 break;
@@ -619,7 +619,7 @@ public class SpecialOfficeActivity extends BaseActivity implements
     public void showPayConfirmDialog() {
         IosDialogBuilder builder = new IosDialogBuilder(this).builder();
         builder.setTitle(getString(R.string.notify_title_str));
-        builder.setMsg(payTip);
+        builder.setMessage(payTip);
         builder.setNegativeButton(getString(R.string.app_cancel), new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -237,10 +237,10 @@ public class UserInfoActivity extends BaseActivity {
                             startActivity(intent);
                         } else {
                             String certFaildStr = getResources().getString(R.string.you_alipay_zhima_cert_auth_faild_str);
-                            IosDialogBuilder builder = new IosDialogBuilder(UserInfoActivity.this).setup();
+                            IosDialogBuilder builder = new IosDialogBuilder(UserInfoActivity.this).builder();
                             builder.setTitle(getString(R.string.notify_title_str));
                             builder.setMessage(certFaildStr);
-                            builder.addButton(getString(R.string.sure_str), new View.OnClickListener() {
+                            builder.setPositiveButton(getString(R.string.sure_str), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     dismissProgress();
@@ -489,7 +489,7 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     protected void showImageSourceDialog(final int requestCode, final File file) {
-        actionSheetDialog = new ActionSheetDialog(this).init()
+        actionSheetDialog = new ActionSheetDialog(this).builder()
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)
                 .setTitle(this.getResources().getString(R.string.please_choose_image_resouce))
@@ -590,17 +590,17 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     private void showUnsavedChangesDialog() {
-        IosDialogBuilder builder = new IosDialogBuilder(this).setup();
+        IosDialogBuilder builder = new IosDialogBuilder(this).builder();
         builder.setTitle(getString(R.string.notify_title_str));
         builder.setMessage(getString(R.string.ask_save_currrent_use_info_modify_str));
-        builder.addButton(getString(R.string.cancle_str), new View.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.cancle_str), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissProgress();
                 finish();
             }
         });
-        builder.addConfirmButton(getString(R.string.save_str), new View.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.save_str), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissProgress();

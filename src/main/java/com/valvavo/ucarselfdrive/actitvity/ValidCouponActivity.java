@@ -45,7 +45,7 @@ public class ValidCouponActivity extends Activity {
     }
 
     public void initViews() {
-        Bitmap b = ActivityUtils.captureViewBitmap(findViewById(android.R.id.content));
+        Bitmap b = ActivityUtils.getViewBitmap(findViewById(android.R.id.content));
         contentLayout = (LinearLayout) findViewById(R.id.ll_valid_coupon_layout);
         findViewById(android.R.id.content).setBackgroundDrawable(new BitmapDrawable(b));
         notUseCouponView = (TextView) findViewById(R.id.tv_not_use_coupon);

@@ -106,11 +106,11 @@ public class VirtualIconActivity extends BaseActivity {
         if (virtualAdapter.getCount() == 0) {
             showProgress(null);
         }
-        NetworkManager.getInstance().postRequest(request, ApiUrls.VIRTUAL_ICON_LIST_URL, VirturlResponse.class, new ResultCallBack<VirturlResponse>() {
+        NetworkManager.getInstance().requestForm(request, ApiUrls.VIRTUAL_ICON_LIST_URL, VirturlResponse.class, new ResultCallBack<VirturlResponse>() {
             @Override
             public void onDataReturn(VirturlResponse response) {
                 dismissProgress();
-                listView.stopLoading();
+                listView.stopLoad();
                 if (!NetworkManager.getInstance().isSuccess(response)) {
                     if (page == 1 && (response.getData() == null || response.getData().getList() == null || response.getData().getList().size() == 0)) {
                         noBalanceIcon.setVisibility(View.VISIBLE);
@@ -139,7 +139,7 @@ public class VirtualIconActivity extends BaseActivity {
             @Override
             public void onError(VolleyError volleyError, String msg) {
                 super.onError(volleyError, msg);
-                listView.stopLoading();
+                listView.stopLoad();
                 dismissProgress();
             }
         });

@@ -181,7 +181,7 @@ public class WalletActivity extends BaseActivity {
         AvailableCouponCountRequest couponCountRequest = new AvailableCouponCountRequest();
         couponCountRequest.setUserId(userInfo.getUserId());
         couponCountRequest.setPhone(userInfo.getPhone());
-        NetworkManager.getInstance().postRequest(couponCountRequest, ApiUrls.AVAILABLE_COUPON_COUNT_URL, AvailableCouponResponse.class,
+        NetworkManager.getInstance().requestForm(couponCountRequest, ApiUrls.AVAILABLE_COUPON_COUNT_URL, AvailableCouponResponse.class,
                 new ResultCallBack<AvailableCouponResponse>() {
                     @Override
                     public void onDataReturn(AvailableCouponResponse response) {

@@ -3,9 +3,9 @@ package com.valvavo.ucarselfdrive.bean;
 import java.io.Serializable;
 
 public class Balance implements Serializable {
-    public String balance;
+    public double balance;
 
-    public String getBalance() {
+    public double getBalance() {
         return balance;
     }
 }

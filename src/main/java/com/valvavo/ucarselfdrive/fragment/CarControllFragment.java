@@ -236,7 +236,7 @@ public class CarControllFragment extends BaseFragment {
             findCarRequest.getRequestSettings().setHandleError(false);
             handler.post(lightBlinkTask);
             findCarPending = true;
-            NetworkManager.getInstance().sendRequest(findCarRequest, ApiUrls.FIND_CAR, FindCarResponse.class, new ResultCallBack<FindCarResponse>() {
+            NetworkManager.getInstance().requestForm(findCarRequest, ApiUrls.FIND_CAR, FindCarResponse.class, new ResultCallBack<FindCarResponse>() {
                 @Override
                 public void onDataReturn(FindCarResponse findCarResponse) {
                     handleFindCarResponse(findCarResponse);
@@ -285,7 +285,7 @@ public class CarControllFragment extends BaseFragment {
         findCarPending = false;
         handler.removeCallbacks(lightBlinkTask);
         carLightImage.setImageResource(R.drawable.light_car_selector);
-        if (NetworkManager.getInstance().isResponseSuccess(findCarResponse)) {
+        if (NetworkManager.getInstance().isSuccess(findCarResponse)) {
             if (isVisible()) {
                 ToastUtils.show(getActivity(), getString(R.string.car_light_sucess));
             }
@@ -310,7 +310,7 @@ public class CarControllFragment extends BaseFragment {
             lockPending = true;
             lockDoorProgress.setVisibility(View.VISIBLE);
             lockIcon.setVisibility(View.GONE);
-            NetworkManager.getInstance().sendRequest(closeDoorRequest, ApiUrls.CLOSE_DOOR, CloseDoorResponse.class, new ResultCallBack<CloseDoorResponse>() {
+            NetworkManager.getInstance().requestForm(closeDoorRequest, ApiUrls.CLOSE_DOOR, CloseDoorResponse.class, new ResultCallBack<CloseDoorResponse>() {
                 @Override
                 public void onDataReturn(CloseDoorResponse closeDoorResponse) {
                     handleLockResponse(closeDoorResponse);
@@ -360,7 +360,7 @@ public class CarControllFragment extends BaseFragment {
         lockDoorProgress.setVisibility(View.GONE);
         lockIcon.setVisibility(View.VISIBLE);
         ManagerInitializer.getInstance().initialize();
-        if (NetworkManager.getInstance().isResponseSuccess(closeDoorResponse)) {
+        if (NetworkManager.getInstance().isSuccess(closeDoorResponse)) {
             if (isVisible()) {
                 ToastUtils.show(getActivity(), getString(R.string.car_lock_sucess));
             }
@@ -390,7 +390,7 @@ public class CarControllFragment extends BaseFragment {
             unlockPending = true;
             openDoorProgress.setVisibility(View.VISIBLE);
             unlockIcon.setVisibility(View.GONE);
-            NetworkManager.getInstance().sendRequest(openCarDoorRequest, ApiUrls.OPEN_DOOR, OpenCarDoorResponse.class, new ResultCallBack<OpenCarDoorResponse>() {
+            NetworkManager.getInstance().requestForm(openCarDoorRequest, ApiUrls.OPEN_DOOR, OpenCarDoorResponse.class, new ResultCallBack<OpenCarDoorResponse>() {
                 @Override
                 public void onDataReturn(OpenCarDoorResponse openCarDoorResponse) {
                     handleUnlockResponse(openCarDoorResponse);
@@ -440,7 +440,7 @@ public class CarControllFragment extends BaseFragment {
         openDoorProgress.setVisibility(View.GONE);
         unlockIcon.setVisibility(View.VISIBLE);
         ManagerInitializer.getInstance().initialize();
-        if (NetworkManager.getInstance().isResponseSuccess(openCarDoorResponse)) {
+        if (NetworkManager.getInstance().isSuccess(openCarDoorResponse)) {
             if (isVisible()) {
                 ToastUtils.show(getActivity(), getString(R.string.car_unlock_sucess));
             }
@@ -533,13 +533,13 @@ public class CarControllFragment extends BaseFragment {
             returnCarProgress.setVisibility(View.VISIBLE);
             returnCarPanelIcon.setVisibility(View.GONE);
             returnCarPending = true;
-            NetworkManager.getInstance().sendRequest(carInAreaRequest, ApiUrls.CAR_IN_AREA, JustmentReturnCarResponse.class, new ResultCallBack<JustmentReturnCarResponse>() {
+            NetworkManager.getInstance().requestForm(carInAreaRequest, ApiUrls.CAR_IN_AREA, JustmentReturnCarResponse.class, new ResultCallBack<JustmentReturnCarResponse>() {
                 @Override
                 public void onDataReturn(JustmentReturnCarResponse justmentReturnCarResponse) {
                     returnCarPending = false;
                     returnCarProgress.setVisibility(View.GONE);
                     returnCarPanelIcon.setVisibility(View.VISIBLE);
-                    if (NetworkManager.getInstance().isResponseSuccess(justmentReturnCarResponse) && (null != justmentReturnCarResponse.getData())) {
+                    if (NetworkManager.getInstance().isSuccess(justmentReturnCarResponse) && (null != justmentReturnCarResponse.getData())) {
                         if (!(justmentReturnCarResponse.getData().getResult().equals("1"))) {
                             showReturnCarDialog();
                         } else {

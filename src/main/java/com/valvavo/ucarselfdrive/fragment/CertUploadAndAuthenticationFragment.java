@@ -290,7 +290,7 @@ public class CertUploadAndAuthenticationFragment extends BaseFragment {
      */
     protected void showImageSourceDialog() {
 
-        actionSheetDialog = new ActionSheetDialog(getActivity()).init().setCancelable(true).setCanceledOnTouchOutside(true)
+        actionSheetDialog = new ActionSheetDialog(getActivity()).builder().setCancelable(true).setCanceledOnTouchOutside(true)
                 .setTitle(getResources().getString(R.string.please_choose_image_resouce))
                 .addSheetItem(getResources().getString(R.string.choose_image_resouce_from_takepic), ActionSheetDialog.SheetItemColor.Black_4444444,
                         new ActionSheetDialog.OnSheetItemClickListener() {
@@ -408,12 +408,12 @@ public class CertUploadAndAuthenticationFragment extends BaseFragment {
                                 dialog.show();
                             } else {
                                 dialog.dismiss();
-                                final IosDialogBuilder builder = new IosDialogBuilder(getActivity()).init();
+                                final IosDialogBuilder builder = new IosDialogBuilder(getActivity()).builder();
                                 builder.setCancelable(false);
                                 builder.setCanceledOnTouchOutside(false);
                                 builder.setTitle(getContext().getResources().getString(R.string.notify_title_str));
                                 builder.setMessage(getContext().getResources().getString(R.string.are_you_sure_exit_input_cert_number));
-                                builder.addNegativeButton(getContext().getResources().getString(R.string.cancle_str), new View.OnClickListener() {
+                                builder.setNegativeButton(getContext().getResources().getString(R.string.cancle_str), new View.OnClickListener() {
 
                                     @Override
                                     public void onClick(View v) {
@@ -421,7 +421,7 @@ public class CertUploadAndAuthenticationFragment extends BaseFragment {
                                         dialog.show();
                                     }
                                 });
-                                builder.addPositiveButton(getContext().getResources().getString(R.string.sure_str), new View.OnClickListener() {
+                                builder.setPositiveButton(getContext().getResources().getString(R.string.sure_str), new View.OnClickListener() {
 
                                             @Override
                                             public void onClick(View v) {
@@ -536,10 +536,10 @@ public class CertUploadAndAuthenticationFragment extends BaseFragment {
 
     private void showErrorDialog(String msg) {
 
-        IosDialogBuilder dialogBuilder = new IosDialogBuilder(getActivity()).init();
+        IosDialogBuilder dialogBuilder = new IosDialogBuilder(getActivity()).builder();
         dialogBuilder.setTitle(getString(R.string.notify_title_str));
         dialogBuilder.setMessage(msg);
-        dialogBuilder.addNegativeButton(getString(R.string.yes_i_know_str), new View.OnClickListener() {
+        dialogBuilder.setNegativeButton(getString(R.string.yes_i_know_str), new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

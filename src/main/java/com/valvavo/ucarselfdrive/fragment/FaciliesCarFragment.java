@@ -622,7 +622,7 @@ public class FaciliesCarFragment extends BaseFragment{
                     final OrderForA orderForA = OrderManager.getInstance().getCurrentOrder().getFixedPrice4TypeA();
                     if (orderForA != null) {
                         if (orderForA.canConpanyPay()) {
-                            final IosDialogBuilder builder = new IosDialogBuilder(getActivity()).init();
+                            final IosDialogBuilder builder = new IosDialogBuilder(getActivity()).builder();
                             builder.setTitle(getString(R.string.notify_title_str))
                                     .setMessage("此订单的费用将从您所属企业中扣除。");
                             builder.setNegativeButton(getString(R.string.app_cancel), new View.OnClickListener() {
@@ -689,11 +689,11 @@ public class FaciliesCarFragment extends BaseFragment{
         request.setPhone(userInfo.getPhone());
         request.setOrderId(fixedPrice4TypeA.getOrderId());
         NetworkManager.getInstance()
-                .sendRequest(request, ApiUrls.COMPANY_PAY_URL, BaseResponse.class,
+                .requestForm(request, ApiUrls.COMPANY_PAY_URL, BaseResponse.class,
                         new ResultCallBack<BaseResponse>() {
                             @Override public void onDataReturn(BaseResponse data) {
                                 dismissProgress();
-                                if (NetworkManager.getInstance().isResponseSuccess(data)) {
+                                if (NetworkManager.getInstance().isSuccess(data)) {
                                     OrderManager.getInstance().refreshOrder();
                                 }
                             }
@@ -710,7 +710,7 @@ public class FaciliesCarFragment extends BaseFragment{
 
                     @Override public void onPayByBalanceSucess(PayInfoResponse response) {
                         dismissProgress();
-                        if (NetworkManager.getInstance().isResponseSuccess(response) && response.getData() != null) {
+                        if (NetworkManager.getInstance().isSuccess(response) && response.getData() != null) {
                             if ("1".equals(response.getData().getIsBalancePay())) {
                                 ToastUtils.show(getActivity(),
                                         getActivity().getString(R.string.pay_order_fora));
@@ -736,11 +736,11 @@ public class FaciliesCarFragment extends BaseFragment{
         params.setUserId(info.getUserId());
         showProgress("");
         NetworkManager.getInstance()
-                .sendRequest(params, ApiUrls.FIXED_PRICE_4_TYPE_A_URL, FixedPrice4TypeARespone.class,
+                .requestForm(params, ApiUrls.FIXED_PRICE_4_TYPE_A_URL, FixedPrice4TypeARespone.class,
                         new ResultCallBack<FixedPrice4TypeARespone>() {
                             @Override public void onDataReturn(FixedPrice4TypeARespone data) {
                                 dismissProgress();
-                                if (NetworkManager.getInstance().isResponseSuccess(data)) {
+                                if (NetworkManager.getInstance().isSuccess(data)) {
                                     FixedPrice4TypeABean fixedPrice4TypeABean = data.getData();
                                     if (activityCouponsBean != null) {
                                         couponInfoText.setText(
@@ -989,7 +989,7 @@ public class FaciliesCarFragment extends BaseFragment{
             animHandler.post(blinkRunnable);
             findingCar = true;
             NetworkManager.getInstance()
-                    .sendRequest(request, ApiUrls.FIND_CAR_URL, FindCarResponse.class,
+                    .requestForm(request, ApiUrls.FIND_CAR_URL, FindCarResponse.class,
                             new ResultCallBack<FindCarResponse>() {
                                 @Override public void onDataReturn(FindCarResponse data) {
                                     onFindCarResponse(data);
@@ -1042,7 +1042,7 @@ public class FaciliesCarFragment extends BaseFragment{
         animHandler.removeCallbacks(blinkRunnable);
         findingCar = false;
         lightImage.setImageResource(R.drawable.main_page_double_light_selector);
-        if (NetworkManager.getInstance().isResponseSuccess(data)) {
+        if (NetworkManager.getInstance().isSuccess(data)) {
             ToastUtils.show(getActivity(), getString(R.string.car_light_sucess));
         }
     }
@@ -1280,14 +1280,14 @@ public class FaciliesCarFragment extends BaseFragment{
         request.setOrderFixedPriceType(String.valueOf(rentType));
         request.setDeviceNum(car.getDeviceNum());
         NetworkManager.getInstance()
-                .sendRequest(request, ApiUrls.CAN_PRE_BOOK_CAR_URL, CanBookCarResponse.class,
+                .requestForm(request, ApiUrls.CAN_PRE_BOOK_CAR_URL, CanBookCarResponse.class,
                         new ResultCallBack<CanBookCarResponse>() {
                             @Override public void onDataReturn(CanBookCarResponse data) {
                                 if (rentType == 0) {
                                     return;
                                 }
 
-                                if (NetworkManager.getInstance().isResponseSuccess(data)) {
+                                if (NetworkManager.getInstance().isSuccess(data)) {
                                     if (data.getData() != null) {
                                         if (!data.getData().canBookCar()) {
                                             setRentPanelVisible(FaciliesCarFragment.this.rentType,

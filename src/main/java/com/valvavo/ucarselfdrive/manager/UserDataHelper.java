@@ -28,8 +28,8 @@ import com.android.applibrary.utils.StringUtils;
 import com.android.applibrary.utils.ToastUtils;
 import com.android.volley.VolleyError;
 import com.pridadex.dorvafen.R;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.valvavo.ucarselfdrive.bean.AliPayZhimaInfo;
 import com.valvavo.ucarselfdrive.bean.AlipayZhimaCreditInfo;
 import com.valvavo.ucarselfdrive.bean.ChargeDespositInfo;
@@ -242,7 +242,7 @@ public class UserDataHelper {
                 act.startActivity(intent);
             } catch (Exception e) {
                 // Alipay app is not installed: offer to download it
-                final IosDialogBuilder dialog = new IosDialogBuilder(activity).create();
+                final IosDialogBuilder dialog = new IosDialogBuilder(activity).builder();
                 dialog.setTitle(activity.getResources().getString(R.string.notify_title_str));
                 dialog.setMessage(activity.getResources().getString(R.string.not_install_alipay_app_str));
                 dialog.setPositiveButton(activity.getResources().getString(R.string.install_right_now_str), new View.OnClickListener() {
@@ -387,7 +387,7 @@ public class UserDataHelper {
     }
 
     public void callPhone(final Activity activity, final String phone) {
-        final IosDialogBuilder dialog = new IosDialogBuilder(activity).create();
+        final IosDialogBuilder dialog = new IosDialogBuilder(activity).builder();
         dialog.setCancelable(false);
         dialog.setTitle(activity.getResources().getString(R.string.call_str));
         dialog.setMessage(StringUtils.formatPhoneNumber(phone));
