@@ -272,7 +272,7 @@ public class OfficeForBResultActivity extends BaseActivity implements View.OnCli
 
             case R.id.navi://导航
                 if (location != null) {
-                    NaviManager.getInstance().startNavi(OfficeForBResultActivity.this, 2, location, orderBean.getP6());
+                    NaviManager.getInstance().navigate(2, location, orderBean.getP6());
                 }
                 break;
             case R.id.tv_custom_server_number://客服电话

@@ -500,7 +500,7 @@ public class SpecialOfficeActivity extends BaseActivity implements
                     LatLng endp =
                             new LatLng(Double.parseDouble(geo.split(",")[1]),
                                     Double.parseDouble(geo.split(",")[0]));
-                    NaviManager.getInstance().startNavigation(this, 2, endp, address);
+                    NaviManager.getInstance().navigate(2, endp, address);
                 }
                 break;
             case R.id.tx_branches:

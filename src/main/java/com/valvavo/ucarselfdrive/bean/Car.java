@@ -33,7 +33,7 @@ public class Car implements Serializable {
     public String isLimit;
     public String day24hLimit;
     /** 可还车网点 */
-    public ArrayList<String> limtedStatison;
+    public CarLimtedStation limtedStatison;
     /** 定价套餐 */
     public ArrayList<FixedPriceTypes> fixedPriceTypes;
     /** 距当前位置（米），本地计算 */
@@ -201,7 +201,7 @@ public class Car implements Serializable {
         this.day24hLimit = day24hLimit;
     }
 
-    public ArrayList<String> getLimtedStatison() {
+    public CarLimtedStation getLimtedStatison() {
         return limtedStatison;
     }
 

@@ -5,11 +5,11 @@ import com.amap.api.maps.model.LatLngBounds;
 import java.util.ArrayList;
 
 /**
- * 限制还车的车辆及其可还车网点（地图显示用）
+ * 限制还车的车辆及其可还车网点id
  */
 public class CarLimtedStation {
     private Car limtedStationCar;
-    private ArrayList<PartSite> stattions = new ArrayList<PartSite>();
+    private ArrayList<String> stattions = new ArrayList<String>();
     private LatLngBounds.Builder builder;
     private boolean showLimtedStation;
 
@@ -21,7 +21,7 @@ public class CarLimtedStation {
         this.limtedStationCar = limtedStationCar;
     }
 
-    public ArrayList<PartSite> getStattions() {
+    public ArrayList<String> getStattions() {
         return stattions;
     }
 

@@ -47,7 +47,7 @@ public class FaceToFacePartSetInfoFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				if (partSet != null && partSet.getLatlng()!=null) {
-					NaviManager.getInstance().startNavi((BaseActivity)getActivity(), 1, partSet.getLatlng(), partSet.getRailAddress());
+					NaviManager.getInstance().navigate(1, partSet.getLatlng(), partSet.getRailAddress());
 				}
 			}
 		});

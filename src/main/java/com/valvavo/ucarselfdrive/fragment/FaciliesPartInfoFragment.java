@@ -141,7 +141,7 @@ public class FaciliesPartInfoFragment extends BaseFragment {
                         public void onClick(View view) {
                                 String naviMsg = partSite.getRailAddress();
                                 LatLng latLng = new LatLng(Double.parseDouble(partSite.getLatitude()), Double.parseDouble(partSite.getLongitude()));
-                                NaviManager.getInstance().startNavi(2, latLng, naviMsg);
+                                NaviManager.getInstance().navigate(2, latLng, naviMsg);
                         }
                 });
                 DataAndMarkerManager.getInstance().setOnSelectedPartSetInfoChargeListener(new DataAndMarkerManager.OnSelectedPartSetInfoChargeListener() {

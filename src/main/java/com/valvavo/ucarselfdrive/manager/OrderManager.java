@@ -447,7 +447,7 @@ public class OrderManager {
 		if (null != bookedRailInfo) {
 			String id = bookedRailInfo.getRailId();
 			bookedRailInfo = null;
-			DataAndMarkerManager.getInstance().releaseRail(id);
+			DataAndMarkerManager.getInstance().updatePartMarkerIcon(id);
 		}
 	}
 
@@ -477,7 +477,7 @@ public class OrderManager {
 							bookedRailInfo = jsonData.getData();
 							// 解锁订单占用的设施
 							if (!"-1".equals(occupiedFacilityId)) {
-								DataAndMarkerManager.getInstance().releaseRail(
+								DataAndMarkerManager.getInstance().updatePartMarkerIcon(
 										occupiedFacilityId);
 							}
 
@@ -540,7 +540,7 @@ public class OrderManager {
 			long remainTime = Long.parseLong(bookedRailInfo.getRemainingTime());
 			if (remainTime < 0) {
 				if (!OrderManager.getInstance().isBookedRailValid()) {
-					DataAndMarkerManager.getInstance().releaseRail(bookedRailInfo.getRailId());
+					DataAndMarkerManager.getInstance().updatePartMarkerIcon(bookedRailInfo.getRailId());
 					stopOrderPolling();
 					cancelBookedRailCountDown();
 					if (countDownListener != null) {

@@ -3,14 +3,14 @@ package com.valvavo.ucarselfdrive.bean.request;
 import com.android.applibrary.bean.BaseRequestParams;
 
 public class PartSetMeetRequest extends BaseRequestParams {
-    public String latitude;
-    public String longitude;
+    public double latitude;
+    public double longitude;
 
-    public void setLatitude(String latitude) {
+    public void setLatitude(double latitude) {
         this.latitude = latitude;
     }
 
-    public void setLongitude(String longitude) {
+    public void setLongitude(double longitude) {
         this.longitude = longitude;
     }
 }
