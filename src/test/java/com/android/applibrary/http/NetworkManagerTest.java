@@ -54,6 +54,8 @@ public class NetworkManagerTest {
         server.createContext("/ucar/user/info", exchange -> reply(exchange, 200,
                 "{\"status\":\"3\",\"message\":\"logged in elsewhere\",\"isShow\":\"0\","
                         + "\"data\":{\"loginTime\":\"2020-05-06 10:20\",\"loginEquipmentSystem\":\"iOS\"}}"));
+        server.createContext("/ucar/verify/token", exchange -> reply(exchange, 200,
+                "{\"status\":\"1\",\"data\":{\"signValue\":\"sv-42\",\"signRandom\":\"rnd-7\"}}"));
         server.start();
 
         app = RuntimeEnvironment.getApplication();
@@ -116,6 +118,26 @@ public class NetworkManagerTest {
         assertEquals("2.0.1", result.get().getData().getVersionName());
         assertTrue(lastForm.get(), lastForm.get().contains("phone=13800138000"));
         assertTrue(lastForm.get(), lastForm.get().contains("mobileSystem=Android"));
+    }
+
+    @Test
+    public void aRequestWithATokenUrlCarriesTheSignatureTheTokenRequestReturned() throws Exception {
+        BaseRequestParams params = new BaseRequestParams();
+        params.setVerifyTokenUrl("ucar/verify/token");
+        final AtomicReference<ApkUpdataResponse> result = new AtomicReference<ApkUpdataResponse>();
+
+        NetworkManager.getInstance().requestForm(params, "ucar/apk/update", ApkUpdataResponse.class,
+                new ResultCallBack<ApkUpdataResponse>() {
+                    @Override
+                    public void onDataReturn(ApkUpdataResponse data) {
+                        result.set(data);
+                    }
+                });
+        awaitOnMainLooper(result);
+
+        assertTrue(lastForm.get(), lastForm.get().contains("signValue=sv-42"));
+        assertTrue(lastForm.get(), lastForm.get().contains("signRandom=rnd-7"));
+        assertTrue(lastForm.get(), !lastForm.get().contains("verifyTokenUrl"));
     }
 
     @Test
