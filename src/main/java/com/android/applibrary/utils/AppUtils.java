@@ -151,7 +151,7 @@ public class AppUtils {
     /**
      * 证书指纹，形如 AB:CD:...
      */
-    public static String fingerprint(byte[] cert, String algorithm) {
+    private static String fingerprint(byte[] cert, String algorithm) {
         try {
             byte[] digest = MessageDigest.getInstance(algorithm).digest(cert);
             StringBuilder sb = new StringBuilder();

@@ -8,7 +8,7 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 
-import org.robolectric.RuntimeEnvironment;
+import java.security.MessageDigest;
 
 import com.android.applibrary.bean.SignatureInfo;
 
@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The signing check compares the installed certificate with both fingerprints of SignatureInfo. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,12 +33,21 @@ public class AppUtilsSignatureTest {
         installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
     }
 
-    private static SignatureInfo fingerprintsOf(byte[] cert) {
-        return new SignatureInfo(AppUtils.fingerprint(cert, "MD5"), AppUtils.fingerprint(cert, "SHA1"));
+    /** Fingerprint as keytool prints it: upper-case hex pairs joined by colons. */
+    private static String fingerprint(byte[] cert, String algorithm) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : MessageDigest.getInstance(algorithm).digest(cert)) {
+            sb.append(sb.length() == 0 ? "" : ":").append(String.format("%02X", b));
+        }
+        return sb.toString();
+    }
+
+    private static SignatureInfo fingerprintsOf(byte[] cert) throws Exception {
+        return new SignatureInfo(fingerprint(cert, "MD5"), fingerprint(cert, "SHA-1"));
     }
 
     @Test
-    public void acceptsOnlyWhenBothFingerprintsMatchTheInstalledCertificate() {
+    public void acceptsOnlyWhenBothFingerprintsMatchTheInstalledCertificate() throws Exception {
         installed.signatures = new Signature[]{new Signature(OWN_CERT)};
         SignatureInfo own = fingerprintsOf(OWN_CERT);
         SignatureInfo other = fingerprintsOf(OTHER_CERT);
@@ -51,7 +61,7 @@ public class AppUtilsSignatureTest {
     }
 
     @Test
-    public void refusesAnotherCertificateOrNone() {
+    public void refusesAnotherCertificateOrNone() throws Exception {
         SignatureInfo own = fingerprintsOf(OWN_CERT);
 
         installed.signatures = new Signature[]{new Signature(OTHER_CERT)};
