@@ -288,7 +288,7 @@ public class InvoiceByMoneyActivity extends BaseActivity {
                 StringUtils.hideKeyboard(InvoiceByMoneyActivity.this, invoicePriceEdit);
                 final CityPickDialog cityPickDialog = new CityPickDialog(InvoiceByMoneyActivity.this);
                 cityPickDialog.show();
-                cityPickDialog.setCityPickListener(new CityPickDialog.CityPickListener() {
+                cityPickDialog.setPickListener(new CityPickDialog.CityPickListener() {
                     @Override
                     public void onChoose(String areaStr) {
                         sendAreaView.setText(areaStr);
@@ -307,7 +307,7 @@ public class InvoiceByMoneyActivity extends BaseActivity {
                 StringUtils.hideKeyboard(InvoiceByMoneyActivity.this, invoicePriceEdit);
                 final InvoicePickDialog invoicePickDialog = new InvoicePickDialog(InvoiceByMoneyActivity.this, invoiceTypes);
                 invoicePickDialog.show();
-                invoicePickDialog.setInvoicePickListener(new InvoicePickDialog.InvoicePickListener() {
+                invoicePickDialog.setListener(new InvoicePickDialog.InvoicePickListener() {
                     @Override
                     public void onChoose(String selectItem) {
                         invoiceDesView.setText(selectItem);

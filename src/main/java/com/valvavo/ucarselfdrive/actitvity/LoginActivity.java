@@ -469,7 +469,7 @@ public class LoginActivity extends BaseActivity {
             }
         });
 
-        AutoInputVaildtionCode.getInstance(this).setOnSmsCodeReceivedListener(new AutoInputVaildtionCode.OnSmsCodeReceivedListener() {
+        AutoInputVaildtionCode.getInstance(this).startListening(new AutoInputVaildtionCode.OnSmsCodeReceivedListener() {
             @Override
             public void onSmsCodeReceived(String code) {
                 if (!TextUtils.isEmpty(code)) {
@@ -1337,7 +1337,7 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        AutoInputVaildtionCode.getInstance(this).unregister(this);
+        AutoInputVaildtionCode.getInstance(this).stopListening(this);
         super.onDestroy();
     }
 

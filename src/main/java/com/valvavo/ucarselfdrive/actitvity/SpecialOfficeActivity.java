@@ -407,7 +407,7 @@ public class SpecialOfficeActivity extends BaseActivity implements
             return;
         }
         pickTimeDialog = new InvoicePickDialog(this, pickTimeLabels);
-        pickTimeDialog.setInvoicePickListener(new InvoicePickDialog.InvoicePickListener() {
+        pickTimeDialog.setListener(new InvoicePickDialog.InvoicePickListener() {
             @Override
             public void onDismiss(Object object) {
                 pickTimeDialog.dismiss();
@@ -429,7 +429,7 @@ public class SpecialOfficeActivity extends BaseActivity implements
             return;
         }
         carPickDialog = new CarPickDialog(this, carTypes);
-        carPickDialog.setCarPickListener(new CarPickDialog.CarPickListener() {
+        carPickDialog.setListener(new CarPickDialog.CarPickListener() {
             @Override
             public void onDismiss(Object object) {
                 carPickDialog.dismiss();

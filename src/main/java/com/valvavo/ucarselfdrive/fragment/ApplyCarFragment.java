@@ -427,9 +427,9 @@ public class ApplyCarFragment extends BaseFragment {
             timePickDialog = new TimePickWheelDialog(getContext(),
                     System.currentTimeMillis());
         } else if (0 != initTime) {
-            timePickDialog.setCurrentTime(initTime);
+            timePickDialog.setTime(initTime);
         }
-        timePickDialog.setOnDateTimeSetListener(new TimePickWheelDialog.OnDateTimeSetListener(
+        timePickDialog.setDateTimeSetListener(new TimePickWheelDialog.OnDateTimeSetListener(
         ) {
             @Override
             public void OnDateTimeSet(Dialog dialog, long date) {
