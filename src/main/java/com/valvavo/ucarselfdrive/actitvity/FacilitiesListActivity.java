@@ -228,7 +228,7 @@ public class FacilitiesListActivity extends BaseActivity {
 
 			@Override
 			public void onLocationChanged(AMapLocation aLocation) {
-				if (DataAndMarkerManager.getInstance().isCurrentLocationMode()) {
+				if (DataAndMarkerManager.getInstance().isUseCurrentDistance()) {
 					setAddressText(LocationAndMapManager.getInstance().getLastLocationInfo().getLastAddress());
 				}
 			}
@@ -269,7 +269,7 @@ public class FacilitiesListActivity extends BaseActivity {
 								LibraryInitializer.getInstance(FacilitiesListActivity.this).insert(DbContract.ADDRESS_TABLE, values);
 							}
 							//当前文字位置显示
-							DataAndMarkerManager.getInstance().setCurrentLocationMode(false);
+							DataAndMarkerManager.getInstance().setUseCurrentDistance(false);
 							setAddressText(poiInfo.getPoiTitle());
 							
 							location = new LatLng(poiInfo.getPoiLat(), poiInfo.getPoiLon());
@@ -392,7 +392,7 @@ public class FacilitiesListActivity extends BaseActivity {
 			}
 		});
 		
-		DataAndMarkerManager.getInstance().setOnCarChangeListener(new DataAndMarkerManager.OnCarChangeListener() {
+		DataAndMarkerManager.getInstance().setCarChangeListener(new DataAndMarkerManager.OnCarChangeListener() {
 
 			@Override
 			public void onCarChanged(ArrayList<Car> carList) {
@@ -415,7 +415,7 @@ public class FacilitiesListActivity extends BaseActivity {
 			}
 		});
 
-		DataAndMarkerManager.getInstance().setOnChargeChangeListener(new DataAndMarkerManager.OnChargeChangeListener() {
+		DataAndMarkerManager.getInstance().setChargeChangeListener(new DataAndMarkerManager.OnChargeChangeListener() {
 
 			@Override
 			public void onChargeChanged(
@@ -433,7 +433,7 @@ public class FacilitiesListActivity extends BaseActivity {
 				}
 			}
 		});
-		DataAndMarkerManager.getInstance().setOnPartChangeListener(new DataAndMarkerManager.OnPartChangeListener() {
+		DataAndMarkerManager.getInstance().setPartChangeListener(new DataAndMarkerManager.OnPartChangeListener() {
 
 			@Override
 			public void onPartChanged(
@@ -446,7 +446,7 @@ public class FacilitiesListActivity extends BaseActivity {
 			}
 		});
 
-		DataAndMarkerManager.getInstance().setOnCurrentLocationChangedListener(new DataAndMarkerManager.OnCurrentLocationChangedListener() {
+		DataAndMarkerManager.getInstance().setLocationChangedListener(new DataAndMarkerManager.OnCurrentLocationChangedListener() {
 
 			@Override
 			public void onCurrentLocationChangedForCar() {
@@ -471,7 +471,7 @@ public class FacilitiesListActivity extends BaseActivity {
 				}
 			}
 		});
-		DataAndMarkerManager.getInstance().setOnListDataChangeListener(new DataAndMarkerManager.OnListDataChangeListener() {
+		DataAndMarkerManager.getInstance().setListDataChangeListener(new DataAndMarkerManager.OnListDataChangeListener() {
 
 			@Override
 			public void onPartSiteChange() {
@@ -610,7 +610,7 @@ public class FacilitiesListActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		DataAndMarkerManager.getInstance().setFacilitiesListShowing(false);
-		DataAndMarkerManager.getInstance().setCurrentLocationMode(true);
+		DataAndMarkerManager.getInstance().setUseCurrentDistance(true);
 		DataAndMarkerManager.getInstance().release();
 	}
 }

@@ -177,7 +177,7 @@ public class PartsetMeetPointActivty extends BaseMapActivity {
 
     private void requestPartSetMeets() {
         showProgress("");
-        DataAndMarkerManager.getInstance().requestPartsetMeetData(new DataAndMarkerManager.OnPartsetMeetDataGetListener() {
+        DataAndMarkerManager.getInstance().requestPartSetMeet(new DataAndMarkerManager.OnPartsetMeetDataGetListener() {
             @Override
             public void loadSucess(PartSetMeetResponse response) {
                 dismissProgress();

@@ -144,7 +144,7 @@ public class FaciliesPartInfoFragment extends BaseFragment {
                                 NaviManager.getInstance().navigate(2, latLng, naviMsg);
                         }
                 });
-                DataAndMarkerManager.getInstance().setOnSelectedPartSetInfoChargeListener(new DataAndMarkerManager.OnSelectedPartSetInfoChargeListener() {
+                DataAndMarkerManager.getInstance().setSelectedPartSetInfoListener(new DataAndMarkerManager.OnSelectedPartSetInfoChargeListener() {
                         @Override
                         public void onSelectedPartSetInfoCharged(PartSite partSite) {
                                 FaciliesPartInfoFragment.this.partSite.updataInfo(partSite);
