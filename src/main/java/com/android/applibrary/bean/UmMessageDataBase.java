@@ -1,15 +1,10 @@
 package com.android.applibrary.bean;
 
 /**
- * 友盟推送消息数据的基类
+ * 友盟推送消息数据的基类（NetworkManager.parseMessageJson 解析的类型）
  */
 public class UmMessageDataBase {
-    public String type;
 
     public UmMessageDataBase() {
-    }
-
-    public String getType() {
-        return type;
     }
 }
