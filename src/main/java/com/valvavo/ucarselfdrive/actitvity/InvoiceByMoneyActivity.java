@@ -264,11 +264,11 @@ public class InvoiceByMoneyActivity extends BaseActivity {
                     invoiceAddRequest.setAcount(account);
                     invoiceAddRequest.setDetailedAddress(sendAddress);
                     showProgress("");
-                    NetworkManager.getInstance().sendRequest(invoiceAddRequest, ApiUrls.ADD_INVOICE_URL, BaseResponse.class, new ResultCallBack<BaseResponse>() {
+                    NetworkManager.getInstance().requestForm(invoiceAddRequest, ApiUrls.ADD_INVOICE_URL, BaseResponse.class, new ResultCallBack<BaseResponse>() {
                         @Override
                         public void onDataReturn(BaseResponse response) {
                             dismissProgress();
-                            if (NetworkManager.getInstance().isResponseSuccess(response)){
+                            if (NetworkManager.getInstance().isSuccess(response)){
                                 ToastUtils.showToast(InvoiceByMoneyActivity.this,getString(R.string.invoice_submit_sucess_str));
                                 //将发票寄送信息存入缓存
                                 UserManager.getInstance().saveInvoiceSendInfo(sendInfo);
@@ -288,7 +288,7 @@ public class InvoiceByMoneyActivity extends BaseActivity {
                 StringUtils.hideKeyboard(InvoiceByMoneyActivity.this, invoicePriceEdit);
                 final CityPickDialog cityPickDialog = new CityPickDialog(InvoiceByMoneyActivity.this);
                 cityPickDialog.show();
-                cityPickDialog.setCityPickListener(new CityPickDialog.CityPickListener() {
+                cityPickDialog.setPickListener(new CityPickDialog.CityPickListener() {
                     @Override
                     public void onChoose(String areaStr) {
                         sendAreaView.setText(areaStr);
@@ -307,7 +307,7 @@ public class InvoiceByMoneyActivity extends BaseActivity {
                 StringUtils.hideKeyboard(InvoiceByMoneyActivity.this, invoicePriceEdit);
                 final InvoicePickDialog invoicePickDialog = new InvoicePickDialog(InvoiceByMoneyActivity.this, invoiceTypes);
                 invoicePickDialog.show();
-                invoicePickDialog.setInvoicePickListener(new InvoicePickDialog.InvoicePickListener() {
+                invoicePickDialog.setListener(new InvoicePickDialog.InvoicePickListener() {
                     @Override
                     public void onChoose(String selectItem) {
                         invoiceDesView.setText(selectItem);
