@@ -6,6 +6,14 @@ public class CancleBookReasonBean implements Serializable {
     private int reasonId;
     private String cancleReason;
 
+    public CancleBookReasonBean() {
+    }
+
+    public CancleBookReasonBean(int reasonId, String cancleReason) {
+        this.reasonId = reasonId;
+        this.cancleReason = cancleReason;
+    }
+
     public int getReasonId() {
         return reasonId;
     }

@@ -5,12 +5,11 @@ import java.io.Serializable;
 public class ChargeShortRentPackage implements Serializable {
     private String name;
     private String price;
-    private String shortRent;
     private String makeStartTime;
     private int days;
     private String isNeedDeposit;
     private String isNeedDepositDesc;
-    private String isShortRent;
+    private boolean isShortRent;
     private String makeEndTime;
 
     public String getName() {
@@ -19,10 +18,6 @@ public class ChargeShortRentPackage implements Serializable {
 
     public String getPrice() {
         return price;
-    }
-
-    public void setShortRent(String shortRent) {
-        this.shortRent = shortRent;
     }
 
     public String getMakeStartTime() {
@@ -41,11 +36,15 @@ public class ChargeShortRentPackage implements Serializable {
         return isNeedDepositDesc;
     }
 
-    public String getIsShortRent() {
-        return isShortRent;
-    }
-
     public String getMakeEndTime() {
         return makeEndTime;
+    }
+
+    public boolean isShortRent() {
+        return isShortRent;
+    }
+    
+    public void setShortRent(boolean shortRent) {
+        this.isShortRent = shortRent;
     }
 }

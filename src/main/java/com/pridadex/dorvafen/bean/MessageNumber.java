@@ -3,9 +3,9 @@ package com.pridadex.dorvafen.bean;
 import java.io.Serializable;
 
 public class MessageNumber implements Serializable {
-    private String messageNumber;
+    private int messageNumber;
 
-    public String getMessageNumber() {
+    public int getMessageNumber() {
         return messageNumber;
     }
 }

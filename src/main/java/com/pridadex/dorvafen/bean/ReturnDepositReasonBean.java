@@ -6,6 +6,13 @@ public class ReturnDepositReasonBean implements Serializable {
     private String reason;
     private boolean checked;
 
+    public ReturnDepositReasonBean() {
+    }
+
+    public ReturnDepositReasonBean(String reason) {
+        this.reason = reason;
+    }
+
     public String getReason() {
         return reason;
     }

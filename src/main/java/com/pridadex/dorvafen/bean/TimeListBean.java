@@ -8,4 +8,8 @@ public class TimeListBean implements Serializable {
     public String getYear() {
         return year;
     }
+
+    public void setYear(String year) {
+        this.year = year;
+    }
 }

@@ -20,6 +20,7 @@ public class User implements Serializable {
     private String companyName;
     private int depositDstatus;
     private int memberAccount;
+    private String score;
 
     public String getAuditStatus() {
         return auditStatus;
@@ -99,5 +100,9 @@ public class User implements Serializable {
 
     public void setMemberAccount(int memberAccount) {
         this.memberAccount = memberAccount;
+    }
+
+    public void setScore(String score) {
+        this.score = score;
     }
 }

@@ -4,4 +4,11 @@ import java.io.Serializable;
 
 public class MsgNumSucc implements Serializable {
     public int msgNum;
+
+    public MsgNumSucc() {
+    }
+
+    public MsgNumSucc(int msgNum) {
+        this.msgNum = msgNum;
+    }
 }

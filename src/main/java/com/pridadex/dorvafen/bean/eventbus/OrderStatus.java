@@ -4,4 +4,11 @@ import java.io.Serializable;
 
 public class OrderStatus implements Serializable {
     public int status;
+
+    public OrderStatus() {
+    }
+
+    public OrderStatus(int status) {
+        this.status = status;
+    }
 }

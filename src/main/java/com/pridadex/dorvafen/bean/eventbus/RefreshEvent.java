@@ -4,13 +4,24 @@ import java.io.Serializable;
 
 public class RefreshEvent implements Serializable {
     private int intType;
-    private int strType;
+    private String strType;
+
+    public RefreshEvent() {
+    }
+
+    public RefreshEvent(int intType) {
+        this.intType = intType;
+    }
+
+    public RefreshEvent(String strType) {
+        this.strType = strType;
+    }
 
     public int getIntType() {
         return intType;
     }
 
-    public int getStrType() {
+    public String getStrType() {
         return strType;
     }
 }

@@ -3,5 +3,12 @@ package com.pridadex.dorvafen.bean.eventbus;
 import java.io.Serializable;
 
 public class UpDateCarList implements Serializable {
-    public String position;
+    public int position;
+
+    public UpDateCarList() {
+    }
+
+    public UpDateCarList(int position) {
+        this.position = position;
+    }
 }
