@@ -35,8 +35,8 @@ public class AuthenticationInfoUploaded implements Serializable {
         private String userIdcardReverseImg;
         private String address;
         private String birthdayDesc;
-        private int driverLicenseNum;
-        private int driverLicenseType;
+        private String driverLicenseNum;
+        private String driverLicenseType;
         private String drivingExpiryTimeDesc;
         private String expiryTimeDesc;
         private int falseDriverLicenseReverseType;
@@ -46,7 +46,7 @@ public class AuthenticationInfoUploaded implements Serializable {
         private String nativeDesc;
         private String sexString;
         private String takeTimeDesc;
-        private int witnessOneImg;
+        private String witnessOneImg;
         private String falseWitnessOneMsg;
 
         public String getUserDriverLicenseFullImg() {
@@ -129,11 +129,11 @@ public class AuthenticationInfoUploaded implements Serializable {
             return birthdayDesc;
         }
 
-        public int getDriverLicenseNum() {
+        public String getDriverLicenseNum() {
             return driverLicenseNum;
         }
 
-        public int getDriverLicenseType() {
+        public String getDriverLicenseType() {
             return driverLicenseType;
         }
 
@@ -173,7 +173,7 @@ public class AuthenticationInfoUploaded implements Serializable {
             return takeTimeDesc;
         }
 
-        public int getWitnessOneImg() {
+        public String getWitnessOneImg() {
             return witnessOneImg;
         }
 

@@ -8,7 +8,7 @@ public class DrivinglicenseFrontBean implements Serializable {
     private String end_date;
     private int fileNumber;
     private String start_date;
-    private int vehicle_type;
+    private String vehicle_type;
 
     public String getNum() {
         return num;
@@ -30,7 +30,7 @@ public class DrivinglicenseFrontBean implements Serializable {
         return start_date;
     }
 
-    public int getVehicle_type() {
+    public String getVehicle_type() {
         return vehicle_type;
     }
 }

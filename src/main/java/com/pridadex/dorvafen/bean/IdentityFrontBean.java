@@ -4,18 +4,18 @@ import java.io.Serializable;
 
 public class IdentityFrontBean implements Serializable {
     private String name;
-    private int num;
+    private String num;
     private String success;
     private String address;
     private String birth;
     private String nationality;
-    private int sex;
+    private String sex;
 
     public String getName() {
         return name;
     }
 
-    public int getNum() {
+    public String getNum() {
         return num;
     }
 
@@ -35,7 +35,7 @@ public class IdentityFrontBean implements Serializable {
         return nationality;
     }
 
-    public int getSex() {
+    public String getSex() {
         return sex;
     }
 }

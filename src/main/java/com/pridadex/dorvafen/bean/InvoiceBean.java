@@ -8,7 +8,7 @@ public class InvoiceBean implements Serializable {
     private String invoiceHeader;
     private String taxRecognition;
     private String receiverEmail;
-    private int acount;
+    private String acount;
     private String address;
     private String applyTime;
     private String companyAddress;
@@ -21,7 +21,7 @@ public class InvoiceBean implements Serializable {
     private int classify;
     private String companyPhone;
     private String invoiceTime;
-    private int courierNum;
+    private String courierNum;
     private String expressCompany;
     private int invoiceType;
     private String invoiceTypeNew;
@@ -45,7 +45,7 @@ public class InvoiceBean implements Serializable {
         return receiverEmail;
     }
 
-    public int getAcount() {
+    public String getAcount() {
         return acount;
     }
 
@@ -97,7 +97,7 @@ public class InvoiceBean implements Serializable {
         return invoiceTime;
     }
 
-    public int getCourierNum() {
+    public String getCourierNum() {
         return courierNum;
     }
 

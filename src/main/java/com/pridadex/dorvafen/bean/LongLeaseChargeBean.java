@@ -50,7 +50,7 @@ public class LongLeaseChargeBean implements Serializable {
         private String carTypeImg;
         private String tankVolume;
         private int carSeatNum;
-        private int carUseType;
+        private String carUseType;
         private List<opeChargeShortRentPackage> opeChargeShortRentPackageList;
         private String carBrands;
         private int carEngineType;
@@ -75,7 +75,7 @@ public class LongLeaseChargeBean implements Serializable {
             return carSeatNum;
         }
 
-        public int getCarUseType() {
+        public String getCarUseType() {
             return carUseType;
         }
 

@@ -4,13 +4,13 @@ import java.io.Serializable;
 
 public class Occupation implements Serializable {
     private String code;
-    private String choosed;
+    private boolean choosed;
 
     public String getCode() {
         return code;
     }
 
-    public void setChoosed(String choosed) {
+    public void setChoosed(boolean choosed) {
         this.choosed = choosed;
     }
 }

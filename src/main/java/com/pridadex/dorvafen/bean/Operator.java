@@ -4,13 +4,13 @@ import java.io.Serializable;
 
 public class Operator implements Serializable {
     private int operatorId;
-    private String witnessOneImg;
+    private int witnessOneImg;
 
     public int getOperatorId() {
         return operatorId;
     }
 
-    public String getWitnessOneImg() {
+    public int getWitnessOneImg() {
         return witnessOneImg;
     }
 }

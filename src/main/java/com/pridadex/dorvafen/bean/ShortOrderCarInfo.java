@@ -6,7 +6,7 @@ public class ShortOrderCarInfo implements Serializable {
     private int carSeatNum;
     private String carTypeName;
     private String carEngineTypeDesc;
-    private int carUseType;
+    private String carUseType;
     private String carTypeImg;
     private int haveCar;
     private long id;
@@ -28,7 +28,7 @@ public class ShortOrderCarInfo implements Serializable {
         return carEngineTypeDesc;
     }
 
-    public int getCarUseType() {
+    public String getCarUseType() {
         return carUseType;
     }
 

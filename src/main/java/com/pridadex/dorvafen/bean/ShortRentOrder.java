@@ -25,7 +25,7 @@ public class ShortRentOrder implements Serializable {
     private int hasCancelNum;
     private String maintenancePhone;
     private String returnStationId;
-    private String upperLimit;
+    private int upperLimit;
     private String carId;
     private String cancelOrderDesc;
     private List<DocumentList> documentList;
@@ -149,11 +149,11 @@ public class ShortRentOrder implements Serializable {
         return returnStationId;
     }
 
-    public String getUpperLimit() {
+    public int getUpperLimit() {
         return upperLimit;
     }
 
-    public void setUpperLimit(String upperLimit) {
+    public void setUpperLimit(int upperLimit) {
         this.upperLimit = upperLimit;
     }
 

@@ -4,13 +4,13 @@ import java.io.Serializable;
 
 public class SuggestQuestionBean implements Serializable {
     private long id;
-    private String select;
+    private boolean select;
 
     public long getId() {
         return id;
     }
 
-    public void setSelect(String select) {
+    public void setSelect(boolean select) {
         this.select = select;
     }
 }

@@ -10,12 +10,12 @@ public class AuthenticationRequestEvent implements Serializable {
     private String userDriverLicenseReverseImg;
     private String userIdcardImg;
     private String userIdcardReverseImg;
-    private int witnessOneImg;
+    private String witnessOneImg;
     private String humanFacialImg;
     private String address;
     private String birthdayDesc;
-    private int driverLicenseNum;
-    private int driverLicenseType;
+    private String driverLicenseNum;
+    private String driverLicenseType;
     private String drivingExpiryTimeDesc;
     private String expiryTimeDesc;
     private String licenseTimeDesc;
@@ -79,11 +79,11 @@ public class AuthenticationRequestEvent implements Serializable {
         this.userIdcardReverseImg = userIdcardReverseImg;
     }
 
-    public int getWitnessOneImg() {
+    public String getWitnessOneImg() {
         return witnessOneImg;
     }
 
-    public void setWitnessOneImg(int witnessOneImg) {
+    public void setWitnessOneImg(String witnessOneImg) {
         this.witnessOneImg = witnessOneImg;
     }
 
@@ -111,19 +111,19 @@ public class AuthenticationRequestEvent implements Serializable {
         this.birthdayDesc = birthdayDesc;
     }
 
-    public int getDriverLicenseNum() {
+    public String getDriverLicenseNum() {
         return driverLicenseNum;
     }
 
-    public void setDriverLicenseNum(int driverLicenseNum) {
+    public void setDriverLicenseNum(String driverLicenseNum) {
         this.driverLicenseNum = driverLicenseNum;
     }
 
-    public int getDriverLicenseType() {
+    public String getDriverLicenseType() {
         return driverLicenseType;
     }
 
-    public void setDriverLicenseType(int driverLicenseType) {
+    public void setDriverLicenseType(String driverLicenseType) {
         this.driverLicenseType = driverLicenseType;
     }
 
