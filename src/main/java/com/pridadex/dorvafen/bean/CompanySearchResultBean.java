@@ -17,13 +17,13 @@ public class CompanySearchResultBean implements Serializable {
 
     public static class EnterpriseName implements Serializable {
         private String enterpriseName;
-        private int taxpayerNum;
+        private String taxpayerNum;
 
         public String getEnterpriseName() {
             return enterpriseName;
         }
 
-        public int getTaxpayerNum() {
+        public String getTaxpayerNum() {
             return taxpayerNum;
         }
     }

@@ -3,12 +3,12 @@ package com.pridadex.dorvafen.bean;
 import java.io.Serializable;
 
 public class GbCarInfo implements Serializable {
-    private String railDraw;
+    private Order.RailDraw railDraw;
     private String carGps;
     private int inRailDraw;
     private String phoneGps;
 
-    public String getRailDraw() {
+    public Order.RailDraw getRailDraw() {
         return railDraw;
     }
 
