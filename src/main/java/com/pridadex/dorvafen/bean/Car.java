@@ -7,7 +7,7 @@ import java.math.BigDecimal;
 
 public class Car implements Serializable {
     private CarShortRent carShortRent;
-    private int opeCarType;
+    private ShortOrderCarInfo opeCarType;
     private String timeNormalPriceMin;
     private OpeChargeBase opeChargeBase;
     private String originalTimeNormalPriceMin;
@@ -35,13 +35,13 @@ public class Car implements Serializable {
     private String fsTyrePrice;
     private String shortTyrePrice;
     private String deviceNum;
-    private String carType;
+    private ShortOrderCarInfo carType;
 
     public CarShortRent getCarShortRent() {
         return carShortRent;
     }
 
-    public int getOpeCarType() {
+    public ShortOrderCarInfo getOpeCarType() {
         return opeCarType;
     }
 
@@ -153,7 +153,7 @@ public class Car implements Serializable {
         return deviceNum;
     }
 
-    public String getCarType() {
+    public ShortOrderCarInfo getCarType() {
         return carType;
     }
 
@@ -219,6 +219,7 @@ public class Car implements Serializable {
         private String predictTotalMoney;
         private String fullRentSafeName;
         private String fullRentPerDaySafePrice;
+        private String levelName;
 
         public String getDayTotalMoney() {
             return dayTotalMoney;
@@ -282,6 +283,10 @@ public class Car implements Serializable {
 
         public String getFullRentPerDaySafePrice() {
             return fullRentPerDaySafePrice;
+        }
+
+        public String getLevelName() {
+            return levelName;
         }
     }
 

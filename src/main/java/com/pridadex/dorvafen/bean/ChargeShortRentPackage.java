@@ -1,16 +1,18 @@
 package com.pridadex.dorvafen.bean;
 
 import java.io.Serializable;
+import java.util.Date;
 
 public class ChargeShortRentPackage implements Serializable {
     private String name;
     private String price;
-    private String makeStartTime;
+    private Date makeStartTime;
     private int days;
     private String isNeedDeposit;
     private String isNeedDepositDesc;
     private boolean isShortRent;
-    private String makeEndTime;
+    private Date makeEndTime;
+    private long id;
 
     public String getName() {
         return name;
@@ -20,7 +22,7 @@ public class ChargeShortRentPackage implements Serializable {
         return price;
     }
 
-    public String getMakeStartTime() {
+    public Date getMakeStartTime() {
         return makeStartTime;
     }
 
@@ -36,8 +38,12 @@ public class ChargeShortRentPackage implements Serializable {
         return isNeedDepositDesc;
     }
 
-    public String getMakeEndTime() {
+    public Date getMakeEndTime() {
         return makeEndTime;
+    }
+
+    public long getId() {
+        return id;
     }
 
     public boolean isShortRent() {

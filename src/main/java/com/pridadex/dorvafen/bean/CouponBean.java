@@ -11,6 +11,7 @@ public class CouponBean implements Serializable {
     private String couponThetypeTime;
     private CouponTypeBean couponType;
     private long id;
+    private int canUse;
 
     public BigDecimal getCouponPrice() {
         return couponPrice;
@@ -38,6 +39,10 @@ public class CouponBean implements Serializable {
 
     public long getId() {
         return id;
+    }
+
+    public int getCanUse() {
+        return canUse;
     }
 
     public static class CouponTypeBean implements Serializable {

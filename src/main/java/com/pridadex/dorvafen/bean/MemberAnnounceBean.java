@@ -4,8 +4,13 @@ import java.io.Serializable;
 
 public class MemberAnnounceBean implements Serializable {
     private String title;
+    private String detailUrl;
 
     public String getTitle() {
         return title;
+    }
+
+    public String getDetailUrl() {
+        return detailUrl;
     }
 }

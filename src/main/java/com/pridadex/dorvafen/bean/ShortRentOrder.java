@@ -56,6 +56,11 @@ public class ShortRentOrder implements Serializable {
     private int isUsePackage;
     private String realStartTime;
     private String realEndTime;
+    private int showOpeStatisIllegalOtherAgreement;
+    private List<ChargeShortRentPackage> chargeShortRentPackageList;
+    private BigDecimal memberShortDeposit;
+    private int memberShortDepositStatus;
+    private int isShowCoupon;
 
     public long getId() {
         return id;
@@ -281,6 +286,26 @@ public class ShortRentOrder implements Serializable {
         return realEndTime;
     }
 
+    public int getShowOpeStatisIllegalOtherAgreement() {
+        return showOpeStatisIllegalOtherAgreement;
+    }
+
+    public List<ChargeShortRentPackage> getChargeShortRentPackageList() {
+        return chargeShortRentPackageList;
+    }
+
+    public BigDecimal getMemberShortDeposit() {
+        return memberShortDeposit;
+    }
+
+    public int getMemberShortDepositStatus() {
+        return memberShortDepositStatus;
+    }
+
+    public int getIsShowCoupon() {
+        return isShowCoupon;
+    }
+
     public static class ShortOrderCalculateResult implements Serializable {
         private int shortDays;
         private String payPrice;
@@ -302,10 +327,14 @@ public class ShortRentOrder implements Serializable {
         private BigDecimal memberDiscount;
         private String insuranceSwitch;
         private String rentPrice;
-        private String memberDiscontPrice;
+        private BigDecimal memberDiscontPrice;
         private String insurancePriorityPrice;
         private String insuranceHonorPrice;
         private String chargeShortRentPackageName;
+        private String levelName;
+        private BigDecimal couponDerateMoney;
+        private String couponName;
+        private BigDecimal tyrePrice;
 
         public int getShortDays() {
             return shortDays;
@@ -387,7 +416,7 @@ public class ShortRentOrder implements Serializable {
             return rentPrice;
         }
 
-        public String getMemberDiscontPrice() {
+        public BigDecimal getMemberDiscontPrice() {
             return memberDiscontPrice;
         }
 
@@ -401,6 +430,22 @@ public class ShortRentOrder implements Serializable {
 
         public String getChargeShortRentPackageName() {
             return chargeShortRentPackageName;
+        }
+
+        public String getLevelName() {
+            return levelName;
+        }
+
+        public BigDecimal getCouponDerateMoney() {
+            return couponDerateMoney;
+        }
+
+        public String getCouponName() {
+            return couponName;
+        }
+
+        public BigDecimal getTyrePrice() {
+            return tyrePrice;
         }
     }
 
