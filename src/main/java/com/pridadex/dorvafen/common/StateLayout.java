@@ -17,7 +17,7 @@ import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.async.AsyncExecutor;
 import com.pridadex.dorvafen.base.baseui.BaseActivity;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
-import com.pridadex.dorvafen.base.handler.IHandlerMessage;
+import com.dorvafen.base.handler.IHandlerMessage;
 import com.pridadex.dorvafen.base.handler.WeakHandler;
 import com.pridadex.dorvafen.base.http.HttpError;
 import com.pridadex.dorvafen.base.log.Logger;
@@ -123,7 +123,7 @@ public abstract class StateLayout extends RelativeLayout implements IHandlerMess
     private void addGradientBar() {
         View gradient = new View(context);
         gradient.setBackgroundResource(R.drawable.shape_blue_to_tran);
-        addView(gradient, RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp(context, 14.0));
+        addView(gradient, RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context, 14.0));
     }
 
     /**
@@ -448,7 +448,7 @@ public abstract class StateLayout extends RelativeLayout implements IHandlerMess
         loadingLayout = view.findViewById(R.id.loading_layout);
         SVGAImageView imageView = (SVGAImageView) view.findViewById(R.id.svg_player);
         imageView.setLoops(-1);
-        imageView.c();
+        imageView.startAnimation();
         return view;
     }
 

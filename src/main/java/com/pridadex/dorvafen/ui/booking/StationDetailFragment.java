@@ -202,13 +202,13 @@ public class StationDetailFragment extends BaseFragment {
                 if (cars.size() > 0) {
                     int carListViewHeight = 0;
                     if (cars.size() == 1) {
-                        carListViewHeight = DensityUtils.dpToPx(getActivity(), 46.5);
+                        carListViewHeight = DensityUtils.dp2px(getActivity(), 46.5);
                     } else if (cars.size() == 2) {
-                        carListViewHeight = DensityUtils.dpToPx(getActivity(), 93.0);
+                        carListViewHeight = DensityUtils.dp2px(getActivity(), 93.0);
                     } else if (cars.size() == 3) {
-                        carListViewHeight = DensityUtils.dpToPx(getActivity(), 139.5);
+                        carListViewHeight = DensityUtils.dp2px(getActivity(), 139.5);
                     } else {
-                        carListViewHeight = DensityUtils.dpToPx(getActivity(), 162.75);
+                        carListViewHeight = DensityUtils.dp2px(getActivity(), 162.75);
                     }
                     animateListHeight(carListView, 0, carListViewHeight);
                 }
@@ -327,13 +327,13 @@ public class StationDetailFragment extends BaseFragment {
     public void bindStation(String label, final Station.StationDetail station, long bookedStationId) {
         stationDetail = station;
         this.bookedStationId = bookedStationId;
-        ImageLoader.getInstance().loadImage(TextUtils.isEmpty(station.getImg()) ? "" : station.getImg().split(",")[0], R.drawable.station_hint, 8, stationImage);
+        ImageLoader.getInstance().displayImage(TextUtils.isEmpty(station.getImg()) ? "" : station.getImg().split(",")[0], R.drawable.station_hint, 8, stationImage);
         try {
 
             stationName.setText(station.getName());
             stationAddress.setText(station.getRailAddress());
 
-            ImageLoader.getInstance().loadImage(TextUtils.isEmpty(station.getImg()) ? "" : station.getImg().split(",")[0],
+            ImageLoader.getInstance().displayImage(TextUtils.isEmpty(station.getImg()) ? "" : station.getImg().split(",")[0],
                     R.drawable.station_hint, 8, stationImage);
             freeTipLayout.setVisibility(View.VISIBLE);
 

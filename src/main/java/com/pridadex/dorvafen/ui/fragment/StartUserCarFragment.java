@@ -20,8 +20,8 @@ import com.pridadex.dorvafen.ui.usecar.ReturnCarStationActivity;
 import com.pridadex.dorvafen.ui.web.CommonWebActivity;
 import com.pridadex.dorvafen.view.SlideLockView;
 import com.pridadex.dorvafen.view.shadow.ShadowView;
-import com.dorvafen.base.baseui.BaseFragment;
-import com.dorvafen.base.imageloader.ImageLoader;
+import com.pridadex.dorvafen.base.baseui.BaseFragment;
+import com.pridadex.dorvafen.base.imageloader.ImageLoader;
 
 public class StartUserCarFragment extends BaseFragment {
 
@@ -83,7 +83,7 @@ public class StartUserCarFragment extends BaseFragment {
             } catch (Exception e) {}
 
             if (order.getOpeCarInfo().getCarType() != null) {
-                ImageLoader.getInstance().load(
+                ImageLoader.getInstance().displayImage(
                         order.getOpeCarInfo().getCarType().getCarTypeImg(),
                         R.drawable.car_hint, mCarView);
             }

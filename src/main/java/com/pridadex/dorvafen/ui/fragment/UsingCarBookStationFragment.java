@@ -30,11 +30,11 @@ import com.pridadex.dorvafen.http.ResponseCallback;
 import com.pridadex.dorvafen.ui.usecar.ParkDetailActivity;
 import com.pridadex.dorvafen.ui.usecar.UsingCarActivity;
 import com.pridadex.dorvafen.view.shadow.ShadowView;
-import com.dorvafen.base.baseui.BaseFragment;
-import com.dorvafen.base.util.DisplayUtil;
-import com.dorvafen.base.handler.WeakHandler;
-import com.dorvafen.base.http.HttpError;
-import com.dorvafen.base.imageloader.ImageLoader;
+import com.pridadex.dorvafen.base.baseui.BaseFragment;
+import com.pridadex.dorvafen.base.util.DensityUtils;
+import com.pridadex.dorvafen.base.handler.WeakHandler;
+import com.pridadex.dorvafen.base.http.HttpError;
+import com.pridadex.dorvafen.base.imageloader.ImageLoader;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -119,7 +119,7 @@ public class UsingCarBookStationFragment extends BaseFragment {
         try {
             mStationNameTv.setText(station.getName());
             mStationAddressTv.setText(station.getRailAddress());
-            ImageLoader.getInstance().display(station.getImg(), R.drawable.station_hint, 8, img);
+            ImageLoader.getInstance().displayImage(station.getImg(), R.drawable.station_hint, 8, img);
             if (station.getType() == 1) {
                 mAllCanBookStationLayout.setVisibility(View.VISIBLE);
                 mBookCarLeft.setVisibility(View.GONE);
@@ -314,13 +314,13 @@ public class UsingCarBookStationFragment extends BaseFragment {
                         int targetVal = 0;
                         if (carList.size() > 0) {
                             if (carList.size() == 1) {
-                                targetVal = DisplayUtil.dpToPx(getActivity(), 46.5);
+                                targetVal = DensityUtils.dp2px(getActivity(), 46.5);
                             } else if (carList.size() == 2) {
-                                targetVal = DisplayUtil.dpToPx(getActivity(), 46.5 * 2);
+                                targetVal = DensityUtils.dp2px(getActivity(), 46.5 * 2);
                             } else if (carList.size() == 3) {
-                                targetVal = DisplayUtil.dpToPx(getActivity(), 46.5 * 3);
+                                targetVal = DensityUtils.dp2px(getActivity(), 46.5 * 3);
                             } else {
-                                targetVal = DisplayUtil.dpToPx(getActivity(), 46.5 * 3.5);
+                                targetVal = DensityUtils.dp2px(getActivity(), 46.5 * 3.5);
                             }
                         }
 

@@ -24,7 +24,7 @@ import com.pridadex.dorvafen.alipay.PayMode;
 import com.pridadex.dorvafen.alipay.PayOrderType;
 import com.pridadex.dorvafen.alipay.PayResult;
 import com.pridadex.dorvafen.base.config.AppConfig;
-import com.pridadex.dorvafen.base.handler.IHandlerMessage;
+import com.dorvafen.base.handler.IHandlerMessage;
 import com.pridadex.dorvafen.base.handler.WeakHandler;
 import com.pridadex.dorvafen.base.log.Logger;
 import com.pridadex.dorvafen.base.util.DensityUtils;
@@ -677,7 +677,7 @@ public class NewPayInOrderActivity extends BaseViewActivity implements IHandlerM
     }
 
     private void startPriceAnimation() {
-        ValueAnimator valueAnimator = ValueAnimator.ofInt(DensityUtils.dip2px(mContext, 40), DensityUtils.dip2px(mContext, 60));
+        ValueAnimator valueAnimator = ValueAnimator.ofInt(DensityUtils.dp2px(mContext, 40), DensityUtils.dp2px(mContext, 60));
         valueAnimator.setDuration(1200);
         valueAnimator.setRepeatCount(0);
         valueAnimator.setInterpolator(new BounceInterpolator());

@@ -32,7 +32,7 @@ import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.base.baseui.BaseActivity;
 import com.pridadex.dorvafen.base.imageloader.ImageLoader;
 import com.pridadex.dorvafen.base.log.Logger;
-import com.pridadex.dorvafen.base.prefs.SharedPreferencesManager;
+import com.pridadex.dorvafen.base.preference.SharedPreferencesManager;
 import com.pridadex.dorvafen.base.util.DensityUtils;
 import com.pridadex.dorvafen.bean.Station;
 import com.pridadex.dorvafen.bean.StationDetail;
@@ -163,7 +163,7 @@ public class ChooseShortRentStationActivity extends BaseActivity {
                     binding.btnNext.setText("当前网点暂不支持预约");
                 }
 
-                ImageLoader.getInstance().loadRoundImage(selectedStation.getImg().split(",")[0], R.drawable.station_hint,
+                ImageLoader.getInstance().displayImage(selectedStation.getImg().split(",")[0], R.drawable.station_hint,
                         8, binding.ivStation);
                 //清除其他多边形与标签覆盖物
                 clearOverlays();

@@ -42,7 +42,7 @@ import com.pridadex.dorvafen.base.config.AppConfig;
 import com.pridadex.dorvafen.base.frame.pic_selector.PictureSelector;
 import com.pridadex.dorvafen.base.frame.pic_selector.config.PictureSelectorConfig;
 import com.pridadex.dorvafen.base.frame.pic_selector.entity.LocalMedia;
-import com.pridadex.dorvafen.base.handler.IHandlerMessage;
+import com.dorvafen.base.handler.IHandlerMessage;
 import com.pridadex.dorvafen.base.handler.WeakHandler;
 import com.pridadex.dorvafen.base.http.HttpError;
 import com.pridadex.dorvafen.base.log.Logger;
@@ -276,7 +276,7 @@ public class GbCarWithPicByCSNewActivity extends BaseViewActivity implements IHa
             @Override
             public void run() {
                 scrollLayout.setMinOffset(0);
-                scrollLayout.setMaxOffsetF(DensityUtils.dip2px(context, 160D));
+                scrollLayout.setMaxOffsetF(DensityUtils.dp2px(context, 160D));
                 scrollLayout.setIsSupportExit(false);
                 scrollLayout.setAllowHorizontalScroll(false);
                 scrollLayout.scrollToOpen();
@@ -526,10 +526,10 @@ public class GbCarWithPicByCSNewActivity extends BaseViewActivity implements IHa
                     }
                 }, 1000);
 
-                PictureSelector.with(context)
-                        .openGallery(PictureSelectorConfig.imageType())
-                        .showCamera(true)
-                        .setCompressSize(300)
+                PictureSelector.create(context)
+                        .openGallery(PictureSelectorConfig.ofImage())
+                        .isCamera(true)
+                        .minimumCompressSize(300)
                         .forResult(REQUESTCODE_PIC_SELECTOR);
             }
         }
@@ -592,7 +592,7 @@ public class GbCarWithPicByCSNewActivity extends BaseViewActivity implements IHa
 
             case REQUESTCODE_PIC_SELECTOR:
                 if (currentPos >= 0 && carPics.size() > currentPos) {
-                    List<LocalMedia> selectList = PictureSelector.obtainResult(data);
+                    List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     if (selectList != null && selectList.size() >= 1
                             && !TextUtils.isEmpty(selectList.get(0).getPath())) {
                         final String path = selectList.get(0).getPath();

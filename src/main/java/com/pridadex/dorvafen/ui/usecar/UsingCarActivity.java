@@ -26,7 +26,7 @@ import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.base.config.AppConfig;
 import com.pridadex.dorvafen.base.log.Logger;
 import com.pridadex.dorvafen.base.handler.WeakHandler;
-import com.pridadex.dorvafen.base.handler.IHandlerMessage;
+import com.dorvafen.base.handler.IHandlerMessage;
 import com.pridadex.dorvafen.base.imageloader.ImageLoader;
 import com.pridadex.dorvafen.base.util.CommonUtils;
 import com.pridadex.dorvafen.bean.MessageNumber;
@@ -514,7 +514,7 @@ public class UsingCarActivity extends BaseViewActivity implements UsingCarNewPre
     if (user == null) return;
     if (isLoadHeadImg) {
       ImageLoader.getInstance()
-          .load(user.getHeadUrlDesc(), R.drawable.icon_head_hint, headImage);
+          .displayImage(user.getHeadUrlDesc(), R.drawable.icon_head_hint, headImage);
     }
     if (userNameText != null) {
       userNameText.setText(CommonUtils.maskMiddle(user.getPhone()));

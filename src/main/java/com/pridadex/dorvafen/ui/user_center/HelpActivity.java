@@ -82,12 +82,12 @@ public class HelpActivity extends BaseViewActivity {
     }
 
     private void startOnlineService() {
-        com.m7.imkfsdk.b_2 controller = new com.m7.imkfsdk.b_2(context);
+        com.m7.imkfsdk.KfStartHelper controller = new com.m7.imkfsdk.KfStartHelper(context);
         if (null == UserManager.getInstance().getUser()) {
             showToast("请重新登录");
             return;
         }
-        controller.a("YOUR_IM_ACCESS_ID", UserManager.getInstance().getUser().getPhone(), "" + UserManager.getInstance().getUser().getId());
+        controller.initSdkChat("YOUR_IM_ACCESS_ID", UserManager.getInstance().getUser().getPhone(), "" + UserManager.getInstance().getUser().getId());
     }
 
     private void loadPhoneService() {
@@ -121,7 +121,7 @@ public class HelpActivity extends BaseViewActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         selfServiceGrid = (NoScrollGridView) findViewById(R.id.gv_selfService);
         suggestGrid = (NoScrollGridView) findViewById(R.id.gv_suggestQuestion);
         questionList = (NoScrollListView) findViewById(R.id.lv_questions);
@@ -307,7 +307,7 @@ public class HelpActivity extends BaseViewActivity {
 
         @Override
         public void bindView(int i, View view, ViewGroup viewGroup) {
-            ImageLoader.getInstance().displayWithDefault(dataList.get(i).getImageUrl(),
+            ImageLoader.getInstance().displayImage(dataList.get(i).getImageUrl(),
                     R.drawable.icon_help_selfservice_default, holder.iconView);
             holder.descriptionText.setText(dataList.get(i).getName());
         }

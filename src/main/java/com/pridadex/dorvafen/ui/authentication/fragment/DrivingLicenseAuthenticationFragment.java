@@ -37,18 +37,17 @@ import com.pridadex.dorvafen.dialog.TakePhotoDialog;
 import com.pridadex.dorvafen.http.ApiConstants;
 import com.pridadex.dorvafen.ui.authentication.AuthenticationActivity;
 import com.pridadex.dorvafen.view.UploadPicForAuthenticationConstraintLayout;
-import com.dorvafen.base.utils.ToastUtil;
+import com.pridadex.dorvafen.base.util.ToastUtils;
 import com.dorvafen.base.handler.IHandlerMessage;
-import com.dorvafen.base.handler.WeakHandler;
-import com.dorvafen.base.http.BaseResponse;
-import com.dorvafen.base.http.HttpCallback;
-import com.dorvafen.base.http.HttpError;
+import com.pridadex.dorvafen.base.handler.WeakHandler;
+import com.pridadex.dorvafen.base.http.BaseResponse;
+import com.pridadex.dorvafen.base.http.HttpCallback;
+import com.pridadex.dorvafen.base.http.HttpError;
 import com.dorvafen.base.http.HttpRequest;
 import com.dorvafen.frame.oss.OssUploadCallback;
-import com.dorvafen.frame.pic_selector.PictureSelector;
-import com.dorvafen.frame.pic_selector.config.PictureMimeType;
-import com.dorvafen.frame.pic_selector.entity.LocalMedia;
-
+import com.pridadex.dorvafen.base.frame.pic_selector.PictureSelector;
+import com.pridadex.dorvafen.base.frame.pic_selector.config.PictureSelectorConfig;
+import com.pridadex.dorvafen.base.frame.pic_selector.entity.LocalMedia;
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
@@ -238,7 +237,7 @@ public class DrivingLicenseAuthenticationFragment extends Fragment implements IH
                     @Override
                     public void gotoCamera() {
                         PictureSelector.create(DrivingLicenseAuthenticationFragment.this)
-                                .openCamera(PictureMimeType.ofImage())
+                                .openCamera(PictureSelectorConfig.ofImage())
                                 .compress(true)
                                 .minimumCompressSize(300)
                                 .forResult(188);
@@ -247,7 +246,7 @@ public class DrivingLicenseAuthenticationFragment extends Fragment implements IH
                     @Override
                     public void gotoPhotos() {
                         PictureSelector.create(DrivingLicenseAuthenticationFragment.this)
-                                .openGallery(PictureMimeType.ofImage())
+                                .openGallery(PictureSelectorConfig.ofImage())
                                 .compress(true)
                                 .minimumCompressSize(300)
                                 .selectionMode(1)
@@ -274,7 +273,7 @@ public class DrivingLicenseAuthenticationFragment extends Fragment implements IH
                 // 图片选择结果回调
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 if (selectList == null || selectList.size() < 1 || TextUtils.isEmpty(selectList.get(0).getCompressPath())) {
-                    ToastUtil.show(getActivity(), "请重新选择图片");
+                    ToastUtils.show(getActivity(), "请重新选择图片");
                     return;
                 }
                 String compressPath = selectList.get(0).getCompressPath();
@@ -447,9 +446,9 @@ public class DrivingLicenseAuthenticationFragment extends Fragment implements IH
                     public void onError(HttpError error) {
                         super.onError(error);
                         if (error != null && !TextUtils.isEmpty(error.getMessage()))
-                            ToastUtil.show(getActivity(), error.getMessage());
+                            ToastUtils.show(getActivity(), error.getMessage());
                         else
-                            ToastUtil.show(getActivity(), "请重试");
+                            ToastUtils.show(getActivity(), "请重试");
                     }
                 });
     }

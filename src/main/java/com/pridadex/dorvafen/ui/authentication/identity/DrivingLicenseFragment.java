@@ -26,12 +26,12 @@ import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.base.frame.pic_selector.PictureSelector;
 import com.pridadex.dorvafen.base.frame.pic_selector.config.PictureSelectorConfig;
 import com.pridadex.dorvafen.base.frame.pic_selector.entity.LocalMedia;
-import com.pridadex.dorvafen.base.handler.IHandlerMessage;
+import com.dorvafen.base.handler.IHandlerMessage;
 import com.pridadex.dorvafen.base.handler.WeakHandler;
 import com.pridadex.dorvafen.base.http.BaseResponse;
 import com.pridadex.dorvafen.base.http.HttpClient;
 import com.pridadex.dorvafen.base.http.HttpError;
-import com.pridadex.dorvafen.base.http.JsonCallback;
+import com.pridadex.dorvafen.http.JsonCallback;
 import com.pridadex.dorvafen.base.util.ToastUtils;
 import com.pridadex.dorvafen.bean.AuthBean;
 import com.pridadex.dorvafen.bean.AuthenticationInfoUploaded;
@@ -230,7 +230,7 @@ public class DrivingLicenseFragment extends Fragment implements IHandlerMessage,
                     PictureSelector.create(this)
                             .openCamera(PictureSelectorConfig.ofImage())
                             .enableCrop(true)
-                            .setCropSize(300)
+                            .minimumCompressSize(300)
                             .forResult(188);
                 }
             }
@@ -308,14 +308,14 @@ public class DrivingLicenseFragment extends Fragment implements IHandlerMessage,
 
         HttpClient.with(getActivity())
                 .url(ApiUrls.DRIVING_LICENSE_SUBMIT)
-                .params()
-                .add("userDriverLicenseImg",(Object) licenseRequest.getUserDriverLicenseImg())
-                .add("userDriverLicenseReverseImg",(Object) licenseRequest.getUserDriverLicenseReverseImg())
-                .add("driverLicense",(Object) licenseRequest.getDriverLicense())
-                .add("driverLicenseType",(Object) licenseRequest.getDriverLicenseType())
-                .add("driverLicenseNum",(Object) licenseRequest.getDriverLicenseNum())
-                .add("licenseTime",(Object) licenseRequest.getLicenseTimeDesc())
-                .add("drivingExpiryTime",(Object) licenseRequest.getDrivingExpiryTimeDesc())
+                .post()
+                .param("userDriverLicenseImg",(Object) licenseRequest.getUserDriverLicenseImg())
+                .param("userDriverLicenseReverseImg",(Object) licenseRequest.getUserDriverLicenseReverseImg())
+                .param("driverLicense",(Object) licenseRequest.getDriverLicense())
+                .param("driverLicenseType",(Object) licenseRequest.getDriverLicenseType())
+                .param("driverLicenseNum",(Object) licenseRequest.getDriverLicenseNum())
+                .param("licenseTime",(Object) licenseRequest.getLicenseTimeDesc())
+                .param("drivingExpiryTime",(Object) licenseRequest.getDrivingExpiryTimeDesc())
                 .execute(new JsonCallback<BaseResponse>(BaseResponse.class) {
 
                     @Override
@@ -477,7 +477,7 @@ public class DrivingLicenseFragment extends Fragment implements IHandlerMessage,
         currentPicIndex = index;
         if (!TextUtils.isEmpty(uploadLayouts[index].getPicUrl())) {
             // 查看目前图片
-            PictureSelector.create(this).preview(0, new ImageListBuilder().setUrls(new String[]{uploadLayouts[index].getPicUrl()}), true);
+            PictureSelector.create(this).externalPicturePreview(0, new ImageListBuilder().setUrls(new String[]{uploadLayouts[index].getPicUrl()}), true);
         } else {
             PermissionChecker checker = new PermissionChecker(getActivity());
             if (checker.hasPermissions()) {
@@ -490,7 +490,7 @@ public class DrivingLicenseFragment extends Fragment implements IHandlerMessage,
                         PictureSelector.create(DrivingLicenseFragment.this)
                                 .openCamera(PictureSelectorConfig.ofImage())
                                 .enableCrop(true)
-                                .setCropSize(300)
+                                .minimumCompressSize(300)
                                 .forResult(188);
 
                     }
@@ -500,7 +500,7 @@ public class DrivingLicenseFragment extends Fragment implements IHandlerMessage,
                         PictureSelector.create(DrivingLicenseFragment.this)
                                 .openGallery(PictureSelectorConfig.ofImage())
                                 .enableCrop(true)
-                                .setCropSize(300)
+                                .minimumCompressSize(300)
                                 .maxSelectNum(1)
                                 .isCamera(false)
                                 .forResult(188);
@@ -582,7 +582,7 @@ public class DrivingLicenseFragment extends Fragment implements IHandlerMessage,
         HttpClient.with(getActivity())
                 .url(ApiUrls.DRIVING_LICENSE_BACK_RECOGNIZE)
                 .post()
-                .add("imgurl", (Object) imagePath)
+                .param("imgurl", (Object) imagePath)
                 .execute(new JsonCallback<DrivinglicenseFrontBean>(DrivinglicenseFrontBean.class) {
                     @Override
                     public void onSuccess(DrivinglicenseFrontBean driving) {
@@ -632,7 +632,7 @@ public class DrivingLicenseFragment extends Fragment implements IHandlerMessage,
         HttpClient.with(getActivity())
                 .url(ApiUrls.DRIVING_LICENSE_FRONT_RECOGNIZE)
                 .post()
-                .add("imgUrl", (Object) imagePath)
+                .param("imgUrl", (Object) imagePath)
                 .execute(new JsonCallback<DrivinglicenseFrontBean>(DrivinglicenseFrontBean.class) {
                     @Override
                     public void onSuccess(DrivinglicenseFrontBean driving) {

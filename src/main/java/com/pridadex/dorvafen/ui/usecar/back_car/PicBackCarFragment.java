@@ -27,16 +27,15 @@ import com.pridadex.dorvafen.common.PermissionChecker;
 import com.pridadex.dorvafen.ui.usecar.BackCarActivity;
 import com.pridadex.dorvafen.ui.usecar.GbCarWithPicAdapter;
 import com.pridadex.dorvafen.view.NoScrollGridView;
-import com.dorvafen.base.baseui.BaseFragment;
-import com.dorvafen.base.log.LogUtils;
-import com.dorvafen.base.util.ToastUtil;
+import com.pridadex.dorvafen.base.baseui.BaseFragment;
+import com.pridadex.dorvafen.base.log.Logger;
+import com.pridadex.dorvafen.base.util.ToastUtils;
 import com.dorvafen.base.handler.IHandlerMessage;
-import com.dorvafen.base.handler.WeakHandler;
+import com.pridadex.dorvafen.base.handler.WeakHandler;
 import com.dorvafen.frame.oss.OssUploadCallback;
-import com.dorvafen.frame.pic_selector.PictureSelector;
-import com.dorvafen.frame.pic_selector.config.PictureMimeType;
-import com.dorvafen.frame.pic_selector.entity.LocalMedia;
-
+import com.pridadex.dorvafen.base.frame.pic_selector.PictureSelector;
+import com.pridadex.dorvafen.base.frame.pic_selector.config.PictureSelectorConfig;
+import com.pridadex.dorvafen.base.frame.pic_selector.entity.LocalMedia;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -117,7 +116,7 @@ public class PicBackCarFragment extends BaseFragment implements IHandlerMessage 
                         pendingIndex = index;
                         handler.sendEmptyMessageDelayed(0, 1500);
                         PictureSelector.create(activity)
-                                .openCamera(PictureMimeType.ofImage())
+                                .openCamera(PictureSelectorConfig.ofImage())
                                 .compress(true)
                                 .minimumCompressSize(300)
                                 .forResult(188);
@@ -156,7 +155,7 @@ public class PicBackCarFragment extends BaseFragment implements IHandlerMessage 
 
                 if (images == null || images.size() < 1 || TextUtils.isEmpty(images.get(0)
                         .getCompressPath())) {
-                    ToastUtil.show(this.activity, "请重新选择图片");
+                    ToastUtils.show(this.activity, "请重新选择图片");
                     return;
                 }
                 final String cropAndCompressPath = images.get(0).getCompressPath();
@@ -171,7 +170,7 @@ public class PicBackCarFragment extends BaseFragment implements IHandlerMessage 
                         picList.get(pendingIndex).setLocalUri(cropAndCompressPath);
                         picList.get(pendingIndex).setOssUri(putObjectRequest.getObjectKey());
                         updateSubmitState();
-                        LogUtils.v("HTTP", "request.getObjectKey():::" + putObjectRequest.getObjectKey());
+                        Logger.d("HTTP", "request.getObjectKey():::" + putObjectRequest.getObjectKey());
                         adapter.notifyDataSetChanged();
                         canSelect = true;
                         dismissProgressDialog();

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.bean.LongLeaseChargeBean;
-import com.dorvafen.base.imageloader.ImageLoader;
+import com.pridadex.dorvafen.base.imageloader.ImageLoader;
 
 import java.util.List;
 
@@ -55,7 +55,7 @@ public class LongRentInfoAdapter
         if (CarType != null) {
             // 车型图片
             if (!TextUtils.isEmpty(CarType.getCarTypeImg())) {
-                ImageLoader.getInstance().display(CarType.getCarTypeImg(),-1,holder.ivCarImg);
+                ImageLoader.getInstance().displayImage(CarType.getCarTypeImg(),-1,holder.ivCarImg);
             }
 
             // 电池量

@@ -29,7 +29,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.pridadex.dorvafen.R
 import com.pridadex.dorvafen.base.http.HttpError
 import com.pridadex.dorvafen.base.imageloader.ImageLoader
-import com.pridadex.dorvafen.base.preferences.SharedPreferencesManager
+import com.pridadex.dorvafen.base.preference.SharedPreferencesManager
 import com.pridadex.dorvafen.base.umeng.UmengHelper
 import com.pridadex.dorvafen.bean.Car
 import com.pridadex.dorvafen.bean.ChargeShortRentPackage
@@ -208,7 +208,7 @@ class AllDayChooseCarActivity : BaseViewActivity() {
 
         (findCachedView(R.id.mRecyclerView) as RecyclerView).isFocusableInTouchMode = false
         (this.findCachedView(R.id.mRecyclerView) as RecyclerView).layoutManager = this.centerLayoutManager
-        (this.findCachedView(R.id.mRecyclerView) as RecyclerView).addItemDecoration(SpaceItemDecoration(com.m7.imkfsdk.utils.c_2.a(15F)))
+        (this.findCachedView(R.id.mRecyclerView) as RecyclerView).addItemDecoration(SpaceItemDecoration(com.m7.imkfsdk.utils.DensityUtil.dip2px(15F)))
         this.mAdapter.bindToRecyclerView(this.findCachedView(R.id.mRecyclerView) as RecyclerView)
         this.mAdapter.setOnItemClickListener { _, _, position -> setItemChecked(position, true) }
 

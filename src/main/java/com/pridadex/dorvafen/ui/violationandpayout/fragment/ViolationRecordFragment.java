@@ -17,8 +17,8 @@ import com.pridadex.dorvafen.http.ResponseCallback;
 import com.pridadex.dorvafen.ui.violationandpayout.ViolationDetailActivity;
 import com.pridadex.dorvafen.ui.violationandpayout.adapter.ViolationAdapter;
 import com.pridadex.dorvafen.view.XListView;
-import com.dorvafen.base.baseui.BaseFragment;
-import com.dorvafen.base.http.HttpError;
+import com.pridadex.dorvafen.base.baseui.BaseFragment;
+import com.pridadex.dorvafen.base.http.HttpError;
 import com.dorvafen.base.http.HttpRequest;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class ViolationRecordFragment extends BaseFragment {
                 HttpRequest.with(getActivity())
                         .url(ApiConstants.VIOLATION_LIST)
                         .build()
-                        .enqueue(new ResponseCallback<List<ViolationBean>>(new TypeToken<List<ViolationBean>>() {
+                        .execute(new ResponseCallback<List<ViolationBean>>(new TypeToken<List<ViolationBean>>() {
                         }.getType()) {
 
                             @Override
