@@ -181,6 +181,10 @@ public class BackendServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().startsWith("/h5/")) {
+            page(exchange);
+            return;
+        }
         Request req = new Request();
         req.method = exchange.getRequestMethod();
         req.path = exchange.getRequestURI().getPath();
@@ -224,6 +228,25 @@ public class BackendServer {
             log("error on " + req.path + ": " + e);
             send(exchange, 500, envelope(500, "server error: " + e.getMessage(), null));
         }
+    }
+
+    /** The web pages of ApiUrls (h5/...): a plain page naming what it stands for. */
+    private static void page(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/h5/".length());
+        String query = exchange.getRequestURI().getQuery();
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(name) + "</title></head>"
+                + "<body><h1>" + escape(name) + "</h1><p>" + escape(query == null ? "" : query) + "</p>"
+                + "<p>DorvaFen stand-in page</p></body></html>";
+        byte[] bytes = html.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private static JsonObject envelope(int code, String msg, JsonElement data) {
