@@ -284,7 +284,7 @@ public class IdentityAuthFragment extends Fragment implements IHandlerMessage, T
                 uploadLayouts[index].setPicUrl(path);
                 uploadLayouts[index].updateIdentifyStatus(0, null);
                 new com.pridadex.dorvafen.common.ImageUploader(1024).uploadPath(getActivity(),
-                        13, path, new com.pridadex.dorvafen.http.ResultCallback<AuthBean>(AuthBean.class) {
+                        13, path, new com.pridadex.dorvafen.http.JsonCallback<AuthBean>(AuthBean.class) {
                             @Override
                             public void onSuccess(AuthBean authBean) {
                                 //已离开当前页面时不再处理
