@@ -860,6 +860,11 @@ public class HttpApi {
                 .put().execute(jsonCallback);
     }
 
+    //按下单参数试算短租订单
+    public void calculateShortOrder(Context context, String json, JsonCallback<ShortRentOrder> jsonCallback) {
+        HttpClient.with(context).url(ApiUrls.SHORT_ORDER_CALCULATE).json().body(json).post().execute(jsonCallback);
+    }
+
     public void getRailId(Context context, String qr, JsonCallback<RailId> jsonCallback) {
         HttpClient.with(context).url(ApiUrls.RAIL_ID)
                 .body(qr)

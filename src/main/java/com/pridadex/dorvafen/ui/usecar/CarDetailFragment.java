@@ -587,7 +587,7 @@ public class CarDetailFragment extends BaseFragment implements IHandlerMessage {
             default:
                 break;
         }
-        new HttpApi().getShortRentPrice(getActivity(), car.getId(), shortDays, insurance, new JsonCallback<Car.CarShortRent>(Car.CarShortRent.class) {
+        new HttpApi().getCarShortRent(getActivity(), car.getId(), shortDays, insurance, new JsonCallback<Car.CarShortRent>(Car.CarShortRent.class) {
 
             @Override
             public void onSuccess(Car.CarShortRent shortRent) {
