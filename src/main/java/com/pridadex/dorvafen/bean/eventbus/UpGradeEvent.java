@@ -1,7 +1,8 @@
 package com.pridadex.dorvafen.bean.eventbus;
 
 import java.io.Serializable;
+import java.io.File;
 
 public class UpGradeEvent implements Serializable {
-    public String file;
+    public File file;
 }
