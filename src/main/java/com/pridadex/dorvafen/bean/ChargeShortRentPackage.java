@@ -1,17 +1,18 @@
 package com.pridadex.dorvafen.bean;
 
 import java.io.Serializable;
+import java.util.Date;
 
 public class ChargeShortRentPackage implements Serializable {
     private String name;
     private String price;
-    private String shortRent;
-    private String makeStartTime;
+    private Date makeStartTime;
     private int days;
     private String isNeedDeposit;
     private String isNeedDepositDesc;
-    private String isShortRent;
-    private String makeEndTime;
+    private boolean isShortRent;
+    private Date makeEndTime;
+    private long id;
 
     public String getName() {
         return name;
@@ -21,11 +22,7 @@ public class ChargeShortRentPackage implements Serializable {
         return price;
     }
 
-    public void setShortRent(String shortRent) {
-        this.shortRent = shortRent;
-    }
-
-    public String getMakeStartTime() {
+    public Date getMakeStartTime() {
         return makeStartTime;
     }
 
@@ -41,11 +38,19 @@ public class ChargeShortRentPackage implements Serializable {
         return isNeedDepositDesc;
     }
 
-    public String getIsShortRent() {
-        return isShortRent;
+    public Date getMakeEndTime() {
+        return makeEndTime;
     }
 
-    public String getMakeEndTime() {
-        return makeEndTime;
+    public long getId() {
+        return id;
+    }
+
+    public boolean isShortRent() {
+        return isShortRent;
+    }
+    
+    public void setShortRent(boolean shortRent) {
+        this.isShortRent = shortRent;
     }
 }
