@@ -268,7 +268,7 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
     httpApi.getMessageNumber(this, new JsonCallback<MessageNumber>(MessageNumber.class) {
       @Override
       public void onSuccess(MessageNumber object) {
-        EventBus.getDefault().c(new MsgNumSucc(object.getMessageNumber()));
+        EventBus.getDefault().post(new MsgNumSucc(object.getMessageNumber()));
       }
     });
   }
@@ -377,7 +377,7 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
 
   public void openDrawerOrLogin() {
     if (UserManager.getInstance().isLogin()) {
-      drawerLayout.g(Gravity.START);
+      drawerLayout.openDrawer(Gravity.START);
     } else {
       openActivity(LoginActivity.class);
     }
@@ -770,8 +770,8 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
 
   @Override
   public void onBackPressed() {
-    if (drawerLayout.e(Gravity.START)) {
-      drawerLayout.a(Gravity.START);
+    if (drawerLayout.isDrawerOpen(Gravity.START)) {
+      drawerLayout.closeDrawer(Gravity.START);
     } else {
       super.onBackPressed();
     }
@@ -838,8 +838,8 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
     if (mainMapPresenter != null) {
       mainMapPresenter.onPageDestroy();
     }
-    if (EventBus.getDefault().b(this)) {
-      EventBus.getDefault().g(this);
+    if (EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().unregister(this);
     }
     if (mapView != null) {
       mapView.onDestroy();
@@ -970,8 +970,8 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
 
     if (intent.getBooleanExtra("hide_side", false)) {
       intent.putExtra("hide_side", true);
-      if (drawerLayout != null && drawerLayout.e(GravityCompat.START)) {
-        drawerLayout.a(GravityCompat.START);
+      if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+        drawerLayout.closeDrawer(GravityCompat.START);
       }
     }
 
@@ -1048,8 +1048,8 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
   @Override
   protected void onStart() {
     super.onStart();
-    if (!EventBus.getDefault().b(this)) {
-      EventBus.getDefault().e(this);
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
     }
   }
 
@@ -1082,8 +1082,8 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
     if (authFragment == null) {
       authFragment = DepositAuthFragment.newInstance(new Bundle());
       getSupportFragmentManager().beginTransaction()
-              .a(R.id.bottom_fragment_layout, authFragment, DepositAuthFragment.class.getSimpleName())
-              .c(authFragment).b();
+              .add(R.id.bottom_fragment_layout, authFragment, DepositAuthFragment.class.getSimpleName())
+              .hide(authFragment).commitAllowingStateLoss();
     }
     mainMapPresenter.showBottomFragment(authFragment);
   }
@@ -1093,9 +1093,9 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
     if (bookCarFragment == null) {
       bookCarFragment = BookCarFragment2.newInstance(new Bundle());
       FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-      transaction.a(R.id.bottom_fragment_layout, bookCarFragment, BookCarFragment2.class.getSimpleName())
-              .c(bookCarFragment);
-      transaction.b();
+      transaction.add(R.id.bottom_fragment_layout, bookCarFragment, BookCarFragment2.class.getSimpleName())
+              .hide(bookCarFragment);
+      transaction.commitAllowingStateLoss();
     }
     mainMapPresenter.showBottomFragment(bookCarFragment);
   }
@@ -1105,8 +1105,8 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
     if (countDownAllDayFragment == null) {
       countDownAllDayFragment = CountDownAllDayFragment.newInstance(new Bundle());
       getSupportFragmentManager().beginTransaction()
-              .a(R.id.top_fragment_layout, countDownAllDayFragment, CountDownAllDayFragment.class.getSimpleName())
-              .c(countDownAllDayFragment).b();
+              .add(R.id.top_fragment_layout, countDownAllDayFragment, CountDownAllDayFragment.class.getSimpleName())
+              .hide(countDownAllDayFragment).commitAllowingStateLoss();
     }
     mainMapPresenter.showTopFragment(countDownAllDayFragment);
   }
@@ -1116,8 +1116,8 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
     if (countDownFragment == null) {
       countDownFragment = CountDownFragment.newInstance(new Bundle());
       getSupportFragmentManager().beginTransaction()
-              .a(R.id.top_fragment_layout, countDownFragment, CountDownFragment.class.getSimpleName())
-              .c(countDownFragment).b();
+              .add(R.id.top_fragment_layout, countDownFragment, CountDownFragment.class.getSimpleName())
+              .hide(countDownFragment).commitAllowingStateLoss();
     }
     mainMapPresenter.showTopFragment(countDownFragment);
   }
@@ -1127,8 +1127,8 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
     if (notifyFragment == null) {
       notifyFragment = NoCarNotifyFragment.newInstance(new Bundle());
       getSupportFragmentManager().beginTransaction()
-              .a(R.id.bottom_fragment_layout, notifyFragment, NoCarNotifyFragment.class.getSimpleName())
-              .c(notifyFragment).b();
+              .add(R.id.bottom_fragment_layout, notifyFragment, NoCarNotifyFragment.class.getSimpleName())
+              .hide(notifyFragment).commitAllowingStateLoss();
     }
     mainMapPresenter.showBottomFragment(notifyFragment);
   }
@@ -1138,9 +1138,9 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
     if (appointmentCarFragment == null) {
       appointmentCarFragment = AppointmentCarFragment2.newInstance(new Bundle());
       FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-      transaction.a(R.id.bottom_fragment_layout, appointmentCarFragment, AppointmentCarFragment2.class.getSimpleName())
-              .c(appointmentCarFragment);
-      transaction.b();
+      transaction.add(R.id.bottom_fragment_layout, appointmentCarFragment, AppointmentCarFragment2.class.getSimpleName())
+              .hide(appointmentCarFragment);
+      transaction.commitAllowingStateLoss();
     }
     mainMapPresenter.showBottomFragment(appointmentCarFragment);
   }
@@ -1150,9 +1150,9 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
     if (appointmentCarNullFragment == null) {
       appointmentCarNullFragment = ShortRentNullFragment.newInstance(new Bundle());
       FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-      transaction.a(R.id.bottom_fragment_layout, appointmentCarNullFragment, ShortRentNullFragment.class.getSimpleName())
-              .c(appointmentCarNullFragment);
-      transaction.b();
+      transaction.add(R.id.bottom_fragment_layout, appointmentCarNullFragment, ShortRentNullFragment.class.getSimpleName())
+              .hide(appointmentCarNullFragment);
+      transaction.commitAllowingStateLoss();
     }
     mainMapPresenter.showBottomFragment(appointmentCarNullFragment);
   }
@@ -1163,9 +1163,9 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
       if (shortRentBookedFragment == null) {
         shortRentBookedFragment = BookedRentFragment.newInstance(new Bundle());
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.bottom_fragment_layout, shortRentBookedFragment, BookedRentFragment.class.getSimpleName())
-                .c(shortRentBookedFragment);
-        transaction.b();
+        transaction.add(R.id.bottom_fragment_layout, shortRentBookedFragment, BookedRentFragment.class.getSimpleName())
+                .hide(shortRentBookedFragment);
+        transaction.commitAllowingStateLoss();
       }
       mainMapPresenter.showBottomFragment(shortRentBookedFragment);
     } catch (Exception e) {
@@ -1177,9 +1177,9 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
     if (checkMarkerFragment == null) {
       checkMarkerFragment = CheckMarkerFragment2.newInstance(new Bundle());
       FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-      transaction.a(R.id.bottom_fragment_layout, checkMarkerFragment, CheckMarkerFragment2.class.getSimpleName())
-              .c(checkMarkerFragment);
-      transaction.b();
+      transaction.add(R.id.bottom_fragment_layout, checkMarkerFragment, CheckMarkerFragment2.class.getSimpleName())
+              .hide(checkMarkerFragment);
+      transaction.commitAllowingStateLoss();
     }
     mainMapPresenter.showBottomFragment(checkMarkerFragment);
   }
@@ -1189,9 +1189,9 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
     if (shortRentStartUseFragment == null) {
       shortRentStartUseFragment = UsingCarFragment.newInstance(new Bundle());
       FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-      transaction.a(R.id.bottom_fragment_layout, shortRentStartUseFragment, UsingCarFragment.class.getSimpleName())
-              .c(shortRentStartUseFragment);
-      transaction.b();
+      transaction.add(R.id.bottom_fragment_layout, shortRentStartUseFragment, UsingCarFragment.class.getSimpleName())
+              .hide(shortRentStartUseFragment);
+      transaction.commitAllowingStateLoss();
     }
     mainMapPresenter.showBottomFragment(shortRentStartUseFragment);
   }
@@ -1201,9 +1201,9 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
     if (startUserCarAllDayFragment == null) {
       startUserCarAllDayFragment = UseCarAllDayFragment.newInstance(new Bundle());
       FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-      transaction.a(R.id.bottom_fragment_layout, startUserCarAllDayFragment, UseCarAllDayFragment.class.getSimpleName())
-              .c(startUserCarAllDayFragment);
-      transaction.b();
+      transaction.add(R.id.bottom_fragment_layout, startUserCarAllDayFragment, UseCarAllDayFragment.class.getSimpleName())
+              .hide(startUserCarAllDayFragment);
+      transaction.commitAllowingStateLoss();
     }
     mainMapPresenter.showBottomFragment(startUserCarAllDayFragment);
   }
@@ -1225,8 +1225,8 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
     if (topNormalFragment == null) {
       topNormalFragment = TopNormalFragment.newInstance(new Bundle());
       getSupportFragmentManager().beginTransaction()
-              .a(R.id.top_fragment_layout, topNormalFragment, TopNormalFragment.class.getSimpleName())
-              .c(topNormalFragment).b();
+              .add(R.id.top_fragment_layout, topNormalFragment, TopNormalFragment.class.getSimpleName())
+              .hide(topNormalFragment).commitAllowingStateLoss();
     }
     mainMapPresenter.showTopFragment(topNormalFragment);
   }
@@ -1236,8 +1236,8 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
     if (mainSearchFragment == null) {
       mainSearchFragment = TopSearchFragment.newInstance(new Bundle());
       getSupportFragmentManager().beginTransaction()
-              .a(R.id.top_fragment_layout, mainSearchFragment, TopSearchFragment.class.getSimpleName())
-              .c(mainSearchFragment).b();
+              .add(R.id.top_fragment_layout, mainSearchFragment, TopSearchFragment.class.getSimpleName())
+              .hide(mainSearchFragment).commitAllowingStateLoss();
     }
     mainMapPresenter.showTopFragment(mainSearchFragment);
   }
@@ -1247,8 +1247,8 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
     if (topStationMsgFragment == null) {
       topStationMsgFragment = TopStationFragment.newInstance(new Bundle());
       getSupportFragmentManager().beginTransaction()
-              .a(R.id.top_fragment_layout, topStationMsgFragment, TopStationFragment.class.getSimpleName())
-              .c(topStationMsgFragment).b();
+              .add(R.id.top_fragment_layout, topStationMsgFragment, TopStationFragment.class.getSimpleName())
+              .hide(topStationMsgFragment).commitAllowingStateLoss();
     }
     mainMapPresenter.showTopFragment(topStationMsgFragment);
   }
@@ -1258,9 +1258,9 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
     if (startUserCarFragment == null) {
       startUserCarFragment = UseCarFragment.newInstance(new Bundle());
       FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-      transaction.a(R.id.bottom_fragment_layout, startUserCarFragment, UseCarFragment.class.getSimpleName())
-              .c(startUserCarFragment);
-      transaction.b();
+      transaction.add(R.id.bottom_fragment_layout, startUserCarFragment, UseCarFragment.class.getSimpleName())
+              .hide(startUserCarFragment);
+      transaction.commitAllowingStateLoss();
     }
     mainMapPresenter.showBottomFragment(startUserCarFragment);
   }
@@ -1270,9 +1270,9 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
     if (waitUseCarFragment == null) {
       waitUseCarFragment = WaitUseCarFragment.newInstance(new Bundle());
       FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-      transaction.a(R.id.bottom_fragment_layout, waitUseCarFragment, WaitUseCarFragment.class.getSimpleName())
-              .c(waitUseCarFragment);
-      transaction.b();
+      transaction.add(R.id.bottom_fragment_layout, waitUseCarFragment, WaitUseCarFragment.class.getSimpleName())
+              .hide(waitUseCarFragment);
+      transaction.commitAllowingStateLoss();
     }
     mainMapPresenter.showBottomFragment(waitUseCarFragment);
   }
@@ -1304,7 +1304,7 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
       } else {
         xcIcon.setVisibility(View.GONE);
       }
-      EventBus.getDefault().c(new UnPay(visible));
+      EventBus.getDefault().post(new UnPay(visible));
     } catch (Exception e) {
 
     }
@@ -1381,7 +1381,7 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
       httpApi.getMessageNumber(mContext, new JsonCallback<MessageNumber>(MessageNumber.class) {
         @Override
         public void onSuccess(MessageNumber object) {
-          EventBus.getDefault().c(new MsgNumSucc(object.getMessageNumber()));
+          EventBus.getDefault().post(new MsgNumSucc(object.getMessageNumber()));
         }
       });
     }
@@ -1542,8 +1542,8 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
       UserManager.getInstance().fetchUserInfo(null);
       needRefreshOnResume = true;
     }
-    if (event.type == 4 && drawerLayout != null && drawerLayout.e(Gravity.START)) {
-      drawerLayout.a(Gravity.START);
+    if (event.type == 4 && drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START)) {
+      drawerLayout.closeDrawer(Gravity.START);
     }
   }
 

@@ -32,7 +32,7 @@ import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.amap.api.services.route.WalkPath;
 import com.amap.api.services.route.WalkRouteResult;
-import com.blankj.utilcode.util.o0;
+import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.reflect.TypeToken;
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.base.BaseApplication;
@@ -341,7 +341,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
                     }
                     if (currentOrder == null && shortRentOrder == null) {
                         //无任何订单
-                        o0.i("useCarSafety").a();
+                        SPUtils.getInstance("useCarSafety").clear();
                     }
                     if (currentOrder == null && shortRentOrder != null && shortRentOrder.getOrderStatus() == 2 && shortRentOrder.getType() == 2) {
                         //天中用车中，跳转用车页面
@@ -1101,12 +1101,12 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
     }
 
     public void hideCurrentFragment() {
-        androidx.fragment.app.l transaction = getActivity().c().a();
-        transaction.a(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
+        androidx.fragment.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
         if (currentFragment != null) {
-            transaction.c(currentFragment);
+            transaction.hide(currentFragment);
         }
-        transaction.b();
+        transaction.commitAllowingStateLoss();
         currentFragment = null;
     }
 
@@ -2399,12 +2399,12 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
                 return;
             }
 
-            androidx.fragment.app.l transaction = getActivity().c().a();
-            transaction.a(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
+            androidx.fragment.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
             if (currentFragment != null) {
-                transaction.c(currentFragment);
+                transaction.hide(currentFragment);
             }
-            transaction.f(newFragment).b();
+            transaction.show(newFragment).commitAllowingStateLoss();
             currentFragment = newFragment;
 
         } catch (Exception ex) {
@@ -2417,13 +2417,13 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
         if (!((BaseActivity) getActivity()).isAlive()) {
             return;
         }
-        androidx.fragment.app.l transaction = getActivity().c().a();
-        transaction.a(R.anim.slide_top_in, R.anim.slide_top_out);
+        androidx.fragment.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.slide_top_in, R.anim.slide_top_out);
         BaseFragment oldFragment = topFragment;
         if (oldFragment != null) {
-            transaction.c(oldFragment);
+            transaction.hide(oldFragment);
         }
-        transaction.f(newFragment).b();
+        transaction.show(newFragment).commitAllowingStateLoss();
         mvpView.checkOrderView(newFragment);
         topFragment = newFragment;
     }
@@ -3096,8 +3096,8 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
                                                             ShortRentalOrderPayActivity.start(getActivity(), unpaidOrders.getOpeShortOrderVo());
                                                         } else {
                                                             ShortOrderPayNewActivity.start(getActivity());
-                                                            org.greenrobot.eventbus.c_2.e()
-                                                                    .c(new OrderStatus(1));
+                                                            org.greenrobot.eventbus.EventBus.getDefault()
+                                                                    .post(new OrderStatus(1));
                                                         }
                                                     }
                                                 }
