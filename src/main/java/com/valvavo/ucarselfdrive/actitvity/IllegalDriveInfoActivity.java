@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.android.applibrary.base.BaseActivity;
 import com.android.applibrary.http.NetworkManager;
 import com.android.applibrary.http.ResultCallBack;
-import com.android.applibrary.permission.runtime.PermissionCallback;
-import com.android.applibrary.permission.runtime.PermissionManager;
+import com.android.applibrary.permission.helper.PermissionCallback;
+import com.android.applibrary.permission.helper.PermissionManager;
 import com.android.applibrary.ui.view.iosdialogstyle.ActionSheetDialog;
 import com.android.applibrary.utils.DateUtils;
 import com.android.applibrary.utils.ImageUtils;
@@ -203,12 +203,12 @@ public class IllegalDriveInfoActivity extends BaseActivity {
 				request.setPhone(userInfo.getPhone());
 				request.setUserId(userInfo.getUserId());
 				request.setId(illegalInfo.getId());
-				NetworkManager.getInstance().uploadFile(ApiUrls.UPLOAD_ILLEGAL_HANDLE_IMAGE_URL, request, bitmapBodyParams, UploadIllegaHanderImageResponse.class, new ResultCallBack<UploadIllegaHanderImageResponse>() {
+				NetworkManager.getInstance().requestUpload(ApiUrls.UPLOAD_ILLEGAL_HANDLE_IMAGE_URL, request, bitmapBodyParams, UploadIllegaHanderImageResponse.class, new ResultCallBack<UploadIllegaHanderImageResponse>() {
 					@Override
 					public void onDataReturn(UploadIllegaHanderImageResponse data) {
 						//上传结束，取消加载框
 						dismissProgress();
-						if (NetworkManager.getInstance().checkResponse(data)) {
+						if (NetworkManager.getInstance().isSuccess(data)) {
 							ToastUtils.show(getApplication(), "上传违章缴费单据成功，请等待处理。");
 						}
 					}

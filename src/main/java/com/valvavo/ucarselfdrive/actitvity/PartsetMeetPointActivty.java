@@ -25,10 +25,10 @@ import com.android.applibrary.base.BaseMapActivity;
 import com.android.applibrary.bean.LastLocation;
 import com.android.applibrary.http.NetworkManager;
 import com.android.applibrary.manager.LocationAndMapManager;
-import com.android.applibrary.manager.LocationMarkerHelper;
+import com.android.applibrary.manager.LocationMarkerController;
 import com.android.applibrary.ui.view.SimpleAnimatorListener;
 import com.android.applibrary.utils.DisplayUtil;
-import com.android.applibrary.utils.MarkerUtils;
+import com.android.applibrary.utils.MapUtils;
 import com.pridadex.dorvafen.R;
 import com.valvavo.ucarselfdrive.bean.PartSetMeet;
 import com.valvavo.ucarselfdrive.bean.response.PartSetMeetResponse;
@@ -49,12 +49,12 @@ public class PartsetMeetPointActivty extends BaseMapActivity {
     private LinearLayout functionViewContainer;
 
     private Marker selectedMarker;
-    private LocationMarkerHelper mapHelper;
+    private LocationMarkerController mapHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mapHelper = new LocationMarkerHelper(this, mapView.getMap());
+        mapHelper = new LocationMarkerController(this, mapView.getMap());
     }
 
     @Override
@@ -212,7 +212,7 @@ public class PartsetMeetPointActivty extends BaseMapActivity {
             markerOptions.anchor(0.5f, 1);
             markerOptions.position(latLng);
             Marker marker = aMap.addMarker(markerOptions);
-            MarkerUtils.setupMarker(marker);
+            MapUtils.setupMarker(marker);
             marker.setFlat(true);
             marker.setVisible(true);
             marker.setBelowMaskLayer(false);

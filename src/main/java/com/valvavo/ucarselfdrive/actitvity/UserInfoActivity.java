@@ -17,8 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.applibrary.permission.runtime.PermissionManager;
-import com.android.applibrary.permission.runtime.PermissionCallback;
+import com.android.applibrary.permission.helper.PermissionManager;
+import com.android.applibrary.permission.helper.PermissionCallback;
 import com.android.applibrary.base.BaseActivity;
 import com.android.applibrary.base.AppConfig;
 import com.android.applibrary.http.NetworkManager;
@@ -237,10 +237,10 @@ public class UserInfoActivity extends BaseActivity {
                             startActivity(intent);
                         } else {
                             String certFaildStr = getResources().getString(R.string.you_alipay_zhima_cert_auth_faild_str);
-                            IosDialogBuilder builder = new IosDialogBuilder(UserInfoActivity.this).setup();
+                            IosDialogBuilder builder = new IosDialogBuilder(UserInfoActivity.this).builder();
                             builder.setTitle(getString(R.string.notify_title_str));
                             builder.setMessage(certFaildStr);
-                            builder.addButton(getString(R.string.sure_str), new View.OnClickListener() {
+                            builder.setPositiveButton(getString(R.string.sure_str), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     dismissProgress();
@@ -289,7 +289,7 @@ public class UserInfoActivity extends BaseActivity {
             phoneEdit.setText(userInfo.getPhone().substring(0, 3) + "****" + userInfo.getPhone().substring(7, userInfo.getPhone().length()));
         }
         if (headImageView.getDrawable() == null) {
-            NetworkManager.getInstance().displayImage(userInfo.getHeadImg(), R.drawable.user_default_head_cion, R.drawable.user_default_head_cion, headImageView, com.android.volley.toolbox.j.ROUND);
+            NetworkManager.getInstance().displayImage(userInfo.getHeadImg(), headImageView, R.drawable.user_default_head_cion, R.drawable.user_default_head_cion, com.android.applibrary.http.ImageShape.ROUND);
         }
         saveButton.setTextColor(this.getResources().getColorStateList(R.color.text_enable_selector));
         driveStatusView.setTextColor(this.getResources().getColorStateList(R.color.text_black_enable_selector));
@@ -489,7 +489,7 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     protected void showImageSourceDialog(final int requestCode, final File file) {
-        actionSheetDialog = new ActionSheetDialog(this).init()
+        actionSheetDialog = new ActionSheetDialog(this).builder()
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)
                 .setTitle(this.getResources().getString(R.string.please_choose_image_resouce))
@@ -590,17 +590,17 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     private void showUnsavedChangesDialog() {
-        IosDialogBuilder builder = new IosDialogBuilder(this).setup();
+        IosDialogBuilder builder = new IosDialogBuilder(this).builder();
         builder.setTitle(getString(R.string.notify_title_str));
         builder.setMessage(getString(R.string.ask_save_currrent_use_info_modify_str));
-        builder.addButton(getString(R.string.cancle_str), new View.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.cancle_str), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissProgress();
                 finish();
             }
         });
-        builder.addConfirmButton(getString(R.string.save_str), new View.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.save_str), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissProgress();
