@@ -37,4 +37,12 @@ public class DateUtils {
             return date;
         }
     }
+
+    /** a number of seconds as hours:minutes:seconds (a count-down) */
+    public static String formatSeconds(int seconds) {
+        if (seconds < 0) {
+            seconds = 0;
+        }
+        return String.format(Locale.CHINA, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+    }
 }
