@@ -444,7 +444,7 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
       @Override
       public void onSuccess(List<NoticeBean> list) {
         if (topNormalFragment != null) {
-          topNormalFragment.setNotices(list);
+          topNormalFragment.updateNotices(list);
         }
         List<NoticeBean> showList = new ArrayList<>();
         showList.addAll(NoticeUtils.filterNotices(mContext, list));
@@ -875,7 +875,7 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
         break;
       case R.id.other_app:
         //几款APP
-        AppUtils.showOtherApps(mContext);
+        AppUtils.openOtherApp(mContext);
         break;
       case R.id.auth_status:
         int type = 0;

@@ -30,7 +30,7 @@ import com.pridadex.dorvafen.bean.Station;
 import com.pridadex.dorvafen.dialog.CommonDialog;
 import com.pridadex.dorvafen.dialog.OptionsPickerViewDialog;
 import com.pridadex.dorvafen.ui.MainActivity;
-import com.pridadex.dorvafen.ui.usecar.short_rent.SelectCarShortRentActivity;
+import com.pridadex.dorvafen.ui.usecar.short_rent.SelectCarTypeActivity;
 import com.pridadex.dorvafen.utils.DateUtils2;
 import com.pridadex.dorvafen.view.MyListView;
 import com.pridadex.dorvafen.view.ScrollLayout;
@@ -256,8 +256,8 @@ public class AppointmentCarFragment2 extends BaseFragment {
                                 .show();
                     } else {
                         LongLeaseChargeBean.CarTypeBean type = (LongLeaseChargeBean.CarTypeBean) carTypeAdapter.getItem(position);
-                        SelectCarShortRentActivity.Companion.start(getActivity(), type.getId(), getStationDetail.getStationId(), returnStationDetail.getStationId(), returnStationDetail.getName(), pickupTime,
-                                -1L, -1L);
+                        SelectCarTypeActivity.start(getActivity(), (int) getStationDetail.getStationId(), (int) returnStationDetail.getStationId(), returnStationDetail.getName(), pickupTime,
+                                -1L, type.getId(), -1L);
 
                         scrollLayout.scrollToOpen();
                     }

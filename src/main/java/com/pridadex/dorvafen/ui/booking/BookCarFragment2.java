@@ -97,7 +97,7 @@ public class BookCarFragment2 extends BaseFragment {
                         //押金不足
                         new CommonDialog(getActivity()).builder()
                                 .setTitle("用车提醒")
-                                .setMessage("已缴纳押金不足" + user.getCompanyPayDeposit() + "元，请退还押金再充值或尝试开启芝麻信用免押金授权")
+                                .setMsg("已缴纳押金不足" + user.getCompanyPayDeposit() + "元，请退还押金再充值或尝试开启芝麻信用免押金授权")
                                 .setNegativeButton("取消").setPositiveButton("去处理", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -116,7 +116,7 @@ public class BookCarFragment2 extends BaseFragment {
                 } else if ((type == 0 && (exemptDeposit != 2 && depositDstatus != 1) && deposit > 0) || (type == 0 && exemptDeposit != 2 && deposit > 0 && user.getPayDeposit() > deposit)) {
                     new CommonDialog(getActivity()).builder()
                             .setTitle("用车提醒")
-                            .setMessage("已缴纳押金不足" + user.getPayDeposit() + "元，请退还押金再充值或尝试开启芝麻信用免押金授权")
+                            .setMsg("已缴纳押金不足" + user.getPayDeposit() + "元，请退还押金再充值或尝试开启芝麻信用免押金授权")
                             .setNegativeButton("取消").setPositiveButton("去开启", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

@@ -13,7 +13,7 @@ import com.pridadex.dorvafen.base.baseui.BaseFragment;
 import com.pridadex.dorvafen.bean.ShortRentOrder;
 import com.pridadex.dorvafen.ui.MainActivity;
 import com.pridadex.dorvafen.ui.usecar.ParkDetailActivity;
-import com.pridadex.dorvafen.utils.DateUtils;
+import com.pridadex.dorvafen.base.util.DateUtils;
 import com.pridadex.dorvafen.utils.DateUtils2;
 
 public class BookedRentFragment extends BaseFragment {

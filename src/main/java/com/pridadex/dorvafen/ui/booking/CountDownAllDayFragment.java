@@ -93,7 +93,7 @@ public class CountDownAllDayFragment extends BaseFragment {
                 if (tip == null) {
                     return;
                 }
-                new CommonDialog(mainActivity).builder().setTitle(tip.getTitle()).setMessage(tip.getContent()).setPositiveButton("取消订单", new View.OnClickListener() {
+                new CommonDialog(mainActivity).builder().setTitle(tip.getTitle()).setMsg(tip.getContent()).setPositiveButton("取消订单", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (shortRentOrder != null) {

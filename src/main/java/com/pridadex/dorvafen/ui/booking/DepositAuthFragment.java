@@ -158,7 +158,7 @@ public class DepositAuthFragment extends BaseFragment {
         }
         switch (user.getAuditStatus()) {
             case "0":
-                activity.launchActivity(AuthenticationActivity.class);
+                activity.openActivity(AuthenticationActivity.class);
                 break;
             case "1":
                 PayDepositSuccessActivity.start(activity, 2);

@@ -102,7 +102,7 @@ public class UsingCarFragment extends BaseFragment {
                 break;
             case R.id.call_car_manager:
                 new CommonDialog(getContext()).builder().setTitle("拨打车务电话 " + order.getMaintenancePhone())
-                        .setMessage(order.getMaintenanceName())
+                        .setMsg(order.getMaintenanceName())
                         .setPositiveButton("拨打电话", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {

@@ -90,7 +90,7 @@ import com.pridadex.dorvafen.ui.booking.CountDownFragment;
 import com.pridadex.dorvafen.ui.booking.DepositAuthFragment;
 import com.pridadex.dorvafen.ui.booking.NoCarNotifyFragment;
 import com.pridadex.dorvafen.ui.booking.ShortRentNullFragment;
-import com.pridadex.dorvafen.ui.booking.ShortRentStartUseFragment;
+import com.pridadex.dorvafen.ui.booking.UsingCarFragment;
 import com.pridadex.dorvafen.ui.booking.TopNormalFragment;
 import com.pridadex.dorvafen.ui.booking.TopSearchFragment;
 import com.pridadex.dorvafen.ui.booking.TopStationFragment;
@@ -337,7 +337,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
                     currentOrder = order;
                     shortRentOrder = result.getOpeShortOrderVo();
                     if (mvpView.getmTopNormalFragment() != null) {
-                        mvpView.getmTopNormalFragment().setServiceType(serviceMode == FEN_SHI);
+                        mvpView.getmTopNormalFragment().refreshOrderState(serviceMode == FEN_SHI);
                     }
                     if (currentOrder == null && shortRentOrder == null) {
                         //无任何订单
@@ -355,7 +355,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
                     //如果天中订单未支付 则隐藏服务类型切换
                     if (currentOrder == null && shortRentOrder != null && shortRentOrder.getType() == 2 && shortRentOrder.getOrderStatus() == 0) {
                         shortRentInitialized = true;
-                        mvpView.getmTopNormalFragment().hideServiceSwitch();
+                        mvpView.getmTopNormalFragment().hideOrderType();
                     }
 
                     if (shortRentOrder != null && shortRentOrder.getType() == 2 && shortRentInitialized) {
@@ -368,7 +368,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
 
                         if (mvpView.getmTopNormalFragment() != null) {
                             mvpView.showTopNormalFragment();
-                            mvpView.getmTopNormalFragment().setServiceType(serviceMode == FEN_SHI, shortRentOrder);
+                            mvpView.getmTopNormalFragment().updateShortRentOrder(serviceMode == FEN_SHI, shortRentOrder);
                         }
                         if (!refreshScheduled) {
                             refreshScheduled = true;
@@ -388,11 +388,11 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
                                         }
                                     }, 500);
                                     if (currentOrder != null)
-                                        mvpView.getmTopNormalFragment().lockServiceSwitch();
+                                        mvpView.getmTopNormalFragment().hideOrderType();
                                 } else {
                                     if (currentOrder == null) {
                                         mvpView.showShortRentBookedFragment();
-                                        mvpView.getmTopNormalFragment().hideServiceSwitch();
+                                        mvpView.getmTopNormalFragment().hideOrderType();
                                     }
                                     mvpView.getShortRentBookedFragment().bindOrder(shortRentOrder);
                                 }
@@ -459,7 +459,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
                                     msg.what = 61449;
                                     msg.obj = order;
                                     mvpView.getHandler().sendMessageDelayed(msg, 1000);
-                                    mvpView.getmTopNormalFragment().lockServiceSwitch();
+                                    mvpView.getmTopNormalFragment().hideOrderType();
                                 } else {
                                     if (serviceMode == FEN_SHI)
                                         mvpView.showUseCarFragment();
@@ -468,13 +468,13 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
                                 }
                                 if (mvpView.getCountDownFragment() == null) {
                                     mvpView.showCountDownFragment();
-                                    mvpView.getmTopNormalFragment().lockServiceSwitch();
+                                    mvpView.getmTopNormalFragment().hideOrderType();
                                     try {
                                         mvpView.getHandler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
                                                 if (mvpView.getCountDownFragment() != null) {
-                                                    mvpView.getCountDownFragment().startCountDown(order.getRailDraw(), result.getCountdownStrategy());
+                                                    mvpView.getCountDownFragment().setDrawOrderInfo(order.getRailDraw(), result.getCountdownStrategy());
                                                 }
                                             }
                                         }, 1000);
@@ -484,7 +484,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
                                     if (serviceMode == FEN_SHI) {
                                         mvpView.showCountDownFragment();
                                     }
-                                    mvpView.getCountDownFragment().startCountDown(order.getRailDraw(), result.getCountdownStrategy());
+                                    mvpView.getCountDownFragment().setDrawOrderInfo(order.getRailDraw(), result.getCountdownStrategy());
                                 }
 
                                 //设置自动结束用车任务
@@ -643,12 +643,12 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
                             case 12:
                                 if (mvpView.getCountDownAllDayFragment() == null) {
                                     mvpView.showCountDownAllDayFragment();
-                                    mvpView.getCountDownAllDayFragment().startCountDown(shortRentOrder, shortRentOrder.getTakeCarStation());
+                                    mvpView.getCountDownAllDayFragment().setOrderAndStation(shortRentOrder, shortRentOrder.getTakeCarStation());
                                 } else {
                                     if (serviceMode == FEN_SHI) {
                                         mvpView.showCountDownAllDayFragment();
                                     }
-                                    mvpView.getCountDownAllDayFragment().startCountDown(shortRentOrder, shortRentOrder.getTakeCarStation());
+                                    mvpView.getCountDownAllDayFragment().setOrderAndStation(shortRentOrder, shortRentOrder.getTakeCarStation());
                                 }
 
                                 if (mvpView.getmStartUserCarAllDayFragment() == null) {
@@ -1002,7 +1002,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
         CheckMarkerFragment2.mode = 2;
         selectedStation = null;
         if (mvpView.getCheckMarkerFragment() != null) {
-            mvpView.getCheckMarkerFragment().refreshStation();
+            mvpView.getCheckMarkerFragment().updateSetButton();
         }
         mvpView.showShortRentMarkerFragment();
         if (returnStation != null && returnStation.getLatitude() != 0 && returnStation.getLongitude() != 0) {
@@ -1018,7 +1018,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
                 new Runnable() {
                     @Override
                     public void run() {
-                        mvpView.getMainSearchFragment().refreshResults();
+                        mvpView.getMainSearchFragment().refreshHintVisibility();
                     }
                 }, 500);
         mvpView.getHandler().postDelayed(
@@ -1035,7 +1035,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
         CheckMarkerFragment2.mode = 1;
         selectedStation = null;
         if (mvpView.getCheckMarkerFragment() != null) {
-            mvpView.getCheckMarkerFragment().refreshStation();
+            mvpView.getCheckMarkerFragment().updateSetButton();
         }
         mvpView.showShortRentMarkerFragment();
         if (pickupStation != null && pickupStation.getLatitude() != 0 && pickupStation.getLongitude() != 0) {
@@ -1051,7 +1051,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
                 new Runnable() {
                     @Override
                     public void run() {
-                        mvpView.getMainSearchFragment().refreshResults();
+                        mvpView.getMainSearchFragment().refreshHintVisibility();
                     }
                 }, 500);
     }
@@ -1838,7 +1838,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
 
     private void resetAllDayUnlockView() {
         try {
-            mvpView.getmStartUserCarAllDayFragment().resetUnlockState();
+            mvpView.getmStartUserCarAllDayFragment().resetSlideLock();
             mvpView.locaCancelOrder(true);
         } catch (Exception ex) {
         }
@@ -1846,14 +1846,14 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
 
     private void resetShortRentUnlockView() {
         try {
-            mvpView.getShortRentStartUseFragment().resetUnlockState();
+            mvpView.getShortRentStartUseFragment().resetLock();
         } catch (Exception ex) {
         }
     }
 
     private void resetUnlockView() {
         try {
-            mvpView.getStartUserCarFragment().resetUnlockState();
+            mvpView.getStartUserCarFragment().resetSlideLock();
             mvpView.locaCancelOrder(true);
         } catch (Exception ex) {
         }
@@ -2150,7 +2150,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
         if (sd == null) return;
         if (currentFragment == mvpView.getCheckMarkerFragment()) {
             selectedStation = sd;
-            mvpView.getCheckMarkerFragment().refreshStation();
+            mvpView.getCheckMarkerFragment().updateSetButton();
         } else {
 
             if (null == infoWindowMarker || infoWindowMarker != marker) {
@@ -2637,12 +2637,12 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
                         mvpView.getHandler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                mvpView.getNotifyFragment().setRemindInfo(carRemindExpireTime + "", carRemindMaxCount + "");
+                                mvpView.getNotifyFragment().setRemindText(carRemindExpireTime + "", carRemindMaxCount + "");
                             }
                         }, 300);
                     } else {
                         mvpView.showNotifyFragment();
-                        mvpView.getNotifyFragment().setRemindInfo(carRemindExpireTime + "", carRemindMaxCount + "");
+                        mvpView.getNotifyFragment().setRemindText(carRemindExpireTime + "", carRemindMaxCount + "");
                     }
 
                 }
