@@ -22,7 +22,7 @@ import com.pridadex.dorvafen.common.PageRouter;
 import com.pridadex.dorvafen.common.UserManager;
 import com.pridadex.dorvafen.http.HttpApi;
 import com.pridadex.dorvafen.http.JsonCallback;
-import com.pridadex.dorvafen.push.PushHelper;
+import com.pridadex.dorvafen.push.PushManager;
 import com.pridadex.dorvafen.ui.BaseViewActivity;
 import com.pridadex.dorvafen.ui.manager.InputValidator;
 import com.pridadex.dorvafen.utils.SignUtils;
@@ -66,7 +66,7 @@ public class LoginPresenter extends BasePresenter<LoginPresenter.LoginView> {
           view.onLoginResult(true);
           if (!AppConfig.getInstance().isPushAliasDisabled()) {
             // 推送绑定别名
-            PushHelper.getInstance().bindAlias(LoginPresenter.this.getContext(),
+            PushManager.getInstance().bindAlias(LoginPresenter.this.getContext(),
                 AppConfig.getInstance().getPushAlias());
           }
         }
