@@ -1,7 +1,8 @@
 package com.pridadex.dorvafen.bean.eventbus;
 
+import java.io.File;
 import java.io.Serializable;
 
 public class UpGradeEvent implements Serializable {
-    public String file;
+    public File file;
 }
