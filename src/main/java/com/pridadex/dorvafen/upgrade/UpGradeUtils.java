@@ -77,7 +77,7 @@ public class UpGradeUtils {
                 }
                 UpGradeEvent event = new UpGradeEvent();
                 event.file = file;
-                EventBus.getDefault().c(event);
+                EventBus.getDefault().post(event);
                 return;
             } else {
                 Log.w("", "版本大于 N ，开始使用 fileProvider 进行安装" + file.getAbsolutePath());
