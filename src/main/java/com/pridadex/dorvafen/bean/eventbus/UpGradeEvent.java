@@ -1,5 +1,6 @@
 package com.pridadex.dorvafen.bean.eventbus;
 
+import java.io.File;
 import java.io.Serializable;
 import java.io.File;
 
