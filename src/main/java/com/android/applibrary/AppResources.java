@@ -2,6 +2,7 @@ package com.android.applibrary;
 
 /**
  * 库内使用的资源索引，指向应用的资源（R）。
+ * 类名只用一种大小写（layout、styleable），以免在不区分大小写的文件系统上类文件同名。
  */
 public final class AppResources {
 
@@ -42,22 +43,19 @@ public final class AppResources {
         public static final int img_move_tink = R.id.img_move_tink;
     }
 
-    public static final class Layout {
-        public static final int slide_chose_layout = R.layout.slide_chose_layout;
-    }
-
     public static final class Layout2 {
         public static final int time_pick_wheel_dialog_layout = R.layout.time_pick_wheel_dialog_layout;
         public static final int city_pick_dialog_layout = R.layout.city_pick_dialog_layout;
     }
 
     public static final class layout {
+        public static final int slide_chose_layout = R.layout.slide_chose_layout;
         public static final int letter_list_container = R.layout.letter_list_container;
         public static final int letter_list_view = R.layout.letter_list_view;
         public static final int letter_list_position = R.layout.letter_list_position;
     }
 
-    public static final class Styleable {
+    public static final class styleable {
         public static final int[] mySlideButton = R.styleable.mySlideButton;
         public static final int mySlideButton_text_left = R.styleable.mySlideButton_text_left;
         public static final int mySlideButton_text_right = R.styleable.mySlideButton_text_right;
@@ -66,9 +64,6 @@ public final class AppResources {
         public static final int mySlideButton_text_size = R.styleable.mySlideButton_text_size;
         public static final int[] max_relative_syte = R.styleable.max_relative_syte;
         public static final int max_relative_syte_max_height = R.styleable.max_relative_syte_max_height;
-    }
-
-    public static final class styleable {
         public static final int[] FlowLayout = R.styleable.FlowLayout;
         public static final int FlowLayout_width_space = R.styleable.FlowLayout_width_space;
         public static final int FlowLayout_height_space = R.styleable.FlowLayout_height_space;

@@ -39,8 +39,8 @@ public class MaxLinerLayout extends LinearLayout {
     private int maxHeight = unsetHeight;
 
     private void applyAttributes(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.Styleable.max_relative_syte);
-        maxHeight = typedArray.getDimensionPixelSize(AppResources.Styleable.max_relative_syte_max_height, -1);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.styleable.max_relative_syte);
+        maxHeight = typedArray.getDimensionPixelSize(AppResources.styleable.max_relative_syte_max_height, -1);
         typedArray.recycle();
     }
 

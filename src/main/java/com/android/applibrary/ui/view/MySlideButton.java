@@ -64,20 +64,20 @@ public class MySlideButton extends LinearLayout {
     public MySlideButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.context = context;
-        TypedArray mTypedArray = context.getTheme().obtainStyledAttributes(attrs, AppResources.Styleable.mySlideButton, defStyle, 0);
+        TypedArray mTypedArray = context.getTheme().obtainStyledAttributes(attrs, AppResources.styleable.mySlideButton, defStyle, 0);
 
-        leftText = mTypedArray.getString(AppResources.Styleable.mySlideButton_text_left);
-        rightText = mTypedArray.getString(AppResources.Styleable.mySlideButton_text_right);
-        leftTextColor = mTypedArray.getColor(AppResources.Styleable.mySlideButton_textcolor_left, -1);
-        rightTextColor = mTypedArray.getColor(AppResources.Styleable.mySlideButton_textcolor_right, -1);
-        textSize = mTypedArray.getDimensionPixelSize(AppResources.Styleable.mySlideButton_text_size, 14);
+        leftText = mTypedArray.getString(AppResources.styleable.mySlideButton_text_left);
+        rightText = mTypedArray.getString(AppResources.styleable.mySlideButton_text_right);
+        leftTextColor = mTypedArray.getColor(AppResources.styleable.mySlideButton_textcolor_left, -1);
+        rightTextColor = mTypedArray.getColor(AppResources.styleable.mySlideButton_textcolor_right, -1);
+        textSize = mTypedArray.getDimensionPixelSize(AppResources.styleable.mySlideButton_text_size, 14);
 
         mTypedArray.recycle();
     }
 
     private void inflateLayout(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        inflater.inflate(AppResources.Layout.slide_chose_layout, this);
+        inflater.inflate(AppResources.layout.slide_chose_layout, this);
     }
 
     @Override

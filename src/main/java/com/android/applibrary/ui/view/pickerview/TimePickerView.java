@@ -27,8 +27,6 @@ public class TimePickerView extends BasePickerView {
     }
 
     private final Type type;
-    private final int startYear;
-    private final int endYear;
     private final NumberPicker dayWheel;
     private final NumberPicker hourWheel;
     private final NumberPicker minuteWheel;
@@ -40,8 +38,6 @@ public class TimePickerView extends BasePickerView {
     public TimePickerView(Context context, ViewGroup container, Type type, long time, int startYear, int endYear) {
         super(context, container);
         this.type = type;
-        this.startYear = startYear;
-        this.endYear = endYear;
         dayWheel = addWheel();
         hourWheel = addWheel();
         minuteWheel = addWheel();
