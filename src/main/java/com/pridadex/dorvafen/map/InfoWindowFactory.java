@@ -121,7 +121,7 @@ public class InfoWindowFactory {
                     @Override
                     public void onClick(View v) {
                         ReturnMapDialog dialog = new ReturnMapDialog((BaseActivity) context, position, new LatLng(station.getLatitude(), station.getLongitude()), station.getRailAddress());
-                        dialog.showDialog();
+                        dialog.show();
                     }
                 });
             ScaleAnimation scaleAnimation = new ScaleAnimation(0, 1, 0, 1, Animation.RELATIVE_TO_SELF, 0.5f,
@@ -176,7 +176,7 @@ public class InfoWindowFactory {
                         } catch (Exception e) {
                         }
                         ReturnMapDialog dialog = new ReturnMapDialog((BaseActivity) context, 2, new LatLng(lat, lng), "");
-                        dialog.showDialog();
+                        dialog.show();
                     }
                 });
             return rl_help;
@@ -211,7 +211,7 @@ public class InfoWindowFactory {
                     @Override
                     public void onClick(View v) {
                         ReturnMapDialog dialog = new ReturnMapDialog((BaseActivity) context, 2, new LatLng(carLocation.getLat(), carLocation.getLng()), "");
-                        dialog.showDialog();
+                        dialog.show();
                     }
                 });
             return rl_help;

@@ -223,7 +223,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
                         hintMarker = null;
                     }
                     mvpView.getAmap().setInfoWindowAdapter(new InfoWindowFactory(getActivity()).
-                            create((Station.StationDetail) marker.getObject(), 1, currentLocation));
+                            newStationNavWindow((Station.StationDetail) marker.getObject(), 1, currentLocation));
                     marker.showInfoWindow();
                     infoMarker = marker;
                     markerClickBusy = true;
@@ -538,7 +538,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
                                     removeWalkRoute();
                                     removeTakeAreaPolygon();
                                     if (currentLocation != null) {
-                                        mvpView.getAmap().setInfoWindowAdapter(new InfoWindowFactory(getActivity()).create(sd, 1, currentLocation));
+                                        mvpView.getAmap().setInfoWindowAdapter(new InfoWindowFactory(getActivity()).newStationNavWindow(sd, 1, currentLocation));
                                         startMarker.showInfoWindow();
                                     }
                                     infoMarker = startMarker;
@@ -632,7 +632,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
                                     removeWalkRoute();
                                     removeTakeAreaPolygon();
                                     if (currentLocation != null) {
-                                        mvpView.getAmap().setInfoWindowAdapter(new InfoWindowFactory(getActivity()).create(sd, 1, currentLocation));
+                                        mvpView.getAmap().setInfoWindowAdapter(new InfoWindowFactory(getActivity()).newStationNavWindow(sd, 1, currentLocation));
                                         startMarker.showInfoWindow();
                                     }
                                     infoMarker = startMarker;
@@ -915,7 +915,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
                 hideInfoWindow();
                 old.hideInfoWindow();
                 old.remove();
-                mvpView.getAmap().setInfoWindowAdapter(new InfoWindowFactory(getActivity()).create(sd));
+                mvpView.getAmap().setInfoWindowAdapter(new InfoWindowFactory(getActivity()).newShortRentWindow(sd));
                 m.showInfoWindow();
                 infoWindowMarker = m;
             }
@@ -927,7 +927,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
                 hideInfoWindow();
                 old.hideInfoWindow();
                 old.remove();
-                mvpView.getAmap().setInfoWindowAdapter(new InfoWindowFactory(getActivity()).create(sd));
+                mvpView.getAmap().setInfoWindowAdapter(new InfoWindowFactory(getActivity()).newShortRentWindow(sd));
                 m.showInfoWindow();
                 infoWindowMarker = m;
             }
@@ -940,7 +940,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
                 hideInfoWindow();
                 old.hideInfoWindow();
                 old.remove();
-                mvpView.getAmap().setInfoWindowAdapter(new InfoWindowFactory(getActivity()).create(sd));
+                mvpView.getAmap().setInfoWindowAdapter(new InfoWindowFactory(getActivity()).newShortRentWindow(sd));
                 m.showInfoWindow();
                 infoWindowMarker = m;
             }
@@ -1955,7 +1955,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
         pickupStation = selectedStation;
         returnStation = selectedStation;
         if (null != selectedStationMarker) {
-            mvpView.getAmap().setInfoWindowAdapter(new InfoWindowFactory(getActivity()).create(selectedStation));
+            mvpView.getAmap().setInfoWindowAdapter(new InfoWindowFactory(getActivity()).newShortRentWindow(selectedStation));
             selectedStationMarker.showInfoWindow();
             infoWindowMarker = selectedStationMarker;
         }
@@ -1982,7 +1982,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mvpView.getAmap().setInfoWindowAdapter(new InfoWindowFactory(getActivity()).create((Station.StationDetail) m.getObject()));
+                        mvpView.getAmap().setInfoWindowAdapter(new InfoWindowFactory(getActivity()).newShortRentWindow((Station.StationDetail) m.getObject()));
                         m.showInfoWindow();
                         infoWindowMarker = m;
                     }
@@ -2157,7 +2157,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
                 hideInfoWindow();
                 ShortRentOrder srOrder = shortRentOrder;
                 if (srOrder == null || srOrder.getType() != 2) {
-                    mvpView.getAmap().setInfoWindowAdapter(new InfoWindowFactory(getActivity()).create(sd));
+                    mvpView.getAmap().setInfoWindowAdapter(new InfoWindowFactory(getActivity()).newShortRentWindow(sd));
                     marker.showInfoWindow();
                     infoWindowMarker = marker;
                 }
@@ -2516,7 +2516,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
                     hintMarker = null;
                 }
                 removeTakeAreaPolygon();
-                mvpView.getAmap().setInfoWindowAdapter(new InfoWindowFactory(getActivity()).create((Station.StationDetail) m.getObject(), 1, currentLocation));
+                mvpView.getAmap().setInfoWindowAdapter(new InfoWindowFactory(getActivity()).newStationNavWindow((Station.StationDetail) m.getObject(), 1, currentLocation));
                 startMarker.showInfoWindow();
                 infoMarker = startMarker;
                 break;
