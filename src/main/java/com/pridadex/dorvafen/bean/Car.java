@@ -8,9 +8,9 @@ import java.math.BigDecimal;
 public class Car implements Serializable {
     private CarShortRent carShortRent;
     private ShortOrderCarInfo opeCarType;
-    private String timeNormalPriceMin;
+    private BigDecimal timeNormalPriceMin;
     private OpeChargeBase opeChargeBase;
-    private String originalTimeNormalPriceMin;
+    private BigDecimal originalTimeNormalPriceMin;
     private BigDecimal safePrice;
     private long id;
     private String mileage;
@@ -35,7 +35,7 @@ public class Car implements Serializable {
     private String fsTyrePrice;
     private String shortTyrePrice;
     private String deviceNum;
-    private ShortOrderCarInfo carType;
+    private OpenCarInfo.carType carType;
 
     public CarShortRent getCarShortRent() {
         return carShortRent;
@@ -45,7 +45,7 @@ public class Car implements Serializable {
         return opeCarType;
     }
 
-    public String getTimeNormalPriceMin() {
+    public BigDecimal getTimeNormalPriceMin() {
         return timeNormalPriceMin;
     }
 
@@ -53,7 +53,7 @@ public class Car implements Serializable {
         return opeChargeBase;
     }
 
-    public String getOriginalTimeNormalPriceMin() {
+    public BigDecimal getOriginalTimeNormalPriceMin() {
         return originalTimeNormalPriceMin;
     }
 
@@ -153,23 +153,23 @@ public class Car implements Serializable {
         return deviceNum;
     }
 
-    public ShortOrderCarInfo getCarType() {
+    public OpenCarInfo.carType getCarType() {
         return carType;
     }
 
     public static class OpeChargeBase implements Serializable {
-        private String mileageNormalPrice;
-        private String originalMileageNormalPrice;
+        private BigDecimal mileageNormalPrice;
+        private BigDecimal originalMileageNormalPrice;
         private String safeName;
         private String perHourSafePrice;
-        private String maxSafePrice;
+        private BigDecimal maxSafePrice;
         private BigDecimal startCharge;
 
-        public String getMileageNormalPrice() {
+        public BigDecimal getMileageNormalPrice() {
             return mileageNormalPrice;
         }
 
-        public String getOriginalMileageNormalPrice() {
+        public BigDecimal getOriginalMileageNormalPrice() {
             return originalMileageNormalPrice;
         }
 
@@ -181,7 +181,7 @@ public class Car implements Serializable {
             return perHourSafePrice;
         }
 
-        public String getMaxSafePrice() {
+        public BigDecimal getMaxSafePrice() {
             return maxSafePrice;
         }
 

@@ -6,7 +6,7 @@ public class DrivinglicenseFrontBean implements Serializable {
     private String num;
     private String archive_no;
     private String end_date;
-    private int fileNumber;
+    private String fileNumber;
     private String start_date;
     private String vehicle_type;
 
@@ -22,7 +22,7 @@ public class DrivinglicenseFrontBean implements Serializable {
         return end_date;
     }
 
-    public int getFileNumber() {
+    public String getFileNumber() {
         return fileNumber;
     }
 

@@ -10,6 +10,9 @@ public class NoticeBean implements Serializable {
     private String mainTopImgUrl;
     private int ownType;
     private String orderAdvertisementUrl;
+    private String listImgUrl;
+    private String sendTimeEnd;
+    private String mainListImgUrl;
 
     public String getUrl() {
         return url;
@@ -37,5 +40,17 @@ public class NoticeBean implements Serializable {
 
     public String getOrderAdvertisementUrl() {
         return orderAdvertisementUrl;
+    }
+
+    public String getListImgUrl() {
+        return listImgUrl;
+    }
+
+    public String getSendTimeEnd() {
+        return sendTimeEnd;
+    }
+
+    public String getMainListImgUrl() {
+        return mainListImgUrl;
     }
 }

@@ -7,6 +7,8 @@ public class OpenCarInfo implements Serializable {
     public static class carType implements Serializable {
         private String carTypeName;
         private String carSeatNum;
+        private String carTypeUrl;
+        private String carTypeImg;
 
         public String getCarTypeName() {
             return carTypeName;
@@ -14,6 +16,14 @@ public class OpenCarInfo implements Serializable {
 
         public String getCarSeatNum() {
             return carSeatNum;
+        }
+
+        public String getCarTypeUrl() {
+            return carTypeUrl;
+        }
+
+        public String getCarTypeImg() {
+            return carTypeImg;
         }
     }
 }

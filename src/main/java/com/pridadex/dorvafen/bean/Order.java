@@ -13,7 +13,7 @@ public class Order implements Serializable {
     private SysCountDown sysCountDown;
     private String endGps;
     private int inum;
-    private String upperLimit;
+    private int upperLimit;
     private float kilom;
     private String beginTime;
     private String orderId;
@@ -22,19 +22,19 @@ public class Order implements Serializable {
     private String topRemingDesc;
     private int type;
     private int useStatus;
-    private String carRentDerateMoney;
+    private BigDecimal carRentDerateMoney;
     private BigDecimal companyDiscount;
     private CouponVo couponVo;
     private String orderPrice;
     private String beginGps;
     private String carRentMoney;
-    private String companyDiscountMoney;
-    private String couponMoney;
+    private BigDecimal companyDiscountMoney;
+    private BigDecimal couponMoney;
     private String endTime;
     private BigDecimal fixedPrice;
     private int operatorId;
     private String orderRailDrawTime;
-    private String pointOverPrice;
+    private BigDecimal pointOverPrice;
     private String price;
     private int isShowHelpReturnCar;
     private String lockDesc;
@@ -89,7 +89,7 @@ public class Order implements Serializable {
         return inum;
     }
 
-    public String getUpperLimit() {
+    public int getUpperLimit() {
         return upperLimit;
     }
 
@@ -129,7 +129,7 @@ public class Order implements Serializable {
         return useStatus;
     }
 
-    public String getCarRentDerateMoney() {
+    public BigDecimal getCarRentDerateMoney() {
         return carRentDerateMoney;
     }
 
@@ -153,11 +153,11 @@ public class Order implements Serializable {
         return carRentMoney;
     }
 
-    public String getCompanyDiscountMoney() {
+    public BigDecimal getCompanyDiscountMoney() {
         return companyDiscountMoney;
     }
 
-    public String getCouponMoney() {
+    public BigDecimal getCouponMoney() {
         return couponMoney;
     }
 
@@ -177,7 +177,7 @@ public class Order implements Serializable {
         return orderRailDrawTime;
     }
 
-    public String getPointOverPrice() {
+    public BigDecimal getPointOverPrice() {
         return pointOverPrice;
     }
 

@@ -3,12 +3,12 @@ package com.pridadex.dorvafen.bean;
 import java.io.Serializable;
 
 public class RailId implements Serializable {
-    private String isPhoto;
+    private int isPhoto;
     private long railId;
     private int isoutStop;
     private int isExemption;
 
-    public String getIsPhoto() {
+    public int getIsPhoto() {
         return isPhoto;
     }
 

@@ -21,11 +21,11 @@ public class RechargeRecordBean implements Serializable {
     }
 
     public static class ListBean implements Serializable {
-        private String rechargeType;
+        private int rechargeType;
         private String rechargeTime;
         private String price;
 
-        public String getRechargeType() {
+        public int getRechargeType() {
             return rechargeType;
         }
 

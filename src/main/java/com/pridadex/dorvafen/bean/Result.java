@@ -3,9 +3,9 @@ package com.pridadex.dorvafen.bean;
 import java.io.Serializable;
 
 public class Result implements Serializable {
-    private String result;
+    private int result;
 
-    public String getResult() {
+    public int getResult() {
         return result;
     }
 }

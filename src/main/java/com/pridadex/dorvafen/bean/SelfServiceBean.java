@@ -5,6 +5,8 @@ import java.io.Serializable;
 public class SelfServiceBean implements Serializable {
     private String isH5;
     private String gotoUrl;
+    private String imageUrl;
+    private String name;
 
     public String getIsH5() {
         return isH5;
@@ -12,5 +14,13 @@ public class SelfServiceBean implements Serializable {
 
     public String getGotoUrl() {
         return gotoUrl;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public String getName() {
+        return name;
     }
 }

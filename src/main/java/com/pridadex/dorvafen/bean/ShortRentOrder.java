@@ -24,9 +24,9 @@ public class ShortRentOrder implements Serializable {
     private long carTypeId;
     private int hasCancelNum;
     private String maintenancePhone;
-    private String returnStationId;
+    private Long returnStationId;
     private int upperLimit;
-    private String carId;
+    private long carId;
     private String cancelOrderDesc;
     private List<DocumentList> documentList;
     private int isShowRenew;
@@ -40,7 +40,7 @@ public class ShortRentOrder implements Serializable {
     private String orderRailDrawTimeStr;
     private long operatorId;
     private int useStatus;
-    private String isShowHelpReturnCar;
+    private int isShowHelpReturnCar;
     private String lockDesc;
     private String orderRailDrawTime;
     private String takeStationName;
@@ -49,8 +49,8 @@ public class ShortRentOrder implements Serializable {
     private String rentLongDesc;
     private String price;
     private ShortOrderCarInfo carType;
-    private String payPrice;
-    private String realSumPrice;
+    private BigDecimal payPrice;
+    private BigDecimal realSumPrice;
     private String cancelTime;
     private String realRentLongDesc;
     private int isUsePackage;
@@ -150,7 +150,7 @@ public class ShortRentOrder implements Serializable {
         return maintenancePhone;
     }
 
-    public String getReturnStationId() {
+    public Long getReturnStationId() {
         return returnStationId;
     }
 
@@ -162,7 +162,7 @@ public class ShortRentOrder implements Serializable {
         this.upperLimit = upperLimit;
     }
 
-    public String getCarId() {
+    public long getCarId() {
         return carId;
     }
 
@@ -222,7 +222,7 @@ public class ShortRentOrder implements Serializable {
         return useStatus;
     }
 
-    public String getIsShowHelpReturnCar() {
+    public int getIsShowHelpReturnCar() {
         return isShowHelpReturnCar;
     }
 
@@ -258,11 +258,11 @@ public class ShortRentOrder implements Serializable {
         return carType;
     }
 
-    public String getPayPrice() {
+    public BigDecimal getPayPrice() {
         return payPrice;
     }
 
-    public String getRealSumPrice() {
+    public BigDecimal getRealSumPrice() {
         return realSumPrice;
     }
 
@@ -308,24 +308,24 @@ public class ShortRentOrder implements Serializable {
 
     public static class ShortOrderCalculateResult implements Serializable {
         private int shortDays;
-        private String payPrice;
+        private BigDecimal payPrice;
         private BigDecimal overtimePrice;
         private int overtime;
         private BigDecimal carReadyPrice;
         private BigDecimal dayTotalPrice;
         private String dayAvgPrice;
-        private String totalFixedPrice;
+        private BigDecimal totalFixedPrice;
         private BigDecimal driverTotalPrice;
-        private String baseServiceUnitPrice;
+        private BigDecimal baseServiceUnitPrice;
         private String driverUnitPrice;
         private BigDecimal fixedPrice;
         private int orderFixedPriceType;
         private BigDecimal redPrice;
-        private String serviceUnitPrice;
+        private BigDecimal serviceUnitPrice;
         private String overtimeUnitPrice;
         private String baseServiceUnitTotalPrice;
         private BigDecimal memberDiscount;
-        private String insuranceSwitch;
+        private int insuranceSwitch;
         private String rentPrice;
         private BigDecimal memberDiscontPrice;
         private String insurancePriorityPrice;
@@ -340,7 +340,7 @@ public class ShortRentOrder implements Serializable {
             return shortDays;
         }
 
-        public String getPayPrice() {
+        public BigDecimal getPayPrice() {
             return payPrice;
         }
 
@@ -364,7 +364,7 @@ public class ShortRentOrder implements Serializable {
             return dayAvgPrice;
         }
 
-        public String getTotalFixedPrice() {
+        public BigDecimal getTotalFixedPrice() {
             return totalFixedPrice;
         }
 
@@ -372,7 +372,7 @@ public class ShortRentOrder implements Serializable {
             return driverTotalPrice;
         }
 
-        public String getBaseServiceUnitPrice() {
+        public BigDecimal getBaseServiceUnitPrice() {
             return baseServiceUnitPrice;
         }
 
@@ -392,7 +392,7 @@ public class ShortRentOrder implements Serializable {
             return redPrice;
         }
 
-        public String getServiceUnitPrice() {
+        public BigDecimal getServiceUnitPrice() {
             return serviceUnitPrice;
         }
 
@@ -408,7 +408,7 @@ public class ShortRentOrder implements Serializable {
             return memberDiscount;
         }
 
-        public String getInsuranceSwitch() {
+        public int getInsuranceSwitch() {
             return insuranceSwitch;
         }
 

@@ -6,12 +6,12 @@ import java.math.BigDecimal;
 public class UnPayOrderDetail implements Serializable {
     private String id;
     private String payMoney;
-    private String carRentDerateMoney;
-    private String pointOverPrice;
+    private BigDecimal carRentDerateMoney;
+    private BigDecimal pointOverPrice;
     private String carRentMoney;
     private String couponName;
     private BigDecimal fixedPrice;
-    private String price;
+    private BigDecimal price;
     private String couponMoney;
     private String derateRentMoney;
     private Car opeCarInfo;
@@ -27,11 +27,11 @@ public class UnPayOrderDetail implements Serializable {
         return payMoney;
     }
 
-    public String getCarRentDerateMoney() {
+    public BigDecimal getCarRentDerateMoney() {
         return carRentDerateMoney;
     }
 
-    public String getPointOverPrice() {
+    public BigDecimal getPointOverPrice() {
         return pointOverPrice;
     }
 
@@ -47,7 +47,7 @@ public class UnPayOrderDetail implements Serializable {
         return fixedPrice;
     }
 
-    public String getPrice() {
+    public BigDecimal getPrice() {
         return price;
     }
 

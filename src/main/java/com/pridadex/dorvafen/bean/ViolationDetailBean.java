@@ -13,7 +13,7 @@ public class ViolationDetailBean implements Serializable {
     private String area;
     private String carPlate;
     private String date;
-    private String isHandle;
+    private int isHandle;
     private String orderCode;
     private long orderId;
 
@@ -57,7 +57,7 @@ public class ViolationDetailBean implements Serializable {
         return date;
     }
 
-    public String getIsHandle() {
+    public int getIsHandle() {
         return isHandle;
     }
 

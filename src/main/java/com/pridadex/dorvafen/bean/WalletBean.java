@@ -6,10 +6,10 @@ import java.math.BigDecimal;
 public class WalletBean implements Serializable {
     private BigDecimal oweDeposit;
     private int auditStatus;
-    private String deposit;
+    private BigDecimal deposit;
     private int depositStatus;
     private BigDecimal shortDeposit;
-    private String depositAmount;
+    private BigDecimal depositAmount;
     private int shortDepositStatus;
     private int exemptDeposit;
     private int exemptDepositWay;
@@ -24,7 +24,7 @@ public class WalletBean implements Serializable {
         return auditStatus;
     }
 
-    public String getDeposit() {
+    public BigDecimal getDeposit() {
         return deposit;
     }
 
@@ -36,7 +36,7 @@ public class WalletBean implements Serializable {
         return shortDeposit;
     }
 
-    public String getDepositAmount() {
+    public BigDecimal getDepositAmount() {
         return depositAmount;
     }
 
