@@ -32,8 +32,8 @@ public class Car implements Serializable {
     private int outStopCoset;
     private String levelName;
     private String operatorId;
-    private String fsTyrePrice;
-    private String shortTyrePrice;
+    private BigDecimal fsTyrePrice;
+    private BigDecimal shortTyrePrice;
     private String deviceNum;
     private OpenCarInfo.carType carType;
 
@@ -141,11 +141,11 @@ public class Car implements Serializable {
         return operatorId;
     }
 
-    public String getFsTyrePrice() {
+    public BigDecimal getFsTyrePrice() {
         return fsTyrePrice;
     }
 
-    public String getShortTyrePrice() {
+    public BigDecimal getShortTyrePrice() {
         return shortTyrePrice;
     }
 
@@ -204,24 +204,24 @@ public class Car implements Serializable {
     }
 
     public static class CarShortRent implements Serializable {
-        private String dayTotalMoney;
+        private BigDecimal dayTotalMoney;
         private int maxRentDays;
         private int minRentDays;
         private String dayMinMoney;
-        private String isNeedDeposit;
+        private int isNeedDeposit;
         private String isNeedDepositDesc;
         private ArrayList<ChargeShortRentPackage> chargeShortRentPackageList;
         private String dayAvgMoney;
         private int insuranceSwitch;
-        private String insurancePriorityPrice;
-        private String insuranceHonorPrice;
+        private BigDecimal insurancePriorityPrice;
+        private BigDecimal insuranceHonorPrice;
         private BigDecimal predictSaveMoney;
         private String predictTotalMoney;
         private String fullRentSafeName;
-        private String fullRentPerDaySafePrice;
+        private BigDecimal fullRentPerDaySafePrice;
         private String levelName;
 
-        public String getDayTotalMoney() {
+        public BigDecimal getDayTotalMoney() {
             return dayTotalMoney;
         }
 
@@ -237,7 +237,7 @@ public class Car implements Serializable {
             return dayMinMoney;
         }
 
-        public String getIsNeedDeposit() {
+        public int getIsNeedDeposit() {
             return isNeedDeposit;
         }
 
@@ -261,11 +261,11 @@ public class Car implements Serializable {
             return insuranceSwitch;
         }
 
-        public String getInsurancePriorityPrice() {
+        public BigDecimal getInsurancePriorityPrice() {
             return insurancePriorityPrice;
         }
 
-        public String getInsuranceHonorPrice() {
+        public BigDecimal getInsuranceHonorPrice() {
             return insuranceHonorPrice;
         }
 
@@ -281,7 +281,7 @@ public class Car implements Serializable {
             return fullRentSafeName;
         }
 
-        public String getFullRentPerDaySafePrice() {
+        public BigDecimal getFullRentPerDaySafePrice() {
             return fullRentPerDaySafePrice;
         }
 

@@ -1,24 +1,25 @@
 package com.pridadex.dorvafen.bean;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.Date;
 
 public class ChargeShortRentPackage implements Serializable {
     private String name;
-    private String price;
+    private BigDecimal price;
     private Date makeStartTime;
     private int days;
-    private String isNeedDeposit;
+    private int isNeedDeposit;
     private String isNeedDepositDesc;
     private boolean isShortRent;
     private Date makeEndTime;
-    private long id;
+    private int id;
 
     public String getName() {
         return name;
     }
 
-    public String getPrice() {
+    public BigDecimal getPrice() {
         return price;
     }
 
@@ -30,7 +31,7 @@ public class ChargeShortRentPackage implements Serializable {
         return days;
     }
 
-    public String getIsNeedDeposit() {
+    public int getIsNeedDeposit() {
         return isNeedDeposit;
     }
 
@@ -42,7 +43,7 @@ public class ChargeShortRentPackage implements Serializable {
         return makeEndTime;
     }
 
-    public long getId() {
+    public int getId() {
         return id;
     }
 

@@ -3,13 +3,13 @@ package com.pridadex.dorvafen.bean;
 import java.io.Serializable;
 
 public class TimeListBean implements Serializable {
-    private String year;
+    private int year;
 
-    public String getYear() {
+    public int getYear() {
         return year;
     }
 
-    public void setYear(String year) {
+    public void setYear(int year) {
         this.year = year;
     }
 }
