@@ -67,8 +67,20 @@ public class CommonDialog {
         return this;
     }
 
+    /** a button that only closes the dialog */
+    public CommonDialog setNegativeButton(String text) {
+        return setNegativeButton(text, null);
+    }
+
     public CommonDialog setNegativeButton(String text, final View.OnClickListener listener) {
-        bindButton(negativeButton, text, listener, true);
+        return setNegativeButton(text, listener, true);
+    }
+
+    /**
+     * @param dismiss whether a click on the button also closes the dialog
+     */
+    public CommonDialog setNegativeButton(String text, final View.OnClickListener listener, final boolean dismiss) {
+        bindButton(negativeButton, text, listener, dismiss);
         return this;
     }
 

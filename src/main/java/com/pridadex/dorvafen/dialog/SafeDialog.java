@@ -5,7 +5,9 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.pridadex.dorvafen.R;
+import com.pridadex.dorvafen.bean.ShortRentOrder;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -20,8 +22,15 @@ public class SafeDialog {
         void refuse();
     }
 
-    public SafeDialog(Context context, List<String> documents, final CallBack callBack) {
-        String text = documents == null ? "" : TextUtils.join("\n", documents);
+    /** @param documents the terms to accept, shown by their titles */
+    public SafeDialog(Context context, List<ShortRentOrder.DocumentList> documents, final CallBack callBack) {
+        List<String> titles = new ArrayList<>();
+        if (documents != null) {
+            for (ShortRentOrder.DocumentList document : documents) {
+                titles.add("《" + document.getTitle() + "》");
+            }
+        }
+        String text = TextUtils.join("\n", titles);
         dialog = new CommonDialog(context).builder()
                 .setTitle(context.getString(R.string.safe_title))
                 .setMsg(text)

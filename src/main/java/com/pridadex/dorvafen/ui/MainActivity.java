@@ -194,7 +194,7 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
               }
 
               @Override
-              public void onError(HttpError error) {
+              public void onFailure(HttpError error) {
 
               }
             });

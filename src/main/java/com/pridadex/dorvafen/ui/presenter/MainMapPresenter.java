@@ -3351,7 +3351,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
 
         BookedRentFragment getShortRentBookedFragment();
 
-        ShortRentStartUseFragment getShortRentStartUseFragment();
+        UsingCarFragment getShortRentStartUseFragment();
 
         UseCarFragment getStartUserCarFragment();
 
