@@ -170,6 +170,7 @@ public class BaseViewActivity extends BaseActivity implements View.OnClickListen
         onDataReady();
         onViewReady();
         onPostInit();
+        registerConnectionListener();
     }
 
     private void configureAll(TitleBarConfig config) {
@@ -369,6 +370,10 @@ public class BaseViewActivity extends BaseActivity implements View.OnClickListen
     }
 
     protected void onPostInit() {
+    }
+
+    /** Screens that reload when the network comes back register with receiver.ConnectionManager here. */
+    public void registerConnectionListener() {
     }
 
     /** Shown again on resume: onFirstShow() the first time. */
