@@ -23,6 +23,10 @@ public class PushManager {
         if (TextUtils.isEmpty(alias)) {
             return;
         }
+        // no Umeng app key set: push was never registered (applibrary's PushHelper), so there is nothing to bind to
+        if (TextUtils.isEmpty(context.getString(com.android.applibrary.R.string.umeng_appkey))) {
+            return;
+        }
         PushAgent.getInstance(context.getApplicationContext()).setAlias(alias, ALIAS_TYPE, new UTrack.ICallBack() {
             @Override
             public void onMessage(boolean success, String message) {
