@@ -210,7 +210,7 @@ public class BackendState {
             throw new ApiException(1001, "手机号码格式不正确");
         }
         Sms s = new Sms();
-        s.code = String.format("%06d", random.nextInt(1000000));
+        s.code = String.format("%04d", random.nextInt(10000));
         s.expires = System.currentTimeMillis() + SMS_MINUTES * 60_000L;
         sms.put(phone, s);
         log.accept("SMS code for " + phone + ": " + s.code);

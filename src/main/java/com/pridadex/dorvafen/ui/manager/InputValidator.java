@@ -38,6 +38,11 @@ public class InputValidator {
         return isByteLengthInRange(password, 20, 7);
     }
 
+    /** An SMS code: 4 characters, as the login button asks. */
+    public static boolean isValidCode(String code) {
+        return isByteLengthInRange(code, 4, 4);
+    }
+
     public static boolean isPhoneNumber(String phoneNumber) {
         return TextUtils.isEmpty(phoneNumber)?false:phoneNumber.startsWith("1") && phoneNumber.length() == 11;
     }

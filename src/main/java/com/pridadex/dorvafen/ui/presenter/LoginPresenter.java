@@ -62,7 +62,7 @@ public class LoginPresenter extends BasePresenter<LoginPresenter.LoginView> {
           t.getMemberInfo().setTotalReduce(t.getTotalReduce());
           t.getMemberInfo().setMemberAccount(t.getMemberAccount());
           t.getMemberInfo().setTotalKiloms(t.getTotalKiloms());
-          UserManager.getInstance().saveMemberInfo(t.getMemberInfo(), null);
+          UserManager.getInstance().saveUser(t.getMemberInfo());
           view.onLoginResult(true);
           if (!AppConfig.getInstance().isPushAliasDisabled()) {
             // 推送绑定别名
@@ -191,7 +191,7 @@ public class LoginPresenter extends BasePresenter<LoginPresenter.LoginView> {
   public void login(String telNo, String code) {
     // 判断手机号码是否合法
     boolean validatePhoneNumber = InputValidator.validatePhoneNumber(telNo, (BaseViewActivity) view);
-    boolean validPassword = InputValidator.isValidPassword(code);
+    boolean validPassword = InputValidator.isValidCode(code);
     if (!validatePhoneNumber) {
       view.onClearTelText();
     } else if (!validPassword) {
