@@ -23,7 +23,7 @@ public class BackendState {
     /** Time-share order states, as the app reads Order.status. */
     public static final int BOOKED = 0;
     public static final int IN_USE = 1;
-    public static final int PAID = 3;
+    public static final int PAID = 6; // paid and finished: the trip list opens its detail
     public static final int CANCELLED = 4;
     public static final int AWAITING_PAYMENT = 5;
 

@@ -22,27 +22,27 @@ public class Order implements Serializable {
     private String topRemingDesc;
     private int type;
     private int useStatus;
-    private String carRentDerateMoney;
+    private BigDecimal carRentDerateMoney;
     private BigDecimal companyDiscount;
     private CouponVo couponVo;
-    private String orderPrice;
+    private BigDecimal orderPrice;
     private String beginGps;
     private String carRentMoney;
-    private String companyDiscountMoney;
-    private String couponMoney;
+    private BigDecimal companyDiscountMoney;
+    private BigDecimal couponMoney;
     private String endTime;
     private BigDecimal fixedPrice;
     private int operatorId;
     private String orderRailDrawTime;
-    private String pointOverPrice;
-    private String price;
+    private BigDecimal pointOverPrice;
+    private BigDecimal price;
     private int isShowHelpReturnCar;
     private String lockDesc;
     private String mileageGtLimit;
     private String mileageGtLimitPrice;
     private int orderFixedPriceType;
     private int payType;
-    private String safePrice;
+    private BigDecimal safePrice;
     private SysOperator sysOperator;
     private String timeGtLimitPrice;
     private int timeGtLimitRentLong;
@@ -129,7 +129,7 @@ public class Order implements Serializable {
         return useStatus;
     }
 
-    public String getCarRentDerateMoney() {
+    public BigDecimal getCarRentDerateMoney() {
         return carRentDerateMoney;
     }
 
@@ -141,7 +141,7 @@ public class Order implements Serializable {
         return couponVo;
     }
 
-    public String getOrderPrice() {
+    public BigDecimal getOrderPrice() {
         return orderPrice;
     }
 
@@ -153,11 +153,11 @@ public class Order implements Serializable {
         return carRentMoney;
     }
 
-    public String getCompanyDiscountMoney() {
+    public BigDecimal getCompanyDiscountMoney() {
         return companyDiscountMoney;
     }
 
-    public String getCouponMoney() {
+    public BigDecimal getCouponMoney() {
         return couponMoney;
     }
 
@@ -177,11 +177,11 @@ public class Order implements Serializable {
         return orderRailDrawTime;
     }
 
-    public String getPointOverPrice() {
+    public BigDecimal getPointOverPrice() {
         return pointOverPrice;
     }
 
-    public String getPrice() {
+    public BigDecimal getPrice() {
         return price;
     }
 
@@ -209,7 +209,7 @@ public class Order implements Serializable {
         return payType;
     }
 
-    public String getSafePrice() {
+    public BigDecimal getSafePrice() {
         return safePrice;
     }
 

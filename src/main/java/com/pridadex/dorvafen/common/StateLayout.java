@@ -499,7 +499,7 @@ public abstract class StateLayout extends RelativeLayout implements IHandlerMess
         reloginButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                UserManager.getInstance().toLogin();
+                UserManager.getInstance().goLogin();
             }
         });
         reloginButton.setVisibility(VISIBLE);
@@ -695,11 +695,11 @@ public abstract class StateLayout extends RelativeLayout implements IHandlerMess
                     break;
 
                 case STATE_LOADING:
-                    Logger.debug("Current state is LOADING, do nothing!");
+                    Logger.log("Current state is LOADING, do nothing!");
                     break;
 
                 case STATE_LOADED:
-                    Logger.debug("Current state is LOADED, refresh!");
+                    Logger.log("Current state is LOADED, refresh!");
                     onRefresh();
                     break;
 

@@ -146,4 +146,14 @@ public class CarMarkerBuilder {
         return add(new LatLng(item.getLatLonPoint().getLatitude(), item.getLatLonPoint().getLongitude()),
                 R.drawable.marker_poi, item.getTitle(), item.getSnippet(), item, 2);
     }
+
+    /** the two ends of a trip's route: where it started and where it ended */
+    public List<Marker> addMarkers(Context context, LatLng start, LatLng end) {
+        List<Marker> markers = new ArrayList<>();
+        Marker first = add(start, R.drawable.marker_start, null, null, null, 3);
+        if (first != null) markers.add(first);
+        Marker last = add(end, R.drawable.marker_end, null, null, null, 3);
+        if (last != null) markers.add(last);
+        return markers;
+    }
 }

@@ -92,7 +92,7 @@ public class TripDetailActivity extends BaseViewActivity {
     }
 
     @Override
-    public void initTitle() {
+    public void renderContent() {
         //显示路径
         if (routePoints != null && routePoints.size() > 0) {
             PathManager pathManager = new PathManager();
@@ -226,7 +226,7 @@ public class TripDetailActivity extends BaseViewActivity {
     }
 
     @Override
-    public void setBaseContentView() {
+    public void bindClickListeners() {
         backButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
         pullDownImage.setOnClickListener(this);
@@ -237,7 +237,7 @@ public class TripDetailActivity extends BaseViewActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.iv_back_trip:
-                if (scrollLayout.getCurrentStatus() == ScrollLayout.ScrollState.OPENED) {
+                if (scrollLayout.getLastFlingStatus() == ScrollLayout.ScrollState.OPENED) {
                     onBackPressed();
                 } else {
                     scrollLayout.scrollToOpen();
@@ -278,7 +278,7 @@ public class TripDetailActivity extends BaseViewActivity {
         public View createContentView() {
             View view = activity.inflateView(R.layout.activity_trip_detail);
             activity.bindViews(view);
-            activity.setStatusBarStyle(false, false);
+            activity.initStatusBar(false, false);
             activity.mapView.onCreate(bundle);
             // get maps
             if (activity.mapView != null) {
@@ -449,7 +449,7 @@ public class TripDetailActivity extends BaseViewActivity {
         scrollLayout.post(new Runnable() {
             public void run() {
                 scrollLayout.setMinOffset(0);
-                scrollLayout.setMaxOffset(TripDetailActivity.this.dp2px(380.0F));
+                scrollLayout.setMaxOffsetF(TripDetailActivity.this.dp2px(380.0F));
                 scrollLayout.setIsSupportExit(false);
                 scrollLayout.setAllowHorizontalScroll(false);
                 scrollLayout.scrollToOpen();
