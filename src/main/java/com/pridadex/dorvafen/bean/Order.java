@@ -25,7 +25,7 @@ public class Order implements Serializable {
     private BigDecimal carRentDerateMoney;
     private BigDecimal companyDiscount;
     private CouponVo couponVo;
-    private String orderPrice;
+    private BigDecimal orderPrice;
     private String beginGps;
     private String carRentMoney;
     private BigDecimal companyDiscountMoney;
@@ -35,14 +35,14 @@ public class Order implements Serializable {
     private int operatorId;
     private String orderRailDrawTime;
     private BigDecimal pointOverPrice;
-    private String price;
+    private BigDecimal price;
     private int isShowHelpReturnCar;
     private String lockDesc;
     private String mileageGtLimit;
     private String mileageGtLimitPrice;
     private int orderFixedPriceType;
     private int payType;
-    private String safePrice;
+    private BigDecimal safePrice;
     private SysOperator sysOperator;
     private String timeGtLimitPrice;
     private int timeGtLimitRentLong;
@@ -141,7 +141,7 @@ public class Order implements Serializable {
         return couponVo;
     }
 
-    public String getOrderPrice() {
+    public BigDecimal getOrderPrice() {
         return orderPrice;
     }
 
@@ -181,7 +181,7 @@ public class Order implements Serializable {
         return pointOverPrice;
     }
 
-    public String getPrice() {
+    public BigDecimal getPrice() {
         return price;
     }
 
@@ -209,7 +209,7 @@ public class Order implements Serializable {
         return payType;
     }
 
-    public String getSafePrice() {
+    public BigDecimal getSafePrice() {
         return safePrice;
     }
 
