@@ -7,10 +7,10 @@ import java.math.BigDecimal;
 
 public class Car implements Serializable {
     private CarShortRent carShortRent;
-    private int opeCarType;
-    private String timeNormalPriceMin;
+    private ShortOrderCarInfo opeCarType;
+    private BigDecimal timeNormalPriceMin;
     private OpeChargeBase opeChargeBase;
-    private String originalTimeNormalPriceMin;
+    private BigDecimal originalTimeNormalPriceMin;
     private BigDecimal safePrice;
     private long id;
     private String mileage;
@@ -35,17 +35,17 @@ public class Car implements Serializable {
     private String fsTyrePrice;
     private String shortTyrePrice;
     private String deviceNum;
-    private String carType;
+    private ShortOrderCarInfo carType;
 
     public CarShortRent getCarShortRent() {
         return carShortRent;
     }
 
-    public int getOpeCarType() {
+    public ShortOrderCarInfo getOpeCarType() {
         return opeCarType;
     }
 
-    public String getTimeNormalPriceMin() {
+    public BigDecimal getTimeNormalPriceMin() {
         return timeNormalPriceMin;
     }
 
@@ -53,7 +53,7 @@ public class Car implements Serializable {
         return opeChargeBase;
     }
 
-    public String getOriginalTimeNormalPriceMin() {
+    public BigDecimal getOriginalTimeNormalPriceMin() {
         return originalTimeNormalPriceMin;
     }
 
@@ -153,23 +153,23 @@ public class Car implements Serializable {
         return deviceNum;
     }
 
-    public String getCarType() {
+    public ShortOrderCarInfo getCarType() {
         return carType;
     }
 
     public static class OpeChargeBase implements Serializable {
-        private String mileageNormalPrice;
-        private String originalMileageNormalPrice;
+        private BigDecimal mileageNormalPrice;
+        private BigDecimal originalMileageNormalPrice;
         private String safeName;
         private String perHourSafePrice;
         private String maxSafePrice;
         private BigDecimal startCharge;
 
-        public String getMileageNormalPrice() {
+        public BigDecimal getMileageNormalPrice() {
             return mileageNormalPrice;
         }
 
-        public String getOriginalMileageNormalPrice() {
+        public BigDecimal getOriginalMileageNormalPrice() {
             return originalMileageNormalPrice;
         }
 

@@ -57,7 +57,7 @@ public class LongLeaseChargeBean implements Serializable {
         private String carTypeName;
         private String dayMinMoney;
         private String carTypeUrl;
-        private String id;
+        private long id;
 
         public int getHaveCar() {
             return haveCar;
@@ -103,7 +103,7 @@ public class LongLeaseChargeBean implements Serializable {
             return carTypeUrl;
         }
 
-        public String getId() {
+        public long getId() {
             return id;
         }
 

@@ -13,7 +13,7 @@ public class Order implements Serializable {
     private SysCountDown sysCountDown;
     private String endGps;
     private int inum;
-    private String upperLimit;
+    private int upperLimit;
     private float kilom;
     private String beginTime;
     private String orderId;
@@ -89,7 +89,7 @@ public class Order implements Serializable {
         return inum;
     }
 
-    public String getUpperLimit() {
+    public int getUpperLimit() {
         return upperLimit;
     }
 
@@ -289,14 +289,14 @@ public class Order implements Serializable {
     }
 
     public static class SysCountDown implements Serializable {
-        private String planUnlockTime;
-        private String updateTime;
+        private long planUnlockTime;
+        private long updateTime;
 
-        public String getPlanUnlockTime() {
+        public long getPlanUnlockTime() {
             return planUnlockTime;
         }
 
-        public String getUpdateTime() {
+        public long getUpdateTime() {
             return updateTime;
         }
     }

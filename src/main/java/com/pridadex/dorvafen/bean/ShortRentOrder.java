@@ -24,9 +24,9 @@ public class ShortRentOrder implements Serializable {
     private long carTypeId;
     private int hasCancelNum;
     private String maintenancePhone;
-    private String returnStationId;
+    private long returnStationId;
     private int upperLimit;
-    private String carId;
+    private long carId;
     private String cancelOrderDesc;
     private List<DocumentList> documentList;
     private int isShowRenew;
@@ -145,7 +145,7 @@ public class ShortRentOrder implements Serializable {
         return maintenancePhone;
     }
 
-    public String getReturnStationId() {
+    public long getReturnStationId() {
         return returnStationId;
     }
 
@@ -157,7 +157,7 @@ public class ShortRentOrder implements Serializable {
         this.upperLimit = upperLimit;
     }
 
-    public String getCarId() {
+    public long getCarId() {
         return carId;
     }
 

@@ -65,6 +65,7 @@ public class Station implements Serializable {
         private String time;
         private String tag;
         private int cityCode;
+        private String carTypeCode;
 
         public long getStationId() {
             return stationId;
@@ -184,6 +185,11 @@ public class Station implements Serializable {
 
         public int getCityCode() {
             return cityCode;
+        }
+
+        /** the car type booked at this station (a short-rent order's pick-up station) */
+        public String getCarTypeCode() {
+            return carTypeCode;
         }
 
         /**

@@ -551,7 +551,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
                                 hasActiveOrder = true;
 
                                 if (((BaseActivity) getActivity()).isAlive()) {
-                                    UsingCarActivity.start(getActivity(), order);
+                                    UsingCarActivity.startActivity(getActivity(), order);
 
                                     getActivity().finish();
                                 }
@@ -1086,7 +1086,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
                         resetShortRentUnlockView();
                         if (err == null) return;
                         if (err.getCode() == 1460) {
-                            getActivity().startActivityForResult(PhotoEvidenceActivity.newIntent(getActivity(), true,
+                            getActivity().startActivityForResult(PhotoEvidenceActivity.createIntent(getActivity(), true,
                                     shortRentOrder.getId(), 1), 61747);
                         } else {
                             refreshOrder(null);
@@ -1260,7 +1260,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
                             if (err == null) return;
 
                             if (err.getCode() == 1460) {
-                                getActivity().startActivityForResult(PhotoEvidenceActivity.newIntent(getActivity(), pop == 0,
+                                getActivity().startActivityForResult(PhotoEvidenceActivity.createIntent(getActivity(), pop == 0,
                                         shortRentOrder.getId(), 1), 61731);
                             } else {
                                 refreshOrder(null);
@@ -1398,7 +1398,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
                             if (err == null) return;
 
                             if (err.getCode() == 1460) {
-                                getActivity().startActivityForResult(PhotoEvidenceActivity.newIntent(getActivity(), pop == 0,
+                                getActivity().startActivityForResult(PhotoEvidenceActivity.createIntent(getActivity(), pop == 0,
                                         currentOrder.getId(), 0), 61731);
                             } else {
                                 refreshOrder(null);
