@@ -159,9 +159,9 @@ public class AppConfig {
         getPreferences().edit().putBoolean("usingCarPageShown", shown).apply();
     }
 
-    /** Photo of the operator's witness shown on the ID check. */
-    public void setWitnessOneImg(String url) {
-        getPreferences().edit().putString("witnessOneImg", url).apply();
+    /** Whether the operator asks for the photo with the ID card held (the getOperator answer). */
+    public void setWitnessOneImg(int witnessOneImg) {
+        getPreferences().edit().putInt("witnessOneImg", witnessOneImg).apply();
     }
 
     /** Whether the home screen shows the activity icon (set when the server has an activity running). */
