@@ -13,6 +13,7 @@ import com.android.applibrary.ui.view.MyTextView;
 import com.android.applibrary.ui.view.XListView;
 import com.android.applibrary.utils.StringUtils;
 import com.pridadex.dorvafen.R;
+import com.pridadex.dorvafen.ui.MainActivity;
 import com.valvavo.ucarselfdrive.adapter.OrderListAdapter;
 import com.valvavo.ucarselfdrive.bean.Order;
 import com.valvavo.ucarselfdrive.bean.OrderListItemData;

@@ -19,6 +19,7 @@ import com.android.applibrary.utils.ScreenUtils;
 import com.android.applibrary.utils.AppUtils;
 import com.android.applibrary.utils.ImageUtils;
 import com.pridadex.dorvafen.R;
+import com.pridadex.dorvafen.ui.MainActivity;
 
 public class SplashActivity extends Activity {
 
