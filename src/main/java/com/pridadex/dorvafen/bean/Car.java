@@ -35,7 +35,7 @@ public class Car implements Serializable {
     private BigDecimal fsTyrePrice;
     private BigDecimal shortTyrePrice;
     private String deviceNum;
-    private OpenCarInfo.carType carType;
+    private ShortOrderCarInfo carType;
 
     public CarShortRent getCarShortRent() {
         return carShortRent;
@@ -153,7 +153,7 @@ public class Car implements Serializable {
         return deviceNum;
     }
 
-    public OpenCarInfo.carType getCarType() {
+    public ShortOrderCarInfo getCarType() {
         return carType;
     }
 

@@ -289,14 +289,14 @@ public class Order implements Serializable {
     }
 
     public static class SysCountDown implements Serializable {
-        private String planUnlockTime;
-        private String updateTime;
+        private long planUnlockTime;
+        private long updateTime;
 
-        public String getPlanUnlockTime() {
+        public long getPlanUnlockTime() {
             return planUnlockTime;
         }
 
-        public String getUpdateTime() {
+        public long getUpdateTime() {
             return updateTime;
         }
     }
