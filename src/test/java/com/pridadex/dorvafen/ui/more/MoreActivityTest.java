@@ -1,0 +1,65 @@
+package com.pridadex.dorvafen.ui.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.View;
+
+import com.pridadex.dorvafen.MyApplication;
+import com.pridadex.dorvafen.R;
+import com.pridadex.dorvafen.base.config.AppConfig;
+import com.pridadex.dorvafen.common.UserManager;
+import com.pridadex.dorvafen.ui.HomeTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubs.backend.BackendServer;
+
+/** Logging out from the side menu's "more" page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyApplication.class)
+public class MoreActivityTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        HomeTestSupport.dropSignatureCheck();
+        server = HomeTestSupport.startBackend();
+        String phone = "13700000001";
+        AppConfig.getInstance().setToken(server.state().login(phone, server.state().sendSmsCode(phone)).token);
+        UserManager.getInstance().fetchUserInfo(null);
+        HomeTestSupport.idleUntil(() -> UserManager.getInstance().getUser() != null);
+    }
+
+    @After
+    public void tearDown() {
+        HomeTestSupport.stopBackend(server);
+    }
+
+    @Test
+    public void loggingOutForgetsTheUser() {
+        MoreActivity activity = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        View logout = activity.findViewById(R.id.tv_logout);
+        assertEquals(View.VISIBLE, logout.getVisibility());
+
+        logout.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(UserManager.getInstance().isLogin());
+        assertNull(UserManager.getInstance().getUser());
+        assertTrue(activity.isFinishing());
+    }
+}
