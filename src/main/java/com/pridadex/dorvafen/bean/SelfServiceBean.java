@@ -5,6 +5,8 @@ import java.io.Serializable;
 public class SelfServiceBean implements Serializable {
     private String isH5;
     private String gotoUrl;
+    private String name;
+    private String imageUrl;
 
     public String getIsH5() {
         return isH5;
@@ -12,5 +14,13 @@ public class SelfServiceBean implements Serializable {
 
     public String getGotoUrl() {
         return gotoUrl;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
     }
 }

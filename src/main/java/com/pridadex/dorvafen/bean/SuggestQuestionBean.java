@@ -4,6 +4,7 @@ import java.io.Serializable;
 
 public class SuggestQuestionBean implements Serializable {
     private long id;
+    private String name;
     private boolean select;
 
     public long getId() {
@@ -12,5 +13,13 @@ public class SuggestQuestionBean implements Serializable {
 
     public void setSelect(boolean select) {
         this.select = select;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public boolean isSelect() {
+        return select;
     }
 }

@@ -3,6 +3,7 @@ package com.pridadex.dorvafen.bean;
 import java.io.Serializable;
 
 public class User implements Serializable {
+    private long id;
     private String auditStatus;
     private int companyPayDeposit;
     private int exemptDeposit;
@@ -21,6 +22,10 @@ public class User implements Serializable {
     private int depositDstatus;
     private int memberAccount;
     private String score;
+
+    public long getId() {
+        return id;
+    }
 
     public String getAuditStatus() {
         return auditStatus;

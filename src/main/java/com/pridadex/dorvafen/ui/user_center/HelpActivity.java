@@ -204,7 +204,7 @@ public class HelpActivity extends BaseViewActivity {
     public void setupContentView(Bundle bundle) {
         setContentView(R.layout.activity_help);
         if (popupWindow == null) {
-            popupWindow = new DarkPopupWindow2(context, titleBarView);
+            popupWindow = new DarkPopupWindow2(context, mTitleBar);
         }
         popupWindow.setOnItemClickListener(new DarkPopupWindow2.OnItemClickListener() {
             @Override
@@ -214,7 +214,7 @@ public class HelpActivity extends BaseViewActivity {
                         startOnlineService();
                         break;
                     case 1:
-                        new CallServiceDialog(HelpActivity.this).showCallOptions();
+                        new CallServiceDialog(HelpActivity.this).showDialog();
                         break;
                 }
                 popupWindow.dismissPopup();
