@@ -4,8 +4,8 @@ import java.io.Serializable;
 
 public class SuggestQuestionBean implements Serializable {
     private long id;
-    private boolean select;
     private String name;
+    private boolean select;
 
     public long getId() {
         return id;
