@@ -47,10 +47,10 @@ public class ShortRentOrder implements Serializable {
     private String returnStationName;
     private String createTime;
     private String rentLongDesc;
-    private String price;
+    private BigDecimal price;
     private ShortOrderCarInfo carType;
     private String payPrice;
-    private String realSumPrice;
+    private BigDecimal realSumPrice;
     private String cancelTime;
     private String realRentLongDesc;
     private int isUsePackage;
@@ -250,7 +250,7 @@ public class ShortRentOrder implements Serializable {
         return rentLongDesc;
     }
 
-    public String getPrice() {
+    public BigDecimal getPrice() {
         return price;
     }
 
@@ -262,7 +262,7 @@ public class ShortRentOrder implements Serializable {
         return payPrice;
     }
 
-    public String getRealSumPrice() {
+    public BigDecimal getRealSumPrice() {
         return realSumPrice;
     }
 

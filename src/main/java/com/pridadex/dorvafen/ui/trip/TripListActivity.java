@@ -73,8 +73,8 @@ public class TripListActivity extends BaseMagicIndicatorViewActivity {
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void onRightClick() {
+        super.onRightClick();
         Intent intent = new Intent(this, InvoiceForOrderActivity.class);
         intent.putExtra("fromType", 0);
         startActivity(intent);

@@ -2,6 +2,7 @@ package com.pridadex.dorvafen.ui.trip.short_rent;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.pridadex.dorvafen.R;
@@ -11,8 +12,13 @@ import com.pridadex.dorvafen.bean.ShortRentOrder;
 import com.pridadex.dorvafen.common.StateLayout;
 import com.pridadex.dorvafen.http.HttpApi;
 
+/**
+ * Loads a short-rent order for one of the two order detail screens: ShortOrderDetailActivity (field activity)
+ * or ShortOrderDetailNewActivity (field newActivity, the loader of the former OrderDetailLoader.2.java).
+ */
 class OrderDetailLoader extends StateLayout {
     final ShortOrderDetailActivity activity;
+    final ShortOrderDetailNewActivity newActivity;
     final String orderNo;
     final long orderId;
 
@@ -20,11 +26,28 @@ class OrderDetailLoader extends StateLayout {
                       BaseActivity context, String orderNo, long orderId) {
         super(context);
         this.activity = activity;
+        this.newActivity = null;
+        this.orderNo = orderNo;
+        this.orderId = orderId;
+    }
+
+    OrderDetailLoader(ShortOrderDetailNewActivity activity, BaseActivity baseActivity, String orderNo,
+                      long orderId) {
+        super(baseActivity);
+        this.activity = null;
+        this.newActivity = activity;
         this.orderNo = orderNo;
         this.orderId = orderId;
     }
 
     @Override public View createContentView() {
+        if (newActivity != null) {
+            View rootView =
+                    RelativeLayout.inflate(newActivity, R.layout.activity_short_order_detail_new, null);
+            newActivity.orderList = (ListView) rootView.findViewById(R.id.lv_order_info);
+
+            return rootView;
+        }
         View contentView = RelativeLayout.inflate(this.activity,
                 R.layout.activity_short_order_detail, null);
         activity.bindViews(contentView);
@@ -32,6 +55,17 @@ class OrderDetailLoader extends StateLayout {
     }
 
     @Override public void loadData() {
+        if (newActivity != null) {
+            new HttpApi().getAllOrders(getContext(), new OrderInfoCallback(this, AllOrder.class));
+            if (!TextUtils.isEmpty(orderNo)) {
+                new HttpApi().getShortRentOrderByCode(newActivity, orderNo,
+                        new OrderNoCallback(this, ShortRentOrder.class));
+            } else {
+                new HttpApi().getShortRentOrderByIdPath(newActivity, orderId,
+                        new OrderIdCallback(this, ShortRentOrder.class));
+            }
+            return;
+        }
         new HttpApi().getAllOrders(getContext(), new CancelLimitCallback(this, AllOrder.class));
         if (!TextUtils.isEmpty(orderNo)) {
             new HttpApi().getShortRentOrderByCode(activity,

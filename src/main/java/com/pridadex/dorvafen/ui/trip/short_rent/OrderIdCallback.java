@@ -19,7 +19,7 @@ class OrderIdCallback extends JsonCallback<ShortRentOrder> {
   @Override
   public void onSuccess(ShortRentOrder order) {
     if (order != null) {
-      loader.activity.order = order;
+      loader.newActivity.order = order;
       loader.showLoaded();
     } else {
       HttpError error = new HttpError();

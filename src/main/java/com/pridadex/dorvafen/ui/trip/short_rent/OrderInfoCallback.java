@@ -17,8 +17,8 @@ class OrderInfoCallback extends JsonCallback<AllOrder> {
   @Override
   public void onSuccess(AllOrder allOrder) {
     if (allOrder != null && allOrder.getOpeShortOrderVo() != null) {
-      loader.activity.hasCancelNum = allOrder.getOpeShortOrderVo().getHasCancelNum();
-      loader.activity.upperLimit = allOrder.getOpeShortOrderVo().getUpperLimit();
+      loader.newActivity.hasCancelNum = allOrder.getOpeShortOrderVo().getHasCancelNum();
+      loader.newActivity.upperLimit = allOrder.getOpeShortOrderVo().getUpperLimit();
     }
   }
 

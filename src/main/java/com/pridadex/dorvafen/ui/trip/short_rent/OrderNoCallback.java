@@ -18,7 +18,7 @@ class OrderNoCallback extends JsonCallback<ShortRentOrder> {
   @Override
   public void onSuccess(ShortRentOrder order) {
     if (order != null) {
-      loader.activity.order = order;
+      loader.newActivity.order = order;
       loader.showLoaded();
     } else {
       HttpError error = new HttpError();
