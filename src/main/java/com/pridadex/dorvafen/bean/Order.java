@@ -9,7 +9,7 @@ public class Order implements Serializable {
     private long id;
     private int status;
     private String orderRailDrawTimeStr;
-    private int approvalStatus;
+    private String approvalStatus;
     private SysCountDown sysCountDown;
     private String endGps;
     private int inum;
@@ -73,7 +73,7 @@ public class Order implements Serializable {
         return orderRailDrawTimeStr;
     }
 
-    public int getApprovalStatus() {
+    public String getApprovalStatus() {
         return approvalStatus;
     }
 
