@@ -8,9 +8,9 @@ import java.math.BigDecimal;
 public class Car implements Serializable {
     private CarShortRent carShortRent;
     private ShortOrderCarInfo opeCarType;
-    private String timeNormalPriceMin;
+    private BigDecimal timeNormalPriceMin;
     private OpeChargeBase opeChargeBase;
-    private String originalTimeNormalPriceMin;
+    private BigDecimal originalTimeNormalPriceMin;
     private BigDecimal safePrice;
     private long id;
     private String mileage;
@@ -32,10 +32,10 @@ public class Car implements Serializable {
     private int outStopCoset;
     private String levelName;
     private String operatorId;
-    private String fsTyrePrice;
-    private String shortTyrePrice;
+    private BigDecimal fsTyrePrice;
+    private BigDecimal shortTyrePrice;
     private String deviceNum;
-    private ShortOrderCarInfo carType;
+    private OpenCarInfo.carType carType;
 
     public CarShortRent getCarShortRent() {
         return carShortRent;
@@ -45,7 +45,7 @@ public class Car implements Serializable {
         return opeCarType;
     }
 
-    public String getTimeNormalPriceMin() {
+    public BigDecimal getTimeNormalPriceMin() {
         return timeNormalPriceMin;
     }
 
@@ -53,7 +53,7 @@ public class Car implements Serializable {
         return opeChargeBase;
     }
 
-    public String getOriginalTimeNormalPriceMin() {
+    public BigDecimal getOriginalTimeNormalPriceMin() {
         return originalTimeNormalPriceMin;
     }
 
@@ -141,11 +141,11 @@ public class Car implements Serializable {
         return operatorId;
     }
 
-    public String getFsTyrePrice() {
+    public BigDecimal getFsTyrePrice() {
         return fsTyrePrice;
     }
 
-    public String getShortTyrePrice() {
+    public BigDecimal getShortTyrePrice() {
         return shortTyrePrice;
     }
 
@@ -153,23 +153,23 @@ public class Car implements Serializable {
         return deviceNum;
     }
 
-    public ShortOrderCarInfo getCarType() {
+    public OpenCarInfo.carType getCarType() {
         return carType;
     }
 
     public static class OpeChargeBase implements Serializable {
-        private String mileageNormalPrice;
-        private String originalMileageNormalPrice;
+        private BigDecimal mileageNormalPrice;
+        private BigDecimal originalMileageNormalPrice;
         private String safeName;
         private String perHourSafePrice;
-        private String maxSafePrice;
+        private BigDecimal maxSafePrice;
         private BigDecimal startCharge;
 
-        public String getMileageNormalPrice() {
+        public BigDecimal getMileageNormalPrice() {
             return mileageNormalPrice;
         }
 
-        public String getOriginalMileageNormalPrice() {
+        public BigDecimal getOriginalMileageNormalPrice() {
             return originalMileageNormalPrice;
         }
 
@@ -181,7 +181,7 @@ public class Car implements Serializable {
             return perHourSafePrice;
         }
 
-        public String getMaxSafePrice() {
+        public BigDecimal getMaxSafePrice() {
             return maxSafePrice;
         }
 
@@ -204,24 +204,24 @@ public class Car implements Serializable {
     }
 
     public static class CarShortRent implements Serializable {
-        private String dayTotalMoney;
+        private BigDecimal dayTotalMoney;
         private int maxRentDays;
         private int minRentDays;
         private String dayMinMoney;
-        private String isNeedDeposit;
+        private int isNeedDeposit;
         private String isNeedDepositDesc;
         private ArrayList<ChargeShortRentPackage> chargeShortRentPackageList;
         private String dayAvgMoney;
         private int insuranceSwitch;
-        private String insurancePriorityPrice;
-        private String insuranceHonorPrice;
+        private BigDecimal insurancePriorityPrice;
+        private BigDecimal insuranceHonorPrice;
         private BigDecimal predictSaveMoney;
         private String predictTotalMoney;
         private String fullRentSafeName;
-        private String fullRentPerDaySafePrice;
+        private BigDecimal fullRentPerDaySafePrice;
         private String levelName;
 
-        public String getDayTotalMoney() {
+        public BigDecimal getDayTotalMoney() {
             return dayTotalMoney;
         }
 
@@ -237,7 +237,7 @@ public class Car implements Serializable {
             return dayMinMoney;
         }
 
-        public String getIsNeedDeposit() {
+        public int getIsNeedDeposit() {
             return isNeedDeposit;
         }
 
@@ -261,11 +261,11 @@ public class Car implements Serializable {
             return insuranceSwitch;
         }
 
-        public String getInsurancePriorityPrice() {
+        public BigDecimal getInsurancePriorityPrice() {
             return insurancePriorityPrice;
         }
 
-        public String getInsuranceHonorPrice() {
+        public BigDecimal getInsuranceHonorPrice() {
             return insuranceHonorPrice;
         }
 
@@ -281,7 +281,7 @@ public class Car implements Serializable {
             return fullRentSafeName;
         }
 
-        public String getFullRentPerDaySafePrice() {
+        public BigDecimal getFullRentPerDaySafePrice() {
             return fullRentPerDaySafePrice;
         }
 

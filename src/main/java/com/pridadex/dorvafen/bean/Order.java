@@ -13,7 +13,7 @@ public class Order implements Serializable {
     private SysCountDown sysCountDown;
     private String endGps;
     private int inum;
-    private String upperLimit;
+    private int upperLimit;
     private float kilom;
     private String beginTime;
     private String orderId;
@@ -89,7 +89,7 @@ public class Order implements Serializable {
         return inum;
     }
 
-    public String getUpperLimit() {
+    public int getUpperLimit() {
         return upperLimit;
     }
 
