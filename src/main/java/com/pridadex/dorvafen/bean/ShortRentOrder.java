@@ -47,7 +47,7 @@ public class ShortRentOrder implements Serializable {
     private String returnStationName;
     private String createTime;
     private String rentLongDesc;
-    private String price;
+    private BigDecimal price;
     private ShortOrderCarInfo carType;
     private BigDecimal payPrice;
     private BigDecimal realSumPrice;
@@ -250,7 +250,7 @@ public class ShortRentOrder implements Serializable {
         return rentLongDesc;
     }
 
-    public String getPrice() {
+    public BigDecimal getPrice() {
         return price;
     }
 
