@@ -41,7 +41,7 @@ public class ChoseCarTimePickDialog extends BaseDialog {
                 }
             }
         });
-        pickerView.setOnDismissListener(new OnDismissListener() {
+        pickerView.setOnDismissListener(new com.android.applibrary.ui.view.pickerview.listener.OnDismissListener() {
             @Override
             public void onDismiss(Object o) {
                 if (pickListener != null) {

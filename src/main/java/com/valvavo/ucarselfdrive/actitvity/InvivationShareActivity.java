@@ -74,7 +74,7 @@ public class InvivationShareActivity extends BaseActivity{
                 config.setShareParams("type=invite");
                 config.setType("1");
                 config.setNeedTakeParams(true);
-                UserDataHelper.getInstance(InvivationShareActivity.this).getShareConfig(InvivationShareActivity.this, dialog, config, new UserDataHelper.OnGetShareConfigListner() {
+                UserDataHelper.getInstance(InvivationShareActivity.this).chooseShareChannel(InvivationShareActivity.this, dialog, config, new UserDataHelper.OnGetShareConfigListner() {
                     @Override
                     public void onShareChanleChoosed() {
                         showProgress("");

@@ -406,7 +406,7 @@ public class UserInfoActivity extends BaseActivity {
                 UserInfoActivity.this.startActivity(intent);
             }
         });
-        AppManager.getInstance().setUserInfoEditedListener(new CertUploadAndAuthCompletedListener() {
+        AppManager.getInstance().setOnCertUploadCompletedListener(new CertUploadAndAuthCompletedListener() {
             @Override
             public void onCertUploadCompleted() {
                 UserDataHelper.getInstance(UserInfoActivity.this.getApplicationContext()).refreshUserInfo(new UserDataHelper.OnDataUpDateFinishedListener() {

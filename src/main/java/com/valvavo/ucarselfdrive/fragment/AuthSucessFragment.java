@@ -10,7 +10,7 @@ import com.android.applibrary.http.NetworkManager;
 import com.android.applibrary.utils.StringUtils;
 import com.android.applibrary.http.ImageShape;
 import com.pridadex.dorvafen.R;
-import com.valvavo.ucarselfdrive.actitvity.MainActivity;
+import com.pridadex.dorvafen.ui.MainActivity;
 import com.valvavo.ucarselfdrive.bean.UserInfo;
 import com.valvavo.ucarselfdrive.manager.AppManager;
 import com.valvavo.ucarselfdrive.manager.UserManager;

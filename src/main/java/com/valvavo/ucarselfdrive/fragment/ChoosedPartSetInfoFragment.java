@@ -36,7 +36,7 @@ public class ChoosedPartSetInfoFragment extends BaseFragment {
 		confirmButton = (TextView) v.findViewById(R.id.tv_sure);
 		stationNameText.setText(partInfo.getP3_2());
 		addressText.setText(partInfo.getPartAddress());
-		String phone = SharedPrefUtils.getValue(getActivity(), "service_phone");
+		String phone = SharedPrefUtils.getString(getActivity(), "service_phone");
 		if(!StringUtils.isEmpty(phone)){
 			phoneText.setText(phone);
 		}
@@ -59,7 +59,7 @@ public class ChoosedPartSetInfoFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				String phone = SharedPrefUtils.getValue(getActivity(), "service_phone");
+				String phone = SharedPrefUtils.getString(getActivity(), "service_phone");
 				if(!StringUtils.isEmpty(phone)){
 					UserDataHelper.getInstance(getActivity()).callPhone(getActivity(), phone);
 				}

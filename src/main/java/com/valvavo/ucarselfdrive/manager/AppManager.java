@@ -146,6 +146,10 @@ public class AppManager {
         return certUploadAndAuthCompletedListener;
     }
 
+    public void setOnCertUploadCompletedListener(CertUploadAndAuthCompletedListener listener) {
+        certUploadAndAuthCompletedListener = listener;
+    }
+
     public CertUploadAndAuthCompletedListener getOnAlipayZhimaAuthCompletedListener() {
         return certUploadAndAuthCompletedListener;
     }
