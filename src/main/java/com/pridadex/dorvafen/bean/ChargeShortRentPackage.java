@@ -1,26 +1,29 @@
 package com.pridadex.dorvafen.bean;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
+import java.util.Date;
 
 public class ChargeShortRentPackage implements Serializable {
     private String name;
-    private String price;
-    private String makeStartTime;
+    private BigDecimal price;
+    private Date makeStartTime;
     private int days;
-    private String isNeedDeposit;
+    private int isNeedDeposit;
     private String isNeedDepositDesc;
     private boolean isShortRent;
-    private String makeEndTime;
+    private Date makeEndTime;
+    private int id;
 
     public String getName() {
         return name;
     }
 
-    public String getPrice() {
+    public BigDecimal getPrice() {
         return price;
     }
 
-    public String getMakeStartTime() {
+    public Date getMakeStartTime() {
         return makeStartTime;
     }
 
@@ -28,7 +31,7 @@ public class ChargeShortRentPackage implements Serializable {
         return days;
     }
 
-    public String getIsNeedDeposit() {
+    public int getIsNeedDeposit() {
         return isNeedDeposit;
     }
 
@@ -36,8 +39,12 @@ public class ChargeShortRentPackage implements Serializable {
         return isNeedDepositDesc;
     }
 
-    public String getMakeEndTime() {
+    public Date getMakeEndTime() {
         return makeEndTime;
+    }
+
+    public int getId() {
+        return id;
     }
 
     public boolean isShortRent() {
