@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.pridadex.dorvafen.base.config.AppConfig;
-import com.pridadex.dorvafen.base.http.HttpClient;
 import com.pridadex.dorvafen.base.http.HttpError;
+import com.pridadex.dorvafen.bean.MemberInfo;
 import com.pridadex.dorvafen.bean.User;
-import com.pridadex.dorvafen.http.ApiUrls;
+import com.pridadex.dorvafen.http.HttpApi;
 import com.pridadex.dorvafen.http.JsonCallback;
 
 /**
@@ -46,11 +46,10 @@ public class UserManager {
         if (!isLogin()) {
             return;
         }
-        Context context = AppConfig.getContext();
-        HttpClient.with(context).url(ApiUrls.MEMBER_INFO).get().execute(new JsonCallback<User>(User.class) {
+        new HttpApi().getMemberInfo(AppConfig.getContext(), new JsonCallback<MemberInfo>(MemberInfo.class) {
             @Override
-            public void onSuccess(User data) {
-                user = data;
+            public void onSuccess(MemberInfo data) {
+                user = data == null ? null : data.getMemberInfo();
                 if (callBack != null) {
                     callBack.CallBack();
                 }
