@@ -13,7 +13,7 @@ import com.pridadex.dorvafen.R
 import com.pridadex.dorvafen.base.baseui.BaseActivity
 import com.pridadex.dorvafen.base.log.Logger
 import com.pridadex.dorvafen.base.preference.SharedPreferencesManager
-import com.pridadex.dorvafen.ui.MainNewActivity
+import com.pridadex.dorvafen.ui.MainActivity
 import com.pridadex.dorvafen.ui.pay.PaySelectAvailableCouponNewActivity
 import kotlinx.android.synthetic.main.activity_webview.*
 
@@ -66,7 +66,7 @@ class ScoreWebActivity: BaseActivity(){
                         openActivity(PaySelectAvailableCouponNewActivity::class.java)
                     }
                     if (uri.getQueryParameter("toNormalUseCar") == "true") {
-                        openActivity(MainNewActivity::class.java)
+                        openActivity(MainActivity::class.java)
                     }
                 } catch (e: Exception) {
                     Logger.error("HTTP", "" + e.message)

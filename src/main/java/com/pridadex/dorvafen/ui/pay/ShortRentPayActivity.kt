@@ -40,7 +40,7 @@ import com.pridadex.dorvafen.http.APIConstant
 import com.pridadex.dorvafen.http.HttpRequest
 import com.pridadex.dorvafen.http.JsonCallback
 import com.pridadex.dorvafen.ui.BaseViewActivity
-import com.pridadex.dorvafen.ui.MainNewActivity
+import com.pridadex.dorvafen.ui.MainActivity
 import com.pridadex.dorvafen.ui.usecar.ParkDetailActivity
 import com.pridadex.dorvafen.ui.wallet.PayDepositSuccessActivity
 import com.pridadex.dorvafen.ui.web.WebShortRentPaySuccessActivity
@@ -445,7 +445,7 @@ class ShortRentPayActivity : BaseViewActivity(),IHandlerMessage{
                             .setPositiveButton("好的", View.OnClickListener { }, true)
                             .setOnDismissCallBack(object :NewAlertDialog.DismissCallBack{
                                 override fun Dismiss() {
-                                    val intent = Intent(mActivity, MainNewActivity::class.java).apply {
+                                    val intent = Intent(mActivity, MainActivity::class.java).apply {
                                         flags = Intent.FLAG_ACTIVITY_NEW_TASK
                                         addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                                     }

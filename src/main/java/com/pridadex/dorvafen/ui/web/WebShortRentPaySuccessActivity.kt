@@ -12,7 +12,7 @@ import android.webkit.WebViewClient
 import com.pridadex.dorvafen.R
 import com.pridadex.dorvafen.base.baseui.BaseActivity
 import com.pridadex.dorvafen.base.log.Logger
-import com.pridadex.dorvafen.ui.MainNewActivity
+import com.pridadex.dorvafen.ui.MainActivity
 import kotlinx.android.synthetic.main.activity_web.*
 
 /**
@@ -97,7 +97,7 @@ class WebShortRentPaySuccessActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        val intent = Intent(mContext, MainNewActivity::class.java)
+        val intent = Intent(mContext, MainActivity::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
         intent.putExtra("has_order", true)
