@@ -35,7 +35,7 @@ public class Car implements Serializable {
     private BigDecimal fsTyrePrice;
     private BigDecimal shortTyrePrice;
     private String deviceNum;
-    private ShortOrderCarInfo carType;
+    private OpenCarInfo.carType carType;
 
     public CarShortRent getCarShortRent() {
         return carShortRent;
@@ -153,7 +153,7 @@ public class Car implements Serializable {
         return deviceNum;
     }
 
-    public ShortOrderCarInfo getCarType() {
+    public OpenCarInfo.carType getCarType() {
         return carType;
     }
 

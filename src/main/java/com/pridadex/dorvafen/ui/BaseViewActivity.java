@@ -372,7 +372,7 @@ public class BaseViewActivity extends BaseActivity implements View.OnClickListen
     protected void onPostInit() {
     }
 
-    /** Screens that reload when the network comes back register with receiver.ConnectionManager here. */
+    /** Screens that follow the network state add their listener to the ConnectionManager here. */
     public void registerConnectionListener() {
     }
 
