@@ -135,6 +135,7 @@ public class BackendState {
         public boolean depositPaid;
         public long refundApplyTime;
         public String pushToken;
+        public String occupation;
         public BigDecimal balance = BigDecimal.ZERO;
     }
 

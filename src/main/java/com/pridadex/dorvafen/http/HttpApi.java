@@ -36,6 +36,7 @@ import com.pridadex.dorvafen.bean.DepositStatusBean;
 import com.pridadex.dorvafen.bean.FaceAuth;
 import com.pridadex.dorvafen.bean.GbCarInfo;
 import com.pridadex.dorvafen.bean.InviteShare;
+import com.pridadex.dorvafen.bean.Occupation;
 import com.pridadex.dorvafen.bean.InvoiceBean;
 import com.pridadex.dorvafen.bean.InvoiceCancelTips;
 import com.pridadex.dorvafen.bean.InvoiceSplitBean;
@@ -514,6 +515,16 @@ public class HttpApi {
                 .execute(jsonCallback);
     }
 
+
+    //职业列表
+    public void getOccupations(Context context, JsonCallback<List<Occupation>> jsonCallback) {
+        HttpClient.with(context).url(ApiUrls.OCCUPATIONS).get().execute(jsonCallback);
+    }
+
+    //保存职业
+    public void commitOccupation(Context context, String code, JsonCallback<CommonBean> jsonCallback) {
+        HttpClient.with(context).url(ApiUrls.COMMIT_OCCUPATION).put().param("occupation", (Object) code).execute(jsonCallback);
+    }
 
     //提交反馈
     public void submitFeedback(Context context, int type, String content, JsonCallback<BaseResponse> jsonCallback) {

@@ -10,7 +10,7 @@ import com.google.gson.reflect.TypeToken;
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.bean.CommonBean;
 import com.pridadex.dorvafen.bean.Occupation;
-import com.pridadex.dorvafen.http.HttpRequest;
+import com.pridadex.dorvafen.http.HttpApi;
 import com.pridadex.dorvafen.http.JsonCallback;
 import com.pridadex.dorvafen.ui.BaseViewActivity;
 
@@ -46,7 +46,7 @@ public class OccupationActivity extends BaseViewActivity {
         commitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HttpRequest httpRequest = new HttpRequest();
+                HttpApi httpRequest = new HttpApi();
                 httpRequest.commitOccupation(context, occupations.get(selectedIndex).getCode(), new JsonCallback<CommonBean>(CommonBean.class) {
                     @Override
                     public void onSuccess(CommonBean commonBean) {
@@ -64,7 +64,7 @@ public class OccupationActivity extends BaseViewActivity {
                 finish();
             }
         });
-        HttpRequest httpRequest = new HttpRequest();
+        HttpApi httpRequest = new HttpApi();
         httpRequest.getOccupations(context, new JsonCallback<List<Occupation>>(new TypeToken<List<Occupation>>() {
         }.getType()) {
             @Override

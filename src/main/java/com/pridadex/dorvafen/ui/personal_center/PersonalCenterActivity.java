@@ -1,6 +1,7 @@
 package com.pridadex.dorvafen.ui.personal_center;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -35,7 +36,16 @@ public class PersonalCenterActivity extends BaseViewActivity {
         headImage = (ImageView) findViewById(R.id.iv_head);
         phoneText = (TextView) findViewById(R.id.tv_phone);
         authStatusText = (TextView) findViewById(R.id.tv_auth_status);
+        findViewById(R.id.tv_occupation).setOnClickListener(this);
         showUser();
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        if (v.getId() == R.id.tv_occupation) {
+            openActivity(OccupationActivity.class);
+        }
     }
 
     @Override
