@@ -5,8 +5,8 @@ import java.io.Serializable;
 public class SelfServiceBean implements Serializable {
     private String isH5;
     private String gotoUrl;
-    private String name;
     private String imageUrl;
+    private String name;
 
     public String getIsH5() {
         return isH5;
@@ -16,11 +16,11 @@ public class SelfServiceBean implements Serializable {
         return gotoUrl;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public String getImageUrl() {
         return imageUrl;
+    }
+
+    public String getName() {
+        return name;
     }
 }

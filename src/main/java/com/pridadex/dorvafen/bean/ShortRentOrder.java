@@ -24,7 +24,7 @@ public class ShortRentOrder implements Serializable {
     private long carTypeId;
     private int hasCancelNum;
     private String maintenancePhone;
-    private long returnStationId;
+    private Long returnStationId;
     private int upperLimit;
     private long carId;
     private String cancelOrderDesc;
@@ -40,7 +40,7 @@ public class ShortRentOrder implements Serializable {
     private String orderRailDrawTimeStr;
     private long operatorId;
     private int useStatus;
-    private String isShowHelpReturnCar;
+    private int isShowHelpReturnCar;
     private String lockDesc;
     private String orderRailDrawTime;
     private String takeStationName;
@@ -49,13 +49,18 @@ public class ShortRentOrder implements Serializable {
     private String rentLongDesc;
     private String price;
     private ShortOrderCarInfo carType;
-    private String payPrice;
-    private String realSumPrice;
+    private BigDecimal payPrice;
+    private BigDecimal realSumPrice;
     private String cancelTime;
     private String realRentLongDesc;
     private int isUsePackage;
     private String realStartTime;
     private String realEndTime;
+    private int showOpeStatisIllegalOtherAgreement;
+    private List<ChargeShortRentPackage> chargeShortRentPackageList;
+    private BigDecimal memberShortDeposit;
+    private int memberShortDepositStatus;
+    private int isShowCoupon;
 
     public long getId() {
         return id;
@@ -145,7 +150,7 @@ public class ShortRentOrder implements Serializable {
         return maintenancePhone;
     }
 
-    public long getReturnStationId() {
+    public Long getReturnStationId() {
         return returnStationId;
     }
 
@@ -217,7 +222,7 @@ public class ShortRentOrder implements Serializable {
         return useStatus;
     }
 
-    public String getIsShowHelpReturnCar() {
+    public int getIsShowHelpReturnCar() {
         return isShowHelpReturnCar;
     }
 
@@ -253,11 +258,11 @@ public class ShortRentOrder implements Serializable {
         return carType;
     }
 
-    public String getPayPrice() {
+    public BigDecimal getPayPrice() {
         return payPrice;
     }
 
-    public String getRealSumPrice() {
+    public BigDecimal getRealSumPrice() {
         return realSumPrice;
     }
 
@@ -281,37 +286,61 @@ public class ShortRentOrder implements Serializable {
         return realEndTime;
     }
 
+    public int getShowOpeStatisIllegalOtherAgreement() {
+        return showOpeStatisIllegalOtherAgreement;
+    }
+
+    public List<ChargeShortRentPackage> getChargeShortRentPackageList() {
+        return chargeShortRentPackageList;
+    }
+
+    public BigDecimal getMemberShortDeposit() {
+        return memberShortDeposit;
+    }
+
+    public int getMemberShortDepositStatus() {
+        return memberShortDepositStatus;
+    }
+
+    public int getIsShowCoupon() {
+        return isShowCoupon;
+    }
+
     public static class ShortOrderCalculateResult implements Serializable {
         private int shortDays;
-        private String payPrice;
+        private BigDecimal payPrice;
         private BigDecimal overtimePrice;
         private int overtime;
         private BigDecimal carReadyPrice;
         private BigDecimal dayTotalPrice;
         private String dayAvgPrice;
-        private String totalFixedPrice;
+        private BigDecimal totalFixedPrice;
         private BigDecimal driverTotalPrice;
-        private String baseServiceUnitPrice;
+        private BigDecimal baseServiceUnitPrice;
         private String driverUnitPrice;
         private BigDecimal fixedPrice;
         private int orderFixedPriceType;
         private BigDecimal redPrice;
-        private String serviceUnitPrice;
+        private BigDecimal serviceUnitPrice;
         private String overtimeUnitPrice;
         private String baseServiceUnitTotalPrice;
         private BigDecimal memberDiscount;
-        private String insuranceSwitch;
+        private int insuranceSwitch;
         private String rentPrice;
-        private String memberDiscontPrice;
+        private BigDecimal memberDiscontPrice;
         private String insurancePriorityPrice;
         private String insuranceHonorPrice;
         private String chargeShortRentPackageName;
+        private String levelName;
+        private BigDecimal couponDerateMoney;
+        private String couponName;
+        private BigDecimal tyrePrice;
 
         public int getShortDays() {
             return shortDays;
         }
 
-        public String getPayPrice() {
+        public BigDecimal getPayPrice() {
             return payPrice;
         }
 
@@ -335,7 +364,7 @@ public class ShortRentOrder implements Serializable {
             return dayAvgPrice;
         }
 
-        public String getTotalFixedPrice() {
+        public BigDecimal getTotalFixedPrice() {
             return totalFixedPrice;
         }
 
@@ -343,7 +372,7 @@ public class ShortRentOrder implements Serializable {
             return driverTotalPrice;
         }
 
-        public String getBaseServiceUnitPrice() {
+        public BigDecimal getBaseServiceUnitPrice() {
             return baseServiceUnitPrice;
         }
 
@@ -363,7 +392,7 @@ public class ShortRentOrder implements Serializable {
             return redPrice;
         }
 
-        public String getServiceUnitPrice() {
+        public BigDecimal getServiceUnitPrice() {
             return serviceUnitPrice;
         }
 
@@ -379,7 +408,7 @@ public class ShortRentOrder implements Serializable {
             return memberDiscount;
         }
 
-        public String getInsuranceSwitch() {
+        public int getInsuranceSwitch() {
             return insuranceSwitch;
         }
 
@@ -387,7 +416,7 @@ public class ShortRentOrder implements Serializable {
             return rentPrice;
         }
 
-        public String getMemberDiscontPrice() {
+        public BigDecimal getMemberDiscontPrice() {
             return memberDiscontPrice;
         }
 
@@ -401,6 +430,22 @@ public class ShortRentOrder implements Serializable {
 
         public String getChargeShortRentPackageName() {
             return chargeShortRentPackageName;
+        }
+
+        public String getLevelName() {
+            return levelName;
+        }
+
+        public BigDecimal getCouponDerateMoney() {
+            return couponDerateMoney;
+        }
+
+        public String getCouponName() {
+            return couponName;
+        }
+
+        public BigDecimal getTyrePrice() {
+            return tyrePrice;
         }
     }
 

@@ -4,11 +4,15 @@ import java.io.Serializable;
 
 public class SuggestQuestionBean implements Serializable {
     private long id;
-    private String name;
     private boolean select;
+    private String name;
 
     public long getId() {
         return id;
+    }
+
+    public boolean isSelect() {
+        return select;
     }
 
     public void setSelect(boolean select) {
@@ -17,9 +21,5 @@ public class SuggestQuestionBean implements Serializable {
 
     public String getName() {
         return name;
-    }
-
-    public boolean isSelect() {
-        return select;
     }
 }

@@ -260,7 +260,7 @@ public class IdentityAuthFragment extends Fragment implements IHandlerMessage, T
                 //拿到权限
                 if (new PermissionChecker(getActivity()).checkPermissions()) {
                     PictureSelector
-                            .with(this)
+                            .create(this)
                             .openCamera(PictureSelectorConfig.ofImage())
                             .compress(true)
                             .minimumCompressSize(300)
@@ -284,7 +284,7 @@ public class IdentityAuthFragment extends Fragment implements IHandlerMessage, T
                 uploadLayouts[index].setPicUrl(path);
                 uploadLayouts[index].updateIdentifyStatus(0, null);
                 new com.pridadex.dorvafen.common.ImageUploader(1024).uploadPath(getActivity(),
-                        13, path, new com.pridadex.dorvafen.http.ResultCallback<AuthBean>(AuthBean.class) {
+                        13, path, new com.pridadex.dorvafen.http.JsonCallback<AuthBean>(AuthBean.class) {
                             @Override
                             public void onSuccess(AuthBean authBean) {
                                 //已离开当前页面时不再处理
@@ -502,8 +502,8 @@ public class IdentityAuthFragment extends Fragment implements IHandlerMessage, T
         currentPicIndex = index;
         if (!TextUtils.isEmpty(uploadLayouts[index].getPicUrl())) {
             PictureSelector
-                    .with(this)
-                    .previewMedia(0,
+                    .create(this)
+                    .externalPicturePreview(0,
                             new ImageListBuilder().build(new String[]{uploadLayouts[index].getPicUrl()}),
                             true);
         } else {
@@ -514,7 +514,7 @@ public class IdentityAuthFragment extends Fragment implements IHandlerMessage, T
                     @Override
                     public void gotoCamera() {
                         PictureSelector
-                                .with(IdentityAuthFragment.this)
+                                .create(IdentityAuthFragment.this)
                                 .openCamera(PictureSelectorConfig.ofImage())
                                 .compress(true)
                                 .minimumCompressSize(300)
@@ -524,7 +524,7 @@ public class IdentityAuthFragment extends Fragment implements IHandlerMessage, T
                     @Override
                     public void gotoPhotos() {
                         PictureSelector
-                                .with(IdentityAuthFragment.this)
+                                .create(IdentityAuthFragment.this)
                                 .openGallery(PictureSelectorConfig.ofImage())
                                 .maxSelectNum(1)
                                 .compress(true)
