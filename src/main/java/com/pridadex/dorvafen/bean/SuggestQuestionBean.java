@@ -4,7 +4,6 @@ import java.io.Serializable;
 
 public class SuggestQuestionBean implements Serializable {
     private long id;
-    private String name;
     private boolean select;
 
     public long getId() {
