@@ -23,7 +23,7 @@ public class ImageUtils {
     /**
      * 压缩为不大于 maxKb 的JPEG数据
      */
-    public static byte[] compressBitmap(Bitmap bitmap, int maxKb) {
+    public static byte[] compressBitmap(Bitmap bitmap, int maxKb) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         int quality = 100;
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
@@ -32,13 +32,14 @@ public class ImageUtils {
             quality -= 10;
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
         }
+        out.close();
         return out.toByteArray();
     }
 
     /**
      * 按 degree[0] 旋转后压缩
      */
-    public static byte[] compressBitmap(Bitmap bitmap, int maxKb, int[] degree) {
+    public static byte[] compressBitmap(Bitmap bitmap, int maxKb, int[] degree) throws IOException {
         if (degree != null && degree.length > 0 && degree[0] != 0) {
             bitmap = rotateBitmap(bitmap, degree[0]);
         }
@@ -46,7 +47,12 @@ public class ImageUtils {
     }
 
     public static byte[] compressToBytes(Bitmap bitmap, int maxKb) {
-        return compressBitmap(bitmap, maxKb);
+        try {
+            return compressBitmap(bitmap, maxKb);
+        } catch (IOException e) {
+            // a ByteArrayOutputStream does not fail on close
+            throw new IllegalStateException(e);
+        }
     }
 
     public static Bitmap getBitmapFromView(View view) {
