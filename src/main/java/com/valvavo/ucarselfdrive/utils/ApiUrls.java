@@ -123,6 +123,10 @@ public class ApiUrls {
     public static final String VERIFY_TOKEN_URL = HOST + "ucar/verify/token";
     public static final String VIRTUAL_ICON_LIST_URL = HOST + "ucar/virtual/icon/list";
     public static final String WALLET_URL = HOST + "ucar/wallet";
+    /** pays an order from the user's balance (PayManager) */
+    public static final String PAY_BY_BALANCE_URL = HOST + "ucar/pay/balance";
+    /** WeChat prepay parameters for an order or a recharge (PayOrRechargeDialog) */
+    public static final String WX_PREPAY_URL = HOST + "ucar/wx/prepay";
     public static final String ZHIMA_ACCESS_TOKEN_URL = HOST + "ucar/zhima/access/token";
     public static final String ZHIMA_CREDIT_CHECK_URL = HOST + "ucar/zhima/credit/check";
     public static final String ZHIMA_CREDIT_INFO_URL = HOST + "ucar/zhima/credit/info";

@@ -20,4 +20,11 @@ public class PayRequest extends BaseRequestParams {
     public void setOrderID(String orderID) {
         this.orderID = orderID;
     }
+
+    //money-充值金额（充值时）
+    public String money;
+
+    public void setMoney(String money) {
+        this.money = money;
+    }
 }
