@@ -5,6 +5,7 @@ import java.io.Serializable;
 public class SuggestQuestionBean implements Serializable {
     private long id;
     private boolean select;
+    private String name;
 
     public long getId() {
         return id;
