@@ -103,7 +103,7 @@ public class ParkDetailActivity extends BaseViewActivity implements View.OnClick
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            PictureSelector.obtainMultipleResult(mActivity).a(index, new ImageListBuilder().build(images));
+                            PictureSelector.create(mActivity).externalPicturePreview(index, new ImageListBuilder().build(images));
                         }
                     });
                     imageViews.add(imageView);
@@ -136,7 +136,7 @@ public class ParkDetailActivity extends BaseViewActivity implements View.OnClick
         iv_park_back.setOnClickListener(this);
         btn_nav.setOnClickListener(this);
         viewPager.setAdapter(new ParkImagePagerAdapter(this, imageViews));
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     @Override
