@@ -27,7 +27,8 @@ import com.pridadex.dorvafen.base.config.AppConfig;
  * onCreate runs, in this order: the title-bar settings hooks (configure(ViewConfig), onInitAttribute(BaseAttribute)
  * and the other names the screens use for it), the content hooks that take the saved state (initView(Bundle),
  * initContent(Bundle), ... which call setContentView or setContentLayout), then the view hooks (initView(),
- * initViews(), ...), the listener hooks (initListener(), ...) and the data hooks (initData(), loadData(), ...).
+ * initViews(), ...), the data hooks (initData(), loadData(), ...; some screens bind their views there) and the
+ * listener hooks (initListener(), ...).
  * A screen whose content is a StateLayout gets renderContent()/bindClickListeners() when that content is shown.
  */
 public class BaseViewActivity extends BaseActivity implements View.OnClickListener {
@@ -159,14 +160,14 @@ public class BaseViewActivity extends BaseActivity implements View.OnClickListen
             renderContent();
             bindClickListeners();
         }
+        initContent();
+        initData();
+        loadData();
+
         initListener();
         initListeners();
         bindListeners();
         setListeners();
-
-        initContent();
-        initData();
-        loadData();
         onDataReady();
         onViewReady();
         onPostInit();
