@@ -136,6 +136,8 @@ public class BackendState {
         public long refundApplyTime;
         public String pushToken;
         public String occupation;
+        public String contactName;
+        public String contactPhone;
         public BigDecimal balance = BigDecimal.ZERO;
     }
 

@@ -4,6 +4,8 @@ import java.io.Serializable;
 
 public class User implements Serializable {
     private long id;
+    private String contactName;
+    private String contactPhone;
     private String auditStatus;
     private int companyPayDeposit;
     private int exemptDeposit;
@@ -22,6 +24,14 @@ public class User implements Serializable {
     private int depositDstatus;
     private int memberAccount;
     private String score;
+
+    public String getContactName() {
+        return contactName;
+    }
+
+    public String getContactPhone() {
+        return contactPhone;
+    }
 
     public long getId() {
         return id;

@@ -55,6 +55,8 @@ public class ApiUrls {
     public static final String FACE_AUTH = "api/v1/face-auth";
     public static final String FEEDBACK = "api/v1/feedback";
     public static final String OCCUPATIONS = "api/v1/occupations";
+    public static final String SECURITY_CENTER = "api/v1/security-center";
+    public static final String CONTACT = "api/v1/contact";
     public static final String COMMIT_OCCUPATION = "api/v1/commit-occupation";
     public static final String FETCH_STATUS = "api/v1/fetch-status";
     public static final String FIRE_EXCEPTION_URL = "h5/fire-exception";

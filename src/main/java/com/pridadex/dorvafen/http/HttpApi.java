@@ -36,6 +36,7 @@ import com.pridadex.dorvafen.bean.DepositStatusBean;
 import com.pridadex.dorvafen.bean.FaceAuth;
 import com.pridadex.dorvafen.bean.GbCarInfo;
 import com.pridadex.dorvafen.bean.InviteShare;
+import com.pridadex.dorvafen.bean.MemberAnnounceBean;
 import com.pridadex.dorvafen.bean.Occupation;
 import com.pridadex.dorvafen.bean.InvoiceBean;
 import com.pridadex.dorvafen.bean.InvoiceCancelTips;
@@ -524,6 +525,17 @@ public class HttpApi {
     //保存职业
     public void commitOccupation(Context context, String code, JsonCallback<CommonBean> jsonCallback) {
         HttpClient.with(context).url(ApiUrls.COMMIT_OCCUPATION).put().param("occupation", (Object) code).execute(jsonCallback);
+    }
+
+    //安全中心公告
+    public void getSecurityCenter(Context context, JsonCallback<List<MemberAnnounceBean>> jsonCallback) {
+        HttpClient.with(context).url(ApiUrls.SECURITY_CENTER).get().execute(jsonCallback);
+    }
+
+    //保存紧急联系人
+    public void saveContact(Context context, String name, String phone, JsonCallback<CommonBean> jsonCallback) {
+        HttpClient.with(context).url(ApiUrls.CONTACT).put().param("contactName", (Object) name)
+                .param("contactPhone", (Object) phone).execute(jsonCallback);
     }
 
     //提交反馈

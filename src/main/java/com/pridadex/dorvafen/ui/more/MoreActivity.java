@@ -12,7 +12,7 @@ import com.pridadex.dorvafen.common.UserManager;
 import com.pridadex.dorvafen.ui.BaseViewActivity;
 
 /**
- * 更多: the side menu's "more" page; logging out ends the session and brings the home back, logged out.
+ * 更多: the side menu's "more" page: the security centre; logging out ends the session and brings the home back, logged out.
  */
 public class MoreActivity extends BaseViewActivity {
 
@@ -34,12 +34,15 @@ public class MoreActivity extends BaseViewActivity {
         View logout = findViewById(R.id.tv_logout);
         logout.setVisibility(UserManager.getInstance().isLogin() ? View.VISIBLE : View.GONE);
         logout.setOnClickListener(this);
+        findViewById(R.id.tv_security).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == R.id.tv_logout) {
+        if (v.getId() == R.id.tv_security) {
+            SecurityCenterActivity.Companion.start(this);
+        } else if (v.getId() == R.id.tv_logout) {
             new AlertDialog.Builder(this)
                     .setTitle(R.string.logout)
                     .setMessage(R.string.logout_confirm)

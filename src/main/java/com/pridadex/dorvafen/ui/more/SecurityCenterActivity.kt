@@ -9,7 +9,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
-import com.blankj.utilcode.util.e
+import com.blankj.utilcode.util.BarUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.google.gson.reflect.TypeToken
@@ -19,7 +19,7 @@ import com.pridadex.dorvafen.bean.MemberAnnounceBean
 import com.pridadex.dorvafen.common.PermissionChecker
 import com.pridadex.dorvafen.common.UserManager
 import com.pridadex.dorvafen.dialog.NewAlertDialog
-import com.pridadex.dorvafen.http.HttpRequest
+import com.pridadex.dorvafen.http.HttpApi
 import com.pridadex.dorvafen.http.JsonCallback
 import com.pridadex.dorvafen.ui.contact.ContactActivity
 import com.pridadex.dorvafen.ui.login.LoginActivity
@@ -51,7 +51,7 @@ class SecurityCenterActivity : BaseActivity(), View.OnClickListener{
 
     override fun initView(savedInstanceState: Bundle?) {
         setContentView(R.layout.activity_security_center)
-        e.c(this, resources.getColor(R.color.transparent))
+        BarUtils.setStatusBarColor(this, resources.getColor(R.color.transparent))
         mRecyclerView.layoutManager = GridLayoutManager(context, 1)
         mAdapter.bindToRecyclerView(mRecyclerView)
         iv_back.setOnClickListener(this)
@@ -67,7 +67,7 @@ class SecurityCenterActivity : BaseActivity(), View.OnClickListener{
             }
         }
         val userManager = UserManager.getInstance()
-        val currentUser = userManager.currentUser
+        val currentUser = userManager.user
         if (currentUser != null) {
             val contactsNull = currentUser.contactPhone
             if (contactsNull != null) {
@@ -101,7 +101,7 @@ class SecurityCenterActivity : BaseActivity(), View.OnClickListener{
     }
 
     private fun getSecurityCenter() {
-        HttpRequest().getSecurityCenter(context, object : JsonCallback<List<MemberAnnounceBean>>(object : TypeToken<List<MemberAnnounceBean>>() {}.type) {
+        HttpApi().getSecurityCenter(context, object : JsonCallback<List<MemberAnnounceBean>>(object : TypeToken<List<MemberAnnounceBean>>() {}.type) {
             override fun onSuccess(list: List<MemberAnnounceBean>?) {
                 if (list != null) {
                     mAdapter.setNewData(list)
@@ -133,11 +133,11 @@ class SecurityCenterActivity : BaseActivity(), View.OnClickListener{
     private fun showServiceSdk() {
         val kefu = KfStartHelper(context)
         val userManager = UserManager.getInstance()
-        if (userManager.currentUser == null) {
+        if (userManager.user == null) {
             showToast("请重新登录")
             return
         }
-        val user = userManager.currentUser
+        val user = userManager.user
         var contacts = user.phone
         var uid = "" + user.id
         kefu.initSdkChat("YOUR_KF_ACCESS_ID", contacts, uid)
