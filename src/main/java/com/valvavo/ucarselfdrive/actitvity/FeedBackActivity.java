@@ -48,17 +48,17 @@ public class FeedBackActivity extends BaseActivity {
     private FeedBackAdapter adapter;
 
     @Override
-    public int getTitleLayoutId() {
+    public int getToolbarTitleRes() {
         return R.layout.base_title;
     }
 
     @Override
-    public int getContentLayoutId() {
+    public int getLayoutId() {
         return R.layout.activity_feed_back;
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         titleText = (TextView) findViewById(R.id.tv_title);
         titleText.setText(getString(R.string.feed_back_str));
         rightTitleText = (TextView) findViewById(R.id.tv_title_right);
@@ -90,12 +90,12 @@ public class FeedBackActivity extends BaseActivity {
         params.setPageSize("10");
         params.setPageNum(pageNum + "");
         if (adapter.getCount() == 0) {
-            showLoadingDialog("");
+            showProgress("");
         }
         NetworkManager.getInstance().requestForm(params, ApiUrls.FEEDBACK_LIST_URL, FeedBackResponse.class, new ResultCallBack<FeedBackResponse>() {
             @Override
             public void onDataReturn(FeedBackResponse response) {
-                dismissLoadingDialog();
+                dismissProgress();
                 myFeedBackList.stopLoadMore();
                 if (NetworkManager.getInstance().isSuccess(response)) {
                     if (response.getData().getList() != null) {
@@ -254,7 +254,7 @@ public class FeedBackActivity extends BaseActivity {
     }
 
     @Override
-    public void setListener() {
+    public void initData() {
         rightTitleText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -287,12 +287,12 @@ public class FeedBackActivity extends BaseActivity {
         requestParams.setUserId(userInfo.getUserId());
         requestParams.setIdea(feedbackContent);
         requestParams.setVerifyTokenUrl(ApiUrls.VERIFY_TOKEN_URL);
-        showLoadingDialog("");
+        showProgress("");
         NetworkManager.getInstance().requestForm(requestParams, ApiUrls.FEEDBACK_SUBMIT_URL, BaseResponse.class, new ResultCallBack<BaseResponse>() {
             @Override
             public void onDataReturn(BaseResponse response) {
                 if (NetworkManager.getInstance().isSuccess(response)) {
-                    dismissLoadingDialog();
+                    dismissProgress();
                     ToastUtils.showToast(FeedBackActivity.this, "感谢您反馈的意见，我们会尽快处理！");
                     feedBackInput.setText("");
                     //反馈提交成功后，切换到意见列表tab

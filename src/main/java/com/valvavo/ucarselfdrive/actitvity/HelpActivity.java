@@ -40,24 +40,24 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
     private String feedBackStatus;//意见反馈状态
 
     @Override
-    public int getTitleLayoutId() {
+    public int getToolbarTitleRes() {
         return R.layout.base_title;
     }
 
     @Override
-    public int getContentLayoutId() {
+    public int getLayoutId() {
         return R.layout.activity_help;
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         setIpLayout = (RelativeLayout) findViewById(R.id.rl_set_ip_layout);
         middlewareEntry = (RelativeLayout) findViewById(R.id.rl_web_enter);
         feedBackEntry = (RelativeLayout) findViewById(R.id.ll_help_feedback);
         accountingRulesEntry = (RelativeLayout) findViewById(R.id.ll_accounting_rules);
         hostIpInput = (EditText) findViewById(R.id.et_host_ip);
-        hostIpInput.setText("http://203.0.113.10:8080/middleware/charge/charger_detail.html");
-        hostUrl = "http://203.0.113.10:8080/middleware/charge/charger_detail.html";
+        hostIpInput.setText(ApiUrls.HOST + "middleware/charge/charger_detail.html");
+        hostUrl = ApiUrls.HOST + "middleware/charge/charger_detail.html";
         setIpButton = (Button) findViewById(R.id.bt_set_ip_sure);
         backButton = (ImageButton) findViewById(R.id.ib_title_left);
         titleText = (TextView) findViewById(R.id.tv_title);
@@ -84,7 +84,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    public void setListener() {
+    public void initData() {
         backButton.setOnClickListener(this);
         faqEntry.setOnClickListener(this);
         feedBackEntry.setOnClickListener(this);

@@ -95,8 +95,8 @@ public class IllegalDriveListActivity extends BaseActivity {
 			public void onDataReturn(IllegalDriveResponse data) {
 				dismissProgress();
 				listView.stopLoad();
-				if (MessageManager.getInstance().getOnUnReadMessageListener() != null) {
-					MessageManager.getInstance().getOnUnReadMessageListener().onUnReadMessageReaded(3);
+				if (MessageManager.getInstance().getUnReadMessageCountListener() != null) {
+					MessageManager.getInstance().getUnReadMessageCountListener().onUnReadMessageReaded(3);
 				}
 				if (NetworkManager.getInstance().isSuccess(data)) {
 					if (data.getData() != null && !data.getData().isEmpty()) {

@@ -358,7 +358,7 @@ public class OfficeForBResultActivity extends BaseActivity implements View.OnCli
                             countDownTimer.cancel();
                         }
                         registerNetworkListeners();//update view
-                        ToastUtils.showToast(OfficeForBResultActivity.this, getResources().getText(R.string.pay_sucess_str));
+                        ToastUtils.show(OfficeForBResultActivity.this, getResources().getText(R.string.pay_sucess_str));
                     }
 
                     @Override

@@ -455,7 +455,7 @@ public class OrderDetailAndPayActivity extends BaseActivity {
             carTypeText.setText(orderDetail.getCarBrands() + "    " + orderDetail.getCarTypeName());
         }
         //订单状态
-        orderStatusText.setText(OrderManager.getInstance().getOrderStatusText(this, String.valueOf(orderDetail.getStatus())));
+        orderStatusText.setText(OrderManager.getInstance().getOrderStatusTextByCode(this, String.valueOf(orderDetail.getStatus())));
         if("2".equals(String.valueOf(orderDetail.getStatus())) || "5".equals(String.valueOf(orderDetail.getStatus())) || "13".equals(String.valueOf(orderDetail.getStatus())) || "1".equals(String.valueOf(orderDetail.getStatus()))){
             orderStatusText.setTextColor(getResources().getColor(R.color.theme_color));
         }

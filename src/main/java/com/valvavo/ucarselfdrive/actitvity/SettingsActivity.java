@@ -51,17 +51,17 @@ public class SettingsActivity extends BaseActivity {
     private String versionSuffix = "_测试版";
 
     @Override
-    public int getTitleLayoutId() {
+    public int getToolbarTitleRes() {
         return R.layout.base_title;
     }
 
     @Override
-    public int getContentLayoutId() {
+    public int getLayoutId() {
         return R.layout.activity_setting;
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         titleView = findViewById(R.id.tv_title);
         titleView.setText(getString(R.string.setting_str));
         exitLoginView = findViewById(R.id.btn_exit_login);
@@ -112,7 +112,7 @@ public class SettingsActivity extends BaseActivity {
     }
 
     @Override
-    public void setListener() {
+    public void initData() {
         findViewById(R.id.ib_title_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -10,23 +10,23 @@ public class ShareActivity  extends BaseActivity {
     private TextView titleView;
 
     @Override
-    public int getTitleLayoutId() {
+    public int getToolbarTitleRes() {
         return R.layout.base_title;
     }
 
     @Override
-    public int getContentLayoutId() {
+    public int getLayoutId() {
         return R.layout.activity_share;
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         titleView = findViewById(R.id.tv_title);
         titleView.setText("分享");
     }
 
     @Override
-    public void setListener() {
+    public void initData() {
 
     }
 }

@@ -1,6 +1,7 @@
 package com.valvavo.ucarselfdrive.bean;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class ActivityOrderBean implements Serializable {
     public String devId;
@@ -11,13 +12,16 @@ public class ActivityOrderBean implements Serializable {
     public String p14;
     public String p15;
     public String p17;
-    public String p18;
-    public String p19;
+    /** date parts (month at 1, day at 2, hour 3, minute 4, weekday 6) or, for p5, longitude and latitude */
+    public List<String> p18;
+    /** date parts (month at 1, day at 2, hour 3, minute 4, weekday 6) or, for p5, longitude and latitude */
+    public List<String> p19;
     public String p2;
     public String p20;
     public String p3;
     public String p4;
-    public String p5;
+    /** longitude at 0, latitude at 1 */
+    public List<String> p5;
     public String p6;
     public String p7;
 
@@ -53,11 +57,11 @@ public class ActivityOrderBean implements Serializable {
         return p17;
     }
 
-    public String getP18() {
+    public List<String> getP18() {
         return p18;
     }
 
-    public String getP19() {
+    public List<String> getP19() {
         return p19;
     }
 
@@ -77,7 +81,7 @@ public class ActivityOrderBean implements Serializable {
         return p4;
     }
 
-    public String getP5() {
+    public List<String> getP5() {
         return p5;
     }
 
