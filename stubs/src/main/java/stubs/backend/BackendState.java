@@ -484,13 +484,18 @@ public class BackendState {
     }
 
     /** Records a payment request; the order stays unpaid (no payment service here). */
-    public synchronized void payAttempt(User user, long orderId, String channel) {
+    /** Records a payment request; true when the order is already paid (by a test's markPaid). */
+    public synchronized boolean payAttempt(User user, long orderId, String channel) {
         Order o = order(user, orderId);
+        if (o.status == PAID) {
+            return true;
+        }
         if (o.status != AWAITING_PAYMENT) {
             throw new ApiException(2012, "订单无需支付");
         }
         o.payAttempts.add(channel);
         log.accept("order " + o.id + " payment requested via " + channel + ": left unpaid");
+        return false;
     }
 
     /** For tests: marks an order awaiting payment as paid. */
