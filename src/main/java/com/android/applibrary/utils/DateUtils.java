@@ -67,12 +67,8 @@ public class DateUtils {
     /**
      * "yyyy-MM-dd HH:mm" 转时间戳（毫秒）字符串
      */
-    public static String dateStringToTimestamp(String date) {
-        try {
-            return String.valueOf(new SimpleDateFormat(TIME_FORMAT, Locale.CHINA).parse(date).getTime());
-        } catch (ParseException e) {
-            return "";
-        }
+    public static String dateStringToTimestamp(String date) throws ParseException {
+        return String.valueOf(new SimpleDateFormat(TIME_FORMAT, Locale.CHINA).parse(date).getTime());
     }
 
     /**

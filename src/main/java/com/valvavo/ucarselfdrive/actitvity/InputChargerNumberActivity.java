@@ -54,9 +54,9 @@ public class InputChargerNumberActivity extends BaseActivity {
 					ToastUtils.show(getApplicationContext(), "请输入终端号");
 				} else {
 					String chargeTerminalNumber = chargerNumberInput.getText().toString();
-					ChargeManager.getInstance().getChargeInfo().setChargeTerminalCode(chargeTerminalNumber);
+					ChargeManager.getInstance().getChargingInfo().setChargeTerminalCode(chargeTerminalNumber);
 					showProgress("");
-					ChargeManager.getInstance().queryTerminalDetail(new ChargeManager.ChargeListener() {
+					ChargeManager.getInstance().fetchChargerStatus(new ChargeManager.ChargeListener() {
 						@Override
 						public void onDataReturn(BaseResponse data) {
 							handleTerminalDetail((ChargeTerminalDetailResponse) data);
@@ -66,9 +66,9 @@ public class InputChargerNumberActivity extends BaseActivity {
 							dismissProgress();
 							if (NetworkManager.getInstance().isSuccess(data)) {
 								if (data.getData() != null) {
-									if (ChargeManager.getInstance().isChargerInUse()) {
+									if (ChargeManager.getInstance().isCharging()) {
 										ToastUtils.showForDuration(getApplicationContext(), getString(R.string.charger_is_in_use_alert_str), 2000);
-									} else if (!ChargeManager.getInstance().isChargerAvailable()) {
+									} else if (!ChargeManager.getInstance().isChargerOnline()) {
 										ToastUtils.showForDuration(getApplicationContext(), getString(R.string.charger_is_error_alert_str), 2000);
 									} else {
 										Intent intent = new Intent(getApplicationContext(), ChargerDetailActivity.class);

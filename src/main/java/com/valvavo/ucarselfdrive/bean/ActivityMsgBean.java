@@ -8,16 +8,16 @@ import java.util.ArrayList;
  */
 public class ActivityMsgBean implements Serializable {
     public String p2;
-    public ArrayList<Branch> p3;
-    public String p4;
-    public String p5;
-    public String p7;
+    public ArrayList<NodeBean> p3;
+    public ArrayList<String> p4;
+    public ArrayList<String> p5;
+    public ArrayList<CarTypeBean> p7;
     public String p8;
-    public String p9;
+    public ArrayList<ActivitysDiscountBean> p9;
     public String p10;
-    public String p11;
+    public ArrayList<ActivityCouponsBean> p11;
     public String p12;
-    public String p13;
+    public ArrayList<String> p13;
     public String p20;
 
     /**
@@ -40,19 +40,19 @@ public class ActivityMsgBean implements Serializable {
         return p2;
     }
 
-    public ArrayList<Branch> getP3() {
+    public ArrayList<NodeBean> getP3() {
         return p3;
     }
 
-    public String getP4() {
+    public ArrayList<String> getP4() {
         return p4;
     }
 
-    public String getP5() {
+    public ArrayList<String> getP5() {
         return p5;
     }
 
-    public String getP7() {
+    public ArrayList<CarTypeBean> getP7() {
         return p7;
     }
 
@@ -60,7 +60,7 @@ public class ActivityMsgBean implements Serializable {
         return p8;
     }
 
-    public String getP9() {
+    public ArrayList<ActivitysDiscountBean> getP9() {
         return p9;
     }
 
@@ -68,7 +68,7 @@ public class ActivityMsgBean implements Serializable {
         return p10;
     }
 
-    public String getP11() {
+    public ArrayList<ActivityCouponsBean> getP11() {
         return p11;
     }
 
@@ -76,7 +76,7 @@ public class ActivityMsgBean implements Serializable {
         return p12;
     }
 
-    public String getP13() {
+    public ArrayList<String> getP13() {
         return p13;
     }
 

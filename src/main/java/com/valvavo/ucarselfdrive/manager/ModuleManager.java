@@ -5,7 +5,7 @@ import android.content.Context;
 import com.valvavo.ucarselfdrive.navi.NaviManager;
 
 /**
- * 业务模块初始化：引导页、导航、订单
+ * 业务模块初始化：引导页、导航、订单、充电
  */
 public class ModuleManager {
 
@@ -13,5 +13,6 @@ public class ModuleManager {
         GuideManager.initialize(context);
         NaviManager.init(context);
         OrderManager.initInstance();
+        ChargeManager.initialize(context);
     }
 }
