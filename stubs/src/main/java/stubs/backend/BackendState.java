@@ -137,6 +137,15 @@ public class BackendState {
         public String pushToken;
         public String occupation;
         public BigDecimal balance = BigDecimal.ZERO;
+        /** Paid recharges (balance and deposit), oldest first. */
+        public final List<Recharge> recharges = new ArrayList<>();
+    }
+
+    /** A recharge the payment service confirmed: rechargeType 1 deposit, 2 balance. */
+    public static class Recharge {
+        public int rechargeType;
+        public long time;
+        public BigDecimal price;
     }
 
     public static class Order {
@@ -501,6 +510,28 @@ public class BackendState {
         }
         o.status = PAID;
         log.accept("order " + o.id + " marked paid");
+    }
+
+    /**
+     * A recharge confirmed by the payment service. Payments here answer unpaid, so only a test's own call
+     * credits one: type 1 pays the deposit, type 2 adds to the balance.
+     */
+    public synchronized Recharge markRechargePaid(User user, int rechargeType, BigDecimal amount) {
+        Recharge r = new Recharge();
+        r.rechargeType = rechargeType;
+        r.time = System.currentTimeMillis();
+        r.price = amount;
+        if (rechargeType == 1) {
+            user.depositPaid = true;
+            user.refundApplyTime = 0;
+        } else if (rechargeType == 2) {
+            user.balance = user.balance.add(amount);
+        } else {
+            throw new IllegalArgumentException("recharge type " + rechargeType);
+        }
+        user.recharges.add(r);
+        log.accept("recharge " + rechargeType + " of " + amount + " for user " + user.id + " marked paid");
+        return r;
     }
 
     private void release(Order o) {

@@ -25,7 +25,7 @@ public class RechargeDetailActivity extends BaseViewActivity {
 
 
     @Override
-    public void initData() {
+    public void renderContent() {
         cashBalanceText.setText(rechargeRecord.getTotalAmount().toString());
         giftBalanceText.setText(rechargeRecord.getVirtualAmount().toString());
     }
@@ -43,6 +43,6 @@ public class RechargeDetailActivity extends BaseViewActivity {
     public void initView(Bundle savedInstanceState) {
         StateLayout page = new RechargeDetailPage(this, this);
         setStateLayout(page);
-        page.startLoading();
+        page.load();
     }
 }

@@ -7,7 +7,7 @@ import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.bean.RechargeDepositRecordBean;
 import com.pridadex.dorvafen.common.StateLayout;
 import com.pridadex.dorvafen.ui.BaseViewActivity;
-import com.pridadex.dorvafen.ui.wallet.adapter.RecordDepositAdapter;
+import com.pridadex.dorvafen.ui.wallet.adapter.RecordDetailAdapter;
 import com.pridadex.dorvafen.view.XListView;
 
 import java.util.List;
@@ -21,13 +21,13 @@ public class RecordDetailActivity extends BaseViewActivity {
     RelativeLayout container;
     XListView listView;
     StateLayout detailPage;
-    RecordDepositAdapter depositAdapter;
+    RecordDetailAdapter depositAdapter;
     List<RechargeDepositRecordBean> depositRecords;
 
     @Override
     public void initView(Bundle savedInstanceState) {
         detailPage = new RecordDetailPage(this, this);
-        detailPage.startLoading();
+        detailPage.load();
         setStateLayout(detailPage);
     }
 

@@ -7,7 +7,7 @@ import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.base.baseui.BaseActivity;
 import com.pridadex.dorvafen.common.StateLayout;
 import com.pridadex.dorvafen.http.HttpApi;
-import com.pridadex.dorvafen.ui.wallet.adapter.RecordDepositAdapter;
+import com.pridadex.dorvafen.ui.wallet.adapter.RecordDetailAdapter;
 import com.pridadex.dorvafen.view.XListView;
 
 class RecordDetailPage extends StateLayout {
@@ -26,7 +26,7 @@ class RecordDetailPage extends StateLayout {
 
         activity.container = (RelativeLayout) contentView.findViewById(R.id.container);
         activity.listView = (XListView) contentView.findViewById(R.id.m_listview);
-        activity.depositAdapter = new RecordDepositAdapter(activity.context, activity.depositRecords);
+        activity.depositAdapter = new RecordDetailAdapter(activity, activity.depositRecords);
         activity.listView.setAdapter(activity.depositAdapter);
 
         return contentView;

@@ -20,7 +20,7 @@ import com.pridadex.dorvafen.http.JsonCallback;
 import com.pridadex.dorvafen.ui.BaseViewActivity;
 import com.pridadex.dorvafen.ui.pay.NewPayInOrderActivity;
 import com.pridadex.dorvafen.ui.pay.WaitForAuditActivity;
-import com.pridadex.dorvafen.ui.wallet.adapter.ReasonAdapter;
+import com.pridadex.dorvafen.ui.wallet.adapter.ReturnReasonAdapter;
 import com.pridadex.dorvafen.view.XListView;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class ReturnDepositReasonActivity extends BaseViewActivity {
         reasons.add(new ReturnDepositReasonBean("用车费用比较贵"));
         reasons.add(new ReturnDepositReasonBean("报销流程复杂，时间过长"));
         reasons.add(new ReturnDepositReasonBean("其他原因"));
-        ReasonAdapter adapter = new ReasonAdapter(this, reasons);
+        ReturnReasonAdapter adapter = new ReturnReasonAdapter(this, reasons);
         reasonListView.setAdapter(adapter);
         reasonListView.setOnItemClickListener(adapter);
         if (type != 1) {
