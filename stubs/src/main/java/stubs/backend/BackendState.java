@@ -108,6 +108,8 @@ public class BackendState {
         public String content;
         public String url;
         public int isMain;
+        /** end of the notice's run, "yyyy-MM-dd HH:mm:ss" */
+        public String sendTimeEnd;
     }
 
     public static class Seed {

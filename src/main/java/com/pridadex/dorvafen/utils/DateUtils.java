@@ -37,4 +37,27 @@ public class DateUtils {
         int m = Math.max(0, minutes);
         return String.format(java.util.Locale.CHINA, "%d:%02d", m / 60, m % 60);
     }
+
+    /**
+     * A time as the server sends it (milliseconds, or "yyyy-MM-dd HH:mm:ss") in the given pattern
+     * ("yyyy-MM-dd HH:mm" when null); empty for none, the text itself when it reads as neither.
+     */
+    public static String formatDate(String time, String pattern) {
+        if (time == null || time.trim().isEmpty()) {
+            return "";
+        }
+        String text = time.trim();
+        java.util.Date date;
+        if (text.matches("\\d+")) {
+            date = new java.util.Date(Long.parseLong(text));
+        } else {
+            try {
+                date = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).parse(text);
+            } catch (java.text.ParseException e) {
+                return text;
+            }
+        }
+        return new java.text.SimpleDateFormat(pattern != null ? pattern : "yyyy-MM-dd HH:mm", java.util.Locale.CHINA)
+                .format(date);
+    }
 }

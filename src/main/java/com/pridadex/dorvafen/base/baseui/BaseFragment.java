@@ -19,7 +19,8 @@ import com.dorvafen.base.mvp.IBaseView;
 /**
  * Base of the app's fragments. onCreateView takes the view from the first of createView, createContentView,
  * onCreateContentView, onCreateView(inflater, container), initView(inflater, container) that gives one; once the view
- * is created it runs afterViewCreated(), initView(), setupAdapter(), the listener hooks and initData().
+ * is created it runs afterViewCreated(), initView(), setupAdapter(), the listener hooks and initData(). Where that
+ * view is a StateLayout, initView() and setupAdapter() run instead each time it shows its content.
  * Toasts and the progress dialog go through the hosting BaseActivity.
  */
 public class BaseFragment extends Fragment implements IHandlerMessage, IBaseView, View.OnClickListener {
@@ -28,6 +29,8 @@ public class BaseFragment extends Fragment implements IHandlerMessage, IBaseView
 
     private long lastClickTime;
     private boolean prepared;
+    /** the view is a StateLayout: initView()/setupAdapter() run each time it shows its content */
+    private boolean stateContent;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -51,9 +54,12 @@ public class BaseFragment extends Fragment implements IHandlerMessage, IBaseView
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         prepared = true;
+        stateContent = view instanceof com.pridadex.dorvafen.common.StateLayout;
         afterViewCreated();
-        initView();
-        setupAdapter();
+        if (!stateContent) {
+            initView();
+            setupAdapter();
+        }
         initListener();
         initListeners();
         bindListeners();
@@ -155,6 +161,10 @@ public class BaseFragment extends Fragment implements IHandlerMessage, IBaseView
 
     /** Called by a StateLayout of this fragment just before its content is shown, then onShowContent(). */
     public void beforeShowContent() {
+        if (stateContent) {
+            initView();
+            setupAdapter();
+        }
     }
 
     public void onShowContent() {

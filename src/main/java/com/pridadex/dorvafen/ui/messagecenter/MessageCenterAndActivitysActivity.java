@@ -39,7 +39,7 @@ public class MessageCenterAndActivitysActivity extends BaseMagicIndicatorViewAct
     @Override
     public void onPageSelected(int i) {
         if (i == 1) {
-            EventBus.getDefault().c(new MsgNumSucc(0));
+            EventBus.getDefault().post(new MsgNumSucc(0));
         }
     }
 

@@ -45,11 +45,11 @@ public class MessageCenterAndActivitysNewActivity extends BaseViewActivity {
         pageType = getIntent().getIntExtra("type", 0);
         if (pageType == 1) {
             toolbarConfig.title = "消息中心";
-            EventBus.getDefault().c(new MsgNumSucc(0));
-            c().a().a(R.id.fragment_message, new MessageListFragment()).a();
+            EventBus.getDefault().post(new MsgNumSucc(0));
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_message, new MessageListFragment()).commit();
         } else {
             toolbarConfig.title = "活动中心";
-            c().a().a(R.id.fragment_message, new NoticeListFragment()).a();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_message, new NoticeListFragment()).commit();
         }
         refreshToolbar(toolbarConfig);
     }
