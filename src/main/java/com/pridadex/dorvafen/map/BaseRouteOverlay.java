@@ -30,6 +30,7 @@ public class BaseRouteOverlay {
     protected final List<LatLng> nodePoints = new ArrayList<>();
     private final List<Marker> markers = new ArrayList<>();
     private Polyline polyline;
+    private boolean routeLineVisible = true;
     private boolean nodeIconVisible = true;
     private boolean startMarkerVisible = true;
     private boolean endMarkerVisible = true;
@@ -43,6 +44,10 @@ public class BaseRouteOverlay {
 
     protected static LatLng toLatLng(LatLonPoint point) {
         return point == null ? null : new LatLng(point.getLatitude(), point.getLongitude());
+    }
+
+    public void setRouteLineVisible(boolean visible) {
+        routeLineVisible = visible;
     }
 
     public void setNodeIconVisible(boolean visible) {
@@ -63,7 +68,7 @@ public class BaseRouteOverlay {
         if (startPoint != null) line.add(startPoint);
         line.addAll(points);
         if (endPoint != null) line.add(endPoint);
-        polyline = aMap.addPolyline(new PolylineOptions().addAll(line).width(18).color(Color.parseColor("#1AAD7E")));
+        if (routeLineVisible) polyline = aMap.addPolyline(new PolylineOptions().addAll(line).width(18).color(Color.parseColor("#1AAD7E")));
         if (startMarkerVisible && startPoint != null) addMarker(startPoint, R.drawable.marker_start);
         if (endMarkerVisible && endPoint != null) addMarker(endPoint, R.drawable.marker_guide);
         if (nodeIconVisible) {

@@ -11,6 +11,7 @@ import com.amap.api.services.core.PoiItem;
 import com.google.gson.Gson;
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.bean.BusinessArea;
+import com.pridadex.dorvafen.bean.CarLocation;
 import com.pridadex.dorvafen.bean.CityBean;
 import com.pridadex.dorvafen.bean.Station;
 
@@ -155,5 +156,13 @@ public class CarMarkerBuilder {
         Marker last = add(end, R.drawable.marker_end, null, null, null, 3);
         if (last != null) markers.add(last);
         return markers;
+    }
+
+    /** the car of the running order, where the server last located it; its object is that location */
+    public Marker addCarMarker(Context context, CarLocation car) {
+        if (car == null) {
+            return null;
+        }
+        return add(new LatLng(car.getLat(), car.getLng()), R.drawable.marker_car, null, null, car, 3);
     }
 }

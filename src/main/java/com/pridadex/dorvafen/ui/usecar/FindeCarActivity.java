@@ -91,7 +91,7 @@ public class FindeCarActivity extends BaseViewActivity {
                     walkRouteOverlay.setStartMarkerVisible(false);
                     walkRouteOverlay.setEndMarkerVisible(false);
                     walkRouteOverlay.addToMap();
-                    walkRouteOverlay.zoomWithPadding(DensityUtils.dp2px(FindeCarActivity.this.activity, 50), DensityUtils.dp2px(FindeCarActivity.this.activity, 50), DensityUtils.dp2px(FindeCarActivity.this.activity, 100), DensityUtils.dp2px(FindeCarActivity.this.activity, 300));
+                    walkRouteOverlay.zoomToSpan(DensityUtils.dp2px(FindeCarActivity.this.activity, 50), DensityUtils.dp2px(FindeCarActivity.this.activity, 50), DensityUtils.dp2px(FindeCarActivity.this.activity, 100), DensityUtils.dp2px(FindeCarActivity.this.activity, 300));
                     FindeCarActivity.this.walkRouteOverlay = walkRouteOverlay;
                 } else if (result != null) {
                     result.getPaths();
@@ -218,7 +218,8 @@ public class FindeCarActivity extends BaseViewActivity {
     @Override
     public void onCreateContent(Bundle savedInstanceState) {
         this.setContentView(R.layout.activity_finde_car);
-        this.setupStatusBar(false, false);
+        this.mapView = (MapView)this.findViewById(R.id.map_view);
+        this.initStatusBar(false, false);
         this.carDeviceId = this.getIntent().getStringExtra("carDeviceId");
         this.mapView.onCreate(savedInstanceState);
         this.locationOption = new AMapLocationClientOption();

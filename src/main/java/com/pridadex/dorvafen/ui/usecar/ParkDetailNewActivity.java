@@ -192,7 +192,7 @@ public class ParkDetailNewActivity extends BaseViewActivity implements View.OnCl
         navButton.setOnClickListener(this);
         /** 网点轮播图的初始化 */
         viewPager.setAdapter(new ParkImagePagerAdapter(this, imageViews));
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     /**

@@ -172,8 +172,8 @@ public class ReturnCarStationActivity extends BaseViewActivity {
                             }
                             clearMarkers();
 
-                            List<Marker> ms = markerDrawer.drawStationMarkers(ReturnCarStationActivity.this,
-                                    station.getSysRailDrawList(), null, null);
+                            List<Marker> ms = markerDrawer.addRailMarkers(ReturnCarStationActivity.this,
+                                    station.getSysRailDrawList(), null, 0);
                             if (ms != null && ms.size() > 0) {
                                 markers.addAll(ms);
                                 ms.clear();
@@ -260,7 +260,7 @@ public class ReturnCarStationActivity extends BaseViewActivity {
             ImageLoader.getInstance().displayImage(detail.getImg().split(",")[0], R.drawable.station_hint, 8, stationImage);
             clearPolygon();
             AreaPolygonDrawer areaPolygonDrawer = new AreaPolygonDrawer();
-            areaPolygon = areaPolygonDrawer.drawArea(context, aMap, detail.getReturnCarArea(), detail.getType());
+            areaPolygon = areaPolygonDrawer.drawArea(context, aMap, detail.getReturnCarArea());
             normalView.setVisibility(View.INVISIBLE);
             chooseView.setVisibility(View.VISIBLE);
             if (detail.getType() == 1) {
