@@ -143,12 +143,12 @@ public class ApplyCarFragment extends BaseFragment {
             @Override
             public void onBOrderReturnSucesss(String result) {
                 if (!"100".equals(result) && !"200".equals(result) ) {
-                    OrderManager.getInstance().stopBOrderPolling();
-                    OrderManager.getInstance().requestBOrder();
+                    OrderManager.getInstance().stopApplyStatusPolling();
+                    OrderManager.getInstance().requestApplyOrder();
                 }
                 // 非等待状态时主动请求一次订单状态
                 if (!"100".equals(result) && needRefresh) {
-                    OrderManager.getInstance().requestBOrder();
+                    OrderManager.getInstance().requestApplyOrder();
                     needRefresh = false;
                 }
             }
@@ -508,7 +508,7 @@ public class ApplyCarFragment extends BaseFragment {
                         dismissProgress();
                         if (NetworkManager.getInstance().isSuccess(object)) {
                             SharedPrefUtils.put(getContext(), "applystatus", "");
-                            OrderManager.getInstance().stopBOrderPolling();
+                            OrderManager.getInstance().stopApplyStatusPolling();
                             OrderManager.getInstance();
                             OrderManager.setApplyOrder((ApplyOrder) null);
                             refreshApplyState();
@@ -577,11 +577,11 @@ public class ApplyCarFragment extends BaseFragment {
                             if (object.getData().getApplyStatus().equals("100") || object.getData().getApplyStatus().equals("200")) {
                                 needRefresh = true;
                                 SharedPrefUtils.put(getContext(), "isfirst", true);
-                                OrderManager.getInstance().startBOrderPolling();
+                                OrderManager.getInstance().startApplyStatusPolling();
                             } else {
-                                OrderManager.getInstance().stopBOrderPolling();
+                                OrderManager.getInstance().stopApplyStatusPolling();
                             }
-                            OrderManager.getInstance().requestBOrder();
+                            OrderManager.getInstance().requestApplyOrder();
                         }
                     }
                 });

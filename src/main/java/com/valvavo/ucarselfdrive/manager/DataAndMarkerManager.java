@@ -185,6 +185,7 @@ public class DataAndMarkerManager {
     private boolean pendingRequest = false;                 // 是否有挂起请求
     private boolean useCurrentDistance = true;              // 是否使用当前距离，true：使用用户当前位置到车辆的距离，false：使用请求位置到车辆的距离
     private boolean refreshing = false;                     // 是否正在刷新，默认false
+    private boolean selectingPoi = false;                   // 是否正在选择地点（商务用车的起止地址）
     private boolean keepSelection = false;                  // 更新marker后是否保持选中marker，默认false
 
     private Handler pendingHandler = new Handler();
@@ -2794,6 +2795,10 @@ public class DataAndMarkerManager {
      */
     public void setUseCurrentDistance(boolean isUseLocationDistance) {
         useCurrentDistance = isUseLocationDistance;
+    }
+
+    public void setSelectingPoi(boolean selectingPoi) {
+        this.selectingPoi = selectingPoi;
     }
 
     public boolean isUseCurrentDistance() {
