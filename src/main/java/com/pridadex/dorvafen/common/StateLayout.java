@@ -660,6 +660,12 @@ public abstract class StateLayout extends RelativeLayout implements IHandlerMess
     }
 
     //加载数据使用
+    /** 立即显示内容 View (页面随后可取用其中的控件), 并开始加载数据 */
+    public void setup() {
+        showContent();
+        loadData();
+    }
+
     public void load() {
         synchronized (this) {
             switch (state) {

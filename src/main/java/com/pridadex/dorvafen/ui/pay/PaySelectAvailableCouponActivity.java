@@ -16,7 +16,7 @@ import com.pridadex.dorvafen.common.StateLayout;
 import com.pridadex.dorvafen.http.HttpApi;
 import com.pridadex.dorvafen.http.JsonCallback;
 import com.pridadex.dorvafen.ui.BaseViewActivity;
-import com.pridadex.dorvafen.ui.pay.coupon.CouponAdapter;
+import com.pridadex.dorvafen.ui.pay.adapter.PaySelectAvailableCouponAdapter;
 import com.pridadex.dorvafen.view.XListView;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class PaySelectAvailableCouponActivity extends BaseViewActivity {
 
     Button notUseButton;
 
-    private CouponAdapter couponAdapter;
+    private PaySelectAvailableCouponAdapter couponAdapter;
     private List<CouponBean> coupons;
     private StateLayout stateLayout;
     private long orderId = -1;
@@ -45,7 +45,7 @@ public class PaySelectAvailableCouponActivity extends BaseViewActivity {
                         coupons.addAll(availableCoupons);
                         stateLayout.showLoaded();
                         if (orderId != -1) {
-                            closeIcon.setImageResource(R.drawable.bg_btn_x_cancel);
+                            mBackIv.setImageResource(R.drawable.bg_btn_x_cancel);
                         }
                     } else {
                         stateLayout.handleError(new HttpError());
@@ -80,7 +80,7 @@ public class PaySelectAvailableCouponActivity extends BaseViewActivity {
 
     @Override
     public void initData() {
-        couponAdapter = new CouponAdapter(this, coupons);
+        couponAdapter = new PaySelectAvailableCouponAdapter(this, coupons);
         couponListView.setPullLoadEnable(false);
         couponListView.setPullRefreshEnable(false);
         couponListView.setAdapter(couponAdapter);
@@ -140,7 +140,7 @@ public class PaySelectAvailableCouponActivity extends BaseViewActivity {
                 couponListView = (XListView) view.findViewById(R.id.xlv_couponList);
                 notUseButton = (Button) view.findViewById(R.id.btn_notUseCoupon);
                 notUseButton.setOnClickListener(PaySelectAvailableCouponActivity.this);
-                rootView.setBackgroundColor(getResources().getColor(R.color.color_f5f6f7));
+                mRootLayout.setBackgroundColor(getResources().getColor(R.color.color_f5f6f7));
                 return view;
             }
 

@@ -43,7 +43,7 @@ public class PaySelectAvailableCouponAdapter extends BaseListAdapter<CouponBean,
             holder.tvTimeLimit.setText("时限："+couponBean.getCouponStartTime().split(" ")[0].replaceAll("-", ".")+"-"+couponBean.getCouponEndTime().split(" ")[0].replaceAll("-", "."));
         } catch (Exception e) {
             // 时间字符串无法直接截取时按日期格式化
-            holder.tvTimeLimit.setText("时限："+DateFormatter.formatDate(couponBean.getCouponStartTime(), "yyyy.MM.dd")+"-"+DateFormatter.formatDate(couponBean.getCouponEndTime(), "yyyy.MM.dd"));
+            holder.tvTimeLimit.setText("时限："+DateFormatter.format(couponBean.getCouponStartTime(), "yyyy.MM.dd")+"-"+DateFormatter.format(couponBean.getCouponEndTime(), "yyyy.MM.dd"));
         }
 
 

@@ -1,0 +1,59 @@
+package com.pridadex.dorvafen.ui.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.pridadex.dorvafen.R;
+import com.pridadex.dorvafen.base.config.AppConfig;
+import com.pridadex.dorvafen.ui.HomeTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import stubs.backend.BackendServer;
+import stubs.backend.BackendState;
+
+@RunWith(RobolectricTestRunner.class)
+public class PaySelectAvailableCouponActivityTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        HomeTestSupport.dropSignatureCheck();
+        server = HomeTestSupport.startBackend();
+        BackendState st = server.state();
+        String phone = "13800000003";
+        AppConfig.getInstance().setToken(st.login(phone, st.sendSmsCode(phone)).token);
+    }
+
+    @After
+    public void tearDown() {
+        HomeTestSupport.stopBackend(server);
+    }
+
+    @Test
+    public void anOrdersCouponListAnswersNoCouponWhenNotUsed() throws Exception {
+        Intent intent = PaySelectAvailableCouponActivity.buildIntent(
+                org.robolectric.RuntimeEnvironment.getApplication(), 90001L);
+        final PaySelectAvailableCouponActivity activity =
+                Robolectric.buildActivity(PaySelectAvailableCouponActivity.class, intent).setup().get();
+        HomeTestSupport.idleUntil(() -> activity.findViewById(R.id.btn_notUseCoupon) != null
+                && activity.findViewById(R.id.btn_notUseCoupon).isShown());
+
+        activity.findViewById(R.id.btn_notUseCoupon).performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals(0L, shadow.getResultIntent().getLongExtra("couponId", -1));
+    }
+}
