@@ -105,7 +105,7 @@ public class CityListActivity extends BaseViewActivity {
             adapter.setOnItemClickListener(new CitySelectAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view) {
-                    int position = recyclerView.e(view);
+                    int position = recyclerView.getChildAdapterPosition(view);
                     Intent data = new Intent(CityListActivity.this, LongRentFragment.class);
                     data.putExtra("city", (Serializable) displayedCities.get(position));
                     setResult(RESULT_OK, data);
@@ -117,11 +117,11 @@ public class CityListActivity extends BaseViewActivity {
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(adapter);
             StickyHeaderDecoration decoration = new StickyHeaderDecoration(adapter);
-            recyclerView.a(decoration);
+            recyclerView.addItemDecoration(decoration);
             StickyScrollListener listener = new StickyScrollListener(this);
-            recyclerView.a(listener);
+            recyclerView.addOnScrollListener(listener);
         } else {
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
         comparator = new CityLetterComparator();
         Collections.sort(fetchedCities, comparator);

@@ -33,9 +33,9 @@ public class LongRentActivity extends BaseViewActivity {
         Bundle bundle = new Bundle();
         bundle.putInt("currentCityCode",currentCity);
         longRentFragment.setArguments(bundle);
-        c().a()
-                .a(R.id.frame,longRentFragment,LongRentFragment.class.getSimpleName())
-                .f(longRentFragment)
-                .b();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.frame,longRentFragment,LongRentFragment.class.getSimpleName())
+                .show(longRentFragment)
+                .commit();
     }
 }

@@ -16,7 +16,7 @@ import com.pridadex.dorvafen.bean.LongLeaseChargeBean;
 
 import java.util.List;
 
-public class LongRentAdapter extends RecyclerView.g<LongRentAdapter.ViewHolder> {
+public class LongRentAdapter extends RecyclerView.Adapter<LongRentAdapter.ViewHolder> {
 
     private final List<LongLeaseChargeBean> items;
     private final Context context;
@@ -27,7 +27,7 @@ public class LongRentAdapter extends RecyclerView.g<LongRentAdapter.ViewHolder> 
     }
 
     @Override
-    public ViewHolder b(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         final View view = LayoutInflater.from(context)
                 .inflate(R.layout.item_long_rent, parent, false);
@@ -36,8 +36,8 @@ public class LongRentAdapter extends RecyclerView.g<LongRentAdapter.ViewHolder> 
     }
 
     @Override
-    public void b(ViewHolder holder, int position) {
-        View view = holder.a;
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        View view = holder.itemView;
         LongLeaseChargeBean longLeaseChargeBean = getItem(position);
         LongLeaseChargeBean.CarTypeBean carTypeBean = getItem(position).getCarType();
         holder.startPeriodText.setText("起租期：" + getItem(position).getMinRentTime());
@@ -92,12 +92,12 @@ public class LongRentAdapter extends RecyclerView.g<LongRentAdapter.ViewHolder> 
     }
 
     @Override
-    public long a(int position) {
+    public long getItemId(int position) {
         LongLeaseChargeBean item = items.get(position);
         return item.hashCode();
     }
 
-    public static class ViewHolder extends RecyclerView.w {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
 
         ImageView carImage;
         TextView priceText;

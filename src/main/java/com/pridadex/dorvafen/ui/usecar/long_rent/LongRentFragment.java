@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.o;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.google.gson.reflect.TypeToken;
 import com.pridadex.dorvafen.R;
@@ -277,7 +277,7 @@ public class LongRentFragment extends BaseFragment implements IHandlerMessage, T
 
     private void loadCharges(final boolean silent) {
         charges.clear();
-        adapter.c();
+        adapter.notifyDataSetChanged();
         indicator.setVisibility(View.GONE);
         carTypeId = null;
 
@@ -314,13 +314,13 @@ public class LongRentFragment extends BaseFragment implements IHandlerMessage, T
                     } else {
                         callLinkText.setVisibility(View.VISIBLE);
                     }
-                    pager.b(pageDecoration);
+                    pager.removeItemDecoration(pageDecoration);
                     pageDecoration = new PageOffsetHelper((screenSize.x - dpToPx(300.0F)) / 20,
                             adapter.getItemCount());
-                    pager.a(pageDecoration);
-                    adapter.c();
+                    pager.addItemDecoration(pageDecoration);
+                    adapter.notifyDataSetChanged();
                     indicator.setMaxCount(adapter.getItemCount());
-                    pager.l(0);
+                    pager.scrollToPosition(0);
                     indicator.setVisibility(View.VISIBLE);
                 }
             }
@@ -458,7 +458,7 @@ public class LongRentFragment extends BaseFragment implements IHandlerMessage, T
         phoneEdit.addTextChangedListener(this);
         codeEdit.addTextChangedListener(this);
 
-        new o().a(pager);
+        new PagerSnapHelper().attachToRecyclerView(pager);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         pager.setLayoutManager(layoutManager);
         adapter = new LongRentAdapter(getActivity(), charges);
