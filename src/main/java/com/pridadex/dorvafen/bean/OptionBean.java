@@ -7,6 +7,11 @@ public class OptionBean implements Serializable {
     private List<Option1Bean> option1;
     private List<List<String>> option2;
 
+    public OptionBean(List<Option1Bean> option1, List<List<String>> option2) {
+        this.option1 = option1;
+        this.option2 = option2;
+    }
+
     public List<Option1Bean> getOption1() {
         return option1;
     }

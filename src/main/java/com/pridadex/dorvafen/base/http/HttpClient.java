@@ -153,6 +153,44 @@ public class HttpClient implements HttpEngine {
         });
     }
 
+    /** Posts a ready body (e.g. a multipart picture upload) to the url; the answer is read like any other. */
+    public <T> void upload(String url, RequestBody body, final HttpCallback<T> callback) {
+        Request.Builder builder = new Request.Builder();
+        try {
+            builder.url(resolve(url));
+        } catch (IllegalArgumentException e) {
+            onMain(callback::onStart);
+            deliver(callback, new HttpCallback.Result(null, new HttpError(HttpError.IO_ERROR, e.getMessage())));
+            return;
+        }
+        AppConfig config = AppConfig.getInstance();
+        if (!TextUtils.isEmpty(config.getOperatorId())) {
+            builder.header("operatorId", config.getOperatorId());
+        }
+        if (!TextUtils.isEmpty(config.getToken())) {
+            builder.header("Authorization", "DORVAFEN_APP_" + config.getToken());
+        }
+        onMain(callback::onStart);
+        okHttpClient.newCall(builder.post(body).build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                deliver(callback, new HttpCallback.Result(null, new HttpError(HttpError.IO_ERROR, e.getMessage())));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                HttpCallback.Result result;
+                try (ResponseBody responseBody = response.body()) {
+                    String text = responseBody != null ? responseBody.string() : "";
+                    result = callback.parse(response.code(), response.message(), text);
+                } catch (IOException e) {
+                    result = new HttpCallback.Result(null, new HttpError(HttpError.IO_ERROR, e.getMessage()));
+                }
+                deliver(callback, result);
+            }
+        });
+    }
+
     private Request toOkRequest(HttpRequest request) {
         HttpUrl url = resolve(request.getUrl());
         Request.Builder builder = new Request.Builder();

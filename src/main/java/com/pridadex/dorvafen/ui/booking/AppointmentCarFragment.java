@@ -115,7 +115,7 @@ public class AppointmentCarFragment extends BaseFragment {
     private void refreshTimeViews() {
         long minStart = System.currentTimeMillis() + minLeadMillis;
         if (startTime - advanceHours * 60 * 60 * 1000 < minStart) {
-            startTime = DateUtils2.roundUpTime(minStart + advanceHours * 60 * 60 * 1000);
+            startTime = DateUtils2.roundTime(minStart + advanceHours * 60 * 60 * 1000);
             if (endTime - startTime < minRentHours * 60L * 60L * 1000L)
                 endTime = startTime + minRentHours * 60L * 60L * 1000L;
 

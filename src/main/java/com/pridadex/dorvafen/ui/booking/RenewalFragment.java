@@ -119,7 +119,7 @@ public class RenewalFragment extends BaseFragment {
     private void updateDisplay() {
         long timeSpan = System.currentTimeMillis();
 
-        dayCount = DateUtils2.daysBetween(startTime, endTime);
+        dayCount = DateUtils2.getDayCount(startTime, endTime);
         String dayCountText = "" + dayCount;
         dayCountView.setText(dayCountText);
 
