@@ -108,6 +108,8 @@ public class BackendState {
         public String content;
         public String url;
         public int isMain;
+        /** end of the notice's run, "yyyy-MM-dd HH:mm:ss" */
+        public String sendTimeEnd;
     }
 
     public static class Seed {
@@ -136,7 +138,18 @@ public class BackendState {
         public long refundApplyTime;
         public String pushToken;
         public String occupation;
+        public String contactName;
+        public String contactPhone;
         public BigDecimal balance = BigDecimal.ZERO;
+        /** Paid recharges (balance and deposit), oldest first. */
+        public final List<Recharge> recharges = new ArrayList<>();
+    }
+
+    /** A recharge the payment service confirmed: rechargeType 1 deposit, 2 balance. */
+    public static class Recharge {
+        public int rechargeType;
+        public long time;
+        public BigDecimal price;
     }
 
     public static class Order {
@@ -484,13 +497,18 @@ public class BackendState {
     }
 
     /** Records a payment request; the order stays unpaid (no payment service here). */
-    public synchronized void payAttempt(User user, long orderId, String channel) {
+    /** Records a payment request; true when the order is already paid (by a test's markPaid). */
+    public synchronized boolean payAttempt(User user, long orderId, String channel) {
         Order o = order(user, orderId);
+        if (o.status == PAID) {
+            return true;
+        }
         if (o.status != AWAITING_PAYMENT) {
             throw new ApiException(2012, "订单无需支付");
         }
         o.payAttempts.add(channel);
         log.accept("order " + o.id + " payment requested via " + channel + ": left unpaid");
+        return false;
     }
 
     /** For tests: marks an order awaiting payment as paid. */
@@ -501,6 +519,28 @@ public class BackendState {
         }
         o.status = PAID;
         log.accept("order " + o.id + " marked paid");
+    }
+
+    /**
+     * A recharge confirmed by the payment service. Payments here answer unpaid, so only a test's own call
+     * credits one: type 1 pays the deposit, type 2 adds to the balance.
+     */
+    public synchronized Recharge markRechargePaid(User user, int rechargeType, BigDecimal amount) {
+        Recharge r = new Recharge();
+        r.rechargeType = rechargeType;
+        r.time = System.currentTimeMillis();
+        r.price = amount;
+        if (rechargeType == 1) {
+            user.depositPaid = true;
+            user.refundApplyTime = 0;
+        } else if (rechargeType == 2) {
+            user.balance = user.balance.add(amount);
+        } else {
+            throw new IllegalArgumentException("recharge type " + rechargeType);
+        }
+        user.recharges.add(r);
+        log.accept("recharge " + rechargeType + " of " + amount + " for user " + user.id + " marked paid");
+        return r;
     }
 
     private void release(Order o) {
