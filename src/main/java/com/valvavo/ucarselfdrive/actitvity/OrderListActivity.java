@@ -13,6 +13,7 @@ import com.android.applibrary.ui.view.MyTextView;
 import com.android.applibrary.ui.view.XListView;
 import com.android.applibrary.utils.StringUtils;
 import com.pridadex.dorvafen.R;
+import com.pridadex.dorvafen.ui.MainActivity;
 import com.valvavo.ucarselfdrive.adapter.OrderListAdapter;
 import com.valvavo.ucarselfdrive.bean.Order;
 import com.valvavo.ucarselfdrive.bean.OrderListItemData;
@@ -102,7 +103,7 @@ public class OrderListActivity extends BaseActivity {
                 if (!isDestroyed()) {
                     adapter.clearData();
                     pageIndex = 1;
-                    OrderManager.getInstance().loadOrderList(pageIndex);
+                    OrderManager.getInstance().loadOrderPage(pageIndex);
                 }
 
             }
@@ -143,7 +144,7 @@ public class OrderListActivity extends BaseActivity {
         });
 
         showProgress("");
-        OrderManager.getInstance().loadOrderList(pageIndex++);
+        OrderManager.getInstance().loadOrderPage(pageIndex++);
         orderListView.setXListViewListener(new XListView.IXListViewListener() {
 
             @Override
@@ -152,7 +153,7 @@ public class OrderListActivity extends BaseActivity {
 
             @Override
             public void onLoadMore() {
-                OrderManager.getInstance().loadOrderList(pageIndex++);
+                OrderManager.getInstance().loadOrderPage(pageIndex++);
             }
         });
 
@@ -184,13 +185,13 @@ public class OrderListActivity extends BaseActivity {
 
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                        if (OrderManager.getInstance().isOrderWaiting() || OrderManager.getInstance().hasCurrentOrder()) {
+                        if (OrderManager.getInstance().isBooking() || OrderManager.getInstance().getCurrentOrder() != null) {
                             startActivity(intent);
                             finish();
                         }
 
-                        if (OrderManager.getInstance().isOrderStarted() && OrderManager.getInstance().hasCurrentOrder()
-                                || OrderManager.getInstance().isOrderUsing()) {
+                        if (OrderManager.getInstance().isOrderInBooking() && OrderManager.getInstance().getCurrentOrder() != null
+                                || OrderManager.getInstance().isRunning()) {
                             startActivity(intent);
                             finish();
                         }
