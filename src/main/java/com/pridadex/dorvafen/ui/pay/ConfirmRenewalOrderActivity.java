@@ -123,7 +123,7 @@ public class ConfirmRenewalOrderActivity extends ConfirmOrderActivity implements
                                     @Override
                                     public void ALiPay() {
                                         NewPayManager.PayRequestBuilder
-                                                .newBuilder()
+                                                .create()
                                                 .setContext(context)
                                                 .setPayCallBack(aliPayCallBack)
                                                 .setHandler(payHandler)
@@ -131,7 +131,7 @@ public class ConfirmRenewalOrderActivity extends ConfirmOrderActivity implements
                                                 .setOrderId("" + order.getId())
                                                 .setOrderType(PayOrderType.ORDER)
                                                 .setPayMode(PayMode.SHORT_RENT)
-                                                .setAmount(order.getShortOrderCalculateResult().getPayPrice())
+                                                .setPayPrice(order.getShortOrderCalculateResult().getPayPrice())
                                                 .setPayChannel(PayChannel.ALI_PAY)
                                                 .build()
                                                 .pay();
@@ -140,7 +140,7 @@ public class ConfirmRenewalOrderActivity extends ConfirmOrderActivity implements
                                     @Override
                                     public void BalancePay() {
                                         NewPayManager.PayRequestBuilder
-                                                .newBuilder()
+                                                .create()
                                                 .setContext(context)
                                                 .setPayCallBack(aliPayCallBack)
                                                 .setHandler(payHandler)
@@ -148,7 +148,7 @@ public class ConfirmRenewalOrderActivity extends ConfirmOrderActivity implements
                                                 .setOrderId("" + order.getId())
                                                 .setOrderType(PayOrderType.ORDER)
                                                 .setPayMode(PayMode.SHORT_RENT)
-                                                .setAmount(order.getShortOrderCalculateResult().getPayPrice())
+                                                .setPayPrice(order.getShortOrderCalculateResult().getPayPrice())
                                                 .setPayChannel(PayChannel.BALANCE_PAY)
                                                 .build()
                                                 .pay();
@@ -157,7 +157,7 @@ public class ConfirmRenewalOrderActivity extends ConfirmOrderActivity implements
                                     @Override
                                     public void WXPay() {
                                         NewPayManager.PayRequestBuilder
-                                                .newBuilder()
+                                                .create()
                                                 .setContext(context)
                                                 .setPayCallBack(aliPayCallBack)
                                                 .setHandler(payHandler)
@@ -165,7 +165,7 @@ public class ConfirmRenewalOrderActivity extends ConfirmOrderActivity implements
                                                 .setOrderId("" + order.getId())
                                                 .setOrderType(PayOrderType.ORDER)
                                                 .setPayMode(PayMode.SHORT_RENT)
-                                                .setAmount(order.getShortOrderCalculateResult().getPayPrice())
+                                                .setPayPrice(order.getShortOrderCalculateResult().getPayPrice())
                                                 .setPayChannel(PayChannel.WX_PAY)
                                                 .build()
                                                 .pay();
@@ -174,7 +174,7 @@ public class ConfirmRenewalOrderActivity extends ConfirmOrderActivity implements
                                     @Override
                                     public void aliFreePay() {
                                         NewPayManager.PayRequestBuilder
-                                                .newBuilder()
+                                                .create()
                                                 .setContext(context)
                                                 .setPayCallBack(aliPayCallBack)
                                                 .setHandler(payHandler)
@@ -182,7 +182,7 @@ public class ConfirmRenewalOrderActivity extends ConfirmOrderActivity implements
                                                 .setOrderId("" + order.getId())
                                                 .setOrderType(PayOrderType.ORDER)
                                                 .setPayMode(PayMode.SHORT_RENT)
-                                                .setAmount(order.getShortOrderCalculateResult().getPayPrice())
+                                                .setPayPrice(order.getShortOrderCalculateResult().getPayPrice())
                                                 .setPayChannel(PayChannel.ALI_PAY_WITHOUT_PWD)
                                                 .build()
                                                 .pay();

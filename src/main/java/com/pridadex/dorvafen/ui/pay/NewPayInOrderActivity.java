@@ -435,11 +435,11 @@ public class NewPayInOrderActivity extends BaseViewActivity implements IHandlerM
                     payNow.setEnabled(false);
                     User user = UserManager.getInstance().getUser();
                     if (user != null && user.getFreePaymentStatus() == 1 && cbAlipay.isChecked()) {
-                        NewPayManager.PayRequestBuilder.create().setActivity(this).setHandler(payHandler).setOrderId(orderDetail.getId() + "")
+                        NewPayManager.PayRequestBuilder.create().setContext(this).setHandler(payHandler).setOrderId(orderDetail.getId() + "")
                                 .setPayMoney(orderDetail.getPayMoney()).setPayChannel(PayChannel.ALI_PAY_WITHOUT_PWD).setOrderType(PayOrderType.ORDER)
                                 .setPayMode(PayMode.NORMAL).build().pay();
                     } else {
-                        NewPayManager.PayRequestBuilder.create().setActivity(this).setHandler(payHandler).setWeiXinListener(weiXinListener)
+                        NewPayManager.PayRequestBuilder.create().setContext(this).setHandler(payHandler).setWeiXinListener(weiXinListener)
                                 .setOrderId(orderDetail.getId() + "").setPayMoney(orderDetail.getPayMoney()).setPayChannel(PayChannel.ALI_PAY)
                                 .setOrderType(PayOrderType.ORDER).setPayMode(PayMode.NORMAL).build().pay();
                     }
@@ -447,14 +447,14 @@ public class NewPayInOrderActivity extends BaseViewActivity implements IHandlerM
                 }
                 case 2: {
                     payNow.setEnabled(false);
-                    NewPayManager.PayRequestBuilder.create().setActivity(this).setHandler(payHandler).setWeiXinListener(weiXinListener)
+                    NewPayManager.PayRequestBuilder.create().setContext(this).setHandler(payHandler).setWeiXinListener(weiXinListener)
                             .setOrderId(orderDetail.getId() + "").setPayMoney(orderDetail.getPayMoney()).setPayChannel(PayChannel.WX_PAY)
                             .setOrderType(PayOrderType.ORDER).setPayMode(PayMode.NORMAL).build().pay();
                     break;
                 }
                 case 3: {
                     payNow.setEnabled(false);
-                    NewPayManager.PayRequestBuilder.create().setActivity(this).setHandler(payHandler).setWeiXinListener(weiXinListener)
+                    NewPayManager.PayRequestBuilder.create().setContext(this).setHandler(payHandler).setWeiXinListener(weiXinListener)
                             .setOrderId(orderDetail.getId() + "").setPayMoney(orderDetail.getPayMoney()).setPayChannel(PayChannel.BALANCE_PAY)
                             .setOrderType(PayOrderType.ORDER).setPayMode(PayMode.NORMAL).setPayCallBack(new NewPayManager.PayCallBack() {
                         @Override
@@ -509,7 +509,7 @@ public class NewPayInOrderActivity extends BaseViewActivity implements IHandlerM
     private void startPay() {
         if ("0".equals(UserManager.getInstance().getUser().getIsApproval())) {
             payNow.setEnabled(false);
-            NewPayManager.PayRequestBuilder.create().setActivity(this).setHandler(payHandler).setWeiXinListener(weiXinListener)
+            NewPayManager.PayRequestBuilder.create().setContext(this).setHandler(payHandler).setWeiXinListener(weiXinListener)
                     .setOrderId(orderDetail.getId() + "").setPayMoney(orderDetail.getPayMoney()).setPayChannel(PayChannel.QIYE_PAY)
                     .setOrderType(PayOrderType.ORDER).setPayMode(PayMode.NORMAL).setPayCallBack(new NewPayManager.PayCallBack() {
                 @Override

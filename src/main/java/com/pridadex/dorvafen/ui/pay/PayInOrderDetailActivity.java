@@ -222,46 +222,46 @@ public class PayInOrderDetailActivity extends BaseViewActivity implements IHandl
 
         @Override
         public void WXPay() {
-            NewPayManager.Builder.create()
-                    .context(context)
-                    .handler(messageHandler)
-                    .weiXinListener(payListener)
-                    .orderId(orderDetail.getId() + "")
-                    .payMoney(orderDetail.getPayMoney())
-                    .payChannel(PayChannel.WX_PAY)
-                    .orderType(PayOrderType.ORDER)
-                    .payMode(PayMode.NORMAL)
+            NewPayManager.PayRequestBuilder.create()
+                    .setContext(context)
+                    .setHandler(messageHandler)
+                    .setWeiXinListener(payListener)
+                    .setOrderId(orderDetail.getId() + "")
+                    .setPayMoney(orderDetail.getPayMoney())
+                    .setPayChannel(PayChannel.WX_PAY)
+                    .setOrderType(PayOrderType.ORDER)
+                    .setPayMode(PayMode.NORMAL)
                     .build()
                     .pay();
         }
 
         @Override
         public void ALiPay() {
-            NewPayManager.Builder.create()
-                    .context(context)
-                    .handler(messageHandler)
-                    .weiXinListener(payListener)
-                    .orderId(orderDetail.getId() + "")
-                    .payMoney(orderDetail.getPayMoney())
-                    .payChannel(PayChannel.ALI_PAY)
-                    .orderType(PayOrderType.ORDER)
-                    .payMode(PayMode.NORMAL)
+            NewPayManager.PayRequestBuilder.create()
+                    .setContext(context)
+                    .setHandler(messageHandler)
+                    .setWeiXinListener(payListener)
+                    .setOrderId(orderDetail.getId() + "")
+                    .setPayMoney(orderDetail.getPayMoney())
+                    .setPayChannel(PayChannel.ALI_PAY)
+                    .setOrderType(PayOrderType.ORDER)
+                    .setPayMode(PayMode.NORMAL)
                     .build()
                     .pay();
         }
 
         @Override
         public void BalancePay() {
-            NewPayManager.Builder.create()
-                    .context(context)
-                    .handler(messageHandler)
-                    .weiXinListener(payListener)
-                    .orderId(orderDetail.getId() + "")
-                    .payMoney(orderDetail.getPayMoney())
-                    .payChannel(PayChannel.BALANCE_PAY)
-                    .orderType(PayOrderType.ORDER)
-                    .payMode(PayMode.NORMAL)
-                    .payCallBack(new NewPayManager.PayCallBack() {
+            NewPayManager.PayRequestBuilder.create()
+                    .setContext(context)
+                    .setHandler(messageHandler)
+                    .setWeiXinListener(payListener)
+                    .setOrderId(orderDetail.getId() + "")
+                    .setPayMoney(orderDetail.getPayMoney())
+                    .setPayChannel(PayChannel.BALANCE_PAY)
+                    .setOrderType(PayOrderType.ORDER)
+                    .setPayMode(PayMode.NORMAL)
+                    .setPayCallBack(new NewPayManager.PayCallBack() {
                         @Override
                         public void payFail(PayChannel payChannel, int errorCode, String msg) {
                             if (errorCode == 1801) {

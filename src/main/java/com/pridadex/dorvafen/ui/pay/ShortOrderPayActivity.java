@@ -247,24 +247,24 @@ public class ShortOrderPayActivity extends BaseViewActivity implements IHandlerM
             payDialog = new Pay2Dialog(mContext, new Pay2Dialog.CallBack() {
                 @Override
                 public void ALiPay() {
-                    NewPayManager.PayRequestBuilder.newBuilder().setContext(mContext).setPayCallBack(payCallBack).setHandler(handler).setWeiXinListener(weiXinListener).setOrderId(shortRentOrder.getId() + "").setOrderType(PayOrderType.ORDER).setPayMode(PayMode.SHORT_RENT).setPayPrice(shortRentOrder.getShortOrderCalculateResult().getPayPrice()).setPayChannel(PayChannel.ALI_PAY).build().pay();
+                    NewPayManager.PayRequestBuilder.create().setContext(mContext).setPayCallBack(payCallBack).setHandler(handler).setWeiXinListener(weiXinListener).setOrderId(shortRentOrder.getId() + "").setOrderType(PayOrderType.ORDER).setPayMode(PayMode.SHORT_RENT).setPayPrice(shortRentOrder.getShortOrderCalculateResult().getPayPrice()).setPayChannel(PayChannel.ALI_PAY).build().pay();
                 }
 
                 @Override
                 public void BalancePay() {
-                    NewPayManager.PayRequestBuilder.newBuilder().setContext(mContext).setPayCallBack(payCallBack).setHandler(handler).setWeiXinListener(weiXinListener).setOrderId(shortRentOrder.getId() + "").setOrderType(PayOrderType.ORDER).setPayMode(PayMode.SHORT_RENT).setPayPrice(shortRentOrder.getShortOrderCalculateResult().getPayPrice()).setPayChannel(PayChannel.BALANCE_PAY).build().pay();
+                    NewPayManager.PayRequestBuilder.create().setContext(mContext).setPayCallBack(payCallBack).setHandler(handler).setWeiXinListener(weiXinListener).setOrderId(shortRentOrder.getId() + "").setOrderType(PayOrderType.ORDER).setPayMode(PayMode.SHORT_RENT).setPayPrice(shortRentOrder.getShortOrderCalculateResult().getPayPrice()).setPayChannel(PayChannel.BALANCE_PAY).build().pay();
 
                 }
 
                 @Override
                 public void WXPay() {
-                    NewPayManager.PayRequestBuilder.newBuilder().setContext(mContext).setPayCallBack(payCallBack).setHandler(handler).setWeiXinListener(weiXinListener).setOrderId(shortRentOrder.getId() + "").setOrderType(PayOrderType.ORDER).setPayMode(PayMode.SHORT_RENT).setPayPrice(shortRentOrder.getShortOrderCalculateResult().getPayPrice()).setPayChannel(PayChannel.WX_PAY).build().pay();
+                    NewPayManager.PayRequestBuilder.create().setContext(mContext).setPayCallBack(payCallBack).setHandler(handler).setWeiXinListener(weiXinListener).setOrderId(shortRentOrder.getId() + "").setOrderType(PayOrderType.ORDER).setPayMode(PayMode.SHORT_RENT).setPayPrice(shortRentOrder.getShortOrderCalculateResult().getPayPrice()).setPayChannel(PayChannel.WX_PAY).build().pay();
                 }
 
 
                 @Override
                 public void aliFreePay() {
-                    NewPayManager.PayRequestBuilder.newBuilder().setContext(mContext).setPayCallBack(payCallBack).setHandler(handler).setWeiXinListener(weiXinListener).setOrderId(shortRentOrder.getId() + "").setOrderType(PayOrderType.ORDER).setPayMode(PayMode.SHORT_RENT).setPayPrice(shortRentOrder.getShortOrderCalculateResult().getPayPrice()).setPayChannel(PayChannel.ALI_PAY_WITHOUT_PWD).build().pay();
+                    NewPayManager.PayRequestBuilder.create().setContext(mContext).setPayCallBack(payCallBack).setHandler(handler).setWeiXinListener(weiXinListener).setOrderId(shortRentOrder.getId() + "").setOrderType(PayOrderType.ORDER).setPayMode(PayMode.SHORT_RENT).setPayPrice(shortRentOrder.getShortOrderCalculateResult().getPayPrice()).setPayChannel(PayChannel.ALI_PAY_WITHOUT_PWD).build().pay();
                 }
             }, shortRentOrder.getShortOrderCalculateResult().getPayPrice()
                     , UserManager.getInstance().isLogin() ? UserManager.getInstance().getUser().getMemberAccount() : new BigDecimal("0")

@@ -532,7 +532,7 @@ public class ShortOrderPayNewActivity extends BaseViewActivity implements IHandl
                     //支付宝支付
                     NewPayManager.PayRequestBuilder.create().setContext(context).setPayCallBack(payCallBack).setHandler(timeoutHandler)
                             .setWeiXinListener(weiXinListener).setOrderId(order.getId() + "").setOrderType(PayOrderType.ORDER).setPayMode(PayMode.SHORT_RENT)
-                            .setPrice(order.getShortOrderCalculateResult().getPayPrice())
+                            .setPayPrice(order.getShortOrderCalculateResult().getPayPrice())
                             .setPayChannel(PayChannel.ALI_PAY)
                             .build()
                             .pay();
@@ -543,7 +543,7 @@ public class ShortOrderPayNewActivity extends BaseViewActivity implements IHandl
                     //余额支付
                     NewPayManager.PayRequestBuilder.create().setContext(context).setPayCallBack(payCallBack).setHandler(timeoutHandler)
                             .setWeiXinListener(weiXinListener).setOrderId(order.getId() + "").setOrderType(PayOrderType.ORDER).setPayMode(PayMode.SHORT_RENT)
-                            .setPrice(order.getShortOrderCalculateResult().getPayPrice())
+                            .setPayPrice(order.getShortOrderCalculateResult().getPayPrice())
                             .setPayChannel(PayChannel.BALANCE_PAY)
                             .build()
                             .pay();
@@ -554,7 +554,7 @@ public class ShortOrderPayNewActivity extends BaseViewActivity implements IHandl
                     //微信支付
                     NewPayManager.PayRequestBuilder.create().setContext(context).setPayCallBack(payCallBack).setHandler(timeoutHandler)
                             .setWeiXinListener(weiXinListener).setOrderId(order.getId() + "").setOrderType(PayOrderType.ORDER).setPayMode(PayMode.SHORT_RENT)
-                            .setPrice(order.getShortOrderCalculateResult().getPayPrice())
+                            .setPayPrice(order.getShortOrderCalculateResult().getPayPrice())
                             .setPayChannel(PayChannel.WX_PAY)
                             .build()
                             .pay();
@@ -565,7 +565,7 @@ public class ShortOrderPayNewActivity extends BaseViewActivity implements IHandl
                     //支付宝免密
                     NewPayManager.PayRequestBuilder.create().setContext(context).setPayCallBack(payCallBack).setHandler(timeoutHandler)
                             .setWeiXinListener(weiXinListener).setOrderId(order.getId() + "").setOrderType(PayOrderType.ORDER).setPayMode(PayMode.SHORT_RENT)
-                            .setPrice(order.getShortOrderCalculateResult().getPayPrice())
+                            .setPayPrice(order.getShortOrderCalculateResult().getPayPrice())
                             .setPayChannel(PayChannel.ALI_PAY_WITHOUT_PWD)
                             .build()
                             .pay();

@@ -366,22 +366,22 @@ public class ShortOrderPayRenewalActivity extends BaseViewActivity implements IH
 					payDialog = new Pay2Dialog(mContext, new Pay2Dialog.CallBack() {
 						@Override
 						public void ALiPay() {
-							NewPayManager.PayRequestBuilder.create().setContext(mContext).setPayCallBack(payCallBack).setHandler(handler).setWeiXinListener(weiXinListener).setOrderId(orderDetailBean.getId() + "").setOrderType(PayOrderType.ORDER).setPayMode(PayMode.SHORT_RENT).setPrice(orderDetailBean.getShortOrderCalculateResult().getPayPrice()).setPayChannel(PayChannel.ALI_PAY).build().pay();
+							NewPayManager.PayRequestBuilder.create().setContext(mContext).setPayCallBack(payCallBack).setHandler(handler).setWeiXinListener(weiXinListener).setOrderId(orderDetailBean.getId() + "").setOrderType(PayOrderType.ORDER).setPayMode(PayMode.SHORT_RENT).setPayPrice(orderDetailBean.getShortOrderCalculateResult().getPayPrice()).setPayChannel(PayChannel.ALI_PAY).build().pay();
 						}
 
 						@Override
 						public void BalancePay() {
-							NewPayManager.PayRequestBuilder.create().setContext(mContext).setPayCallBack(payCallBack).setHandler(handler).setWeiXinListener(weiXinListener).setOrderId(orderDetailBean.getId() + "").setOrderType(PayOrderType.ORDER).setPayMode(PayMode.SHORT_RENT).setPrice(orderDetailBean.getShortOrderCalculateResult().getPayPrice()).setPayChannel(PayChannel.BALANCE_PAY).build().pay();
+							NewPayManager.PayRequestBuilder.create().setContext(mContext).setPayCallBack(payCallBack).setHandler(handler).setWeiXinListener(weiXinListener).setOrderId(orderDetailBean.getId() + "").setOrderType(PayOrderType.ORDER).setPayMode(PayMode.SHORT_RENT).setPayPrice(orderDetailBean.getShortOrderCalculateResult().getPayPrice()).setPayChannel(PayChannel.BALANCE_PAY).build().pay();
 						}
 
 						@Override
 						public void WXPay() {
-							NewPayManager.PayRequestBuilder.create().setContext(mContext).setPayCallBack(payCallBack).setHandler(handler).setWeiXinListener(weiXinListener).setOrderId(orderDetailBean.getId() + "").setOrderType(PayOrderType.ORDER).setPayMode(PayMode.SHORT_RENT).setPrice(orderDetailBean.getShortOrderCalculateResult().getPayPrice()).setPayChannel(PayChannel.WX_PAY).build().pay();
+							NewPayManager.PayRequestBuilder.create().setContext(mContext).setPayCallBack(payCallBack).setHandler(handler).setWeiXinListener(weiXinListener).setOrderId(orderDetailBean.getId() + "").setOrderType(PayOrderType.ORDER).setPayMode(PayMode.SHORT_RENT).setPayPrice(orderDetailBean.getShortOrderCalculateResult().getPayPrice()).setPayChannel(PayChannel.WX_PAY).build().pay();
 						}
 
 						@Override
 						public void aliFreePay() {
-							NewPayManager.PayRequestBuilder.create().setContext(mContext).setPayCallBack(payCallBack).setHandler(handler).setWeiXinListener(weiXinListener).setOrderId(orderDetailBean.getId() + "").setOrderType(PayOrderType.ORDER).setPayMode(PayMode.SHORT_RENT).setPrice(orderDetailBean.getShortOrderCalculateResult().getPayPrice()).setPayChannel(PayChannel.ALI_PAY_WITHOUT_PWD).build().pay();
+							NewPayManager.PayRequestBuilder.create().setContext(mContext).setPayCallBack(payCallBack).setHandler(handler).setWeiXinListener(weiXinListener).setOrderId(orderDetailBean.getId() + "").setOrderType(PayOrderType.ORDER).setPayMode(PayMode.SHORT_RENT).setPayPrice(orderDetailBean.getShortOrderCalculateResult().getPayPrice()).setPayChannel(PayChannel.ALI_PAY_WITHOUT_PWD).build().pay();
 						}
 					}, orderDetailBean.getShortOrderCalculateResult().getPayPrice(), UserManager.getInstance().isLogin() ? UserManager.getInstance().getUser().getMemberAccount() : new BigDecimal("0"), true, true);
 				}

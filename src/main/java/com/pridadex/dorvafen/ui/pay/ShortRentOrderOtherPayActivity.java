@@ -235,8 +235,8 @@ public class ShortRentOrderOtherPayActivity  extends BaseViewActivity implements
                 switch (selectedPayIndex()) {
                     case 0: {
                         payNowView.setEnabled(false);
-                        NewPayManager.PayRequestBuilder.newBuilder()
-                                .setActivity(this)
+                        NewPayManager.PayRequestBuilder.create()
+                                .setContext(this)
                                 .setHandler(payHandler).setWeiXinListener(payListener)
                                 .setOrderId("" + order.getOpeShortOrderVo().getId())
                                 .setPayPrice(order.getOpeShortOrderVo().getShortOrderCalculateResult().getPayPrice())
@@ -249,8 +249,8 @@ public class ShortRentOrderOtherPayActivity  extends BaseViewActivity implements
                     }
                     case 1: {
                         payNowView.setEnabled(false);
-                        NewPayManager.PayRequestBuilder.newBuilder()
-                                .setActivity(this)
+                        NewPayManager.PayRequestBuilder.create()
+                                .setContext(this)
                                 .setHandler(payHandler).setWeiXinListener(payListener)
                                 .setOrderId("" + order.getOpeShortOrderVo().getId())
                                 .setPayPrice(order.getOpeShortOrderVo().getShortOrderCalculateResult().getPayPrice())
@@ -263,8 +263,8 @@ public class ShortRentOrderOtherPayActivity  extends BaseViewActivity implements
                     }
                     case 2: {
                         payNowView.setEnabled(false);
-                        NewPayManager.PayRequestBuilder.newBuilder()
-                                .setActivity(this)
+                        NewPayManager.PayRequestBuilder.create()
+                                .setContext(this)
                                 .setHandler(payHandler).setWeiXinListener(payListener)
                                 .setOrderId("" + order.getOpeShortOrderVo().getId())
                                 .setPayPrice(order.getOpeShortOrderVo().getShortOrderCalculateResult().getPayPrice())

@@ -418,13 +418,13 @@ public class ShortRentalOrderPayActivity extends BaseViewActivity implements IHa
     PaymentMethodSelectDialog.CallBack payMethodCallback = new PaymentMethodSelectDialog.CallBack() {
         @Override
         public void WXPay() {
-            NewPayManager.PayRequestBuilder.newBuilder().setContext(context)
+            NewPayManager.PayRequestBuilder.create().setContext(context)
                     .setHandler(weakHandler)
                     .setWeiXinListener(weiXinCallback)
                     .setOrderId(order.getId() + "")
                     .setPayPrice(calculateResult.getPayPrice())
                     .setPayChannel(PayChannel.WX_PAY)
-                    .setPayOrderType(PayOrderType.ORDER)
+                    .setOrderType(PayOrderType.ORDER)
                     .setPayMode(PayMode.SHORT_RENT)
                     .build()
                     .pay();
@@ -434,13 +434,13 @@ public class ShortRentalOrderPayActivity extends BaseViewActivity implements IHa
 
         @Override
         public void ALiPay() {
-            NewPayManager.PayRequestBuilder.newBuilder().setContext(context)
+            NewPayManager.PayRequestBuilder.create().setContext(context)
                     .setHandler(weakHandler)
                     .setWeiXinListener(weiXinCallback)
                     .setOrderId(order.getId() + "")
                     .setPayPrice(calculateResult.getPayPrice())
                     .setPayChannel(PayChannel.ALI_PAY)
-                    .setPayOrderType(PayOrderType.ORDER)
+                    .setOrderType(PayOrderType.ORDER)
                     .setPayMode(PayMode.SHORT_RENT)
                     .build()
                     .pay();
@@ -449,13 +449,13 @@ public class ShortRentalOrderPayActivity extends BaseViewActivity implements IHa
 
         @Override
         public void BalancePay() {
-            NewPayManager.PayRequestBuilder.newBuilder().setContext(context)
+            NewPayManager.PayRequestBuilder.create().setContext(context)
                     .setHandler(weakHandler)
                     .setWeiXinListener(weiXinCallback)
                     .setOrderId(order.getId() + "")
                     .setPayPrice(calculateResult.getPayPrice())
                     .setPayChannel(PayChannel.BALANCE_PAY)
-                    .setPayOrderType(PayOrderType.ORDER)
+                    .setOrderType(PayOrderType.ORDER)
                     .setPayMode(PayMode.SHORT_RENT)
                     .setPayCallBack(new NewPayManager.PayCallBack() {
                         @Override
@@ -478,13 +478,13 @@ public class ShortRentalOrderPayActivity extends BaseViewActivity implements IHa
 
         @Override
         public void aliFreePay() {
-            NewPayManager.PayRequestBuilder.newBuilder().setContext(context)
+            NewPayManager.PayRequestBuilder.create().setContext(context)
                     .setHandler(weakHandler)
                     .setWeiXinListener(weiXinCallback)
                     .setOrderId(order.getId() + "")
                     .setPayPrice(calculateResult.getPayPrice())
                     .setPayChannel(PayChannel.ALI_PAY_WITHOUT_PWD)
-                    .setPayOrderType(PayOrderType.ORDER)
+                    .setOrderType(PayOrderType.ORDER)
                     .setPayMode(PayMode.SHORT_RENT)
                     .build()
                     .pay();
