@@ -650,14 +650,14 @@ public class NewPayInOrderActivity extends BaseViewActivity implements IHandlerM
         new HttpApi().getUnPayOrderDetail(mContext, orderId, couponId, payMode,
                 new JsonCallback<UnPayOrderDetail>(UnPayOrderDetail.class) {
                     @Override
-                    public void onRequestFinish() {
-                        super.onRequestFinish();
+                    public void onRequestFinished() {
+                        super.onRequestFinished();
                         dismissProgressDialog();
                     }
 
                     @Override
-                    public void onRequestStart() {
-                        super.onRequestStart();
+                    public void onRequestStarted() {
+                        super.onRequestStarted();
                         showProgressDialog();
                     }
 

@@ -197,14 +197,14 @@ public class ShortRentalOrderPayActivity extends BaseViewActivity implements IHa
     private void refreshCalculateResult() {
         new HttpApi().calculateShortOrder(this, order.getId(), switchButton.isChecked() ? 1 : 0, new JsonCallback<ShortRentOrder.ShortOrderCalculateResult>(ShortRentOrder.ShortOrderCalculateResult.class) {
             @Override
-            public void onRequestFinish() {
-                super.onRequestFinish();
+            public void onRequestFinished() {
+                super.onRequestFinished();
                 dismissProgressDialog();
             }
 
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void onRequestStarted() {
+                super.onRequestStarted();
                 showProgressDialog();
             }
 
@@ -267,8 +267,8 @@ public class ShortRentalOrderPayActivity extends BaseViewActivity implements IHa
                     }
 
                     @Override
-                    public void onRequestFinish() {
-                        super.onRequestFinish();
+                    public void onRequestFinished() {
+                        super.onRequestFinished();
                         dismissProgressDialog();
                     }
 
