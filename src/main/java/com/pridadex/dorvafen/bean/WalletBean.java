@@ -15,6 +15,7 @@ public class WalletBean implements Serializable {
     private int exemptDepositWay;
     private String companyName;
     private int userType;
+    private BigDecimal balance;
 
     public BigDecimal getOweDeposit() {
         return oweDeposit;
@@ -58,5 +59,10 @@ public class WalletBean implements Serializable {
 
     public int getUserType() {
         return userType;
+    }
+
+    /** the balance (recharges less payments) the wallet screen shows */
+    public BigDecimal getBalance() {
+        return balance;
     }
 }

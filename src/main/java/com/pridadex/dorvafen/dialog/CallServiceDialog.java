@@ -15,8 +15,12 @@ public class CallServiceDialog {
     private final CommonDialog dialog;
 
     public CallServiceDialog(Activity activity) {
+        this(activity, activity.getString(R.string.service_phone));
+    }
+
+    /** offers to call the given number (e.g. a company's administrator) instead of the service line */
+    public CallServiceDialog(Activity activity, final String phone) {
         this.activity = activity;
-        final String phone = activity.getString(R.string.service_phone);
         dialog = new CommonDialog(activity).builder()
                 .setTitle(activity.getString(R.string.call_service_title))
                 .setMsg(phone)

@@ -107,6 +107,10 @@ public class BaseFragment extends Fragment implements IHandlerMessage, IBaseView
     protected void initView() {
     }
 
+    /** a hook the fragments call with the view they made in onCreateView */
+    protected void initView(View view) {
+    }
+
     protected void setupAdapter() {
     }
 

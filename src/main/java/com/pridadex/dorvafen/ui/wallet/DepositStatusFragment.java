@@ -21,7 +21,6 @@ import com.pridadex.dorvafen.base.baseui.BaseFragment;
 import com.pridadex.dorvafen.base.config.AppConfig;
 import com.pridadex.dorvafen.bean.DepositStatusBean;
 import com.pridadex.dorvafen.dialog.CallServiceDialog;
-import com.pridadex.dorvafen.ui.wallet.deposit.CompanyDepositFragment;
 import com.pridadex.dorvafen.ui.wallet.deposit.DepositAliFragment;
 import com.pridadex.dorvafen.ui.wallet.deposit.DepositMoneyFragment;
 import com.pridadex.dorvafen.ui.wallet.deposit.DepositRefundProgressFragment;
@@ -104,7 +103,7 @@ public class DepositStatusFragment extends BaseFragment {
      * 协议免押金页面
      */
     private void showCompanyDepositFragment() {
-        FragmentTransaction fragmentTransaction = this.getChildFragmentManager().a();
+        FragmentTransaction fragmentTransaction = this.getChildFragmentManager().beginTransaction();
         Bundle args = new Bundle();
         args.putSerializable("intent_deposit_apply_time", depositStatus);
         args.putString("intent_deposit_company_name", companyName);
@@ -112,10 +111,10 @@ public class DepositStatusFragment extends BaseFragment {
         args.putSerializable("intent_recharge_unpay_deposit", rechargeUnpayDeposit);
         args.putInt("intent_free_company", freeCompany);
         args.putInt("intent_free_deposit", freeDeposit);
-        CompanyDepositFragment rootFragment = CompanyDepositFragment.newInstance(args);
+        com.pridadex.dorvafen.ui.wallet.deposit.DepositStatusFragment rootFragment = com.pridadex.dorvafen.ui.wallet.deposit.DepositStatusFragment.newInstance(args);
 
-        fragmentTransaction.a(R.id.top_fragment_layout, rootFragment, "CompanyDepositFragment");
-        fragmentTransaction.a();
+        fragmentTransaction.add(R.id.top_fragment_layout, rootFragment, "CompanyDepositFragment");
+        fragmentTransaction.commit();
 
     }
 
@@ -123,14 +122,14 @@ public class DepositStatusFragment extends BaseFragment {
      * 充值押金页面
      */
     private void showMoneyDepositFragment() {
-        FragmentTransaction fragmentTransaction = this.getChildFragmentManager().a();
+        FragmentTransaction fragmentTransaction = this.getChildFragmentManager().beginTransaction();
         Bundle args = new Bundle();
         args.putSerializable("intent_recharge_deposit", rechargeDeposit);
         args.putInt("intent_free_deposit", freeDeposit);
         args.putSerializable("intent_recharge_unpay_deposit", rechargeUnpayDeposit);
         DepositMoneyFragment rootFragment = DepositMoneyFragment.newInstance(args);
-        fragmentTransaction.a(R.id.top_fragment_layout, rootFragment, "MoneyDepositFragment");
-        fragmentTransaction.a();
+        fragmentTransaction.add(R.id.top_fragment_layout, rootFragment, "MoneyDepositFragment");
+        fragmentTransaction.commit();
 
     }
 
@@ -138,14 +137,14 @@ public class DepositStatusFragment extends BaseFragment {
      * 退押金状态页面
      */
     private void showReturnDepositFragment() {
-        FragmentTransaction fragmentTransaction = this.getChildFragmentManager().a();
+        FragmentTransaction fragmentTransaction = this.getChildFragmentManager().beginTransaction();
         Bundle args = new Bundle();
         args.putSerializable("intent_deposit_apply_time", depositStatus);
         args.putSerializable("intent_recharge_deposit", rechargeDeposit);
 
         DepositRefundProgressFragment rootFragment = DepositRefundProgressFragment.newInstance(args);
-        fragmentTransaction.a(R.id.top_fragment_layout, rootFragment, "ReturnDepositProgressFragment");
-        fragmentTransaction.a();
+        fragmentTransaction.add(R.id.top_fragment_layout, rootFragment, "ReturnDepositProgressFragment");
+        fragmentTransaction.commit();
 
     }
 
@@ -154,13 +153,13 @@ public class DepositStatusFragment extends BaseFragment {
      * 芝麻信用页面
      */
     private void showZhiMaCreditFragment() {
-        FragmentTransaction fragmentTransaction = this.getChildFragmentManager().a();
+        FragmentTransaction fragmentTransaction = this.getChildFragmentManager().beginTransaction();
         Bundle args = new Bundle();
         args.putInt("intent_zhima_credit_pass", zhimaCreditPass);
         args.putInt("intent_full_deposit", fullDeposit);
         DepositAliFragment rootFragment = DepositAliFragment.newInstance(args);
-        fragmentTransaction.a(R.id.middle_fragment_layout, rootFragment, "ZhiMaCreditFragment");
-        fragmentTransaction.a();
+        fragmentTransaction.add(R.id.middle_fragment_layout, rootFragment, "ZhiMaCreditFragment");
+        fragmentTransaction.commit();
 
     }
 

@@ -69,7 +69,7 @@ public class DepositTabActivity extends BaseViewActivity {
     public int depositType = 0;//0-租车押金 1-短租押金
     public int depositType2 = 0;//0-普通租车押金 1-芝麻信用押金
     public int depositType3 = 0;//0-短租普通押金 1-短租电子押金
-    RentDepositFragment rentDepositFragment;
+    DepositStatusFragment rentDepositFragment;
     //短租普通押金
     ShortRentDepositFragment shortDepositFragment;
     //短租电子押金
@@ -192,7 +192,7 @@ public class DepositTabActivity extends BaseViewActivity {
     private void showRentDepositFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (rentDepositFragment == null) {
-            rentDepositFragment = RentDepositFragment.newInstance(new Bundle());
+            rentDepositFragment = DepositStatusFragment.newInstance(new Bundle());
             transaction.add(R.id.top_fragment_layout, rentDepositFragment);
         }
         if (currentFragment != null) transaction.hide(currentFragment);

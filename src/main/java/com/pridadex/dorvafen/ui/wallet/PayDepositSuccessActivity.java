@@ -155,7 +155,7 @@ public class PayDepositSuccessActivity extends BaseViewActivity {
                 //预存成功
                 showResult(R.drawable.ic_success, "押金缴纳成功", "立即用车");
                 if (UserManager.getInstance().isLogin())
-                    UserManager.getInstance().refreshUserInfo();
+                    UserManager.getInstance().fetchUserInfo(null);
                 break;
             case TYPE_DEPOSIT_FAILED:
                 //预存失败
@@ -170,7 +170,7 @@ public class PayDepositSuccessActivity extends BaseViewActivity {
                 break;
             case TYPE_ENTERPRISE_USER_SUCCESS:
                 showResult(R.drawable.ic_success, message, "确定");
-                UserManager.getInstance().updateInfo(null);
+                UserManager.getInstance().fetchUserInfo(null);
                 break;
             case TYPE_ENTERPRISE_USER_FAILED:
                 showResult(R.drawable.auth_fail, message, "确定");
@@ -204,7 +204,7 @@ public class PayDepositSuccessActivity extends BaseViewActivity {
                 break;
             case TYPE_SHORT_RENT_SUCCESS:
                 showResult(R.drawable.ic_success, message, "确定");
-                UserManager.getInstance().updateInfo(null);
+                UserManager.getInstance().fetchUserInfo(null);
                 break;
             case TYPE_SHORT_RENT_FAILED:
                 showResult(R.drawable.auth_fail, message, "确定");
@@ -220,7 +220,7 @@ public class PayDepositSuccessActivity extends BaseViewActivity {
                 break;
             case TYPE_APPROVAL_DEPOSIT_REFUND_SUCCESS:
             case TYPE_APPROVAL_FAILED_DEPOSIT_REFUND:
-                EventBus.getDefault().c(new FinishPage());
+                EventBus.getDefault().post(new FinishPage());
                 showResult(R.drawable.ic_success, "申请退还租车押金成功！\n我们将" + AppConfig.getInstance().getRefundAuditDays() + "个工作日内进行审核", "完成");
                 break;
             case TYPE_ENTERPRISE_PAY_SUCCESS:
@@ -232,24 +232,24 @@ public class PayDepositSuccessActivity extends BaseViewActivity {
 
             case TYPE_APPROVAL_FAILED:
             case TYPE_APPROVAL_FAILED_AUTH_RELEASED:
-                EventBus.getDefault().c(new FinishPage());
+                EventBus.getDefault().post(new FinishPage());
                 showResult(R.drawable.auth_fail, message, "好的");
                 break;
         }
-        UserManager.getInstance().refreshUserInfo();
+        UserManager.getInstance().fetchUserInfo(null);
         phoneServiceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 企业认证 等待审核，这时候的电话是管理员的，所以需要把电话信息传到弹框
                 if (type == TYPE_APPROVAL_SUBMITTED && !TextUtils.isEmpty(message)) {
-                    new CallServiceDialog(PayDepositSuccessActivity.this, message).show();
+                    new CallServiceDialog(PayDepositSuccessActivity.this, message).showDialog();
                 } else {
-                    new CallServiceDialog(PayDepositSuccessActivity.this).show();
+                    new CallServiceDialog(PayDepositSuccessActivity.this).showDialog();
                 }
             }
         });
 
-        backButton.setOnClickListener(new View.OnClickListener() {
+        mBackIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 goNext();
@@ -296,14 +296,14 @@ public class PayDepositSuccessActivity extends BaseViewActivity {
             case TYPE_RECHARGE_SUCCESS:   // 押金充值
             case TYPE_ENTERPRISE_USER_SUCCESS:
                 ResultStatus status = new ResultStatus(12);
-                EventBus.getDefault().c(status);
+                EventBus.getDefault().post(status);
                 openActivity(MyWalletActivity.class);
                 finish();
                 break;
             case TYPE_LONG_RENT_PAY_SUCCESS:
                 //长租待支付
                 ResultStatus status11 = new ResultStatus(6);
-                EventBus.getDefault().c(status11);
+                EventBus.getDefault().post(status11);
                 finish();
                 break;
             case TYPE_ORDER_PAY_FAILED:
@@ -319,7 +319,7 @@ public class PayDepositSuccessActivity extends BaseViewActivity {
             case TYPE_DEPOSIT_SUCCESS:
                 //预存成功后完成订单
                 ResultStatus status1 = new ResultStatus(10);
-                EventBus.getDefault().c(status1);
+                EventBus.getDefault().post(status1);
                 Intent intent = new Intent(context, MainActivity.class);
                 intent.putExtra("hide_side", true);
                 startActivity(intent);
@@ -328,7 +328,7 @@ public class PayDepositSuccessActivity extends BaseViewActivity {
             case TYPE_SHORT_RENT_PAY_SUCCESS:
                 //短租待支付
                 ResultStatus status2 = new ResultStatus(8);
-                EventBus.getDefault().c(status2);
+                EventBus.getDefault().post(status2);
                 finish();
                 break;
             case TYPE_RETURN_CAR_SUCCESS:
@@ -339,13 +339,13 @@ public class PayDepositSuccessActivity extends BaseViewActivity {
             case TYPE_DEPOSIT_REFUND_SUCCESS:
                 //这是用户主动退还押金的完成
                 ResultStatus status6 = new ResultStatus(18);
-                EventBus.getDefault().c(status6);
+                EventBus.getDefault().post(status6);
                 openActivity(MyWalletActivity.class);
                 finish();
                 break;
             case TYPE_CANCEL_SUCCESS:
                 ResultStatus status7 = new ResultStatus(19);
-                EventBus.getDefault().c(status7);
+                EventBus.getDefault().post(status7);
                 openActivity(MyWalletActivity.class);
                 finish();
                 break;
@@ -355,7 +355,7 @@ public class PayDepositSuccessActivity extends BaseViewActivity {
             case TYPE_UNBIND_AUTH_SUCCESS:
                 //解除授权完成
                 ResultStatus status8 = new ResultStatus(21);
-                EventBus.getDefault().c(status8);
+                EventBus.getDefault().post(status8);
                 openActivity(MyWalletActivity.class);
                 finish();
                 break;
@@ -366,7 +366,7 @@ public class PayDepositSuccessActivity extends BaseViewActivity {
                 break;
             case TYPE_APPROVAL_SUBMITTED:
                 // 用户完善个人资料后  完成流程，关闭所有页面，跳回首页
-                EventBus.getDefault().c(new LoginSucc());
+                EventBus.getDefault().post(new LoginSucc());
                 openActivity(MainActivity.class);
                 finish();
                 break;
@@ -416,18 +416,18 @@ public class PayDepositSuccessActivity extends BaseViewActivity {
                 break;
             case TYPE_ENTERPRISE_PAY_SUCCESS:
                 // 支付成功
-                EventBus.getDefault().c(new ReSetMainPage());
+                EventBus.getDefault().post(new ReSetMainPage());
                 openActivity(MainActivity.class);
                 finish();
                 break;
             case TYPE_CANCEL_RETURN_HOME:
                 // 取消成功，返回首页
                 openActivity(MainActivity.class);
-                EventBus.getDefault().c(new ReSetMainPage1());
+                EventBus.getDefault().post(new ReSetMainPage1());
                 finish();
                 break;
             case TYPE_SUBMIT_SUCCESS:
-                EventBus.getDefault().c(new ReqInvoiceSuccess());
+                EventBus.getDefault().post(new ReqInvoiceSuccess());
                 startActivity(new Intent(this, InvoiceActivity.class));
                 finish();
                 break;

@@ -183,21 +183,21 @@ public class RechargeDepositActivity extends BaseViewActivity implements IHandle
             payButton.setEnabled(false);
             if (auditStatus == 0 || auditStatus == 3) {
                 ConfirmDialog dialog = new ConfirmDialog(context).builder();
-                dialog.title("缴纳押金")
-                        .message("您需要先通过资料审核后，才可以充值押金进行用车")
-                        .positiveButton("进行资料审核", new View.OnClickListener() {
+                dialog.setTitle("缴纳押金")
+                        .setMsg("您需要先通过资料审核后，才可以充值押金进行用车")
+                        .setPositiveButton("进行资料审核", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 openPage(AuthenticationActivity.class);
                             }
                         }, true)
-                        .negativeButton(getString(R.string.cancl_str), new View.OnClickListener() {
+                        .setNegativeButton(getString(R.string.cancl_str), new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
 
                             }
                         });
-                dialog.cancelOnTouchOutside(true).cancelable(false).showDialog();
+                dialog.setCanceledOnTouchOutside(true).setCancelable(false).showDialog();
                 payButton.setEnabled(true);
             } else if (auditStatus == 1) {
                 PayDepositSuccessActivity.start(context, 2);
@@ -267,35 +267,35 @@ public class RechargeDepositActivity extends BaseViewActivity implements IHandle
             @Override
             public void onSuccess(ZMCreditTips tips) {
                 CommonDialog commonDialog = new CommonDialog(RechargeDepositActivity.this).builder();
-                commonDialog.title("免押说明").message(tips.getTips()).positiveButton("同意", new View.OnClickListener() {
+                commonDialog.setTitle("免押说明").setMsg(tips.getTips()).setPositiveButton("同意", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         authorizeZhima();
                     }
-                }, true).negativeButton("取消").cancelable(false).cancelOnTouchOutside(true).showDialog();
+                }, true).setNegativeButton("取消").setCancelable(false).setCanceledOnTouchOutside(true).showDialog();
             }
 
             @Override
             public void onError(HttpError error) {
                 CommonDialog commonDialog = new CommonDialog(RechargeDepositActivity.this).builder();
-                commonDialog.title("免押说明").message("1、条件一：用户芝麻分550分以上，有机会享受免押租车。\n" +
+                commonDialog.setTitle("免押说明").setMsg("1、条件一：用户芝麻分550分以上，有机会享受免押租车。\n" +
                         "2、条件二：用户芝麻信用“综合评估”需审核通过。\n" +
                         "用户必须满足以上两个条件，才可免押。\n" +
                         "注：\n" +
                         "1、开启免押同时，将开启代扣功能，开启后，如48小时内未支付订单，摩范出行有权直接在您支付宝账户扣除订单金额，自动扣款不支持优惠券。\n" +
                         "2、解除授权，必须在最后一笔订单结束25天后，且不存在未完成订单、违章、事故、欠费等情况方可进行。")
-                        .positiveButton("同意", new View.OnClickListener() {
+                        .setPositiveButton("同意", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 authorizeZhima();
                             }
-                        }, true).negativeButton("取消").cancelable(false).cancelOnTouchOutside(true).showDialog();
+                        }, true).setNegativeButton("取消").setCancelable(false).setCanceledOnTouchOutside(true).showDialog();
             }
         });
     }
 
     private void authorizeZhima() {
-        if (UserManager.getInstance().isLoggedIn()) {
+        if (UserManager.getInstance().isLogin()) {
             HttpApi httpApi = new HttpApi();
             httpApi.getZmsxByType(context, 1, new JsonCallback<ZMSX>(ZMSX.class) {
 
@@ -308,7 +308,7 @@ public class RechargeDepositActivity extends BaseViewActivity implements IHandle
                 @Override
                 public void onSuccess(ZMSX zmsx) {
                     if (!TextUtils.isEmpty(zmsx.getPageUrl())) {
-                        new PageRouter().open(RechargeDepositActivity.this, zmsx.getPageUrl());
+                        new PageRouter().openUrl(RechargeDepositActivity.this, zmsx.getPageUrl());
                     } else {
                         ToastUtils.show(RechargeDepositActivity.this.context, "跳转地址为空");
                     }
@@ -316,7 +316,7 @@ public class RechargeDepositActivity extends BaseViewActivity implements IHandle
             });
         } else {
             payButton.setEnabled(true);
-            UserManager.getInstance().toLogin();
+            UserManager.getInstance().goLogin();
         }
     }
 
@@ -370,27 +370,27 @@ public class RechargeDepositActivity extends BaseViewActivity implements IHandle
             @Override
             public void onSuccess(ZMCreditTips tips) {
                 CommonDialog commonDialog = new CommonDialog(RechargeDepositActivity.this).builder();
-                commonDialog.title("免押说明").message(tips.getTips()).positiveButton("好的", new View.OnClickListener() {
+                commonDialog.setTitle("免押说明").setMsg(tips.getTips()).setPositiveButton("好的", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                     }
-                }, true).cancelable(false).cancelOnTouchOutside(true).showDialog();
+                }, true).setCancelable(false).setCanceledOnTouchOutside(true).showDialog();
             }
 
             @Override
             public void onError(HttpError error) {
                 CommonDialog commonDialog = new CommonDialog(RechargeDepositActivity.this).builder();
-                commonDialog.title("免押说明").message("1、条件一：用户芝麻分550分以上，有机会享受免押租车。\n" +
+                commonDialog.setTitle("免押说明").setMsg("1、条件一：用户芝麻分550分以上，有机会享受免押租车。\n" +
                         "2、条件二：用户芝麻信用“综合评估”需审核通过。\n" +
                         "用户必须满足以上两个条件，才可免押。\n" +
                         "注：\n" +
                         "1、开启免押同时，将开启代扣功能，开启后，如48小时内未支付订单，摩范出行有权直接在您支付宝账户扣除订单金额，自动扣款不支持优惠券。\n" +
                         "2、解除授权，必须在最后一笔订单结束25天后，且不存在未完成订单、违章、事故、欠费等情况方可进行。")
-                        .positiveButton("好的", new View.OnClickListener() {
+                        .setPositiveButton("好的", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                             }
-                        }, true).cancelable(false).cancelOnTouchOutside(true).showDialog();
+                        }, true).setCancelable(false).setCanceledOnTouchOutside(true).showDialog();
             }
         });
     }

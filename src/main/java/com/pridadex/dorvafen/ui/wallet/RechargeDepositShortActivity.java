@@ -191,7 +191,7 @@ public class RechargeDepositShortActivity extends BaseViewActivity implements
 
                 if (auditStatus == 0 || auditStatus == 3) {
                     new ConfirmDialog(context).builder()
-                            .setTitle("缴纳押金").setMessage("您需要先通过资料审核后，才可以充值押金进行用车")
+                            .setTitle("缴纳押金").setMsg("您需要先通过资料审核后，才可以充值押金进行用车")
                             .setPositiveButton("进行资料审核", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

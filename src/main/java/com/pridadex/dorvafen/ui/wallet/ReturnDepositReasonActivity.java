@@ -99,9 +99,9 @@ public class ReturnDepositReasonActivity extends BaseViewActivity {
                     switch (error.getCode()) {
                         case 2405://存在未支付的订单
                             new CommonDialog(context)
-                                    .create()
+                                    .builder()
                                     .setTitle("退还押金")
-                                    .setMessage("您有未完成支付的订单，在完成支付前，不能申请退押金，是否立即支付？")
+                                    .setMsg("您有未完成支付的订单，在完成支付前，不能申请退押金，是否立即支付？")
                                     .setPositiveButton("立即支付", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -200,9 +200,9 @@ public class ReturnDepositReasonActivity extends BaseViewActivity {
                             break;
                         case code1422:
                             new CommonDialog(context)
-                                    .create()
+                                    .builder()
                                     .setTitle("退还押金")
-                                    .setMessage("您有未完成支付的订单，在完成支付前，不能申请退押金，是否立即支付？")
+                                    .setMsg("您有未完成支付的订单，在完成支付前，不能申请退押金，是否立即支付？")
                                     .setPositiveButton("立即支付", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {

@@ -22,7 +22,6 @@ import com.pridadex.dorvafen.base.log.Logger;
 import com.pridadex.dorvafen.bean.DepositStatusBean;
 import com.pridadex.dorvafen.dialog.CallServiceDialog;
 import com.pridadex.dorvafen.ui.wallet.deposit.DepositRefundFragment;
-import com.pridadex.dorvafen.ui.wallet.deposit.ShortRentDepositRefundFragment;
 
 import java.math.BigDecimal;
 
@@ -78,11 +77,11 @@ public class ShortRentDepositFragment extends BaseFragment {
      * 充值押金页面
      */
     private void showShortRentDepositFragment() {
-        FragmentTransaction fragmentTransaction = this.getChildFragmentManager().a();
+        FragmentTransaction fragmentTransaction = this.getChildFragmentManager().beginTransaction();
         Bundle args = new Bundle();
         DepositRefundFragment rootFragment = DepositRefundFragment.newInstance(args);
-        fragmentTransaction.a(R.id.top_fragment_layout, rootFragment, "MoneyDepositShortRentFragment");
-        fragmentTransaction.a();
+        fragmentTransaction.add(R.id.top_fragment_layout, rootFragment, "MoneyDepositShortRentFragment");
+        fragmentTransaction.commit();
         pmInfoView.setText("缴纳押金后可使用预约套餐类服务");
         tipView.setText(Html.fromHtml("说明:<br><br>退还押金申请提交成功后，我们将在<font color='#ff0000'>10个工作日</font>内进行审核。如果您没有未支付的订单、未处理的违章，以及其他违约及赔偿责任的记录，我们会将剩余押金退还至原支付渠道。"));
         tipView.setGravity(Gravity.LEFT);
@@ -93,11 +92,11 @@ public class ShortRentDepositFragment extends BaseFragment {
      * 退款状态页
      */
     private void showRefundProgressFragment() {
-        FragmentTransaction fragmentTransaction = this.getChildFragmentManager().a();
+        FragmentTransaction fragmentTransaction = this.getChildFragmentManager().beginTransaction();
         Bundle args = new Bundle();
-        ShortRentDepositRefundFragment rootFragment = ShortRentDepositRefundFragment.newInstance(args);
-        fragmentTransaction.a(R.id.top_fragment_layout, rootFragment, "ReturnDepositProgressShortRentFragment");
-        fragmentTransaction.a();
+        DepositRefundFragment rootFragment = DepositRefundFragment.newInstance(args);
+        fragmentTransaction.add(R.id.top_fragment_layout, rootFragment, "ReturnDepositProgressShortRentFragment");
+        fragmentTransaction.commit();
         if (depositStatus != null) {
             Logger.log("HTTPSS","" + depositStatus.toString());
         }

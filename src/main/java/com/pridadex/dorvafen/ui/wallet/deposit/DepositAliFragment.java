@@ -63,7 +63,7 @@ public class DepositAliFragment extends BaseFragment {
                     return;
                 }
                 dialog = new CommonDialog(getActivity()).builder().setTitle("免押说明")
-                        .setMessage(body.getTips())
+                        .setMsg(body.getTips())
                         .setPositiveButton("同意", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -79,7 +79,7 @@ public class DepositAliFragment extends BaseFragment {
                     return;
                 }
                 dialog = new CommonDialog(getActivity()).builder().setTitle("免押说明")
-                        .setMessage("1、条件一：用户芝麻分550分以上，有机会享受免押租车。\n" +
+                        .setMsg("1、条件一：用户芝麻分550分以上，有机会享受免押租车。\n" +
                                 "2、条件二：用户芝麻信用“综合评估”需审核通过。\n" +
                                 "用户必须满足以上两个条件，才可免押。\n" +
                                 "注：\n" +
@@ -113,11 +113,11 @@ public class DepositAliFragment extends BaseFragment {
                         ToastUtils.show(getActivity(), "跳转地址为空");
                         return;
                     }
-                    new PageRouter().open(getActivity(), data.getPageUrl());
+                    new PageRouter().openUrl(getActivity(), data.getPageUrl());
                 }
             });
         } else {
-            UserManager.getInstance().toLogin();
+            UserManager.getInstance().goLogin();
         }
 
     }
@@ -162,7 +162,7 @@ public class DepositAliFragment extends BaseFragment {
         new ShadowHelper.ShadowBuilder()
                 .setContext(getContext())
                 .setShadowColor(Color.parseColor("#FFB5D3EA"))
-                .setShape(4096)
+                .setShadowSide(4096)
                 .setShadowRadius((float) dp2px(6.0F))
                 .setShapeRadius((float) dp2px(6.0F))
                 .setTag("drawer")

@@ -158,14 +158,14 @@ public class DepositFragment extends BaseFragment implements IHandlerMessage, Vi
                         return;
                     }
 
-                    new PageRouter().open(getActivity(), zmsx.getPageUrl());
+                    new PageRouter().openUrl(getActivity(), zmsx.getPageUrl());
                 }
 
 
             });
         } else {
             payButton.setEnabled(true);
-            UserManager.getInstance().toLogin();
+            UserManager.getInstance().goLogin();
         }
     }
 

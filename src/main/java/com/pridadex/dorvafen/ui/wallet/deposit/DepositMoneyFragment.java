@@ -56,7 +56,7 @@ public class DepositMoneyFragment extends BaseFragment {
     }
 
     private void applyShadow(View rootView) {
-        new ShadowHelper.ShadowBuilder().with(getContext())//
+        new ShadowHelper.ShadowBuilder().setContext(getContext())//
                 .setShadowColor(Color.parseColor("#FFB5D3EA"))//
                 .setShadowSide(4096)//
                 .setShadowRadius((float) dp2px(6.0F))//

@@ -20,7 +20,7 @@ import com.pridadex.dorvafen.bean.DepositStatusBean;
 import com.pridadex.dorvafen.dialog.IdentityCardDialog;
 import com.pridadex.dorvafen.ui.manager.DepositFlowManager;
 import com.pridadex.dorvafen.ui.wallet.DepositTabActivity;
-import com.pridadex.dorvafen.utils.DateUtils;
+import com.pridadex.dorvafen.base.util.DateUtils;
 import com.pridadex.dorvafen.view.shadow.ShadowHelper;
 
 import java.math.BigDecimal;
@@ -164,7 +164,7 @@ public class DepositRefundFragment extends BaseFragment {
         vPrecessLast.setTextColor(0xff5d628f);
         vPrecessLast.setText("退款失败");
         vRefundSuccessTime.setTextColor(0xff5d628f);
-        vRefundSuccessTime.setText(DateUtils.formatDate(depositStatus.getRefundTime(), "yyyy-MM-dd"));
+        vRefundSuccessTime.setText(DateUtils.format(depositStatus.getRefundTime(), "yyyy-MM-dd"));
         vProgress3.setBackgroundColor(0xff5d628f);
         vFailTips.setText(depositStatus.getRefundFailedNote() + "，我们的工作人员会尽快与您联系为您办理退押金，如有疑问，您可拨打客服电话：400-000-0000。");
     }
@@ -196,7 +196,7 @@ public class DepositRefundFragment extends BaseFragment {
         vCancleReturn.setVisibility(View.GONE);
         vProgress2.setBackgroundColor(0xffff9400);
         vProcessingIcon.setImageResource(R.drawable.ic_wait_yellow);
-        vDealTime.setText(DateUtils.formatDate(String.valueOf(depositStatus.getUpdateTime()), "yyyy-MM-dd"));
+        vDealTime.setText(DateUtils.format(String.valueOf(depositStatus.getUpdateTime()), "yyyy-MM-dd"));
         vProcessingText.setTextColor(0xffff9400);
         vDealTime.setTextColor(0xffff9400);
     }
@@ -206,7 +206,7 @@ public class DepositRefundFragment extends BaseFragment {
      */
     private void showSubmitInfo() {
         vRefundSuccessTime.setText("预计" + depositStatus.getAppRefundDays() + "个工作日内到账");
-        vSubmitTime.setText(DateUtils.formatDate(String.valueOf(depositStatus.getApplyTime()), "yyyy-MM-dd"));
+        vSubmitTime.setText(DateUtils.format(String.valueOf(depositStatus.getApplyTime()), "yyyy-MM-dd"));
     }
 
     /**
@@ -217,7 +217,7 @@ public class DepositRefundFragment extends BaseFragment {
         vProcessLast.setImageResource(R.drawable.ic_rmb_blue);
         vPrecessLast.setTextColor(0xff5d628f);
         vRefundSuccessTime.setTextColor(0xff5d628f);
-        vRefundSuccessTime.setText(DateUtils.formatDate(depositStatus.getRefundTime(), "yyyy-MM-dd"));
+        vRefundSuccessTime.setText(DateUtils.format(depositStatus.getRefundTime(), "yyyy-MM-dd"));
     }
 
     /**
@@ -226,7 +226,7 @@ public class DepositRefundFragment extends BaseFragment {
     private void showTooltip(View inflate) {
         new ShadowHelper.ShadowBuilder().setContext(getContext())
                 .setShadowColor(Color.parseColor("#FFB5D3EA"))
-                .setShape(4096)
+                .setShadowSide(4096)
                 .setShadowRadius((float) dp2px(6.0F))
                 .setShapeRadius((float) dp2px(6.0F))
                 .setTag("drawer")

@@ -18,7 +18,7 @@ import com.pridadex.dorvafen.base.baseui.BaseFragment;
 import com.pridadex.dorvafen.bean.DepositStatusBean;
 import com.pridadex.dorvafen.dialog.IdentityCardDialog;
 import com.pridadex.dorvafen.ui.manager.DepositFlowManager;
-import com.pridadex.dorvafen.utils.DateUtils;
+import com.pridadex.dorvafen.base.util.DateUtils;
 import com.pridadex.dorvafen.view.shadow.ShadowHelper;
 
 import java.math.BigDecimal;
@@ -117,7 +117,7 @@ public class DepositRefundProgressFragment extends BaseFragment {
         lastText.setTextColor(-10657137);
         lastText.setText("退款失败");
         refundTimeText.setTextColor(-10657137);
-        refundTimeText.setText(DateUtils.formatDate(depositStatus.getRefundTime(), "yyyy-MM-dd"));
+        refundTimeText.setText(DateUtils.format(depositStatus.getRefundTime(), "yyyy-MM-dd"));
         progressDot3.setBackgroundColor(-10657137);
         failTipsText.setText(depositStatus.getRefundFailedNote() + "，我们的工作人员会尽快与您联系为您办理退押金，如有疑问，您可拨打客服电话：400-000-0000。");
     }
@@ -126,14 +126,14 @@ public class DepositRefundProgressFragment extends BaseFragment {
         cancelButton.setVisibility(View.GONE);
         progressDot2.setBackgroundColor(-27648);
         processingIcon.setImageResource(R.drawable.ic_wait_yellow);
-        dealTimeText.setText(DateUtils.formatDate(String.valueOf(depositStatus.getUpdateTime()), "yyyy-MM-dd"));
+        dealTimeText.setText(DateUtils.format(String.valueOf(depositStatus.getUpdateTime()), "yyyy-MM-dd"));
         processingText.setTextColor(-27648);
         dealTimeText.setTextColor(-27648);
     }
 
     private void showApplyTime() {
         refundTimeText.setText("预计" + depositStatus.getAppRefundDays() + "个工作日内到账");
-        submitTimeText.setText(DateUtils.formatDate(String.valueOf(depositStatus.getApplyTime()), "yyyy-MM-dd"));
+        submitTimeText.setText(DateUtils.format(String.valueOf(depositStatus.getApplyTime()), "yyyy-MM-dd"));
     }
 
     private void showRefundSuccess() {
@@ -141,7 +141,7 @@ public class DepositRefundProgressFragment extends BaseFragment {
         lastIcon.setImageResource(R.drawable.ic_rmb_blue);
         lastText.setTextColor(-10657137);
         refundTimeText.setTextColor(-10657137);
-        refundTimeText.setText(DateUtils.formatDate(depositStatus.getRefundTime(), "yyyy-MM-dd"));
+        refundTimeText.setText(DateUtils.format(depositStatus.getRefundTime(), "yyyy-MM-dd"));
     }
 
     private void showDrawerTip(View view) {
@@ -150,7 +150,7 @@ public class DepositRefundProgressFragment extends BaseFragment {
                 .setShadowColor(Color.parseColor("#FFB5D3EA"))
                 .setShadowSide(4096)
                 .setShadowRadius((float) dip2px(6.0F))
-                .setCornerRadius((float) dip2px(6.0F))
+                .setShapeRadius((float) dip2px(6.0F))
                 .setTag("drawer")
                 .into(view);
 

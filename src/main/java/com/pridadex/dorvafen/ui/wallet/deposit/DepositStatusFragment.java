@@ -27,7 +27,7 @@ import com.pridadex.dorvafen.http.HttpApi;
 import com.pridadex.dorvafen.http.JsonCallback;
 import com.pridadex.dorvafen.ui.manager.DepositFlowManager;
 import com.pridadex.dorvafen.ui.wallet.RechargeDepositActivity;
-import com.pridadex.dorvafen.utils.DateUtils;
+import com.pridadex.dorvafen.base.util.DateUtils;
 import com.pridadex.dorvafen.view.shadow.ShadowHelper;
 
 import java.math.BigDecimal;
@@ -308,7 +308,7 @@ public class DepositStatusFragment extends BaseFragment {
     }
 
     private void applyShadow(View layout) {
-        new ShadowHelper.ShadowBuilder().with(getContext())//
+        new ShadowHelper.ShadowBuilder().setContext(getContext())//
                 .setShadowColor(Color.parseColor("#FFB5D3EA"))//
                 .setShadowSide(4096)//
                 .setShadowRadius((float) dp2px(6.0F))//
