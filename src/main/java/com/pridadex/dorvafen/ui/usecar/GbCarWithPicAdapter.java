@@ -92,13 +92,13 @@ public class GbCarWithPicAdapter extends BaseAdapter {
                 holder.contentImageView.setVisibility(View.VISIBLE);
                 holder.cameraView.setVisibility(View.GONE);
 
-                com.bumptech.glide.request.d_2 requestOptions = new com.bumptech.glide.request.d_2()
-                        .b().b(new RoundedBitmapTransform(context, 8));
+                com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
+                        .centerCrop().transform(new RoundedBitmapTransform(context, 8));
 
-                com.bumptech.glide.d_2.f(context)
+                com.bumptech.glide.Glide.with(context)
                         .load(picList.get(position).getLocalUri())
-                        .a(requestOptions)
-                        .a(holder.contentImageView);
+                        .apply(requestOptions)
+                        .into(holder.contentImageView);
             }
         }
 
