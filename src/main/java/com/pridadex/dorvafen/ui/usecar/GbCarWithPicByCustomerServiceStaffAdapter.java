@@ -87,9 +87,9 @@ public class GbCarWithPicByCustomerServiceStaffAdapter extends BaseAdapter {
                 holder.contentImage.setVisibility(View.VISIBLE);
                 holder.cameraIcon.setVisibility(View.GONE);
                 RequestOptions options = new RequestOptions()
-                        .b()
-                        .b(new RoundedBitmapTransform(context, 8));
-                Glide.f(context).load(items.get(position).getLocalUri()).a(options).a(holder.contentImage);
+                        .centerCrop()
+                        .transform(new RoundedBitmapTransform(context, 8));
+                Glide.with(context).load(items.get(position).getLocalUri()).apply(options).into(holder.contentImage);
             } else {
                 holder.deleteButton.setVisibility(View.GONE);
                 holder.contentImage.setVisibility(View.GONE);
