@@ -57,7 +57,7 @@ public class ShortOrderCarHolder extends BannerViewHolder<ShortOrderCarInfo> {
 
         ImageLoader.getInstance().displayImage(data.getCarTypeImg(), carImage);
 
-        dateRangeText.setText("已选: " + DateUtils2.format(startDate, "MM月dd日") + "-" + DateUtils2.format(endDate, "MM月dd日"));
+        dateRangeText.setText("已选: " + DateUtils2.formatTime(startDate, "MM月dd日") + "-" + DateUtils2.formatTime(endDate, "MM月dd日"));
         // the "fully booked" hint is shown only when no car is available
         fullBookedText.setVisibility((data.getHaveCar() != 0) ? View.GONE : View.VISIBLE);
     }
