@@ -99,8 +99,8 @@ public class UploadPicForAuthenticationConstraintLayout extends ConstraintLayout
      * @param url 图片网络地址
      */
     public void setPreview(String url) {
-        Glide.with(this).load(url).apply(((RequestOptions) new RequestOptions().b(true).f())
-                .d(previewImage.getDrawable())).into(previewImage);
+        Glide.with(this).load(url).apply(((RequestOptions) new RequestOptions().skipMemoryCache(true).dontAnimate())
+                .placeholder(previewImage.getDrawable())).into(previewImage);
     }
 
     /**

@@ -73,51 +73,51 @@ public class AuthenticationActivity extends BaseRequestCameraPermissionActivity 
     // region 页面显示逻辑
     private void showHumanIdentityFragment() {
         if (humanIdentityFragment != null && isNeedFaceAuth == 0) {
-            FragmentTransaction fragmentTransaction = fragmentManager.a();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.setCustomAnimations(
                     R.anim.activity_stay, R.anim.activity_top_to_bottom);
-            fragmentTransaction.c(fragments[currentPage]).f(humanIdentityFragment).a();
-            titleText.setText("人证合一");
+            fragmentTransaction.hide(fragments[currentPage]).show(humanIdentityFragment).commit();
+            mTitleTv.setText("人证合一");
             currentPage = 2;
         }
     }
 
     private void showIdentityFragment() {
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(
                 R.anim.activity_stay, R.anim.activity_top_to_bottom);
-        fragmentTransaction.c(fragments[currentPage]).f(identityFragment).a();
-        titleText.setText("身份认证");
+        fragmentTransaction.hide(fragments[currentPage]).show(identityFragment).commit();
+        mTitleTv.setText("身份认证");
         currentPage = 1;
     }
 
     private void confirmExit() {
         int size = 0;
         if (driverLicenseFragment != null) {
-            size += driverLicenseFragment.getFilledCount();
+            size += driverLicenseFragment.updateSubmitState();
         }
         if (identityFragment != null) {
-            size += identityFragment.getFilledCount();
+            size += identityFragment.updateSubmitState();
         }
         if (humanIdentityFragment != null) {
-            size += humanIdentityFragment.getFilledCount();
+            size += humanIdentityFragment.updateCommitEnabled();
         }
         if (size > 0) {
-            new CommonDialog(this).build().title(getString(R.string.advice_authentication))
-                    .message("请您尽快提交资料完成审核，以免影响您的用车行程，确定返回吗？")
-                    .positiveButton(getString(R.string.commit_str), new View.OnClickListener() {
+            new CommonDialog(this).builder().setTitle(getString(R.string.advice_authentication))
+                    .setMsg("请您尽快提交资料完成审核，以免影响您的用车行程，确定返回吗？")
+                    .setPositiveButton(getString(R.string.commit_str), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             finish();
                         }
-                    }, true).negativeButton(getString(R.string.cancl_str), new View.OnClickListener() {
+                    }, true).setNegativeButton(getString(R.string.cancl_str), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
                 }
             })
-                    .cancelable(true)
-                    .cancelOnTouchOutside(true).showDialog();
+                    .setCancelable(true)
+                    .setCanceledOnTouchOutside(true).showDialog();
         } else {
 
             finish();
@@ -126,11 +126,11 @@ public class AuthenticationActivity extends BaseRequestCameraPermissionActivity 
     }
 
     private void showDriverLicenseFragment() {
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(
                 R.anim.activity_stay, R.anim.activity_top_to_bottom);
-        fragmentTransaction.c(fragments[currentPage]).f(driverLicenseFragment).a();
-        titleText.setText("驾照认证");
+        fragmentTransaction.hide(fragments[currentPage]).show(driverLicenseFragment).commit();
+        mTitleTv.setText("驾照认证");
         currentPage = 0;
     }
 
@@ -146,23 +146,23 @@ public class AuthenticationActivity extends BaseRequestCameraPermissionActivity 
         identityFragment.setArguments(bundle);
         driverLicenseFragment.setArguments(bundle);
 
-        fragmentManager = c();
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(
                 R.anim.activity_stay, R.anim.activity_top_to_bottom);
         if (isNeedHumanIdentityCard == 1 && isNeedFaceAuth == 0) {
             humanIdentityFragment = new IdentityCardUploadFragment();
             humanIdentityFragment.setArguments(bundle);
-            fragmentTransaction.a(R.id.ctl_container, humanIdentityFragment).c(humanIdentityFragment);
+            fragmentTransaction.add(R.id.ctl_container, humanIdentityFragment).hide(humanIdentityFragment);
             fragments = new Fragment[]{driverLicenseFragment, identityFragment, humanIdentityFragment};
         } else {
             fragments = new Fragment[]{driverLicenseFragment, identityFragment};
         }
 
-        fragmentTransaction.a(R.id.ctl_container, identityFragment).c(identityFragment);
-        fragmentTransaction.a(R.id.ctl_container, driverLicenseFragment);
+        fragmentTransaction.add(R.id.ctl_container, identityFragment).hide(identityFragment);
+        fragmentTransaction.add(R.id.ctl_container, driverLicenseFragment);
 
-        fragmentTransaction.b();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -178,12 +178,12 @@ public class AuthenticationActivity extends BaseRequestCameraPermissionActivity 
                     return;
                 }
                 ImageUploader imageUpload = new ImageUploader();
-                imageUpload.upload(AuthenticationActivity.this.context, 13, bytes, new JsonCallback<AuthBean>(AuthBean.class) {
+                imageUpload.uploadBytes(AuthenticationActivity.this, 13, bytes, new JsonCallback<AuthBean>(AuthBean.class) {
                     @Override
                     public void onSuccess(AuthBean response) {
                         humanFacialImgPath = response.getFilePath();
                         authRequestEvent.setHumanFacialImg(humanFacialImgPath);
-                        EventBus.e().c(authRequestEvent);
+                        EventBus.getDefault().post(authRequestEvent);
                     }
 
                     @Override
@@ -220,7 +220,7 @@ public class AuthenticationActivity extends BaseRequestCameraPermissionActivity 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.e().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -233,7 +233,7 @@ public class AuthenticationActivity extends BaseRequestCameraPermissionActivity 
 
     @Override
     public void initListeners() {
-        backButton.setOnClickListener(new View.OnClickListener() {
+        mBackIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switchPage(currentPage - 1, true);
@@ -288,7 +288,7 @@ public class AuthenticationActivity extends BaseRequestCameraPermissionActivity 
                         @Override
                         public void onSuccess(BaseResponse response) {
                             if (AuthenticationActivity.this.isAlive()) {
-                                UserManager.getInstance().refreshUserInfo(new UserManager.updateInfoCallBack() {
+                                UserManager.getInstance().fetchUserInfo(new UserManager.updateInfoCallBack() {
                                     @Override
                                     public void CallBack() {
                                         if (AuthenticationActivity.this.isAlive()) {
@@ -299,7 +299,7 @@ public class AuthenticationActivity extends BaseRequestCameraPermissionActivity 
                                                 if (user.getAuditStatus().equals("4") || user.getAuditStatus().equals("2")) {
                                                     PayDepositSuccessActivity.start(AuthenticationActivity.this.context, 1);
                                                 } else if (user.getAuditStatus().equals("3")) {
-                                                    PayDepositSuccessActivity.start(AuthenticationActivity.this.context, 3, user.getFalseMessage());
+                                                    PayDepositSuccessActivity.startWithMessage(AuthenticationActivity.this.context, 3, user.getFalseMessage());
                                                 } else {
                                                     PayDepositSuccessActivity.start(AuthenticationActivity.this.context, 2);
                                                 }
@@ -326,7 +326,7 @@ public class AuthenticationActivity extends BaseRequestCameraPermissionActivity 
 
         } else {
             long correctTime = System.currentTimeMillis() + AppConfig.getInstance().getTimeOffset();
-            String md5 = EncodeUtils.md5("YOUR_SIGN_SALT" + "driverLicense=" + event.getDriverLicense() + "&driverLicenseNum=" + event.getWitnessOneImg() + "&humanFacialImg=" + event.getHumanFacialImg() + "&idCard=" + event.getIdCard()
+            String md5 = EncodeUtils.encode("YOUR_SIGN_SALT" + "driverLicense=" + event.getDriverLicense() + "&driverLicenseNum=" + event.getWitnessOneImg() + "&humanFacialImg=" + event.getHumanFacialImg() + "&idCard=" + event.getIdCard()
                     + "&memberName=" + event.getMemberName() + "&timestamp=" + correctTime + "&userDriverLicenseImg=" + event.getUserDriverLicenseImg() + "&userDriverLicenseReverseImg=" + event.getUserDriverLicenseReverseImg() + "&userIdcardImg=" + event.getUserIdcardImg() + "&userIdcardReverseImg=" + event.getUserIdcardReverseImg(), "utf8");
             HttpClient.with(this)
                     .url(ApiUrls.SUBMIT_FACE_AUTH_INFO)
@@ -364,7 +364,7 @@ public class AuthenticationActivity extends BaseRequestCameraPermissionActivity 
                             }
                             switch (response.getResult()) {
                                 case 1:
-                                    UserManager.getInstance().refreshUserInfo(new UserManager.updateInfoCallBack() {
+                                    UserManager.getInstance().fetchUserInfo(new UserManager.updateInfoCallBack() {
                                         @Override
                                         public void CallBack() {
                                             if (AuthenticationActivity.this.isAlive()) {
@@ -381,11 +381,11 @@ public class AuthenticationActivity extends BaseRequestCameraPermissionActivity 
 
                                     break;
                                 case 2:// 需要认证
-                                    AuthAgainActivity.start(AuthenticationActivity.this.context, event);
+                                    AuthAgainActivity.start(AuthenticationActivity.this, event);
                                     break;
                                 case 3://不通过
                                     String msg = "非常抱歉，您的身份认证未通过，请确认认证者与提交的身份证件一致";
-                                    PayDepositSuccessActivity.start(AuthenticationActivity.this.context, 35, msg);
+                                    PayDepositSuccessActivity.startWithMessage(AuthenticationActivity.this.context, 35, msg);
                                     finish();
                                     break;
                                 default:
@@ -409,27 +409,27 @@ public class AuthenticationActivity extends BaseRequestCameraPermissionActivity 
     private void showRejectReason(int page) {
         switch (page) {
             case 0:
-                if (driverLicenseFragment != null && !TextUtils.isEmpty(driverLicenseFragment.rejectReason)) {
-                    new CommonDialog(context).build().title("驾驶认证未通过原因")
-                            .message(driverLicenseFragment.rejectReason + "; 请您修改后重新提交")
-                            .positiveButton("好的", null, true).showDialog();
-                    driverLicenseFragment.rejectReason = "";
+                if (driverLicenseFragment != null && !TextUtils.isEmpty(driverLicenseFragment.errorMessage)) {
+                    new CommonDialog(context).builder().setTitle("驾驶认证未通过原因")
+                            .setMsg(driverLicenseFragment.errorMessage + "; 请您修改后重新提交")
+                            .setPositiveButton("好的", null, true).showDialog();
+                    driverLicenseFragment.errorMessage = "";
                 }
                 break;
             case 1:
-                if (identityFragment != null && !TextUtils.isEmpty(identityFragment.rejectReason)) {
-                    new CommonDialog(context).build().title("身份认证未通过原因")
-                            .message(identityFragment.rejectReason + "; 请您修改后重新提交")
-                            .positiveButton("好的", null, true).showDialog();
-                    identityFragment.rejectReason = "";
+                if (identityFragment != null && !TextUtils.isEmpty(identityFragment.errorMessage)) {
+                    new CommonDialog(context).builder().setTitle("身份认证未通过原因")
+                            .setMsg(identityFragment.errorMessage + "; 请您修改后重新提交")
+                            .setPositiveButton("好的", null, true).showDialog();
+                    identityFragment.errorMessage = "";
                 }
                 break;
             case 2:
-                if (humanIdentityFragment != null && !TextUtils.isEmpty(humanIdentityFragment.rejectReason)) {
-                    new CommonDialog(context).build().title("人证合一认证未通过原因")
-                            .message(humanIdentityFragment.rejectReason + "; 请您修改后重新提交")
-                            .positiveButton("好的", null, true).showDialog();
-                    humanIdentityFragment.rejectReason = "";
+                if (humanIdentityFragment != null && !TextUtils.isEmpty(humanIdentityFragment.statusMessage)) {
+                    new CommonDialog(context).builder().setTitle("人证合一认证未通过原因")
+                            .setMsg(humanIdentityFragment.statusMessage + "; 请您修改后重新提交")
+                            .setPositiveButton("好的", null, true).showDialog();
+                    humanIdentityFragment.statusMessage = "";
                 }
                 break;
             default:
@@ -451,7 +451,7 @@ public class AuthenticationActivity extends BaseRequestCameraPermissionActivity 
     @Override
     public void initPage(Bundle savedInstanceState) {
         rejected = getIntent().getBooleanExtra("isRejected", false);
-        EventBus.e().e(this);
+        EventBus.getDefault().register(this);
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 101);
         CDPDataApi.getInstance().init(this.getApplicationContext(), "YOUR_CDP_APP_KEY", new CallBackListener() {
             @Override
@@ -515,7 +515,7 @@ public class AuthenticationActivity extends BaseRequestCameraPermissionActivity 
 
             }
         };
-        setStateLayout(stateLayout, false);
+        setStateLayout(stateLayout);
         stateLayout.load();
     }
 

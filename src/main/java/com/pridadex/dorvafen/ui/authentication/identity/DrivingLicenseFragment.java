@@ -209,9 +209,9 @@ public class DrivingLicenseFragment extends Fragment implements IHandlerMessage,
                 Glide.with(this)
                         .load(originPicPath)
                         .apply(new RequestOptions()
-                                .b(true)
-                                .f()
-                                .d(uploadLayouts[index].previewImage.getDrawable()))
+                                .skipMemoryCache(true)
+                                .dontAnimate()
+                                .placeholder(uploadLayouts[index].previewImage.getDrawable()))
                         .into(uploadLayouts[index].previewImage);
                 uploadLayouts[index].setPicUrl(originPicPath);
                 uploadLayouts[index].updateIdentifyStatus(0, null);
@@ -226,7 +226,7 @@ public class DrivingLicenseFragment extends Fragment implements IHandlerMessage,
 
             } else if (requestCode == 34) {
                 PermissionChecker checker = new PermissionChecker(getActivity());
-                if (checker.hasPermissions()) {
+                if (checker.hasCameraPermission()) {
                     PictureSelector.create(this)
                             .openCamera(PictureSelectorConfig.ofImage())
                             .enableCrop(true)
@@ -333,7 +333,7 @@ public class DrivingLicenseFragment extends Fragment implements IHandlerMessage,
                     @Override
                     public void onSuccess(BaseResponse response) {
                         licenseRequest.setDriverLicense(etLicenseNumber.getText().toString().trim());
-                        EventBus.getDefault().c(licenseRequest);
+                        EventBus.getDefault().post(licenseRequest);
                         ((AuthenticationActivity)getActivity()).switchPage(1,false);
                     }
 
@@ -400,7 +400,7 @@ public class DrivingLicenseFragment extends Fragment implements IHandlerMessage,
             if (!TextUtils.isEmpty(errorMessage)) {
                 new CommonDialog(getActivity()).builder()
                         .setTitle("驾驶认证未通过原因")
-                        .setMessage(errorMessage + "; 请您修改后重新提交").setPositiveButton("好的", null, true).show();
+                        .setMsg(errorMessage + "; 请您修改后重新提交").setPositiveButton("好的", null, true).show();
                 errorMessage = ""; // 清空
             }
             updateSubmitState();
@@ -477,10 +477,10 @@ public class DrivingLicenseFragment extends Fragment implements IHandlerMessage,
         currentPicIndex = index;
         if (!TextUtils.isEmpty(uploadLayouts[index].getPicUrl())) {
             // 查看目前图片
-            PictureSelector.create(this).externalPicturePreview(0, new ImageListBuilder().setUrls(new String[]{uploadLayouts[index].getPicUrl()}), true);
+            PictureSelector.create(this).externalPicturePreview(0, new ImageListBuilder().build(new String[]{uploadLayouts[index].getPicUrl()}), true);
         } else {
             PermissionChecker checker = new PermissionChecker(getActivity());
-            if (checker.hasPermissions()) {
+            if (checker.hasCameraPermission()) {
 
                 frontLayout.setClickable(false);
                 backLayout.setClickable(false);

@@ -42,7 +42,7 @@ import com.pridadex.dorvafen.bean.IdentityBackBean;
 import com.pridadex.dorvafen.bean.IdentityFrontBean;
 import com.pridadex.dorvafen.bean.eventbus.AuthenticationRequestEvent;
 import com.pridadex.dorvafen.common.PermissionChecker;
-import com.pridadex.dorvafen.common.demo.MotionLivenessActivity;
+import com.sensetime.liveness.motion.MotionLivenessActivity;
 import com.pridadex.dorvafen.dialog.CommonDialog;
 import com.pridadex.dorvafen.dialog.OptionsPickerTimeViewDialog;
 import com.pridadex.dorvafen.dialog.TakePhotoDialog;
@@ -258,7 +258,7 @@ public class IdentityAuthFragment extends Fragment implements IHandlerMessage, T
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 34) {
                 //拿到权限
-                if (new PermissionChecker(getActivity()).checkPermissions()) {
+                if (new PermissionChecker(getActivity()).hasCameraPermission()) {
                     PictureSelector
                             .create(this)
                             .openCamera(PictureSelectorConfig.ofImage())
@@ -278,9 +278,9 @@ public class IdentityAuthFragment extends Fragment implements IHandlerMessage, T
                 int index = currentPicIndex;
                 setPicPath(index, "");
                 Glide.with(this).load(path).apply(new RequestOptions()
-                        .b(true)
-                        .f()
-                        .d(uploadLayouts[index].previewImage.getDrawable())).into(uploadLayouts[index].previewImage);
+                        .skipMemoryCache(true)
+                        .dontAnimate()
+                        .placeholder(uploadLayouts[index].previewImage.getDrawable())).into(uploadLayouts[index].previewImage);
                 uploadLayouts[index].setPicUrl(path);
                 uploadLayouts[index].updateIdentifyStatus(0, null);
                 new com.pridadex.dorvafen.common.ImageUploader(1024).uploadPath(getActivity(),
@@ -507,7 +507,7 @@ public class IdentityAuthFragment extends Fragment implements IHandlerMessage, T
                             new ImageListBuilder().build(new String[]{uploadLayouts[index].getPicUrl()}),
                             true);
         } else {
-            if (new PermissionChecker(getActivity()).checkPermissions()) {
+            if (new PermissionChecker(getActivity()).hasCameraPermission()) {
                 frontUpload.setClickable(false);
                 backUpload.setClickable(false);
                 new TakePhotoDialog(getActivity(), new TakePhotoDialog.CallBack() {
@@ -624,7 +624,7 @@ public class IdentityAuthFragment extends Fragment implements IHandlerMessage, T
                 new CommonDialog(getActivity())
                         .builder()
                         .setTitle("\u8eab\u4efd\u8ba4\u8bc1\u672a\u901a\u8fc7\u539f\u56e0")
-                        .setMessage(errorMessage + "; " + "\u8bf7\u60a8\u4fee\u6539\u540e\u91cd\u65b0\u63d0\u4ea4")
+                        .setMsg(errorMessage + "; " + "\u8bf7\u60a8\u4fee\u6539\u540e\u91cd\u65b0\u63d0\u4ea4")
                         .setPositiveButton("\u597d\u7684", null, true).show();
                 errorMessage = "";
             }

@@ -116,8 +116,8 @@ public class IdentityCardUploadFragment extends Fragment implements View.OnClick
             if (!TextUtils.isEmpty(this.memberInfo.getWitnessOneFullImg())) {
                 Glide.with(this)
                         .load(this.memberInfo.getWitnessOneFullImg())
-                        .apply(new RequestOptions().b(true).f()
-                                .d(this.previewImage.getDrawable()))
+                        .apply(new RequestOptions().skipMemoryCache(true).dontAnimate()
+                                .placeholder(this.previewImage.getDrawable()))
                         .into(this.previewImage);
 
                 if (this.isRejected) {
@@ -150,7 +150,7 @@ public class IdentityCardUploadFragment extends Fragment implements View.OnClick
             switch (requestCode) {
                 case 34:
                     PermissionChecker permissionChecker = new PermissionChecker(getActivity());
-                    if (permissionChecker.checkPermissions()) {
+                    if (permissionChecker.hasCameraPermission()) {
                         PictureSelector.create(this)
                                 .openCamera(PictureSelectorConfig.ofImage())
                                 .compress(true)
@@ -175,15 +175,15 @@ public class IdentityCardUploadFragment extends Fragment implements View.OnClick
 
                         Glide.with(this)
                                 .load(url)
-                                .apply(new RequestOptions().b(true).f()
-                                        .d(this.previewImage.getDrawable()))
+                                .apply(new RequestOptions().skipMemoryCache(true).dontAnimate()
+                                        .placeholder(this.previewImage.getDrawable()))
                                 .into(this.previewImage);
 
                         this.witnessOneFullImg = url;
                         updateUploadState(0);
 
                         ImageUploader iu = new ImageUploader(1024);
-                        iu.upload(getActivity(),
+                        iu.uploadPath(getActivity(),
                                 13,
                                 url,
                                 new JsonCallback<AuthBean>(AuthBean.class) {
@@ -231,12 +231,12 @@ public class IdentityCardUploadFragment extends Fragment implements View.OnClick
                 if (!TextUtils.isEmpty(this.witnessOneFullImg)) {
                     PictureSelector.create(this)
                             .externalPicturePreview(0, new ImageListBuilder()
-                                    .toMediaList(new String[]{this.witnessOneFullImg}), true);
+                                    .build(new String[]{this.witnessOneFullImg}), true);
                     break;
                 }
 
                 PermissionChecker permissionChecker = new PermissionChecker(getActivity());
-                if (permissionChecker.checkPermissions()) {
+                if (permissionChecker.hasCameraPermission()) {
                     new TakePhotoDialog(getActivity(), new TakePhotoDialog.CallBack() {
                         @Override
                         public void gotoCamera() {
