@@ -22,6 +22,7 @@ import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.BridgeWebViewClient;
 import com.github.lzyzsd.jsbridge.DefaultHandler;
 import com.pridadex.dorvafen.R;
+import com.pridadex.dorvafen.base.config.AppConfig;
 
 public class CommonWebActivity extends Activity {
     BridgeWebView webView;
@@ -99,7 +100,8 @@ public class CommonWebActivity extends Activity {
         if (Build.VERSION.SDK_INT >= 21) { //设置5.0以上开启混合模式，让Https可以加载Http资源
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
-        webView.loadUrl(url);
+        // 相对地址（h5/...）以 base_url 设置为准
+        webView.loadUrl(java.net.URI.create(AppConfig.getInstance().getBaseUrl()).resolve(url).toString());
     }
 
     /**

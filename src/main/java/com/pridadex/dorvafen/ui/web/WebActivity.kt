@@ -14,6 +14,7 @@ import android.widget.TextView
 
 import com.pridadex.dorvafen.R
 import com.pridadex.dorvafen.base.baseui.BaseActivity
+import com.pridadex.dorvafen.base.config.AppConfig
 import com.pridadex.dorvafen.base.log.Logger
 import kotlinx.android.synthetic.main.activity_web.*
 
@@ -25,11 +26,11 @@ class WebActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         setContentView(R.layout.activity_web)
         //修改状态栏为透明色
-        com.blankj.utilcode.util.e.c(this, resources.getColor(R.color.transparent))
-        com.blankj.utilcode.util.e.b(this, true)
-        val url = intent.getStringExtra("web_url")
+        com.blankj.utilcode.util.BarUtils.setStatusBarColor(this, resources.getColor(R.color.transparent))
+        com.blankj.utilcode.util.BarUtils.setStatusBarLightMode(this, true)
+        val url = java.net.URI.create(AppConfig.getInstance().baseUrl).resolve(intent.getStringExtra("web_url")).toString()
         showTitle = intent.getBooleanExtra("showTitle",false)
-        val rlTextTitle = findViewById<LinearLayout>(R.id.rl_text_title)
+        val rlTextTitle = findViewById<LinearLayout>(R.id.rl_text_title)!!
         rlTextTitle.visibility = if (showTitle) View.VISIBLE else View.GONE
         mWebView.settings.setSupportZoom(false)
         mWebView.settings.loadsImagesAutomatically = true
@@ -43,7 +44,7 @@ class WebActivity : BaseActivity() {
         mWebView.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
-                findViewById<TextView>(R.id.mTvTitleTv).text = view?.title
+                findViewById<TextView>(R.id.mTvTitleTv)!!.text = view?.title
             }
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
