@@ -7,7 +7,7 @@ public class OpeCarInfoVo implements Serializable {
     private String surplusElectric;
     private String plate;
     private String deviceNum;
-    private String carType;
+    private ShortOrderCarInfo carType;
     private String id;
 
     public String getMileage() {
@@ -26,7 +26,7 @@ public class OpeCarInfoVo implements Serializable {
         return deviceNum;
     }
 
-    public String getCarType() {
+    public ShortOrderCarInfo getCarType() {
         return carType;
     }
 

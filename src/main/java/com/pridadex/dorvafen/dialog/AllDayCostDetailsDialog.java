@@ -16,7 +16,7 @@ import butterknife.OnClick;
 
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.bean.ShortRentOrder;
-import com.pridadex.dorvafen.util.DateUtils;
+import com.pridadex.dorvafen.utils.DateUtils2;
 
 import java.math.BigDecimal;
 
@@ -91,7 +91,7 @@ public class AllDayCostDetailsDialog extends Dialog {
             tvMileage.setText(order.getKilom() + "");
             tvMoney.setText(order.getRealPrice() + "");
             mOrderTypeTv.setText(order.getType() == 0 ? "分时租赁" : "整日租");
-            tvPicCarTime.setText(DateUtils.formatDate(order.getStartTime(), "yyyy-MM-dd HH:mm:ss"));
+            tvPicCarTime.setText(DateUtils2.formatDate(order.getStartTime(), "yyyy-MM-dd HH:mm:ss"));
             if (orderCalculateResult.getRedPrice() != null && new BigDecimal("0").compareTo(orderCalculateResult.getRedPrice()) != 0) {
                 line1.setVisibility(View.VISIBLE);
                 layout1.setVisibility(View.VISIBLE);

@@ -15,7 +15,7 @@ import com.pridadex.dorvafen.base.log.Logger;
 import com.pridadex.dorvafen.base.imageloader.ImageLoader;
 import com.pridadex.dorvafen.bean.ShortOrderCarInfo;
 import com.pridadex.dorvafen.bean.ShortRentOrder;
-import com.pridadex.dorvafen.dialog.AllDayOrderDialog;
+import com.pridadex.dorvafen.dialog.AllDayCostDetailsDialog;
 import com.pridadex.dorvafen.ui.usecar.AllDayUsingCarActivity;
 
 public class AllDayUsingCarInfoFragment extends BaseFragment {
@@ -48,7 +48,7 @@ public class AllDayUsingCarInfoFragment extends BaseFragment {
     TextView plateModelText;
     ImageView carImage;
     private ShortRentOrder order;
-    private AllDayOrderDialog orderDialog;
+    private AllDayCostDetailsDialog orderDialog;
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container) {
@@ -92,7 +92,7 @@ public class AllDayUsingCarInfoFragment extends BaseFragment {
             orderDialog.dismiss();
             orderDialog = null;
         }
-        orderDialog = new AllDayOrderDialog(getActivity(), order);
+        orderDialog = new AllDayCostDetailsDialog(getActivity(), order);
         orderDialog.show();
     }
 
@@ -187,7 +187,7 @@ public class AllDayUsingCarInfoFragment extends BaseFragment {
             Logger.log((Object) ("testuser " + this.order.getShortOrderCalculateResult().getRentPrice()));
 
             if (orderDialog != null && orderDialog.isShowing()) {
-                orderDialog.updateOrder(this.order);
+                orderDialog.showOrder(this.order);
             }
         } catch (Exception e) {
             Logger.log((Object) ("testuser " + e.toString()));

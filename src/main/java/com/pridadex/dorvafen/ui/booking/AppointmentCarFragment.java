@@ -62,7 +62,7 @@ public class AppointmentCarFragment extends BaseFragment {
             }
             if (startTime < System.currentTimeMillis() + minLeadMillis + AppConfig.getInstance().getAdvanceHours() * 60L * 60L * 1000L) {
                 new CommonDialog(getContext()).builder()
-                        .setMsg("距您选择的取车时间不足" + advanceHours + "小时，请重新选择时间").setTitleText("提示")
+                        .setMsg("距您选择的取车时间不足" + advanceHours + "小时，请重新选择时间").setTitle("提示")
                         .setPositiveButton("确定", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -198,7 +198,7 @@ public class AppointmentCarFragment extends BaseFragment {
                 refreshTimeViews();
             }
         });
-        view.showDialog();
+        view.show();
     }
 
 }

@@ -88,7 +88,7 @@ public class BookCarFragment extends BaseFragment {
                 if(stopMoney == null)return;
                 if(stopMoney.getOverStopMoney().compareTo(new BigDecimal(0))<=0) {
                     // 非超限
-                    new ConfirmDialog(getContext()).builder().setTitle(getContext().getString(R.string.book_parking)).setMessage("我们将为您保留车位"+stopMoney.getOrderKeepMinute()+"分钟，请在规定时间内将车辆归还到指定停车网点").
+                    new ConfirmDialog(getContext()).builder().setTitle(getContext().getString(R.string.book_parking)).setMsg("我们将为您保留车位"+stopMoney.getOrderKeepMinute()+"分钟，请在规定时间内将车辆归还到指定停车网点").
                             setPositiveButton(getContext().getString(R.string.book_str), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -103,7 +103,7 @@ public class BookCarFragment extends BaseFragment {
 
                 } else {
                     // 超限提示
-                    new ConfirmDialog(getContext()).builder().setTitle(getContext().getString(R.string.advice_back_car)).setMessage("该网点暂时没有空闲车位，建议您选择\n其他网点。若坚持预订该网点，\n可能需支付"+stopMoney.getOverStopMoney()+"元调度费").
+                    new ConfirmDialog(getContext()).builder().setTitle(getContext().getString(R.string.advice_back_car)).setMsg("该网点暂时没有空闲车位，建议您选择\n其他网点。若坚持预订该网点，\n可能需支付"+stopMoney.getOverStopMoney()+"元调度费").
                             setPositiveButton("愿意支付费用", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -122,7 +122,7 @@ public class BookCarFragment extends BaseFragment {
             public void onFailure(HttpError error) {
                 if(error == null)return;
                 if(error.getCode() != -1 && error.getCode() != 1003) {
-                    new ConfirmDialog(getContext()).builder().setTitle(getContext().getString(R.string.book_parking)).setMessage(error.getMessage()).
+                    new ConfirmDialog(getContext()).builder().setTitle(getContext().getString(R.string.book_parking)).setMsg(error.getMessage()).
                             setPositiveButton("好的", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -207,7 +207,7 @@ public class BookCarFragment extends BaseFragment {
                     canBook = false;
                     handler.sendEmptyMessageDelayed(MSG_BOOK_READY,500);
                     if(bookedStationId != 0) {
-                        new ConfirmDialog(getContext()).builder().setTitle("预订车位").setMessage("您已经预订其他车位，是否希望将预约车位更改到当前网点?更改预约将占用您当前订单预约车位次数").
+                        new ConfirmDialog(getContext()).builder().setTitle("预订车位").setMsg("您已经预订其他车位，是否希望将预约车位更改到当前网点?更改预约将占用您当前订单预约车位次数").
                                 setPositiveButton("更改预约", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {

@@ -347,7 +347,7 @@ public class BookCarFragment2 extends BaseFragment {
                 @Override
                 public void onPageSelected(int position) {
                     currentIndex = position;
-                    mainActivity.onCarPageSelected();
+                    mainActivity.showBookCarFragment();
                     Log.e("HTTP", pager.getCurrentItem() + "---" + position);
                 }
 

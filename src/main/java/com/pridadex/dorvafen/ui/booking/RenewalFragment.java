@@ -15,7 +15,7 @@ import com.pridadex.dorvafen.base.config.AppConfig;
 import com.pridadex.dorvafen.dialog.RenewalOptionsPickerViewDialog;
 import com.pridadex.dorvafen.ui.presenter.ShortRentUsingCarNewPresenter;
 import com.pridadex.dorvafen.ui.usecar.ShortRentUsingCarActivity;
-import com.pridadex.dorvafen.ui.usecar.short_rent.SelectCarShortRentActivity;
+import com.pridadex.dorvafen.ui.usecar.short_rent.SelectCarTypeActivity;
 import com.pridadex.dorvafen.utils.DateUtils2;
 
 import java.util.Date;
@@ -99,8 +99,8 @@ public class RenewalFragment extends BaseFragment {
                 /*
                  * 设置续租信息
                  * */
-                SelectCarShortRentActivity.Companion.start(activity, carTypeId, takeStationId,
-                        backStationId, backStationName, startTime, endTime,shortOrderId);
+                SelectCarTypeActivity.start(activity, (int) takeStationId,
+                        (int) backStationId, backStationName, startTime, endTime, carTypeId, shortOrderId);
                 break;
             case R.id.iv_cancel_renewal:
                 ShortRentUsingCarNewPresenter.renewalInfo = null;

@@ -14,7 +14,7 @@ import com.pridadex.dorvafen.base.baseui.BaseFragment;
 import com.pridadex.dorvafen.base.imageloader.ImageLoader;
 import com.pridadex.dorvafen.bean.OpenCarInfo;
 import com.pridadex.dorvafen.bean.Order;
-import com.pridadex.dorvafen.dialog.UsingCarOrderDialog;
+import com.pridadex.dorvafen.dialog.CostDetailsDialog;
 import com.pridadex.dorvafen.ui.usecar.UsingCarActivity;
 
 public class UsingCarInfoFragment extends BaseFragment {
@@ -47,7 +47,7 @@ public class UsingCarInfoFragment extends BaseFragment {
     TextView plateModelText;
     ImageView carImage;
     private Order order;
-    private UsingCarOrderDialog orderDialog;
+    private CostDetailsDialog orderDialog;
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container) {
@@ -109,7 +109,7 @@ public class UsingCarInfoFragment extends BaseFragment {
             orderDialog.dismiss();
             orderDialog = null;
         }
-        orderDialog = new UsingCarOrderDialog(getActivity(), order);
+        orderDialog = new CostDetailsDialog(getActivity(), order);
         orderDialog.show();
 
     }
@@ -191,7 +191,7 @@ public class UsingCarInfoFragment extends BaseFragment {
             priceText.setText("" + this.order.getOrderPrice());
 
             if (orderDialog != null && orderDialog.isShowing()) {
-                orderDialog.updateOrder(this.order);
+                orderDialog.bindOrder(this.order);
             }
         } catch (Exception e) {
         }

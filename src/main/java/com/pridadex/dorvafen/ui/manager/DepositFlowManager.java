@@ -343,7 +343,7 @@ public class DepositFlowManager {
                 int code = error.getCode();
                 switch (code) {
                     case 2427:
-                        new CommonDialog(context).builder().setTitle("提醒").setMsg(error.getMsg()).setCancelButton("取消").setPositiveButton("立即处理", new View.OnClickListener() {
+                        new CommonDialog(context).builder().setTitle("提醒").setMsg(error.getMsg()).setNegativeButton("取消").setPositiveButton("立即处理", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 ((BaseActivity) context).openActivity(ViolationAndPayoutActivity.class);
@@ -351,7 +351,7 @@ public class DepositFlowManager {
                         }, true).setCancelable(true).setCanceledOnTouchOutside(false).show();
                         return;
                     case 2405://未支付的订单
-                        new CommonDialog(context).builder().setTitle("提醒").setMsg(error.getMsg()).setCancelButton("取消").setPositiveButton("立即支付", new View.OnClickListener() {
+                        new CommonDialog(context).builder().setTitle("提醒").setMsg(error.getMsg()).setNegativeButton("取消").setPositiveButton("立即支付", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 payUnpaidOrder();
@@ -435,7 +435,7 @@ public class DepositFlowManager {
                 int code = error.getCode();
                 switch (code) {
                     case 1422://未支付订单
-                        new CommonDialog(context).builder().setTitle("提醒").setMsg(error.getMsg()).setCancelButton("取消").setPositiveButton("立即支付", new View.OnClickListener() {
+                        new CommonDialog(context).builder().setTitle("提醒").setMsg(error.getMsg()).setNegativeButton("取消").setPositiveButton("立即支付", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 payUnpaidOrder();
@@ -443,7 +443,7 @@ public class DepositFlowManager {
                         }, true).setCancelable(true).setCanceledOnTouchOutside(false).show();
                         return;
                     case 1427:
-                        new CommonDialog(context).builder().setTitle("提醒").setMsg(error.getMsg()).setCancelButton("取消").setPositiveButton("立即处理", new View.OnClickListener() {
+                        new CommonDialog(context).builder().setTitle("提醒").setMsg(error.getMsg()).setNegativeButton("取消").setPositiveButton("立即处理", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 ((BaseActivity) context).openActivity(ViolationAndPayoutActivity.class);
@@ -499,7 +499,7 @@ public class DepositFlowManager {
                     public void onClick(View v) {
                         ReturnDepositReasonShortRentActivity.start(context, 1);
                     }
-                }, new boolean[0]).setNegativeButton("继续用车", new View.OnClickListener() {
+                }).setNegativeButton("继续用车", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ((Activity) context).finish();
@@ -515,7 +515,7 @@ public class DepositFlowManager {
                 public void onClick(View v) {
                     requestReturnDepositReason();
                 }
-            }, new boolean[0]).setCancelButton("取消").setCancelable(true).setCanceledOnTouchOutside(false).show();
+            }).setNegativeButton("取消").setCancelable(true).setCanceledOnTouchOutside(false).show();
         } else {
             new CommonDialog(context).builder().setTitle("提醒").setMsg("解除授权后，您的账户将无法用车，确定解除授权？").setPositiveButton("解除授权", new View.OnClickListener() {
                 @Override
@@ -523,7 +523,7 @@ public class DepositFlowManager {
                     requestReturnDepositReason();
 
                 }
-            }, new boolean[0]).setNegativeButton("继续用车", new View.OnClickListener() {
+            }).setNegativeButton("继续用车", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ((Activity) context).finish();
@@ -539,14 +539,14 @@ public class DepositFlowManager {
                 public void onClick(View v) {
                     applyReturnDeposit(audit);
                 }
-            }, new boolean[0]).setCancelButton("取消").setCancelable(true).setCanceledOnTouchOutside(false).show();
+            }).setNegativeButton("取消").setCancelable(true).setCanceledOnTouchOutside(false).show();
         } else {
             new CommonDialog(context).builder().setTitle("提醒").setMsg("提交申请后，我们将在" + AppConfig.getInstance().getRefundDays() + "个工作日内进行处理，您的账户将无法用车，是否退还？").setPositiveButton("退还押金", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     applyReturnDeposit(audit);
                 }
-            }, new boolean[0]).setNegativeButton("继续用车", new View.OnClickListener() {
+            }).setNegativeButton("继续用车", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ((Activity) context).finish();
@@ -568,7 +568,7 @@ public class DepositFlowManager {
 
                 switch (code) {
                     case 1422://未支付订单
-                        new CommonDialog(context).builder().setTitle("提醒").setMsg(error.getMsg()).setCancelButton("取消").setPositiveButton("立即支付", new View.OnClickListener() {
+                        new CommonDialog(context).builder().setTitle("提醒").setMsg(error.getMsg()).setNegativeButton("取消").setPositiveButton("立即支付", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 payUnpaidOrder();
@@ -584,7 +584,7 @@ public class DepositFlowManager {
                         }, true).setCancelable(true).setCanceledOnTouchOutside(false).show();
                         return;
                     case 1427:
-                        new CommonDialog(context).builder().setTitle("提醒").setMsg(error.getMsg()).setCancelButton("取消").setPositiveButton("立即处理", new View.OnClickListener() {
+                        new CommonDialog(context).builder().setTitle("提醒").setMsg(error.getMsg()).setNegativeButton("取消").setPositiveButton("立即处理", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 ((BaseActivity) context).openActivity(ViolationAndPayoutActivity.class);
