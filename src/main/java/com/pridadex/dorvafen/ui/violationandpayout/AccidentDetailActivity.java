@@ -203,14 +203,14 @@ public class AccidentDetailActivity extends BaseViewActivity implements IHandler
         public void ALiPay() {
 
             NewPayManager.PayRequestBuilder
-                    .builder()
+                    .create()
                     .setContext(AccidentDetailActivity.this.context)
                     .setHandler(AccidentDetailActivity.this.messageHandler)
-                    .setListener(AccidentDetailActivity.this.weiXinListener)
+                    .setWeiXinListener(AccidentDetailActivity.this.weiXinListener)
                     .setOrderId(accidentDetail.getId() + "")
                     .setOrderType(PayOrderType.ACCIDENT)
-                    .setAmount(accidentDetail.getOpeCarRepair().getCompensation())
-                    .setChannel(PayChannel.ALI_PAY)
+                    .setPayPrice(accidentDetail.getOpeCarRepair().getCompensation())
+                    .setPayChannel(PayChannel.ALI_PAY)
                     .build()
                     .pay();
         }
@@ -223,14 +223,14 @@ public class AccidentDetailActivity extends BaseViewActivity implements IHandler
         public void aliFreePay() {
 
             NewPayManager.PayRequestBuilder
-                    .builder()
+                    .create()
                     .setContext(AccidentDetailActivity.this.context)
                     .setHandler(AccidentDetailActivity.this.messageHandler)
-                    .setListener(AccidentDetailActivity.this.weiXinListener)
+                    .setWeiXinListener(AccidentDetailActivity.this.weiXinListener)
                     .setOrderId(accidentDetail.getId() + "")
                     .setOrderType(PayOrderType.ACCIDENT)
-                    .setAmount(accidentDetail.getOpeCarRepair().getCompensation())
-                    .setChannel(PayChannel.ALI_PAY_WITHOUT_PWD)
+                    .setPayPrice(accidentDetail.getOpeCarRepair().getCompensation())
+                    .setPayChannel(PayChannel.ALI_PAY_WITHOUT_PWD)
                     .build()
                     .pay();
         }
@@ -239,14 +239,14 @@ public class AccidentDetailActivity extends BaseViewActivity implements IHandler
         public void WXPay() {
 
             NewPayManager.PayRequestBuilder
-                    .builder()
+                    .create()
                     .setContext(AccidentDetailActivity.this.context)
                     .setHandler(AccidentDetailActivity.this.messageHandler)
-                    .setListener(AccidentDetailActivity.this.weiXinListener)
+                    .setWeiXinListener(AccidentDetailActivity.this.weiXinListener)
                     .setOrderId(accidentDetail.getId() + "")
                     .setOrderType(PayOrderType.ACCIDENT)
-                    .setAmount(accidentDetail.getOpeCarRepair().getCompensation())
-                    .setChannel(PayChannel.WX_PAY)
+                    .setPayPrice(accidentDetail.getOpeCarRepair().getCompensation())
+                    .setPayChannel(PayChannel.WX_PAY)
                     .build()
                     .pay();
         }
@@ -285,7 +285,7 @@ public class AccidentDetailActivity extends BaseViewActivity implements IHandler
         payButton.setEnabled(false);
         carNumberView.setText(accidentDetail.getAccidentPlate());
         orderNumberView.setText(accidentDetail.getAccidentOrder());
-        occurTimeView.setText(DateUtils.format(accidentDetail.getOccurrentDate(), "yyyy/MM/dd ahh:mm:ss"));
+        occurTimeView.setText(DateUtils.formatDate(accidentDetail.getOccurrentDate(), "yyyy/MM/dd ahh:mm:ss"));
         damageConditionView.setText(accidentDetail.getVehicleDamage());
 
 

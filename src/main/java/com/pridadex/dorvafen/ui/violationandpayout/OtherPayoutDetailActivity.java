@@ -66,8 +66,8 @@ public class OtherPayoutDetailActivity extends BaseViewActivity implements IHand
         public void aliFreePay() {
             NewPayManager.PayRequestBuilder.create()
                     .setContext(context).setHandler(handler)
-                    .setPayListener(payListener).setOrderId(payoutBean.getId() + "").setOrderType(PayOrderType.OTHERPAY)
-                    .setPayMoney(payoutBean.getPayMoney()).setPayChannel(PayChannel.ALI_PAY_WITHOUT_PWD)
+                    .setWeiXinListener(payListener).setOrderId(payoutBean.getId() + "").setOrderType(PayOrderType.OTHERPAY)
+                    .setPayPrice(payoutBean.getPayMoney()).setPayChannel(PayChannel.ALI_PAY_WITHOUT_PWD)
                     .build().pay();
         }
 
@@ -75,8 +75,8 @@ public class OtherPayoutDetailActivity extends BaseViewActivity implements IHand
         public void ALiPay() {
             NewPayManager.PayRequestBuilder.create()
                     .setContext(context).setHandler(handler)
-                    .setPayListener(payListener).setOrderId(payoutBean.getId() + "").setOrderType(PayOrderType.OTHERPAY)
-                    .setPayMoney(payoutBean.getPayMoney()).setPayChannel(PayChannel.ALI_PAY)
+                    .setWeiXinListener(payListener).setOrderId(payoutBean.getId() + "").setOrderType(PayOrderType.OTHERPAY)
+                    .setPayPrice(payoutBean.getPayMoney()).setPayChannel(PayChannel.ALI_PAY)
                     .build().pay();
 
         }
@@ -85,8 +85,8 @@ public class OtherPayoutDetailActivity extends BaseViewActivity implements IHand
         public void WXPay() {
             NewPayManager.PayRequestBuilder.create()
                     .setContext(context).setHandler(handler)
-                    .setPayListener(payListener).setOrderId(payoutBean.getId() + "").setOrderType(PayOrderType.OTHERPAY)
-                    .setPayMoney(payoutBean.getPayMoney()).setPayChannel(PayChannel.WX_PAY)
+                    .setWeiXinListener(payListener).setOrderId(payoutBean.getId() + "").setOrderType(PayOrderType.OTHERPAY)
+                    .setPayPrice(payoutBean.getPayMoney()).setPayChannel(PayChannel.WX_PAY)
                     .build().pay();
         }
 
@@ -264,7 +264,7 @@ public class OtherPayoutDetailActivity extends BaseViewActivity implements IHand
        public void initData() {
            carNumberView.setText(payoutBean.getPlate());
            orderNumberView.setText(payoutBean.getOrderId());
-           occurTimeView.setText(DateUtils.formatTime(payoutBean.getCreateTime(), "yyyy/MM/dd ahh:mm:ss"));
+           occurTimeView.setText(DateUtils.formatDate(payoutBean.getCreateTime(), "yyyy/MM/dd ahh:mm:ss"));
            damageConditionView.setText(payoutBean.getPayReason());
            if (payoutBean.getPayMoney() != null) {
                payoutAmountView.setText(payoutBean.getPayMoney() + "元");

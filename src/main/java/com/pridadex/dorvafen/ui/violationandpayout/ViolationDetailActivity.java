@@ -43,6 +43,7 @@ public class ViolationDetailActivity extends BaseRequestCameraPermissionActivity
     View hintTwo;
 
     MapView mapView;
+    View backView;
 
     TextView carNumberText;
     TextView orderNumberText;
@@ -159,7 +160,7 @@ public class ViolationDetailActivity extends BaseRequestCameraPermissionActivity
         loadTripTrack();
         if (unknownFieldCount > 0) {
             new CommonDialog(context).builder().setTitle("提示")
-                    .setMessage("由于交管局限制，无法获取扣分与罚款详情，处罚内容请以当地交管局查询结果为准")
+                    .setMsg("由于交管局限制，无法获取扣分与罚款详情，处罚内容请以当地交管局查询结果为准")
                     .setPositiveButton("好的", null, true).show();
             // keeps the hint from showing again on later binds
             unknownFieldCount = -100;
@@ -206,7 +207,7 @@ public class ViolationDetailActivity extends BaseRequestCameraPermissionActivity
                 keepRetrying = false;
                 if (latLngs.size() > 0) {
                     new TrackDrawer().drawTrack(ViolationDetailActivity.this, aMap, latLngs, 60);
-                    new CarMarkerBuilder(aMap).addStartEndMarkers(ViolationDetailActivity.this, latLngs.get(0), latLngs.get(latLngs.size() - 1));
+                    new CarMarkerBuilder(aMap).addMarkers(ViolationDetailActivity.this, latLngs.get(0), latLngs.get(latLngs.size() - 1));
                 }
             }
         });
@@ -329,6 +330,7 @@ public class ViolationDetailActivity extends BaseRequestCameraPermissionActivity
         tab2View = contentView.findViewById(R.id.tab_2_view);
         normalLayout = contentView.findViewById(R.id.normal_layout);
         secondLayout = contentView.findViewById(R.id.second_layout);
+        backView = mBackIv;
 
         uploadBillsLayout.setOnClickListener(onTabClickListener);
         tab1Text.setOnClickListener(onTabClickListener);

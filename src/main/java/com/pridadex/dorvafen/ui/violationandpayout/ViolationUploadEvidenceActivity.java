@@ -142,7 +142,7 @@ public class ViolationUploadEvidenceActivity extends
     private void openPicker(int index) {
         currentIndex = index;
         if (TextUtils.isEmpty(picPaths.get(index))) {
-            if (new PermissionChecker(this).isGranted()) {
+            if (new PermissionChecker(this).hasCameraPermission()) {
                 new TakePhotoDialog(ViolationUploadEvidenceActivity.this, new TakePhotoDialog.CallBack() {
                     @Override
                     public void gotoCamera() {
