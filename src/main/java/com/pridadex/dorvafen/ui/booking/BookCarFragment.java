@@ -289,10 +289,10 @@ public class BookCarFragment extends BaseFragment {
 
 
         new ShadowHelper.ShadowBuilder().setContext(activity)
-                .setShape(4096)
+                .setShadowSide(4096)
                 .setShapeRadius((float) dpToPx(2.0F))
                 .setShadowRadius((float) dpToPx(8.0F))
-                .setBgColor(Color.parseColor("#FFFFFF"))
+                .setBackgroundColor(Color.parseColor("#FFFFFF"))
                 .setShadowColor(Color.parseColor("#FFB5D3EA"))
                 .setTag("drawer")
                 .into(rootLayout.findViewById(R.id.img_layout));
@@ -403,7 +403,7 @@ public class BookCarFragment extends BaseFragment {
             Logger.error("HTTPSSS","Exception:"+e.getMessage());
         } finally {
             // 类型2、4或当前不可预订时隐藏预订按钮
-            if(station.getType() == 2|| station.getType() == 4 || !activity.canBookParking()) {
+            if(station.getType() == 2|| station.getType() == 4 || !activity.canBookStation()) {
                 bookButton.setVisibility(View.GONE);
                 unbookButton.setVisibility(View.GONE);
             }

@@ -39,8 +39,8 @@ public class CheckMarkerFragment extends BaseFragment {
         int id = v.getId();
         if (id == R.id.img_layout) {
             // 跳转网点详情
-            if (ShortRentUsingCarNewPresenter.checkedStation != null) {
-                ParkDetailActivity.start(activity, ShortRentUsingCarNewPresenter.checkedStation.CopyNewObj2());
+            if (ShortRentUsingCarNewPresenter.selectedStation != null) {
+                ParkDetailActivity.start(activity, ShortRentUsingCarNewPresenter.selectedStation.CopyNewObj2());
             }
         } else if (id == R.id.btn_set) {
             activity.stopCarControl();
@@ -92,28 +92,28 @@ public class CheckMarkerFragment extends BaseFragment {
 
     public void refreshButtons() {
         try {
-            if (ShortRentUsingCarNewPresenter.checkedStation == null)
-                ShortRentUsingCarNewPresenter.checkedStation = ShortRentUsingCarNewPresenter.returnStation;
-            if (ShortRentUsingCarNewPresenter.checkedStation != null
+            if (ShortRentUsingCarNewPresenter.selectedStation == null)
+                ShortRentUsingCarNewPresenter.selectedStation = ShortRentUsingCarNewPresenter.returnStation;
+            if (ShortRentUsingCarNewPresenter.selectedStation != null
                     && ShortRentUsingCarNewPresenter.returnStation != null
-                    && (ShortRentUsingCarNewPresenter.checkedStation.getStationId() == ShortRentUsingCarNewPresenter.returnStation.getStationId())) {
+                    && (ShortRentUsingCarNewPresenter.selectedStation.getStationId() == ShortRentUsingCarNewPresenter.returnStation.getStationId())) {
                 setButton.setText("已设为还车点");
                 setButton.setEnabled(false);
             } else {
                 setButton.setText("设为还车点");
                 setButton.setEnabled(true);
             }
-            if (ShortRentUsingCarNewPresenter.checkedStation != null
+            if (ShortRentUsingCarNewPresenter.selectedStation != null
                     && ShortRentUsingCarNewPresenter.pickupStation != null
                     && ShortRentUsingCarNewPresenter.returnStation != null &&
-                    ShortRentUsingCarNewPresenter.returnStation.getStationId() == ShortRentUsingCarNewPresenter.checkedStation.getStationId()
-                    && ShortRentUsingCarNewPresenter.checkedStation.getStationId() == ShortRentUsingCarNewPresenter.pickupStation.getStationId()) {
+                    ShortRentUsingCarNewPresenter.returnStation.getStationId() == ShortRentUsingCarNewPresenter.selectedStation.getStationId()
+                    && ShortRentUsingCarNewPresenter.selectedStation.getStationId() == ShortRentUsingCarNewPresenter.pickupStation.getStationId()) {
                 setButton.setText("已设为取车点、还车点");
             }
-            if (ShortRentUsingCarNewPresenter.checkedStation != null) {
-                stationNameView.setText(ShortRentUsingCarNewPresenter.checkedStation.getName());
-                stationAddressView.setText(ShortRentUsingCarNewPresenter.checkedStation.getRailAddress());
-                ImageLoader.getInstance().displayImage(ShortRentUsingCarNewPresenter.checkedStation.getImg(), R.drawable.station_hint, 8, stationImageView);
+            if (ShortRentUsingCarNewPresenter.selectedStation != null) {
+                stationNameView.setText(ShortRentUsingCarNewPresenter.selectedStation.getName());
+                stationAddressView.setText(ShortRentUsingCarNewPresenter.selectedStation.getRailAddress());
+                ImageLoader.getInstance().displayImage(ShortRentUsingCarNewPresenter.selectedStation.getImg(), R.drawable.station_hint, 8, stationImageView);
             }
         } catch (Exception e) {
         }

@@ -280,10 +280,10 @@ public class StationDetailFragment extends BaseFragment {
         ShadowHelper.ShadowBuilder b = new ShadowHelper.ShadowBuilder();
         b.setContext(activity).setShadowSide(4096)
                 .setShadowRadius((float) dpToPx(2.0F))
-                .setCornerRadius((float) dpToPx(8.0F))
-                .setBgColor(Color.parseColor("#FFFFFF"))
+                .setShapeRadius((float) dpToPx(8.0F))
+                .setBackgroundColor(Color.parseColor("#FFFFFF"))
                 .setShadowColor(Color.parseColor("#FFB5D3EA"))
-                .setTag("drawer").apply(root.findViewById(R.id.img_layout));
+                .setTag("drawer").into(root.findViewById(R.id.img_layout));
 
         stationName = root.findViewById(R.id.station_name);
         stationAddress = root.findViewById(R.id.station_address);
@@ -429,7 +429,7 @@ public class StationDetailFragment extends BaseFragment {
             if (station == null) {
                 return;
             }
-            if (station.getType() == 2 || station.getType() == 4 || !activity.canBookParking()) {
+            if (station.getType() == 2 || station.getType() == 4 || !activity.canBookStation()) {
                 bookParkingButton.setVisibility(View.GONE);
                 unbookParkingButton.setVisibility(View.GONE);
             }

@@ -93,7 +93,7 @@ public class UsingCarTopFragment extends BaseFragment {
                                 usingCarActivity.openStationWeb();
                                 break;
                             case 5:
-                                AllDayRenewalActivity.start(UsingCarTopFragment.this.getActivity(), usingCarActivity.getCurrentOrder());
+                                AllDayRenewalActivity.launch(UsingCarTopFragment.this.getActivity(), usingCarActivity.getCurrentOrder());
                                 break;
                         }
                         popupWindow.dismissPopup();
@@ -163,7 +163,7 @@ public class UsingCarTopFragment extends BaseFragment {
         goonBookView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AllDayRenewalActivity.start(getActivity(), usingCarActivity.getCurrentOrder());
+                AllDayRenewalActivity.launch(getActivity(), usingCarActivity.getCurrentOrder());
             }
         });
         return view;
