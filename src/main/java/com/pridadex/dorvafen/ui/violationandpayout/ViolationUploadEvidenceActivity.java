@@ -2,6 +2,8 @@ package com.pridadex.dorvafen.ui.violationandpayout;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -50,6 +52,8 @@ public class ViolationUploadEvidenceActivity extends
     ConstraintLayout contentLayout;
     private long violationId;
     private ConfirmPopup confirmDialog;
+    // the upload's results are handed back on the main thread
+    private Handler uploadHandler = new Handler(Looper.getMainLooper());
 
     private List<CommonPicPreviewWithDeleteLayout> previewViews = new ArrayList<>(3);
     private List<String> picPaths = new ArrayList<>(3);
@@ -68,13 +72,13 @@ public class ViolationUploadEvidenceActivity extends
                             confirmDialog = new ConfirmPopup(ViolationUploadEvidenceActivity.this,
                                     contentLayout, contentLayout.getWidth(), dpToPx(155.0F));
                             confirmDialog.setMessage("现在关闭将丢失当前页面已上传的照片凭证，确认关闭吗？")
-                                    .setConfirmButton("关闭", new View.OnClickListener() {
+                                    .setLeftButton("关闭", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             finish();
                                         }
                                     })
-                                    .setCancelButton("保留", new View.OnClickListener() {
+                                    .setRightButton("保留", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                         }
@@ -167,7 +171,7 @@ public class ViolationUploadEvidenceActivity extends
             }
         } else {
             PictureSelector.create(ViolationUploadEvidenceActivity.this)
-                    .externalPicturePreview(countFilled(picPaths, index), new ImageListBuilder().build(picPaths), true);
+                    .externalPicturePreview(countFilled(picPaths, index), new ImageListBuilder().build(picPaths.toArray(new String[0])), true);
         }
     }
 
