@@ -13,7 +13,7 @@ public class FeedBackAdapter extends SimpleListAdapter<FeedBackBean> {
 
     @Override
     protected CharSequence getTitle(FeedBackBean item) {
-        return String.valueOf(item);
+        return ""; // the bean has no fields in the first commit
     }
 
     @Override

@@ -19,7 +19,7 @@ public class MedalAdapter extends SimpleListAdapter<ScoresListBean> {
 
     @Override
     protected CharSequence getTitle(ScoresListBean item) {
-        return String.valueOf(item);
+        return ""; // the bean has no fields in the first commit
     }
 
     @Override

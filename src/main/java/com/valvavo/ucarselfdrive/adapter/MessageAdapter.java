@@ -13,7 +13,7 @@ public class MessageAdapter extends SimpleListAdapter<MessageListsData> {
 
     @Override
     protected CharSequence getTitle(MessageListsData item) {
-        return String.valueOf(item);
+        return ""; // the bean has no fields in the first commit
     }
 
     @Override

@@ -23,7 +23,7 @@ public class VirtualIconAdapter extends SimpleListAdapter<CostMoneyDetail> {
 
     @Override
     protected CharSequence getTitle(CostMoneyDetail item) {
-        return String.valueOf(item);
+        return ""; // the bean has no fields in the first commit
     }
 
     @Override
