@@ -164,13 +164,18 @@ public class RequestHelper {
 
         @Override
         protected Response<String> parseNetworkResponse(NetworkResponse response) {
-            String parsed;
-            try {
-                parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
-            } catch (UnsupportedEncodingException e) {
-                parsed = new String(response.data);
-            }
-            return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
+            return parseUtf8(response);
         }
+    }
+
+    /** The answer as text: UTF-8 unless the server names another charset. */
+    static Response<String> parseUtf8(NetworkResponse response) {
+        String parsed;
+        try {
+            parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            parsed = new String(response.data);
+        }
+        return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
     }
 }

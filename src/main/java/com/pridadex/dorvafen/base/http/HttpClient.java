@@ -80,6 +80,11 @@ public class HttpClient implements HttpEngine {
             deliver(callback, new HttpCallback.Result(null, new HttpError(HttpError.IO_ERROR, e.getMessage())));
             return;
         }
+        enqueue(okRequest, callback);
+    }
+
+    /** Sends the request and hands the parsed answer, or the IO error, to the callback on the main looper. */
+    private <T> void enqueue(Request okRequest, final HttpCallback<T> callback) {
         onMain(callback::onStart);
         okHttpClient.newCall(okRequest).enqueue(new Callback() {
             @Override
@@ -163,44 +168,12 @@ public class HttpClient implements HttpEngine {
             deliver(callback, new HttpCallback.Result(null, new HttpError(HttpError.IO_ERROR, e.getMessage())));
             return;
         }
-        AppConfig config = AppConfig.getInstance();
-        if (!TextUtils.isEmpty(config.getOperatorId())) {
-            builder.header("operatorId", config.getOperatorId());
-        }
-        if (!TextUtils.isEmpty(config.getToken())) {
-            builder.header("Authorization", "DORVAFEN_APP_" + config.getToken());
-        }
-        onMain(callback::onStart);
-        okHttpClient.newCall(builder.post(body).build()).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                deliver(callback, new HttpCallback.Result(null, new HttpError(HttpError.IO_ERROR, e.getMessage())));
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) {
-                HttpCallback.Result result;
-                try (ResponseBody responseBody = response.body()) {
-                    String text = responseBody != null ? responseBody.string() : "";
-                    result = callback.parse(response.code(), response.message(), text);
-                } catch (IOException e) {
-                    result = new HttpCallback.Result(null, new HttpError(HttpError.IO_ERROR, e.getMessage()));
-                }
-                deliver(callback, result);
-            }
-        });
+        enqueue(withHeaders(builder).post(body).build(), callback);
     }
 
     private Request toOkRequest(HttpRequest request) {
         HttpUrl url = resolve(request.getUrl());
-        Request.Builder builder = new Request.Builder();
-        AppConfig config = AppConfig.getInstance();
-        if (!TextUtils.isEmpty(config.getOperatorId())) {
-            builder.header("operatorId", config.getOperatorId());
-        }
-        if (!TextUtils.isEmpty(config.getToken())) {
-            builder.header("Authorization", "DORVAFEN_APP_" + config.getToken());
-        }
+        Request.Builder builder = withHeaders(new Request.Builder());
         Map<String, Object> params = request.getParams();
         if ("GET".equals(request.getMethod())) {
             HttpUrl.Builder urlBuilder = url.newBuilder();
@@ -226,6 +199,18 @@ public class HttpClient implements HttpEngine {
             body = form.build();
         }
         return builder.url(url).method(request.getMethod(), body).build();
+    }
+
+    /** The operator and the signed-in user's token, sent with every request. */
+    private static Request.Builder withHeaders(Request.Builder builder) {
+        AppConfig config = AppConfig.getInstance();
+        if (!TextUtils.isEmpty(config.getOperatorId())) {
+            builder.header("operatorId", config.getOperatorId());
+        }
+        if (!TextUtils.isEmpty(config.getToken())) {
+            builder.header("Authorization", "DORVAFEN_APP_" + config.getToken());
+        }
+        return builder;
     }
 
     /** An absolute URL as it is; a relative one against the base URL setting. */
