@@ -1,6 +1,7 @@
 package com.pridadex.dorvafen.bean;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 
 public class User implements Serializable {
     private long id;
@@ -24,6 +25,10 @@ public class User implements Serializable {
     private int depositDstatus;
     private int memberAccount;
     private String score;
+    /** 企业用户: "0" 订单由企业支付 */
+    private String isPay;
+    /** 企业用户: "1" 用车需审批, "0" 无需审批 */
+    private String isApproval;
 
     public String getContactName() {
         return contactName;
@@ -119,5 +124,18 @@ public class User implements Serializable {
 
     public void setScore(String score) {
         this.score = score;
+    }
+
+    /** 账户余额 (元) */
+    public BigDecimal getMemberAccount() {
+        return new BigDecimal(memberAccount);
+    }
+
+    public String getIsPay() {
+        return isPay;
+    }
+
+    public String getIsApproval() {
+        return isApproval;
     }
 }

@@ -99,6 +99,11 @@ public final class DateUtils2 {
         return new OptionBean(days, times);
     }
 
+    /** the end of a renewal that starts now: one day after the next half hour */
+    public static long calcEndTime(long millis) {
+        return roundTime(millis) + DAY;
+    }
+
     private static long dayStart(long millis) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(millis);

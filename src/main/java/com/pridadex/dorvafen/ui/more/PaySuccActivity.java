@@ -49,7 +49,7 @@ public class PaySuccActivity extends BaseViewActivity {
             @Override
             public void onSuccess(final InviteShare invite) {
                 String shareUrl = ApiUrls.shareUrl + "orderId=" + order.getOrderId() + "&id=" + order.getId();
-                new ShareDialog(context, false, new ShareDialog.CallBack() {
+                new ShareDialog(PaySuccActivity.this, false, new ShareDialog.CallBack() {
                     @Override
                     public void shareToWeChat() {
                         Bitmap defaultBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.red_package);

@@ -145,7 +145,7 @@ public class ConfirmOrderActivity extends BaseViewActivity {
     protected void onRightIconClick() {
 
         if (popupWindow == null) {
-            popupWindow = new DarkPopupWindow1(ConfirmOrderActivity.this, titleBarView, DarkPopupWindow1.PopupType.CONFIRM_ORDER);
+            popupWindow = new DarkPopupWindow1(ConfirmOrderActivity.this, mTitleBar, DarkPopupWindow1.PopupType.CONFIRM_ORDER);
 
         }
         popupWindow.show();
@@ -235,7 +235,7 @@ public class ConfirmOrderActivity extends BaseViewActivity {
                 showOrderTip(TipType.CSF);
                 break;
             case R.id.iv_info2:
-                CarNavigator.showCarReadyPriceInfo(currentActivity, takeStationId,(int)carTypeId);
+                CarNavigator.openStationCarTypeDetail(currentActivity, takeStationId,(int)carTypeId);
                 break;
             case R.id.iv_info3:
                 showOrderTip(TipType.ZZFWF);
@@ -298,7 +298,7 @@ public class ConfirmOrderActivity extends BaseViewActivity {
                 break;
         }
     }
-    private JSONObject getOrderParams(){
+    JSONObject getOrderParams(){
         return buildOrderJson(switchButton.isChecked());
     }
     protected void showOrder(ShortRentOrder shortRentOrder) {
@@ -328,9 +328,9 @@ public class ConfirmOrderActivity extends BaseViewActivity {
     private void showOrderInfo(ShortRentOrder ShortRentOrder) {
         try {
             if (ShortRentOrder.getStartTime() != null)
-                getCarDateText.setText(DateUtils2.format(ShortRentOrder.getStartTime(), "yyyy-MM-dd") + " (" + DateUtils2.getWeekday(ShortRentOrder.getStartTime()) + ") " + DateUtils2.format(ShortRentOrder.getStartTime(), "HH:mm"));
+                getCarDateText.setText(DateUtils2.formatDate(ShortRentOrder.getStartTime(), "yyyy-MM-dd") + " (" + DateUtils2.getWeekDay(ShortRentOrder.getStartTime()) + ") " + DateUtils2.formatDate(ShortRentOrder.getStartTime(), "HH:mm"));
             if (ShortRentOrder.getEndTime() != null)
-                returnCarDateText.setText(DateUtils2.format(ShortRentOrder.getEndTime(), "yyyy-MM-dd") + " (" + DateUtils2.getWeekday(ShortRentOrder.getEndTime()) + ") " + DateUtils2.format(ShortRentOrder.getEndTime(), "HH:mm"));
+                returnCarDateText.setText(DateUtils2.formatDate(ShortRentOrder.getEndTime(), "yyyy-MM-dd") + " (" + DateUtils2.getWeekDay(ShortRentOrder.getEndTime()) + ") " + DateUtils2.formatDate(ShortRentOrder.getEndTime(), "HH:mm"));
             if (ShortRentOrder.getTakeCarStation() != null)
                 getCarStationText.setText(ShortRentOrder.getTakeCarStation().getName());
             if(!TextUtils.isEmpty(returnStationName)){
@@ -569,7 +569,7 @@ public class ConfirmOrderActivity extends BaseViewActivity {
                                     });
                                 }
                             },true)
-                            .setNegativeText("取消")
+                            .setNegativeButton("取消")
                             .show();
                 } else if (httpError.getCode() == 1403) {
                     new CommonDialog(currentActivity)
@@ -703,7 +703,7 @@ public class ConfirmOrderActivity extends BaseViewActivity {
                                     openActivity(ViolationAndPayoutActivity.class);
                                 }
                             })
-                            .setNegativeText("取消")
+                            .setNegativeButton("取消")
                             .setCancelable(true)
                             .setCanceledOnTouchOutside(true)
                             .show();
@@ -718,7 +718,7 @@ public class ConfirmOrderActivity extends BaseViewActivity {
                                     finish();
                                 }
                             })
-                            .setNegativeText("取消")
+                            .setNegativeButton("取消")
                             .setCancelable(true)
                             .setCanceledOnTouchOutside(true)
                             .show();
@@ -807,7 +807,7 @@ public class ConfirmOrderActivity extends BaseViewActivity {
                                         submitOrder();
                                     }
                                 },true)
-                                .setNegativeText("再想想")
+                                .setNegativeButton("再想想")
                                 .show();
                         break;
                 }

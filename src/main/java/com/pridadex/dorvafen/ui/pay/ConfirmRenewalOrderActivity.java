@@ -49,7 +49,7 @@ public class ConfirmRenewalOrderActivity extends ConfirmOrderActivity implements
             new CommonDialog(ConfirmRenewalOrderActivity.this)
                     .builder()
                     .setTitle("续租成功")
-                    .setMsg("已续租至" + DateUtils2.formatDate(renewalEndTime,"yyyy-MM-dd") + " (" + DateUtils2.getWeekDay(new Date(renewalEndTime)) + ") " + DateUtils2.formatDate(renewalEndTime,"HH:mm") )
+                    .setMsg("已续租至" + DateUtils2.formatDate(endTime,"yyyy-MM-dd") + " (" + DateUtils2.getWeekDay(new Date(endTime)) + ") " + DateUtils2.formatDate(endTime,"HH:mm") )
                     .setPositiveButton("关闭", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -75,7 +75,7 @@ public class ConfirmRenewalOrderActivity extends ConfirmOrderActivity implements
             new CommonDialog(ConfirmRenewalOrderActivity.this)
                     .builder()
                     .setTitle("续租成功")
-                    .setMsg("已续租至" + DateUtils2.formatDate(renewalEndTime,"yyyy-MM-dd") + " (" + DateUtils2.getWeekDay(new Date(renewalEndTime)) + ") " + DateUtils2.formatDate(renewalEndTime,"HH:mm") )
+                    .setMsg("已续租至" + DateUtils2.formatDate(endTime,"yyyy-MM-dd") + " (" + DateUtils2.getWeekDay(new Date(endTime)) + ") " + DateUtils2.formatDate(endTime,"HH:mm") )
                     .setPositiveButton("关闭", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -96,11 +96,9 @@ public class ConfirmRenewalOrderActivity extends ConfirmOrderActivity implements
 
 
     private void checkAuditStatus() {
-        new HttpApi().verifySmsCode(
+        new HttpApi().getShortRentOrderDetail(
                 this,
-                renewalEndTime,
-                renewalParam,
-                orderParam,
+                getOrderParams().toString(),
                 new JsonCallback<ShortRentOrder>(ShortRentOrder.class) {
 
                     @Override
@@ -215,7 +213,7 @@ public class ConfirmRenewalOrderActivity extends ConfirmOrderActivity implements
                     new CommonDialog(this)
                             .builder()
                             .setTitle("续租成功")
-                            .setMsg("已续租至" + DateUtils2.formatDate(renewalEndTime,"yyyy-MM-dd") + " (" + DateUtils2.getWeekDay(new Date(renewalEndTime)) + ") " + DateUtils2.formatDate(renewalEndTime,"HH:mm") )
+                            .setMsg("已续租至" + DateUtils2.formatDate(endTime,"yyyy-MM-dd") + " (" + DateUtils2.getWeekDay(new Date(endTime)) + ") " + DateUtils2.formatDate(endTime,"HH:mm") )
                             .setPositiveButton("关闭", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -239,7 +237,7 @@ public class ConfirmRenewalOrderActivity extends ConfirmOrderActivity implements
                 new CommonDialog(this)
                         .builder()
                         .setTitle("续租成功")
-                        .setMsg("已续租至" + DateUtils2.formatDate(renewalEndTime,"yyyy-MM-dd") + " (" + DateUtils2.getWeekDay(new Date(renewalEndTime)) + ") " + DateUtils2.formatDate(renewalEndTime,"HH:mm") )
+                        .setMsg("已续租至" + DateUtils2.formatDate(endTime,"yyyy-MM-dd") + " (" + DateUtils2.getWeekDay(new Date(endTime)) + ") " + DateUtils2.formatDate(endTime,"HH:mm") )
                         .setPositiveButton("关闭", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -257,7 +255,7 @@ public class ConfirmRenewalOrderActivity extends ConfirmOrderActivity implements
         super.onClick(view);
         int resId = view.getId();
         if (resId == R.id.tv_submit_renewal_order) {
-            if (!agreementChecked) {
+            if (!ruleChecked) {
                 new CommonDialog(this)
                         .builder()
                         .setTitle("提示")
@@ -276,7 +274,7 @@ public class ConfirmRenewalOrderActivity extends ConfirmOrderActivity implements
     }
 
     @Override
-    protected void showRentalRules() {
+    protected void onRightIconClick() {
         new CallServiceDialog(this).showDialog();
     }
 
@@ -290,8 +288,8 @@ public class ConfirmRenewalOrderActivity extends ConfirmOrderActivity implements
     }
 
     @Override
-    protected void updateView(ShortRentOrder order) {
-        super.updateView(order);
+    protected void showOrder(ShortRentOrder order) {
+        super.showOrder(order);
         getCarStationText.setText("订单续租");
         switchButton.setVisibility(View.GONE);
         submitButton.setVisibility(View.GONE);

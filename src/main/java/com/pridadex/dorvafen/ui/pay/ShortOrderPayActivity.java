@@ -280,7 +280,7 @@ public class ShortOrderPayActivity extends BaseViewActivity implements IHandlerM
     @Override
     protected void onRightIconClick() {
         if (darkPopupWindow == null) {
-            darkPopupWindow = new DarkPopupWindow1(this, mActivity
+            darkPopupWindow = new DarkPopupWindow1(this, mTitleBar
                     , DarkPopupWindow1.PopupType.PAY_SUCCESS, shortRentOrder);
         }
         darkPopupWindow.show();
@@ -458,10 +458,10 @@ public class ShortOrderPayActivity extends BaseViewActivity implements IHandlerM
             }
         }
         if (result.getStartTime() != null) {
-            getCarDateText.setText(DateUtils2.format(result.getStartTime(), "yyyy-MM-dd") + " (" + DateUtils2.getDayOfWeek(result.getStartTime()) + ") " + DateUtils2.format(result.getStartTime(), "HH:mm"));
+            getCarDateText.setText(DateUtils2.formatDate(result.getStartTime(), "yyyy-MM-dd") + " (" + DateUtils2.getWeekDay(result.getStartTime()) + ") " + DateUtils2.formatDate(result.getStartTime(), "HH:mm"));
         }
         if (result.getEndTime() != null) {
-            returnCarDateText.setText(DateUtils2.format(result.getEndTime(), "yyyy-MM-dd") + " (" + DateUtils2.getDayOfWeek(result.getEndTime()) + ") " + DateUtils2.format(result.getEndTime(), "HH:mm"));
+            returnCarDateText.setText(DateUtils2.formatDate(result.getEndTime(), "yyyy-MM-dd") + " (" + DateUtils2.getWeekDay(result.getEndTime()) + ") " + DateUtils2.formatDate(result.getEndTime(), "HH:mm"));
         }
         if (result.getTakeCarStation() != null) {
             getCarStationText.setText(result.getTakeCarStation().getName());

@@ -267,12 +267,12 @@ public class ShortOrderPayNewActivity extends BaseViewActivity implements IHandl
 
         //用车开始时间
         if (order.getStartTime() != null) {
-            getCarDateText.setText(DateUtils2.format(order.getStartTime(), "yyyy-MM-dd") + " (" + DateUtils2.getWeekDay(order.getStartTime()) + ") " + DateUtils2.format(order.getStartTime(), "HH:mm"));
+            getCarDateText.setText(DateUtils2.formatDate(order.getStartTime(), "yyyy-MM-dd") + " (" + DateUtils2.getWeekDay(order.getStartTime()) + ") " + DateUtils2.formatDate(order.getStartTime(), "HH:mm"));
         }
 
         //用车结束时间
         if (order.getEndTime() != null) {
-            returnCarDateText.setText(DateUtils2.format(order.getEndTime(), "yyyy-MM-dd") + " (" + DateUtils2.getWeekDay(order.getEndTime()) + ") " + DateUtils2.format(order.getEndTime(), "HH:mm"));
+            returnCarDateText.setText(DateUtils2.formatDate(order.getEndTime(), "yyyy-MM-dd") + " (" + DateUtils2.getWeekDay(order.getEndTime()) + ") " + DateUtils2.formatDate(order.getEndTime(), "HH:mm"));
         }
 
         //取车网点
@@ -395,7 +395,7 @@ public class ShortOrderPayNewActivity extends BaseViewActivity implements IHandl
     @Override
     protected void onRightClick() {
         if (darkPopupWindow == null) {
-            darkPopupWindow = new DarkPopupWindow1(this, anchorView, DarkPopupWindow1.PopupType.PAY_SUCCESS, order);
+            darkPopupWindow = new DarkPopupWindow1(this, mTitleBar, DarkPopupWindow1.PopupType.PAY_SUCCESS, order);
         }
         darkPopupWindow.show();
     }
@@ -406,7 +406,7 @@ public class ShortOrderPayNewActivity extends BaseViewActivity implements IHandl
         new CommonDialog(context)
                 .builder()
                 .setTitle("提醒")
-                .setMessage("是否放弃支付？离开当前页面，可通过行程页面查看该订单，订单保留15分钟后自动取消")
+                .setMsg("是否放弃支付？离开当前页面，可通过行程页面查看该订单，订单保留15分钟后自动取消")
                 .setNegativeButton("再想想", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -434,7 +434,7 @@ public class ShortOrderPayNewActivity extends BaseViewActivity implements IHandl
                 new CommonDialog(ShortOrderPayNewActivity.this)
                         .builder()
                         .setTitle(data.getTitle())
-                        .setMessage(data.getContent())
+                        .setMsg(data.getContent())
                         .setPositiveButton("好的", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -451,7 +451,7 @@ public class ShortOrderPayNewActivity extends BaseViewActivity implements IHandl
 
         switch (view.getId()) {
             case R.id.img_jcwy:
-                CarNavigator.navigate(context,order.getTakeStationId(),order.getCarTypeId());
+                CarNavigator.openStationCarTypeDetail(context,order.getTakeStationId(),order.getCarTypeId());
 
                 break;
             case R.id.img_clzbf:
@@ -513,7 +513,7 @@ public class ShortOrderPayNewActivity extends BaseViewActivity implements IHandl
                 tipDialog = new CommonDialog(context)
                         .builder()
                         .setTitle(data.getTitle())
-                        .setMessage(data.getContent())
+                        .setMsg(data.getContent())
                         .setPositiveButton("好的", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -604,7 +604,7 @@ public class ShortOrderPayNewActivity extends BaseViewActivity implements IHandl
                     new CommonDialog(this)
                             .builder()
                             .setTitle("取消订单")
-                            .setMessage("您的预约用车订单超时未支付，已自动取消")
+                            .setMsg("您的预约用车订单超时未支付，已自动取消")
                             .setPositiveButton("好的", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

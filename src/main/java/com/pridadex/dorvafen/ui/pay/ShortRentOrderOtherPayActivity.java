@@ -384,7 +384,7 @@ public class ShortRentOrderOtherPayActivity  extends BaseViewActivity implements
         new ConfirmDialog(mContext)
                 .builder()
                 .setTitle("余额不足")
-                .setMessage(message)
+                .setMsg(message)
                 .setPositiveButton("立即充值", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -36,7 +36,7 @@ import com.pridadex.dorvafen.bean.eventbus.ReSetMainPage1;
 import com.pridadex.dorvafen.common.StateLayout;
 import com.pridadex.dorvafen.common.UserManager;
 import com.pridadex.dorvafen.dialog.CommonDialog;
-import com.pridadex.dorvafen.dialog.PaySuccessDialog;
+import com.valvavo.ucarselfdrive.actitvity.PaySuccessDialog;
 import com.pridadex.dorvafen.dialog.PaymentMethodSelectDialog;
 import com.pridadex.dorvafen.http.ApiUrls;
 import com.pridadex.dorvafen.http.HttpApi;
@@ -257,7 +257,7 @@ public class ShortRentalOrderPayActivity extends BaseViewActivity implements IHa
     }
 
     private void cancelOrder() {
-        new HttpApi().cancelOrder(context, order.getId(), "其他原因", "未支付订单,可直接取消", null,
+        new HttpApi().cancelShortOrderWithReason(context, order.getId(), "其他原因", "未支付订单,可直接取消", null,
                 new JsonCallback<CommonBean>(CommonBean.class) {
                     @Override
                     public void onSuccess(CommonBean commonBean) {
@@ -292,12 +292,12 @@ public class ShortRentalOrderPayActivity extends BaseViewActivity implements IHa
         }
         Dialog dialog;
         dialog = new PaymentMethodSelectDialog(context, payMethodCallback, calculateResult.getPayPrice(),
-                UserManager.getInstance().isLogin() ? UserManager.getInstance().getUserInfo().getMemberAccount() : new BigDecimal("0"), true);
+                UserManager.getInstance().isLogin() ? UserManager.getInstance().getUser().getMemberAccount() : new BigDecimal("0"), true);
         dialog.show();
     }
 
     private void showPaySuccessDialog() {
-        Dialog dialog = new PaySuccessDialog(this);
+        Dialog dialog = new PaySuccessDialog(this, order.getOrderNo());
         dialog.show();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
