@@ -21,6 +21,7 @@ public class CommonDialog {
     private TextView positiveButton;
     private TextView negativeButton;
     private View buttonLine;
+    private View closeButton;
 
     public CommonDialog(Context context) {
         this.context = context;
@@ -33,6 +34,7 @@ public class CommonDialog {
         positiveButton = view.findViewById(R.id.dialog_positive);
         negativeButton = view.findViewById(R.id.dialog_negative);
         buttonLine = view.findViewById(R.id.dialog_button_line);
+        closeButton = view.findViewById(R.id.dialog_close);
         titleText.setVisibility(View.GONE);
         msgText.setVisibility(View.GONE);
         positiveButton.setVisibility(View.GONE);
@@ -100,6 +102,21 @@ public class CommonDialog {
         });
         boolean both = positiveButton.getVisibility() == View.VISIBLE && negativeButton.getVisibility() == View.VISIBLE;
         buttonLine.setVisibility(both ? View.VISIBLE : View.GONE);
+    }
+
+    /** shows the close mark in the corner; a click on it closes the dialog, then calls the listener */
+    public CommonDialog setCloseListener(final View.OnClickListener listener) {
+        closeButton.setVisibility(View.VISIBLE);
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                if (listener != null) {
+                    listener.onClick(v);
+                }
+            }
+        });
+        return this;
     }
 
     public CommonDialog setCancelable(boolean cancelable) {
