@@ -53,4 +53,12 @@ public class PermissionChecker {
     public boolean hasCameraPermission() {
         return check(REQUEST_CAMERA, Manifest.permission.CAMERA);
     }
+
+    public static final int REQUEST_PHOTO = 0x504;
+
+    /** the camera and storage permissions, asked for before taking or picking a photo */
+    public boolean checkPermissions() {
+        return check(REQUEST_PHOTO, Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
 }

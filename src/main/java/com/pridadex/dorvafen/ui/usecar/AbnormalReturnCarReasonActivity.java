@@ -142,7 +142,7 @@ public class AbnormalReturnCarReasonActivity extends BaseRequestCameraPermission
                 submitReason();
                 break;
             case R.id.iv_take_photo:
-                if (canSelectPhoto && new PermissionChecker(mActivity).checkCameraPermission()) {
+                if (canSelectPhoto && new PermissionChecker(mActivity).hasCameraPermission()) {
                     TakePhotoDialog takePhotoDialog = new TakePhotoDialog(mActivity, new TakePhotoDialog.CallBack() {
                         @Override
                         public void gotoCamera() {

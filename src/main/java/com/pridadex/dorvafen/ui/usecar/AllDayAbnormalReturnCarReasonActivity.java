@@ -52,7 +52,7 @@ import org.json.JSONObject;
  */
 
 public class AllDayAbnormalReturnCarReasonActivity extends BaseRequestCameraPermissionActivity
-        implements ReasonAdapter.ReasonSelectListener, TextWatcher {
+        implements ReasonAdapter.OnReasonSelectedListener, TextWatcher {
     GridView reasonGrid;
     TextView plateNumberText;
     ImageView takePhotoView;
@@ -164,7 +164,7 @@ public class AllDayAbnormalReturnCarReasonActivity extends BaseRequestCameraPerm
                 uploadPhotoThenSubmit();
                 break;
             case R.id.iv_take_photo:
-                if (canTakePhoto && (new PermissionChecker(activity).checkCameraPermission())) {
+                if (canTakePhoto && (new PermissionChecker(activity).hasCameraPermission())) {
                     new TakePhotoDialog(activity, new TakePhotoDialog.CallBack() {
                         @Override
                         public void gotoCamera() {
@@ -207,7 +207,7 @@ public class AllDayAbnormalReturnCarReasonActivity extends BaseRequestCameraPerm
     @Override
     public void onPostInit() {
         this.reasonAdapter = new ReasonAdapter(this, this.reasonList);
-        this.reasonAdapter.setReasonSelectListener(this);
+        this.reasonAdapter.setOnReasonSelectedListener(this);
         this.reasonGrid.setAdapter(this.reasonAdapter);
         this.reasonGrid.setOnItemClickListener(reasonAdapter);
 

@@ -170,9 +170,9 @@ public class BackCarActivity extends BaseViewActivity implements IHandlerMessage
         if (hintFragment == null) {
             Bundle args = new Bundle();
             hintFragment = ChargeFragment.newInstance(args);
-            FragmentTransaction ft = c().a();
-            ft.a(R.id.fragment_hint, hintFragment, BookCarFragment2.class.getSimpleName()).c(hintFragment);
-            ft.a();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.fragment_hint, hintFragment, BookCarFragment2.class.getSimpleName()).hide(hintFragment);
+            ft.commit();
             showFragment(hintFragment);
         }
     }
@@ -181,9 +181,9 @@ public class BackCarActivity extends BaseViewActivity implements IHandlerMessage
         if (returnFragment == null) {
             Bundle args = new Bundle();
             returnFragment = BackCarPhotoFragment.newInstance(args);
-            FragmentTransaction ft = c().a();
-            ft.a(R.id.fragment_hint, returnFragment, BackCarPhotoFragment.class.getSimpleName()).c(returnFragment);
-            ft.a();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.fragment_hint, returnFragment, BackCarPhotoFragment.class.getSimpleName()).hide(returnFragment);
+            ft.commit();
             showFragment(returnFragment);
         }
     }
@@ -256,7 +256,7 @@ public class BackCarActivity extends BaseViewActivity implements IHandlerMessage
                         NewPayInOrderActivity.startFromReturnCar(activity, order.getId() + "");
                         showToast("还车成功，感谢您使用悦途用车");
                     } else {
-                        EventBus.getDefault().c(new RefreshEvent(1));
+                        EventBus.getDefault().post(new RefreshEvent(1));
                         startActivity(new Intent(activity, MainActivity.class));
                     }
                     activity.finish();
@@ -305,7 +305,7 @@ public class BackCarActivity extends BaseViewActivity implements IHandlerMessage
     }
 
     public void finishReturn() {
-        JSONObject photos = returnFragment == null ? null : returnFragment.getPhotoParams();
+        JSONObject photos = returnFragment == null ? null : returnFragment.buildPicJson();
         new HttpApi().submitReturnReport(activity, order.getId(), lastTrailId, isOutStop, false, remark, photos, 0, "", "", new JsonCallback<CommonBean>(CommonBean.class) {
             @Override
             public void onFinish() {
@@ -318,7 +318,7 @@ public class BackCarActivity extends BaseViewActivity implements IHandlerMessage
             @Override
             public void onSuccess(CommonBean resultObj) {
                 if (activity != null) {
-                    EventBus.getDefault().c(new FinishUseCar());
+                    EventBus.getDefault().post(new FinishUseCar());
                     showToast("还车成功，感谢您使用悦途用车");
                     NewPayInOrderActivity.startFromReturnCar(activity, order.getId() + "");
                     finish();
@@ -335,11 +335,11 @@ public class BackCarActivity extends BaseViewActivity implements IHandlerMessage
             if (fragment == currentFragment) {
                 return;
             }
-            FragmentTransaction ft = c().a();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             if (currentFragment != null) {
-                ft.c(currentFragment);
+                ft.hide(currentFragment);
             }
-            ft.f(fragment).a();
+            ft.show(fragment).commit();
             currentFragment = fragment;
         } catch (Exception e) {
         }

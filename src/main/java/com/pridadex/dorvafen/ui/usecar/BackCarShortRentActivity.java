@@ -329,13 +329,13 @@ public class BackCarShortRentActivity extends BaseViewActivity implements IHandl
 
             @Override
             public void onSuccess(ShortRentOrder order) {
-                org.greenrobot.eventbus.c_2.e().c(new FinishUseCar());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new FinishUseCar());
                 showToast("还车成功，感谢您使用摩范出行");
                 if (order.getOrderStatus() == 5) {
                     ShortRentOrderOtherPayActivity.start(activity);
                 } else {
                     if (isActive()) {
-                        org.greenrobot.eventbus.c_2.e().c(new FinishUseCar());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new FinishUseCar());
                         PayDepositSuccessActivity.start(activity, 16);
                     }
                 }
@@ -378,7 +378,7 @@ public class BackCarShortRentActivity extends BaseViewActivity implements IHandl
             @Override
             public void onSuccess(ShortRentOrder order) {
                 if (order != null) {
-                    org.greenrobot.eventbus.c_2.e().c(new FinishUseCar());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new FinishUseCar());
                     showToast("还车成功，感谢您使用摩范出行");
                     if (order.getOrderStatus() == 5) {
                         ShortRentOrderOtherPayActivity.start(activity);

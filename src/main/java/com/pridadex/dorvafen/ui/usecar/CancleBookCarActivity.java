@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.resource.bitmap.x;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.base.frame.pic_selector.PictureSelector;
 import com.pridadex.dorvafen.base.frame.pic_selector.config.PictureSelectorConfig;
@@ -83,14 +83,14 @@ public class CancleBookCarActivity extends BaseRequestCameraPermissionActivity i
 	@Override
 	public void initView(Bundle savedInstanceState) {
 		setContentView(R.layout.activit_cancle_book_car);
-		allowCancelTimeView = (TextView) rootView.findViewById(R.id.tv_allow_cancle_time);
-		currentCancelTimeView = (TextView) rootView.findViewById(R.id.tv_current_cancle_time);
-		reasonListView = (ListView) rootView.findViewById(R.id.lv_cancle_reason);
-		photoView = (ImageView) rootView.findViewById(R.id.iv_take_photo);
-		submitButton = (Button) rootView.findViewById(R.id.btn_submit_cancle_book);
-		reasonInput = (EditText) rootView.findViewById(R.id.et_cancle_book_reason);
-		textCounter = (TextView) rootView.findViewById(R.id.tv_text_length);
-		reasonContainer = (RelativeLayout) rootView.findViewById(R.id.ll_reason);
+		allowCancelTimeView = (TextView) mRootLayout.findViewById(R.id.tv_allow_cancle_time);
+		currentCancelTimeView = (TextView) mRootLayout.findViewById(R.id.tv_current_cancle_time);
+		reasonListView = (ListView) mRootLayout.findViewById(R.id.lv_cancle_reason);
+		photoView = (ImageView) mRootLayout.findViewById(R.id.iv_take_photo);
+		submitButton = (Button) mRootLayout.findViewById(R.id.btn_submit_cancle_book);
+		reasonInput = (EditText) mRootLayout.findViewById(R.id.et_cancle_book_reason);
+		textCounter = (TextView) mRootLayout.findViewById(R.id.tv_text_length);
+		reasonContainer = (RelativeLayout) mRootLayout.findViewById(R.id.ll_reason);
 
 		orderId = getIntent().getLongExtra("orderId", 0);
 		currentNum = getIntent().getIntExtra("currentNum", 0);
@@ -228,7 +228,7 @@ public class CancleBookCarActivity extends BaseRequestCameraPermissionActivity i
 									.forResult(188);
 						}
 					});
-					dialog.showDialog();
+					dialog.show();
 				} else {
 					if(!TextUtils.isEmpty(photoPath)){
 						//预览图片
@@ -274,14 +274,14 @@ public class CancleBookCarActivity extends BaseRequestCameraPermissionActivity i
 					}
 					canTakePhoto = false;
 					photoPath = list.get(0).getPath();
-					com.bumptech.glide.request.d_2 mOptions = com.bumptech.glide.request.d_2
-							.c(new x(dp2px(6.0F)));
-					com.bumptech.glide.d_2.a(this).load(photoPath).a(mOptions).a(photoView);
+					com.bumptech.glide.request.RequestOptions mOptions = com.bumptech.glide.request.RequestOptions
+							.bitmapTransform(new RoundedCorners(dp2px(6.0F)));
+					com.bumptech.glide.Glide.with(this).load(photoPath).apply(mOptions).into(photoView);
 					break;
 				case 34:
 					canTakePhoto = true;
 					photoPath = "";
-					com.bumptech.glide.d_2.a(this).a(Integer.valueOf(R.drawable.ic_camera)).a(photoView);
+					com.bumptech.glide.Glide.with(this).load(Integer.valueOf(R.drawable.ic_camera)).into(photoView);
 					break;
 				default:
 					break;

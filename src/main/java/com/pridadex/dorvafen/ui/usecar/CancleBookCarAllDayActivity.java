@@ -146,14 +146,14 @@ public class CancleBookCarAllDayActivity extends BaseRequestCameraPermissionActi
     @Override
     public void onCreateContent(Bundle bundle) {
         setContentView(R.layout.activit_cancle_book_short_rent_car);
-        allowCancelTimeView = rootView.findViewById(R.id.tv_allow_cancle_time);
-        currentCancelTimeView = rootView.findViewById(R.id.tv_current_cancle_time);
-        reasonListView = rootView.findViewById(R.id.lv_cancle_reason);
-        takePhotoView = rootView.findViewById(R.id.iv_take_photo);
-        submitButton = rootView.findViewById(R.id.btn_submit_cancle_book);
-        reasonEditText = rootView.findViewById(R.id.et_cancle_book_reason);
-        textLengthView = rootView.findViewById(R.id.tv_text_length);
-        reasonLayout = rootView.findViewById(R.id.ll_reason);
+        allowCancelTimeView = mRootLayout.findViewById(R.id.tv_allow_cancle_time);
+        currentCancelTimeView = mRootLayout.findViewById(R.id.tv_current_cancle_time);
+        reasonListView = mRootLayout.findViewById(R.id.lv_cancle_reason);
+        takePhotoView = mRootLayout.findViewById(R.id.iv_take_photo);
+        submitButton = mRootLayout.findViewById(R.id.btn_submit_cancle_book);
+        reasonEditText = mRootLayout.findViewById(R.id.et_cancle_book_reason);
+        textLengthView = mRootLayout.findViewById(R.id.tv_text_length);
+        reasonLayout = mRootLayout.findViewById(R.id.ll_reason);
         orderId = getIntent().getLongExtra("orderId", 0);
         currentNum = getIntent().getIntExtra("currentNum", 0);
         countNum = getIntent().getIntExtra("countNum", 0);
@@ -233,16 +233,16 @@ public class CancleBookCarAllDayActivity extends BaseRequestCameraPermissionActi
                     canTakePhoto = false;
                     imagePath = localMedia.getPath();
                     RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(dp2px(6.0F)));
-                    com.bumptech.glide.d_2.a(this)
+                    com.bumptech.glide.Glide.with(this)
                             .load(imagePath)
-                            .a(options).a(takePhotoView);
+                            .apply(options).into(takePhotoView);
                     break;
                 case 34:
                     //删除掉图片 重新拍照
                     imagePath = "";
                     canTakePhoto = true;
-                    com.bumptech.glide.d_2.a(CancleBookCarAllDayActivity.this).a(R.drawable
-                            .ic_camera).a(takePhotoView);
+                    com.bumptech.glide.Glide.with(CancleBookCarAllDayActivity.this).load(R.drawable
+                            .ic_camera).into(takePhotoView);
                     break;
             }
         }

@@ -516,7 +516,7 @@ public class GbCarWithPicByCSNewActivity extends BaseViewActivity implements IHa
 
     private void openPicSelector () {
         PermissionChecker permissionChecker = new PermissionChecker(context);
-        if (permissionChecker.checkPhotoPermission()) {
+        if (permissionChecker.checkPermissions()) {
             if (canClick) {
                 canClick = false;
                 messageHandler.postDelayed(new Runnable() {

@@ -228,7 +228,7 @@ public class PhotoEvidenceActivity extends BaseRequestCameraPermissionActivity i
         selectedIndex = i;
         // 如果没有赋值
         if (buttonList.get(i).getState() == 0) {
-            if (new PermissionChecker(this).checkCameraPermission()) {
+            if (new PermissionChecker(this).hasCameraPermission()) {
                 PictureSelector.create(this).openGallery(PictureSelectorConfig.ofImage()).compress(true).minimumCompressSize(300).forResult(188);
             }
         } else if (buttonList.get(i).getData() != null) {

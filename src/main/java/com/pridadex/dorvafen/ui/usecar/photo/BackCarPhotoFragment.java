@@ -197,7 +197,7 @@ public class BackCarPhotoFragment extends BaseFragment implements IHandlerMessag
             pickEnabled = false;
             showProgressDialog();
             ImageUploader mImageUploader = new ImageUploader();
-            mImageUploader.upload(activity, 8, localPath, new JsonCallback<AuthBean>(AuthBean.class) {
+            mImageUploader.uploadPath(activity, 8, localPath, new JsonCallback<AuthBean>(AuthBean.class) {
                 @Override
                 public void onSuccess(AuthBean request) {
                     if (null == request) {

@@ -200,7 +200,7 @@ public class BackCarShortRentPhotoFragment extends BaseFragment implements IHand
             pickEnabled = false;
             showProgressDialog();
             ImageUploader mImageUploader = new ImageUploader();
-            mImageUploader.upload(activity, 8, localPath, new JsonCallback<AuthBean>(AuthBean.class) {
+            mImageUploader.uploadPath(activity, 8, localPath, new JsonCallback<AuthBean>(AuthBean.class) {
                 @Override
                 public void onSuccess(AuthBean request) {
                     if (null == request) {
