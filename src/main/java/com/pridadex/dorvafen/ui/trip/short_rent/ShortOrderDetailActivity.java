@@ -75,7 +75,7 @@ public class ShortOrderDetailActivity extends BaseViewActivity {
         if (hasUnfinishedOrder) {
             new CommonDialog(this)
                     .builder().setTitle("提醒")
-                    .setMessage("您有未完成的分时或即时短租订单，请先结束订单")
+                    .setMsg("您有未完成的分时或即时短租订单，请先结束订单")
                     .setPositiveButton(getString(R.string.haode), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -87,11 +87,11 @@ public class ShortOrderDetailActivity extends BaseViewActivity {
         }
         String content = submitButton.getText().toString();
         if ("用车中".equals(content)) {
-            EventBus.getDefault().c(new CloseSlideView());
-            com.blankj.utilcode.util.a_2.a(TripListActivity.class);
+            EventBus.getDefault().post(new CloseSlideView());
+            com.blankj.utilcode.util.ActivityUtils.finishActivity(TripListActivity.class);
             finish();// 当前页面关闭
         } else {
-            EventBus.getDefault().c(new ReSetMainPage());
+            EventBus.getDefault().post(new ReSetMainPage());
             Intent intent = new Intent(this, MainActivity.class);
             intent.putExtra("hide_side", true);
             startActivity(intent);
@@ -120,7 +120,7 @@ public class ShortOrderDetailActivity extends BaseViewActivity {
     }
 
     @Override
-    public void initView() {
+    public void renderContent() {
         View headerView = LayoutInflater.from(this)
                 .inflate(R.layout.layout_car_info, orderInfoList, false);
         carImage = (ImageView) headerView.findViewById(R.id.iv_car_img);
@@ -165,7 +165,7 @@ public class ShortOrderDetailActivity extends BaseViewActivity {
             case 11:
                 if (popupWindow == null) {
                     popupWindow = new DarkPopupWindow1(this,
-                            titleBar, DarkPopupWindow1.PopupType.PAY_SUCCESS, shortRentOrder);
+                            mTitleBar, DarkPopupWindow1.PopupType.PAY_SUCCESS, shortRentOrder);
                 }
                 popupWindow.show();
                 break;
@@ -176,7 +176,7 @@ public class ShortOrderDetailActivity extends BaseViewActivity {
             case 12:
                 if (popupWindow == null) {
                     popupWindow = new DarkPopupWindow1(this,
-                            titleBar, DarkPopupWindow1.PopupType.CANCEL_ORDER, shortRentOrder);
+                            mTitleBar, DarkPopupWindow1.PopupType.CANCEL_ORDER, shortRentOrder);
                 }
                 popupWindow.show();
                 break;
@@ -185,14 +185,14 @@ public class ShortOrderDetailActivity extends BaseViewActivity {
             case 14:
                 if (popupWindow == null) {
                     popupWindow = new DarkPopupWindow1(this,
-                            titleBar, DarkPopupWindow1.PopupType.ORDER_END, shortRentOrder);
+                            mTitleBar, DarkPopupWindow1.PopupType.ORDER_END, shortRentOrder);
                 }
                 popupWindow.show();
                 break;
         }
         if (shortRentOrder.getSubShortOrder().size() > 1) {
             popupWindow = new DarkPopupWindow1(this,
-                    titleBar, DarkPopupWindow1.PopupType.ORDER_END, shortRentOrder);
+                    mTitleBar, DarkPopupWindow1.PopupType.ORDER_END, shortRentOrder);
             popupWindow.show();
         }
     }
@@ -399,8 +399,8 @@ public class ShortOrderDetailActivity extends BaseViewActivity {
                 }
                 new CommonDialog(ShortOrderDetailActivity.this)
                         .builder().setTitle(tip.getTitle())
-                        .setMessage(tip.getContent())
-                        .setConfirmButton("好的", new View.OnClickListener() {
+                        .setMsg(tip.getContent())
+                        .setPositiveButton("好的", new View.OnClickListener() {
                             @Override public void onClick(View v) {
                             }
                         }, true)

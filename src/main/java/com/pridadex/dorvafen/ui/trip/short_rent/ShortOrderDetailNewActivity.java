@@ -24,7 +24,7 @@ public class ShortOrderDetailNewActivity extends BaseViewActivity {
   private boolean orderActive;
 
   @Override
-  public void initContent() {
+  public void renderContent() {
     ShortRentOrderAdapter2 adapter = new ShortRentOrderAdapter2(this, order);
     orderList.setDivider(new ColorDrawable(0x000000));// 设置ListView控件的分割线
     orderList.setSelector(new ColorDrawable(0x000000));// 设置ListView选中项
@@ -42,7 +42,7 @@ public class ShortOrderDetailNewActivity extends BaseViewActivity {
       case 1:
         if (popupWindow == null) {
           popupWindow =
-              new DarkPopupWindow1(this, rootView, DarkPopupWindow1.PopupType.CAR_BOOK, order);
+              new DarkPopupWindow1(this, mRootLayout, DarkPopupWindow1.PopupType.CAR_BOOK, order);
         }
         popupWindow.show();
         break;
@@ -52,7 +52,7 @@ public class ShortOrderDetailNewActivity extends BaseViewActivity {
       case 8:
         if (popupWindow == null) {
           popupWindow =
-              new DarkPopupWindow1(this, rootView, DarkPopupWindow1.PopupType.CANCEL_ORDER, order);
+              new DarkPopupWindow1(this, mRootLayout, DarkPopupWindow1.PopupType.CANCEL_ORDER, order);
         }
         popupWindow.show();
         break;
@@ -61,7 +61,7 @@ public class ShortOrderDetailNewActivity extends BaseViewActivity {
       case 14:
         if (popupWindow == null) {
           popupWindow =
-              new DarkPopupWindow1(this, rootView, DarkPopupWindow1.PopupType.ORDER_END, order);
+              new DarkPopupWindow1(this, mRootLayout, DarkPopupWindow1.PopupType.ORDER_END, order);
         }
         popupWindow.show();
         break;
@@ -69,7 +69,7 @@ public class ShortOrderDetailNewActivity extends BaseViewActivity {
       case 12:
         if (popupWindow == null) {
           popupWindow =
-              new DarkPopupWindow1(this, rootView, DarkPopupWindow1.PopupType.PAY_SUCCESS, order);
+              new DarkPopupWindow1(this, mRootLayout, DarkPopupWindow1.PopupType.PAY_SUCCESS, order);
         }
         popupWindow.show();
         break;
@@ -80,7 +80,7 @@ public class ShortOrderDetailNewActivity extends BaseViewActivity {
     if (order.getSubShortOrder().size() > 1) {
       // 有多个子订单时总是显示订单结束弹窗
       popupWindow =
-          new DarkPopupWindow1(this, rootView, DarkPopupWindow1.PopupType.ORDER_END, order);
+          new DarkPopupWindow1(this, mRootLayout, DarkPopupWindow1.PopupType.ORDER_END, order);
       popupWindow.show();
     }
   }

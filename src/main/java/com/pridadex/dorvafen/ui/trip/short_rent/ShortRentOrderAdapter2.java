@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.v0;
+import com.blankj.utilcode.util.TimeUtils;
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.bean.ShortRentOrder;
 import com.pridadex.dorvafen.bean.Station;
@@ -327,7 +327,7 @@ public class ShortRentOrderAdapter2 extends BaseAdapter {
             holder.refundLayout.setVisibility(View.VISIBLE);
             //实际退款
             holder.realReturnMoney.setText("¥" + subOrder.getRefundPrice());
-            holder.orderCancelTime.setText(v0.b(order.getCancelTime()));
+            holder.orderCancelTime.setText(TimeUtils.getFriendlyTimeSpanByNow(order.getCancelTime()));
             holder.refundPath.setText(subOrder.getRefundPath());
             holder.refundTime.setText(subOrder.getRefundTime());
         } else {
@@ -363,7 +363,7 @@ public class ShortRentOrderAdapter2 extends BaseAdapter {
                     CarNavigator.openCarDetail(context, carId, orderType);
                 } else {
                     long stationId = subOrder.getTakeStationId();
-                    int carTypeId = subOrder.getCarType().getId();
+                    int carTypeId = (int) subOrder.getCarType().getId();
                     CarNavigator.openStationCarTypeDetail(context, stationId, carTypeId);
                 }
             }

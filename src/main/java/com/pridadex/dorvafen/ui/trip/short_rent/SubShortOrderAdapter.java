@@ -40,7 +40,7 @@ public class SubShortOrderAdapter extends BaseAdapter {
             @Override
             public void onSuccess(Tip tip) {
                 if (tip == null) return;
-                final CommonDialog dialog = new CommonDialog(context).builder().setTitle(tip.getTitle()).setMessage(tip.getContent()).setPositiveButton("好的", new View.OnClickListener() {
+                final CommonDialog dialog = new CommonDialog(context).builder().setTitle(tip.getTitle()).setMsg(tip.getContent()).setPositiveButton("好的", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
@@ -81,10 +81,10 @@ public class SubShortOrderAdapter extends BaseAdapter {
         final SubShortOrder dispOrder = getItem(position);
         //取车日期 还车日期
         if (dispOrder.getStartTime() != null) {
-            orderInfoViewHolder.getCarDate.setText(DateUtils2.formatDate(dispOrder.getStartTime(), "yyyy-MM-dd") + " (" + DateUtils2.getWeekday(dispOrder.getStartTime()) + ") " + DateUtils2.formatDate(dispOrder.getStartTime(), "HH:mm"));
+            orderInfoViewHolder.getCarDate.setText(DateUtils2.formatDate(dispOrder.getStartTime(), "yyyy-MM-dd") + " (" + DateUtils2.getWeekDay(dispOrder.getStartTime()) + ") " + DateUtils2.formatDate(dispOrder.getStartTime(), "HH:mm"));
         }
         if (dispOrder.getEndTime() != null) {
-            orderInfoViewHolder.returnCarDate.setText(DateUtils2.formatDate(dispOrder.getEndTime(), "yyyy-MM-dd") + " (" + DateUtils2.getWeekday(dispOrder.getEndTime()) + ") " + DateUtils2.formatDate(dispOrder.getEndTime(), "HH:mm"));
+            orderInfoViewHolder.returnCarDate.setText(DateUtils2.formatDate(dispOrder.getEndTime(), "yyyy-MM-dd") + " (" + DateUtils2.getWeekDay(dispOrder.getEndTime()) + ") " + DateUtils2.formatDate(dispOrder.getEndTime(), "HH:mm"));
         }
         orderInfoViewHolder.useCarTime.setText(dispOrder.getRentLongDesc());
         orderInfoViewHolder.orderNo.setVisibility(View.VISIBLE);
