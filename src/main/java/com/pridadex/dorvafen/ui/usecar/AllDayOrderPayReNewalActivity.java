@@ -144,9 +144,9 @@ public class AllDayOrderPayReNewalActivity extends BaseViewActivity implements I
     @Override
     protected void showCancelOrderPopup() {
         if (cancelPopup == null) {
-            cancelPopup = new DarkPopupWindow1(this, anchorView, DarkPopupWindow1.PopupType.CANCEL_ORDER, order);
+            cancelPopup = new DarkPopupWindow1(this, mTitleBar, DarkPopupWindow1.PopupType.CANCEL_ORDER, order);
         }
-        cancelPopup.showPopup();
+        cancelPopup.show();
     }
 
     private void fetchOrder(final boolean showPay) {
@@ -175,15 +175,15 @@ public class AllDayOrderPayReNewalActivity extends BaseViewActivity implements I
                                 @Override
                                 public void ALiPay() {
                                     NewPayManager.PayRequestBuilder.create()
-                                            .context(mContext)
-                                            .payCallBack(payCallBack)
-                                            .handler(handler)
-                                            .weiXinListener(weixinListener)
-                                            .orderId("" + order.getId())
-                                            .orderType(PayOrderType.ORDER)
-                                            .payMode(PayMode.SHORT_RENT)
-                                            .payPrice(order.getShortOrderCalculateResult().getPayPrice())
-                                            .payChannel(PayChannel.ALI_PAY)
+                                            .setContext(mContext)
+                                            .setPayCallBack(payCallBack)
+                                            .setHandler(handler)
+                                            .setWeiXinListener(weixinListener)
+                                            .setOrderId("" + order.getId())
+                                            .setOrderType(PayOrderType.ORDER)
+                                            .setPayMode(PayMode.SHORT_RENT)
+                                            .setPayPrice(order.getShortOrderCalculateResult().getPayPrice())
+                                            .setPayChannel(PayChannel.ALI_PAY)
                                             .build()
                                             .pay();
                                 }
@@ -191,15 +191,15 @@ public class AllDayOrderPayReNewalActivity extends BaseViewActivity implements I
                                 @Override
                                 public void BalancePay() {
                                     NewPayManager.PayRequestBuilder.create()
-                                            .context(mContext)
-                                            .payCallBack(payCallBack)
-                                            .handler(handler)
-                                            .weiXinListener(weixinListener)
-                                            .orderId("" + order.getId())
-                                            .orderType(PayOrderType.ORDER)
-                                            .payMode(PayMode.SHORT_RENT)
-                                            .payPrice(order.getShortOrderCalculateResult().getPayPrice())
-                                            .payChannel(PayChannel.BALANCE_PAY)
+                                            .setContext(mContext)
+                                            .setPayCallBack(payCallBack)
+                                            .setHandler(handler)
+                                            .setWeiXinListener(weixinListener)
+                                            .setOrderId("" + order.getId())
+                                            .setOrderType(PayOrderType.ORDER)
+                                            .setPayMode(PayMode.SHORT_RENT)
+                                            .setPayPrice(order.getShortOrderCalculateResult().getPayPrice())
+                                            .setPayChannel(PayChannel.BALANCE_PAY)
                                             .build()
                                             .pay();
                                 }
@@ -207,15 +207,15 @@ public class AllDayOrderPayReNewalActivity extends BaseViewActivity implements I
                                 @Override
                                 public void WXPay() {
                                     NewPayManager.PayRequestBuilder.create()
-                                            .context(mContext)
-                                            .payCallBack(payCallBack)
-                                            .handler(handler)
-                                            .weiXinListener(weixinListener)
-                                            .orderId("" + order.getId())
-                                            .orderType(PayOrderType.ORDER)
-                                            .payMode(PayMode.SHORT_RENT)
-                                            .payPrice(order.getShortOrderCalculateResult().getPayPrice())
-                                            .payChannel(PayChannel.WX_PAY)
+                                            .setContext(mContext)
+                                            .setPayCallBack(payCallBack)
+                                            .setHandler(handler)
+                                            .setWeiXinListener(weixinListener)
+                                            .setOrderId("" + order.getId())
+                                            .setOrderType(PayOrderType.ORDER)
+                                            .setPayMode(PayMode.SHORT_RENT)
+                                            .setPayPrice(order.getShortOrderCalculateResult().getPayPrice())
+                                            .setPayChannel(PayChannel.WX_PAY)
                                             .build()
                                             .pay();
                                 }
@@ -223,20 +223,20 @@ public class AllDayOrderPayReNewalActivity extends BaseViewActivity implements I
                                 @Override
                                 public void aliFreePay() {
                                     NewPayManager.PayRequestBuilder.create()
-                                            .context(mContext)
-                                            .payCallBack(payCallBack)
-                                            .handler(handler)
-                                            .weiXinListener(weixinListener)
-                                            .orderId("" + order.getId())
-                                            .orderType(PayOrderType.ORDER)
-                                            .payMode(PayMode.SHORT_RENT)
-                                            .payPrice(order.getShortOrderCalculateResult().getPayPrice())
-                                            .payChannel(PayChannel.ALI_PAY_WITHOUT_PWD)
+                                            .setContext(mContext)
+                                            .setPayCallBack(payCallBack)
+                                            .setHandler(handler)
+                                            .setWeiXinListener(weixinListener)
+                                            .setOrderId("" + order.getId())
+                                            .setOrderType(PayOrderType.ORDER)
+                                            .setPayMode(PayMode.SHORT_RENT)
+                                            .setPayPrice(order.getShortOrderCalculateResult().getPayPrice())
+                                            .setPayChannel(PayChannel.ALI_PAY_WITHOUT_PWD)
                                             .build()
                                             .pay();
                                 }
                             }, order.getShortOrderCalculateResult().getPayPrice(),
-                                    UserManager.getInstance().isLoggedIn() ? UserManager.getInstance().getUserInfo().getMemberAccount() : new BigDecimal("0"), true, false);
+                                    UserManager.getInstance().isLogin() ? UserManager.getInstance().getUser().getMemberAccount() : new BigDecimal("0"), true, false);
                         }
                         if (!payDialog.isShowing()) {
                             payDialog.show();
@@ -295,7 +295,7 @@ public class AllDayOrderPayReNewalActivity extends BaseViewActivity implements I
                     fetchOrder(true);
                     break;
                 case R.id.img_jcwy:
-                    CarNavigator.startCarPage(mContext, order.getCarId(), 1);
+                    CarNavigator.openDriverPriceInfo(mContext, order.getCarId(), 1);
                     break;
                 case R.id.img_clzbf:
                     showTip(TipType.CLZBF);
@@ -462,10 +462,10 @@ public class AllDayOrderPayReNewalActivity extends BaseViewActivity implements I
                     return;
                 }
                 new CommonDialog(mContext)
-                        .build()
-                        .title(tip.getTitle())
-                        .message(tip.getContent())
-                        .positiveButton("好的", new View.OnClickListener() {
+                        .builder()
+                        .setTitle(tip.getTitle())
+                        .setMsg(tip.getContent())
+                        .setPositiveButton("好的", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                             }

@@ -76,8 +76,7 @@ public class AllDayRenewalActivity extends BaseViewActivity {
         }
     };
 
-    @Override
-    public void initView() {
+    private void bindViews() {
         jcwyPrice = (TextView) findViewById(R.id.jcwy_price);
         dayText = (TextView) findViewById(R.id.day);
         countPrice = (TextView) findViewById(R.id.count_price);
@@ -112,6 +111,7 @@ public class AllDayRenewalActivity extends BaseViewActivity {
     @Override
     public void initData(Bundle savedInstanceState) {
         setContentView(R.layout.activity_all_day_renewal);
+        bindViews();
         minDays = AppConfig.getInstance().getMinRenewDays();
         maxDays = AppConfig.getInstance().getMaxRenewDays();
         dayText.setText("" + minDays);
@@ -193,7 +193,7 @@ public class AllDayRenewalActivity extends BaseViewActivity {
     }
 
     private void showPriceDetail() {
-        final int carTypeId = detailOrder.getCarTypeId();
+        final int carTypeId = (int) detailOrder.getCarTypeId();
         final long startTime = detailOrder.getStartTime().getTime();
         final long endTime = detailOrder.getEndTime().getTime();
         final long takeStationId = detailOrder.getTakeStationId();

@@ -137,8 +137,8 @@ public class AllDayUsingCarActivity extends BaseViewActivity implements AllDayUs
         public void ConnectionChanged() {
             Logger.debug("HTTP", "网络变化回调");
             if (presenter != null) {
-                presenter.loadCurrentOrder();
-                presenter.reportLocation();
+                presenter.loadOrder();
+                presenter.loadOperator();
                 UpGradeUtils upGradeUtils = new UpGradeUtils();
                 upGradeUtils.checkUpgrade(AllDayUsingCarActivity.this);
             }
@@ -149,6 +149,7 @@ public class AllDayUsingCarActivity extends BaseViewActivity implements AllDayUs
     @Override
     public void initPage(Bundle savedInstanceState) {
         setContentView(R.layout.activity_using_car_all_day);
+        bindViews();
         setNeedRegEvent(false, false);
         mapView.onCreate(savedInstanceState);
         presenter = new AllDayUsingCarNewPresenter(this);
@@ -158,14 +159,14 @@ public class AllDayUsingCarActivity extends BaseViewActivity implements AllDayUs
         }
         drawerLayout.setVerticalScrollBarEnabled(false);
         presenter.initMap();
-        presenter.bindMapListeners();
+        presenter.setMapListeners();
         UpGradeUtils upGradeUtils = new UpGradeUtils();
         upGradeUtils.checkUpgrade(AllDayUsingCarActivity.this);
         showSafetyDialog();
         showTopNormalFragment();
         showBottomNormalFragment();
         updateUserInfo(true);
-        presenter.loadCurrentOrder();
+        presenter.loadOrder();
         AppConfig.getInstance().setUsingCar(true);
     }
 
@@ -194,17 +195,17 @@ public class AllDayUsingCarActivity extends BaseViewActivity implements AllDayUs
             return;
         ShortRentOrder order = (ShortRentOrder) getIntent().getSerializableExtra("order");
         presenter.setOrder(order);
-        if (order != null && !SPUtils.getInstance("useCarSafety").b(order.getOrderNo())) {
+        if (order != null && !SPUtils.getInstance("useCarSafety").getBoolean(order.getOrderNo())) {
             CommonDialog dialog = new CommonDialog(context);
             dialog.builder().setTitle(getResources().getString(R.string.safe_trip_title))
-                    .setMessage(getResources().getString(R.string.safe_trip_content))
+                    .setMsg(getResources().getString(R.string.safe_trip_content))
                     .setPositiveButton("好的", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
                         }
                     }, true).show();
-            SPUtils.getInstance("useCarSafety").b(order.getOrderNo(), true);
+            SPUtils.getInstance("useCarSafety").put(order.getOrderNo(), true);
             refreshView();
         }
     }
@@ -225,11 +226,11 @@ public class AllDayUsingCarActivity extends BaseViewActivity implements AllDayUs
     }
 
     public void startLocating() {
-        presenter.clearPoiMarker();
+        presenter.removePoiMarker();
     }
 
     public void stopLocating() {
-        presenter.clearRouteOverlays();
+        presenter.clearSelectedArea();
     }
 
     /**
@@ -237,12 +238,12 @@ public class AllDayUsingCarActivity extends BaseViewActivity implements AllDayUs
      */
     public void retryCloseCar() {
         showCloseCarAnimation();
-        presenter.closeCar();
+        presenter.closeDoor();
     }
 
     public void closeDrawer() {
-        if (null != this.drawerLayout && this.drawerLayout.e(GravityCompat.START)) {
-            this.drawerLayout.a(GravityCompat.START);
+        if (null != this.drawerLayout && this.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            this.drawerLayout.closeDrawer(GravityCompat.START);
         }
     }
 
@@ -267,7 +268,7 @@ public class AllDayUsingCarActivity extends BaseViewActivity implements AllDayUs
     }
 
     public void onStationLoaded() {
-        presenter.findCar();
+        presenter.sendFindCarCommand();
     }
 
     public ShortRentOrder getCurrentOrder() {
@@ -302,22 +303,22 @@ public class AllDayUsingCarActivity extends BaseViewActivity implements AllDayUs
 
     public void openDrawer() {
         if (UserManager.getInstance().isLogin()) {
-            drawerLayout.g(GravityCompat.START);
+            drawerLayout.openDrawer(GravityCompat.START);
         } else {
             openActivity(LoginActivity.class);
         }
     }
 
     public void refreshCarState() {
-        presenter.zoomToMyLocation();
+        presenter.toggleLocationZoom();
     }
 
     public void refreshOrderInfo() {
-        presenter.focusReturnStation();
+        presenter.showReturnStation();
     }
 
     public void refreshTripData() {
-        presenter.showReturnStationDialog();
+        presenter.navigateToReturnStation();
     }
 
     public boolean canBookStation() {
@@ -325,18 +326,18 @@ public class AllDayUsingCarActivity extends BaseViewActivity implements AllDayUs
     }
 
     public void onDoorOpened() {
-        presenter.startFindCarActivity();
+        presenter.openFindCarPage();
     }
 
     public void onDoorClosed() {
-        presenter.moveToMyLocation();
+        presenter.moveToLocation();
     }
 
     /**
      * 开门重试
      */
     public void retryOpenDoor() {
-        presenter.openCar();
+        presenter.openDoor();
     }
 
     public void onCarClosed() {
@@ -354,7 +355,7 @@ public class AllDayUsingCarActivity extends BaseViewActivity implements AllDayUs
 
     public void refreshPresenter() {
         if (isActive()) {
-            presenter.callHelp();
+            presenter.showHelp();
         }
     }
 
@@ -374,8 +375,8 @@ public class AllDayUsingCarActivity extends BaseViewActivity implements AllDayUs
         ConnectionManager.getInstance().removeListener(connectionListener);
         if (bluetoothPresenter.isParamsLoaded())
             bluetoothPresenter.release();
-        if (EventBus.getDefault().b(this))
-            EventBus.getDefault().g(this);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -391,8 +392,8 @@ public class AllDayUsingCarActivity extends BaseViewActivity implements AllDayUs
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if (drawerLayout != null && drawerLayout.e(GravityCompat.START)) {
-            drawerLayout.a(GravityCompat.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
     }
 
@@ -419,7 +420,7 @@ public class AllDayUsingCarActivity extends BaseViewActivity implements AllDayUs
             this.mapView.onResume();
         }
         if (this.presenter != null) {
-            this.presenter.startPolling();
+            this.presenter.resumePolling();
         }
     }
 
@@ -433,8 +434,8 @@ public class AllDayUsingCarActivity extends BaseViewActivity implements AllDayUs
     @Override
     protected void onStart() {
         super.onStart();
-        if (!EventBus.getDefault().b(this))
-            EventBus.getDefault().e(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     @Override
@@ -471,7 +472,7 @@ public class AllDayUsingCarActivity extends BaseViewActivity implements AllDayUs
         }
         CommonDialog dialog = new CommonDialog(context);
         dialog.builder().setTitle("用车提醒")
-                .setMessage("车辆操作失败，请尝试蓝牙控车或重试")
+                .setMsg("车辆操作失败，请尝试蓝牙控车或重试")
                 .setPositiveButton("蓝牙控车", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -512,10 +513,10 @@ public class AllDayUsingCarActivity extends BaseViewActivity implements AllDayUs
             Bundle bundle = new Bundle();
             stationInfoFragment = StationDetailFragment.newInstance(bundle);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.a(R.id.bottom_fragment_layout, stationInfoFragment, StationDetailFragment.class.getSimpleName()).c(stationInfoFragment);
-            transaction.b();
+            transaction.add(R.id.bottom_fragment_layout, stationInfoFragment, StationDetailFragment.class.getSimpleName()).hide(stationInfoFragment);
+            transaction.commitAllowingStateLoss();
         }
-        presenter.showStationInfoFragment(stationInfoFragment);
+        presenter.showBottomFragment(stationInfoFragment);
     }
 
     @Override
@@ -524,10 +525,10 @@ public class AllDayUsingCarActivity extends BaseViewActivity implements AllDayUs
             Bundle bundle = new Bundle();
             usingCarBottomFragment = AllDayUsingCarInfoFragment.newInstance(bundle);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.a(R.id.bottom_fragment_layout, usingCarBottomFragment, AllDayUsingCarInfoFragment.class.getSimpleName()).c(usingCarBottomFragment);
-            transaction.b();
+            transaction.add(R.id.bottom_fragment_layout, usingCarBottomFragment, AllDayUsingCarInfoFragment.class.getSimpleName()).hide(usingCarBottomFragment);
+            transaction.commitAllowingStateLoss();
         }
-        presenter.showBottomInfoFragment(usingCarBottomFragment);
+        presenter.showBottomFragment(usingCarBottomFragment);
     }
 
     @Override
@@ -536,10 +537,10 @@ public class AllDayUsingCarActivity extends BaseViewActivity implements AllDayUs
             Bundle bundle = new Bundle();
             usingCarTopFragment = UsingCarTopFragment.newInstance(bundle);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.a(R.id.top_fragment_layout, usingCarTopFragment, UsingCarTopNormalFragment.class.getSimpleName()).c(usingCarTopFragment);
-            transaction.b();
+            transaction.add(R.id.top_fragment_layout, usingCarTopFragment, UsingCarTopNormalFragment.class.getSimpleName()).hide(usingCarTopFragment);
+            transaction.commitAllowingStateLoss();
         }
-        presenter.showTopNormalFragment(usingCarTopFragment);
+        presenter.showTopFragment(usingCarTopFragment);
     }
 
     @Override
@@ -548,17 +549,17 @@ public class AllDayUsingCarActivity extends BaseViewActivity implements AllDayUs
             Bundle bundle = new Bundle();
             searchFragment = AllDayUsingCarTopSearchFragment.newInstance(bundle);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.a(R.id.top_fragment_layout, searchFragment, UsingCarTopSearchFragment.class.getSimpleName()).c(searchFragment);
-            transaction.b();
+            transaction.add(R.id.top_fragment_layout, searchFragment, UsingCarTopSearchFragment.class.getSimpleName()).hide(searchFragment);
+            transaction.commitAllowingStateLoss();
         }
-        presenter.showTopSearchFragment(searchFragment);
+        presenter.showTopFragment(searchFragment);
     }
 
     @Override
     public void showWarnDialog(String errMsg) {
         CommonDialog dialog = new CommonDialog(context);
         dialog.builder().setTitle("用车提醒")
-                .setMessage(errMsg)
+                .setMsg(errMsg)
                 .setPositiveButton("好的", null, true).setCancelable(false).setCanceledOnTouchOutside(false).show();
     }
 
@@ -619,10 +620,10 @@ public class AllDayUsingCarActivity extends BaseViewActivity implements AllDayUs
                 presenter.showStationInfo();
                 break;
             case 61446:
-                presenter.startOrderRefresh();
+                presenter.pollOrder();
                 break;
             case 61459:
-                presenter.startCarPolling();
+                presenter.pollCarLocation();
                 break;
         }
     }
@@ -650,8 +651,7 @@ public class AllDayUsingCarActivity extends BaseViewActivity implements AllDayUs
         viewConfig.showTitleBar = false;
     }
 
-    @Override
-    public void initView() {
+    private void bindViews() {
         mapView = (MapView) findViewById(R.id.map_view);
         headImg = (ImageView) findViewById(R.id.head_img);
         countTimeDay = (TextView) findViewById(R.id.count_time_day);
@@ -755,7 +755,7 @@ public class AllDayUsingCarActivity extends BaseViewActivity implements AllDayUs
             httpApi.getMessageNumber(context, new JsonCallback<MessageNumber>(MessageNumber.class) {
                 @Override
                 public void onSuccess(MessageNumber messageNumber) {
-                    EventBus.getDefault().c(new MsgNumSucc(messageNumber.getMessageNumber()));
+                    EventBus.getDefault().post(new MsgNumSucc(messageNumber.getMessageNumber()));
                 }
             });
         }

@@ -143,16 +143,16 @@ public class ShortRentUsingCarActivity extends BaseViewActivity implements Short
         }
 
         drawerLayout.setVerticalScrollBarEnabled(false);
-        usingCarPresenter.setupMap();
-        usingCarPresenter.startLocation();
-        new UpGradeUtils().checkUpdate(this);//版本更新检查
+        usingCarPresenter.initMap();
+        usingCarPresenter.bindMapListeners();
+        new UpGradeUtils().checkUpgrade(this);//版本更新检查
         checkSafeTrip(); //安全行车提示
         updateUserInfo(true);//显示用户信息
 
         showTopNormalFragment();
         showUsingCarFragment();
 
-        usingCarPresenter.startRefreshTask();
+        usingCarPresenter.restartOrderPolling();
         AppConfig.getInstance().setUsingCarPage(true);
     }
 
@@ -168,11 +168,11 @@ public class ShortRentUsingCarActivity extends BaseViewActivity implements Short
             need = !SPUtils.getInstance("useCarSafety").getBoolean(order.getOrderNo());
             if (need) {
                 new CommonDialog(mContext).builder().setTitle(getResources().getString(R.string.safe_trip_title))
-                        .setMessage(getResources().getString(R.string.safe_trip_content))
+                        .setMsg(getResources().getString(R.string.safe_trip_content))
                         .setPositiveButton("\u597d\u7684", v -> {
                         }, true).show();
                 SPUtils.getInstance("useCarSafety").put(order.getOrderNo(), true);//已经弹出安全行车提示窗口
-                notifySafeTrip();
+                refreshView();
             }
         }
     }
@@ -212,17 +212,17 @@ public class ShortRentUsingCarActivity extends BaseViewActivity implements Short
     }
 
     public void updateLocation(LatLonPoint lon) {
-        usingCarPresenter.updateLocation(lon);
+        usingCarPresenter.moveToPoint(lon);
     }
 
 
     public void refreshOrderState() {
-        usingCarPresenter.refreshOrderState();
+        usingCarPresenter.fetchOrderStatus();
     }
 
     public void retryCloseCar() {
         showCloseCarAnim();
-        usingCarPresenter.retryCloseCar();
+        usingCarPresenter.closeCar();
     }
 
     public void closeDrawer() {
@@ -232,7 +232,7 @@ public class ShortRentUsingCarActivity extends BaseViewActivity implements Short
     }
 
     public void onLocationRefresh() {
-        usingCarPresenter.refreshLocation();
+        usingCarPresenter.removePoiMarker();
     }
 
     @Subscribe
@@ -242,7 +242,7 @@ public class ShortRentUsingCarActivity extends BaseViewActivity implements Short
 
 
     public void refreshUsingState() {
-        usingCarPresenter.refreshUsingState();
+        usingCarPresenter.findCar();
     }
 
     public void openOperatorPage() {
@@ -254,29 +254,29 @@ public class ShortRentUsingCarActivity extends BaseViewActivity implements Short
 
     public void openCarTypeUrl() {
         try {
-            CommonWebActivity.start(this, usingCarPresenter.getOrder().getOpeCarType().getCarTypeUrl() == null ? "" : usingCarPresenter.getOrder().getOpeCarType().getCarTypeUrl());
+            CommonWebActivity.start(this, usingCarPresenter.getShortOrder().getOpeCarType().getCarTypeUrl() == null ? "" : usingCarPresenter.getShortOrder().getOpeCarType().getCarTypeUrl());
         } catch (Exception ignored) {
         }
     }
 
     public void reloadTripInfo() {
-        usingCarPresenter.reloadTripInfo();
+        usingCarPresenter.moveToMyLocation();
     }
 
     public void refreshBluetoothState() {
-        usingCarPresenter.refreshBluetoothState();
+        usingCarPresenter.openReturnMap();
     }
 
     public void startOpenCar() {
-        usingCarPresenter.startOpenCar();
+        usingCarPresenter.openFindCar();
     }
 
     public void startCloseCar() {
-        usingCarPresenter.startCloseCar();
+        usingCarPresenter.moveToMyLocationZoom();
     }
 
     public void retryOpenCar() {
-        usingCarPresenter.retryOpenCar();
+        usingCarPresenter.openCar();
     }
 
     private void handleBackPress() {
@@ -306,7 +306,7 @@ public class ShortRentUsingCarActivity extends BaseViewActivity implements Short
     }
 
     public void refreshCarControl() {
-        usingCarPresenter.refreshCarControl();
+        usingCarPresenter.submitReturnDirect();
     }
 
     public void showCloseCarAnim() {
@@ -316,11 +316,16 @@ public class ShortRentUsingCarActivity extends BaseViewActivity implements Short
     }
 
     public void stopCarControl() {
-        usingCarPresenter.stopCarControl();
+        usingCarPresenter.showRenewalFragment();
+    }
+
+    /** 设置还车网点: 显示网点卡片, 供选择还车网点 */
+    public void checkCarState() {
+        usingCarPresenter.showCheckMarkerFragment();
     }
 
     public void checkReturnCar() {
-        usingCarPresenter.checkReturnCar();
+        usingCarPresenter.submitBackCar();
     }
 
     View.OnClickListener clickListener = new View.OnClickListener() {
@@ -332,7 +337,7 @@ public class ShortRentUsingCarActivity extends BaseViewActivity implements Short
                     break;
                 case R.id.tv_long_rent:
                     Intent intent = new Intent(mContext, LongRentActivity.class);
-                    AMapLocation location = usingCarPresenter.getLocation();
+                    AMapLocation location = usingCarPresenter.getLastLocation();
                     if (location != null)
                         intent.putExtra("currentCityCode", Integer.valueOf(TextUtils.isEmpty(location.getAdCode()) ? "0" : location.getAdCode()));
                     startActivity(intent);
@@ -409,10 +414,10 @@ public class ShortRentUsingCarActivity extends BaseViewActivity implements Short
     public void handlerCallback(Message msg) {
         switch (msg.what) {
             case 61459:
-                usingCarPresenter.onUserInfoFetched();
+                usingCarPresenter.locateCarPeriodically();
                 break;
             case 61464:
-                usingCarPresenter.startCheckTask();
+                usingCarPresenter.restartOrderPolling();
                 break;
         }
     }
@@ -427,8 +432,8 @@ public class ShortRentUsingCarActivity extends BaseViewActivity implements Short
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         usingCarPresenter.onActivityResult(requestCode, resultCode, data);
-        if(bluetoothPresenter.isAvailable()) {
-            bluetoothPresenter.onActivityResult(requestCode, resultCode, data);
+        if(bluetoothPresenter.isParamsLoaded()) {
+            bluetoothPresenter.onBluetoothEnableResult(requestCode, resultCode, data);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -447,7 +452,7 @@ public class ShortRentUsingCarActivity extends BaseViewActivity implements Short
 
         ConnectionManager.getInstance().removeListener(connectionListener);
         //释放蓝牙界面资源
-        if(bluetoothPresenter.isAvailable()){
+        if(bluetoothPresenter.isParamsLoaded()){
             bluetoothPresenter.release();
         }
         if (EventBus.getDefault().isRegistered(this)) {
@@ -485,7 +490,7 @@ public class ShortRentUsingCarActivity extends BaseViewActivity implements Short
             mapView.onPause();
         }
         if(usingCarPresenter!=null) {
-            usingCarPresenter.onPause();
+            usingCarPresenter.pauseTimers();
         }
     }
 
@@ -503,7 +508,7 @@ public class ShortRentUsingCarActivity extends BaseViewActivity implements Short
         }
 
         if(usingCarPresenter!=null)
-            usingCarPresenter.onResume();
+            usingCarPresenter.resumeTimers();
     }
 
     @Override
@@ -529,7 +534,7 @@ public class ShortRentUsingCarActivity extends BaseViewActivity implements Short
 
     @Override
     public void showBluethControlOrRetryDilog(ApiKeyConstant.CarCommand command, ApiKeyConstant.CarCommand command1) {
-        if(!bluetoothPresenter.isAvailable()){
+        if(!bluetoothPresenter.isParamsLoaded()){
             if(command == ApiKeyConstant.CarCommand.OPEN_DOOR){
                 showToast("\u5f00\u9501\u5931\u8d25\uff01");
             } else if(command == ApiKeyConstant.CarCommand.CLOSE_DOOR){
@@ -538,13 +543,13 @@ public class ShortRentUsingCarActivity extends BaseViewActivity implements Short
             return;
         }
         new CommonDialog(mContext).builder().setTitle("\u7528\u8f66\u63d0\u9192")
-                .setMessage("\u8f66\u8f86\u64cd\u4f5c\u5931\u8d25\uff0c\u8bf7\u5c1d\u8bd5\u84dd\u7259\u63a7\u8f66\u6216\u91cd\u8bd5").setPositiveButton("\u84dd\u7259\u63a7\u8f66", v -> {
+                .setMsg("\u8f66\u8f86\u64cd\u4f5c\u5931\u8d25\uff0c\u8bf7\u5c1d\u8bd5\u84dd\u7259\u63a7\u8f66\u6216\u91cd\u8bd5").setPositiveButton("\u84dd\u7259\u63a7\u8f66", v -> {
                     switch (command) {
                         case OPEN_DOOR:
-                            bluetoothPresenter.openDoor(usingCarPresenter.getOrder().getId());
+                            bluetoothPresenter.openDoor(usingCarPresenter.getShortOrder().getId());
                             break;
                         case CLOSE_DOOR:
-                            bluetoothPresenter.closeDoor(usingCarPresenter.getOrder().getId());
+                            bluetoothPresenter.closeDoor(usingCarPresenter.getShortOrder().getId());
                             break;
                     }
                 }, true).setNegativeButton("\u91cd\u8bd5", v -> {
@@ -562,7 +567,7 @@ public class ShortRentUsingCarActivity extends BaseViewActivity implements Short
     public void showRenewalTipDialog(Tip tip) {
         if (tip.getType() == 2) {
             new CommonDialog(this).builder().setTitle(
-                    tip.getTitle()).setMessage(tip.getContent()
+                    tip.getTitle()).setMsg(tip.getContent()
             ).setPositiveButton("\u53bb\u7eed\u79df", v -> {
                 showShortRentRenewalFragment();
                 usingCarPresenter.onRenewalTipHandled();
@@ -570,7 +575,7 @@ public class ShortRentUsingCarActivity extends BaseViewActivity implements Short
         } else if (tip.getType() == 1) {
             new CommonDialog(this).builder().setTitle(
                     tip.getTitle()
-            ).setMessage(tip.getContent()).setPositiveButton("\u597d\u7684", v -> {
+            ).setMsg(tip.getContent()).setPositiveButton("\u597d\u7684", v -> {
             }, true).show();
         }
     }
@@ -578,7 +583,7 @@ public class ShortRentUsingCarActivity extends BaseViewActivity implements Short
     @Override
     public void showShortRentRenewalFragment() {
         if (renewalFragment == null) {
-            ShortRentOrder order = usingCarPresenter.getOrder();
+            ShortRentOrder order = usingCarPresenter.getShortOrder();
             if (order == null) {
                 showToast("\u8ba2\u5355\u4fe1\u606f\u5f02\u5e38");
                 return;
@@ -590,9 +595,9 @@ public class ShortRentUsingCarActivity extends BaseViewActivity implements Short
                     .show(renewalFragment);
             trans.commit();
         } else {
-            renewalFragment.loadArguments(buildOrderBundle(usingCarPresenter.getOrder()));
+            renewalFragment.loadArguments(buildOrderBundle(usingCarPresenter.getShortOrder()));
         }
-        usingCarPresenter.setRenewalFragment(renewalFragment);
+        usingCarPresenter.showCheckFragment(renewalFragment);
     }
 
     @Override
@@ -605,7 +610,7 @@ public class ShortRentUsingCarActivity extends BaseViewActivity implements Short
             trans.commit();
         }
         topNormalFragment.setPresenter(usingCarPresenter);
-        usingCarPresenter.setTopNormalFragment(topNormalFragment);
+        usingCarPresenter.showOverlayFragment(topNormalFragment);
     }
 
     @Override
@@ -617,11 +622,11 @@ public class ShortRentUsingCarActivity extends BaseViewActivity implements Short
                     .show(usingCarFragment);
             trans.commit();
         }
-        if (usingCarPresenter.getOrder() != null && usingCarFragment.isAdded()) {
-            usingCarFragment.bindOrder(usingCarPresenter.getOrder()); //必须在页面初始化后才能执行该方法
+        if (usingCarPresenter.getShortOrder() != null && usingCarFragment.isAdded()) {
+            usingCarFragment.bindOrder(usingCarPresenter.getShortOrder()); //必须在页面初始化后才能执行该方法
         }
 
-        usingCarPresenter.setUsingCarFragment(usingCarFragment);
+        usingCarPresenter.showCheckFragment(usingCarFragment);
     }
 
     @Override
@@ -633,7 +638,7 @@ public class ShortRentUsingCarActivity extends BaseViewActivity implements Short
                     .show(checkMarkerFragment);
             trans.commit();
         }
-        usingCarPresenter.setCheckMarkerFragment(checkMarkerFragment);
+        usingCarPresenter.showCheckFragment(checkMarkerFragment);
     }
 
     @Override
@@ -645,14 +650,14 @@ public class ShortRentUsingCarActivity extends BaseViewActivity implements Short
                     .show(mainSearchFragment);
             trans.commit();
         }
-        usingCarPresenter.setMainSearchFragment(mainSearchFragment);
+        usingCarPresenter.showOverlayFragment(mainSearchFragment);
 
     }
 
     @Override
     public void showWarnDialog(String warnStr) {
         new CommonDialog(mContext).builder().setTitle("\u7528\u8f66\u63d0\u9192")
-                .setMessage(warnStr).setPositiveButton("\u597d\u7684", null, true).setCancelable(false).setCanceledOnTouchOutside(false).show();
+                .setMsg(warnStr).setPositiveButton("\u597d\u7684", null, true).setCancelable(false).setCanceledOnTouchOutside(false).show();
     }
 
     @Override
@@ -702,9 +707,9 @@ public class ShortRentUsingCarActivity extends BaseViewActivity implements Short
         @Override
         public void ConnectionChanged() {
             if (usingCarPresenter != null) {
-                usingCarPresenter.startRefreshTask();
-                usingCarPresenter.reloadData();
-                new UpGradeUtils().checkUpdate(ShortRentUsingCarActivity.this);
+                usingCarPresenter.restartOrderPolling();
+                usingCarPresenter.loadOperatorInfo();
+                new UpGradeUtils().checkUpgrade(ShortRentUsingCarActivity.this);
             }
         }
     };
@@ -713,7 +718,7 @@ public class ShortRentUsingCarActivity extends BaseViewActivity implements Short
     public void refreshIfVisible() {
         //页面可用时才刷新
         if (isActive()) {
-            usingCarPresenter.refreshOrder();
+            usingCarPresenter.openHelp();
         }
     }
 
@@ -838,7 +843,7 @@ public class ShortRentUsingCarActivity extends BaseViewActivity implements Short
             return bundle;
         }
 
-        Station.StationDetail preparedStation = ShortRentUsingCarNewPresenter.selectedReturnStation;
+        Station.StationDetail preparedStation = ShortRentUsingCarNewPresenter.returnStation;
         bundle.putLong("backStationId", (preparedStation != null ? preparedStation.getStationId() : stationDetail.getStationId()));
         bundle.putLong("takeStationId", stationDetail.getStationId());
         bundle.putLong("carTypeId", shortRentOrder.getCarTypeId());
