@@ -6,40 +6,53 @@ import android.view.View;
 import com.pridadex.dorvafen.bean.Tip;
 import com.pridadex.dorvafen.bean.TipType;
 import com.pridadex.dorvafen.dialog.CommonDialog;
-import com.pridadex.dorvafen.http.ApiUrls;
 import com.pridadex.dorvafen.http.HttpApi;
 import com.pridadex.dorvafen.http.JsonCallback;
-import com.pridadex.dorvafen.ui.web.CommonWebActivity;
 
 /**
- * Small shared jumps of the order and renewal screens: a fee's explanation (a tip the server keeps per type) and
- * the page of a car's basic cover price.
+ * The price notes behind the info icons of the order screens: each loads a tip from the server and shows it in a
+ * dialog.
  */
-public class CarNavigator {
+public final class CarNavigator {
 
-    /** Loads the tip of the given type and shows it in an alert with one button. */
-    public static void showTip(TipType type, final Context context) {
-        new HttpApi().getTipByType(context, type, new JsonCallback<Tip>(Tip.class) {
-            @Override
-            public void onSuccess(Tip tip) {
-                if (tip == null) {
-                    return;
-                }
-                new CommonDialog(context).builder()
-                        .setTitle(tip.getTitle())
-                        .setMsg(tip.getContent())
-                        .setPositiveButton("好的", new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                            }
-                        }, true)
-                        .show();
-            }
-        });
+    private CarNavigator() {
     }
 
-    /** The order web page of the car: its basic cover (driver) price for the order type (0 time-share, 1 short rent). */
-    public static void openDriverPriceInfo(Context context, long carId, int orderType) {
-        CommonWebActivity.start(context, ApiUrls.orderWebUrl + "?carId=" + carId + "&orderType=" + orderType);
+    /** the tip of the given type (service fees, overtime fee, car preparation fee ...) */
+    public static void showTip(TipType type, Context context) {
+        new HttpApi().getTipByType(context, type, new TipDialogCallback(context));
+    }
+
+    /** the base price note of one car (orders of a given car) */
+    public static void openCarDetail(Context context, long carId, int orderType) {
+        new HttpApi().getTipByOrderType(context, carId, orderType, new TipDialogCallback(context));
+    }
+
+    /** the base price note of a car type at a station (orders booked by station and car type, order type 0) */
+    public static void openStationCarTypeDetail(Context context, long stationId, int carTypeId) {
+        new HttpApi().getTipByStation(context, stationId, carTypeId, 0, new TipDialogCallback(context));
+    }
+
+    private static class TipDialogCallback extends JsonCallback<Tip> {
+        private final Context context;
+
+        TipDialogCallback(Context context) {
+            super(Tip.class);
+            this.context = context;
+        }
+
+        @Override
+        public void onSuccess(Tip tip) {
+            if (tip == null) {
+                return;
+            }
+            new CommonDialog(context).builder().setTitle(tip.getTitle()).setMsg(tip.getContent())
+                    .setPositiveButton("好的", new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                        }
+                    }, true)
+                    .show();
+        }
     }
 }

@@ -295,7 +295,7 @@ public class AllDayOrderPayReNewalActivity extends BaseViewActivity implements I
                     fetchOrder(true);
                     break;
                 case R.id.img_jcwy:
-                    CarNavigator.openDriverPriceInfo(mContext, order.getCarId(), 1);
+                    CarNavigator.openCarDetail(mContext, order.getCarId(), 1);
                     break;
                 case R.id.img_clzbf:
                     showTip(TipType.CLZBF);

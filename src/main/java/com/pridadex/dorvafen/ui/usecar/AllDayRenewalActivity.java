@@ -69,7 +69,7 @@ public class AllDayRenewalActivity extends BaseViewActivity {
                     refreshOrder();
                 }
             } else if (id == R.id.tv_jcwy) {
-                CarNavigator.openDriverPriceInfo(activity, detailOrder.getCarId(), 1);
+                CarNavigator.openCarDetail(activity, detailOrder.getCarId(), 1);
             } else if (id == R.id.img_jgrl) { //价格明细
                 showPriceDetail();
             }
