@@ -319,11 +319,6 @@ public class ShortRentUsingCarActivity extends BaseViewActivity implements Short
         usingCarPresenter.showRenewalFragment();
     }
 
-    /** 设置还车网点: 显示网点卡片, 供选择还车网点 */
-    public void checkCarState() {
-        usingCarPresenter.showCheckMarkerFragment();
-    }
-
     public void checkReturnCar() {
         usingCarPresenter.submitBackCar();
     }
