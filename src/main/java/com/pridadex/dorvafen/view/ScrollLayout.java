@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 /**
@@ -119,10 +120,18 @@ public class ScrollLayout extends FrameLayout {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 lastY = ev.getY();
-                dragging = inTouchView(ev);
+                downY = ev.getY();
+                dragging = inTouchView(ev) && sonStop;
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (!dragging && lvIsTop && ev.getY() > lastY) dragging = true;
+                if (clickViewTouched && Math.abs(ev.getY() - downY) < ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+                    return false;
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                clickViewTouched = false;
                 break;
         }
         return dragging && ev.getAction() == MotionEvent.ACTION_MOVE;
@@ -144,5 +153,20 @@ public class ScrollLayout extends FrameLayout {
                 return true;
         }
         return dragging;
+    }
+
+    /** while true (the default) a drag that starts in the touch view moves the panel; while false the child scrolls
+     *  and the panel follows only when the child is at its top */
+    private boolean sonStop = true;
+    /** a touch began on a clickable child: a tap stays the child's, only a real drag moves the panel */
+    private boolean clickViewTouched;
+    private float downY;
+
+    public void setSonStop(boolean sonStop) {
+        this.sonStop = sonStop;
+    }
+
+    public void setClickViewTouched(boolean clickViewTouched) {
+        this.clickViewTouched = clickViewTouched;
     }
 }

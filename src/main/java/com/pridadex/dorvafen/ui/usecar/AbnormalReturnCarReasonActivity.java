@@ -258,7 +258,7 @@ public class AbnormalReturnCarReasonActivity extends BaseRequestCameraPermission
                 }
                 canSelectPhoto = false;
                 selectedPicPath = medias.get(0).getPath();
-                RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(dip2px(6.0F)));
+                RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(dp2px(6.0F)));
                 Glide.with(this)
                         .load(selectedPicPath)
                         .apply(requestOptions)

@@ -266,7 +266,7 @@ public class AllDayAbnormalReturnCarReasonActivity extends BaseRequestCameraPerm
 
     private void showSlideLockDialog() {
         if (activity != null) {
-            if (slideLockDialog != null && slideLockDialog.isShowing()) {
+            if (slideLockDialog != null && slideLockDialog.isDialogShowing()) {
                 slideLockDialog.dismiss();
             }
         }

@@ -251,7 +251,7 @@ public class GbCarWithPicByCSNewActivity extends BaseViewActivity implements IHa
 
         locationOption = new AMapLocationClientOption();
         locationClient = new AMapLocationClient(context);
-        new MapInitializer().initMap(context, aMap, locationOption);
+        new MapInitializer().init(context, aMap, locationOption);
         aMap.setOnMapLoadedListener(mapLoadedListener);
         loadCarInfo();
 
@@ -261,7 +261,7 @@ public class GbCarWithPicByCSNewActivity extends BaseViewActivity implements IHa
 
         tipText.setText(tip);
 
-        glideOptions = new RequestOptions().b();
+        glideOptions = new RequestOptions().centerCrop();
 
         photoView1.setMyTouchListener(touchListener);
         photoView2.setMyTouchListener(touchListener);
@@ -663,7 +663,7 @@ public class GbCarWithPicByCSNewActivity extends BaseViewActivity implements IHa
             }
             if (aMapLocation != null) {
                 if (aMapLocation.getLongitude() == 0 && aMapLocation.getLatitude() == 0) {
-                    if (!GpsUtils.isGpsOpen(context)) {
+                    if (!GpsUtils.isGpsEnabled(context)) {
                         showToast("请开启GPS开关");
                     }
                 }

@@ -206,11 +206,11 @@ public class PhotoEvidenceActivity extends BaseRequestCameraPermissionActivity i
                     set.connect(position, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
                     set.connect(position, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
                     set.connect(position, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT);
-                    set.g(position, imageSizeDp);
-                    set.l(position, imageSizeDp);
-                    set.f(position, pointMapper.xRatioOf(position));
-                    set.r(position, pointMapper.yRatioOf(position));
-                    set.a(carBodyLayout);
+                    set.constrainWidth(position, imageSizeDp);
+                    set.constrainHeight(position, imageSizeDp);
+                    set.setHorizontalBias(position, pointMapper.xRatioOf(position));
+                    set.setVerticalBias(position, pointMapper.yRatioOf(position));
+                    set.applyTo(carBodyLayout);
                 }
                 dismissProgressDialog();
                 updateSubmitButton();
@@ -327,7 +327,7 @@ public class PhotoEvidenceActivity extends BaseRequestCameraPermissionActivity i
             new CommonDialog(mContext)
                     .builder()
                     .setTitle("温馨提示")
-                    .setMessage("用车前检查车辆状况并拍照取证，可为您避免不必要的纠纷，确定跳过吗？")
+                    .setMsg("用车前检查车辆状况并拍照取证，可为您避免不必要的纠纷，确定跳过吗？")
                     .setCancelable(false)
                     .setCanceledOnTouchOutside(false)
                     .setPositiveButton("继续跳过", new View.OnClickListener() {
