@@ -136,7 +136,7 @@ public class CarDetailFragment extends BaseFragment implements IHandlerMessage {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     boolean idle = true;
@@ -147,10 +147,10 @@ public class CarDetailFragment extends BaseFragment implements IHandlerMessage {
         imgCheck.setImageResource(R.drawable.ic_checkbox_bg_unchecked_3);
 
         if (car.getCarShortRent() == null && list.position == position)
-            ChooseCarActivity.rentType = 0;
+            ChooseCarActivity.selectedCarIndex = 0;
 
-        updateMealStyle(ChooseCarActivity.rentType);
-        togglePanels(ChooseCarActivity.rentType);
+        updateMealStyle(ChooseCarActivity.selectedCarIndex);
+        togglePanels(ChooseCarActivity.selectedCarIndex);
 
         refreshFenshiInsurance();
         refreshDuanzuInsurance();
@@ -183,9 +183,9 @@ public class CarDetailFragment extends BaseFragment implements IHandlerMessage {
                     requestTip(TipType.ZXFWF);
                     break;
                 case R.id.duanzu_yx_rb:
-                    if(car.getCarShortRent().getInsuranceSwitch() == 1 && ChooseCarActivity.duanzuInsuranceState == 1 && ChooseCarActivity.duanzuInsuranceType == 1){
+                    if(car.getCarShortRent().getInsuranceSwitch() == 1 && ChooseCarActivity.pendingParkIndex == 1 && ChooseCarActivity.pendingSlotIndex == 1){
                         new CommonDialog(getContext()).builder().setTitle("温馨提示").
-                                setMsg(ChooseCarActivity.insuranceTip).
+                                setMsg(ChooseCarActivity.serviceNotice).
                                 setPositiveButton("仍然购买", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -194,20 +194,20 @@ public class CarDetailFragment extends BaseFragment implements IHandlerMessage {
                                 }, true).setNegativeButton("确定不购买", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                ChooseCarActivity.duanzuInsuranceState = 2;
+                                ChooseCarActivity.pendingParkIndex = 2;
                                 refreshDuanzuInsurance();
                             }
                         }).setCancelable(false).setCanceledOnTouchOutside(false).show();
                     }else {
-                        ChooseCarActivity.duanzuInsuranceState = 1;
-                        ChooseCarActivity.duanzuInsuranceType = 1;
+                        ChooseCarActivity.pendingParkIndex = 1;
+                        ChooseCarActivity.pendingSlotIndex = 1;
                         refreshDuanzuInsurance();
                     }
                     break;
                 case R.id.duanzu_zx_rb:
-                    if(car.getCarShortRent().getInsuranceSwitch() == 1 && ChooseCarActivity.duanzuInsuranceState == 1 && ChooseCarActivity.duanzuInsuranceType == 2){
+                    if(car.getCarShortRent().getInsuranceSwitch() == 1 && ChooseCarActivity.pendingParkIndex == 1 && ChooseCarActivity.pendingSlotIndex == 2){
                         new CommonDialog(getContext()).builder().setTitle("温馨提示").
-                                setMsg(ChooseCarActivity.insuranceTip).
+                                setMsg(ChooseCarActivity.serviceNotice).
                                 setPositiveButton("仍然购买", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -216,20 +216,20 @@ public class CarDetailFragment extends BaseFragment implements IHandlerMessage {
                                 }, true).setNegativeButton("确定不购买", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                ChooseCarActivity.duanzuInsuranceState = 2;
+                                ChooseCarActivity.pendingParkIndex = 2;
                                 refreshDuanzuInsurance();
                             }
                         }).setCancelable(false).setCanceledOnTouchOutside(false).show();
                     }else {
-                        ChooseCarActivity.duanzuInsuranceState = 1;
-                        ChooseCarActivity.duanzuInsuranceType = 2;
+                        ChooseCarActivity.pendingParkIndex = 1;
+                        ChooseCarActivity.pendingSlotIndex = 2;
                         refreshDuanzuInsurance();
                     }
                     break;
                 case R.id.fenshi_yx_rb:
-                    if(car.getInsuranceSwitch() == 1 && ChooseCarActivity.fenshiInsuranceState == 1 && ChooseCarActivity.fenshiInsuranceType == 1){
+                    if(car.getInsuranceSwitch() == 1 && ChooseCarActivity.pendingCarIndex == 1 && ChooseCarActivity.pendingStationIndex == 1){
                         new CommonDialog(getContext()).builder().setTitle("温馨提示").
-                                setMsg(ChooseCarActivity.insuranceTip).
+                                setMsg(ChooseCarActivity.serviceNotice).
                                 setPositiveButton("仍然购买", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -238,20 +238,20 @@ public class CarDetailFragment extends BaseFragment implements IHandlerMessage {
                                 }, true).setNegativeButton("确定不购买", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                ChooseCarActivity.fenshiInsuranceState = 2;
+                                ChooseCarActivity.pendingCarIndex = 2;
                                 refreshFenshiInsurance();
                             }
                         }).setCancelable(false).setCanceledOnTouchOutside(false).show();
                     }else {
-                        ChooseCarActivity.fenshiInsuranceState = 1;
-                        ChooseCarActivity.fenshiInsuranceType = 1;
+                        ChooseCarActivity.pendingCarIndex = 1;
+                        ChooseCarActivity.pendingStationIndex = 1;
                         refreshFenshiInsurance();
                     }
                     break;
                 case R.id.fenshi_zx_cb:
-                    if(car.getInsuranceSwitch() == 1 && ChooseCarActivity.fenshiInsuranceState == 1 && ChooseCarActivity.fenshiInsuranceType == 2){
+                    if(car.getInsuranceSwitch() == 1 && ChooseCarActivity.pendingCarIndex == 1 && ChooseCarActivity.pendingStationIndex == 2){
                         new CommonDialog(getContext()).builder().setTitle("温馨提示").
-                                setMsg(ChooseCarActivity.insuranceTip).
+                                setMsg(ChooseCarActivity.serviceNotice).
                                 setPositiveButton("仍然购买", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -260,13 +260,13 @@ public class CarDetailFragment extends BaseFragment implements IHandlerMessage {
                                 }, true).setNegativeButton("确定不购买", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                ChooseCarActivity.fenshiInsuranceState = 2;
+                                ChooseCarActivity.pendingCarIndex = 2;
                                 refreshFenshiInsurance();
                             }
                         }).setCancelable(false).setCanceledOnTouchOutside(false).show();
                     }else {
-                        ChooseCarActivity.fenshiInsuranceState = 1;
-                        ChooseCarActivity.fenshiInsuranceType = 2;
+                        ChooseCarActivity.pendingCarIndex = 1;
+                        ChooseCarActivity.pendingStationIndex = 2;
                         refreshFenshiInsurance();
                     }
                     break;
@@ -305,16 +305,16 @@ public class CarDetailFragment extends BaseFragment implements IHandlerMessage {
                     ReturnCarStationActivity.start(getActivity(), car.getId());
                     break;
                 case R.id.check_fs:
-                    if (ChooseCarActivity.rentType == 0)
+                    if (ChooseCarActivity.selectedCarIndex == 0)
                         break;
 
                     if (!idle) break;
 
                     idle = false;
-                    ChooseCarActivity.rentType = 0;
+                    ChooseCarActivity.selectedCarIndex = 0;
 
-                    updateMealStyle(ChooseCarActivity.rentType);
-                    togglePanels(ChooseCarActivity.rentType);
+                    updateMealStyle(ChooseCarActivity.selectedCarIndex);
+                    togglePanels(ChooseCarActivity.selectedCarIndex);
                     break;
                 case R.id.change_days:
                     new TimePickerDialog(getActivity(), shortDays, dayOptions, new TimePickerDialog.CallBack() {
@@ -332,34 +332,34 @@ public class CarDetailFragment extends BaseFragment implements IHandlerMessage {
                     break;
                 case R.id.check_dz:
 
-                    if (ChooseCarActivity.rentType == 1)
+                    if (ChooseCarActivity.selectedCarIndex == 1)
                         break;
 
                     if (!idle) break;
 
                     idle = false;
 
-                    ChooseCarActivity.rentType = 1;
+                    ChooseCarActivity.selectedCarIndex = 1;
 
-                    updateMealStyle(ChooseCarActivity.rentType);
-                    togglePanels(ChooseCarActivity.rentType);
+                    updateMealStyle(ChooseCarActivity.selectedCarIndex);
+                    togglePanels(ChooseCarActivity.selectedCarIndex);
 
                     break;
                 case R.id.book_now:
                     if (car.getInsuranceSwitch() == 1){
-                        if(ChooseCarActivity.rentType == 0){
+                        if(ChooseCarActivity.selectedCarIndex == 0){
                             finishWithResult();
-                        }else if(ChooseCarActivity.rentType == 1){
-                            if(ChooseCarActivity.duanzuInsurancePrompted || ChooseCarActivity.duanzuInsuranceState == 1){
+                        }else if(ChooseCarActivity.selectedCarIndex == 1){
+                            if(ChooseCarActivity.isCarLocked || ChooseCarActivity.pendingParkIndex == 1){
                                 finishWithResult();
                             }else {
                                 new CommonDialog(getContext()).builder().setTitle("温馨提示").
-                                        setMsg(ChooseCarActivity.insuranceTip).
+                                        setMsg(ChooseCarActivity.serviceNotice).
                                         setPositiveButton("现在购买", new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                ChooseCarActivity.duanzuInsuranceState = 1;
-                                                ChooseCarActivity.duanzuInsuranceType = 1;
+                                                ChooseCarActivity.pendingParkIndex = 1;
+                                                ChooseCarActivity.pendingSlotIndex = 1;
                                                 refreshDuanzuInsurance();
                                             }
                                         }, true).setNegativeButton("暂时不用", new View.OnClickListener() {
@@ -369,7 +369,7 @@ public class CarDetailFragment extends BaseFragment implements IHandlerMessage {
                                     }
                                 }).setCancelable(false).setCanceledOnTouchOutside(false).show();
                             }
-                            ChooseCarActivity.duanzuInsurancePrompted = true;
+                            ChooseCarActivity.isCarLocked = true;
                         }
                     }else {
                         finishWithResult();
@@ -400,7 +400,7 @@ public class CarDetailFragment extends BaseFragment implements IHandlerMessage {
                 case R.id.tv_immediate_safe:
                 case R.id.tv_short_safe:
                     int index = 0;
-                    if(ChooseCarActivity.rentType == 1)
+                    if(ChooseCarActivity.selectedCarIndex == 1)
                         index = 1;
                     CarNavigator.openSafeDetail(getActivity(), car.getId(), index);
                     break;
@@ -450,21 +450,21 @@ public class CarDetailFragment extends BaseFragment implements IHandlerMessage {
         }
         switch (type){
             case 1:
-                if (ChooseCarActivity.fenshiInsuranceState == 2){
+                if (ChooseCarActivity.pendingCarIndex == 2){
                     fenshiYxRb.setActivated(false);
                     fenshiZxCb.setActivated(false);
                 }else {
-                    if (ChooseCarActivity.fenshiInsuranceState == -1) {
-                        ChooseCarActivity.fenshiInsuranceState = 1;
-                        ChooseCarActivity.fenshiInsuranceType = 1;
+                    if (ChooseCarActivity.pendingCarIndex == -1) {
+                        ChooseCarActivity.pendingCarIndex = 1;
+                        ChooseCarActivity.pendingStationIndex = 1;
                         fenshiYxRb.setActivated(true);
                         fenshiZxCb.setActivated(false);
                     } else {
-                        if(ChooseCarActivity.fenshiInsuranceType == 2) {
+                        if(ChooseCarActivity.pendingStationIndex == 2) {
                             fenshiYxRb.setActivated(false);
                             fenshiZxCb.setActivated(true);
                         }else {
-                            if(ChooseCarActivity.fenshiInsuranceType == -1) ChooseCarActivity.fenshiInsuranceType = 1;
+                            if(ChooseCarActivity.pendingStationIndex == -1) ChooseCarActivity.pendingStationIndex = 1;
                             fenshiYxRb.setActivated(true);
                             fenshiZxCb.setActivated(false);
                         }
@@ -472,20 +472,20 @@ public class CarDetailFragment extends BaseFragment implements IHandlerMessage {
                 }
                 break;
             case 2:
-                ChooseCarActivity.fenshiInsuranceState = 1;
+                ChooseCarActivity.pendingCarIndex = 1;
                 fenshiYxLayout.setVisibility(View.VISIBLE);
                 fenshiZxCb.setVisibility(View.VISIBLE);
-                if(ChooseCarActivity.fenshiInsuranceType == 2){
+                if(ChooseCarActivity.pendingStationIndex == 2){
                     fenshiYxRb.setActivated(false);
                     fenshiZxCb.setActivated(true);
                 }else {
-                    if(ChooseCarActivity.fenshiInsuranceType == -1) ChooseCarActivity.fenshiInsuranceType = 1;
+                    if(ChooseCarActivity.pendingStationIndex == -1) ChooseCarActivity.pendingStationIndex = 1;
                     fenshiYxRb.setActivated(true);
                     fenshiZxCb.setActivated(false);
                 }
                 break;
             case 3:
-                ChooseCarActivity.fenshiInsuranceState = 1;
+                ChooseCarActivity.pendingCarIndex = 1;
                 fenshiYxLayout.setVisibility(View.GONE);
                 fenshiZxCb.setVisibility(View.GONE);
                 fenshiZxCb.setActivated(true);
@@ -512,42 +512,42 @@ public class CarDetailFragment extends BaseFragment implements IHandlerMessage {
         }
         switch (type){
             case 1:
-                if(ChooseCarActivity.duanzuInsuranceState == -1){
-                    ChooseCarActivity.duanzuInsuranceState = 2;
+                if(ChooseCarActivity.pendingParkIndex == -1){
+                    ChooseCarActivity.pendingParkIndex = 2;
                 }
-                if(ChooseCarActivity.duanzuInsuranceState == 2){
+                if(ChooseCarActivity.pendingParkIndex == 2){
                     duanzuYxLayout.setVisibility(View.VISIBLE);
                     duanzuZxLayout.setVisibility(View.VISIBLE);
                     duanzuYxRb.setActivated(false);
                     duanzuZxRb.setActivated(false);
                 }else {
-                    if (ChooseCarActivity.duanzuInsuranceType == 2) {
+                    if (ChooseCarActivity.pendingSlotIndex == 2) {
                         duanzuYxRb.setActivated(false);
                         duanzuZxRb.setActivated(true);
                     } else {
-                        if (ChooseCarActivity.duanzuInsuranceType == -1) ChooseCarActivity.duanzuInsuranceType = 1;
+                        if (ChooseCarActivity.pendingSlotIndex == -1) ChooseCarActivity.pendingSlotIndex = 1;
                         duanzuYxRb.setActivated(true);
                         duanzuZxRb.setActivated(false);
                     }
                 }
                 break;
             case 2:
-                ChooseCarActivity.duanzuInsuranceState = 1;
+                ChooseCarActivity.pendingParkIndex = 1;
 
                 duanzuYxLayout.setVisibility(View.VISIBLE);
                 duanzuZxRb.setVisibility(View.VISIBLE);
 
-                if (ChooseCarActivity.duanzuInsuranceType == 2) {
+                if (ChooseCarActivity.pendingSlotIndex == 2) {
                     duanzuYxRb.setActivated(false);
                     duanzuZxRb.setActivated(true);
                 } else {
-                    if (ChooseCarActivity.duanzuInsuranceType == -1) ChooseCarActivity.duanzuInsuranceType = 1;
+                    if (ChooseCarActivity.pendingSlotIndex == -1) ChooseCarActivity.pendingSlotIndex = 1;
                     duanzuYxRb.setActivated(true);
                     duanzuZxRb.setActivated(false);
                 }
                 break;
             case 3:
-                ChooseCarActivity.duanzuInsuranceState = 1;
+                ChooseCarActivity.pendingParkIndex = 1;
 
                 duanzuYxLayout.setVisibility(View.GONE);
 
@@ -570,16 +570,16 @@ public class CarDetailFragment extends BaseFragment implements IHandlerMessage {
         int type = car.getCarShortRent().getInsuranceSwitch();
         switch (type){
             case 1:
-                if (ChooseCarActivity.duanzuInsuranceState == -1)
-                    ChooseCarActivity.duanzuInsuranceState = 2;
+                if (ChooseCarActivity.pendingParkIndex == -1)
+                    ChooseCarActivity.pendingParkIndex = 2;
 
-                if (ChooseCarActivity.duanzuInsuranceState == 1)
-                    insurance = ChooseCarActivity.duanzuInsuranceType;
+                if (ChooseCarActivity.pendingParkIndex == 1)
+                    insurance = ChooseCarActivity.pendingSlotIndex;
                 else
                     insurance = 0;
                 break;
             case 2:
-                insurance = ChooseCarActivity.duanzuInsuranceType;
+                insurance = ChooseCarActivity.pendingSlotIndex;
                 break;
             case 3:
                 insurance = 2;
@@ -671,45 +671,45 @@ public class CarDetailFragment extends BaseFragment implements IHandlerMessage {
         Intent intent = new Intent();
         intent.putExtra("CAR", car);
 
-        if (ChooseCarActivity.rentType == 0)
+        if (ChooseCarActivity.selectedCarIndex == 0)
             intent.putExtra("TYPE", 0);
-        if (ChooseCarActivity.rentType == 1) {
+        if (ChooseCarActivity.selectedCarIndex == 1) {
             intent.putExtra("TYPE", 1);
             intent.putExtra("shortDays", shortDays);
         }
 
-        if(ChooseCarActivity.fenshiInsuranceState == -1) ChooseCarActivity.fenshiInsuranceState = 1;
-        if(ChooseCarActivity.duanzuInsuranceState == -1) ChooseCarActivity.duanzuInsuranceState = 2;
+        if(ChooseCarActivity.pendingCarIndex == -1) ChooseCarActivity.pendingCarIndex = 1;
+        if(ChooseCarActivity.pendingParkIndex == -1) ChooseCarActivity.pendingParkIndex = 2;
 
         int insurance = 0;
-        if(ChooseCarActivity.rentType == 0){
+        if(ChooseCarActivity.selectedCarIndex == 0){
             switch (car.getInsuranceSwitch()){
                 case 1:
-                    if(ChooseCarActivity.fenshiInsuranceState == 1){
-                        if(ChooseCarActivity.fenshiInsuranceType == -1) ChooseCarActivity.fenshiInsuranceType = 1;
-                        insurance = ChooseCarActivity.fenshiInsuranceType;
+                    if(ChooseCarActivity.pendingCarIndex == 1){
+                        if(ChooseCarActivity.pendingStationIndex == -1) ChooseCarActivity.pendingStationIndex = 1;
+                        insurance = ChooseCarActivity.pendingStationIndex;
                     }
                     break;
                 case 2:
-                    if(ChooseCarActivity.fenshiInsuranceType == -1) ChooseCarActivity.fenshiInsuranceType = 1;
-                    insurance = ChooseCarActivity.fenshiInsuranceType;
+                    if(ChooseCarActivity.pendingStationIndex == -1) ChooseCarActivity.pendingStationIndex = 1;
+                    insurance = ChooseCarActivity.pendingStationIndex;
                     break;
                 case 3:
                     insurance = 2;
                     break;
             }
-        }else if(ChooseCarActivity.rentType == 1){
+        }else if(ChooseCarActivity.selectedCarIndex == 1){
             if(car.getCarShortRent() != null){
                 switch (car.getCarShortRent().getInsuranceSwitch()){
                     case 1:
-                        if(ChooseCarActivity.duanzuInsuranceState  == 1) {
-                            if (ChooseCarActivity.duanzuInsuranceType == -1) ChooseCarActivity.duanzuInsuranceType = 1;
-                            insurance = ChooseCarActivity.duanzuInsuranceType;
+                        if(ChooseCarActivity.pendingParkIndex  == 1) {
+                            if (ChooseCarActivity.pendingSlotIndex == -1) ChooseCarActivity.pendingSlotIndex = 1;
+                            insurance = ChooseCarActivity.pendingSlotIndex;
                         }
                         break;
                     case 2:
-                        if (ChooseCarActivity.duanzuInsuranceType == -1) ChooseCarActivity.duanzuInsuranceType = 1;
-                        insurance = ChooseCarActivity.duanzuInsuranceType;
+                        if (ChooseCarActivity.pendingSlotIndex == -1) ChooseCarActivity.pendingSlotIndex = 1;
+                        insurance = ChooseCarActivity.pendingSlotIndex;
                         break;
                     case 3:
                         insurance = 2;
@@ -719,7 +719,7 @@ public class CarDetailFragment extends BaseFragment implements IHandlerMessage {
         }
         intent.putExtra("orderFixedPriceType", insurance);
 
-        if(ChooseCarActivity.rentType == 0 && AppConfig.getInstance().isSafeChargeChanged()) {
+        if(ChooseCarActivity.selectedCarIndex == 0 && AppConfig.getInstance().isSafeChargeChanged()) {
             new CommonDialog(getActivity()).builder().
                     setTitle(car.getOpeChargeBase().getSafeName()).
                     setMsg(car.getOpeChargeBase().getSafeName() + "计费方式已变更,现为" + car.getOpeChargeBase().getPerHourSafePrice() + "元每/小时," + car.getOpeChargeBase().getMaxSafePrice() + "元封顶/单").
@@ -803,7 +803,7 @@ public class CarDetailFragment extends BaseFragment implements IHandlerMessage {
         parkDetail = (Station.StationDetail) getArguments().getSerializable("park_detail");
 
         View v = null;
-        if(ChooseCarActivity.panelAnimationShown) {
+        if(ChooseCarActivity.isActivityVisible) {
             v = inflater.inflate(R.layout.activity_test02, null);
         } else {
             v = inflater.inflate(R.layout.activity_test, null);
@@ -812,7 +812,7 @@ public class CarDetailFragment extends BaseFragment implements IHandlerMessage {
 
         bookNow.setEnabled(false);
 
-        EventBus.getDefault().e(this);
+        EventBus.getDefault().register(this);
 
         buildDayOptions();
 
@@ -841,7 +841,7 @@ public class CarDetailFragment extends BaseFragment implements IHandlerMessage {
             }
         }
 
-        if(!ChooseCarActivity.panelAnimationShown) {
+        if(!ChooseCarActivity.isActivityVisible) {
             // start animation
             handler.postDelayed(new Runnable() {
                 @Override
@@ -850,25 +850,25 @@ public class CarDetailFragment extends BaseFragment implements IHandlerMessage {
                     baseConstraintSet = new ConstraintSet();
                     fenshiConstraintSet = new ConstraintSet();
 
-                    baseConstraintSet.c(rootLayout);
+                    baseConstraintSet.clone(rootLayout);
 
-                    fenshiConstraintSet.a(getActivity(), R.layout.activity_test01);
+                    fenshiConstraintSet.clone(getActivity(), R.layout.activity_test01);
 
                     AutoTransition at = new AutoTransition();
                     at.setDuration(350);
                     TransitionManager.beginDelayedTransition(rootLayout, at);
-                    fenshiConstraintSet.a(rootLayout);
+                    fenshiConstraintSet.applyTo(rootLayout);
 
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
 
                             duanzuConstraintSet = new ConstraintSet();
-                            duanzuConstraintSet.a(getActivity(), R.layout.activity_test02);
+                            duanzuConstraintSet.clone(getActivity(), R.layout.activity_test02);
                             AutoTransition at = new AutoTransition();
                             at.setDuration(250);
                             TransitionManager.beginDelayedTransition(rootLayout, at);
-                            duanzuConstraintSet.a(rootLayout);
+                            duanzuConstraintSet.applyTo(rootLayout);
 
                             handler.postDelayed(new Runnable() {
                                 @Override
@@ -899,7 +899,7 @@ public class CarDetailFragment extends BaseFragment implements IHandlerMessage {
                 commitmentLayout.setVisibility(View.GONE);
             }
         }
-        ChooseCarActivity.panelAnimationShown = true;
+        ChooseCarActivity.isActivityVisible = true;
 
         if (car.getCarShortRent() != null) {
             Car.CarShortRent rent = car.getCarShortRent();
@@ -1031,7 +1031,7 @@ public class CarDetailFragment extends BaseFragment implements IHandlerMessage {
             @Override
             public void run() {
                 duanzuLayoutHeight = duanzuLayout.getHeight();
-                if (ChooseCarActivity.rentType == 0) {
+                if (ChooseCarActivity.selectedCarIndex == 0) {
                     duanzuLayout.setVisibility(View.GONE);
                     fenshiLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -1041,7 +1041,7 @@ public class CarDetailFragment extends BaseFragment implements IHandlerMessage {
             }
         });
 
-        updateMealStyle(ChooseCarActivity.rentType);
+        updateMealStyle(ChooseCarActivity.selectedCarIndex);
 
         int type = car.getInsuranceSwitch();
         if (type != 1 && type != 2 && type != 3){

@@ -24,7 +24,7 @@ import com.pridadex.dorvafen.bean.eventbus.UpDateCarList;
 import com.pridadex.dorvafen.http.HttpApi;
 import com.pridadex.dorvafen.http.JsonCallback;
 import com.pridadex.dorvafen.ui.BaseViewActivity;
-import com.pridadex.dorvafen.view.ChooseCarViewPagerIndicator;
+import com.pridadex.dorvafen.view.BannerIndicator;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -42,7 +42,7 @@ public class ChooseCarActivity extends BaseViewActivity implements IHandlerMessa
     ViewPager carPager;
     ArrayList<Fragment> fragments = new ArrayList();
     CarPagerAdapter pagerAdapter;
-    ChooseCarViewPagerIndicator pagerIndicator;
+    BannerIndicator pagerIndicator;
     int startIndex = 0;
     ArrayList<Car> cars;
     String imageUrl;
@@ -79,7 +79,7 @@ public class ChooseCarActivity extends BaseViewActivity implements IHandlerMessa
     public void initView() {
         this.headerView = this.findViewById(R.id.fa);
         this.carPager = (ViewPager)this.findViewById(R.id.vp);
-        this.pagerIndicator = (ChooseCarViewPagerIndicator)this.findViewById(R.id.vpi_chooseCarViewPagerIndicator);
+        this.pagerIndicator = (BannerIndicator)this.findViewById(R.id.vpi_chooseCarViewPagerIndicator);
         this.findViewById(R.id.iv_back22).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 ChooseCarActivity.this.setResult(-1);
@@ -118,8 +118,8 @@ public class ChooseCarActivity extends BaseViewActivity implements IHandlerMessa
     @Override
     public void onCreateContent(Bundle savedInstanceState) {
         this.setContentView(R.layout.activity_choose_car);
-        this.setupStatusBar(false, false);
-        FragmentManager fm = this.obtainFragmentManager();
+        this.setTitleBarEnabled(false, false);
+        FragmentManager fm = this.getSupportFragmentManager();
         int i = 0;
         selectedCarIndex = i;
         pendingCarIndex = -1;

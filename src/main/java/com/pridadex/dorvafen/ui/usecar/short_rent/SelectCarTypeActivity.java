@@ -66,7 +66,7 @@ public class SelectCarTypeActivity extends BaseViewActivity implements OnPageCha
     private ShortRentPriceBean priceBean = null;
 
     @Override
-    public void initView() {
+    public void renderContent() {
         banner.setPages(new CBViewHolderCreator() {
             @Override
             public int getLayoutId() {
@@ -206,25 +206,25 @@ public class SelectCarTypeActivity extends BaseViewActivity implements OnPageCha
                     carList.get(0).setChecked(true);
                     loadPrice(0);
                     //重置状态
-                    stateLayout.resetState();
+                    stateLayout.showLoaded();
 
                 } else {
                     HttpError httpError = new HttpError();
                     httpError.setCode(-1);
                     httpError.setMessage("请求失败");
-                    stateLayout.showError(httpError);
+                    stateLayout.handleError(httpError);
                 }
             }
 
             @Override
             public void onError(HttpError httpError) {
-                stateLayout.showError(httpError);
+                stateLayout.handleError(httpError);
             }
         });
     }
 
     @Override
-    public void load() {
+    public void loadData() {
     }
 
     @Override
@@ -299,19 +299,19 @@ public class SelectCarTypeActivity extends BaseViewActivity implements OnPageCha
                     carList.get(0).setChecked(true);
                     loadPrice(0);
                     //重置状态
-                    stateLayout.resetState();
+                    stateLayout.showLoaded();
 
                 } else {
                     HttpError httpError = new HttpError();
                     httpError.setCode(-1);
                     httpError.setMessage("请求失败");
-                    stateLayout.showError(httpError);
+                    stateLayout.handleError(httpError);
                 }
             }
 
             @Override
             public void onError(HttpError httpError) {
-                stateLayout.showError(httpError);
+                stateLayout.handleError(httpError);
             }
         });
     }
@@ -330,7 +330,7 @@ public class SelectCarTypeActivity extends BaseViewActivity implements OnPageCha
         }
 
         HttpApi httpApi = new HttpApi();
-        httpApi.getShortRentPrice(this, takeCarTime, returnCarTime, stationId, carList.get(index).getId(), new JsonCallback<ShortRentPriceBean>(ShortRentPriceBean.class) {
+        httpApi.getShortRentPrice(this, takeCarTime, returnCarTime, stationId, (int) carList.get(index).getId(), new JsonCallback<ShortRentPriceBean>(ShortRentPriceBean.class) {
             @Override
             public void onFinish() {
                 super.onFinish();
@@ -372,7 +372,7 @@ public class SelectCarTypeActivity extends BaseViewActivity implements OnPageCha
      */
     private void showLoadFailedDialog() {
         new CommonDialog(this).builder().setTitle("提示")
-                .setMessage("数据获取失败，请点击重试")
+                .setMsg("数据获取失败，请点击重试")
                 .setPositiveButton("重试", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
