@@ -118,7 +118,9 @@ public class ChooseCarActivity extends BaseViewActivity implements IHandlerMessa
     @Override
     public void onCreateContent(Bundle savedInstanceState) {
         this.setContentView(R.layout.activity_choose_car);
-        this.setTitleBarEnabled(false, false);
+        this.carPager = (ViewPager)this.findViewById(R.id.vp);
+        this.pagerIndicator = (BannerIndicator)this.findViewById(R.id.vpi_chooseCarViewPagerIndicator);
+        this.initStatusBar(false, false);
         FragmentManager fm = this.getSupportFragmentManager();
         int i = 0;
         selectedCarIndex = i;
