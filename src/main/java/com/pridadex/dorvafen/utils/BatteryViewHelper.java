@@ -1,23 +1,31 @@
 package com.pridadex.dorvafen.utils;
 
-import android.graphics.Color;
 import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
-/**
- * The battery bar of a car card: the bar fills its width by the charge left (0..1), red below a fifth, green above;
- * its description reads the range left.
- */
+import com.pridadex.dorvafen.R;
+
+/** Fills the battery line (layout_battery_line): charge bar and remaining range. */
 public class BatteryViewHelper {
     private static final float LOW_LEVEL = 0.2f;
 
-    public void showBattery(View electricLine, float level, String mileage) {
-        if (electricLine == null) {
-            return;
-        }
-        float clamped = Math.max(0f, Math.min(1f, level));
-        electricLine.setPivotX(0f);
-        electricLine.setScaleX(clamped);
-        electricLine.setBackgroundColor(clamped < LOW_LEVEL ? Color.parseColor("#FF4D4F") : Color.parseColor("#52C41A"));
-        electricLine.setContentDescription(mileage == null ? null : "续航" + mileage + "km");
+    /**
+     * @param line    the included battery line
+     * @param level   charge, 0..1
+     * @param mileage remaining range in km, as the server sends it
+     */
+    public void showBattery(View line, float level, String mileage) {
+        if (level < 0) level = 0;
+        if (level > 1) level = 1;
+        ProgressBar bar = (ProgressBar) line.findViewById(R.id.battery_bar);
+        TextView levelText = (TextView) line.findViewById(R.id.battery_level);
+        TextView mileageText = (TextView) line.findViewById(R.id.battery_mileage);
+        bar.setMax(100);
+        bar.setProgress(Math.round(level * 100));
+        bar.setProgressDrawable(line.getResources().getDrawable(
+                level < LOW_LEVEL ? R.drawable.battery_progress_low : R.drawable.battery_progress));
+        levelText.setText(Math.round(level * 100) + "%");
+        mileageText.setText(line.getResources().getString(R.string.battery_mileage, mileage == null ? "0" : mileage));
     }
 }

@@ -6,8 +6,10 @@ import android.view.View;
 import com.pridadex.dorvafen.bean.Tip;
 import com.pridadex.dorvafen.bean.TipType;
 import com.pridadex.dorvafen.dialog.CommonDialog;
+import com.pridadex.dorvafen.http.ApiUrls;
 import com.pridadex.dorvafen.http.HttpApi;
 import com.pridadex.dorvafen.http.JsonCallback;
+import com.pridadex.dorvafen.ui.web.CommonWebActivity;
 
 /**
  * The price notes behind the info icons of the order screens: each loads a tip from the server and shows it in a
@@ -31,6 +33,15 @@ public final class CarNavigator {
     /** the base price note of a car type at a station (orders booked by station and car type, order type 0) */
     public static void openStationCarTypeDetail(Context context, long stationId, int carTypeId) {
         new HttpApi().getTipByStation(context, stationId, carTypeId, 0, new TipDialogCallback(context));
+    }
+
+    /**
+     * The car's safety-fee (insurance) terms, on its price page.
+     *
+     * @param index 0 time-share order, 1 short-rent order
+     */
+    public static void openSafeDetail(Context context, long carId, int index) {
+        CommonWebActivity.start(context, ApiUrls.priceDetailUrl + "?carId=" + carId + "&orderType=" + index);
     }
 
     private static class TipDialogCallback extends JsonCallback<Tip> {
