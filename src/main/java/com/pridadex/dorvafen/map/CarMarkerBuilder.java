@@ -61,6 +61,33 @@ public class CarMarkerBuilder {
         return markers;
     }
 
+    /** a station with the plain icon (no chosen pick-up or return station) */
+    public Marker addStationMarker(Context context, Station.StationDetail station) {
+        return addStationMarker(context, station, -1, -1);
+    }
+
+    /** the stations of the using-car maps; those of the selected and the return station's markers get the selected icon */
+    public List<Marker> addStationMarkers(Context context, List<Station.StationDetail> stations, Marker selectedMarker, Marker returnStationMarker) {
+        return addStationMarkers(context, stations, stationIdOf(selectedMarker), stationIdOf(returnStationMarker));
+    }
+
+    private static long stationIdOf(Marker marker) {
+        if (marker != null && marker.getObject() instanceof Station.StationDetail) {
+            return ((Station.StationDetail) marker.getObject()).getStationId();
+        }
+        return -1;
+    }
+
+    /**
+     * the booked return station of a running order (its object is that station); it gets the selected icon while the
+     * selected station is that one
+     */
+    public Marker addReturnStationMarker(Context context, Station.StationDetail station, Station.StationDetail selectedStation) {
+        boolean selected = selectedStation != null && selectedStation.getStationId() == station.getStationId();
+        return add(gpsPositionOf(station), selected ? R.drawable.marker_return_station_selected : R.drawable.marker_return_station,
+                station.getName(), String.valueOf(station.getCarNum()), station, selected ? 3 : 2);
+    }
+
     /** a time-share station with its cars */
     public Marker addRailMarker(Context context, Station.StationDetail station, int zIndex) {
         return add(positionOf(station), R.drawable.marker_rail, station.getName(), String.valueOf(station.getCarNum()), station, zIndex);
@@ -87,6 +114,11 @@ public class CarMarkerBuilder {
 
     /** where the trip started */
     public Marker addStartMarker(Context context, Station.StationDetail station) {
+        return add(gpsPositionOf(station), R.drawable.marker_start, station.getName(), null, station, 3);
+    }
+
+    /** the station's GPS string ("lng,lat") where it has one, else its coordinates */
+    private static LatLng gpsPositionOf(Station.StationDetail station) {
         LatLng position = positionOf(station);
         String gps = station.getRailGps();
         if (gps != null && gps.contains(",")) {
@@ -96,7 +128,7 @@ public class CarMarkerBuilder {
             } catch (NumberFormatException e) {
             }
         }
-        return add(position, R.drawable.marker_start, station.getName(), null, station, 3);
+        return position;
     }
 
     public Marker addGuideMarker(Context context, Station.StationDetail station, LatLng from) {

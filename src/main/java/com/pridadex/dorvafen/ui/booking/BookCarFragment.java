@@ -189,13 +189,13 @@ public class BookCarFragment extends BaseFragment {
                 ParkDetailNewActivity.start(activity,stationDetail);
                 break;
             case R.id.custom_service:
-                activity.openCustomerService();
+                activity.refreshCarStatus();
                 break;
             case R.id.to_location:
-                activity.moveToMyLocation();
+                activity.onBluetoothDisconnected();
                 break;
             case R.id.refresh_iv:
-                activity.refresh();
+                activity.onCarOpenSuccess();
                 break;
             case R.id.book_parking:
                 // 预订操作
@@ -226,7 +226,7 @@ public class BookCarFragment extends BaseFragment {
                 }
                 break;
             case R.id.unbook_parking:
-                activity.cancelBookParking();
+                activity.onCarUnlocked();
                 break;
         }
     }

@@ -104,10 +104,10 @@ public class CheckMarkerFragment extends BaseFragment {
                 setButton.setEnabled(true);
             }
             if (ShortRentUsingCarNewPresenter.selectedStation != null
-                    && ShortRentUsingCarNewPresenter.pickupStation != null
+                    && ShortRentUsingCarNewPresenter.takeStation != null
                     && ShortRentUsingCarNewPresenter.returnStation != null &&
                     ShortRentUsingCarNewPresenter.returnStation.getStationId() == ShortRentUsingCarNewPresenter.selectedStation.getStationId()
-                    && ShortRentUsingCarNewPresenter.selectedStation.getStationId() == ShortRentUsingCarNewPresenter.pickupStation.getStationId()) {
+                    && ShortRentUsingCarNewPresenter.selectedStation.getStationId() == ShortRentUsingCarNewPresenter.takeStation.getStationId()) {
                 setButton.setText("已设为取车点、还车点");
             }
             if (ShortRentUsingCarNewPresenter.selectedStation != null) {

@@ -55,7 +55,7 @@ public class RenewalFragment extends BaseFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.set_return_car_station:
-                activity.checkCarState();
+                activity.showUsingCheckMarkerFragment();
                 activity.showUsingMainSearchFragment();
                 break;
             case R.id.custom_service:
@@ -103,7 +103,7 @@ public class RenewalFragment extends BaseFragment {
                         (int) backStationId, backStationName, startTime, endTime, carTypeId, shortOrderId);
                 break;
             case R.id.iv_cancel_renewal:
-                ShortRentUsingCarNewPresenter.renewalInfo = null;
+                ShortRentUsingCarNewPresenter.returnStation = null;
                 activity.showUsingCarFragment();
                 activity.getHandler().sendEmptyMessage(61464);
                 break;

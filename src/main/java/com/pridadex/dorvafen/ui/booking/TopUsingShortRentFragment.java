@@ -53,7 +53,7 @@ public class TopUsingShortRentFragment extends BaseFragment {
         goonBookView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShortRentOrder order = presenter.getShortRentOrder();
+                ShortRentOrder order = presenter.getShortOrder();
                 if (order != null && order.getIsShowRenew() == 1) {
                     activity.showShortRentRenewalFragment();
                 }
@@ -83,7 +83,7 @@ public class TopUsingShortRentFragment extends BaseFragment {
                 activity.openDrawerOrLogin();
             }
         } else if (i == R.id.user_msg) {
-            final ShortRentOrder order = presenter.getShortRentOrder();
+            final ShortRentOrder order = presenter.getShortOrder();
             if (popupWindow == null) {
                 popupWindow = new DarkPopupWindow(getActivity(), userMsgLayout);
 

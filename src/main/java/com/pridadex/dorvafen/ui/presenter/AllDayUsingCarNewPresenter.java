@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 import android.view.View;
 
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -183,7 +183,7 @@ public class AllDayUsingCarNewPresenter extends BasePresenter<AllDayUsingCarNewP
         public void onLocationChanged(AMapLocation aMapLocation) {
             if (aMapLocation != null) {
                 AllDayUsingCarNewPresenter.this.lastLocation = aMapLocation;
-                if (aMapLocation.getLongitude() == 0.0 && aMapLocation.getLatitude() == 0.0 && !GpsUtils.isGpsOpen(AllDayUsingCarNewPresenter.this.getActivity())) {
+                if (aMapLocation.getLongitude() == 0.0 && aMapLocation.getLatitude() == 0.0 && !GpsUtils.isGpsEnabled(AllDayUsingCarNewPresenter.this.getActivity())) {
                     AllDayUsingCarNewPresenter.this.showToast("请开启GPS开关");
                 }
 
@@ -207,7 +207,7 @@ public class AllDayUsingCarNewPresenter extends BasePresenter<AllDayUsingCarNewP
         @Override
         public void onMapClick(LatLng latLng) {
             if (currentOrder != null) {
-                view.getUsingCarTopFragment().setReturnStationInfo(currentOrder.getReturnCarStation() == null ? "" : currentOrder.getReturnCarStation().getName(), currentOrder.getTopRemingDesc(), currentOrder.getOrderRailDrawTimeStr());
+                view.getUsingCarTopFragment().updateStationInfo(currentOrder.getReturnCarStation() == null ? "" : currentOrder.getReturnCarStation().getName(), currentOrder.getTopRemingDesc(), currentOrder.getOrderRailDrawTimeStr());
             }
 
             AllDayUsingCarNewPresenter.this.resetSelection();
@@ -456,7 +456,7 @@ public class AllDayUsingCarNewPresenter extends BasePresenter<AllDayUsingCarNewP
     }
 
     public void openDoor() {
-        (new HttpApi()).checkPhotoEvidence(this.getActivity(), this.currentOrder.getId(), 1, new JsonCallback<CommonBean>(CommonBean.class) {
+        (new HttpApi()).getCommonByOrder(this.getActivity(), this.currentOrder.getId(), 1, new JsonCallback<CommonBean>(CommonBean.class) {
             @Override
             public void onSuccess(CommonBean data) {
                 view.setOpenCarAnim();
@@ -467,12 +467,12 @@ public class AllDayUsingCarNewPresenter extends BasePresenter<AllDayUsingCarNewP
             public void onError(HttpError error) {
                 if (error != null) {
                     if (error.getCode() == 1460) {
-                        (new CommonDialog(AllDayUsingCarNewPresenter.this.getActivity())).build().setTitle("用车提醒").setMessage("系统检测您尚未进行拍照取证,为了避免纠纷请在用车前对车辆检查,并拍照取证").setPositiveButton("立即拍照", new View.OnClickListener() {
+                        (new CommonDialog(AllDayUsingCarNewPresenter.this.getActivity())).builder().setTitle("用车提醒").setMsg("系统检测您尚未进行拍照取证,为了避免纠纷请在用车前对车辆检查,并拍照取证").setPositiveButton("立即拍照", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 AllDayUsingCarNewPresenter.this.getActivity().startActivityForResult(PhotoEvidenceActivity.createIntent(AllDayUsingCarNewPresenter.this.getActivity(), true, AllDayUsingCarNewPresenter.this.currentOrder.getId(), 1), 61731);
                             }
-                        }, new boolean[0]).setNegativeButton("跳过拍照", new View.OnClickListener() {
+                        }).setNegativeButton("跳过拍照", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 (new HttpApi()).submitImage(AllDayUsingCarNewPresenter.this.getActivity(), AllDayUsingCarNewPresenter.this.currentOrder.getId(), new JSONObject(), 0, new JsonCallback<CommonBean>(CommonBean.class) {
@@ -505,7 +505,7 @@ public class AllDayUsingCarNewPresenter extends BasePresenter<AllDayUsingCarNewP
                 e.printStackTrace();
             }
 
-            (new HttpApi()).checkReturnCar(this.getActivity(), object.toString(), new JsonCallback<RailId>(RailId.class) {
+            (new HttpApi()).getRailId(this.getActivity(), object.toString(), new JsonCallback<RailId>(RailId.class) {
                 @Override
                 public void onSuccess(RailId data) {
                     BackCarShortRentActivity.start(AllDayUsingCarNewPresenter.this.getActivity(), AllDayUsingCarNewPresenter.this.currentOrder, data.getIsPhoto(), AllDayUsingCarNewPresenter.this.userAgreeOutStop);
@@ -531,7 +531,7 @@ public class AllDayUsingCarNewPresenter extends BasePresenter<AllDayUsingCarNewP
                                 DialogUtils.INSTANCE.showBackCarDialog(AllDayUsingCarNewPresenter.this.getActivity(), error.getMessage());
                                 break;
                             case 1433:
-                                (new CommonDialog(AllDayUsingCarNewPresenter.this.getActivity())).build().setTitle(AllDayUsingCarNewPresenter.this.getActivity().getString(R.string.advice_back_car)).setMessage(error.getMessage()).setPositiveButton(AllDayUsingCarNewPresenter.this.getActivity().getString(R.string.car_is_normal), new View.OnClickListener() {
+                                (new CommonDialog(AllDayUsingCarNewPresenter.this.getActivity())).builder().setTitle(AllDayUsingCarNewPresenter.this.getActivity().getString(R.string.advice_back_car)).setMsg(error.getMessage()).setPositiveButton(AllDayUsingCarNewPresenter.this.getActivity().getString(R.string.car_is_normal), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                     }
@@ -549,7 +549,7 @@ public class AllDayUsingCarNewPresenter extends BasePresenter<AllDayUsingCarNewP
                                 }).setCancelable(true).setCanceledOnTouchOutside(true).show();
                                 break;
                             case 1434:
-                                (new CommonDialog(AllDayUsingCarNewPresenter.this.getActivity())).build().setTitle(AllDayUsingCarNewPresenter.this.getActivity().getString(R.string.advice_back_car)).setMessage(error.getMessage()).setPositiveButton(AllDayUsingCarNewPresenter.this.getActivity().getString(R.string.car_is_normal), new View.OnClickListener() {
+                                (new CommonDialog(AllDayUsingCarNewPresenter.this.getActivity())).builder().setTitle(AllDayUsingCarNewPresenter.this.getActivity().getString(R.string.advice_back_car)).setMsg(error.getMessage()).setPositiveButton(AllDayUsingCarNewPresenter.this.getActivity().getString(R.string.car_is_normal), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                     }
@@ -565,7 +565,7 @@ public class AllDayUsingCarNewPresenter extends BasePresenter<AllDayUsingCarNewP
                                 AllDayUsingCarNewPresenter.this.getActivity().startActivityForResult(GbCarWithPicByCSNewActivity.createIntent(AllDayUsingCarNewPresenter.this.getActivity(), AllDayUsingCarNewPresenter.this.currentOrder.getId(), 1), 304);
                                 break;
                             case 1467:
-                                (new CommonDialog(AllDayUsingCarNewPresenter.this.getActivity())).build().setTitle(AllDayUsingCarNewPresenter.this.getActivity().getString(R.string.advice_back_car)).setMessage(error.getMessage()).setOnCloseListener(new View.OnClickListener() {
+                                (new CommonDialog(AllDayUsingCarNewPresenter.this.getActivity())).builder().setTitle(AllDayUsingCarNewPresenter.this.getActivity().getString(R.string.advice_back_car)).setMsg(error.getMessage()).setCloseListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                     }
@@ -581,7 +581,7 @@ public class AllDayUsingCarNewPresenter extends BasePresenter<AllDayUsingCarNewP
                                 }).setCancelable(true).setCanceledOnTouchOutside(true).show();
                                 break;
                             case 1469:
-                                (new CommonDialog(AllDayUsingCarNewPresenter.this.getActivity())).build().setTitle(AllDayUsingCarNewPresenter.this.getActivity().getString(R.string.advice_back_car)).setMessage(error.getMessage()).setPositiveButton("确定", new View.OnClickListener() {
+                                (new CommonDialog(AllDayUsingCarNewPresenter.this.getActivity())).builder().setTitle(AllDayUsingCarNewPresenter.this.getActivity().getString(R.string.advice_back_car)).setMsg(error.getMessage()).setPositiveButton("确定", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         AllDayUsingCarNewPresenter.this.userAgreeOutStop = 1;
@@ -594,11 +594,11 @@ public class AllDayUsingCarNewPresenter extends BasePresenter<AllDayUsingCarNewP
                                 }).setCancelable(true).setCanceledOnTouchOutside(true).show();
                                 break;
                             default:
-                                (new CommonDialog(AllDayUsingCarNewPresenter.this.getActivity())).build().setTitle("通知").setMessage(error.getMessage()).setPositiveButton("好的", new View.OnClickListener() {
+                                (new CommonDialog(AllDayUsingCarNewPresenter.this.getActivity())).builder().setTitle("通知").setMsg(error.getMessage()).setPositiveButton("好的", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                     }
-                                }, new boolean[0]).setCancelable(true).setCanceledOnTouchOutside(true).show();
+                                }).setCancelable(true).setCanceledOnTouchOutside(true).show();
                         }
 
                     }
@@ -764,7 +764,7 @@ public class AllDayUsingCarNewPresenter extends BasePresenter<AllDayUsingCarNewP
             if (this.returnStationMarker != null) {
                 String[] gpsParts = ((Station.StationDetail) this.returnStationMarker.getObject()).getRailGps().split(",");
                 builder.include(new LatLng(Double.parseDouble(gpsParts[1]), Double.parseDouble(gpsParts[0])));
-                ArrayList<LatLng> latLngs = AreaPolygonDrawer.parseLatLngs(((Station.StationDetail) this.returnStationMarker.getObject()).getReturnCarArea());
+                ArrayList<LatLng> latLngs = AreaPolygonDrawer.parsePoints(((Station.StationDetail) this.returnStationMarker.getObject()).getReturnCarArea());
                 if (latLngs != null) {
                     Iterator<LatLng> iterator = latLngs.iterator();
 
@@ -871,18 +871,18 @@ public class AllDayUsingCarNewPresenter extends BasePresenter<AllDayUsingCarNewP
                     }
 
                     if (view.getUsingCarFragment() != null) {
-                        view.getUsingCarFragment().setLockStatus(AllDayUsingCarNewPresenter.this.currentOrder.getUseStatus(), AllDayUsingCarNewPresenter.this.currentOrder.getLockDesc());
+                        view.getUsingCarFragment().setStatus(AllDayUsingCarNewPresenter.this.currentOrder.getUseStatus(), AllDayUsingCarNewPresenter.this.currentOrder.getLockDesc());
                     }
 
                     view.updateView(AllDayUsingCarNewPresenter.this.currentOrder);
-                    view.getUsingCarTopFragment().setReturnStationInfo(AllDayUsingCarNewPresenter.this.currentOrder.getReturnCarStation() == null ? "" : AllDayUsingCarNewPresenter.this.currentOrder.getReturnCarStation().getName(), AllDayUsingCarNewPresenter.this.currentOrder.getTopRemingDesc(), AllDayUsingCarNewPresenter.this.currentOrder.getOrderRailDrawTimeStr());
+                    view.getUsingCarTopFragment().updateStationInfo(AllDayUsingCarNewPresenter.this.currentOrder.getReturnCarStation() == null ? "" : AllDayUsingCarNewPresenter.this.currentOrder.getReturnCarStation().getName(), AllDayUsingCarNewPresenter.this.currentOrder.getTopRemingDesc(), AllDayUsingCarNewPresenter.this.currentOrder.getOrderRailDrawTimeStr());
                     if (2 == AllDayUsingCarNewPresenter.this.currentOrder.getOrderStatus()) {
                         UsingCarTopFragment topFragment = view.getUsingCarTopFragment();
                         if (topFragment != null) {
-                            view.getUsingCarFragment().setOrder(AllDayUsingCarNewPresenter.this.currentOrder);
+                            view.getUsingCarFragment().showOrder(AllDayUsingCarNewPresenter.this.currentOrder);
                         } else {
                             view.showBottomNormalFragment();
-                            view.getUsingCarFragment().setOrder(AllDayUsingCarNewPresenter.this.currentOrder);
+                            view.getUsingCarFragment().showOrder(AllDayUsingCarNewPresenter.this.currentOrder);
                         }
 
                         if (AllDayUsingCarNewPresenter.this.returnStationMarker != null && AllDayUsingCarNewPresenter.this.currentOrder.getReturnCarStation() == null) {
@@ -946,9 +946,9 @@ public class AllDayUsingCarNewPresenter extends BasePresenter<AllDayUsingCarNewP
     public void hideTopFragment() {
         if (this.topFragment != null) {
             try {
-                l transaction = this.getActivity().c().a();
-                transaction.a(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
-                transaction.c(this.topFragment).b();
+                FragmentTransaction transaction = this.getActivity().getSupportFragmentManager().beginTransaction();
+                transaction.setCustomAnimations(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
+                transaction.hide(this.topFragment).commitAllowingStateLoss();
                 this.topFragment = null;
             } catch (Exception ignored) {
             }
@@ -959,9 +959,9 @@ public class AllDayUsingCarNewPresenter extends BasePresenter<AllDayUsingCarNewP
     public void hideBottomFragment() {
         if (this.bottomFragment != null) {
             try {
-                l transaction = this.getActivity().c().a();
-                transaction.a(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
-                transaction.c(this.bottomFragment).b();
+                FragmentTransaction transaction = this.getActivity().getSupportFragmentManager().beginTransaction();
+                transaction.setCustomAnimations(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
+                transaction.hide(this.bottomFragment).commitAllowingStateLoss();
                 this.bottomFragment = null;
             } catch (Exception ignored) {
             }
@@ -984,7 +984,7 @@ public class AllDayUsingCarNewPresenter extends BasePresenter<AllDayUsingCarNewP
             return;
         }
 
-        (new HttpApi()).cancelReturnStation(this.getActivity(), this.currentOrder.getId(), stationId, new JsonCallback<CommonBean>(CommonBean.class) {
+        (new HttpApi()).notifyStationArrival(this.getActivity(), this.currentOrder.getId(), stationId, new JsonCallback<CommonBean>(CommonBean.class) {
             @Override
             public void onSuccess(CommonBean data) {
                 if (AllDayUsingCarNewPresenter.this.selectedMarker != null) {
@@ -1012,7 +1012,7 @@ public class AllDayUsingCarNewPresenter extends BasePresenter<AllDayUsingCarNewP
 
                 AllDayUsingCarNewPresenter.this.view.showBottomNormalFragment();
                 AllDayUsingCarNewPresenter.this.view.showTopNormalFragment();
-                AllDayUsingCarNewPresenter.this.view.getUsingCarTopFragment().setReturnStationInfo("", "", "");
+                AllDayUsingCarNewPresenter.this.view.getUsingCarTopFragment().updateStationInfo("", "", "");
                 AllDayUsingCarNewPresenter.this.loadOrder();
             }
 
@@ -1033,13 +1033,13 @@ public class AllDayUsingCarNewPresenter extends BasePresenter<AllDayUsingCarNewP
     public void showBottomFragment(BaseFragment fragment) {
         if (fragment != null && fragment != this.bottomFragment && ((BaseActivity) this.getActivity()).isAlive()) {
             try {
-                l transaction = this.getActivity().c().a();
-                transaction.a(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
+                FragmentTransaction transaction = this.getActivity().getSupportFragmentManager().beginTransaction();
+                transaction.setCustomAnimations(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
                 if (this.bottomFragment != null) {
-                    transaction.c(this.bottomFragment);
+                    transaction.hide(this.bottomFragment);
                 }
 
-                transaction.f(fragment).b();
+                transaction.show(fragment).commitAllowingStateLoss();
                 this.bottomFragment = fragment;
             } catch (Exception ignored) {
             }
@@ -1050,13 +1050,13 @@ public class AllDayUsingCarNewPresenter extends BasePresenter<AllDayUsingCarNewP
     public void showTopFragment(BaseFragment fragment) {
         if (fragment != null && fragment != this.topFragment && ((BaseActivity) this.getActivity()).isAlive()) {
             try {
-                l transaction = this.getActivity().c().a();
-                transaction.a(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
+                FragmentTransaction transaction = this.getActivity().getSupportFragmentManager().beginTransaction();
+                transaction.setCustomAnimations(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
                 if (this.topFragment != null) {
-                    transaction.c(this.topFragment);
+                    transaction.hide(this.topFragment);
                 }
 
-                transaction.f(fragment).b();
+                transaction.show(fragment).commitAllowingStateLoss();
                 this.topFragment = fragment;
             } catch (Exception ignored) {
             }
@@ -1093,12 +1093,12 @@ public class AllDayUsingCarNewPresenter extends BasePresenter<AllDayUsingCarNewP
                 if (this.lastLocation != null) {
                     this.focusedMarker = marker;
                     if (this.guideMarker == null) {
-                        this.guideMarker = (new CarMarkerBuilder(this.view.getAmap())).addStationGuideMarker(this.getActivity(), detailInfo, new LatLng(this.lastLocation.getLatitude(), this.lastLocation.getLongitude()), true);
+                        this.guideMarker = (new CarMarkerBuilder(this.view.getAmap())).addGuideMarker(this.getActivity(), detailInfo, new LatLng(this.lastLocation.getLatitude(), this.lastLocation.getLongitude()), true);
                     } else {
                         Station.StationDetail returnDetailInfo = (Station.StationDetail) this.guideMarker.getObject();
                         if (returnDetailInfo == null || returnDetailInfo.getStationId() != detailInfo.getStationId()) {
                             this.guideMarker.remove();
-                            this.guideMarker = (new CarMarkerBuilder(this.view.getAmap())).addStationGuideMarker(this.getActivity(), detailInfo, new LatLng(this.lastLocation.getLatitude(), this.lastLocation.getLongitude()), true);
+                            this.guideMarker = (new CarMarkerBuilder(this.view.getAmap())).addGuideMarker(this.getActivity(), detailInfo, new LatLng(this.lastLocation.getLatitude(), this.lastLocation.getLongitude()), true);
                         }
                     }
                 }
@@ -1111,19 +1111,19 @@ public class AllDayUsingCarNewPresenter extends BasePresenter<AllDayUsingCarNewP
                     if (((Station.StationDetail) this.returnStationMarker.getObject()).getStationId() == detailInfo.getStationId()) {
                         if (updateUsingCarTopFragment) {
                             returnStationCarName = this.currentOrder.getReturnCarStation() == null ? "" : this.currentOrder.getReturnCarStation().getName();
-                            this.view.getUsingCarTopFragment().setReturnStationInfo(returnStationCarName, this.currentOrder.getTopRemingDesc(), this.currentOrder.getOrderRailDrawTimeStr());
+                            this.view.getUsingCarTopFragment().updateStationInfo(returnStationCarName, this.currentOrder.getTopRemingDesc(), this.currentOrder.getOrderRailDrawTimeStr());
                         }
 
                         return;
                     }
 
                     if (updateUsingCarTopFragment) {
-                        this.view.getUsingCarTopFragment().setReturnStationInfo("", this.currentOrder.getTopRemingDesc(), "");
+                        this.view.getUsingCarTopFragment().updateStationInfo("", this.currentOrder.getTopRemingDesc(), "");
                     }
 
-                    this.selectedAreaPolygon = (new AreaPolygonDrawer()).drawStationArea(this.getActivity(), this.view.getAmap(), detailInfo.getReturnCarArea(), detailInfo.getType());
+                    this.selectedAreaPolygon = (new AreaPolygonDrawer()).drawArea(this.getActivity(), this.view.getAmap(), detailInfo.getReturnCarArea());
                 } else {
-                    this.selectedAreaPolygon = (new AreaPolygonDrawer()).drawStationArea(this.getActivity(), this.view.getAmap(), detailInfo.getReturnCarArea(), detailInfo.getType());
+                    this.selectedAreaPolygon = (new AreaPolygonDrawer()).drawArea(this.getActivity(), this.view.getAmap(), detailInfo.getReturnCarArea());
                 }
 
                 this.view.getAmap().animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(detailInfo.getLatitude(), detailInfo.getLongitude()), Math.max(this.view.getAmap().getCameraPosition().zoom, 16.0F)));
@@ -1164,7 +1164,7 @@ public class AllDayUsingCarNewPresenter extends BasePresenter<AllDayUsingCarNewP
                     }
 
                     if (resId != 0) {
-                        AllDayUsingCarNewPresenter.this.showToast(resId);
+                        AllDayUsingCarNewPresenter.this.showToastRes(resId);
                     }
 
                 }
@@ -1184,7 +1184,7 @@ public class AllDayUsingCarNewPresenter extends BasePresenter<AllDayUsingCarNewP
                     super.onStart();
                     if (((BaseActivity) AllDayUsingCarNewPresenter.this.getActivity()).isAlive()) {
                         if (view.getUsingCarFragment() != null) {
-                            view.getUsingCarFragment().showOperationLoading();
+                            view.getUsingCarFragment().disableControls();
                         }
                     }
                 }
@@ -1194,7 +1194,7 @@ public class AllDayUsingCarNewPresenter extends BasePresenter<AllDayUsingCarNewP
                     super.onFinish();
                     if (((BaseActivity) AllDayUsingCarNewPresenter.this.getActivity()).isAlive()) {
                         if (view.getUsingCarFragment() != null) {
-                            view.getUsingCarFragment().hideOperationLoading();
+                            view.getUsingCarFragment().enableControls();
                         }
                     }
                 }
@@ -1244,7 +1244,7 @@ public class AllDayUsingCarNewPresenter extends BasePresenter<AllDayUsingCarNewP
             return;
         }
 
-        (new HttpApi()).bookReturnStation(this.getActivity(), this.currentOrder.getId(), stationId, new JsonCallback<BookCarBean>(BookCarBean.class) {
+        (new HttpApi()).bookShortOrder(this.getActivity(), this.currentOrder.getId(), stationId, new JsonCallback<BookCarBean>(BookCarBean.class) {
             @Override
             public void onSuccess(BookCarBean data) {
                 if (((BaseActivity) AllDayUsingCarNewPresenter.this.getActivity()).isAlive()) {
@@ -1266,7 +1266,7 @@ public class AllDayUsingCarNewPresenter extends BasePresenter<AllDayUsingCarNewP
                         AllDayUsingCarNewPresenter.this.selectedMarker.remove();
                         AllDayUsingCarNewPresenter.this.selectedMarker = marker;
                         AllDayUsingCarNewPresenter.this.returnStationMarker = marker;
-                        AllDayUsingCarNewPresenter.this.returnAreaPolygon = (new AreaPolygonDrawer()).drawReturnArea(AllDayUsingCarNewPresenter.this.getActivity(), view.getAmap(), ((Station.StationDetail) AllDayUsingCarNewPresenter.this.returnStationMarker.getObject()).getReturnCarArea());
+                        AllDayUsingCarNewPresenter.this.returnAreaPolygon = (new AreaPolygonDrawer()).drawArea(AllDayUsingCarNewPresenter.this.getActivity(), view.getAmap(), ((Station.StationDetail) AllDayUsingCarNewPresenter.this.returnStationMarker.getObject()).getReturnCarArea());
                     }
 
                     if (data == null) {
@@ -1304,10 +1304,10 @@ public class AllDayUsingCarNewPresenter extends BasePresenter<AllDayUsingCarNewP
                             super.onError(error);
                             break;
                         case 1901:
-                            (new CommonDialog(AllDayUsingCarNewPresenter.this.getActivity())).build().setTitle("预订车位").setMessage(error.getMessage()).setNegativeButton(AllDayUsingCarNewPresenter.this.getActivity().getString(R.string.haode), null).setCancelable(true).setCanceledOnTouchOutside(true).show();
+                            (new CommonDialog(AllDayUsingCarNewPresenter.this.getActivity())).builder().setTitle("预订车位").setMsg(error.getMessage()).setNegativeButton(AllDayUsingCarNewPresenter.this.getActivity().getString(R.string.haode), null).setCancelable(true).setCanceledOnTouchOutside(true).show();
                             break;
                         default:
-                            (new CommonDialog(AllDayUsingCarNewPresenter.this.getActivity())).build().setTitle("预订车位").setMessage(error.getMessage()).setNegativeButton(AllDayUsingCarNewPresenter.this.getActivity().getString(R.string.haode), null).setCancelable(true).setCanceledOnTouchOutside(true).show();
+                            (new CommonDialog(AllDayUsingCarNewPresenter.this.getActivity())).builder().setTitle("预订车位").setMsg(error.getMessage()).setNegativeButton(AllDayUsingCarNewPresenter.this.getActivity().getString(R.string.haode), null).setCancelable(true).setCanceledOnTouchOutside(true).show();
                     }
 
                 }
@@ -1344,7 +1344,7 @@ public class AllDayUsingCarNewPresenter extends BasePresenter<AllDayUsingCarNewP
                     this.returnAreaPolygon.remove();
                 }
 
-                this.returnAreaPolygon = (new AreaPolygonDrawer()).drawReturnArea(this.getActivity(), this.view.getAmap(), pShortRentOrder.getReturnCarStation().getReturnCarArea());
+                this.returnAreaPolygon = (new AreaPolygonDrawer()).drawArea(this.getActivity(), this.view.getAmap(), pShortRentOrder.getReturnCarStation().getReturnCarArea());
             }
 
         }

@@ -216,7 +216,7 @@ public class ShortRentUsingCarNewPresenter extends BasePresenter<ShortRentUsingC
             if (amapLocation != null) {
                 lastLocation = amapLocation;
                 if (amapLocation.getLongitude() == 0 && amapLocation.getLatitude() == 0) {
-                    if(!GpsUtils.isGpsOpen(getActivity())){
+                    if(!GpsUtils.isGpsEnabled(getActivity())){
                         showToast("请开启GPS开关");
                     }
                 }
@@ -251,7 +251,7 @@ public class ShortRentUsingCarNewPresenter extends BasePresenter<ShortRentUsingC
             public void onSuccess(BusinessArea businessArea) {
                 if (businessArea != null && getActivity() != null && businessArea.getSysBusinessAreaList() != null && !TextUtils.isEmpty(requestTag) && requestTag.equals(businessArea.getTag())) {
                     clearStationMarkers();
-                    List<Marker> list = markerBuilder.addAreaMarkers(getActivity(), businessArea.getSysBusinessAreaList());
+                    List<Marker> list = markerBuilder.addBusinessAreaMarkers(getActivity(), businessArea.getSysBusinessAreaList());
                     if (list != null && list.size() > 0) {
                         areaMarkers.addAll(list);
                         list.clear();
@@ -430,7 +430,7 @@ public class ShortRentUsingCarNewPresenter extends BasePresenter<ShortRentUsingC
     public void initMap() {
         isCheckingMap = true;
         MapInitializer init = new MapInitializer();
-        init.setup(getActivity(), mView.getAmap(), locationOption);
+        init.init(getActivity(), mView.getAmap(), locationOption);
         mView.getAmap().setMinZoomLevel(10); // 不能小于10级
         // 计算中心点和角点坐标
         bottomLeftPoint = new Point(DensityUtils.dp2px(getActivity(), 20), DensityUtils.getScreenHeight(getActivity()) - DensityUtils.dp2px(getActivity(), 50));
@@ -753,14 +753,14 @@ public class ShortRentUsingCarNewPresenter extends BasePresenter<ShortRentUsingC
             infoMarker.hideInfoWindow();
         }
         if (guideMarker == null) {
-            guideMarker = new CarMarkerBuilder(mView.getAmap()).addStationGuideMarker(getActivity(), station, new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()),true);
+            guideMarker = new CarMarkerBuilder(mView.getAmap()).addGuideMarker(getActivity(), station, new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()),true);
 
         } else {
             Station.StationDetail oldStation = (Station.StationDetail)guideMarker.getObject();
             if (oldStation == null
                     || oldStation.getStationId() != station.getStationId()) {
                 guideMarker.remove();
-                guideMarker = new CarMarkerBuilder(mView.getAmap()).addStationGuideMarker(getActivity(), station, new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()),true);
+                guideMarker = new CarMarkerBuilder(mView.getAmap()).addGuideMarker(getActivity(), station, new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()),true);
             }
         }
         selectMarker(marker);

@@ -276,7 +276,7 @@ public class UsingCarNewPresenter extends BasePresenter<UsingCarNewPresenter.Usi
             if (aMapLocation != null) {
                 currentLocation = aMapLocation;
                 if (aMapLocation.getLongitude() == 0 && aMapLocation.getLatitude() == 0) {
-                    if (!GpsUtils.isGpsOpen(getActivity())) {
+                    if (!GpsUtils.isGpsEnabled(getActivity())) {
                         showToast("请开启GPS开关");
                     }
                 }
@@ -536,9 +536,9 @@ public class UsingCarNewPresenter extends BasePresenter<UsingCarNewPresenter.Usi
             return;
         }
         try {
-            FragmentTransaction fragmentTransaction = getActivity().c().a();
+            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
-            fragmentTransaction.c(sideFragment).b();
+            fragmentTransaction.hide(sideFragment).commitAllowingStateLoss();
 
             sideFragment = null;
         } catch (Exception ignored) {
@@ -550,9 +550,9 @@ public class UsingCarNewPresenter extends BasePresenter<UsingCarNewPresenter.Usi
             return;
         }
         try {
-            FragmentTransaction fragmentTransaction = getActivity().c().a();
+            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
-            fragmentTransaction.c(bottomFragment).b();
+            fragmentTransaction.hide(bottomFragment).commitAllowingStateLoss();
 
             bottomFragment = null;
         } catch (Exception ignored) {
@@ -588,7 +588,7 @@ public class UsingCarNewPresenter extends BasePresenter<UsingCarNewPresenter.Usi
                     commonDialog.builder().setTitle("用车提醒").setMsg("系统检测您尚未进行拍照取证,为了避免纠纷请在用车前对车辆检查,并拍照取证").setPositiveButton("立即拍照", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            getActivity().startActivityForResult(PhotoEvidenceActivity.newIntent(getActivity(), true, order.getId(), 0), 61731);
+                            getActivity().startActivityForResult(PhotoEvidenceActivity.createIntent(getActivity(), true, order.getId(), 0), 61731);
                         }
                     }).setNegativeButton("跳过拍照", new View.OnClickListener() {
                         @Override
@@ -638,9 +638,9 @@ public class UsingCarNewPresenter extends BasePresenter<UsingCarNewPresenter.Usi
         } else {
             view.showBookStationFragment();
             if (selectedStationMarker != null) {
-                view.getStationInfoFragment().setStationInfo(order.getOrderRailDrawTimeStr(), (Station.StationDetail) selectedStationMarker.getObject(), order != null && order.getRailDraw() != null ? order.getRailDraw().getId() : 0);
+                view.getStationInfoFragment().showStation(order.getOrderRailDrawTimeStr(), (Station.StationDetail) selectedStationMarker.getObject(), order != null && order.getRailDraw() != null ? order.getRailDraw().getId() : 0);
             } else if (returnStationMarker != null) {
-                view.getStationInfoFragment().setStationInfo(order.getOrderRailDrawTimeStr(), (Station.StationDetail) returnStationMarker.getObject(), order != null && order.getRailDraw() != null ? order.getRailDraw().getId() : 0);
+                view.getStationInfoFragment().showStation(order.getOrderRailDrawTimeStr(), (Station.StationDetail) returnStationMarker.getObject(), order != null && order.getRailDraw() != null ? order.getRailDraw().getId() : 0);
             }
         }
     }
@@ -690,7 +690,7 @@ public class UsingCarNewPresenter extends BasePresenter<UsingCarNewPresenter.Usi
                 }
                 view.showBottomNormalFragment();
                 view.showTopNormalFragment();
-                view.getUsingCarTopFragment().setRailInfo("", "", "");
+                view.getUsingCarTopFragment().updateStationInfo("", "", "");
                 loadOrder();
             }
         });
@@ -726,7 +726,7 @@ public class UsingCarNewPresenter extends BasePresenter<UsingCarNewPresenter.Usi
                         .setOnOperationClickListener(new NewCallPhoneWithServiceHelpDialog.OnOperationClickListener() {
                             @Override
                             public void click() {
-                                getActivity().startActivityForResult(GbCarWithPicByCSNewActivity.newIntent(getActivity(), order.getId(), 0), 304);
+                                getActivity().startActivityForResult(GbCarWithPicByCSNewActivity.createIntent(getActivity(), order.getId(), 0), 304);
                             }
                         }).setContent("").setTitle("使用客服帮助还车").setOperationText("查看帮助").show();
             }
@@ -778,16 +778,16 @@ public class UsingCarNewPresenter extends BasePresenter<UsingCarNewPresenter.Usi
                                 loadCanBookStatus();
                             }
                             if (view.getUsingCarFragment() != null) {
-                                view.getUsingCarFragment().updateLockStatus(order.getUseStatus(), order.getLockDesc());
+                                view.getUsingCarFragment().setStatus(order.getUseStatus(), order.getLockDesc());
                             }
                             view.updateView(order);
-                            view.getUsingCarTopFragment().setRailInfo(order.getRailDraw() != null ? order.getRailDraw().getName() : "", order.getTopRemingDesc(), order.getOrderRailDrawTimeStr());
+                            view.getUsingCarTopFragment().updateStationInfo(order.getRailDraw() != null ? order.getRailDraw().getName() : "", order.getTopRemingDesc(), order.getOrderRailDrawTimeStr());
                             if (2 == order.getStatus()) {
                                 if (view.getUsingCarTopFragment() != null) {
-                                    view.getUsingCarFragment().updateOrder(order);
+                                    view.getUsingCarFragment().showOrder(order);
                                 } else {
                                     view.showBottomNormalFragment();
-                                    view.getUsingCarFragment().updateOrder(order);
+                                    view.getUsingCarFragment().showOrder(order);
                                 }
                                 if (returnStationMarker != null && order.getRailDraw() == null) {
                                     returnStationMarker.remove();
@@ -845,7 +845,7 @@ public class UsingCarNewPresenter extends BasePresenter<UsingCarNewPresenter.Usi
             if (refMarker != null) {
                 String[] arr = ((Station.StationDetail) refMarker.getObject()).getRailGps().split(",");
                 builder.include(new LatLng(Double.parseDouble(arr[1]), Double.parseDouble(arr[0])));
-                ArrayList<LatLng> points = AreaPolygonDrawer.parseLatLngs(
+                ArrayList<LatLng> points = AreaPolygonDrawer.parsePoints(
                         ((Station.StationDetail) returnStationMarker.getObject()).getReturnCarArea()
                 );
                 if (points != null) {
@@ -873,7 +873,7 @@ public class UsingCarNewPresenter extends BasePresenter<UsingCarNewPresenter.Usi
         @Override
         public void onMapClick(LatLng latLng) {
             if (order != null) {
-                view.getUsingCarTopFragment().setRailInfo(order.getRailDraw() == null ? "" : order.getRailDraw().getName(), order.getTopRemingDesc(), order.getOrderRailDrawTimeStr());
+                view.getUsingCarTopFragment().updateStationInfo(order.getRailDraw() == null ? "" : order.getRailDraw().getName(), order.getTopRemingDesc(), order.getOrderRailDrawTimeStr());
             }
             resetSelection();
         }
@@ -927,13 +927,13 @@ public class UsingCarNewPresenter extends BasePresenter<UsingCarNewPresenter.Usi
             routeMarker = marker;
             if (guideMarker == null) {
                 guideMarker = new CarMarkerBuilder(view.getAmap())
-                        .createGuideMarker(getActivity(), em, new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()), true);
+                        .addGuideMarker(getActivity(), em, new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()), true);
             } else {
                 Station.StationDetail detail = (Station.StationDetail) guideMarker.getObject();
                 if (detail == null || detail.getStationId() != em.getStationId()) {
                     guideMarker.remove();
                     guideMarker = new CarMarkerBuilder(view.getAmap())
-                            .createGuideMarker(getActivity(), em, new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()), true);
+                            .addGuideMarker(getActivity(), em, new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()), true);
                 }
             }
         }
@@ -943,19 +943,19 @@ public class UsingCarNewPresenter extends BasePresenter<UsingCarNewPresenter.Usi
         if (returnStationMarker != null) {
             if (((Station.StationDetail) returnStationMarker.getObject()).getStationId() == em.getStationId()) {
                 if (sw) {
-                    view.getUsingCarTopFragment().setRailInfo(order.getRailDraw() != null ? order.getRailDraw().getName() : "", order.getTopRemingDesc(), order.getOrderRailDrawTimeStr());
+                    view.getUsingCarTopFragment().updateStationInfo(order.getRailDraw() != null ? order.getRailDraw().getName() : "", order.getTopRemingDesc(), order.getOrderRailDrawTimeStr());
                 }
                 return;
             } else {
                 if (sw) {
-                    view.getUsingCarTopFragment().setRailInfo("", order.getTopRemingDesc(), "");
+                    view.getUsingCarTopFragment().updateStationInfo("", order.getTopRemingDesc(), "");
                 }
             }
-            returnAreaPolygon = new AreaPolygonDrawer().drawStationArea(getActivity(), view.getAmap(),
-                    em.getReturnCarArea(), em.getType());
+            returnAreaPolygon = new AreaPolygonDrawer().drawArea(getActivity(), view.getAmap(),
+                    em.getReturnCarArea());
         } else {
-            returnAreaPolygon = new AreaPolygonDrawer().drawStationArea(getActivity(), view.getAmap(),
-                    em.getReturnCarArea(), em.getType());
+            returnAreaPolygon = new AreaPolygonDrawer().drawArea(getActivity(), view.getAmap(),
+                    em.getReturnCarArea());
         }
         view.getAmap()
                 .animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(em.getLatitude(), em.getLongitude()), Math.max(view.getAmap().getCameraPosition().zoom, defaultZoom)));
@@ -991,19 +991,19 @@ public class UsingCarNewPresenter extends BasePresenter<UsingCarNewPresenter.Usi
                 railAreaPolygon.remove();
             }
 
-            railAreaPolygon = new AreaPolygonDrawer().drawRailArea(getActivity(), view.getAmap(), order.getRailDraw().getReturnCarArea());
+            railAreaPolygon = new AreaPolygonDrawer().drawArea(getActivity(), view.getAmap(), order.getRailDraw().getReturnCarArea());
         }
     }
 
     public void showBottomFragment(BaseFragment f) {
         if (f != null && f != bottomFragment && ((BaseActivity) getActivity()).isAlive()) {
             try {
-                FragmentTransaction fragmentTransaction = getActivity().c().a();
+                FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.setCustomAnimations(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
                 if (bottomFragment != null) {
-                    fragmentTransaction.c(bottomFragment);
+                    fragmentTransaction.hide(bottomFragment);
                 }
-                fragmentTransaction.f(f).b();
+                fragmentTransaction.show(f).commitAllowingStateLoss();
 
                 bottomFragment = f;
             } catch (Exception ignored) {
@@ -1014,12 +1014,12 @@ public class UsingCarNewPresenter extends BasePresenter<UsingCarNewPresenter.Usi
     public void showSideFragment(BaseFragment f) {
         if (f != null && f != sideFragment && ((BaseActivity) getActivity()).isAlive()) {
             try {
-                FragmentTransaction fragmentTransaction = getActivity().c().a();
+                FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.setCustomAnimations(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
                 if (sideFragment != null) {
-                    fragmentTransaction.c(sideFragment);
+                    fragmentTransaction.hide(sideFragment);
                 }
-                fragmentTransaction.f(f).b();
+                fragmentTransaction.show(f).commitAllowingStateLoss();
 
                 sideFragment = f;
             } catch (Exception ignored) {
@@ -1048,7 +1048,7 @@ public class UsingCarNewPresenter extends BasePresenter<UsingCarNewPresenter.Usi
             @Override
             public void run() {
                 if (view.getSearchFragment() != null) {
-                    view.getSearchFragment().search(text);
+                    view.getSearchFragment().setSearchText(text);
                 }
             }
         }, 400);
@@ -1235,7 +1235,7 @@ public class UsingCarNewPresenter extends BasePresenter<UsingCarNewPresenter.Usi
                         break;
                     case 1464:
                     case 1465:
-                        getActivity().startActivityForResult(GbCarWithPicByCSNewActivity.newIntent(getActivity(), order.getId(), 0), 304);
+                        getActivity().startActivityForResult(GbCarWithPicByCSNewActivity.createIntent(getActivity(), order.getId(), 0), 304);
                         break;
                     case 1467:
                     case 1468:
@@ -1247,7 +1247,7 @@ public class UsingCarNewPresenter extends BasePresenter<UsingCarNewPresenter.Usi
                         }).setPositiveButton("客服还车", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                getActivity().startActivityForResult(GbCarWithPicByCSNewActivity.newIntent(getActivity(), order.getId(), 0), 304);
+                                getActivity().startActivityForResult(GbCarWithPicByCSNewActivity.createIntent(getActivity(), order.getId(), 0), 304);
                             }
                         }, true).setNegativeButton(getActivity().getString(R.string.cancl_str), new View.OnClickListener() {
                             @Override
@@ -1339,7 +1339,7 @@ public class UsingCarNewPresenter extends BasePresenter<UsingCarNewPresenter.Usi
                     selectedStationMarker.remove();
                     selectedStationMarker = marker;
                     returnStationMarker = marker;
-                    railAreaPolygon = new AreaPolygonDrawer().drawRailArea(getActivity(), view.getAmap(),
+                    railAreaPolygon = new AreaPolygonDrawer().drawArea(getActivity(), view.getAmap(),
                             ((Station.StationDetail) returnStationMarker.getObject()).getReturnCarArea());
                 }
                 if (bookCarBean == null) {
@@ -1382,7 +1382,7 @@ public class UsingCarNewPresenter extends BasePresenter<UsingCarNewPresenter.Usi
                     return;
                 }
                 if (view.getUsingCarFragment() != null) {
-                    view.getUsingCarFragment().showOperating();
+                    view.getUsingCarFragment().disableControls();
                 }
             }
 
@@ -1393,7 +1393,7 @@ public class UsingCarNewPresenter extends BasePresenter<UsingCarNewPresenter.Usi
                     return;
                 }
                 if (view.getUsingCarFragment() != null) {
-                    view.getUsingCarFragment().hideOperating();
+                    view.getUsingCarFragment().enableControls();
                 }
             }
 
@@ -1418,7 +1418,7 @@ public class UsingCarNewPresenter extends BasePresenter<UsingCarNewPresenter.Usi
                 }
 
                 if (str != 0) {
-                    showToast(str);
+                    showToastRes(str);
                 }
             }
 

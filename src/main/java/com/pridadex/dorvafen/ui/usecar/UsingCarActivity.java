@@ -112,7 +112,7 @@ public class UsingCarActivity extends BaseViewActivity implements UsingCarNewPre
   }
 
   public void onPoiSelected(PoiItem poiItem) {
-    usingCarPresenter.showPoiMarker(poiItem);
+    usingCarPresenter.showPoi(poiItem);
   }
 
   private WeakHandler messageHandler = new WeakHandler<>(this);
@@ -164,25 +164,25 @@ public class UsingCarActivity extends BaseViewActivity implements UsingCarNewPre
     if (stationInfoFragment == null) {
       stationInfoFragment = BookCarFragment.newInstance(new Bundle());
       FragmentTransaction ft =
-          c().a();
+          getSupportFragmentManager().beginTransaction();
       ft.add(R.id.bottom_fragment_layout, stationInfoFragment,
-          UsingCarInfoFragment.class.getSimpleName()).c(stationInfoFragment);
-      ft.b();
+          UsingCarInfoFragment.class.getSimpleName()).hide(stationInfoFragment);
+      ft.commitAllowingStateLoss();
     }
 
-    usingCarPresenter.bindStationInfoFragment(stationInfoFragment);
+    usingCarPresenter.showBottomFragment(stationInfoFragment);
   }
 
   @Override public void showBottomNormalFragment() {
     if (bottomFragment == null) {
       bottomFragment = UsingCarInfoFragment.newInstance(new Bundle());
       FragmentTransaction ft =
-          c().a();
+          getSupportFragmentManager().beginTransaction();
       ft.add(R.id.bottom_fragment_layout, bottomFragment,
-          UsingCarInfoFragment.class.getSimpleName()).c(bottomFragment);
-      ft.b();
+          UsingCarInfoFragment.class.getSimpleName()).hide(bottomFragment);
+      ft.commitAllowingStateLoss();
     }
-    usingCarPresenter.bindUsingCarFragment(bottomFragment);
+    usingCarPresenter.showBottomFragment(bottomFragment);
   }
 
   @Override public UsingCarTopNormalFragment getUsingCarTopFragment() {
@@ -193,24 +193,24 @@ public class UsingCarActivity extends BaseViewActivity implements UsingCarNewPre
     if (topFragment == null) {
       topFragment = UsingCarTopNormalFragment.newInstance(new Bundle());
       FragmentTransaction ft =
-          c().a();
+          getSupportFragmentManager().beginTransaction();
       ft.add(R.id.top_fragment_layout, topFragment,
-          UsingCarTopNormalFragment.class.getSimpleName()).c(topFragment);
-      ft.b();
+          UsingCarTopNormalFragment.class.getSimpleName()).hide(topFragment);
+      ft.commitAllowingStateLoss();
     }
-    usingCarPresenter.bindTopNormalFragment(topFragment);
+    usingCarPresenter.showSideFragment(topFragment);
   }
 
   @Override public void showTopSearchFragment() {
     if (searchFragment == null) {
       searchFragment = UsingCarTopSearchFragment.newInstance(new Bundle());
       FragmentTransaction ft =
-          c().a();
+          getSupportFragmentManager().beginTransaction();
       ft.add(R.id.top_fragment_layout, searchFragment,
-          UsingCarTopSearchFragment.class.getSimpleName()).c(searchFragment);
-      ft.b();
+          UsingCarTopSearchFragment.class.getSimpleName()).hide(searchFragment);
+      ft.commitAllowingStateLoss();
     }
-    usingCarPresenter.bindSearchFragment(searchFragment);
+    usingCarPresenter.showSideFragment(searchFragment);
   }
 
   @Override public BookCarFragment getStationInfoFragment() {
@@ -235,7 +235,7 @@ public class UsingCarActivity extends BaseViewActivity implements UsingCarNewPre
     viewConfig.showActionBar = false;
   }
 
-  @Override public void setupContent(Bundle savedInstanceState) {
+  @Override public void setupContentView(Bundle savedInstanceState) {
     setContentView(R.layout.activity_using_car);
     initViews();
     initStatusBar(false, false);
@@ -297,7 +297,7 @@ public class UsingCarActivity extends BaseViewActivity implements UsingCarNewPre
     if (usingCarPresenter == null) return;
     Order order = (Order) getIntent().getSerializableExtra("order");
     usingCarPresenter.setOrder(order);
-    if (order != null && !SPUtils.getInstance("useCarSafety").b(order.getOrderId())) {
+    if (order != null && !SPUtils.getInstance("useCarSafety").getBoolean(order.getOrderId())) {
       new CommonDialog(context).builder()
           .setTitle(getResources().getString(R.string.safe_trip_title))
           .setMsg(getResources().getString(R.string.safe_trip_content))
@@ -307,7 +307,7 @@ public class UsingCarActivity extends BaseViewActivity implements UsingCarNewPre
             }
           }, true)
           .show();
-      SPUtils.getInstance("useCarSafety").b(order.getOrderId(), true);
+      SPUtils.getInstance("useCarSafety").put(order.getOrderId(), true);
       dismissLoading();
     }
   }
@@ -339,7 +339,7 @@ public class UsingCarActivity extends BaseViewActivity implements UsingCarNewPre
     usingCarPresenter.removeSearchMarker();
   }
 
-  @Override public void onCarStateChanged() {
+  public void onCarStateChanged() {
 
   }
 
@@ -374,7 +374,7 @@ public class UsingCarActivity extends BaseViewActivity implements UsingCarNewPre
           break;
         case R.id.tv_long_rent:
           Intent intent = new Intent(context, LongRentActivity.class);
-          AMapLocation lastLocation = usingCarPresenter.getLastLocation();
+          AMapLocation lastLocation = usingCarPresenter.getCurrentLocation();
           if (lastLocation != null) {
             intent.putExtra("currentCityCode", Integer.valueOf(TextUtils.isEmpty(lastLocation.getAdCode()
             ) ? "0" : lastLocation.getAdCode()));
@@ -390,21 +390,21 @@ public class UsingCarActivity extends BaseViewActivity implements UsingCarNewPre
   @Override public void handlerCallback(Message msg) {
     switch (msg.what) {
       case 61459:
-        usingCarPresenter.startCarPolling();
+        usingCarPresenter.refreshCarLocation();
         break;
 
       case 61457:
         usingCarPresenter.showStationInfo();
         break;
       case 61446:
-        usingCarPresenter.resumePolling();
+        usingCarPresenter.refreshOrder();
         break;
     }
   }
 
   public void closeDrawer() {
-    if (drawerLayout != null && drawerLayout.e(Gravity.START)) {
-      drawerLayout.a(Gravity.START);
+    if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START)) {
+      drawerLayout.closeDrawer(Gravity.START);
     }
   }
 
@@ -414,7 +414,7 @@ public class UsingCarActivity extends BaseViewActivity implements UsingCarNewPre
   }
 
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    usingCarPresenter.onReturnCarResult(requestCode, resultCode, data);
+    usingCarPresenter.onActivityResult(requestCode, resultCode, data);
     if (bluetoothPresenter.isParamsLoaded()) {
       bluetoothPresenter.onBluetoothEnableResult(requestCode, resultCode, data);
     }
@@ -429,7 +429,7 @@ public class UsingCarActivity extends BaseViewActivity implements UsingCarNewPre
 
   public void refreshCarStatus() {
     if (isActivityAlive()) {
-      usingCarPresenter.onHelpClick();
+      usingCarPresenter.showHelp();
     }
   }
 
@@ -504,7 +504,7 @@ public class UsingCarActivity extends BaseViewActivity implements UsingCarNewPre
   protected void onStart() {
     super.onStart();
     if (!EventBus.getDefault().isRegistered(this)) {
-      EventBus.getDefault().e(this);
+      EventBus.getDefault().register(this);
     }
   }
 
@@ -547,7 +547,7 @@ public class UsingCarActivity extends BaseViewActivity implements UsingCarNewPre
       HttpApi api = new HttpApi();
       api.getMessageNumber(context, new JsonCallback<MessageNumber>(MessageNumber.class) {
         @Override public void onSuccess(MessageNumber messageNumber) {
-          EventBus.getDefault().c(new MsgNumSucc(messageNumber.getMessageNumber()));
+          EventBus.getDefault().post(new MsgNumSucc(messageNumber.getMessageNumber()));
         }
       });
     }
@@ -661,7 +661,7 @@ public class UsingCarActivity extends BaseViewActivity implements UsingCarNewPre
   }
 
   public void onCarOpenFailed() {
-   usingCarPresenter.openReturnNavigation();
+   usingCarPresenter.navigateToReturnStation();
   }
 
   public void onCarCloseFailed(){
@@ -677,7 +677,7 @@ public class UsingCarActivity extends BaseViewActivity implements UsingCarNewPre
   }
 
   public void onUnlockCarStart() {
-    usingCarPresenter.findCarRemote();
+    usingCarPresenter.sendFindCarCommand();
   }
 
   public void openCarTypeWebPage() {
@@ -753,23 +753,23 @@ public class UsingCarActivity extends BaseViewActivity implements UsingCarNewPre
       bluetoothPresenter.release();
     }
     if (EventBus.getDefault().isRegistered(this)) {
-      EventBus.getDefault().g(this);
+      EventBus.getDefault().unregister(this);
     }
   }
 
   public void onOrderTimeUpdate(long useTime) {
-    usingCarPresenter.bookCar(useTime);
+    usingCarPresenter.bookStation(useTime);
   }
 
   public void openDrawerOrLogin() {
     if (UserManager.getInstance().isLogin()) {
-      drawerLayout.g(Gravity.START);
+      drawerLayout.openDrawer(Gravity.START);
     } else {
       openActivity(LoginActivity.class);
     }
   }
 
   public void searchStation(String text) {
-    usingCarPresenter.openSearch(text);
+    usingCarPresenter.showSearch(text);
   }
 }
