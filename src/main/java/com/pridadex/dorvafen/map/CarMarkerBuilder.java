@@ -119,16 +119,32 @@ public class CarMarkerBuilder {
 
     /** the station's GPS string ("lng,lat") where it has one, else its coordinates */
     private static LatLng gpsPositionOf(Station.StationDetail station) {
-        LatLng position = positionOf(station);
-        String gps = station.getRailGps();
+        LatLng position = latLngOf(station.getRailGps());
+        return position != null ? position : positionOf(station);
+    }
+
+    /** a GPS string of the server ("lng,lat"), or null when it can't be read */
+    private static LatLng latLngOf(String gps) {
         if (gps != null && gps.contains(",")) {
             String[] lngLat = gps.split(",");
             try {
-                position = new LatLng(Double.parseDouble(lngLat[1]), Double.parseDouble(lngLat[0]));
-            } catch (NumberFormatException e) {
+                return new LatLng(Double.parseDouble(lngLat[1].trim()), Double.parseDouble(lngLat[0].trim()));
+            } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
             }
         }
-        return position;
+        return null;
+    }
+
+    /** a station given only by its GPS string ("lng,lat"); null when the string can't be read */
+    public Marker addRailMarker(Context context, String railGps) {
+        LatLng position = latLngOf(railGps);
+        return position == null ? null : add(position, R.drawable.marker_rail, null, null, null, 2);
+    }
+
+    /** the car given by its GPS string ("lng,lat"); null when the string can't be read */
+    public Marker addCarMarker(Context context, String carGps) {
+        LatLng position = latLngOf(carGps);
+        return position == null ? null : add(position, R.drawable.marker_car, null, null, null, 3);
     }
 
     public Marker addGuideMarker(Context context, Station.StationDetail station, LatLng from) {
