@@ -66,4 +66,9 @@ public class InputValidator {
     public static boolean isByteLengthInRange(String string, int max, int min) {
         return !TextUtils.isEmpty(string) && min <= max && min >= 0 ? getGbkLength(string) <= max && getGbkLength(string) >= min : false;
     }
+
+    /** A phone on a business licence: a mobile number, or a landline with optional area code and extension. */
+    public static boolean isTelephone(String tel) {
+        return !TextUtils.isEmpty(tel) && (isPhoneNumber(tel) || tel.matches("(0\\d{2,3}-?)?\\d{7,8}(-\\d{1,6})?"));
+    }
 }

@@ -70,8 +70,8 @@ public class InvoiceRecordActivity extends BaseViewActivity {
             activity.listView.setHeaderDividersEnabled(false);
             activity.listView.setFooterDividersEnabled(false);
             activity.listView.setDivider(new ColorDrawable(0));
-            activity.listView.setDividerHeight(activity.dp(14));
-            activity.listView.setPadding(activity.dp(18), 0, activity.dp(18), activity.dp(18));
+            activity.listView.setDividerHeight(activity.dp2px(14));
+            activity.listView.setPadding(activity.dp2px(18), 0, activity.dp2px(18), activity.dp2px(18));
             activity.listView.setVerticalScrollBarEnabled(false);
             activity.listView.setPullLoadEnable(activity.pageInfo.isHasNextPage());
             return activity.listView;

@@ -108,24 +108,24 @@ public class RechargeAmountNewActivity extends BaseViewActivity implements IHand
                             BigDecimal money = new BigDecimal(amount);
                             money.setScale(2, BigDecimal.ROUND_DOWN);
                             NewPayManager.PayRequestBuilder.create()
-                                    .context(context)
-                                    .handler(handler)
-                                    .listener(weixinListener)
-                                    .amount(money)
-                                    .channel(PayChannel.WX_PAY)
-                                    .orderType(PayOrderType.RECHARGE)
+                                    .setContext(context)
+                                    .setHandler(handler)
+                                    .setWeiXinListener(weixinListener)
+                                    .setPayPrice(money)
+                                    .setPayChannel(PayChannel.WX_PAY)
+                                    .setOrderType(PayOrderType.RECHARGE)
                                     .build()
                                     .pay();
                         } else if ("ali".equals(payType)) {
                             BigDecimal money = new BigDecimal(amount);
                             money.setScale(2, BigDecimal.ROUND_DOWN);
                             NewPayManager.PayRequestBuilder.create()
-                                    .context(context)
-                                    .handler(handler)
-                                    .listener(weixinListener)
-                                    .amount(money)
-                                    .channel(PayChannel.ALI_PAY)
-                                    .orderType(PayOrderType.RECHARGE)
+                                    .setContext(context)
+                                    .setHandler(handler)
+                                    .setWeiXinListener(weixinListener)
+                                    .setPayPrice(money)
+                                    .setPayChannel(PayChannel.ALI_PAY)
+                                    .setOrderType(PayOrderType.RECHARGE)
                                     .build()
                                     .pay();
                         }

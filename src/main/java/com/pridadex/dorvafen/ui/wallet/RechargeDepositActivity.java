@@ -206,12 +206,12 @@ public class RechargeDepositActivity extends BaseViewActivity implements IHandle
                 showZmCreditTips();
                 payButton.setEnabled(true);
             }else if (wechatPayCheck.isChecked()) {
-                NewPayManager.PayRequestBuilder.newBuilder()
+                NewPayManager.PayRequestBuilder.create()
                         .setContext(context)
                         .setHandler(handler)
                         .setWeiXinListener(weiXinListener)
                         .setOrderType(PayOrderType.DEPOSIT)
-                        .setAmount(unpayDeposit)
+                        .setPayPrice(unpayDeposit)
                         .setPayChannel(PayChannel.WX_PAY)
                         .build()
                         .pay();
@@ -223,12 +223,12 @@ public class RechargeDepositActivity extends BaseViewActivity implements IHandle
                 }, 200);
 
             } else if (alipayCheck.isChecked()) {
-                NewPayManager.PayRequestBuilder.newBuilder()
+                NewPayManager.PayRequestBuilder.create()
                         .setContext(context)
                         .setHandler(handler)
                         .setWeiXinListener(weiXinListener)
                         .setOrderType(PayOrderType.DEPOSIT)
-                        .setAmount(unpayDeposit)
+                        .setPayPrice(unpayDeposit)
                         .setPayChannel(PayChannel.ALI_PAY)
                         .build()
                         .pay();

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.ui.BaseViewActivity;
@@ -60,30 +60,30 @@ public class ReqInvoiceActivity extends BaseViewActivity {
     public void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_req_invoice);
         invoiceAmount = getIntent().getFloatExtra("intent_invoice_amount", -1);
-        l ft = c().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         getElectronicFragment();
-        ft.a(R.id.fragment_req_invoice, electronicFragment).c(electronicFragment);
+        ft.add(R.id.fragment_req_invoice, electronicFragment).hide(electronicFragment);
 
         getVatFragment();
-        ft.a(R.id.fragment_req_invoice, vatFragment).c(vatFragment);
+        ft.add(R.id.fragment_req_invoice, vatFragment).hide(vatFragment);
 
-        ft.f(electronicFragment);
-        ft.a();
+        ft.show(electronicFragment);
+        ft.commit();
     }
 
     private void showVatFragment() {
-        l ft = c().a();
-        ft.c(electronicFragment);
-        ft.f(vatFragment);
-        ft.a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.hide(electronicFragment);
+        ft.show(vatFragment);
+        ft.commit();
     }
 
     private void showElectronicFragment() {
-        l ft = c().a();
-        ft.c(vatFragment);
-        ft.f(electronicFragment);
-        ft.a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.hide(vatFragment);
+        ft.show(electronicFragment);
+        ft.commit();
     }
 
     private void updateTitle(boolean isEle) {

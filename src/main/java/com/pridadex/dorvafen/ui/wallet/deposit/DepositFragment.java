@@ -223,12 +223,12 @@ public class DepositFragment extends BaseFragment implements IHandlerMessage, Vi
                     showCreditTips();
                     payButton.setEnabled(true);
                 } else if (wechatCheck.isChecked()) {
-                    NewPayManager.PayRequestBuilder.newBuilder()
-                            .setActivity((BaseActivity) getActivity())
+                    NewPayManager.PayRequestBuilder.create()
+                            .setContext((BaseActivity) getActivity())
                             .setHandler(handler)
-                            .setPayListener(payCallback)
+                            .setWeiXinListener(payCallback)
                             .setOrderType(PayOrderType.DEPOSIT)
-                            .setAmount(deposit)
+                            .setPayPrice(deposit)
                             .setPayChannel(PayChannel.WX_PAY)
                             .build()
                             .pay();
@@ -240,12 +240,12 @@ public class DepositFragment extends BaseFragment implements IHandlerMessage, Vi
                         }
                     }, 200);
                 } else if (alipayCheck.isChecked()) {
-                    NewPayManager.PayRequestBuilder.newBuilder()
-                            .setActivity((BaseActivity) getActivity())
+                    NewPayManager.PayRequestBuilder.create()
+                            .setContext((BaseActivity) getActivity())
                             .setHandler(handler)
-                            .setPayListener(payCallback)
+                            .setWeiXinListener(payCallback)
                             .setOrderType(PayOrderType.DEPOSIT)
-                            .setAmount(deposit)
+                            .setPayPrice(deposit)
                             .setPayChannel(PayChannel.ALI_PAY)
                             .build()
                             .pay();

@@ -329,7 +329,7 @@ public class RequestInvoiceFragment extends BaseFragment implements TextWatcher,
             showToast("请填写纳税识别号");
             return false;
         } else {
-            if(InputValidator.matchesLength(taxNumber, 18, 15)){
+            if(InputValidator.isByteLengthInRange(taxNumber, 18, 15)){
                 return true;
             }else {
                 showToast("请正确填写纳税识别号");
@@ -367,7 +367,7 @@ public class RequestInvoiceFragment extends BaseFragment implements TextWatcher,
 
     private boolean checkPhone() {
         String phone = telEdit.getText().toString().trim();
-        return InputValidator.checkMobile(phone, getActivity());
+        return InputValidator.validatePhoneNumber(phone, getActivity());
     }
 
     private boolean checkReceiverAddress() {

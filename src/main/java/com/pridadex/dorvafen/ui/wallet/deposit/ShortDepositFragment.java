@@ -153,12 +153,12 @@ public class ShortDepositFragment extends BaseFragment implements IHandlerMessag
                 payButton.setEnabled(true);
             } else {
                 if (wechatCheck.isChecked()) {
-                    NewPayManager.PayRequestBuilder.newBuilder()
-                            .setActivity((BaseActivity) getActivity())
+                    NewPayManager.PayRequestBuilder.create()
+                            .setContext((BaseActivity) getActivity())
                             .setHandler(handler)
-                            .setPayListener(payCallback)
+                            .setWeiXinListener(payCallback)
                             .setOrderType(PayOrderType.SHORT_RECHARGE)
-                            .setAmount(deposit)
+                            .setPayPrice(deposit)
                             .setPayChannel(PayChannel.WX_PAY)
                             .build()
                             .pay();
@@ -170,12 +170,12 @@ public class ShortDepositFragment extends BaseFragment implements IHandlerMessag
                         }
                     }, 200);
                 } else if (alipayCheck.isChecked()) {
-                    NewPayManager.PayRequestBuilder.newBuilder()
-                            .setActivity((BaseActivity) getActivity())
+                    NewPayManager.PayRequestBuilder.create()
+                            .setContext((BaseActivity) getActivity())
                             .setHandler(handler)
-                            .setPayListener(payCallback)
+                            .setWeiXinListener(payCallback)
                             .setOrderType(PayOrderType.SHORT_RECHARGE)
-                            .setAmount(deposit)
+                            .setPayPrice(deposit)
                             .setPayChannel(PayChannel.ALI_PAY)
                             .build()
                             .pay();
