@@ -31,8 +31,8 @@ public final class CarNavigator {
     }
 
     /** the base price note of a car type at a station (orders booked by station and car type, order type 0) */
-    public static void openStationCarTypeDetail(Context context, long stationId, int carTypeId) {
-        new HttpApi().getTipByStation(context, stationId, carTypeId, 0, new TipDialogCallback(context));
+    public static void openStationCarTypeDetail(Context context, long stationId, long carTypeId) {
+        new HttpApi().getTipByStation(context, stationId, (int) carTypeId, 0, new TipDialogCallback(context));
     }
 
     /**
