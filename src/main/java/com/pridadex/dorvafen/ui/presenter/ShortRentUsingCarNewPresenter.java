@@ -1107,4 +1107,11 @@ public class ShortRentUsingCarNewPresenter extends BasePresenter<ShortRentUsingC
             }
         }
     }
+
+    // 续租提醒已处理(去续租或关闭): 下一次刷新订单(可能再次带来提醒)从现在起满一个刷新间隔
+    public void onRenewalTipHandled() {
+        lastRefreshTime = System.currentTimeMillis();
+        mView.getHandler().removeMessages(61464);
+        mView.getHandler().sendEmptyMessageDelayed(61464, refreshIntervalMs);
+    }
 }
