@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.backend.BackendServer;
 
@@ -49,7 +50,11 @@ public class ChooseCarActivityTest {
     }
 
     private static Car car(long id, String plate, int insuranceSwitch) {
-        return new Gson().fromJson("{id:" + id + ",plate:'" + plate + "',surplusElectric:'80',mileage:'200',"
+        return car(id, plate, insuranceSwitch, "");
+    }
+
+    private static Car car(long id, String plate, int insuranceSwitch, String more) {
+        return new Gson().fromJson("{" + more + "id:" + id + ",plate:'" + plate + "',surplusElectric:'80',mileage:'200',"
                 + "timeNormalPriceMin:0.5,originalTimeNormalPriceMin:0.5,insuranceSwitch:" + insuranceSwitch + ","
                 + "insurancePriorityPrice:'10',insuranceHonorPrice:'20',"
                 + "opeCarType:{carTypeName:'E200',carSeatNum:5},"
@@ -103,5 +108,25 @@ public class ChooseCarActivityTest {
 
         card.findViewById(R.id.book_now).performClick();
         assertEquals(2, shadowOf(activity).getResultIntent().getIntExtra("orderFixedPriceType", -1));
+    }
+
+    @Test
+    public void shortRentWithoutServiceIsOfferedItOnceBeforeBooking() {
+        ChooseCarActivity activity = open(car(5001, "桂A·D1001", 1, "carShortRent:{minRentDays:2,maxRentDays:30,"
+                + "insuranceSwitch:1,dayAvgMoney:'100',dayMinMoney:'90',predictSaveMoney:0,predictTotalMoney:'200',"
+                + "insurancePriorityPrice:10,insuranceHonorPrice:20,fullRentSafeName:'全程保障'},"));
+        View card = activity.fragments.get(0).getView();
+        card.findViewById(R.id.check_dz).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        card.findViewById(R.id.book_now).performClick();
+        assertFalse(activity.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        card.findViewById(R.id.book_now).performClick();
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(1, result.getIntExtra("TYPE", -1));
+        assertEquals(2, result.getIntExtra("shortDays", -1));
+        assertEquals(0, result.getIntExtra("orderFixedPriceType", -1));
     }
 }
