@@ -184,10 +184,10 @@ public class CancleBookCarActivity extends BaseRequestCameraPermissionActivity i
 						reasonText = reasons.get(selectedIndex).getCancleReason();
 					}
 					if(TextUtils.isEmpty(photoPath)){//为空只需要提交
-						showProgressDialog("上传中");
+						showProgressDialog();
 						submitCancel(null);
 					} else {//上传照片
-						showProgressDialog("上传中");
+						showProgressDialog();
 						new ImageUploader(1024).uploadPath(this, 2, photoPath,
 								new JsonCallback<AuthBean>(AuthBean.class) {
 

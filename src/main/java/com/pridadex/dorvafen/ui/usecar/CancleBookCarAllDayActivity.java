@@ -86,10 +86,10 @@ public class CancleBookCarAllDayActivity extends BaseRequestCameraPermissionActi
                     cancelReason = reasonList.get(selectedReasonIndex).getCancleReason();
                 }
                 if (TextUtils.isEmpty(imagePath)) {
-                    showProgressDialog("上传中");
+                    showProgressDialog();
                     submitCancelRequest(null);
                 }else {
-                    showProgressDialog("上传中");
+                    showProgressDialog();
                     new ImageUploader(1024).uploadPath(this, 2, imagePath, new JsonCallback<AuthBean>(AuthBean.class) {
                         @Override
                         public void onSuccess(AuthBean authBean) {

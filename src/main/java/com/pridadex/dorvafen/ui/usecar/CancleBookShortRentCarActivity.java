@@ -368,10 +368,10 @@ public class CancleBookShortRentCarActivity extends
             cancelReason = reasonList.get(selectedReasonIndex).getCancleReason();
         }
         if (TextUtils.isEmpty(imagePath)) {
-            showProgressDialog("上传中");
+            showProgressDialog();
             submitCancelRequest(null);
         } else {
-            showProgressDialog("上传中");
+            showProgressDialog();
             new ImageUploader(1024).uploadPath(this, 2, imagePath, new JsonCallback<AuthBean>(AuthBean.class) {
                 @Override
                 public void onSuccess(AuthBean authBean) {

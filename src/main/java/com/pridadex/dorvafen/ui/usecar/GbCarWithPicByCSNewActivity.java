@@ -598,7 +598,7 @@ public class GbCarWithPicByCSNewActivity extends BaseViewActivity implements IHa
                         final String path = selectList.get(0).getPath();
                         canClick = false;
                         showProgressDialog();
-                        new ImageUploader().uploadPath(context, 8, path, new JsonCallback<AuthBean>(AuthBean.class) {
+                        new ImageUploader().uploadPath(this, 8, path, new JsonCallback<AuthBean>(AuthBean.class) {
                             @Override
                             public void onSuccess(AuthBean bean) {
                                 if (bean == null && currentPos != -1) {

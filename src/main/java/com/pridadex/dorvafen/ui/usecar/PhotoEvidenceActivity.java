@@ -183,8 +183,8 @@ public class PhotoEvidenceActivity extends BaseRequestCameraPermissionActivity i
 
     // 照片证据上传接口
     private void uploadPhoto(final int position, final String picPath) {
-        showProgressDialog("上传中");
-        new ImageUploader().uploadPath(mContext, 2, picPath, new JsonCallback<AuthBean>(AuthBean.class) {
+        showProgressDialog();
+        new ImageUploader().uploadPath(this, 2, picPath, new JsonCallback<AuthBean>(AuthBean.class) {
             @Override
             public void onSuccess(AuthBean bean) {
                 String filePath = bean.getFilePath();
