@@ -24,7 +24,7 @@ import com.pridadex.dorvafen.http.JsonCallback
 import com.pridadex.dorvafen.ui.BaseViewActivity
 import com.pridadex.dorvafen.ui.dialog.OpenInvoiceDialog
 import com.pridadex.dorvafen.ui.wallet.adapter.CompanySearchAdapter
-import com.pridadex.dorvafen.utils.CarNavigator
+import com.pridadex.dorvafen.base.util.ToastUtils
 import kotlinx.android.synthetic.main.activity_electronic_invoice.*
 
 class ElectronicInvoiceActivity : BaseViewActivity(), RadioGroup.OnCheckedChangeListener, TextWatcher, CompanySearchAdapter.ItemSelectedListener {
@@ -93,22 +93,22 @@ class ElectronicInvoiceActivity : BaseViewActivity(), RadioGroup.OnCheckedChange
         val nashuiCode = et_invoice_nashui_code.text.length
         if (!tripIsSelect) {
             if (nashuiCode != 15 && nashuiCode != 18 && nashuiCode != 20) {
-                CarNavigator.showToast(mActivity, "纳税识别号必须是15，18或20位")
+                ToastUtils.show(mActivity, "纳税识别号必须是15，18或20位")
                 return
             }
         }
         if (et_invoice_tel.text.length > 0) {
             if (et_invoice_tel.text.length != 11) {
-                CarNavigator.showToast(mActivity, "手机号码必须是11位数")
+                ToastUtils.show(mActivity, "手机号码必须是11位数")
                 return
             }
         }
         if (et_invoice_email.text.length == 0) {
-            CarNavigator.showToast(mActivity, "请填写邮箱")
+            ToastUtils.show(mActivity, "请填写邮箱")
             return
         }
         if (!RegexUtils.isEmail(et_invoice_email.text.toString())) {
-            CarNavigator.showToast(mActivity, "请填写合法的邮箱")
+            ToastUtils.show(mActivity, "请填写合法的邮箱")
             return
         }
         OpenInvoiceDialog(this@ElectronicInvoiceActivity).show()
@@ -128,8 +128,8 @@ class ElectronicInvoiceActivity : BaseViewActivity(), RadioGroup.OnCheckedChange
             }
             showLoading()
             HttpApi().getInvoiceSplitByOrders(mActivity, orderNoList, object : JsonCallback<InvoiceSplitBean>(InvoiceSplitBean::class.java) {
-                override fun onAfter() {
-                    super.onAfter()
+                override fun onFinish() {
+                    super.onFinish()
                     hideLoading()
                 }
 
@@ -148,8 +148,8 @@ class ElectronicInvoiceActivity : BaseViewActivity(), RadioGroup.OnCheckedChange
             }
             showLoading()
             HttpApi().getInvoiceSplit(mActivity, jsonArray.toString(), object : JsonCallback<InvoiceSplitBean>(InvoiceSplitBean::class.java) {
-                override fun onAfter() {
-                    super.onAfter()
+                override fun onFinish() {
+                    super.onFinish()
                     hideLoading()
                 }
 
@@ -297,7 +297,7 @@ class ElectronicInvoiceActivity : BaseViewActivity(), RadioGroup.OnCheckedChange
             override fun onSuccess(bean: CompanySearchResultBean?) {
                 if (bean != null && (bean?.enterpriseNameList == null || bean?.enterpriseNameList!!.size > 0)) {
                     val customer = bean?.enterpriseName
-                    if (customer == et_invoice_title.text.toString().trim()) {
+                    if (customer?.enterpriseName == et_invoice_title.text.toString().trim()) {
                         searchAdapter = CompanySearchAdapter(mActivity, bean?.enterpriseNameList)
                         searchAdapter?.setItemSelectedListener(this@ElectronicInvoiceActivity)
                         ll_company_list.adapter = searchAdapter

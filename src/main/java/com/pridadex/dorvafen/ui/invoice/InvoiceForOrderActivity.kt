@@ -16,11 +16,11 @@ import android.widget.TextView
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.j
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.viewpager.widget.ViewPager
 
-import com.blankj.utilcode.util.e
+import com.blankj.utilcode.util.BarUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.pridadex.dorvafen.R
@@ -76,8 +76,8 @@ class InvoiceForOrderActivity : BaseActivity(), View.OnClickListener, ViewPager.
     override fun initView(savedInstanceState: Bundle?) {
         setContentView(R.layout.activity_invoice_for_order)
         fromType = intent.getIntExtra("fromType",0)
-        e.c(this, resources.getColor(R.color.transparent))
-        e.b(this, true)
+        BarUtils.setStatusBarColor(this, resources.getColor(R.color.transparent))
+        BarUtils.setStatusBarLightMode(this, true)
         initTabs()
         initViewPager()
         initMagicIndicator()
@@ -249,8 +249,8 @@ class InvoiceForOrderActivity : BaseActivity(), View.OnClickListener, ViewPager.
     /**
      * viewpager 适配器
      */
-    inner class FragmentAdapter(fm: FragmentManager): j(fm) {
-        override fun a(position: Int): Fragment {
+    inner class FragmentAdapter(fm: FragmentManager): FragmentPagerAdapter(fm) {
+        override fun getItem(position: Int): Fragment {
             return mFragmentsList[position]
         }
 

@@ -33,12 +33,12 @@ class InvoiceForOrderAdapter(
     override fun onItemClick(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
         mHashMap[position - 1] = mHashMap[position - 1] != true
         notifyDataSetChanged()
-        mFragment.tvTrip?.text = getSelectNumAndPrice()[0]//行程总数
-        mFragment.tvPrice?.text = getSelectNumAndPrice()[1]//行程总价
+        mFragment.tv_trip?.text = getSelectNumAndPrice()[0]//行程总数
+        mFragment.tv_price?.text = getSelectNumAndPrice()[1]//行程总价
         if (isSelectAll) {
-            mFragment.tvSelect?.setBackgroundResource(R.drawable.ic_checkbox_bg_checked)
+            mFragment.tv_select?.setBackgroundResource(R.drawable.ic_checkbox_bg_checked)
         } else {
-            mFragment.tvSelect?.setBackgroundResource(R.drawable.ic_checkbox_bg_unchecked)
+            mFragment.tv_select?.setBackgroundResource(R.drawable.ic_checkbox_bg_unchecked)
         }
     }
 
@@ -55,9 +55,9 @@ class InvoiceForOrderAdapter(
                 notifyDataSetChanged()
             }
             isSelectAll = true
-            mFragment.tvSelect?.setBackgroundResource(R.drawable.ic_checkbox_bg_checked)
-            mFragment.tvTrip?.text = mList.size.toString()
-            mFragment.tvPrice?.text = amount.toString()
+            mFragment.tv_select?.setBackgroundResource(R.drawable.ic_checkbox_bg_checked)
+            mFragment.tv_trip?.text = mList.size.toString()
+            mFragment.tv_price?.text = amount.toString()
             selectList.clear()
             selectList.addAll(mList)
         } else {
@@ -67,12 +67,12 @@ class InvoiceForOrderAdapter(
                 notifyDataSetChanged()
             }
             isSelectAll = false
-            mFragment.tvSelect?.setBackgroundResource(R.drawable.ic_checkbox_bg_unchecked)
-            mFragment.tvTrip?.text = "0"
-            mFragment.tvPrice?.text = "0"
+            mFragment.tv_select?.setBackgroundResource(R.drawable.ic_checkbox_bg_unchecked)
+            mFragment.tv_trip?.text = "0"
+            mFragment.tv_price?.text = "0"
             selectList.clear()
         }
-        mFragment.btnNext?.isEnabled = selectList.size > 0
+        mFragment.btn_next?.isEnabled = selectList.size > 0
     }
 
     private fun getSelectNumAndPrice(): Array<String> {
@@ -95,7 +95,7 @@ class InvoiceForOrderAdapter(
             }
         }
         isSelectAll = mList.size == num
-        mFragment.btnNext?.isEnabled = num>0
+        mFragment.btn_next?.isEnabled = num>0
         return arrayOf(num.toString(), price.toString())
     }
 
@@ -122,23 +122,23 @@ class InvoiceForOrderAdapter(
 
     class ViewHolder(view: View) {
         //勾选
-        private val select: TextView = view.findViewById(R.id.tv_select)
+        private val select: TextView = view.findViewById<TextView>(R.id.tv_select)!!
         fun getSelect() = select
 
         //下单时间
-        private val createTime: TextView = view.findViewById(R.id.tv_create_time)
+        private val createTime: TextView = view.findViewById<TextView>(R.id.tv_create_time)!!
         fun getCreateTime() = createTime
         //用车站点
-        private val carStation: TextView = view.findViewById(R.id.tv_get_car_station)
+        private val carStation: TextView = view.findViewById<TextView>(R.id.tv_get_car_station)!!
         fun getCarStation() = carStation
         //还车站点
-        private val returnCarStation: TextView = view.findViewById(R.id.tv_return_car_station)
+        private val returnCarStation: TextView = view.findViewById<TextView>(R.id.tv_return_car_station)!!
         fun getReturnCarStation() = returnCarStation
         //行程类型
-        private val type: TextView = view.findViewById(R.id.tv_type)
+        private val type: TextView = view.findViewById<TextView>(R.id.tv_type)!!
         fun getType() = type
         //价格
-        private val price: TextView = view.findViewById(R.id.tv_price)
+        private val price: TextView = view.findViewById<TextView>(R.id.tv_price)!!
         fun getPrice2() = price
     }
 }

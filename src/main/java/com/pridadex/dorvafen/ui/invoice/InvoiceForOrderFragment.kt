@@ -34,7 +34,7 @@ class InvoiceForOrderFragment : BaseFragment() {
 
     override fun initData() {
         super.initData()
-        mAdapter = InvoiceForOrderAdapter(this, mDataList)
+        mAdapter = InvoiceForOrderAdapter(this, mDataList.toMutableList())
         xListView?.adapter = mAdapter
         xListView?.onItemClickListener = mAdapter
         xListView?.divider = ColorDrawable(0)
@@ -51,7 +51,7 @@ class InvoiceForOrderFragment : BaseFragment() {
             if (tv_trip?.text != "0") {
                 CommonDialog(activity).builder()
                         .setTitle("提醒")
-                        .setMessage("已申请开发票的订单，平台不支持退款。若您申请开发票后对订单产生异议，请联系客服处理。")
+                        .setMsg("已申请开发票的订单，平台不支持退款。若您申请开发票后对订单产生异议，请联系客服处理。")
                         .setNegativeButton("返回")
                         .setPositiveButton("好的", View.OnClickListener {
                             val intent = Intent(activity, ElectronicInvoiceActivity::class.java)
