@@ -10,6 +10,7 @@ import com.pridadex.dorvafen.base.baseui.BaseFragment;
  * load(); the request's callback answers with showLoaded() or handleError(). Built on StateLayout's state views.
  */
 public abstract class LoadingHelper extends StateLayout {
+    private View loadedView;
 
     public LoadingHelper(BaseFragment fragment) {
         super(fragment);
@@ -21,9 +22,13 @@ public abstract class LoadingHelper extends StateLayout {
     @Override
     public abstract void load();
 
+    /** The page's content, made once: the page keeps the views it finds in it. */
     @Override
     public View createContentView() {
-        return createLoadedView();
+        if (loadedView == null) {
+            loadedView = createLoadedView();
+        }
+        return loadedView;
     }
 
     @Override
@@ -31,9 +36,10 @@ public abstract class LoadingHelper extends StateLayout {
         load();
     }
 
-    /** Shows the loading view and sends the request. */
+    /** Makes the content (so the page can bind its views now), shows the loading view and sends the request. */
     @Override
     public void showLoading() {
+        createContentView();
         super.showLoading();
         load();
     }

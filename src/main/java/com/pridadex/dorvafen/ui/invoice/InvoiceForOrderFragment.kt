@@ -27,14 +27,14 @@ class InvoiceForOrderFragment : BaseFragment() {
     var tv_price: TextView? = null
     var btn_next: Button? = null
     var mAdapter: InvoiceForOrderAdapter? = null
-    var mDataList: List<InvoiceTripBean> = ArrayList()
+    var mDataList: MutableList<InvoiceTripBean> = ArrayList()
 
     var type: Int = 0
     var loadingHelper: LoadingHelper? = null
 
     override fun initData() {
         super.initData()
-        mAdapter = InvoiceForOrderAdapter(this, mDataList.toMutableList())
+        mAdapter = InvoiceForOrderAdapter(this, mDataList)
         xListView?.adapter = mAdapter
         xListView?.onItemClickListener = mAdapter
         xListView?.divider = ColorDrawable(0)
@@ -100,7 +100,8 @@ class InvoiceForOrderFragment : BaseFragment() {
 
             override fun onSuccess(tripList: List<InvoiceTripBean>?) {
                 if (tripList != null && !tripList.isEmpty()) {
-                    mDataList = tripList
+                    mDataList.clear()
+                    mDataList.addAll(tripList)
                     mAdapter?.selectAll(false)
                     showLoaded()
                 } else {
@@ -120,7 +121,8 @@ class InvoiceForOrderFragment : BaseFragment() {
 
             override fun onSuccess(tripList: List<InvoiceTripBean>?) {
                 if (tripList != null && !tripList.isEmpty()) {
-                    mDataList = tripList
+                    mDataList.clear()
+                    mDataList.addAll(tripList)
                     mAdapter?.selectAll(false)
                     showLoaded()
                 } else {
