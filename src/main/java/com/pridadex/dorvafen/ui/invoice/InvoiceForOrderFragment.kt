@@ -27,7 +27,7 @@ class InvoiceForOrderFragment : BaseFragment() {
     var tv_price: TextView? = null
     var btn_next: Button? = null
     var mAdapter: InvoiceForOrderAdapter? = null
-    var mDataList: List<InvoiceTripBean> = ArrayList()
+    var mDataList: MutableList<InvoiceTripBean> = ArrayList()
 
     var type: Int = 0
     var loadingHelper: LoadingHelper? = null
@@ -51,7 +51,7 @@ class InvoiceForOrderFragment : BaseFragment() {
             if (tv_trip?.text != "0") {
                 CommonDialog(activity).builder()
                         .setTitle("提醒")
-                        .setMessage("已申请开发票的订单，平台不支持退款。若您申请开发票后对订单产生异议，请联系客服处理。")
+                        .setMsg("已申请开发票的订单，平台不支持退款。若您申请开发票后对订单产生异议，请联系客服处理。")
                         .setNegativeButton("返回")
                         .setPositiveButton("好的", View.OnClickListener {
                             val intent = Intent(activity, ElectronicInvoiceActivity::class.java)
@@ -100,7 +100,8 @@ class InvoiceForOrderFragment : BaseFragment() {
 
             override fun onSuccess(tripList: List<InvoiceTripBean>?) {
                 if (tripList != null && !tripList.isEmpty()) {
-                    mDataList = tripList
+                    mDataList.clear()
+                    mDataList.addAll(tripList)
                     mAdapter?.selectAll(false)
                     showLoaded()
                 } else {
@@ -120,7 +121,8 @@ class InvoiceForOrderFragment : BaseFragment() {
 
             override fun onSuccess(tripList: List<InvoiceTripBean>?) {
                 if (tripList != null && !tripList.isEmpty()) {
-                    mDataList = tripList
+                    mDataList.clear()
+                    mDataList.addAll(tripList)
                     mAdapter?.selectAll(false)
                     showLoaded()
                 } else {
