@@ -85,6 +85,7 @@ public class NewPayInOrderActivity extends BaseViewActivity implements IHandlerM
     @Override
     public void initContentView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_new2_pay_in_order);
+        icon_01 = findViewById(R.id.icon_01);
         Logger.debug("HTTPSSS", AppConfig.getInstance().isShowIcon() + "");
         if (AppConfig.getInstance().isShowIcon()) {
             icon_01.setVisibility(View.VISIBLE);
