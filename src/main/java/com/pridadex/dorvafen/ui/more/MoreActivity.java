@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.pridadex.dorvafen.R;
+import com.pridadex.dorvafen.ui.MainActivity;
 import com.pridadex.dorvafen.base.config.AppConfig;
 import com.pridadex.dorvafen.common.UserManager;
 import com.pridadex.dorvafen.ui.BaseViewActivity;
@@ -16,8 +17,6 @@ import com.pridadex.dorvafen.ui.BaseViewActivity;
  */
 public class MoreActivity extends BaseViewActivity {
 
-    /** The home (ui.MainActivity), named by class name: it names this screen too. */
-    private static final String HOME_ACTIVITY = "com.pridadex.dorvafen.ui.MainActivity";
 
     @Override
     protected void configTitle(ViewConfig config) {
@@ -61,11 +60,8 @@ public class MoreActivity extends BaseViewActivity {
     private void logout() {
         AppConfig.getInstance().setToken("");
         UserManager.getInstance().saveUser(null);
-        Intent home = new Intent().setClassName(this, HOME_ACTIVITY)
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        if (getPackageManager().resolveActivity(home, 0) != null) {
-            startActivity(home);
-        }
+        startActivity(new Intent(this, MainActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         finish();
     }
 }

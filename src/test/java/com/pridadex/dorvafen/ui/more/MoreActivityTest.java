@@ -8,10 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
+
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.pridadex.dorvafen.MyApplication;
 import com.pridadex.dorvafen.R;
+import com.pridadex.dorvafen.ui.MainActivity;
 import com.pridadex.dorvafen.base.config.AppConfig;
 import com.pridadex.dorvafen.common.UserManager;
 import com.pridadex.dorvafen.ui.HomeTestSupport;
@@ -49,7 +54,7 @@ public class MoreActivityTest {
     }
 
     @Test
-    public void loggingOutForgetsTheUser() {
+    public void loggingOutForgetsTheUserAndBringsTheHomeBackLoggedOut() {
         MoreActivity activity = Robolectric.buildActivity(MoreActivity.class).setup().get();
         View logout = activity.findViewById(R.id.tv_logout);
         assertEquals(View.VISIBLE, logout.getVisibility());
@@ -61,5 +66,10 @@ public class MoreActivityTest {
         assertFalse(UserManager.getInstance().isLogin());
         assertNull(UserManager.getInstance().getUser());
         assertTrue(activity.isFinishing());
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        assertEquals("the home is back logged out: its side menu locked", DrawerLayout.LOCK_MODE_LOCKED_CLOSED,
+                ((DrawerLayout) main.findViewById(R.id.drawer_layout)).getDrawerLockMode(Gravity.START));
     }
 }
