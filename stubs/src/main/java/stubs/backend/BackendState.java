@@ -171,6 +171,37 @@ public class BackendState {
         public final List<String> payAttempts = new ArrayList<>();
     }
 
+    /** A short-rent order: a car type booked at a station for some days, paid when booked (orderStatus 1). */
+    public static class ShortOrder {
+        public long id;
+        public String orderNo;
+        public long userId;
+        public long carTypeId;
+        public long stationId;
+        public int days;
+        public int status;
+        public BigDecimal dayPrice = BigDecimal.ZERO;
+        public BigDecimal price = BigDecimal.ZERO;
+    }
+
+    /** What a user owes after a trip: an accident's repair (ACCIDENT) or another payout (PAYOUT). */
+    public static final int ACCIDENT = 1;
+    public static final int PAYOUT = 2;
+
+    /** A claim on one of the user's trips; status 0 to pay, 1 settled, 2 being handled. */
+    public static class Claim {
+        public long id;
+        public int kind;
+        public long userId;
+        public long orderId;
+        public String typeName;
+        public String reason;
+        public String desc;
+        public BigDecimal amount = BigDecimal.ZERO;
+        public int status;
+        public long time;
+    }
+
     /** A business error: answered as {"code": code, "msg": msg}. */
     public static class ApiException extends RuntimeException {
         public final int code;
@@ -189,6 +220,8 @@ public class BackendState {
     public final Seed seed;
     public final Map<Long, User> users = new LinkedHashMap<>();
     public final Map<Long, Order> orders = new LinkedHashMap<>();
+    public final Map<Long, ShortOrder> shortOrders = new LinkedHashMap<>();
+    public final Map<Long, Claim> claims = new LinkedHashMap<>();
     public final List<String> submissions = new ArrayList<>();
     private final Map<String, Sms> sms = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -412,6 +445,76 @@ public class BackendState {
         car.orderId = o.id;
         log.accept("order " + o.id + " booked: car " + car.plate + " at station " + car.stationId + " by user " + user.id);
         return o;
+    }
+
+    /** Books a car type at a station for some days at the type's day price (orderStatus 1: paid, car not yet taken). */
+    public synchronized ShortOrder bookShort(User user, long carTypeId, long stationId, int days) {
+        PriceRule p = priceRule(carTypeId);
+        if (days < p.minRentDays || days > p.maxRentDays) {
+            throw new ApiException(2101, "租期需在 " + p.minRentDays + " 至 " + p.maxRentDays + " 天之间");
+        }
+        if (station(stationId) == null) {
+            throw new ApiException(2102, "网点不存在");
+        }
+        ShortOrder o = new ShortOrder();
+        o.id = nextOrderId++;
+        o.orderNo = "SR" + o.id;
+        o.userId = user.id;
+        o.carTypeId = carTypeId;
+        o.stationId = stationId;
+        o.days = days;
+        o.status = 1;
+        o.dayPrice = new BigDecimal(p.dayTotalMoney);
+        o.price = o.dayPrice.multiply(BigDecimal.valueOf(days));
+        shortOrders.put(o.id, o);
+        log.accept("short order " + o.id + " booked: car type " + carTypeId + " at station " + stationId + " by user " + user.id);
+        return o;
+    }
+
+    /** The user's short-rent order by id, or by order number when id is 0. */
+    public synchronized ShortOrder shortOrder(User user, long id, String orderNo) {
+        for (ShortOrder o : shortOrders.values()) {
+            if (o.userId == user.id && (id > 0 ? o.id == id : o.orderNo.equals(orderNo))) {
+                return o;
+            }
+        }
+        throw new ApiException(2104, "短租订单不存在");
+    }
+
+    /** Records a claim on one of the user's trips, to be paid (status 0), dated at the trip's end. */
+    public synchronized Claim addClaim(User user, long orderId, int kind, String typeName, String reason, BigDecimal amount) {
+        Order o = order(user, orderId);
+        Claim c = new Claim();
+        c.id = claims.size() + 1L;
+        c.kind = kind;
+        c.userId = user.id;
+        c.orderId = o.id;
+        c.typeName = typeName;
+        c.reason = reason;
+        c.amount = amount;
+        c.time = o.endTime > 0 ? o.endTime : o.createTime;
+        claims.put(c.id, c);
+        log.accept((kind == ACCIDENT ? "accident " : "payout ") + c.id + " on order " + o.id + ": " + amount);
+        return c;
+    }
+
+    /** The user's claims of a kind, newest first. */
+    public synchronized List<Claim> claimsOf(User user, int kind) {
+        List<Claim> out = new ArrayList<>();
+        for (Claim c : claims.values()) {
+            if (c.userId == user.id && c.kind == kind) {
+                out.add(0, c);
+            }
+        }
+        return out;
+    }
+
+    public synchronized Claim claim(User user, int kind, long id) {
+        Claim c = claims.get(id);
+        if (c == null || c.userId != user.id || c.kind != kind) {
+            throw new ApiException(3006, "记录不存在");
+        }
+        return c;
     }
 
     public synchronized void cancel(User user, long orderId) {

@@ -3,14 +3,14 @@ package com.pridadex.dorvafen.bean;
 import java.io.Serializable;
 
 public class AccidentBean implements Serializable {
-    private String id;
+    private long id;
     private String accidentLocation;
     private String accidentPlate;
     private String accidentTypeName;
     private String occurrentDate;
     private int status;
 
-    public String getId() {
+    public long getId() {
         return id;
     }
 

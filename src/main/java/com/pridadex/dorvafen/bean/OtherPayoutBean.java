@@ -5,7 +5,7 @@ import java.math.BigDecimal;
 
 public class OtherPayoutBean implements Serializable {
     private BigDecimal payMoney;
-    private String id;
+    private long id;
     private String orderId;
     private String createTime;
     private String plate;
@@ -19,7 +19,7 @@ public class OtherPayoutBean implements Serializable {
         return payMoney;
     }
 
-    public String getId() {
+    public long getId() {
         return id;
     }
 

@@ -3,7 +3,7 @@ package com.pridadex.dorvafen.bean;
 import java.io.Serializable;
 
 public class ViolationBean implements Serializable {
-    private String id;
+    private long id;
     private String area;
     private String carPlate;
     private String date;
@@ -11,7 +11,7 @@ public class ViolationBean implements Serializable {
     private int isHandle;
     private String money;
 
-    public String getId() {
+    public long getId() {
         return id;
     }
 

@@ -261,7 +261,7 @@ public class OtherPayoutDetailActivity extends BaseViewActivity implements IHand
        LinearLayout accidentDescriptionLayout;
 
        @Override
-       public void initData() {
+       public void fillViews() {
            carNumberView.setText(payoutBean.getPlate());
            orderNumberView.setText(payoutBean.getOrderId());
            occurTimeView.setText(DateUtils.formatDate(payoutBean.getCreateTime(), "yyyy/MM/dd ahh:mm:ss"));
