@@ -180,6 +180,7 @@ public class BackendState {
         public long stationId;
         public int days;
         public int status;
+        public long createTime;
         public BigDecimal dayPrice = BigDecimal.ZERO;
         public BigDecimal price = BigDecimal.ZERO;
     }
@@ -464,11 +465,23 @@ public class BackendState {
         o.stationId = stationId;
         o.days = days;
         o.status = 1;
+        o.createTime = System.currentTimeMillis();
         o.dayPrice = new BigDecimal(p.dayTotalMoney);
         o.price = o.dayPrice.multiply(BigDecimal.valueOf(days));
         shortOrders.put(o.id, o);
         log.accept("short order " + o.id + " booked: car type " + carTypeId + " at station " + stationId + " by user " + user.id);
         return o;
+    }
+
+    /** The user's short-rent orders, newest first. */
+    public synchronized List<ShortOrder> shortOrdersOf(User user) {
+        List<ShortOrder> out = new ArrayList<>();
+        for (ShortOrder o : shortOrders.values()) {
+            if (o.userId == user.id) {
+                out.add(0, o);
+            }
+        }
+        return out;
     }
 
     /** The user's short-rent order by id, or by order number when id is 0. */

@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.base.config.AppConfig;
 import com.pridadex.dorvafen.ui.HomeTestSupport;
+import com.pridadex.dorvafen.ui.trip.short_rent.ShortOrderDetailNewActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.backend.BackendServer;
 import stubs.backend.BackendState;
 
-/** The trips list, time-share tab: the stand-in's finished trip is listed and opens its detail. */
+/** The trips list: the stand-in's finished trip and its booked-ahead short-rent order are listed and open their details. */
 @RunWith(RobolectricTestRunner.class)
 public class TripListActivityTest {
     private BackendServer server;
@@ -52,7 +55,11 @@ public class TripListActivityTest {
     public void listsTheFinishedTripAndOpensItsDetail() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TripListActivity.class).putExtra("currentItem", 0);
         TripListActivity activity = Robolectric.buildActivity(TripListActivity.class, intent).setup().get();
-        final TripListFragment fragment = (TripListFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        TripListFragment timeShare = null;
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            timeShare = f instanceof TripListFragment ? (TripListFragment) f : timeShare;
+        }
+        final TripListFragment fragment = timeShare;
         HomeTestSupport.idleUntil(() -> fragment.listView != null);
 
         // row 0 of the list is its pull header
@@ -68,5 +75,54 @@ public class TripListActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(TripDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(order.id, next.getLongExtra("order_id", -1));
+    }
+
+    private static ListView listIn(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = listIn(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theBookedAheadTabListsTheShortOrderAndOpensIt() throws Exception {
+        BackendState st = server.state();
+        BackendState.ShortOrder shortOrder = st.bookShort(st.users.values().iterator().next(),
+                st.seed.carTypes.get(0).id, st.seed.stations.get(0).stationId, 2);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TripListActivity.class).putExtra("currentItem", 2);
+        TripListActivity activity = Robolectric.buildActivity(TripListActivity.class, intent).setup().get();
+        View tab = null;
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.getArguments() != null && f.getArguments().getInt("order_type") == 2) {
+                tab = f.getView();
+            }
+        }
+        final View page = tab;
+        HomeTestSupport.idleUntil(() -> listIn(page) != null);
+
+        ListView list = listIn(page);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals(st.station(shortOrder.stationId).name,
+                ((TextView) row.findViewById(R.id.tv_get_car_station)).getText().toString());
+        assertEquals(new java.text.DecimalFormat("#0.00").format(shortOrder.price) + "元",
+                ((TextView) row.findViewById(R.id.tv_item_money1)).getText().toString());
+
+        list.performItemClick(row, 1, 1);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShortOrderDetailNewActivity.class.getName(), next.getComponent().getClassName());
+        final ShortOrderDetailNewActivity detail = Robolectric.buildActivity(ShortOrderDetailNewActivity.class, next).setup().get();
+        HomeTestSupport.idleUntil(() -> detail.findViewById(R.id.lv_order_info) != null);
+        ListView orderList = detail.findViewById(R.id.lv_order_info);
+        View subRow = orderList.getAdapter().getView(orderList.getHeaderViewsCount(), null, orderList);
+        assertEquals("订单号：" + shortOrder.orderNo + "(预订成功)",
+                ((TextView) subRow.findViewById(R.id.tv_order_id)).getText().toString());
     }
 }

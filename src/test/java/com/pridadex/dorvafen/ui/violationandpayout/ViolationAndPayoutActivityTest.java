@@ -1,6 +1,7 @@
 package com.pridadex.dorvafen.ui.violationandpayout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,5 +115,17 @@ public class ViolationAndPayoutActivityTest {
         assertEquals("车内脏污", ((TextView) detail.findViewById(R.id.tv_damageCondition)).getText().toString());
         assertEquals("50.00元", ((TextView) detail.findViewById(R.id.tv_payoutAmount)).getText().toString());
         assertTrue(detail.findViewById(R.id.btn_payImmediately).isEnabled());
+    }
+
+    /** an accident whose repair is not yet priced (amount 0) cannot be paid */
+    @Test
+    public void anUnpricedAccidentCannotBePaid() throws Exception {
+        BackendState.Claim claim = server.state().addClaim(user, order.id, BackendState.ACCIDENT, "刮擦", "左后视镜", BigDecimal.ZERO);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccidentDetailActivity.class).putExtra("accidentId", claim.id);
+        final AccidentDetailActivity detail = Robolectric.buildActivity(AccidentDetailActivity.class, intent).setup().get();
+        HomeTestSupport.idleUntil(() -> detail.findViewById(R.id.tv_payoutAmount) != null);
+
+        assertEquals("金额待定", ((TextView) detail.findViewById(R.id.tv_payoutAmount)).getText().toString());
+        assertFalse(detail.findViewById(R.id.btn_payImmediately).isEnabled());
     }
 }
