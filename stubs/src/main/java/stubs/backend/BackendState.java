@@ -185,9 +185,10 @@ public class BackendState {
         public BigDecimal price = BigDecimal.ZERO;
     }
 
-    /** What a user owes after a trip: an accident's repair (ACCIDENT) or another payout (PAYOUT). */
+    /** What a user owes after a trip: an accident's repair (ACCIDENT), another payout (PAYOUT) or a traffic fine (VIOLATION). */
     public static final int ACCIDENT = 1;
     public static final int PAYOUT = 2;
+    public static final int VIOLATION = 3;
 
     /** A claim on one of the user's trips; status 0 to pay, 1 settled, 2 being handled. */
     public static class Claim {
@@ -199,6 +200,8 @@ public class BackendState {
         public String reason;
         public String desc;
         public BigDecimal amount = BigDecimal.ZERO;
+        /** licence points a violation costs */
+        public int points;
         public int status;
         public long time;
     }
@@ -507,7 +510,7 @@ public class BackendState {
         c.amount = amount;
         c.time = o.endTime > 0 ? o.endTime : o.createTime;
         claims.put(c.id, c);
-        log.accept((kind == ACCIDENT ? "accident " : "payout ") + c.id + " on order " + o.id + ": " + amount);
+        log.accept((kind == ACCIDENT ? "accident " : kind == PAYOUT ? "payout " : "violation ") + c.id + " on order " + o.id + ": " + amount);
         return c;
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -19,8 +20,10 @@ import com.pridadex.dorvafen.base.config.AppConfig;
 import com.pridadex.dorvafen.ui.HomeTestSupport;
 import com.pridadex.dorvafen.ui.violationandpayout.list.AccidentListFragment;
 import com.pridadex.dorvafen.ui.violationandpayout.list.OtherPayoutListFragment;
+import com.pridadex.dorvafen.ui.violationandpayout.list.ViolationListFragment;
 
 import java.math.BigDecimal;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,7 +79,7 @@ public class ViolationAndPayoutActivityTest {
     }
 
     /** Opens the list screen, taps the first row of the tab's list and opens the detail screen it starts. */
-    private <T extends Activity> T openFromTab(Class<? extends Fragment> tab, Class<T> detail) throws Exception {
+    private <T extends Activity> T openFromTab(Class<? extends Fragment> tab, Class<T> detail, final int shownId) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViolationAndPayoutActivity.class);
         ViolationAndPayoutActivity activity = Robolectric.buildActivity(ViolationAndPayoutActivity.class, intent).setup().get();
         Fragment fragment = null;
@@ -92,14 +95,15 @@ public class ViolationAndPayoutActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(detail.getName(), next.getComponent().getClassName());
         final T opened = Robolectric.buildActivity(detail, next).setup().get();
-        HomeTestSupport.idleUntil(() -> opened.findViewById(R.id.tv_payoutAmount) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the violation detail asks 200 ms after showing
+        HomeTestSupport.idleUntil(() -> opened.findViewById(shownId) != null);
         return opened;
     }
 
     @Test
     public void anAccidentIsListedAndOpensWithItsRepairToPay() throws Exception {
         server.state().addClaim(user, order.id, BackendState.ACCIDENT, "追尾", "后保险杠刮擦", new BigDecimal("300.00"));
-        AccidentDetailActivity detail = openFromTab(AccidentListFragment.class, AccidentDetailActivity.class);
+        AccidentDetailActivity detail = openFromTab(AccidentListFragment.class, AccidentDetailActivity.class, R.id.tv_payoutAmount);
 
         assertEquals(server.state().car(order.carId).plate, ((TextView) detail.findViewById(R.id.tv_carNumber)).getText().toString());
         assertEquals(order.orderNo, ((TextView) detail.findViewById(R.id.tv_orderNumber)).getText().toString());
@@ -110,11 +114,23 @@ public class ViolationAndPayoutActivityTest {
     @Test
     public void aPayoutIsListedAndOpensWithItsAmountToPay() throws Exception {
         server.state().addClaim(user, order.id, BackendState.PAYOUT, "清洁费", "车内脏污", new BigDecimal("50.00"));
-        OtherPayoutDetailActivity detail = openFromTab(OtherPayoutListFragment.class, OtherPayoutDetailActivity.class);
+        OtherPayoutDetailActivity detail = openFromTab(OtherPayoutListFragment.class, OtherPayoutDetailActivity.class, R.id.tv_payoutAmount);
 
         assertEquals("车内脏污", ((TextView) detail.findViewById(R.id.tv_damageCondition)).getText().toString());
         assertEquals("50.00元", ((TextView) detail.findViewById(R.id.tv_payoutAmount)).getText().toString());
         assertTrue(detail.findViewById(R.id.btn_payImmediately).isEnabled());
+    }
+
+    @Test
+    public void aViolationIsListedAndOpensWithItsFineAndPoints() throws Exception {
+        BackendState.Claim fine = server.state().addClaim(user, order.id, BackendState.VIOLATION, "违停", "违反禁止标线指示", new BigDecimal("200"));
+        fine.points = 3;
+        ViolationDetailActivity detail = openFromTab(ViolationListFragment.class, ViolationDetailActivity.class, R.id.tv_fineAmount);
+
+        assertEquals(order.orderNo, ((TextView) detail.findViewById(R.id.tv_orderNumber)).getText().toString());
+        assertEquals("3分", ((TextView) detail.findViewById(R.id.tv_deduction)).getText().toString());
+        assertEquals("￥200", ((TextView) detail.findViewById(R.id.tv_fineAmount)).getText().toString());
+        assertEquals("待处理", ((TextView) detail.findViewById(R.id.tv_processState)).getText().toString());
     }
 
     /** an accident whose repair is not yet priced (amount 0) cannot be paid */
