@@ -82,8 +82,8 @@ public class GuideActivity extends Activity {
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!PermissionManager.getInstance().hasPermissions(GuideActivity.this)) {//未获得权限
-                    PermissionManager.getInstance().requestPermissions(GuideActivity.this, new PermissionCallback() {
+                if (!PermissionManager.getInstance().hasStartupPermissions(GuideActivity.this)) {//未获得权限
+                    PermissionManager.getInstance().requestStartupPermissions(GuideActivity.this, new PermissionCallback() {
                         @Override
                         public void onGranted() {
                             super.onGranted();

@@ -155,9 +155,9 @@ public class LoginActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         registerNetworkListeners();
-        boolean granted = PermissionManager.getInstance().hasPermissions(this);
+        boolean granted = PermissionManager.getInstance().hasStartupPermissions(this);
         if (!granted) {
-            PermissionManager.getInstance().requestPermissions(this, new PermissionCallback() {
+            PermissionManager.getInstance().requestStartupPermissions(this, new PermissionCallback() {
                 @Override
                 public void onGranted() {
                     super.onGranted();

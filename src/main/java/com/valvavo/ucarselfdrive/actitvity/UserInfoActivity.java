@@ -371,8 +371,8 @@ public class UserInfoActivity extends BaseActivity {
         headLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!PermissionManager.getInstance().hasPermission((Context) UserInfoActivity.this)) {
-                    PermissionManager.getInstance().requestPermission(UserInfoActivity.this, new PermissionCallback() {
+                if (!PermissionManager.getInstance().hasStoragePermission((Context) UserInfoActivity.this)) {
+                    PermissionManager.getInstance().requestStoragePermission(UserInfoActivity.this, new PermissionCallback() {
                         @Override
                         public void onGranted() {
                             super.onGranted();

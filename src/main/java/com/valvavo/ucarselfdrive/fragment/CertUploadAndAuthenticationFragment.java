@@ -301,8 +301,8 @@ public class CertUploadAndAuthenticationFragment extends BaseFragment {
                                 Intent intent = new Intent(getActivity(), TakeCertPhotoActivity.class);
                                 intent.putExtra("image_type", imageType);
 
-                                if (!PermissionManager.getInstance().hasPermission(getActivity())) {
-                                    PermissionManager.getInstance().requestPermission(getActivity(), new PermissionCallback() {
+                                if (!PermissionManager.getInstance().hasStoragePermission(getActivity())) {
+                                    PermissionManager.getInstance().requestStoragePermission(getActivity(), new PermissionCallback() {
 
                                         @Override
                                         public void onPermissionGranted() {

@@ -53,29 +53,12 @@ public class PermissionManager {
         request(activity, STARTUP_PERMISSIONS, callback, showDeniedTip);
     }
 
-    public boolean hasPermissions(Context context) {
-        return hasStartupPermissions(context);
-    }
-
-    public void requestPermissions(Activity activity, PermissionCallback callback, boolean showDeniedTip) {
-        requestStartupPermissions(activity, callback, showDeniedTip);
-    }
-
     public boolean hasStoragePermission(Context context) {
         return isGranted(context, STORAGE_PERMISSIONS);
     }
 
     public void requestStoragePermission(Activity activity, PermissionCallback callback, boolean showDeniedTip) {
         request(activity, STORAGE_PERMISSIONS, callback, showDeniedTip);
-    }
-
-    /** 图片保存所需的存储权限 */
-    public boolean hasPermission(Context context) {
-        return hasStoragePermission(context);
-    }
-
-    public void requestPermission(Activity activity, PermissionCallback callback, boolean showDeniedTip) {
-        requestStoragePermission(activity, callback, showDeniedTip);
     }
 
     public boolean hasCameraPermission(Context context) {
