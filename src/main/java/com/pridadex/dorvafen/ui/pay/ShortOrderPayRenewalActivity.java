@@ -202,7 +202,7 @@ public class ShortOrderPayRenewalActivity extends BaseViewActivity implements IH
 		super.onClick(v);
 		int viewId = v.getId();
 		if (viewId == R.id.img_jcwy) {
-			CarNavigator.toDriverPriceDetail(mContext, order.getTakeStationId(), order.getCarTypeId());
+			CarNavigator.openStationCarTypeDetail(mContext, order.getTakeStationId(), order.getCarTypeId());
 		} else if (viewId == R.id.img_clzbf) {
 			showTipDialog(TipType.CLZBF);
 		} else if (viewId == R.id.img_szf) {
@@ -226,7 +226,7 @@ public class ShortOrderPayRenewalActivity extends BaseViewActivity implements IH
 	@Override
 	protected void onTitleRightClick() {
 		if (cancelOrderPopup == null) {
-			cancelOrderPopup = new DarkPopupWindow1(this, titleBarView, DarkPopupWindow1.PopupType.CANCEL_ORDER, order);
+			cancelOrderPopup = new DarkPopupWindow1(this, mTitleBar, DarkPopupWindow1.PopupType.CANCEL_ORDER, order);
 		}
 		cancelOrderPopup.show();
 	}
