@@ -23,6 +23,7 @@ public class BackendState {
     /** Time-share order states, as the app reads Order.status. */
     public static final int BOOKED = 0;
     public static final int IN_USE = 1;
+    public static final int EMERGENCY_USE = 2; // 应急用车中: the home hands such an order to UsingCarActivity
     public static final int PAID = 6; // paid and finished: the trip list opens its detail
     public static final int CANCELLED = 4;
     public static final int AWAITING_PAYMENT = 5;
@@ -358,7 +359,8 @@ public class BackendState {
     /** The user's order that is not finished (booked, in use or awaiting payment), else null. */
     public synchronized Order activeOrder(User user) {
         for (Order o : orders.values()) {
-            if (o.userId == user.id && (o.status == BOOKED || o.status == IN_USE || o.status == AWAITING_PAYMENT)) {
+            if (o.userId == user.id && (o.status == BOOKED || o.status == IN_USE || o.status == EMERGENCY_USE
+                    || o.status == AWAITING_PAYMENT)) {
                 return o;
             }
         }

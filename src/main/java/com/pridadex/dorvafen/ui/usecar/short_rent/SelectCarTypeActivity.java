@@ -204,9 +204,9 @@ public class SelectCarTypeActivity extends BaseViewActivity implements OnPageCha
                     carList = shortOrderCarInfos;
                     carTypeId = carList.get(0).getId();
                     carList.get(0).setChecked(true);
-                    loadPrice(0);
                     //重置状态
                     stateLayout.showLoaded();
+                    loadPrice(0);
 
                 } else {
                     HttpError httpError = new HttpError();
@@ -297,9 +297,9 @@ public class SelectCarTypeActivity extends BaseViewActivity implements OnPageCha
                     carList = shortOrderCarInfos;
                     carTypeId = carList.get(0).getId();
                     carList.get(0).setChecked(true);
-                    loadPrice(0);
                     //重置状态
                     stateLayout.showLoaded();
+                    loadPrice(0);
 
                 } else {
                     HttpError httpError = new HttpError();

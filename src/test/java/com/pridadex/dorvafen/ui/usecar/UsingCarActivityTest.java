@@ -1,0 +1,79 @@
+package com.pridadex.dorvafen.ui.usecar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.pridadex.dorvafen.MyApplication;
+import com.pridadex.dorvafen.R;
+import com.pridadex.dorvafen.base.config.AppConfig;
+import com.pridadex.dorvafen.bean.AllOrder;
+import com.pridadex.dorvafen.bean.Order;
+import com.pridadex.dorvafen.http.HttpApi;
+import com.pridadex.dorvafen.http.JsonCallback;
+import com.pridadex.dorvafen.ui.HomeTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubs.backend.BackendServer;
+import stubs.backend.BackendState;
+
+/** The emergency-use page: it shows the stand-in's order in use and sends car commands to it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyApplication.class)
+public class UsingCarActivityTest {
+    private BackendServer server;
+    private BackendState.Car car;
+    private BackendState.Order order;
+    private UsingCarActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        HomeTestSupport.dropSignatureCheck();
+        server = HomeTestSupport.startBackend();
+        BackendState st = server.state();
+        String phone = "13700000011";
+        BackendState.User user = st.login(phone, st.sendSmsCode(phone));
+        AppConfig.getInstance().setToken(user.token);
+        car = st.seed.cars.get(0);
+        order = st.book(user, car.id, car.stationId, 0, 0);
+        st.startUse(user, order.id, car.id);
+        order.status = BackendState.EMERGENCY_USE;
+        // the home opens this page with the order it got from all-orders
+        final Order[] held = {null};
+        new HttpApi().getAllOrders(RuntimeEnvironment.getApplication(), new JsonCallback<AllOrder>(AllOrder.class) {
+            @Override public void onSuccess(AllOrder allOrder) {
+                held[0] = allOrder.getOpeOrdersVo();
+            }
+        });
+        HomeTestSupport.idleUntil(() -> held[0] != null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UsingCarActivity.class)
+                .putExtra("order", held[0]);
+        activity = Robolectric.buildActivity(UsingCarActivity.class, intent).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        HomeTestSupport.stopBackend(server);
+    }
+
+    @Test
+    public void showsTheOrderInUseAndOpensTheCarAtTheStandIn() throws Exception {
+        final TextView plate = activity.findViewById(R.id.chepai_xinghao);
+        HomeTestSupport.idleUntil(() -> plate != null && plate.getText().length() > 0);
+        assertTrue(plate.getText().toString().startsWith(car.plate + " | "));
+        assertEquals(order.price.toPlainString(), ((TextView) activity.findViewById(R.id.price)).getText().toString());
+
+        activity.findViewById(R.id.unlock_car).performClick();
+        HomeTestSupport.idleUntil(() -> server.state().submissions.contains("car " + car.id + " command 1"));
+    }
+}

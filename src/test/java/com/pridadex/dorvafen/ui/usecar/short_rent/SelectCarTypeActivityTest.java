@@ -1,0 +1,63 @@
+package com.pridadex.dorvafen.ui.usecar.short_rent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.pridadex.dorvafen.R;
+import com.pridadex.dorvafen.ui.HomeTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.backend.BackendServer;
+
+/** Short rent: the car types free at the station, the first one chosen, its day prices summed in the price detail. */
+@RunWith(RobolectricTestRunner.class)
+public class SelectCarTypeActivityTest {
+    private static final long DAY = 86_400_000L;
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HomeTestSupport.startBackend();
+    }
+
+    @After
+    public void tearDown() {
+        HomeTestSupport.stopBackend(server);
+    }
+
+    @Test
+    public void firstFreeTypeIsChosenAndItsDayPricesAddUp() throws Exception {
+        long begin = System.currentTimeMillis() + DAY;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectCarTypeActivity.class)
+                .putExtra("stationId", 1001).putExtra("backstationId", 1001)
+                .putExtra("takeCarTimeStamp", begin).putExtra("returnCarTimeStamp", begin + 3 * DAY);
+        SelectCarTypeActivity activity = Robolectric.buildActivity(SelectCarTypeActivity.class, intent).setup().get();
+
+        // station 1001 has a free 宝骏 E100 (108.00 a day) and a free 宝骏 E300
+        HomeTestSupport.idleUntil(() -> activity.findViewById(R.id.tv_car_type) != null);
+        assertTrue(((TextView) activity.findViewById(R.id.tv_car_type)).getText().toString().startsWith("宝骏 E100·"));
+        assertTrue(activity.findViewById(R.id.btn_submit).isEnabled());
+
+        HomeTestSupport.idleUntil(() -> {
+            activity.findViewById(R.id.tv_more_price).performClick();
+            return ShadowDialog.getLatestDialog() != null;
+        });
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("合计 ￥324", ((TextView) dialog.findViewById(R.id.tv_price_detail_total)).getText().toString());
+        assertEquals(3, ((android.view.ViewGroup) dialog.findViewById(R.id.ll_price_detail_days)).getChildCount());
+    }
+}
