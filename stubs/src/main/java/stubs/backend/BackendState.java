@@ -172,6 +172,21 @@ public class BackendState {
         public final List<String> payAttempts = new ArrayList<>();
     }
 
+    /** A day-rent (short-rent) order: a car of a type held from startTime to endTime; a renewal awaits payment. */
+    public static class ShortOrder {
+        public long id;
+        public long userId;
+        public long carId;
+        public long carTypeId;
+        public long takeStationId;
+        public long returnStationId;
+        public int orderStatus;
+        public long startTime;
+        public long endTime;
+        /** End time of a renewal asked for and not paid yet, else 0. */
+        public long renewEndTime;
+    }
+
     /** A business error: answered as {"code": code, "msg": msg}. */
     public static class ApiException extends RuntimeException {
         public final int code;
@@ -191,6 +206,7 @@ public class BackendState {
     public final Map<Long, User> users = new LinkedHashMap<>();
     public final Map<Long, Order> orders = new LinkedHashMap<>();
     public final List<String> submissions = new ArrayList<>();
+    public final Map<Long, ShortOrder> shortOrders = new LinkedHashMap<>();
     private final Map<String, Sms> sms = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private long nextUserId = 1;
@@ -550,6 +566,59 @@ public class BackendState {
         if (car != null && Long.valueOf(o.id).equals(car.orderId)) {
             car.orderId = null;
         }
+    }
+
+    /** Short-rent order states, as the app reads ShortRentOrder.orderStatus. */
+    public static final int SHORT_IN_USE = 2;
+
+    /** Hands a free car of the type at the station to the user for whole days: the order is in use at once. */
+    public synchronized ShortOrder bookShortInUse(User user, long carTypeId, long stationId, int days) {
+        for (Car c : bookableCars(stationId)) {
+            if (c.carTypeId == carTypeId) {
+                ShortOrder o = new ShortOrder();
+                o.id = nextOrderId++;
+                o.userId = user.id;
+                o.carId = c.id;
+                o.carTypeId = carTypeId;
+                o.takeStationId = stationId;
+                o.returnStationId = stationId;
+                o.orderStatus = SHORT_IN_USE;
+                o.startTime = System.currentTimeMillis();
+                o.endTime = o.startTime + days * 86_400_000L;
+                shortOrders.put(o.id, o);
+                c.orderId = o.id;
+                return o;
+            }
+        }
+        throw new ApiException(2003, "该车型暂无可用车辆");
+    }
+
+    public synchronized ShortOrder shortOrder(User user, long id) {
+        ShortOrder o = shortOrders.get(id);
+        if (o == null || o.userId != user.id) {
+            throw new ApiException(2104, "短租订单不存在");
+        }
+        return o;
+    }
+
+    /** Whole days from the order's end to the new end, at least one; the price of those days. */
+    public BigDecimal renewalPrice(ShortOrder o, long newEnd) {
+        long days = Math.max(1, (newEnd - o.endTime + 86_399_999L) / 86_400_000L);
+        return new BigDecimal(priceRule(o.carTypeId).dayTotalMoney).multiply(BigDecimal.valueOf(days));
+    }
+
+    /** A renewal to newEnd asked for: it waits for payment before the order's end moves. */
+    public synchronized ShortOrder renewShort(User user, long id, long newEnd) {
+        ShortOrder o = shortOrder(user, id);
+        if (o.orderStatus != SHORT_IN_USE) {
+            throw new ApiException(2106, "订单当前状态不能续租");
+        }
+        if (newEnd <= o.endTime) {
+            throw new ApiException(2107, "续租时间须晚于当前还车时间");
+        }
+        o.renewEndTime = newEnd;
+        log.accept("short order " + o.id + " renewal to " + newEnd + " awaits payment");
+        return o;
     }
 
     public synchronized void submit(String what) {
