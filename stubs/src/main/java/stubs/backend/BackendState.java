@@ -459,14 +459,16 @@ public class BackendState {
         return o;
     }
 
-    /** The order of the user holding the car (booked or in use): the one allowed to command it. */
+    /** The order of the user holding the car (booked or in use): the one allowed to command it; null for a
+     *  day-rent order holding it. */
     public synchronized Order holderOrder(User user, long carId) {
         Car car = car(carId);
         if (car == null || car.orderId == null) {
             throw new ApiException(2007, "无权操作该车辆");
         }
         Order o = orders.get(car.orderId);
-        if (o.userId != user.id) {
+        ShortOrder so = shortOrders.get(car.orderId);
+        if (o != null ? o.userId != user.id : so.userId != user.id) {
             throw new ApiException(2007, "无权操作该车辆");
         }
         return o;
@@ -591,6 +593,16 @@ public class BackendState {
             }
         }
         throw new ApiException(2003, "该车型暂无可用车辆");
+    }
+
+    /** The user's day-rent order in use, else null. */
+    public synchronized ShortOrder activeShortOrder(User user) {
+        for (ShortOrder o : shortOrders.values()) {
+            if (o.userId == user.id && o.orderStatus == SHORT_IN_USE) {
+                return o;
+            }
+        }
+        return null;
     }
 
     public synchronized ShortOrder shortOrder(User user, long id) {

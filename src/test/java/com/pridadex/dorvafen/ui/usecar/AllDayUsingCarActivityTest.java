@@ -1,0 +1,73 @@
+package com.pridadex.dorvafen.ui.usecar;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.pridadex.dorvafen.MyApplication;
+import com.pridadex.dorvafen.R;
+import com.pridadex.dorvafen.base.config.AppConfig;
+import com.pridadex.dorvafen.bean.AllOrder;
+import com.pridadex.dorvafen.bean.ShortRentOrder;
+import com.pridadex.dorvafen.http.HttpApi;
+import com.pridadex.dorvafen.http.JsonCallback;
+import com.pridadex.dorvafen.ui.HomeTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubs.backend.BackendServer;
+import stubs.backend.BackendState;
+
+/** The day-rent using-car page: it shows the stand-in's day-rent order in use and locks its car there. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyApplication.class)
+public class AllDayUsingCarActivityTest {
+    private BackendServer server;
+    private BackendState.ShortOrder so;
+    private AllDayUsingCarActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        HomeTestSupport.dropSignatureCheck();
+        server = HomeTestSupport.startBackend();
+        BackendState st = server.state();
+        String phone = "13700000013";
+        BackendState.User user = st.login(phone, st.sendSmsCode(phone));
+        AppConfig.getInstance().setToken(user.token);
+        so = st.bookShortInUse(user, st.bookableCars(1001).get(0).carTypeId, 1001, 2);
+        // the home opens this page with the day-rent order it got from all-orders
+        final ShortRentOrder[] held = {null};
+        new HttpApi().getAllOrders(RuntimeEnvironment.getApplication(), new JsonCallback<AllOrder>(AllOrder.class) {
+            @Override public void onSuccess(AllOrder allOrder) {
+                held[0] = allOrder.getOpeShortOrderVo();
+            }
+        });
+        HomeTestSupport.idleUntil(() -> held[0] != null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllDayUsingCarActivity.class)
+                .putExtra("order", held[0]);
+        activity = Robolectric.buildActivity(AllDayUsingCarActivity.class, intent).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        HomeTestSupport.stopBackend(server);
+    }
+
+    @Test
+    public void showsTheDayRentOrderAndLocksTheCarAtTheStandIn() throws Exception {
+        final TextView plate = activity.findViewById(R.id.chepai_xinghao);
+        HomeTestSupport.idleUntil(() -> plate != null && plate.getText().length() > 0);
+        assertTrue(plate.getText().toString().startsWith(server.state().car(so.carId).plate + " | "));
+
+        activity.findViewById(R.id.lock_car).performClick();
+        HomeTestSupport.idleUntil(() -> server.state().submissions.contains("car " + so.carId + " command 2"));
+    }
+}
