@@ -178,6 +178,8 @@ public class BackendState {
         public long userId;
         public long carId;
         public long carTypeId;
+        /** 1 whole days (全日租), 2 within the day (天中用车). */
+        public int type = 1;
         public long takeStationId;
         public long returnStationId;
         public int orderStatus;

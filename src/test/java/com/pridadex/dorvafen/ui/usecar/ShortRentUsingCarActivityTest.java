@@ -1,0 +1,74 @@
+package com.pridadex.dorvafen.ui.usecar;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.pridadex.dorvafen.MyApplication;
+import com.pridadex.dorvafen.R;
+import com.pridadex.dorvafen.base.config.AppConfig;
+import com.pridadex.dorvafen.bean.AllOrder;
+import com.pridadex.dorvafen.bean.ShortRentOrder;
+import com.pridadex.dorvafen.http.HttpApi;
+import com.pridadex.dorvafen.http.JsonCallback;
+import com.pridadex.dorvafen.ui.HomeTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubs.backend.BackendServer;
+import stubs.backend.BackendState;
+
+/** The in-the-day (天中) using-car page: it shows the stand-in's order in use and locks its car there. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyApplication.class)
+public class ShortRentUsingCarActivityTest {
+    private BackendServer server;
+    private BackendState.ShortOrder so;
+    private ShortRentUsingCarActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        HomeTestSupport.dropSignatureCheck();
+        server = HomeTestSupport.startBackend();
+        BackendState st = server.state();
+        String phone = "13700000014";
+        BackendState.User user = st.login(phone, st.sendSmsCode(phone));
+        AppConfig.getInstance().setToken(user.token);
+        so = st.bookShortInUse(user, st.bookableCars(1001).get(0).carTypeId, 1001, 2);
+        so.type = 2;
+        // the home opens this page with the in-the-day order it got from all-orders
+        final ShortRentOrder[] held = {null};
+        new HttpApi().getAllOrders(RuntimeEnvironment.getApplication(), new JsonCallback<AllOrder>(AllOrder.class) {
+            @Override public void onSuccess(AllOrder allOrder) {
+                held[0] = allOrder.getOpeShortOrderVo();
+            }
+        });
+        HomeTestSupport.idleUntil(() -> held[0] != null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShortRentUsingCarActivity.class)
+                .putExtra("order", held[0]);
+        activity = Robolectric.buildActivity(ShortRentUsingCarActivity.class, intent).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        HomeTestSupport.stopBackend(server);
+    }
+
+    @Test
+    public void showsTheInTheDayOrderAndLocksTheCarAtTheStandIn() throws Exception {
+        final TextView plate = activity.findViewById(R.id.car_plate);
+        HomeTestSupport.idleUntil(() -> plate != null && plate.getText().length() > 0);
+        assertEquals(server.state().car(so.carId).plate, plate.getText().toString());
+
+        activity.findViewById(R.id.lock_car).performClick();
+        HomeTestSupport.idleUntil(() -> server.state().submissions.contains("car " + so.carId + " command 2"));
+    }
+}
