@@ -1,0 +1,70 @@
+package com.pridadex.dorvafen.ui.usecar;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.pridadex.dorvafen.R;
+import com.pridadex.dorvafen.base.config.AppConfig;
+import com.pridadex.dorvafen.bean.ShortRentOrder;
+import com.pridadex.dorvafen.http.HttpApi;
+import com.pridadex.dorvafen.http.JsonCallback;
+import com.pridadex.dorvafen.ui.HomeTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.backend.BackendServer;
+import stubs.backend.BackendState;
+
+/** The renewal's pay page: it shows what the stand-in asks for the days added. */
+@RunWith(RobolectricTestRunner.class)
+public class AllDayOrderPayReNewalActivityTest {
+    private static final long DAY = 86_400_000L;
+    private BackendServer server;
+    private BackendState.ShortOrder so;
+    private ShortRentOrder renewal;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HomeTestSupport.startBackend();
+        BackendState st = server.state();
+        String phone = "13700000015";
+        BackendState.User user = st.login(phone, st.sendSmsCode(phone));
+        AppConfig.getInstance().setToken(user.token);
+        so = st.bookShortInUse(user, st.bookableCars(1001).get(0).carTypeId, 1001, 2);
+        // the renewal as AllDayRenewalActivity asks for it: two more days
+        new HttpApi().returnShortOrder(RuntimeEnvironment.getApplication(), so.endTime + 2 * DAY, so.id, so.returnStationId,
+                new JsonCallback<ShortRentOrder>(ShortRentOrder.class) {
+                    @Override public void onSuccess(ShortRentOrder o) {
+                        renewal = o;
+                    }
+                });
+        HomeTestSupport.idleUntil(() -> renewal != null);
+    }
+
+    @After
+    public void tearDown() {
+        HomeTestSupport.stopBackend(server);
+    }
+
+    @Test
+    public void showsThePriceOfTheDaysAdded() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllDayOrderPayReNewalActivity.class)
+                .putExtra("order", renewal).putExtra("endTime", renewal.getEndTime().getTime())
+                .putExtra("shortOrderId", renewal.getId()).putExtra("returnStationId", so.returnStationId);
+        AllDayOrderPayReNewalActivity activity =
+                Robolectric.buildActivity(AllDayOrderPayReNewalActivity.class, intent).setup().get();
+        TextView price = activity.findViewById(R.id.pay_price);
+        HomeTestSupport.idleUntil(() -> price.getText().length() > 0);
+        String twoDays = "¥" + server.state().renewalPrice(so, so.endTime + 2 * DAY);
+        assertEquals(twoDays, price.getText().toString());
+        assertEquals(twoDays, ((TextView) activity.findViewById(R.id.tv_pay_price)).getText().toString());
+    }
+}
