@@ -2,6 +2,7 @@ package com.pridadex.dorvafen.ui.usecar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.pridadex.dorvafen.bean.Order;
 import com.pridadex.dorvafen.http.HttpApi;
 import com.pridadex.dorvafen.http.JsonCallback;
 import com.pridadex.dorvafen.ui.HomeTestSupport;
+import com.pridadex.dorvafen.ui.pay.NewPayInOrderActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,8 +35,9 @@ import stubs.backend.BackendState;
 public class UsingCarActivityTest {
     private BackendServer server;
     private BackendState.Car car;
+    private BackendState.User user;
     private BackendState.Order order;
-    private UsingCarActivity activity;
+    private Intent intent;
 
     @Before
     public void setUp() throws Exception {
@@ -42,7 +45,7 @@ public class UsingCarActivityTest {
         server = HomeTestSupport.startBackend();
         BackendState st = server.state();
         String phone = "13700000011";
-        BackendState.User user = st.login(phone, st.sendSmsCode(phone));
+        user = st.login(phone, st.sendSmsCode(phone));
         AppConfig.getInstance().setToken(user.token);
         car = st.seed.cars.get(0);
         order = st.book(user, car.id, car.stationId, 0, 0);
@@ -56,9 +59,7 @@ public class UsingCarActivityTest {
             }
         });
         HomeTestSupport.idleUntil(() -> held[0] != null);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UsingCarActivity.class)
-                .putExtra("order", held[0]);
-        activity = Robolectric.buildActivity(UsingCarActivity.class, intent).setup().get();
+        intent = new Intent(RuntimeEnvironment.getApplication(), UsingCarActivity.class).putExtra("order", held[0]);
     }
 
     @After
@@ -68,6 +69,7 @@ public class UsingCarActivityTest {
 
     @Test
     public void showsTheOrderInUseAndOpensTheCarAtTheStandIn() throws Exception {
+        UsingCarActivity activity = Robolectric.buildActivity(UsingCarActivity.class, intent).setup().get();
         final TextView plate = activity.findViewById(R.id.chepai_xinghao);
         HomeTestSupport.idleUntil(() -> plate != null && plate.getText().length() > 0);
         assertTrue(plate.getText().toString().startsWith(car.plate + " | "));
@@ -75,5 +77,16 @@ public class UsingCarActivityTest {
 
         activity.findViewById(R.id.unlock_car).performClick();
         HomeTestSupport.idleUntil(() -> server.state().submissions.contains("car " + car.id + " command 1"));
+    }
+
+    @Test
+    public void anOrderReturnedMeanwhileGoesToItsPayment() throws Exception {
+        order.status = BackendState.IN_USE;
+        server.state().returnCar(user, order.id, 0);
+        UsingCarActivity activity = Robolectric.buildActivity(UsingCarActivity.class, intent).setup().get();
+        HomeTestSupport.idleUntil(activity::isFinishing);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewPayInOrderActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(String.valueOf(order.id), next.getStringExtra("orderId"));
     }
 }
