@@ -23,6 +23,7 @@ public class BackendState {
     /** Time-share order states, as the app reads Order.status. */
     public static final int BOOKED = 0;
     public static final int IN_USE = 1;
+    public static final int EMERGENCY_USE = 2; // 应急用车中: the home hands such an order to UsingCarActivity
     public static final int PAID = 6; // paid and finished: the trip list opens its detail
     public static final int CANCELLED = 4;
     public static final int AWAITING_PAYMENT = 5;
@@ -171,16 +172,25 @@ public class BackendState {
         public final List<String> payAttempts = new ArrayList<>();
     }
 
-    /** A short-rent order: a car type booked at a station for some days, paid when booked (orderStatus 1). */
+    /** A short-rent order: a car type taken at a station for some days; booked ahead and paid (orderStatus 1) or with
+     *  a car in use (SHORT_IN_USE); a renewal awaits payment. */
     public static class ShortOrder {
         public long id;
         public String orderNo;
         public long userId;
+        public long carId;
         public long carTypeId;
-        public long stationId;
+        /** 1 whole days (全日租), 2 within the day or booked ahead. */
+        public int type = 2;
+        public long takeStationId;
+        public long returnStationId;
         public int days;
-        public int status;
+        public int orderStatus;
         public long createTime;
+        public long startTime;
+        public long endTime;
+        /** End time of a renewal asked for and not paid yet, else 0. */
+        public long renewEndTime;
         public BigDecimal dayPrice = BigDecimal.ZERO;
         public BigDecimal price = BigDecimal.ZERO;
     }
@@ -395,7 +405,8 @@ public class BackendState {
     /** The user's order that is not finished (booked, in use or awaiting payment), else null. */
     public synchronized Order activeOrder(User user) {
         for (Order o : orders.values()) {
-            if (o.userId == user.id && (o.status == BOOKED || o.status == IN_USE || o.status == AWAITING_PAYMENT)) {
+            if (o.userId == user.id && (o.status == BOOKED || o.status == IN_USE || o.status == EMERGENCY_USE
+                    || o.status == AWAITING_PAYMENT)) {
                 return o;
             }
         }
@@ -465,9 +476,10 @@ public class BackendState {
         o.orderNo = "SR" + o.id;
         o.userId = user.id;
         o.carTypeId = carTypeId;
-        o.stationId = stationId;
+        o.takeStationId = stationId;
+        o.returnStationId = stationId;
         o.days = days;
-        o.status = 1;
+        o.orderStatus = 1;
         o.createTime = System.currentTimeMillis();
         o.dayPrice = new BigDecimal(p.dayTotalMoney);
         o.price = o.dayPrice.multiply(BigDecimal.valueOf(days));
@@ -560,14 +572,16 @@ public class BackendState {
         return o;
     }
 
-    /** The order of the user holding the car (booked or in use): the one allowed to command it. */
+    /** The order of the user holding the car (booked or in use): the one allowed to command it; null for a
+     *  day-rent order holding it. */
     public synchronized Order holderOrder(User user, long carId) {
         Car car = car(carId);
         if (car == null || car.orderId == null) {
             throw new ApiException(2007, "无权操作该车辆");
         }
         Order o = orders.get(car.orderId);
-        if (o.userId != user.id) {
+        ShortOrder so = shortOrders.get(car.orderId);
+        if (o != null ? o.userId != user.id : so.userId != user.id) {
             throw new ApiException(2007, "无权操作该车辆");
         }
         return o;
@@ -667,6 +681,69 @@ public class BackendState {
         if (car != null && Long.valueOf(o.id).equals(car.orderId)) {
             car.orderId = null;
         }
+    }
+
+    /** Short-rent order states, as the app reads ShortRentOrder.orderStatus. */
+    public static final int SHORT_IN_USE = 2;
+
+    /** Hands a free car of the type at the station to the user for whole days: the order is in use at once. */
+    public synchronized ShortOrder bookShortInUse(User user, long carTypeId, long stationId, int days) {
+        for (Car c : bookableCars(stationId)) {
+            if (c.carTypeId == carTypeId) {
+                ShortOrder o = new ShortOrder();
+                o.id = nextOrderId++;
+                o.userId = user.id;
+                o.carId = c.id;
+                o.carTypeId = carTypeId;
+                o.takeStationId = stationId;
+                o.returnStationId = stationId;
+                o.orderNo = "SR" + o.id;
+                o.type = 1;
+                o.days = days;
+                o.dayPrice = new BigDecimal(priceRule(carTypeId).dayTotalMoney);
+                o.price = o.dayPrice.multiply(BigDecimal.valueOf(days));
+                o.orderStatus = SHORT_IN_USE;
+                o.createTime = o.startTime = System.currentTimeMillis();
+                o.endTime = o.startTime + days * 86_400_000L;
+                shortOrders.put(o.id, o);
+                c.orderId = o.id;
+                return o;
+            }
+        }
+        throw new ApiException(2003, "该车型暂无可用车辆");
+    }
+
+    /** The user's day-rent order in use, else null. */
+    public synchronized ShortOrder activeShortOrder(User user) {
+        for (ShortOrder o : shortOrders.values()) {
+            if (o.userId == user.id && o.orderStatus == SHORT_IN_USE) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+        return o;
+    }
+
+    /** Whole days from the order's end to the new end, at least one; the price of those days. */
+    public BigDecimal renewalPrice(ShortOrder o, long newEnd) {
+        long days = Math.max(1, (newEnd - o.endTime + 86_399_999L) / 86_400_000L);
+        return new BigDecimal(priceRule(o.carTypeId).dayTotalMoney).multiply(BigDecimal.valueOf(days));
+    }
+
+    /** A renewal to newEnd asked for: it waits for payment before the order's end moves. */
+    public synchronized ShortOrder renewShort(User user, long id, long newEnd) {
+        ShortOrder o = shortOrder(user, id, null);
+        if (o.orderStatus != SHORT_IN_USE) {
+            throw new ApiException(2106, "订单当前状态不能续租");
+        }
+        if (newEnd <= o.endTime) {
+            throw new ApiException(2107, "续租时间须晚于当前还车时间");
+        }
+        o.renewEndTime = newEnd;
+        log.accept("short order " + o.id + " renewal to " + newEnd + " awaits payment");
+        return o;
     }
 
     public synchronized void submit(String what) {

@@ -110,7 +110,7 @@ public class TripListActivityTest {
 
         ListView list = listIn(page);
         View row = list.getAdapter().getView(1, null, list);
-        assertEquals(st.station(shortOrder.stationId).name,
+        assertEquals(st.station(shortOrder.takeStationId).name,
                 ((TextView) row.findViewById(R.id.tv_get_car_station)).getText().toString());
         assertEquals(new java.text.DecimalFormat("#0.00").format(shortOrder.price) + "元",
                 ((TextView) row.findViewById(R.id.tv_item_money1)).getText().toString());

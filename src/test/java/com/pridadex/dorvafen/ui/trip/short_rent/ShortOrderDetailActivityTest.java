@@ -63,7 +63,7 @@ public class ShortOrderDetailActivityTest {
         ListView list = activity.findViewById(R.id.lv_order_info);
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("订单号：" + order.orderNo, ((TextView) row.findViewById(R.id.order_no)).getText().toString());
-        assertEquals(server.state().station(order.stationId).name,
+        assertEquals(server.state().station(order.takeStationId).name,
                 ((TextView) row.findViewById(R.id.tv_get_car_station)).getText().toString());
         assertEquals("￥" + order.price + " ", ((TextView) row.findViewById(R.id.pay_price)).getText().toString());
     }
