@@ -723,9 +723,6 @@ public class BackendState {
         return null;
     }
 
-        return o;
-    }
-
     /** Whole days from the order's end to the new end, at least one; the price of those days. */
     public BigDecimal renewalPrice(ShortOrder o, long newEnd) {
         long days = Math.max(1, (newEnd - o.endTime + 86_399_999L) / 86_400_000L);
