@@ -99,6 +99,7 @@ public class RechargeDepositActivity extends BaseViewActivity implements IHandle
         auditStatus = intent.getIntExtra("INTENT_RECHARGE_DEPOSIT_AUDITSTATUS", -1);
         rechargeType=intent.getIntExtra("type",0);
         setContentView(R.layout.activity_recharge_deposit);
+        initViews(); // bindClickListeners and the icon below need the views before initContent runs
         if (AppConfig.getInstance().isIconVisible()) {
             icon.setVisibility(View.VISIBLE);
         } else {

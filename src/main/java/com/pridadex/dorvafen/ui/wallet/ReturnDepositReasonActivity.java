@@ -47,7 +47,7 @@ public class ReturnDepositReasonActivity extends BaseViewActivity {
     private final int code1032 = 1032;
 
     @Override
-    public void initData() {
+    public void renderContent() {
         reasons = new ArrayList<>();
         reasons.add(new ReturnDepositReasonBean("暂不需要用车／已买车"));
         reasons.add(new ReturnDepositReasonBean("更换城市，新城市没有摩范"));
