@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Screen that takes pictures: asks for the camera and storage permissions when it opens, if not granted yet.
- * Its screens also have onInit(savedInstanceState) for their content, initFragments() for their pages and
+ * Its screens also have onInit(savedInstanceState) for their content, and initFragments() for their pages and
  * bindViewData() when loaded content is shown.
  */
 public class BaseRequestCameraPermissionActivity extends BaseViewActivity {
@@ -41,17 +41,13 @@ public class BaseRequestCameraPermissionActivity extends BaseViewActivity {
     protected void onInit(Bundle savedInstanceState) {
     }
 
-    @Override
-    protected void setupViews() {
-        initFragments();
-    }
-
     public void initFragments() {
     }
 
     @Override
     public void beforeShowContent() {
         super.beforeShowContent();
+        initFragments(); // the pages go into the loaded content, and depend on what it loaded
         bindViewData();
     }
 
