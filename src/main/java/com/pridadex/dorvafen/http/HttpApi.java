@@ -539,11 +539,12 @@ public class HttpApi {
     }
 
     //提交反馈
-    public void submitFeedback(Context context, int type, String content, JsonCallback<BaseResponse> jsonCallback) {
+    public void submitFeedback(Context context, int type, String content, String img, JsonCallback<BaseResponse> jsonCallback) {
         HttpClient.with(context).url(ApiUrls.FEEDBACK)
                 .post()
                 .param("ideaType", type)
                 .param("idea", (Object) content)
+                .param("img", (Object) img)
                 .execute(jsonCallback);
     }
 

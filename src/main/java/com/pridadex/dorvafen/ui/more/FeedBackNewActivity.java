@@ -22,7 +22,7 @@ import com.pridadex.dorvafen.base.http.HttpError;
 import com.pridadex.dorvafen.bean.AuthBean;
 import com.pridadex.dorvafen.common.ImageUploader;
 import com.pridadex.dorvafen.dialog.TakePhotoDialog;
-import com.pridadex.dorvafen.http.HttpRequest;
+import com.pridadex.dorvafen.http.HttpApi;
 import com.pridadex.dorvafen.http.JsonCallback;
 import com.pridadex.dorvafen.ui.BaseViewActivity;
 
@@ -280,7 +280,7 @@ public class FeedBackNewActivity extends BaseViewActivity {
                         showToast("请选择意见类型");
                         return;
                     } else {
-                        new HttpRequest().submitFeedback(context, fType,
+                        new HttpApi().submitFeedback(context, fType,
                                 contentEdit.getText().toString(), joinPicPaths(),
                                 new JsonCallback<BaseResponse>(BaseResponse.class) {
                                     @Override
@@ -390,9 +390,9 @@ public class FeedBackNewActivity extends BaseViewActivity {
                         finishedCount[0] = 0;
                         for (int i = 0; i < picList.size(); i++) {
                             final int pos = i;
-                            new ImageUploader().upload(context,
+                            new ImageUploader().uploadPath(this,
                                     14,
-                                    picList.get(i).getRealPath(),
+                                    picList.get(i).getPath(),
                                     new JsonCallback<AuthBean>(AuthBean.class) {
 
                                         @Override

@@ -11,6 +11,7 @@ public class LocalMedia implements Serializable {
 
     private String path;
     private String compressPath;
+    private String uploadPath;
 
     public LocalMedia() {
     }
@@ -34,6 +35,11 @@ public class LocalMedia implements Serializable {
 
     public void setCompressPath(String compressPath) {
         this.compressPath = compressPath;
+    }
+
+    /** Where the server keeps the picture once uploaded. */
+    public void setUploadPath(String uploadPath) {
+        this.uploadPath = uploadPath;
     }
 
     public boolean isCompressed() {
