@@ -24,11 +24,11 @@ public class ReasonAdapter extends BaseAdapter implements AdapterView.OnItemClic
     }
 
     private LayoutInflater inflater;
-    private List<AbnormalReturnCarReasonBean> reasons;
+    private List<?> reasons;
     private int selectedPosition = -1;
     private OnReasonSelectedListener listener;
 
-    public ReasonAdapter(Context context, List<AbnormalReturnCarReasonBean> reasons) {
+    public ReasonAdapter(Context context, List<?> reasons) {
         this.inflater = LayoutInflater.from(context);
         this.reasons = reasons;
     }
@@ -57,7 +57,7 @@ public class ReasonAdapter extends BaseAdapter implements AdapterView.OnItemClic
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_return_reason, parent, false);
         }
-        ((TextView) convertView.findViewById(R.id.tv_return_reason)).setText(reasons.get(position).getReason());
+        ((TextView) convertView.findViewById(R.id.tv_return_reason)).setText(reasonText(reasons.get(position)));
         ((CheckBox) convertView.findViewById(R.id.chk_return_check)).setChecked(position == selectedPosition);
         return convertView;
     }
@@ -69,6 +69,11 @@ public class ReasonAdapter extends BaseAdapter implements AdapterView.OnItemClic
         if (listener != null) {
             listener.onReasonSelected(position);
         }
+    }
+
+    /** 一项原因的文字 */
+    protected String reasonText(Object reason) {
+        return ((AbnormalReturnCarReasonBean) reason).getReason();
     }
 
     /** 页面销毁时释放对页面的引用 */

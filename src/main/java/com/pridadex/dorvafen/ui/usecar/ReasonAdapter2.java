@@ -1,78 +1,22 @@
 package com.pridadex.dorvafen.ui.usecar;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.BaseAdapter;
-import android.widget.CheckBox;
-import android.widget.TextView;
 
-import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.bean.CancleBookReasonBean;
 
 import java.util.List;
 
 /**
- * 取消预约原因列表：单选，选中一项后通知页面。
+ * 取消预约原因列表：单选，选中一项后通知页面（同 ReasonAdapter，原因取自 CancleBookReasonBean）。
  */
-public class ReasonAdapter2 extends BaseAdapter implements AdapterView.OnItemClickListener {
-
-    public interface OnReasonSelectedListener {
-        void onReasonSelected(int position);
-    }
-
-    private LayoutInflater inflater;
-    private List<CancleBookReasonBean> reasons;
-    private int selectedPosition = -1;
-    private OnReasonSelectedListener listener;
+public class ReasonAdapter2 extends ReasonAdapter {
 
     public ReasonAdapter2(Context context, List<CancleBookReasonBean> reasons) {
-        this.inflater = LayoutInflater.from(context);
-        this.reasons = reasons;
-    }
-
-    public void setOnReasonSelectedListener(OnReasonSelectedListener listener) {
-        this.listener = listener;
+        super(context, reasons);
     }
 
     @Override
-    public int getCount() {
-        return reasons == null ? 0 : reasons.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return reasons.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = inflater.inflate(R.layout.item_return_reason, parent, false);
-        }
-        ((TextView) convertView.findViewById(R.id.tv_return_reason)).setText(reasons.get(position).getCancleReason());
-        ((CheckBox) convertView.findViewById(R.id.chk_return_check)).setChecked(position == selectedPosition);
-        return convertView;
-    }
-
-    @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        selectedPosition = position;
-        notifyDataSetChanged();
-        if (listener != null) {
-            listener.onReasonSelected(position);
-        }
-    }
-
-    /** 页面销毁时释放对页面的引用 */
-    public void release() {
-        listener = null;
+    protected String reasonText(Object reason) {
+        return ((CancleBookReasonBean) reason).getCancleReason();
     }
 }

@@ -1,6 +1,7 @@
 package com.pridadex.dorvafen.ui.usecar.photo;
 
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -32,7 +33,7 @@ import java.util.List;
 public class ChargeFragment extends BaseFragment {
 
     List<String> floorLabels = new LinkedList<>(Arrays.asList("地上车位", "地下一层", "地下二层", "地下三层"));
-    private BackCarActivity activity;
+    private Activity activity;
     private NiceSpinner floorSpinner;
     private ImageView fireView;
     private ImageView lightView;
@@ -49,7 +50,7 @@ public class ChargeFragment extends BaseFragment {
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.fragment_check_car, null);
-        activity = (BackCarActivity) getActivity();
+        activity = getActivity();
         floorSpinner = (NiceSpinner) view.findViewById(R.id.spinner);
         fireView = (ImageView) view.findViewById(R.id.fire_layout);
         lightView = (ImageView) view.findViewById(R.id.light_layout);
@@ -61,11 +62,16 @@ public class ChargeFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (activity != null) {
-                    activity.submitReturn();
+                    submit();
                 }
             }
         });
         return view;
+    }
+
+    /** 提交还车 */
+    protected void submit() {
+        ((BackCarActivity) activity).submitReturn();
     }
 
     @Override
