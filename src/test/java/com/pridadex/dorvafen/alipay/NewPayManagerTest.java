@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.pridadex.dorvafen.R;
-import com.pridadex.dorvafen.base.config.AppConfig;
 import com.pridadex.dorvafen.dialog.PaymentMethodSelectDialog;
 import com.pridadex.dorvafen.ui.HomeTestSupport;
 
@@ -41,8 +40,7 @@ public class NewPayManagerTest {
         // a returned trip of the stand-in, awaiting payment
         BackendState st = server.state();
         String phone = "13800000002";
-        BackendState.User user = st.login(phone, st.sendSmsCode(phone));
-        AppConfig.getInstance().setToken(user.token);
+        BackendState.User user = HomeTestSupport.logIn(st, phone);
         BackendState.Car car = st.seed.cars.get(0);
         order = st.book(user, car.id, car.stationId, 0, 0);
         st.startUse(user, order.id, car.id);

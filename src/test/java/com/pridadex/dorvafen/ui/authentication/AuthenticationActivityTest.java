@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.pridadex.dorvafen.base.config.AppConfig;
 import com.pridadex.dorvafen.bean.eventbus.AuthenticationRequestEvent;
 import com.pridadex.dorvafen.ui.HomeTestSupport;
 import com.pridadex.dorvafen.ui.wallet.PayDepositSuccessActivity;
@@ -36,8 +35,7 @@ public class AuthenticationActivityTest {
         server = HomeTestSupport.startBackend();
         BackendState st = server.state();
         String phone = "13800000016";
-        user = st.login(phone, st.sendSmsCode(phone));
-        AppConfig.getInstance().setToken(user.token);
+        user = HomeTestSupport.logIn(st, phone);
     }
 
     @After

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.pridadex.dorvafen.R;
-import com.pridadex.dorvafen.base.config.AppConfig;
 import com.pridadex.dorvafen.common.UserManager;
 import com.pridadex.dorvafen.ui.HomeTestSupport;
 import com.pridadex.dorvafen.ui.wallet.PayDepositSuccessActivity;
@@ -36,8 +35,7 @@ public class NewPayInOrderActivityTest {
         // a returned trip of the stand-in, awaiting payment
         BackendState st = server.state();
         String phone = "13800000004";
-        BackendState.User user = st.login(phone, st.sendSmsCode(phone));
-        AppConfig.getInstance().setToken(user.token);
+        BackendState.User user = HomeTestSupport.logIn(st, phone);
         BackendState.Car car = st.seed.cars.get(0);
         order = st.book(user, car.id, car.stationId, 0, 0);
         st.startUse(user, order.id, car.id);

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.pridadex.dorvafen.R;
-import com.pridadex.dorvafen.base.config.AppConfig;
 import com.pridadex.dorvafen.ui.HomeTestSupport;
 
 import org.junit.After;
@@ -38,8 +37,7 @@ public class WaitForAuditActivityTest {
     public void showsTheOrderAwaitingApproval() throws Exception {
         BackendState st = server.state();
         String phone = "13800000004";
-        BackendState.User user = st.login(phone, st.sendSmsCode(phone));
-        AppConfig.getInstance().setToken(user.token);
+        BackendState.User user = HomeTestSupport.logIn(st, phone);
         BackendState.Car car = st.seed.cars.get(0);
         BackendState.Order order = st.book(user, car.id, car.stationId, 0, 0);
         st.startUse(user, order.id, car.id);

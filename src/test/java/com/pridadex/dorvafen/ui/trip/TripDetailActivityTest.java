@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pridadex.dorvafen.R;
-import com.pridadex.dorvafen.base.config.AppConfig;
 import com.pridadex.dorvafen.ui.HomeTestSupport;
 
 import org.junit.After;
@@ -33,8 +32,7 @@ public class TripDetailActivityTest {
         // a user of the stand-in with one finished, paid trip
         BackendState st = server.state();
         String phone = "13800000001";
-        BackendState.User user = st.login(phone, st.sendSmsCode(phone));
-        AppConfig.getInstance().setToken(user.token);
+        BackendState.User user = HomeTestSupport.logIn(st, phone);
         BackendState.Car car = st.seed.cars.get(0);
         order = st.book(user, car.id, car.stationId, 0, 0);
         st.startUse(user, order.id, car.id);

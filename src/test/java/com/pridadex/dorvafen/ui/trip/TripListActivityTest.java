@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pridadex.dorvafen.R;
-import com.pridadex.dorvafen.base.config.AppConfig;
 import com.pridadex.dorvafen.ui.HomeTestSupport;
 import com.pridadex.dorvafen.ui.trip.short_rent.ShortOrderDetailNewActivity;
 
@@ -37,8 +36,7 @@ public class TripListActivityTest {
         server = HomeTestSupport.startBackend();
         BackendState st = server.state();
         String phone = "13800000003";
-        BackendState.User user = st.login(phone, st.sendSmsCode(phone));
-        AppConfig.getInstance().setToken(user.token);
+        BackendState.User user = HomeTestSupport.logIn(st, phone);
         BackendState.Car car = st.seed.cars.get(0);
         order = st.book(user, car.id, car.stationId, 0, 0);
         st.startUse(user, order.id, car.id);

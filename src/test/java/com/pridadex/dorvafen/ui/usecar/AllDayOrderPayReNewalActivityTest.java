@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.pridadex.dorvafen.R;
-import com.pridadex.dorvafen.base.config.AppConfig;
 import com.pridadex.dorvafen.bean.ShortRentOrder;
 import com.pridadex.dorvafen.http.HttpApi;
 import com.pridadex.dorvafen.http.JsonCallback;
@@ -36,8 +35,7 @@ public class AllDayOrderPayReNewalActivityTest {
         server = HomeTestSupport.startBackend();
         BackendState st = server.state();
         String phone = "13700000015";
-        BackendState.User user = st.login(phone, st.sendSmsCode(phone));
-        AppConfig.getInstance().setToken(user.token);
+        BackendState.User user = HomeTestSupport.logIn(st, phone);
         so = st.bookShortInUse(user, st.bookableCars(1001).get(0).carTypeId, 1001, 2);
         // the renewal as AllDayRenewalActivity asks for it: two more days
         new HttpApi().returnShortOrder(RuntimeEnvironment.getApplication(), so.endTime + 2 * DAY, so.id, so.returnStationId,

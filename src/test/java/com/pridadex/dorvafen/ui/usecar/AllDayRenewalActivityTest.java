@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.pridadex.dorvafen.R;
-import com.pridadex.dorvafen.base.config.AppConfig;
 import com.pridadex.dorvafen.bean.ShortRentOrder;
 import com.pridadex.dorvafen.http.HttpApi;
 import com.pridadex.dorvafen.http.JsonCallback;
@@ -37,8 +36,7 @@ public class AllDayRenewalActivityTest {
         server = HomeTestSupport.startBackend();
         BackendState st = server.state();
         String phone = "13700000012";
-        BackendState.User user = st.login(phone, st.sendSmsCode(phone));
-        AppConfig.getInstance().setToken(user.token);
+        BackendState.User user = HomeTestSupport.logIn(st, phone);
         so = st.bookShortInUse(user, st.bookableCars(1001).get(0).carTypeId, 1001, 2);
         // the using-car top bar hands its current order over
         new HttpApi().getShortRentOrderByIdPath(RuntimeEnvironment.getApplication(), so.id,

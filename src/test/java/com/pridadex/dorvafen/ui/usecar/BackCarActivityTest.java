@@ -8,7 +8,6 @@ import android.widget.EditText;
 
 import com.google.gson.Gson;
 import com.pridadex.dorvafen.R;
-import com.pridadex.dorvafen.base.config.AppConfig;
 import com.pridadex.dorvafen.bean.Order;
 import com.pridadex.dorvafen.ui.HomeTestSupport;
 
@@ -44,8 +43,7 @@ public class BackCarActivityTest {
     public void theCheckStepReturnsTheCar() throws Exception {
         BackendState st = server.state();
         String phone = "13700000003";
-        BackendState.User user = st.login(phone, st.sendSmsCode(phone));
-        AppConfig.getInstance().setToken(user.token);
+        BackendState.User user = HomeTestSupport.logIn(st, phone);
         BackendState.Car car = st.bookableCars(st.seed.cars.get(0).stationId).get(0);
         BackendState.Order booked = st.book(user, car.id, car.stationId, 0, 0);
         st.startUse(user, booked.id, car.id);

@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pridadex.dorvafen.R;
-import com.pridadex.dorvafen.base.config.AppConfig;
 import com.pridadex.dorvafen.ui.HomeTestSupport;
 
 import org.junit.After;
@@ -37,8 +36,7 @@ public class CancleBookCarActivityTest {
         server = HomeTestSupport.startBackend();
         BackendState st = server.state();
         String phone = "13700000002";
-        BackendState.User user = st.login(phone, st.sendSmsCode(phone));
-        AppConfig.getInstance().setToken(user.token);
+        BackendState.User user = HomeTestSupport.logIn(st, phone);
         BackendState.Car car = st.bookableCars(st.seed.cars.get(0).stationId).get(0);
         order = st.book(user, car.id, car.stationId, 0, 0);
     }

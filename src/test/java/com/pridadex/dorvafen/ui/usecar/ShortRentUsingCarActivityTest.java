@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.pridadex.dorvafen.MyApplication;
 import com.pridadex.dorvafen.R;
-import com.pridadex.dorvafen.base.config.AppConfig;
 import com.pridadex.dorvafen.bean.AllOrder;
 import com.pridadex.dorvafen.bean.ShortRentOrder;
 import com.pridadex.dorvafen.http.HttpApi;
@@ -40,8 +39,7 @@ public class ShortRentUsingCarActivityTest {
         server = HomeTestSupport.startBackend();
         BackendState st = server.state();
         String phone = "13700000014";
-        BackendState.User user = st.login(phone, st.sendSmsCode(phone));
-        AppConfig.getInstance().setToken(user.token);
+        BackendState.User user = HomeTestSupport.logIn(st, phone);
         so = st.bookShortInUse(user, st.bookableCars(1001).get(0).carTypeId, 1001, 2);
         so.type = 2;
         // the home opens this page with the in-the-day order it got from all-orders

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.pridadex.dorvafen.R;
-import com.pridadex.dorvafen.base.config.AppConfig;
 import com.pridadex.dorvafen.ui.HomeTestSupport;
 import com.pridadex.dorvafen.ui.violationandpayout.list.AccidentListFragment;
 import com.pridadex.dorvafen.ui.violationandpayout.list.OtherPayoutListFragment;
@@ -49,8 +48,7 @@ public class ViolationAndPayoutActivityTest {
         server = HomeTestSupport.startBackend();
         BackendState st = server.state();
         String phone = "13800000004";
-        user = st.login(phone, st.sendSmsCode(phone));
-        AppConfig.getInstance().setToken(user.token);
+        user = HomeTestSupport.logIn(st, phone);
         BackendState.Car car = st.seed.cars.get(0);
         order = st.book(user, car.id, car.stationId, 0, 0);
         st.startUse(user, order.id, car.id);

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.pridadex.dorvafen.R;
-import com.pridadex.dorvafen.base.config.AppConfig;
 import com.pridadex.dorvafen.ui.HomeTestSupport;
 
 import java.math.BigDecimal;
@@ -34,8 +33,7 @@ public class RechargeAmountNewActivityTest {
         server = HomeTestSupport.startBackend();
         BackendState st = server.state();
         String phone = "13800000014";
-        user = st.login(phone, st.sendSmsCode(phone));
-        AppConfig.getInstance().setToken(user.token);
+        user = HomeTestSupport.logIn(st, phone);
     }
 
     @After

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.pridadex.dorvafen.R;
-import com.pridadex.dorvafen.base.config.AppConfig;
 import com.pridadex.dorvafen.ui.HomeTestSupport;
 
 import java.math.BigDecimal;
@@ -37,8 +36,7 @@ public class ReturnDepositReasonActivityTest {
         server = HomeTestSupport.startBackend();
         BackendState st = server.state();
         String phone = "13800000012";
-        user = st.login(phone, st.sendSmsCode(phone));
-        AppConfig.getInstance().setToken(user.token);
+        user = HomeTestSupport.logIn(st, phone);
         st.markRechargePaid(user, 1, new BigDecimal(st.seed.deposit));
     }
 

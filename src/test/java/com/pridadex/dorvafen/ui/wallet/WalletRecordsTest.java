@@ -10,7 +10,6 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.pridadex.dorvafen.R;
-import com.pridadex.dorvafen.base.config.AppConfig;
 import com.pridadex.dorvafen.ui.HomeTestSupport;
 
 import java.math.BigDecimal;
@@ -36,8 +35,7 @@ public class WalletRecordsTest {
         server = HomeTestSupport.startBackend();
         BackendState st = server.state();
         String phone = "13800000002";
-        user = st.login(phone, st.sendSmsCode(phone));
-        AppConfig.getInstance().setToken(user.token);
+        user = HomeTestSupport.logIn(st, phone);
     }
 
     @After

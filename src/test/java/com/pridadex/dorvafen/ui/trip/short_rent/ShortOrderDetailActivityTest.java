@@ -8,7 +8,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pridadex.dorvafen.R;
-import com.pridadex.dorvafen.base.config.AppConfig;
 import com.pridadex.dorvafen.ui.HomeTestSupport;
 
 import org.junit.After;
@@ -34,8 +33,7 @@ public class ShortOrderDetailActivityTest {
         server = HomeTestSupport.startBackend();
         BackendState st = server.state();
         String phone = "13800000002";
-        BackendState.User user = st.login(phone, st.sendSmsCode(phone));
-        AppConfig.getInstance().setToken(user.token);
+        BackendState.User user = HomeTestSupport.logIn(st, phone);
         order = st.bookShort(user, st.seed.carTypes.get(0).id, st.seed.stations.get(0).stationId, 3);
     }
 
