@@ -23,7 +23,8 @@ public class MenuPopupWindow {
             R.string.menu_guide, R.string.menu_operator};
     private final View anchor;
     private final PopupWindow popupWindow;
-    private final TextView messageItem;
+    /** the items shown, by position */
+    protected final TextView[] items;
     private OnItemClickListener listener;
 
     public interface OnItemClickListener {
@@ -31,15 +32,22 @@ public class MenuPopupWindow {
     }
 
     public MenuPopupWindow(Context context, View anchor) {
+        this(context, anchor, TITLES);
+    }
+
+    /** a menu of these titles, by position; the layout's further items stay hidden */
+    protected MenuPopupWindow(Context context, View anchor, int[] titles) {
         this.anchor = anchor;
         View view = LayoutInflater.from(context).inflate(R.layout.popup_using_car_menu, null);
+        items = new TextView[titles.length];
         for (int i = 0; i < IDS.length; i++) {
             TextView item = view.findViewById(IDS[i]);
-            if (i >= TITLES.length) {
+            if (i >= titles.length) {
                 item.setVisibility(View.GONE);
                 continue;
             }
-            item.setText(TITLES[i]);
+            items[i] = item;
+            item.setText(titles[i]);
             final int position = i;
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -50,7 +58,6 @@ public class MenuPopupWindow {
                 }
             });
         }
-        messageItem = view.findViewById(IDS[0]);
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
@@ -62,8 +69,8 @@ public class MenuPopupWindow {
 
     /** the unread messages shown beside item 0, none when empty */
     public void setMessageCount(String count) {
-        String title = messageItem.getContext().getString(R.string.menu_message);
-        messageItem.setText(TextUtils.isEmpty(count) ? title : title + " " + count);
+        String title = items[0].getContext().getString(R.string.menu_message);
+        items[0].setText(TextUtils.isEmpty(count) ? title : title + " " + count);
     }
 
     public void showMenu() {

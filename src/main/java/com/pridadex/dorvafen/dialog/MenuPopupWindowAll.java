@@ -1,14 +1,7 @@
 package com.pridadex.dorvafen.dialog;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.pridadex.dorvafen.R;
 
@@ -17,49 +10,17 @@ import com.pridadex.dorvafen.R;
  * 0 messages (with the unread count), 1 the car type's page, 2 the charge rules, 3 the user guide, 4 the station's
  * page, 5 renewal (only when the order offers it).
  */
-public class MenuPopupWindowAll {
-    private static final int[] IDS = {R.id.menu_item_0, R.id.menu_item_1, R.id.menu_item_2, R.id.menu_item_3,
-            R.id.menu_item_4, R.id.menu_item_5};
+public class MenuPopupWindowAll extends MenuPopupWindow {
     private static final int[] TITLES = {R.string.menu_message, R.string.menu_car_type, R.string.menu_rules,
             R.string.menu_guide, R.string.menu_station, R.string.menu_renew};
-    private final View anchor;
-    private final PopupWindow popupWindow;
-    private final TextView[] items = new TextView[IDS.length];
-    private OnItemClickListener listener;
-
-    public interface OnItemClickListener {
-        void onItemClick(int position);
-    }
 
     public MenuPopupWindowAll(Context context, View anchor) {
-        this.anchor = anchor;
-        View view = LayoutInflater.from(context).inflate(R.layout.popup_using_car_menu, null);
-        for (int i = 0; i < IDS.length; i++) {
-            items[i] = view.findViewById(IDS[i]);
-            items[i].setText(TITLES[i]);
-            final int position = i;
-            items[i].setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (listener != null) {
-                        listener.onItemClick(position);
-                    }
-                }
-            });
-        }
-        popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        popupWindow.setOutsideTouchable(true);
-    }
-
-    public void setOnItemClickListener(OnItemClickListener listener) {
-        this.listener = listener;
+        super(context, anchor, TITLES);
     }
 
     /** the unread messages shown beside item 0, none when null */
     public void setMsgNum(String msgNum) {
-        String title = items[0].getContext().getString(R.string.menu_message);
-        items[0].setText(TextUtils.isEmpty(msgNum) ? title : title + " " + msgNum);
+        setMessageCount(msgNum);
     }
 
     public void setShowRenew(boolean show) {
@@ -67,10 +28,10 @@ public class MenuPopupWindowAll {
     }
 
     public void showPopup() {
-        popupWindow.showAsDropDown(anchor);
+        showMenu();
     }
 
     public void dismissPopup() {
-        popupWindow.dismiss();
+        dismissMenu();
     }
 }
