@@ -93,6 +93,9 @@ public class BackendState {
         public int surplusElectric;
         public long mileage;
         public String deviceNum;
+        /** the car's Bluetooth box: its address and pairing pin */
+        public String bluetoothAddress;
+        public String pin;
         /** The order holding the car (booked or in use), else null. */
         public transient Long orderId;
     }
@@ -239,6 +242,8 @@ public class BackendState {
     public final List<String> submissions = new ArrayList<>();
     private final Map<String, Sms> sms = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
+    /** the key of each order that asked for its Bluetooth parameters: 32 hex digits, made when first asked */
+    public final Map<Long, String> bluetoothKeys = new LinkedHashMap<>();
     private long nextUserId = 1;
     private long nextOrderId = 90001;
     private Consumer<String> log = System.out::println;
@@ -585,6 +590,29 @@ public class BackendState {
             throw new ApiException(2007, "无权操作该车辆");
         }
         return o;
+    }
+
+    /** The car the user's order holds (booked or in use), for commanding it over Bluetooth. */
+    public synchronized Car orderCar(User user, long orderId) {
+        for (Car c : seed.cars) {
+            if (c.orderId != null && c.orderId == orderId) {
+                holderOrder(user, c.id);
+                return c;
+            }
+        }
+        throw new ApiException(2004, "订单不存在");
+    }
+
+    public synchronized String bluetoothKey(long orderId) {
+        return bluetoothKeys.computeIfAbsent(orderId, id -> {
+            byte[] key = new byte[16];
+            random.nextBytes(key);
+            StringBuilder hex = new StringBuilder();
+            for (byte k : key) {
+                hex.append(String.format("%02X", k & 0xff));
+            }
+            return hex.toString();
+        });
     }
 
     /** Ends the use: the car stands at the return station, the order awaits payment of its computed price. */

@@ -243,7 +243,7 @@ public class TransportData {
                         message = ctrlStatusMessages[type - 1];
                         messageBuilder.append(message);
                     } else {
-                        messageBuilder = appendFailReasons(messageBuilder, new byte[0], false);
+                        messageBuilder = appendFailReasons(messageBuilder, sliceBytes(data, 2, 2), false);
                     }
                     result.setMsg(messageBuilder.toString());
                 } else if (controllType == 1) {

@@ -6,14 +6,19 @@ import android.content.Intent;
 
 import com.pridadex.dorvafen.bean.BluetoothParamConfigBean;
 
+import cn.zaldarix.ble_control.BLEController;
 import cn.zaldarix.ble_control.event.BLEEvent;
 import cn.zaldarix.ble_control.state.BL_CONNECT_STATE;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 /**
- * Sends an order's car commands (1 open, 2 close, 7 pick up, 8 return, 15 connect) over Bluetooth with the
- * parameters the server gave for the order, and reports the outcome to the receiver. When Bluetooth is off it
- * asks the user to switch it on (request 111); a refusal fails the waiting command.
- * No car answers here: a command reaches no car and is reported as not found.
+ * Sends an order's car commands (1 open, 2 close, 7 pick up, 8 return, 15 connect) over Bluetooth through
+ * BLEController with the parameters the server gave for the order, and reports what the car answered to the
+ * receiver. When Bluetooth is off it asks the user to switch it on (request 111): the command goes once it is on,
+ * and a refusal fails it.
  */
 public class BluetoothManager {
     public static final int REQUEST_ENABLE_BLUETOOTH = 111;
@@ -21,12 +26,14 @@ public class BluetoothManager {
     private Activity activity;
     private IEventReceiver receiver;
     private BluetoothParamConfigBean paramConfig;
+    private BLEController controller;
     private int operationType;
     private int pendingCommand;
 
     public BluetoothManager(Activity activity, IEventReceiver receiver) {
         this.activity = activity;
         this.receiver = receiver;
+        EventBus.getDefault().register(this);
     }
 
     public void setParamConfig(BluetoothParamConfigBean paramConfig) {
@@ -47,6 +54,9 @@ public class BluetoothManager {
         }
         if (!adapter.isEnabled()) {
             pendingCommand = type;
+            if (paramConfig != null) {
+                send(type);
+            }
             if (activity != null) {
                 activity.startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), REQUEST_ENABLE_BLUETOOTH);
             }
@@ -56,13 +66,14 @@ public class BluetoothManager {
             report(new BLEEvent.ControlResponseBean(false, "未获取到蓝牙参数！", -14));
             return;
         }
-        report(new BLEEvent.ControlResponseBean(false, "未搜索到车辆蓝牙，请靠近车辆后重试", -11));
+        send(type);
     }
 
     /** the user would not switch Bluetooth on: the waiting command fails */
     public void onEnableRefused() {
         if (pendingCommand != 0) {
             pendingCommand = 0;
+            releaseController();
             report(new BLEEvent.ControlResponseBean(false, "蓝牙未开启，无法操作车辆", -5));
         }
     }
@@ -70,13 +81,40 @@ public class BluetoothManager {
     public void release() {
         pendingCommand = 0;
         operationType = 0;
+        releaseController();
+        EventBus.getDefault().unregister(this);
         activity = null;
         receiver = null;
     }
 
+    /** what the car answered, or where the command stopped on the way */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onControlResponse(BLEEvent.ControlResponseBean event) {
+        if (operationType != 0) {
+            report(event);
+        }
+    }
+
+    private void send(int type) {
+        if (controller == null) {
+            controller = new BLEController(activity, paramConfig.getPin(), paramConfig.getBluetoothAddress());
+        }
+        controller.control(paramConfig.getKey(), type);
+    }
+
+    private void releaseController() {
+        if (controller != null) {
+            controller.release();
+            controller = null;
+        }
+    }
+
     private void report(BLEEvent.ControlResponseBean event) {
         if (receiver != null) {
-            receiver.onBLEEvent(event, BL_CONNECT_STATE.DISCONNECTED);
+            receiver.onBLEEvent(event, controller != null ? controller.getConnectState() : BL_CONNECT_STATE.DISCONNECTED);
+        }
+        if (event.getCode() != -3) {
+            operationType = 0;
         }
     }
 }
