@@ -68,6 +68,8 @@ public class BLEController {
                 BluetoothDevice.ACTION_ACL_CONNECTED, BluetoothDevice.ACTION_ACL_DISCONNECTED}) {
             filter.addAction(action);
         }
+        // ahead of the system's pairing dialog: the receiver answers the pin request itself
+        filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY - 1);
         this.context.registerReceiver(receiver, filter);
         EventBus.getDefault().register(this);
     }
@@ -98,7 +100,6 @@ public class BLEController {
         receiver.setFoundDevice(false);
         receiver.setDiscoverFinishSent(false);
         connectState = BL_CONNECT_STATE.CONNECTING;
-        adapter.cancelDiscovery();
         if (!adapter.startDiscovery()) {
             fail("未搜索到车辆蓝牙，请靠近车辆后重试", -11);
             return;
