@@ -291,14 +291,14 @@ public class Car implements Serializable {
     }
 
     public static class Discount implements Serializable {
-        private String limitMileage;
+        private int limitMileage;
         private String price;
         private int discountType;
-        private String isDayLimit;
+        private int isDayLimit;
         private String name;
         private String timeStr;
 
-        public String getLimitMileage() {
+        public int getLimitMileage() {
             return limitMileage;
         }
 
@@ -310,7 +310,7 @@ public class Car implements Serializable {
             return discountType;
         }
 
-        public String getIsDayLimit() {
+        public int getIsDayLimit() {
             return isDayLimit;
         }
 

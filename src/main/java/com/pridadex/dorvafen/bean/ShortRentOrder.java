@@ -313,6 +313,7 @@ public class ShortRentOrder implements Serializable {
         private int overtime;
         private BigDecimal carReadyPrice;
         private BigDecimal dayTotalPrice;
+        private BigDecimal totalPrice;
         private String dayAvgPrice;
         private BigDecimal totalFixedPrice;
         private BigDecimal driverTotalPrice;
@@ -354,6 +355,10 @@ public class ShortRentOrder implements Serializable {
 
         public BigDecimal getCarReadyPrice() {
             return carReadyPrice;
+        }
+
+        public BigDecimal getTotalPrice() {
+            return totalPrice;
         }
 
         public BigDecimal getDayTotalPrice() {

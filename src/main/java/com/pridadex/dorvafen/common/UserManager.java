@@ -18,6 +18,7 @@ public class UserManager {
     private static final String LOGIN_ACTIVITY = "com.pridadex.dorvafen.ui.login.LoginActivity";
     private static final UserManager INSTANCE = new UserManager();
     private User user;
+    private String vipInfo;
 
     /** told when the user's data has been fetched again */
     public interface updateInfoCallBack {
@@ -39,6 +40,11 @@ public class UserManager {
 
     public void saveUser(User user) {
         this.user = user;
+    }
+
+    /** the VIP level data the member info came with (VipInfoManager keeps it between runs) */
+    public void saveVipInfo(String vipInfo) {
+        this.vipInfo = vipInfo;
     }
 
     /** fetches the member data of the signed-in user; the callback (may be null) hears of a successful fetch */

@@ -202,4 +202,12 @@ public class ApiUrls {
     public static final String shareUrl = "h5/share?";
     public static final boolean skipExitConfirm = false;
     public static final boolean skipUpgradeCheck = false;
+
+    // the newer build's names (http.ApiConstants / APIConstant) for what ApiUrls lacked
+    public static final boolean AUTH_DISABLED = false;
+    public static final String USER_AGREEMENT_URL = "h5/user-agreement";
+    public static final String PRIVACY_POLICY_URL = "h5/privacy-policy";
+    public static final String CAR_ID_URL = "h5/car-id";
+    public static final String WEB_SHORT_ORDER_SUCCESS = "h5/short-order-success";
+    public static final String WEB_SHORT_ORDER_SUBSCRIBE_SUCCESS = "h5/short-order-subscribe-success";
 }

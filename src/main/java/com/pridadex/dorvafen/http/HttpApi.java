@@ -1158,6 +1158,11 @@ public class HttpApi {
                 .param("account", (Object) account).post().execute(jsonCallback);
     }
 
+    //人证合一照片提交 (认证资料一并提交)
+    public <T> void submitAuthentication(Context context, String json, JsonCallback<T> jsonCallback) {
+        HttpClient.with(context).url(ApiUrls.SUBMIT_AUTH_INFO).json().body(json).post().execute(jsonCallback);
+    }
+
     public void getMessageNumber(Context context, JsonCallback<MessageNumber> jsonCallback) {
         HttpClient.with(context).url(ApiUrls.MESSAGE_NUMBER).get().execute(jsonCallback);
     }

@@ -73,7 +73,7 @@ class GuideActivity : BaseViewActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         val viewPager = ViewPager(this)
         setTitleBarEnabled(false, false)
-        findViewById<View>(android.R.id.content).setLayerType(View.LAYER_TYPE_SOFTWARE, null)
+        findViewById<View>(android.R.id.content)!!.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
         generateData()
         viewPager.adapter = GuidePagerAdapter(mDatas)
         setContentView(viewPager)

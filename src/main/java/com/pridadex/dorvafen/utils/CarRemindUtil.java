@@ -2,15 +2,15 @@ package com.pridadex.dorvafen.utils;
 
 import com.pridadex.dorvafen.base.baseui.BaseActivity;
 import com.pridadex.dorvafen.bean.CarRemind;
-import com.pridadex.dorvafen.http.HttpRequest;
+import com.pridadex.dorvafen.http.HttpApi;
 
 public class CarRemindUtil {
 
     public static void setCarRemind(final BaseActivity activity, long id, int isRemind, final CallBack callBack) {
 
-        HttpRequest httpRequest = new HttpRequest();
+        HttpApi httpRequest = new HttpApi();
 
-        httpRequest.setCarRemind(activity, id, isRemind, new CarRemindCallback(CarRemind.class, activity, callBack ,id));
+        httpRequest.getCarRemind(activity, id, isRemind, new CarRemindCallback(CarRemind.class, activity, callBack ,id));
 
     }
 

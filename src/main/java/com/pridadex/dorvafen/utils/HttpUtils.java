@@ -2,9 +2,10 @@ package com.pridadex.dorvafen.utils;
 
 import android.text.TextUtils;
 
+import com.pridadex.dorvafen.base.config.AppConfig;
 import com.pridadex.dorvafen.base.log.Logger;
 import com.pridadex.dorvafen.base.preference.SharedPreferencesManager;
-import com.pridadex.dorvafen.http.ApiConstants;
+import com.pridadex.dorvafen.http.ApiUrls;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -25,7 +26,7 @@ public class HttpUtils {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String value = fetchUrlContent(ApiConstants.REQUEST_URL);
+                String value = fetchUrlContent(java.net.URI.create(AppConfig.getInstance().getBaseUrl()).resolve(ApiUrls.APP_CONFIG).toString());
                 Logger.log("HTTPSSS","value:::"+value);
                 callBack.call(value);
             }

@@ -24,6 +24,10 @@ public class SharedPreferencesManager {
         return AppConfig.getInstance().getToken();
     }
 
+    public void setToken(String token) {
+        AppConfig.getInstance().setToken(token);
+    }
+
     public String getOperatorId() {
         return AppConfig.getInstance().getOperatorId();
     }
@@ -88,6 +92,15 @@ public class SharedPreferencesManager {
 
     public void setChargeChanged(boolean changed) {
         AppConfig.getInstance().setSafeChargeChanged(changed);
+    }
+
+    /** Whether the user agreed to hand their phone number to the full-power (charging) pages. */
+    public boolean isAuthorized() {
+        return prefs().getBoolean("fullPowerAuthorized", false);
+    }
+
+    public void setAuthorized(boolean authorized) {
+        prefs().edit().putBoolean("fullPowerAuthorized", authorized).apply();
     }
 
     /** Tag of the screen version whose guide was seen (the guide shows once per tag). */

@@ -26,7 +26,7 @@ import com.pridadex.dorvafen.bean.eventbus.AuthenticationRequestEvent
 import com.pridadex.dorvafen.common.ImageUploader
 import com.pridadex.dorvafen.common.PermissionChecker
 import com.pridadex.dorvafen.dialog.TakePhotoDialog
-import com.pridadex.dorvafen.http.HttpRequest
+import com.pridadex.dorvafen.http.HttpApi
 import com.pridadex.dorvafen.http.JsonCallback
 import com.pridadex.dorvafen.ui.BaseViewActivity
 import com.pridadex.dorvafen.ui.wallet.PayDepositSuccessActivity
@@ -45,7 +45,7 @@ class HumanIdentityCardActivity : BaseViewActivity() {
     var errorStr: String = ""
 
     private fun commitPost() {
-        HttpRequest()
+        HttpApi()
                 .submitAuthentication(mActivity, generateJson(), object : JsonCallback<BaseResponse<*>>(BaseResponse::class.java) {
                     override fun onFinish() {
                         super.onFinish()
@@ -91,16 +91,16 @@ class HumanIdentityCardActivity : BaseViewActivity() {
         mAuthenticationRequestEvent = intent.getSerializableExtra("mAuthenticationRequestEvent") as AuthenticationRequestEvent
         isRejected = intent.getBooleanExtra("isRejected", false)
 
-        findViewById<ConstraintLayout>(R.id.ctl_upload).setOnClickListener(this)
-        findViewById<Button>(R.id.btn_commit).setOnClickListener(this)
+        findViewById<ConstraintLayout>(R.id.ctl_upload)!!.setOnClickListener(this)
+        findViewById<Button>(R.id.btn_commit)!!.setOnClickListener(this)
 
 
         if (memberInfoBean != null) {
             if (!TextUtils.isEmpty(memberInfoBean?.witnessOneFullImg)) {
                 Glide.with(this)
                         .load(memberInfoBean?.witnessOneFullImg)
-                        .apply(RequestOptions().b(true).f().d(findViewById<ImageView>(R.id.iv_preview)?.drawable))
-                        .into(findViewById<ImageView>(R.id.iv_preview))
+                        .apply(RequestOptions().skipMemoryCache(true).dontAnimate().placeholder(findViewById<ImageView>(R.id.iv_preview)?.drawable))
+                        .into(findViewById<ImageView>(R.id.iv_preview)!!)
                 if (isRejected) {
                     if (memberInfoBean != null
                             && memberInfoBean?.falseWitnessOneType == 1) {
@@ -127,20 +127,20 @@ class HumanIdentityCardActivity : BaseViewActivity() {
     override fun initData() {}
 
     private fun setError(error: String?) {
-        findViewById<ImageView>(R.id.iv_uploadStatusFlag).setImageResource(R.drawable.icon_white_x)
-        findViewById<ImageView>(R.id.iv_uploadStatusFlag).visibility = View.VISIBLE
-        findViewById<ConstraintLayout>(R.id.ctl_cover).setBackgroundResource(R.drawable.shape_transparent_red_corner_top_6)
-        findViewById<ConstraintLayout>(R.id.ctl_cover).visibility = View.VISIBLE
-        findViewById<ProgressBar>(R.id.pb_loading).visibility = View.INVISIBLE
-        findViewById<TextView>(R.id.iv_uploadStatusExplain).visibility = View.VISIBLE
-        findViewById<TextView>(R.id.iv_uploadStatusExplain).text = error
+        findViewById<ImageView>(R.id.iv_uploadStatusFlag)!!.setImageResource(R.drawable.icon_white_x)
+        findViewById<ImageView>(R.id.iv_uploadStatusFlag)!!.visibility = View.VISIBLE
+        findViewById<ConstraintLayout>(R.id.ctl_cover)!!.setBackgroundResource(R.drawable.shape_transparent_red_corner_top_6)
+        findViewById<ConstraintLayout>(R.id.ctl_cover)!!.visibility = View.VISIBLE
+        findViewById<ProgressBar>(R.id.pb_loading)!!.visibility = View.INVISIBLE
+        findViewById<TextView>(R.id.iv_uploadStatusExplain)!!.visibility = View.VISIBLE
+        findViewById<TextView>(R.id.iv_uploadStatusExplain)!!.text = error
     }
 
     override fun initListener() {}
 
     override fun onClick(v: View) {
         super.onClick(v)
-        if (v == findViewById<ConstraintLayout>(R.id.ctl_upload)) {
+        if (v == findViewById<ConstraintLayout>(R.id.ctl_upload)!!) {
             if (!TextUtils.isEmpty(picPreViewPath)) {
 
 
@@ -167,10 +167,10 @@ class HumanIdentityCardActivity : BaseViewActivity() {
                                     .isCamera(false)
                                     .forResult(188)
                         }
-                    }).showDialog()
+                    }).show()
                 }
             }
-        } else if (v == findViewById<Button>(R.id.btn_commit)) {
+        } else if (v == findViewById<Button>(R.id.btn_commit)!!) {
             if (mAuthenticationRequestEvent != null) {
                 mAuthenticationRequestEvent?.witnessOneImg = picPathForUpload
                 commitPost()
@@ -195,13 +195,13 @@ class HumanIdentityCardActivity : BaseViewActivity() {
                     updateCommitButton()
                     Glide.with(this)
                             .load(selectPic)
-                            .apply(RequestOptions().b(true).f().d(findViewById<ImageView>(R.id.iv_preview).drawable))
-                            .into(findViewById<ImageView>(R.id.iv_preview))
+                            .apply(RequestOptions().skipMemoryCache(true).dontAnimate().placeholder(findViewById<ImageView>(R.id.iv_preview)!!.drawable))
+                            .into(findViewById<ImageView>(R.id.iv_preview)!!)
                     picPreViewPath = selectPic
                     showCover(0)
 
                     ImageUploader(1024)
-                            .upload(mActivity, 13, selectPic, object : JsonCallback<AuthBean>(AuthBean::class.java) {
+                            .uploadPath(mActivity, 13, selectPic, object : JsonCallback<AuthBean>(AuthBean::class.java) {
                                 override fun onSuccess(bean: AuthBean?) {
                                     showCover(1)
                                     picPathForUpload = bean?.filePath
@@ -232,10 +232,10 @@ class HumanIdentityCardActivity : BaseViewActivity() {
 
     fun updateCommitButton():Int{
         return if (!TextUtils.isEmpty(picPathForUpload)) {
-            findViewById<Button>(R.id.btn_commit).isEnabled = true
+            findViewById<Button>(R.id.btn_commit)!!.isEnabled = true
             1
         } else {
-            findViewById<Button>(R.id.btn_commit).isEnabled = false
+            findViewById<Button>(R.id.btn_commit)!!.isEnabled = false
             0
         }
     }
@@ -244,45 +244,45 @@ class HumanIdentityCardActivity : BaseViewActivity() {
     private fun showCover(state: Int) {
         when (state) {
             1 -> {
-                findViewById<ConstraintLayout>(R.id.ctl_cover).setBackgroundResource(R.drawable.shape_transparent_corner_top_6)
-                findViewById<ConstraintLayout>(R.id.ctl_cover).visibility = View.VISIBLE
-                findViewById<ProgressBar>(R.id.pb_loading).visibility = View.GONE
-                findViewById<ImageView>(R.id.iv_uploadStatusFlag).visibility = View.VISIBLE
-                findViewById<ImageView>(R.id.iv_uploadStatusFlag).setImageResource(R.drawable.icon_white_yes)
-                findViewById<TextView>(R.id.iv_uploadStatusExplain).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.iv_uploadStatusExplain).text = "上传成功"
+                findViewById<ConstraintLayout>(R.id.ctl_cover)!!.setBackgroundResource(R.drawable.shape_transparent_corner_top_6)
+                findViewById<ConstraintLayout>(R.id.ctl_cover)!!.visibility = View.VISIBLE
+                findViewById<ProgressBar>(R.id.pb_loading)!!.visibility = View.GONE
+                findViewById<ImageView>(R.id.iv_uploadStatusFlag)!!.visibility = View.VISIBLE
+                findViewById<ImageView>(R.id.iv_uploadStatusFlag)!!.setImageResource(R.drawable.icon_white_yes)
+                findViewById<TextView>(R.id.iv_uploadStatusExplain)!!.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.iv_uploadStatusExplain)!!.text = "上传成功"
             }
             0 -> {
-                findViewById<ConstraintLayout>(R.id.ctl_cover).setBackgroundResource(R.drawable.shape_transparent_corner_top_6)
-                findViewById<ConstraintLayout>(R.id.ctl_cover).visibility = View.VISIBLE
-                findViewById<ImageView>(R.id.iv_uploadStatusFlag).visibility = View.GONE
-                findViewById<ProgressBar>(R.id.pb_loading).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.iv_uploadStatusExplain).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.iv_uploadStatusExplain).text = "上传中"
+                findViewById<ConstraintLayout>(R.id.ctl_cover)!!.setBackgroundResource(R.drawable.shape_transparent_corner_top_6)
+                findViewById<ConstraintLayout>(R.id.ctl_cover)!!.visibility = View.VISIBLE
+                findViewById<ImageView>(R.id.iv_uploadStatusFlag)!!.visibility = View.GONE
+                findViewById<ProgressBar>(R.id.pb_loading)!!.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.iv_uploadStatusExplain)!!.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.iv_uploadStatusExplain)!!.text = "上传中"
             }
             2 -> {
-                findViewById<ConstraintLayout>(R.id.ctl_cover).setBackgroundResource(R.drawable.shape_transparent_red_corner_top_6)
-                findViewById<ConstraintLayout>(R.id.ctl_cover).visibility = View.VISIBLE
-                findViewById<ProgressBar>(R.id.pb_loading).visibility = View.GONE
-                findViewById<ImageView>(R.id.iv_uploadStatusFlag).visibility = View.VISIBLE
-                findViewById<ImageView>(R.id.iv_uploadStatusFlag).setImageResource(R.drawable.icon_white_x)
-                findViewById<TextView>(R.id.iv_uploadStatusExplain).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.iv_uploadStatusExplain).text = "上传失败，请再次上传"
+                findViewById<ConstraintLayout>(R.id.ctl_cover)!!.setBackgroundResource(R.drawable.shape_transparent_red_corner_top_6)
+                findViewById<ConstraintLayout>(R.id.ctl_cover)!!.visibility = View.VISIBLE
+                findViewById<ProgressBar>(R.id.pb_loading)!!.visibility = View.GONE
+                findViewById<ImageView>(R.id.iv_uploadStatusFlag)!!.visibility = View.VISIBLE
+                findViewById<ImageView>(R.id.iv_uploadStatusFlag)!!.setImageResource(R.drawable.icon_white_x)
+                findViewById<TextView>(R.id.iv_uploadStatusExplain)!!.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.iv_uploadStatusExplain)!!.text = "上传失败，请再次上传"
             }
             -1 -> {
-                findViewById<ConstraintLayout>(R.id.ctl_cover).visibility = View.GONE
-                findViewById<ProgressBar>(R.id.pb_loading).visibility = View.GONE
-                findViewById<ImageView>(R.id.iv_uploadStatusFlag).visibility = View.GONE
-                findViewById<TextView>(R.id.iv_uploadStatusExplain).visibility = View.GONE
+                findViewById<ConstraintLayout>(R.id.ctl_cover)!!.visibility = View.GONE
+                findViewById<ProgressBar>(R.id.pb_loading)!!.visibility = View.GONE
+                findViewById<ImageView>(R.id.iv_uploadStatusFlag)!!.visibility = View.GONE
+                findViewById<TextView>(R.id.iv_uploadStatusExplain)!!.visibility = View.GONE
             }
             -2 -> {
-                findViewById<ConstraintLayout>(R.id.ctl_cover).visibility = View.VISIBLE
-                findViewById<ConstraintLayout>(R.id.ctl_cover).setBackgroundResource(R.drawable.shape_transparent_red_corner_top_6)
-                findViewById<ProgressBar>(R.id.pb_loading).visibility = View.GONE
-                findViewById<ImageView>(R.id.iv_uploadStatusFlag).visibility = View.VISIBLE
-                findViewById<ImageView>(R.id.iv_uploadStatusFlag).setImageResource(R.drawable.icon_white_x)
-                findViewById<TextView>(R.id.iv_uploadStatusExplain).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.iv_uploadStatusExplain).text = "请重新上传"
+                findViewById<ConstraintLayout>(R.id.ctl_cover)!!.visibility = View.VISIBLE
+                findViewById<ConstraintLayout>(R.id.ctl_cover)!!.setBackgroundResource(R.drawable.shape_transparent_red_corner_top_6)
+                findViewById<ProgressBar>(R.id.pb_loading)!!.visibility = View.GONE
+                findViewById<ImageView>(R.id.iv_uploadStatusFlag)!!.visibility = View.VISIBLE
+                findViewById<ImageView>(R.id.iv_uploadStatusFlag)!!.setImageResource(R.drawable.icon_white_x)
+                findViewById<TextView>(R.id.iv_uploadStatusExplain)!!.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.iv_uploadStatusExplain)!!.text = "请重新上传"
             }
 
         }

@@ -15,16 +15,19 @@ import com.pridadex.dorvafen.bean.eventbus.LoginSucc;
 import com.pridadex.dorvafen.ui.BaseViewActivity;
 import com.pridadex.dorvafen.ui.manager.InputValidator;
 import com.pridadex.dorvafen.ui.presenter.LoginPresenter;
+import com.pridadex.dorvafen.ui.presenter.LoginPresenterNew;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
  * 登录: the phone step (number, then "get code") and the code step (the code sent by SMS, resend with a count-down,
- * login). LoginPresenter does the requests; a login tells the screens (LoginSucc) and closes this one.
+ * login). LoginPresenter does the requests; a login tells the screens (LoginSucc) and closes this one. First the newer
+ * build's LoginPresenterNew asks the one-click sign-in for a token; without one the SMS login stays.
  */
-public class LoginActivity extends BaseViewActivity implements LoginPresenter.LoginView {
+public class LoginActivity extends BaseViewActivity implements LoginPresenter.LoginView, LoginPresenterNew.LoginView {
 
     private LoginPresenter presenter;
+    private LoginPresenterNew oneClickPresenter;
     private View telLayout;
     private View codeLayout;
     private EditText telEdit;
@@ -79,6 +82,8 @@ public class LoginActivity extends BaseViewActivity implements LoginPresenter.Lo
         codeButton.setOnClickListener(this);
         loginButton.setOnClickListener(this);
         presenter.refreshButtonStates();
+        oneClickPresenter = new LoginPresenterNew(this);
+        oneClickPresenter.initAuthHelper();
     }
 
     @Override
@@ -178,6 +183,11 @@ public class LoginActivity extends BaseViewActivity implements LoginPresenter.Lo
     }
 
     @Override
+    public void showYjdl(boolean isDisplay) {
+        // the one-click page is the sign-in SDK's own; this screen stays as it is
+    }
+
+    @Override
     public void handlerCallback(Message msg) {
         presenter.onCountdownTick(msg);
     }
@@ -186,6 +196,7 @@ public class LoginActivity extends BaseViewActivity implements LoginPresenter.Lo
     protected void onDestroy() {
         if (presenter != null) {
             presenter.cancelCountdown();
+            oneClickPresenter.clearMsg();
             presenter.onViewDetached();
         }
         super.onDestroy();

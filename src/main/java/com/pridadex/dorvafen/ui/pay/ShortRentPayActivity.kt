@@ -15,10 +15,10 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.pridadex.dorvafen.R
 import com.pridadex.dorvafen.alipay.NewPayManager
-import com.pridadex.dorvafen.alipay.OrderSource
-import com.pridadex.dorvafen.alipay.PayBizType
+import com.pridadex.dorvafen.alipay.PayChannel
+import com.pridadex.dorvafen.alipay.PayMode
+import com.pridadex.dorvafen.alipay.PayOrderType
 import com.pridadex.dorvafen.alipay.PayResult
-import com.pridadex.dorvafen.alipay.PayType
 import com.pridadex.dorvafen.base.log.Logger
 import com.pridadex.dorvafen.base.util.DensityUtils
 import com.pridadex.dorvafen.base.util.ToastUtils
@@ -36,17 +36,18 @@ import com.pridadex.dorvafen.bean.TipType
 import com.pridadex.dorvafen.common.UserManager
 import com.pridadex.dorvafen.dialog.NewAlertDialog
 import com.pridadex.dorvafen.dialog.Pay2Dialog
-import com.pridadex.dorvafen.http.APIConstant
-import com.pridadex.dorvafen.http.HttpRequest
+import com.pridadex.dorvafen.http.ApiUrls
+import com.pridadex.dorvafen.http.HttpApi
 import com.pridadex.dorvafen.http.JsonCallback
 import com.pridadex.dorvafen.ui.BaseViewActivity
 import com.pridadex.dorvafen.ui.MainActivity
 import com.pridadex.dorvafen.ui.usecar.ParkDetailActivity
 import com.pridadex.dorvafen.ui.wallet.PayDepositSuccessActivity
 import com.pridadex.dorvafen.ui.web.WebShortRentPaySuccessActivity
-import com.pridadex.dorvafen.utils.Navigator
-import com.pridadex.dorvafen.utils.TimeUtils
+import com.pridadex.dorvafen.utils.CarNavigator
+import com.pridadex.dorvafen.utils.DateUtils2
 import com.pridadex.dorvafen.wxlistener.WeiXinListener
+import org.json.JSONObject
 import java.math.BigDecimal
 
 class ShortRentPayActivity : BaseViewActivity(),IHandlerMessage{
@@ -75,22 +76,22 @@ class ShortRentPayActivity : BaseViewActivity(),IHandlerMessage{
         orderType = intent.getIntExtra("type", 0)
         if (orderType == 1) {
             baseAttribute?.titleText = "即时日租账单"
-            findViewById<LinearLayout>(R.id.station_layout).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.station_layout)!!.visibility = View.GONE
         }
         applyAttribute(baseAttribute)
-        HttpRequest().getAllOrder(mActivity, object : JsonCallback<AllOrder>(AllOrder::class.java) {
+        HttpApi().getAllOrders(mActivity, object : JsonCallback<AllOrder>(AllOrder::class.java) {
             override fun onFinish() {
                 super.onFinish()
                 if (isAlive()) {
                     dismissProgressDialog()
-                    findViewById<Button>(R.id.pay_now).isEnabled = true
+                    findViewById<Button>(R.id.pay_now)!!.isEnabled = true
                 }
             }
 
             override fun onStart() {
                 super.onStart()
                 showProgressDialog()
-                findViewById<Button>(R.id.pay_now).isEnabled = false
+                findViewById<Button>(R.id.pay_now)!!.isEnabled = false
             }
 
             override fun onSuccess(obj: AllOrder?) {
@@ -103,9 +104,9 @@ class ShortRentPayActivity : BaseViewActivity(),IHandlerMessage{
                         // 检查是否显示优惠券
                         if (it.isShowCoupon == 1) {
                             loadCoupons(it.id)
-                            findViewById<LinearLayout>(R.id.layout_yhq).visibility = View.VISIBLE
+                            findViewById<LinearLayout>(R.id.layout_yhq)!!.visibility = View.VISIBLE
                         } else {
-                            findViewById<LinearLayout>(R.id.layout_yhq).visibility = View.GONE
+                            findViewById<LinearLayout>(R.id.layout_yhq)!!.visibility = View.GONE
                         }
                     }
                 }
@@ -115,7 +116,7 @@ class ShortRentPayActivity : BaseViewActivity(),IHandlerMessage{
     }
 
     private fun loadCoupons(orderId: Long) {
-        HttpRequest().getOrderCoupons(mActivity, orderId, 1,
+        HttpApi().listCouponsById(mActivity, orderId,
                 object : JsonCallback<List<CouponBean>>(CouponListType().type) {
 
                     override fun onSuccess(list: List<CouponBean>?) {
@@ -138,22 +139,22 @@ class ShortRentPayActivity : BaseViewActivity(),IHandlerMessage{
     private fun initCarInfo(shortOrderVo: ShortRentOrder) {
         val carInfo = shortOrderVo.opeCarInfoVo
         if (!TextUtils.isEmpty(carInfo.plate)) {
-            findViewById<TextView>(R.id.tv_car_num).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.tv_car_num).text = shortOrderVo.opeCarInfoVo.plate
+            findViewById<TextView>(R.id.tv_car_num)!!.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tv_car_num)!!.text = shortOrderVo.opeCarInfoVo.plate
         } else {
-            findViewById<TextView>(R.id.tv_car_num).visibility = View.GONE
+            findViewById<TextView>(R.id.tv_car_num)!!.visibility = View.GONE
         }
         var sci = shortOrderVo.opeCarType
         sci?.let {
-            findViewById<TextView>(R.id.tv_car_type).text = it.carTypeName
-            findViewById<TextView>(R.id.tv_car_seat_num).text = "${it.carSeatNum}座"
-            ImageLoader.getInstance().displayImage(it.carTypeImg, findViewById<ImageView>(R.id.img_car))
+            findViewById<TextView>(R.id.tv_car_type)!!.text = it.carTypeName
+            findViewById<TextView>(R.id.tv_car_seat_num)!!.text = "${it.carSeatNum}座"
+            ImageLoader.getInstance().displayImage(it.carTypeImg, findViewById<ImageView>(R.id.img_car)!!)
         }
 
         if (orderType == 1) {
-            findViewById<TextView>(R.id.kilo).text = "${shortOrderVo.opeCarInfoVo?.mileage  ?: "null"}Km"
+            findViewById<TextView>(R.id.kilo)!!.text = "${shortOrderVo.opeCarInfoVo?.mileage  ?: "null"}Km"
         } else {
-            findViewById<TextView>(R.id.kilo).text = "${shortOrderVo.opeCarType?.tankVolume  ?: "null"}Km"
+            findViewById<TextView>(R.id.kilo)!!.text = "${shortOrderVo.opeCarType?.tankVolume  ?: "null"}Km"
         }
     }
 
@@ -163,122 +164,122 @@ class ShortRentPayActivity : BaseViewActivity(),IHandlerMessage{
         surplusMinutes = shortOrderVo.surplusSeconds / 60
         val carStation = shortOrderVo.takeCarStation
         if (carStation != null) {
-            findViewById<TextView>(R.id.tv_get_car_station_actual).text = carStation.name
+            findViewById<TextView>(R.id.tv_get_car_station_actual)!!.text = carStation.name
         }
 
         val returnCarStation = shortOrderVo.returnCarStation
         if (returnCarStation != null) {
-            findViewById<TextView>(R.id.tv_return_car_station_actual).text = returnCarStation.name
+            findViewById<TextView>(R.id.tv_return_car_station_actual)!!.text = returnCarStation.name
         }
 
         if (!TextUtils.isEmpty(shortOrderVo.cancelOrderDesc)) {
-            findViewById<TextView>(R.id.tv_cancel_order).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.tv_cancel_order).text = shortOrderVo.cancelOrderDesc
+            findViewById<TextView>(R.id.tv_cancel_order)!!.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tv_cancel_order)!!.text = shortOrderVo.cancelOrderDesc
         }
 
-        findViewById<TextView>(R.id.tv_jcwy).text = shortOrderVo.driverPriceName
+        findViewById<TextView>(R.id.tv_jcwy)!!.text = shortOrderVo.driverPriceName
 
-        findViewById<TextView>(R.id.tv_time).text = TimeUtils.formatTime(shortOrderVo.startTime, "yyyy年MM月dd日 HH:mm")
+        findViewById<TextView>(R.id.tv_time)!!.text = DateUtils2.formatTime(shortOrderVo.startTime, "yyyy年MM月dd日 HH:mm")
         val shortOrderCalculateResult = shortOrderVo.shortOrderCalculateResult
         shortOrderCalculateResult?.apply {
             //支付价格
-            findViewById<TextView>(R.id.tv_pay_price).text = "¥$payPrice"
+            findViewById<TextView>(R.id.tv_pay_price)!!.text = "¥$payPrice"
             //日租金
-            findViewById<TextView>(R.id.tv_rzj_price_one).text = "（日均$dayAvgPrice）"
-            findViewById<TextView>(R.id.tv_rzj_price).text = "¥$dayTotalPrice"
+            findViewById<TextView>(R.id.tv_rzj_price_one)!!.text = "（日均$dayAvgPrice）"
+            findViewById<TextView>(R.id.tv_rzj_price)!!.text = "¥$dayTotalPrice"
 
             if (overtimePrice != null && overtimePrice!! > BigDecimal("0")) {
                 //超时费
-                findViewById<LinearLayout>(R.id.layout_szf).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.tv_szj_price_one).text = "（${overtimeUnitPrice}元/小时）"
-                findViewById<TextView>(R.id.tv_szj_price).text = "¥$overtimePrice"
+                findViewById<LinearLayout>(R.id.layout_szf)!!.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_szj_price_one)!!.text = "（${overtimeUnitPrice}元/小时）"
+                findViewById<TextView>(R.id.tv_szj_price)!!.text = "¥$overtimePrice"
             } else {
-                findViewById<LinearLayout>(R.id.layout_szf).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.layout_szf)!!.visibility = View.GONE
             }
 
-            findViewById<TextView>(R.id.tv_jcwy_price_one).text = driverUnitPrice.toString() + "元*" + "$shortDays" + "天/"
-            findViewById<TextView>(R.id.tv_jcwy_price).text = "¥$driverTotalPrice"
+            findViewById<TextView>(R.id.tv_jcwy_price_one)!!.text = driverUnitPrice.toString() + "元*" + "$shortDays" + "天/"
+            findViewById<TextView>(R.id.tv_jcwy_price)!!.text = "¥$driverTotalPrice"
 
-            findViewById<TextView>(R.id.tv_bxfw_price).text = "¥$totalFixedPrice"
+            findViewById<TextView>(R.id.tv_bxfw_price)!!.text = "¥$totalFixedPrice"
 
             //轮胎费用
             if (tyrePrice != null) {
                 if (tyrePrice!! <= BigDecimal("0")) {
-                    findViewById<LinearLayout>(R.id.layout_ltbz).visibility = View.GONE
+                    findViewById<LinearLayout>(R.id.layout_ltbz)!!.visibility = View.GONE
                 } else {
-                    findViewById<LinearLayout>(R.id.layout_ltbz).visibility = View.VISIBLE
-                    findViewById<TextView>(R.id.tv_ltbz_price).text = "￥$tyrePrice"
+                    findViewById<LinearLayout>(R.id.layout_ltbz)!!.visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.tv_ltbz_price)!!.text = "￥$tyrePrice"
                 }
             }
 
             when (orderFixedPriceType) {
                 1 -> {
-                    findViewById<TextView>(R.id.bx_name).text = "优享服务"
-                    findViewById<ImageView>(R.id.img_bxfw).setOnClickListener {
+                    findViewById<TextView>(R.id.bx_name)!!.text = "优享服务"
+                    findViewById<ImageView>(R.id.img_bxfw)!!.setOnClickListener {
                         showDialog(TipType.YXFWF)
                     }
                     if ( totalFixedPrice > BigDecimal("0")) {
-                        findViewById<TextView>(R.id.tv_bxfw_price).text = "¥$totalFixedPrice"
-                        findViewById<LinearLayout>(R.id.bxfw_layout).visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.tv_bxfw_price)!!.text = "¥$totalFixedPrice"
+                        findViewById<LinearLayout>(R.id.bxfw_layout)!!.visibility = View.VISIBLE
                     } else {
-                        findViewById<LinearLayout>(R.id.bxfw_layout).visibility = View.GONE
+                        findViewById<LinearLayout>(R.id.bxfw_layout)!!.visibility = View.GONE
                     }
                 }
                 2 -> {
-                    findViewById<TextView>(R.id.bx_name).text = "尊享服务"
+                    findViewById<TextView>(R.id.bx_name)!!.text = "尊享服务"
                     if ( totalFixedPrice.compareTo(BigDecimal(0)) == 0) {
-                        findViewById<TextView>(R.id.bx_name).text = "尊享服务/赠送"
+                        findViewById<TextView>(R.id.bx_name)!!.text = "尊享服务/赠送"
                     }
-                    findViewById<LinearLayout>(R.id.bxfw_layout).visibility = View.VISIBLE
-                    findViewById<ImageView>(R.id.img_bxfw).setOnClickListener {
+                    findViewById<LinearLayout>(R.id.bxfw_layout)!!.visibility = View.VISIBLE
+                    findViewById<ImageView>(R.id.img_bxfw)!!.setOnClickListener {
                         showDialog(TipType.ZXFWF)
                     }
                 }
                 else -> {
-                    findViewById<LinearLayout>(R.id.bxfw_layout).visibility = View.GONE
+                    findViewById<LinearLayout>(R.id.bxfw_layout)!!.visibility = View.GONE
                 }
             }
             //车辆准备费
             if (carReadyPrice != null && carReadyPrice!! > BigDecimal("0") ) {
-                findViewById<TextView>(R.id.tv_clzbf).text = "¥$carReadyPrice"
+                findViewById<TextView>(R.id.tv_clzbf)!!.text = "¥$carReadyPrice"
             } else {
-                findViewById<LinearLayout>(R.id.layout_clzbf).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.layout_clzbf)!!.visibility = View.GONE
             }
 
             if (shortOrderVo.isUsePackage == 1) {
-                findViewById<LinearLayout>(R.id.layout_rzj).visibility = View.GONE
-                findViewById<LinearLayout>(R.id.layout_szf).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.layout_rzj)!!.visibility = View.GONE
+                findViewById<LinearLayout>(R.id.layout_szf)!!.visibility = View.GONE
 
-                findViewById<TextView>(R.id.tv_free_title).text = chargeShortRentPackageName
-                findViewById<TextView>(R.id.tv_all_price).text = "¥$totalPrice"
-                findViewById<TextView>(R.id.tv_clzlf).text = "套餐费用"
-                findViewById<TextView>(R.id.tv_clzlf_price).text = "¥$dayTotalPrice"
+                findViewById<TextView>(R.id.tv_free_title)!!.text = chargeShortRentPackageName
+                findViewById<TextView>(R.id.tv_all_price)!!.text = "¥$totalPrice"
+                findViewById<TextView>(R.id.tv_clzlf)!!.text = "套餐费用"
+                findViewById<TextView>(R.id.tv_clzlf_price)!!.text = "¥$dayTotalPrice"
             } else {
                 if (orderType == 1) {
-                    findViewById<LinearLayout>(R.id.layout_clzlf).visibility = View.VISIBLE
-                    findViewById<LinearLayout>(R.id.layout_rzj).visibility = View.GONE
+                    findViewById<LinearLayout>(R.id.layout_clzlf)!!.visibility = View.VISIBLE
+                    findViewById<LinearLayout>(R.id.layout_rzj)!!.visibility = View.GONE
                 } else {
-                    findViewById<LinearLayout>(R.id.layout_clzlf).visibility = View.GONE
-                    findViewById<LinearLayout>(R.id.layout_rzj).visibility = View.VISIBLE
+                    findViewById<LinearLayout>(R.id.layout_clzlf)!!.visibility = View.GONE
+                    findViewById<LinearLayout>(R.id.layout_rzj)!!.visibility = View.VISIBLE
                 }
                 var totalprice = shortOrderCalculateResult.dayTotalPrice
                 if (overtimePrice != null) {
                     totalprice = totalprice + overtimePrice!!
                 }
 
-                findViewById<TextView>(R.id.tv_free_title).text = "${shortDays}天" + if (overtime>0) "${overtime}小时" else "租费用"
-                findViewById<TextView>(R.id.tv_clzlf_price).text = "¥$totalprice"
-                findViewById<TextView>(R.id.tv_all_price).text = "¥$totalPrice"
-                findViewById<TextView>(R.id.tv_clzlf).text = "车辆租赁费"
+                findViewById<TextView>(R.id.tv_free_title)!!.text = "${shortDays}天" + if (overtime>0) "${overtime}小时" else "租费用"
+                findViewById<TextView>(R.id.tv_clzlf_price)!!.text = "¥$totalprice"
+                findViewById<TextView>(R.id.tv_all_price)!!.text = "¥$totalPrice"
+                findViewById<TextView>(R.id.tv_clzlf)!!.text = "车辆租赁费"
             }
             showCalculateResult(shortOrderCalculateResult)
         }
 
         // 检查是否显示优惠券
         if (shortOrderVo.isShowCoupon == 1) {
-            findViewById<LinearLayout>(R.id.layout_yhq).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.layout_yhq)!!.visibility = View.VISIBLE
         } else {
-            findViewById<LinearLayout>(R.id.layout_yhq).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.layout_yhq)!!.visibility = View.GONE
         }
 
     }
@@ -301,65 +302,65 @@ class ShortRentPayActivity : BaseViewActivity(),IHandlerMessage{
         }
         dialog = Pay2Dialog(mActivity, object : Pay2Dialog.CallBack {
             override fun ALiPay() {
-                val nw : NewPayManager.Builder = NewPayManager.Builder.create()
+                val nw : NewPayManager.PayRequestBuilder = NewPayManager.PayRequestBuilder.create()
                         .setContext(mActivity)
                         .setPayCallBack(payCallBack)
                         .setHandler(handler)
                         .setWeiXinListener(weiXinListener)
                 nw.setOrderId(order?.id.toString() + "")
-                        .setBizType(PayBizType.ORDER)
-                        .setOrderSource(OrderSource.SHORT_RENT)
+                        .setOrderType(PayOrderType.ORDER)
+                        .setPayMode(PayMode.SHORT_RENT)
                         .setPayPrice(order?.shortOrderCalculateResult?.payPrice)
-                        .setPayType(PayType.ALI_PAY)
+                        .setPayChannel(PayChannel.ALI_PAY)
                         .build()
                         .pay()
             }
 
             override fun BalancePay() {
-                val nw : NewPayManager.Builder = NewPayManager.Builder.create()
+                val nw : NewPayManager.PayRequestBuilder = NewPayManager.PayRequestBuilder.create()
                         .setContext(mActivity)
                         .setPayCallBack(payCallBack)
                         .setHandler(handler)
                         .setWeiXinListener(weiXinListener)
                 nw.setOrderId(order?.id.toString() + "")
-                        .setBizType(PayBizType.ORDER)
-                        .setOrderSource(OrderSource.SHORT_RENT)
+                        .setOrderType(PayOrderType.ORDER)
+                        .setPayMode(PayMode.SHORT_RENT)
                         .setPayPrice(order?.shortOrderCalculateResult?.payPrice)
-                        .setPayType(PayType.BALANCE_PAY)
+                        .setPayChannel(PayChannel.BALANCE_PAY)
                         .build()
                         .pay()
             }
 
             override fun WXPay() {
-                val nw : NewPayManager.Builder = NewPayManager.Builder.create()
+                val nw : NewPayManager.PayRequestBuilder = NewPayManager.PayRequestBuilder.create()
                         .setContext(mActivity)
                         .setPayCallBack(payCallBack)
                         .setHandler(handler)
                         .setWeiXinListener(weiXinListener)
                 nw.setOrderId(order?.id.toString() + "")
-                        .setBizType(PayBizType.ORDER)
-                        .setOrderSource(OrderSource.SHORT_RENT)
+                        .setOrderType(PayOrderType.ORDER)
+                        .setPayMode(PayMode.SHORT_RENT)
                         .setPayPrice(order?.shortOrderCalculateResult?.payPrice)
-                        .setPayType(PayType.WX_PAY)
+                        .setPayChannel(PayChannel.WX_PAY)
                         .build()
                         .pay()
             }
 
             override fun aliFreePay() {
-                val nw : NewPayManager.Builder = NewPayManager.Builder.create()
+                val nw : NewPayManager.PayRequestBuilder = NewPayManager.PayRequestBuilder.create()
                         .setContext(mActivity)
                         .setPayCallBack(payCallBack)
                         .setHandler(handler)
                         .setWeiXinListener(weiXinListener)
                 nw.setOrderId(order?.id.toString() + "")
-                        .setBizType(PayBizType.ORDER)
-                        .setOrderSource(OrderSource.SHORT_RENT)
+                        .setOrderType(PayOrderType.ORDER)
+                        .setPayMode(PayMode.SHORT_RENT)
                         .setPayPrice(order?.shortOrderCalculateResult?.payPrice)
-                        .setPayType(PayType.ALI_PAY_WITHOUT_PWD)
+                        .setPayChannel(PayChannel.ALI_PAY_WITHOUT_PWD)
                         .build()
                         .pay()
             }
-        }, order?.shortOrderCalculateResult?.payPrice,if(UserManager.getInstance().isLogin()) UserManager.getInstance().currentUser.memberAccount else BigDecimal("0"),true,true)
+        }, order?.shortOrderCalculateResult?.payPrice,if(UserManager.getInstance().isLogin()) UserManager.getInstance().user.memberAccount else BigDecimal("0"),true,true)
 
         if (!dialog?.isShowing!!) {
             dialog?.let {
@@ -376,11 +377,11 @@ class ShortRentPayActivity : BaseViewActivity(),IHandlerMessage{
 
     }
     private val payCallBack: NewPayManager.PayCallBack = object : NewPayManager.PayCallBack {
-        override fun paySucc(payType: PayType) {
+        override fun paySucc(payType: PayChannel) {
             paySuccess()
         }
 
-        override fun payFail(payType: PayType, code: Int, msg: String) {
+        override fun payFail(payType: PayChannel, code: Int, msg: String) {
 
         }
     }
@@ -388,10 +389,10 @@ class ShortRentPayActivity : BaseViewActivity(),IHandlerMessage{
     private fun paySuccess(){
         val url = if (orderType == 1) {
             UmengHelper.getINSTANCE().onEvent("rizu_pay_success_click")
-            APIConstant.WEB_SHORT_ORDER_SUCCESS
+            ApiUrls.WEB_SHORT_ORDER_SUCCESS
         } else {
             UmengHelper.getINSTANCE().onEvent("yuyue_pay_success_click")
-            APIConstant.WEB_SHORT_ORDER_SUBSCRIBE_SUCCESS
+            ApiUrls.WEB_SHORT_ORDER_SUBSCRIBE_SUCCESS
         }
         WebShortRentPaySuccessActivity.start(mActivity, "$url?shortOrderId=${order?.id}")
     }
@@ -426,7 +427,7 @@ class ShortRentPayActivity : BaseViewActivity(),IHandlerMessage{
                         val seconds = lxt%60
                         var minuteStr = if(minutes.toInt() < 10)"0$minutes" else "" + minutes
                         var secondStr = if(seconds < 10)"0$seconds" else "" + seconds.toString()
-                        findViewById<TextView>(R.id.tv_time_djs).text = "$minuteStr"+":"+"$secondStr"
+                        findViewById<TextView>(R.id.tv_time_djs)!!.text = "$minuteStr"+":"+"$secondStr"
 
                         order?.surplusSeconds = lxt - 1
                         val m = Message.obtain()
@@ -485,7 +486,7 @@ class ShortRentPayActivity : BaseViewActivity(),IHandlerMessage{
     }
 
     private fun cancelBook() {
-        HttpRequest().cancelShortOrder(mActivity, order?.id?:0L, "其他原因",
+        HttpApi().cancelShortOrderWithReason(mActivity, order?.id?:0L, "其他原因",
                 "未支付订单,可直接取消",
                 null, object : JsonCallback<CommonBean>(CommonBean::class.java) {
 
@@ -512,22 +513,22 @@ class ShortRentPayActivity : BaseViewActivity(),IHandlerMessage{
         when (v.id) {
             R.id.img_jcwy -> order?.let {
                 if (it.type == 1) {
-                    Navigator.openCarInfo(mActivity, it.carId, it.type)
+                    CarNavigator.openCarDetail(mActivity, it.carId, it.type)
                 } else {
-                    Navigator.openCarTypeInfo(mActivity, it.takeStationId, it.carTypeId, it.type)
+                    CarNavigator.openStationCarTypeDetail(mActivity, it.takeStationId, it.carTypeId)
                 }
             }
             R.id.img_clzbf -> showDialog(TipType.CLZBF)
             R.id.img_szf -> showDialog(TipType.CSF)
             R.id.img_find_get -> order?.let {
-                ParkDetailActivity.start(mActivity,it.takeCarStation )
+                ParkDetailActivity.start(mActivity,it.takeCarStation.CopyNewObj2() )
             }
             R.id.img_find_back -> order?.let {
-                ParkDetailActivity.start(mActivity,it.returnCarStation )
+                ParkDetailActivity.start(mActivity,it.returnCarStation.CopyNewObj2() )
             }
             R.id.pay_now -> pay()
             R.id.coupon_not_null_1, R.id.coupon_null_1 -> startActivityForResult(PaySelectAvailableCouponNewActivity.createIntent(mActivity, order?.id?:0L, 1), 61714)
-            R.id.img_ltbz -> Navigator.showTip(TipType.LTBZ, this)
+            R.id.img_ltbz -> CarNavigator.showTip(TipType.LTBZ, this)
         }
     }
 
@@ -541,27 +542,27 @@ class ShortRentPayActivity : BaseViewActivity(),IHandlerMessage{
     }
 
     override fun initListener() {
-        findViewById<ImageView>(R.id.img_find_get).setOnClickListener(this)
-        findViewById<ImageView>(R.id.img_find_back).setOnClickListener(this)
-        findViewById<ImageView>(R.id.img_jcwy).setOnClickListener(this)
-        findViewById<ImageView>(R.id.img_clzbf).setOnClickListener(this)
-        findViewById<ImageView>(R.id.img_szf).setOnClickListener(this)
-        findViewById<Button>(R.id.pay_now).setOnClickListener(this)
-        findViewById<TextView>(R.id.coupon_null_1).setOnClickListener(this)
-        findViewById<TextView>(R.id.coupon_not_null_1).setOnClickListener(this)
-        findViewById<ImageView>(R.id.img_ltbz).setOnClickListener(this)
+        findViewById<ImageView>(R.id.img_find_get)!!.setOnClickListener(this)
+        findViewById<ImageView>(R.id.img_find_back)!!.setOnClickListener(this)
+        findViewById<ImageView>(R.id.img_jcwy)!!.setOnClickListener(this)
+        findViewById<ImageView>(R.id.img_clzbf)!!.setOnClickListener(this)
+        findViewById<ImageView>(R.id.img_szf)!!.setOnClickListener(this)
+        findViewById<Button>(R.id.pay_now)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.coupon_null_1)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.coupon_not_null_1)!!.setOnClickListener(this)
+        findViewById<ImageView>(R.id.img_ltbz)!!.setOnClickListener(this)
     }
 
     private fun initCouponView() {
         if (couponCount == 0 ) {
-            findViewById<TextView>(R.id.coupon_null_1).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.coupon_not_null_1).visibility = View.GONE
+            findViewById<TextView>(R.id.coupon_null_1)!!.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.coupon_not_null_1)!!.visibility = View.GONE
         } else {
-            findViewById<TextView>(R.id.coupon_null_1).visibility = View.GONE
-            findViewById<TextView>(R.id.coupon_not_null_1).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.coupon_not_null_1).text = "${couponCount}张可用"
-            findViewById<ImageView>(R.id.img_forget_use).visibility = View.VISIBLE
-            findViewById<ImageView>(R.id.img_forget_use).post(Runnable { startBounceAnimation(findViewById<ImageView>(R.id.img_forget_use)) })
+            findViewById<TextView>(R.id.coupon_null_1)!!.visibility = View.GONE
+            findViewById<TextView>(R.id.coupon_not_null_1)!!.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.coupon_not_null_1)!!.text = "${couponCount}张可用"
+            findViewById<ImageView>(R.id.img_forget_use)!!.visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.img_forget_use)!!.post(Runnable { startBounceAnimation(findViewById<ImageView>(R.id.img_forget_use)!!) })
         }
     }
 
@@ -570,49 +571,49 @@ class ShortRentPayActivity : BaseViewActivity(),IHandlerMessage{
         if (TextUtils.isEmpty(couponName)) {
             initCouponView()
         } else {
-            findViewById<TextView>(R.id.coupon_not_null_1).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.coupon_not_null_1).text = "${couponName!!}/¥-${calculateResult.couponDerateMoney}"
+            findViewById<TextView>(R.id.coupon_not_null_1)!!.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.coupon_not_null_1)!!.text = "${couponName!!}/¥-${calculateResult.couponDerateMoney}"
         }
         var hasAllowance = false
         val discontRate = calculateResult.memberDiscount
         if (discontRate != null && calculateResult.memberDiscontPrice != null && calculateResult.memberDiscontPrice!! > BigDecimal("0")) {
             if (discontRate > BigDecimal("0") && discontRate < BigDecimal("1") ) {
                 hasAllowance = true
-                findViewById<LinearLayout>(R.id.ll_kilo_1).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.kilo_1).text = "${discontRate!!.multiply(BigDecimal(10)).setScale(1)}折/"
-                findViewById<TextView>(R.id.kilo_price_1).text = "￥-${calculateResult.memberDiscontPrice}"
+                findViewById<LinearLayout>(R.id.ll_kilo_1)!!.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.kilo_1)!!.text = "${discontRate!!.multiply(BigDecimal(10)).setScale(1)}折/"
+                findViewById<TextView>(R.id.kilo_price_1)!!.text = "￥-${calculateResult.memberDiscontPrice}"
             } else {
-                findViewById<TextView>(R.id.kilo_1).visibility = View.GONE
+                findViewById<TextView>(R.id.kilo_1)!!.visibility = View.GONE
             }
         } else {
-            findViewById<LinearLayout>(R.id.ll_kilo_1).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.ll_kilo_1)!!.visibility = View.GONE
         }
 
         if (calculateResult.redPrice != null && calculateResult.redPrice != BigDecimal.ZERO) {
             hasAllowance = true
-            findViewById<LinearLayout>(R.id.red_package_layout).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.red_package_price_1).text = "¥-${calculateResult.redPrice}"
+            findViewById<LinearLayout>(R.id.red_package_layout)!!.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.red_package_price_1)!!.text = "¥-${calculateResult.redPrice}"
         } else {
-            findViewById<LinearLayout>(R.id.red_package_layout).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.red_package_layout)!!.visibility = View.GONE
         }
 
         if (hasAllowance) {
-            findViewById<LinearLayout>(R.id.layout_zjjm).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.layout_zjjm)!!.visibility = View.VISIBLE
         } else {
-            findViewById<LinearLayout>(R.id.layout_zjjm).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.layout_zjjm)!!.visibility = View.GONE
         }
     }
 
     private fun refreshOrder(orderId: Long, couponId: Long) {
-        HttpRequest().calculateShortOrder(mActivity, orderId, couponId, object : JsonCallback<ShortRentOrder>(ShortRentOrder::class.java) {
+        HttpApi().calculateShortOrder(mActivity, JSONObject().put("id", orderId).put("couponId", couponId).toString(), object : JsonCallback<ShortRentOrder>(ShortRentOrder::class.java) {
             override fun onSuccess(shortRentOrder: ShortRentOrder?) {
                 if (shortRentOrder != null) {
                     order?.let { shortRentOrder.surplusSeconds = it.surplusSeconds }
                     order = shortRentOrder
                     val calculateResult = shortRentOrder.shortOrderCalculateResult!!
                     // 刷新界面
-                    findViewById<TextView>(R.id.tv_pay_price).text = "¥" + calculateResult.payPrice
-                    findViewById<TextView>(R.id.tv_all_price).text = "¥" + calculateResult.payPrice
+                    findViewById<TextView>(R.id.tv_pay_price)!!.text = "¥" + calculateResult.payPrice
+                    findViewById<TextView>(R.id.tv_all_price)!!.text = "¥" + calculateResult.payPrice
                     showCalculateResult(calculateResult)
                 }
             }
@@ -621,7 +622,7 @@ class ShortRentPayActivity : BaseViewActivity(),IHandlerMessage{
     }
 
     private fun showDialog(type: TipType) {
-        HttpRequest().getTip(this, type, object : JsonCallback<Tip>(Tip::class.java) {
+        HttpApi().getTipByType(this, type, object : JsonCallback<Tip>(Tip::class.java) {
             override fun onSuccess(tip: Tip?) {
                 if (tip == null) {
                     return
@@ -646,7 +647,7 @@ class ShortRentPayActivity : BaseViewActivity(),IHandlerMessage{
                 return
             }
             if (couponId != 0L) {
-                findViewById<ImageView>(R.id.img_forget_use).visibility = View.GONE
+                findViewById<ImageView>(R.id.img_forget_use)!!.visibility = View.GONE
             }
             order?.let { refreshOrder(it.id, couponId?:0L) }
         }

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.pridadex.dorvafen.R
-import com.pridadex.dorvafen.async.ThreadPoolHelper
+import com.pridadex.dorvafen.async.AsyncExecutor
 import com.pridadex.dorvafen.base.preference.SharedPreferencesManager
 import com.pridadex.dorvafen.base.log.Logger
 import com.pridadex.dorvafen.base.handler.WeakHandler
@@ -23,22 +23,22 @@ import com.pridadex.dorvafen.base.http.HttpError
 import com.pridadex.dorvafen.base.mvp.BasePresenter
 import com.dorvafen.base.mvp.IBaseView
 import com.pridadex.dorvafen.base.umeng.UmengHelper
+import com.pridadex.dorvafen.base.util.ConnectionChecker
 import com.pridadex.dorvafen.base.util.DensityUtils
 import com.pridadex.dorvafen.bean.AliUrl
 import com.pridadex.dorvafen.bean.LoginToken
 import com.pridadex.dorvafen.bean.MemberInfo
 import com.pridadex.dorvafen.bean.SmsCodeBean
 import com.pridadex.dorvafen.common.UserManager
-import com.pridadex.dorvafen.common.WebLauncher
+import com.pridadex.dorvafen.common.PageRouter
 import com.pridadex.dorvafen.vip.VipInfoManager
-import com.pridadex.dorvafen.http.ApiConstants
-import com.pridadex.dorvafen.http.AccountTask
-import com.pridadex.dorvafen.http.AppHttpCallBack
+import com.pridadex.dorvafen.http.ApiUrls
+import com.pridadex.dorvafen.http.HttpApi
+import com.pridadex.dorvafen.http.JsonCallback
 import com.pridadex.dorvafen.push.PushManager
 import com.pridadex.dorvafen.ui.BaseViewActivity
 import com.pridadex.dorvafen.ui.manager.InputValidator
 import com.pridadex.dorvafen.utils.SignUtils
-import com.pridadex.dorvafen.utils.ThreadUtils
 import com.mobile.auth.gatewayauth.AuthRegisterViewConfig
 import com.mobile.auth.gatewayauth.AuthRegisterXmlConfig
 import com.mobile.auth.gatewayauth.AuthUIConfig
@@ -48,13 +48,13 @@ import com.mobile.auth.gatewayauth.TokenResultListener
 import com.mobile.auth.gatewayauth.model.TokenRet
 import com.mobile.auth.gatewayauth.ui.AbstractPnsViewDelegate
 
-class LoginPresenterNew(view: LoginView?) : BasePresenter<LoginView>(view) {
+class LoginPresenterNew(view: LoginView?) : BasePresenter<LoginPresenterNew.LoginView>(view) {
 
     private val mHandler: WeakHandler<LoginView> = WeakHandler<LoginView>(view)
 
 
-    private val userInfoCallback: AppHttpCallBack<MemberInfo>
-        get() = object : AppHttpCallBack<MemberInfo>(MemberInfo::class.java) {
+    private val userInfoCallback: JsonCallback<MemberInfo>
+        get() = object : JsonCallback<MemberInfo>(MemberInfo::class.java) {
             override fun onFinish() {
                 view?.setLoginButtonEnabled(true)
                 if (isLoginOneKey) {
@@ -66,10 +66,10 @@ class LoginPresenterNew(view: LoginView?) : BasePresenter<LoginView>(view) {
                 if (bean != null && bean.memberInfo != null) {
                     bean.memberInfo.setTotalTimes(bean.totalTimes)
                     bean.memberInfo.totalReduce = bean.totalReduce
-                    bean.memberInfo.memberAccount = bean.memberAccount
+                    bean.memberInfo.setMemberAccount(bean.memberAccount)
                     bean.memberInfo.totalKiloms = bean.totalKiloms
-                    bean.memberInfo.score = bean.score
-                    UserManager.getInstance().saveUser(bean.memberInfo, null)
+                    bean.memberInfo.setScore(bean.score)
+                    UserManager.getInstance().saveUser(bean.memberInfo)
 //                    如果有vip就保存vip信息
                     if (bean!!.vipInfoVo != null) {
                         UserManager.getInstance().saveVipInfo(bean.vipInfoVo)
@@ -126,10 +126,10 @@ class LoginPresenterNew(view: LoginView?) : BasePresenter<LoginView>(view) {
                 .setLayout(R.layout.activity_login, object : AbstractPnsViewDelegate() {
                     override fun onViewCreated(view: View) {
                         // 监听控件，获取点击事件并完成自定义跳转等
-                        val shield: RelativeLayout = view.findViewById(R.id.layout_content)
+                        val shield: RelativeLayout = view.findViewById(R.id.layout_content)!!
                         shield.visibility = View.GONE
                         //授权页返回
-                        view.findViewById<ImageView>(R.id.iv_login_finish).setOnClickListener(object : View.OnClickListener {
+                        view.findViewById<ImageView>(R.id.iv_login_finish)!!.setOnClickListener(object : View.OnClickListener {
                             override fun onClick(v: View?) {
                                 mPhoneNumberAuthHelper?.quitLoginPage()
                                 activity.finish()
@@ -137,7 +137,7 @@ class LoginPresenterNew(view: LoginView?) : BasePresenter<LoginView>(view) {
                         })
 
                         //授权页点击登录
-                        view.findViewById<LinearLayout>(R.id.ll_ali_login).setOnClickListener(object : View.OnClickListener {
+                        view.findViewById<LinearLayout>(R.id.ll_ali_login)!!.setOnClickListener(object : View.OnClickListener {
                             override fun onClick(v: View?) {
                                 aliLogin()
                             }
@@ -158,8 +158,8 @@ class LoginPresenterNew(view: LoginView?) : BasePresenter<LoginView>(view) {
 
         //自定义授权页UI配置
         mPhoneNumberAuthHelper?.setAuthUIConfig(AuthUIConfig.Builder()
-                .setAppPrivacyOne("《用户协议》", ApiConstants.USER_AGREEMENT_URL) //隐私条款1
-                .setAppPrivacyTwo("《隐私政策》", ApiConstants.PRIVACY_POLICY_URL) //隐私条款2
+                .setAppPrivacyOne("《用户协议》", ApiUrls.USER_AGREEMENT_URL) //隐私条款1
+                .setAppPrivacyTwo("《隐私政策》", ApiUrls.PRIVACY_POLICY_URL) //隐私条款2
                 .setNavHidden(true) //隐藏导航栏
                 .setLogoHidden(true) //是否隐藏logo
                 .setSwitchAccHidden(true) //是否隐藏切换按钮
@@ -194,8 +194,8 @@ class LoginPresenterNew(view: LoginView?) : BasePresenter<LoginView>(view) {
         val phone = view?.tel
         val code = view?.codeNum
 
-        val phoneValid = InputValidator.isValidLength(phone, 11, 11)
-        val codeValid = InputValidator.isValidLength(code, 4, 4)
+        val phoneValid = InputValidator.isByteLengthInRange(phone, 11, 11)
+        val codeValid = InputValidator.isByteLengthInRange(code, 4, 4)
 
         view?.setCodeButtonEnabled(!isCountDown && phoneValid)
         view?.setLoginButtonEnabled(codeValid)
@@ -211,7 +211,7 @@ class LoginPresenterNew(view: LoginView?) : BasePresenter<LoginView>(view) {
      */
     fun initAuthHelper() {
 
-        if (ApiConstants.AUTH_DISABLED) {
+        if (ApiUrls.AUTH_DISABLED) {
             return
         }
         mTokenResultListener = object : TokenResultListener {
@@ -255,18 +255,18 @@ class LoginPresenterNew(view: LoginView?) : BasePresenter<LoginView>(view) {
     }
 
     fun aliLogin() {
-        if (!(view as BaseViewActivity).isNetworkAvailable()) {
+        if (!ConnectionChecker.getInstance(getActivity()).isConnected()) {
             return
         }
         showLoading()
-        AccountTask().getAliUrl(getActivity(), object : AppHttpCallBack<AliUrl>(AliUrl::class.java) {
+        HttpApi().getAliUrl(getActivity(), object : JsonCallback<AliUrl>(AliUrl::class.java) {
             override fun onFinish() {
                 super.onFinish()
                 hideLoading()
             }
 
             override fun onSuccess(bean: AliUrl?) {
-                WebLauncher().launch(getActivity(), bean?.viewUrl)
+                PageRouter().openUrl(getActivity(), bean?.viewUrl)
             }
 
             override fun onFailure(failBean: HttpError) {
@@ -279,8 +279,8 @@ class LoginPresenterNew(view: LoginView?) : BasePresenter<LoginView>(view) {
         if (isCountDown) {
             view?.setTelVisiable(false)
         } else {
-            val httpRequest = AccountTask()
-            val callback = object : AppHttpCallBack<SmsCodeBean>(SmsCodeBean::class.java) {
+            val httpRequest = HttpApi()
+            val callback = object : JsonCallback<SmsCodeBean>(SmsCodeBean::class.java) {
                 override fun onStart() {
                     super.onStart()
                     view?.setNextButtonEnabled(false)
@@ -296,7 +296,7 @@ class LoginPresenterNew(view: LoginView?) : BasePresenter<LoginView>(view) {
                     UmengHelper.getINSTANCE().onEvent("sms_api_succ")
                     showToast("验证码已发送")
                     view?.setTelVisiable(false)
-                    ThreadPoolHelper.execute(Runnable {
+                    AsyncExecutor.execute(Runnable {
                         val msg = Message.obtain()
                         msg.what = 61444
                         mHandler.sendMessage(msg)
@@ -315,7 +315,7 @@ class LoginPresenterNew(view: LoginView?) : BasePresenter<LoginView>(view) {
 
             val mills = System.currentTimeMillis()
             val t = "" + mills / 1000
-            httpRequest.getCode(getActivity(), tel, t, SignUtils.sign(tel, t), callback)
+            httpRequest.verifySmsCode(getActivity(), tel, t, SignUtils.sign(tel, t), callback)
         }
 
         val code = view?.codeNum
@@ -323,7 +323,7 @@ class LoginPresenterNew(view: LoginView?) : BasePresenter<LoginView>(view) {
             view?.onClearCodeText()
         }
 
-        if (!InputValidator.isValidTel(tel, view as BaseViewActivity?)) {
+        if (!InputValidator.validatePhoneNumber(tel, view as BaseViewActivity?)) {
             view?.onClearTelText()
             return
         }
@@ -377,7 +377,7 @@ class LoginPresenterNew(view: LoginView?) : BasePresenter<LoginView>(view) {
     }
 
     fun getResultWithToken(token: String?) {
-        ThreadUtils.post(UiThreadPoster(this, token))
+        AsyncExecutor.execute(UiThreadPoster(this, token))
     }
 
     /**
@@ -390,11 +390,11 @@ class LoginPresenterNew(view: LoginView?) : BasePresenter<LoginView>(view) {
     }
 
     fun getTokenByAuthCode(authCode: String?) {
-        val httpRequest = AccountTask()
-        httpRequest.getTokenByAuthCode(getActivity(), authCode, object : AppHttpCallBack<LoginToken>(LoginToken::class.java) {
+        val httpRequest = HttpApi()
+        httpRequest.loginByAuthCode(getActivity(), authCode, object : JsonCallback<LoginToken>(LoginToken::class.java) {
             override fun onSuccess(bean: LoginToken?) {
                 if (!TextUtils.isEmpty(bean?.token)) {
-                    saveTokenAndFetchUser(bean, AccountTask())
+                    saveTokenAndFetchUser(bean, HttpApi())
                 }
             }
         })
@@ -403,8 +403,8 @@ class LoginPresenterNew(view: LoginView?) : BasePresenter<LoginView>(view) {
 
     fun login(accessToken: String?) {
         isLoginOneKey = true
-        val httpRequest = AccountTask()
-        val callback = object : AppHttpCallBack<LoginToken>(LoginToken::class.java) {
+        val httpRequest = HttpApi()
+        val callback = object : JsonCallback<LoginToken>(LoginToken::class.java) {
             override fun onStart() {
                 super.onStart()
             }
@@ -426,7 +426,7 @@ class LoginPresenterNew(view: LoginView?) : BasePresenter<LoginView>(view) {
                 resetLoginViews()
             }
         }
-        httpRequest.loginByAccessToken(getActivity(), accessToken, callback)
+        httpRequest.loginByAuthCode(getActivity(), accessToken, callback)
     }
 
     /**
@@ -436,7 +436,7 @@ class LoginPresenterNew(view: LoginView?) : BasePresenter<LoginView>(view) {
     fun loginWithTelAndCode(tel: String?, code: String?) {
         isLoginOneKey = false
 
-        val isTelValid = InputValidator.isValidTel(tel, view as BaseViewActivity?)
+        val isTelValid = InputValidator.validatePhoneNumber(tel, view as BaseViewActivity?)
         val isCodeValid = InputValidator.isValidCode(code)
 
         //验证失败时清空对应输入框
@@ -450,8 +450,8 @@ class LoginPresenterNew(view: LoginView?) : BasePresenter<LoginView>(view) {
             return
         }
 
-        val httpRequest = AccountTask()
-        val callback = object : AppHttpCallBack<LoginToken>(LoginToken::class.java) {
+        val httpRequest = HttpApi()
+        val callback = object : JsonCallback<LoginToken>(LoginToken::class.java) {
             override fun onStart() {
                 super.onStart()
                 view?.setLoginButtonEnabled(false)
@@ -475,7 +475,7 @@ class LoginPresenterNew(view: LoginView?) : BasePresenter<LoginView>(view) {
                 resetLoginViews()
             }
         }
-        httpRequest.loginByTelAndCode(getActivity(), tel, code, callback)
+        httpRequest.loginByCode(getActivity(), tel, code, callback)
     }
 
     fun backToTel() {
@@ -484,11 +484,11 @@ class LoginPresenterNew(view: LoginView?) : BasePresenter<LoginView>(view) {
     /**
      * 使用token获取用户信息并保存
      */
-    private fun saveTokenAndFetchUser(token: LoginToken?, httpRequest: AccountTask) {
+    private fun saveTokenAndFetchUser(token: LoginToken?, httpRequest: HttpApi) {
         val sp = SharedPreferencesManager.getInstance()
         sp.setToken(token?.token)
 
-        AccountTask().getUserInfo(getActivity())
+        HttpApi().loadCommonData(getActivity())
 //                获得用户信息
         val userInfoCallback = userInfoCallback
         httpRequest.getMemberInfo(getActivity(), userInfoCallback)

@@ -20,13 +20,14 @@ import com.pridadex.dorvafen.bean.StationDetail
 import com.pridadex.dorvafen.bean.Tip
 import com.pridadex.dorvafen.bean.TipType
 import com.pridadex.dorvafen.dialog.NewAlertDialog
-import com.pridadex.dorvafen.http.ApiConstants
-import com.pridadex.dorvafen.http.HttpRequest
+import com.pridadex.dorvafen.dialog.SchedulingFeeDialog
+import com.pridadex.dorvafen.http.ApiUrls
+import com.pridadex.dorvafen.http.HttpApi
 import com.pridadex.dorvafen.http.JsonCallback
 import com.pridadex.dorvafen.ui.BaseViewActivity
 import com.pridadex.dorvafen.ui.web.CommonWebActivity
-import com.pridadex.dorvafen.utils.ElectricViewHelper
-import com.pridadex.dorvafen.utils.Navigator
+import com.pridadex.dorvafen.utils.BatteryViewHelper
+import com.pridadex.dorvafen.utils.CarNavigator
 import kotlinx.android.synthetic.main.activity_choose_car_new.*
 import java.math.BigDecimal
 import java.util.ArrayList
@@ -63,7 +64,7 @@ class ChooseCarNewActivity : BaseViewActivity() {
         fenshi_yx_price.text = car?.insurancePriorityPrice.toString() + "元/单"
         fenshi_zx_price.text = car?.insuranceHonorPrice.toString() + "元/单"
         val eleStr = car?.surplusElectric?.toFloat() ?: 0.0f
-        ElectricViewHelper().bind(electricView, eleStr, car?.mileage)
+        BatteryViewHelper().showBattery(electricView, eleStr / 100, car?.mileage)
 
         if (opeChargeBase != null) {
             mJcwyTv.text = opeChargeBase.safeName
@@ -236,8 +237,8 @@ class ChooseCarNewActivity : BaseViewActivity() {
     }
 
     override fun initData() {
-        val httpRequest = HttpRequest()
-        httpRequest.request(activity, TipType.ZZFW_BX, object : JsonCallback<Tip>(Tip::class.java) {
+        val httpRequest = HttpApi()
+        httpRequest.getTipByType(activity, TipType.ZZFW_BX, object : JsonCallback<Tip>(Tip::class.java) {
             override fun onSuccess(bean: Tip?) {
                 bean?.let { bean.content?.let { tips = it } }
             }
@@ -248,12 +249,12 @@ class ChooseCarNewActivity : BaseViewActivity() {
         super.onClick(v)
         when (v) {
             img_back -> finish()
-            jjxq_fs -> CommonWebActivity.start(this, ApiConstants.CAR_DETAIL_URL + "?carId=" + car?.id + "&orderType=0")
-            diaodufei -> Navigator.openDispatchFee(this)
-            mJcwyTv -> car?.let { Navigator.openSafeCharge(this, it.id, 0) }
+            jjxq_fs -> CommonWebActivity.start(this, ApiUrls.priceDetailUrl + "?carId=" + car?.id + "&orderType=0")
+            diaodufei -> SchedulingFeeDialog(this).show()
+            mJcwyTv -> car?.let { CarNavigator.openSafeDetail(this, it.id, 0) }
             use_car_guide -> car?.opeCarType?.let { CommonWebActivity.start(this, it.carTypeUrl) }
-            img_yxff -> Navigator.openTip(TipType.YXFWF, this@ChooseCarNewActivity.activity)
-            img_zxff -> Navigator.openTip(TipType.ZXFWF, this@ChooseCarNewActivity.activity)
+            img_yxff -> CarNavigator.showTip(TipType.YXFWF, this@ChooseCarNewActivity.activity)
+            img_zxff -> CarNavigator.showTip(TipType.ZXFWF, this@ChooseCarNewActivity.activity)
             img_check -> {
                 if (isCheckedRule) {
                     isCheckedRule = false
@@ -266,7 +267,7 @@ class ChooseCarNewActivity : BaseViewActivity() {
                 tv_pay.isEnabled = true
             }//勾选承诺书
 
-            tv_commitment -> CommonWebActivity.start(this, ApiConstants.COMMITMENT_URL + car?.operatorId.toString())//承诺书
+            tv_commitment -> CommonWebActivity.start(this, ApiUrls.commitmentUrl + car?.operatorId.toString())//承诺书
 
             mFenShiYxCb -> {
                 if (car?.insuranceSwitch == 1 || car?.insuranceSwitch == 4) {
@@ -324,7 +325,7 @@ class ChooseCarNewActivity : BaseViewActivity() {
                     ReturnCarStationActivity.start(this@ChooseCarNewActivity.activity, id)
                 }
             }
-            tv_ltbz -> Navigator.openTip(TipType.LTBZ, this@ChooseCarNewActivity)
+            tv_ltbz -> CarNavigator.showTip(TipType.LTBZ, this@ChooseCarNewActivity)
         }
     }
 

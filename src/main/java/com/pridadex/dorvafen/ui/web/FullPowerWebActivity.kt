@@ -20,9 +20,9 @@ import com.pridadex.dorvafen.base.baseui.BaseActivity
 import com.pridadex.dorvafen.base.preference.SharedPreferencesManager
 import com.pridadex.dorvafen.common.PermissionChecker
 import com.pridadex.dorvafen.common.UserManager
-import com.pridadex.dorvafen.dialog.GuideDialog
+import com.pridadex.dorvafen.dialog.ReturnMapDialog
 import com.pridadex.dorvafen.dialog.NewAlertDialog
-import com.pridadex.dorvafen.ui.TestActivity
+import com.pridadex.dorvafen.ui.DorvaFenTestActivity
 import com.pridadex.dorvafen.utils.TokenUtil
 import com.uuzuche.lib_zxing.activity.CaptureActivity
 import kotlinx.android.synthetic.main.activity_web.*
@@ -38,16 +38,16 @@ class FullPowerWebActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         setContentView(R.layout.activity_web)
         //修改状态栏为透明色
-        com.blankj.utilcode.util.e.c(this, resources.getColor(R.color.transparent))
-        com.blankj.utilcode.util.e.b(this, true)
+        com.blankj.utilcode.util.BarUtils.setStatusBarColor(this, resources.getColor(R.color.transparent))
+        com.blankj.utilcode.util.BarUtils.setStatusBarLightMode(this, true)
 
-        val rl_text_title = findViewById<LinearLayout>(R.id.rl_text_title)
+        val rl_text_title = findViewById<LinearLayout>(R.id.rl_text_title)!!
         rl_text_title.visibility = View.GONE
 
-        val iv_back = findViewById<ImageView>(R.id.iv_back)
+        val iv_back = findViewById<ImageView>(R.id.iv_back)!!
         iv_back.visibility = View.GONE
         val obj = JSONObject()
-        val user = UserManager.getInstance().currentUser
+        val user = UserManager.getInstance().user
         obj.put("phone", user.phone)
         obj.put("type", "C")
 
@@ -102,7 +102,7 @@ class FullPowerWebActivity : BaseActivity() {
             }
         }
         mWebView.addJavascriptInterface(this, "android")
-        mWebView.webChromeClient = TestActivity.TestWebChromeClient()
+        mWebView.webChromeClient = DorvaFenTestActivity.TestWebChromeClient()
 
     }
 
@@ -141,7 +141,7 @@ class FullPowerWebActivity : BaseActivity() {
             val bundle = data.extras
             if (bundle != null) {
                 if (bundle.getInt("result_type") == 1) {
-                    val waybill = com.blankj.utilcode.util.x.a(bundle.getString("result_string"))
+                    val waybill = com.blankj.utilcode.util.GsonUtils.toJson(bundle.getString("result_string"))
                     mWebView.loadUrl("javascript:sacnQr($waybill)")
                     showToast(waybill.toString())
                 } else if (bundle.getInt("result_type") == 2) {
@@ -162,7 +162,7 @@ class FullPowerWebActivity : BaseActivity() {
                 val endLatLng = jSONObject.getString("endLng")
                 val endLatitude = jSONObject.getString("endLat")
                 val endLoc = jSONObject.getString("endLoc")
-                GuideDialog(baseActivity, 2, LatLng(endLatitude.toDouble(), endLatLng.toDouble()), endLoc).show()
+                ReturnMapDialog(baseActivity, 2, LatLng(endLatitude.toDouble(), endLatLng.toDouble()), endLoc).show()
             } catch (e: JSONException) {
                 e.printStackTrace()
             } catch (e: Exception) { }
@@ -191,7 +191,7 @@ class FullPowerWebActivity : BaseActivity() {
                  obj.put("city", SharedPreferencesManager.getInstance().getCity())
                  obj.put("address", SharedPreferencesManager.getInstance().getCity())
                  obj.put("province", SharedPreferencesManager.getInstance().getCity())
-                 findViewById<WebView>(R.id.mWebView).loadUrl("javascript:getCurrentLocation($obj)")
+                 findViewById<WebView>(R.id.mWebView)!!.loadUrl("javascript:getCurrentLocation($obj)")
              } catch (e: Exception) {}
          }
     }

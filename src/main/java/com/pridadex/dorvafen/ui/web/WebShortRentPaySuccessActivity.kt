@@ -11,6 +11,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.pridadex.dorvafen.R
 import com.pridadex.dorvafen.base.baseui.BaseActivity
+import com.pridadex.dorvafen.base.config.AppConfig
 import com.pridadex.dorvafen.base.log.Logger
 import com.pridadex.dorvafen.ui.MainActivity
 import kotlinx.android.synthetic.main.activity_web.*
@@ -40,9 +41,9 @@ class WebShortRentPaySuccessActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         setContentView(R.layout.activity_web)
-        com.blankj.utilcode.util.e.c(this, resources.getColor(R.color.transparent))
-        com.blankj.utilcode.util.e.b(this, true)
-        val url = intent.getStringExtra("web_url")
+        com.blankj.utilcode.util.BarUtils.setStatusBarColor(this, resources.getColor(R.color.transparent))
+        com.blankj.utilcode.util.BarUtils.setStatusBarLightMode(this, true)
+        val url = java.net.URI.create(AppConfig.getInstance().baseUrl).resolve(intent.getStringExtra("web_url")).toString()
         showTitle = intent.getBooleanExtra("showTitle", false)
         if (showTitle) {
             top_layout.visibility = View.VISIBLE

@@ -13,7 +13,8 @@ import com.pridadex.dorvafen.R
 import com.pridadex.dorvafen.base.preference.SharedPreferencesManager
 import com.pridadex.dorvafen.base.baseui.BaseActivity
 import com.pridadex.dorvafen.base.log.Logger
-import com.pridadex.dorvafen.http.ApiConstants
+import com.pridadex.dorvafen.base.config.AppConfig
+import com.pridadex.dorvafen.http.ApiUrls
 import kotlinx.android.synthetic.main.activity_useingcar_web.*
 
 /**
@@ -47,11 +48,11 @@ class WebUsingCarActivity : BaseActivity(), View.OnClickListener {
 
     override fun initView(savedInstanceState: Bundle?) {
         setContentView(R.layout.activity_useingcar_web)
-        com.blankj.utilcode.util.e.c(this, resources.getColor(R.color.transparent))
-        com.blankj.utilcode.util.e.b(this, true)
-        car_info_url = intent.getStringExtra("web_url")
-        carId = intent.getStringExtra("")
-        car_id_url = "${ApiConstants.CAR_ID_URL}?token=${SharedPreferencesManager.getInstance().token}&vehicleId=$carId"
+        com.blankj.utilcode.util.BarUtils.setStatusBarColor(this, resources.getColor(R.color.transparent))
+        com.blankj.utilcode.util.BarUtils.setStatusBarLightMode(this, true)
+        car_info_url = intent.getStringExtra("web_url") ?: ""
+        carId = intent.getStringExtra("") ?: ""
+        car_id_url = "${java.net.URI.create(AppConfig.getInstance().baseUrl).resolve(ApiUrls.CAR_ID_URL)}?token=${SharedPreferencesManager.getInstance().token}&vehicleId=$carId"
         // 不缩放
         mWebView.settings.setSupportZoom(false)
         // 自动加载图片

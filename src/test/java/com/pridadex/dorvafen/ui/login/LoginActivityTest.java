@@ -72,7 +72,12 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void theCodeTheServerSentLogsThatUserIn() throws Exception {
+    public void withoutAOneClickTokenTheCodeTheServerSentLogsThatUserIn() throws Exception {
+        // the one-click sign-in (LoginPresenterNew) gets no token here: the screen stays on the SMS login
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_login_tel).getVisibility());
+
         askForCode();
         enterCode(smsCode());
         HomeTestSupport.idleUntil(() -> activity.isFinishing());
