@@ -7,7 +7,7 @@ import com.pridadex.dorvafen.base.baseui.BaseActivity;
 import com.pridadex.dorvafen.base.http.HttpError;
 import com.pridadex.dorvafen.base.util.ActivityUtils;
 import com.pridadex.dorvafen.bean.CarRemind;
-import com.pridadex.dorvafen.dialog.ActionDialog;
+import com.pridadex.dorvafen.dialog.CommonDialog;
 import com.pridadex.dorvafen.dialog.NewAlertDialog;
 import com.pridadex.dorvafen.http.JsonCallback;
 
@@ -75,10 +75,10 @@ final class CarRemindCallback extends JsonCallback<CarRemind> {
         }
         if (error.getCode() == 1909) {
             //当前有预约中订单
-            ActionDialog actionDialog = new ActionDialog(activity);
-            actionDialog.build()
+            CommonDialog actionDialog = new CommonDialog(activity);
+            actionDialog.builder()
                     .setTitle("有车提醒")
-                    .setMessage(error.getMessage())
+                    .setMsg(error.getMessage())
                     .setPositiveButton("更改预约", new ChangeBookingClickListener(this), true)
                     .setNegativeButton(activity.getString(R.string.cancle_think_again_str), new View.OnClickListener() {
                         @Override
