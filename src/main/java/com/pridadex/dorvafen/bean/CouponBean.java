@@ -12,6 +12,8 @@ public class CouponBean implements Serializable {
     private CouponTypeBean couponType;
     private long id;
     private int canUse;
+    /** the rent it applies to: 1 time-share (分时), 2 short rent (短租) */
+    private int useType;
 
     public BigDecimal getCouponPrice() {
         return couponPrice;
@@ -43,6 +45,10 @@ public class CouponBean implements Serializable {
 
     public int getCanUse() {
         return canUse;
+    }
+
+    public int getUseType() {
+        return useType;
     }
 
     public static class CouponTypeBean implements Serializable {

@@ -25,6 +25,10 @@ public class User implements Serializable {
     private int depositDstatus;
     private int memberAccount;
     private String score;
+    /** 会员等级 (1 起) 与成长值, 邀请码 */
+    private int level;
+    private int exp;
+    private String invitationCode;
     /** 企业用户: "0" 订单由企业支付 */
     private String isPay;
     /** 企业用户: "1" 用车需审批, "0" 无需审批 */
@@ -137,5 +141,17 @@ public class User implements Serializable {
 
     public String getIsApproval() {
         return isApproval;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public int getExp() {
+        return exp;
+    }
+
+    public String getInvitationCode() {
+        return invitationCode;
     }
 }

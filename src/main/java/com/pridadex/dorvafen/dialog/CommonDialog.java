@@ -51,7 +51,7 @@ public class CommonDialog {
         return this;
     }
 
-    public CommonDialog setMsg(String msg) {
+    public CommonDialog setMsg(CharSequence msg) {
         msgText.setVisibility(TextUtils.isEmpty(msg) ? View.GONE : View.VISIBLE);
         msgText.setText(msg);
         return this;

@@ -58,17 +58,17 @@ class ShareDialog1(activity: Activity, isNeedFace: Boolean, private val callBack
         window1?.setGravity(Gravity.BOTTOM)
 
         if (isNeedFace) {
-            view.findViewById<TextView>(R.id.tv_xcode).visibility = View.VISIBLE
+            view.findViewById<TextView>(R.id.tv_xcode)!!.visibility = View.VISIBLE
         } else {
-            view.findViewById<TextView>(R.id.tv_xcode).visibility = View.GONE
+            view.findViewById<TextView>(R.id.tv_xcode)!!.visibility = View.GONE
         }
-        view.findViewById<TextView>(R.id.tv_share_weixin).setOnClickListener(this)
-        view.findViewById<TextView>(R.id.tv_share_weixin_friend_circle).setOnClickListener(this)
-        view.findViewById<TextView>(R.id.tv_share_cancle).setOnClickListener(this)
-        view.findViewById<TextView>(R.id.tv_xcode).setOnClickListener(this)
-        view.findViewById<TextView>(R.id.tv_share_qq).setOnClickListener(this)
-        view.findViewById<TextView>(R.id.tv_share_qq_zone).setOnClickListener(this)
-        view.findViewById<TextView>(R.id.tv_share_img).setOnClickListener(this)
+        view.findViewById<TextView>(R.id.tv_share_weixin)!!.setOnClickListener(this)
+        view.findViewById<TextView>(R.id.tv_share_weixin_friend_circle)!!.setOnClickListener(this)
+        view.findViewById<TextView>(R.id.tv_share_cancle)!!.setOnClickListener(this)
+        view.findViewById<TextView>(R.id.tv_xcode)!!.setOnClickListener(this)
+        view.findViewById<TextView>(R.id.tv_share_qq)!!.setOnClickListener(this)
+        view.findViewById<TextView>(R.id.tv_share_qq_zone)!!.setOnClickListener(this)
+        view.findViewById<TextView>(R.id.tv_share_img)!!.setOnClickListener(this)
     }
 
     fun show(): Dialog? {

@@ -149,7 +149,7 @@ public class VerificationCodeDialog implements TextWatcher, View.OnClickListener
                 new HttpApi().downloadFile(activity, new DownloadListener() {
                     @Override
                     public void onDownloadSuccess(byte[] bytes) {
-                        Glide.with(activity).load(bytes).apply(RequestOptions.V()).into(codeImage);
+                        Glide.with(activity).load(bytes).apply(RequestOptions.noAnimation()).into(codeImage);
                         codeEdit.setText("");
                         codeEdit.setBackgroundResource(R.drawable.shape_corner_20_e4e5e6);
                         codeEdit.setTextColor(0xFF333333);

@@ -202,4 +202,15 @@ public class ApiUrls {
     public static final String shareUrl = "h5/share?";
     public static final boolean skipExitConfirm = false;
     public static final boolean skipUpgradeCheck = false;
+    // VIP centre, score centre and invitation (named in ApiConstants by the newer build's screens)
+    public static final String EXP_LIST = "api/v1/exp-list";
+    public static final String SCORE_CENTER = "api/v1/score-center";
+    public static final String VIP_INFO_LIST = "api/v1/vip-info-list";
+    public static final String VIP_UPGRADE_INFO = "api/v1/vip-upgrade-info";
+    public static final String INVITE_HISTORY_URL = "h5/invite-history";
+    public static final String SCORE_DETAIL_URL = "h5/score-detail";
+    public static final String SCORE_MALL_URL = "h5/score-mall";
+    public static final String SCORE_RULE_URL = "h5/score-rule";
+    public static final String SIGN_URL = "h5/sign";
+    public static final String VIP_RULE_URL = "h5/vip-rule";
 }

@@ -79,6 +79,10 @@ import com.pridadex.dorvafen.bean.UnPayOrderDetail;
 import com.pridadex.dorvafen.bean.UpLoad;
 import com.pridadex.dorvafen.bean.UserOperatorBean;
 import com.pridadex.dorvafen.bean.WalletBean;
+import com.pridadex.dorvafen.bean.VipInfo;
+import com.pridadex.dorvafen.bean.VipUpgradeInfoVo;
+import com.pridadex.dorvafen.bean.Exp;
+import com.pridadex.dorvafen.bean.ScoreCenterBean;
 import com.pridadex.dorvafen.bean.ZMCreditResult;
 import com.pridadex.dorvafen.bean.ZMCreditTips;
 import com.pridadex.dorvafen.bean.ZMSX;
@@ -1162,4 +1166,24 @@ public class HttpApi {
         HttpClient.with(context).url(ApiUrls.MESSAGE_NUMBER).get().execute(jsonCallback);
     }
 
+
+    //会员等级列表
+    public void getVipInfoList(Context context, JsonCallback<List<VipInfo>> jsonCallback) {
+        HttpClient.with(context).url(ApiUrls.VIP_INFO_LIST).get().execute(jsonCallback);
+    }
+
+    //会员升级任务
+    public void getVipUpgradeInfo(Context context, JsonCallback<VipUpgradeInfoVo> jsonCallback) {
+        HttpClient.with(context).url(ApiUrls.VIP_UPGRADE_INFO).get().execute(jsonCallback);
+    }
+
+    //积分明细
+    public void getExpList(Context context, JsonCallback<List<Exp>> jsonCallback) {
+        HttpClient.with(context).url(ApiUrls.EXP_LIST).get().execute(jsonCallback);
+    }
+
+    //积分中心
+    public void getScoreCenter(Context context, JsonCallback<ScoreCenterBean> jsonCallback) {
+        HttpClient.with(context).url(ApiUrls.SCORE_CENTER).get().execute(jsonCallback);
+    }
 }

@@ -29,7 +29,7 @@ public class RedeemCouponManager {
     private void showMessageDialog(String msg) {
         new ConfirmDialog(activity)
                 .builder()
-                .setMessage(msg)
+                .setMsg(msg)
                 .setPositiveButton("好的", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -15,10 +15,10 @@ import com.pridadex.dorvafen.base.http.HttpError
 import com.pridadex.dorvafen.base.umeng.WxShareUtils
 import com.pridadex.dorvafen.base.util.ToastUtils
 import com.pridadex.dorvafen.bean.InviteShare
-import com.pridadex.dorvafen.dialog.InviteCodeDialog
 import com.pridadex.dorvafen.dialog.ShareDialog
-import com.pridadex.dorvafen.http.ApiConstants
-import com.pridadex.dorvafen.http.HttpRequest
+import com.pridadex.dorvafen.dialog.XcodeDialog
+import com.pridadex.dorvafen.http.ApiUrls
+import com.pridadex.dorvafen.http.HttpApi
 import com.pridadex.dorvafen.http.JsonCallback
 import com.pridadex.dorvafen.ui.BaseViewActivity
 import kotlinx.android.synthetic.main.activity_webview.*
@@ -61,7 +61,7 @@ class InviteShareWebActivity : BaseViewActivity(), View.OnClickListener {
         mWebView.settings.setSupportZoom(false)
         mWebView.webChromeClient = WebChromeClient()
         mWebView.settings.javaScriptCanOpenWindowsAutomatically = true
-        mWebView.loadUrl(ApiConstants.WEB_INVITE_URL + urlKey)
+        mWebView.loadUrl(ApiUrls.INVITE_URL + urlKey)
 
         mWebView.webViewClient = MyWebViewClient()
     }
@@ -73,7 +73,7 @@ class InviteShareWebActivity : BaseViewActivity(), View.OnClickListener {
 
     override fun onBackPressed() {
         if (canShow) {
-            mWebView.loadUrl(ApiConstants.WEB_INVITE_URL + urlKey)
+            mWebView.loadUrl(ApiUrls.INVITE_URL + urlKey)
             canShow = false
         } else {
             super.onBackPressed()
@@ -81,19 +81,19 @@ class InviteShareWebActivity : BaseViewActivity(), View.OnClickListener {
     }
 
     private fun showShareDialog() {
-        HttpRequest().request(this, 3, object : JsonCallback<InviteShare>(InviteShare::class.java) {
+        HttpApi().getInviteShare(this, 3, object : JsonCallback<InviteShare>(InviteShare::class.java) {
             override fun onError(b: HttpError?) =
                     runOnUiThread { ToastUtils.show(mActivity, b?.message) }
 
             override fun onSuccess(b: InviteShare?) {
                 runOnUiThread(Runnable {
-                    val url = ApiConstants.SHARE_URL + urlKey
+                    val url = ApiUrls.INVITE_URL + urlKey
                     try {
                         ShareDialog(mActivity,
                                 true,
                                 object : ShareDialog.CallBack {
                                     override fun shareToCode() {
-                                        InviteCodeDialog(mActivity, orderId).show()
+                                        XcodeDialog(mActivity).show()
                                     }
 
                                     override fun shareToMoments() {
@@ -145,7 +145,7 @@ class InviteShareWebActivity : BaseViewActivity(), View.OnClickListener {
                 val toInviteHistory = uri.getQueryParameter("toInviteHistoryFlag")
                 if ("true" == toInviteHistory) {
                     canShow = true
-                    mWebView.loadUrl(ApiConstants.INVITE_HISTORY_URL + urlKey)
+                    mWebView.loadUrl(ApiUrls.INVITE_HISTORY_URL + urlKey)
                 }
             } catch (e: Exception) {
                 Logger.d("HTTP", "" + e.message)

@@ -2,14 +2,14 @@ package com.pridadex.dorvafen.ui.more
 
 import android.os.Bundle
 import android.view.View
-import com.blankj.utilcode.util.e
+import com.blankj.utilcode.util.BarUtils
 import com.pridadex.dorvafen.R
 import com.pridadex.dorvafen.base.baseui.BaseActivity
 import com.pridadex.dorvafen.bean.ScoreCenterBean
 import com.pridadex.dorvafen.bean.eventbus.CloseSlideView
 import com.pridadex.dorvafen.bean.eventbus.ResultStatus
-import com.pridadex.dorvafen.http.ApiConstants
-import com.pridadex.dorvafen.http.HttpRequest
+import com.pridadex.dorvafen.http.ApiUrls
+import com.pridadex.dorvafen.http.HttpApi
 import com.pridadex.dorvafen.http.JsonCallback
 import com.pridadex.dorvafen.ui.trip.TripListActivity
 import com.pridadex.dorvafen.ui.wallet.RechargeAmountNewActivity
@@ -28,7 +28,7 @@ class ScoreCenterActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun getScoreCenter() {
-        HttpRequest().getScoreCenter(mActivity, object : JsonCallback<ScoreCenterBean>(ScoreCenterBean::class.java) {
+        HttpApi().getScoreCenter(mActivity, object : JsonCallback<ScoreCenterBean>(ScoreCenterBean::class.java) {
             override fun onSuccess(bean: ScoreCenterBean?) {
                 if (null != bean) {
                     setData(bean)
@@ -48,13 +48,13 @@ class ScoreCenterActivity : BaseActivity(), View.OnClickListener {
         if (v == iv_back) {
             finish()
         } else if (v == tv_right_text) {
-            ScoreWebActivity.start(this, ApiConstants.SCORE_RULE_URL)
+            ScoreWebActivity.start(this, ApiUrls.SCORE_RULE_URL)
         } else if (v == layout_score) {
-            ScoreWebActivity.start(this, ApiConstants.SCORE_DETAIL_URL)
+            ScoreWebActivity.start(this, ApiUrls.SCORE_DETAIL_URL)
         } else if (v == img_score_mall) {
-            ScoreWebActivity.start(this, ApiConstants.SCORE_MALL_URL)
+            ScoreWebActivity.start(this, ApiUrls.SCORE_MALL_URL)
         } else if (v == btn_sign || v == img_sign) {
-            ScoreWebActivity.start(this, ApiConstants.SIGN_URL)
+            ScoreWebActivity.start(this, ApiUrls.SIGN_URL)
         } else if (v == btn_pay) {
             openActivity(RechargeAmountNewActivity::class.java)
         } else if (v == btn_invite) {
@@ -84,7 +84,7 @@ class ScoreCenterActivity : BaseActivity(), View.OnClickListener {
 
     override fun initView(savedInstanceState: Bundle?) {
         setContentView(R.layout.activity_score_center)
-        e.c(this, resources.getColor(R.color.transparent))
+        BarUtils.setStatusBarColor(this, resources.getColor(R.color.transparent))
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }

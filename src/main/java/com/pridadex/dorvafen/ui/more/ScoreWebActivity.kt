@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import com.blankj.utilcode.util.e
+import com.blankj.utilcode.util.BarUtils
 import com.pridadex.dorvafen.R
 import com.pridadex.dorvafen.base.baseui.BaseActivity
 import com.pridadex.dorvafen.base.log.Logger
@@ -33,9 +33,9 @@ class ScoreWebActivity: BaseActivity(){
     }
     override fun initView(savedInstanceState: Bundle?) {
         setContentView(R.layout.activity_webview)
-        e.c(this, resources.getColor(R.color.transparent))
-        e.b(this, true)
-        e.a(mWebView)
+        BarUtils.setStatusBarColor(this, resources.getColor(R.color.transparent))
+        BarUtils.setStatusBarLightMode(this, true)
+        BarUtils.addMarginTopEqualStatusBarHeight(mWebView)
         mWebView.getSettings().setSupportZoom(false) //禁止缩放
         mWebView.getSettings().setLoadsImagesAutomatically(true) //自动加载图片
         mWebView.getSettings().setJavaScriptEnabled(true) //启用js

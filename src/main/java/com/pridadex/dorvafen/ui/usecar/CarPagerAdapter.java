@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
-/** Pages of ChooseCarActivity: one CarDetailFragment per car of the station. */
+/** Pages over a list of fragments: ChooseCarActivity's cars, the VIP levels, the coupon tabs. */
 public class CarPagerAdapter extends FragmentStatePagerAdapter {
     private final List<Fragment> fragments;
 

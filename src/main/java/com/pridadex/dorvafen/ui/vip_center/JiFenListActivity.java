@@ -9,7 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.bean.Exp;
 import com.pridadex.dorvafen.common.UserManager;
-import com.pridadex.dorvafen.http.HttpRequest;
+import com.pridadex.dorvafen.http.HttpApi;
 import com.pridadex.dorvafen.http.JsonCallback;
 import com.pridadex.dorvafen.ui.BaseViewActivity;
 import com.pridadex.dorvafen.view.XListView;
@@ -51,7 +51,7 @@ public class JiFenListActivity extends BaseViewActivity{
             scoreText.setText(UserManager.getInstance().getUser().getExp()+"");
         }
 
-        new HttpRequest().getExpList(context, new JsonCallback<List<Exp>>(new TypeToken<List<Exp>>() {}.getType()) {
+        new HttpApi().getExpList(context, new JsonCallback<List<Exp>>(new TypeToken<List<Exp>>() {}.getType()) {
             @Override
             public void onSuccess(List<Exp> data) {
                 expList.clear();

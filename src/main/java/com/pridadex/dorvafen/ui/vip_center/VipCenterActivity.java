@@ -22,13 +22,14 @@ import com.pridadex.dorvafen.bean.VipUpgradeInfoVo;
 import com.pridadex.dorvafen.bean.WalletBean;
 import com.pridadex.dorvafen.common.UserManager;
 import com.pridadex.dorvafen.dialog.DialogBuilder;
-import com.pridadex.dorvafen.http.ApiConstants;
-import com.pridadex.dorvafen.http.HttpRequest;
+import com.pridadex.dorvafen.http.ApiUrls;
+import com.pridadex.dorvafen.http.HttpApi;
 import com.pridadex.dorvafen.http.JsonCallback;
 import com.pridadex.dorvafen.ui.BaseViewActivity;
 import com.pridadex.dorvafen.ui.authentication.AuthenticationActivity;
-import com.pridadex.dorvafen.ui.manager.WalletHandler;
+import com.pridadex.dorvafen.ui.manager.DepositFlowManager;
 import com.pridadex.dorvafen.ui.personal_center.PersonalCenterActivity;
+import com.pridadex.dorvafen.ui.usecar.CarPagerAdapter;
 import com.pridadex.dorvafen.ui.web.CommonWebActivity;
 
 import java.util.ArrayList;
@@ -41,7 +42,7 @@ import java.util.List;
 public class VipCenterActivity extends BaseViewActivity {
     ViewPager viewPager;
     ArrayList<Fragment>        fragments = new ArrayList<>();
-    VipPagerAdapter            pagerAdapter;
+    CarPagerAdapter            pagerAdapter;
 
   View lowVipLayout;
     View  bottomLayout;
@@ -73,13 +74,13 @@ public class VipCenterActivity extends BaseViewActivity {
 
     @Override
     public void initView() {
-        FragmentManager fm = c();
+        FragmentManager fm = getSupportFragmentManager();
          lowVipLayout = findViewById(R.id.low_vip_layout);
          bottomLayout = findViewById(R.id.btm_layout);
         tequanTitle = findViewById(R.id.tequan_title);
 
 
-        pagerAdapter = new VipPagerAdapter(fm, fragments);
+        pagerAdapter = new CarPagerAdapter(fm, fragments);
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         tequanListView = (ListView) findViewById(R.id.tequan_listview);
         tequanAdapter = new PrivilegeAdapter(context, privilegeItems);
@@ -94,7 +95,7 @@ public class VipCenterActivity extends BaseViewActivity {
 
         findViewById(R.id.to_auth).setOnClickListener(emptyClickListener);
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -113,7 +114,7 @@ public class VipCenterActivity extends BaseViewActivity {
         ruleText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CommonWebActivity.start(context, ApiConstants.VIP_RULE_URL);
+                CommonWebActivity.start(context, ApiUrls.VIP_RULE_URL);
             }
         });
 
@@ -227,7 +228,7 @@ public class VipCenterActivity extends BaseViewActivity {
                     break;
                 case R.id.to_jiaona:
                 case R.id.to_qianyue:
-                    new HttpRequest().getWallet(context, new JsonCallback<WalletBean>(WalletBean.class) {
+                    new HttpApi().getWallet(context, new JsonCallback<WalletBean>(WalletBean.class) {
                         @Override
                         public void onFinish() {
                             super.onFinish();
@@ -242,8 +243,7 @@ public class VipCenterActivity extends BaseViewActivity {
 
                         @Override
                         public void onSuccess(WalletBean response) {
-                            WalletHandler handler = new WalletHandler(VipCenterActivity.this.context);
-                            handler.handle(response);
+                            new DepositFlowManager(VipCenterActivity.this.context).startDepositFlow(response);
                         }
 
                         @Override
@@ -264,7 +264,7 @@ public class VipCenterActivity extends BaseViewActivity {
      * 加载会员等级信息
      */
     private void loadVipInfo() {
-        new HttpRequest().getVipInfoList(context, new JsonCallback<List<VipInfo>>(new TypeToken<List<VipInfo>>() {
+        new HttpApi().getVipInfoList(context, new JsonCallback<List<VipInfo>>(new TypeToken<List<VipInfo>>() {
         }.getType()) {
             @Override
             public void onSuccess(List<VipInfo> response) {
@@ -298,7 +298,7 @@ public class VipCenterActivity extends BaseViewActivity {
         contractText.setOnClickListener(clickListener);
         supplementText.setOnClickListener(clickListener);
 
-        new HttpRequest().getVipUpgradeInfo(context, new JsonCallback<VipUpgradeInfoVo>(VipUpgradeInfoVo.class) {
+        new HttpApi().getVipUpgradeInfo(context, new JsonCallback<VipUpgradeInfoVo>(VipUpgradeInfoVo.class) {
 
             @Override
             public void onSuccess(VipUpgradeInfoVo response) {
