@@ -124,6 +124,24 @@ public class BackendState {
         public List<Notice> notices = new ArrayList<>();
         public String deposit = "0";
         public String shortDeposit = "0";
+        public List<VipLevel> vipLevels = new ArrayList<>();
+        public Map<String, Integer> scoreRules = new LinkedHashMap<>();
+    }
+
+    /** A VIP level: reached from minExp growth, with its privileges (name, desc, detail). */
+    public static class VipLevel {
+        public int level;
+        public String levelName;
+        public int minExp;
+        public int maxExp;
+        public List<Map<String, String>> privileges = new ArrayList<>();
+    }
+
+    /** A score (growth) record of a user: what earned it, the points, when. */
+    public static class ScoreRecord {
+        public String desc;
+        public int exp;
+        public long time;
     }
 
     public static class User {
@@ -142,6 +160,8 @@ public class BackendState {
         public String contactName;
         public String contactPhone;
         public BigDecimal balance = BigDecimal.ZERO;
+        /** Score records, newest first; the growth (exp) is their sum. */
+        public final List<ScoreRecord> scores = new ArrayList<>();
         /** Paid recharges (balance and deposit), oldest first. */
         public final List<Recharge> recharges = new ArrayList<>();
     }
@@ -746,5 +766,37 @@ public class BackendState {
     public synchronized void submit(String what) {
         submissions.add(what);
         log.accept("submitted " + what);
+    }
+
+    // ---- VIP and score
+
+    /** Records points earned (or spent, when negative) by the user; the growth and the VIP level follow. */
+    public synchronized ScoreRecord addScore(User user, String desc, int exp) {
+        ScoreRecord r = new ScoreRecord();
+        r.desc = desc;
+        r.exp = exp;
+        r.time = System.currentTimeMillis();
+        user.scores.add(0, r);
+        log.accept("score " + exp + " (" + desc + ") for user " + user.id);
+        return r;
+    }
+
+    public synchronized int expOf(User user) {
+        int sum = 0;
+        for (ScoreRecord r : user.scores) {
+            sum += r.exp;
+        }
+        return sum;
+    }
+
+    /** The highest level whose minExp the user's growth reaches. */
+    public synchronized VipLevel levelOf(User user) {
+        VipLevel out = seed.vipLevels.get(0);
+        for (VipLevel l : seed.vipLevels) {
+            if (expOf(user) >= l.minExp) {
+                out = l;
+            }
+        }
+        return out;
     }
 }
