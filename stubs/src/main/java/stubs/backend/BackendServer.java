@@ -23,6 +23,8 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** The backend stand-in: routes, request reading and the answer envelope. Endpoints are in {@link Api}. */
 public class BackendServer {
@@ -41,6 +43,8 @@ public class BackendServer {
         public String tail = "";
         public final Map<String, String> params = new LinkedHashMap<>();
         public String body = "";
+        /** The files of a multipart body by part name. */
+        public final Map<String, BackendState.Upload> files = new LinkedHashMap<>();
         public BackendState.User user;
 
         public String param(String key) {
@@ -188,13 +192,22 @@ public class BackendServer {
         Request req = new Request();
         req.method = exchange.getRequestMethod();
         req.path = exchange.getRequestURI().getPath();
-        readParams(exchange.getRequestURI().getRawQuery(), req.params);
-        req.body = readBody(exchange.getRequestBody());
+        byte[] content = readBody(exchange.getRequestBody());
+        req.body = new String(content, StandardCharsets.UTF_8);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        if (type != null && type.contains("json")) {
-            readJson(req.body, req.params);
-        } else if (type != null && type.contains("form")) {
-            readParams(req.body, req.params);
+        try {
+            readParams(exchange.getRequestURI().getRawQuery(), req.params);
+            if (type != null && type.contains("json")) {
+                readJson(req.body, req.params);
+            } else if (type != null && type.startsWith("multipart/")) {
+                readMultipart(content, type, req);
+            } else if (type != null && type.contains("form")) {
+                readParams(req.body, req.params);
+            }
+        } catch (RuntimeException e) {
+            log("malformed request to " + req.path + ": " + e);
+            send(exchange, 400, envelope(1000, "请求格式错误: " + e.getMessage(), null));
+            return;
         }
         String auth = exchange.getRequestHeaders().getFirst("Authorization");
         if (auth != null && auth.startsWith(TOKEN_PREFIX)) {
@@ -266,14 +279,70 @@ public class BackendServer {
         }
     }
 
-    private static String readBody(InputStream in) throws IOException {
+    private static byte[] readBody(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         int n;
         while ((n = in.read(buf)) != -1) {
             out.write(buf, 0, n);
         }
-        return out.toString(StandardCharsets.UTF_8);
+        return out.toByteArray();
+    }
+
+    /** A multipart/form-data body: parts with a file name go to request.files, the others to request.params. */
+    private static void readMultipart(byte[] body, String type, Request req) {
+        Matcher b = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
+        if (!b.find()) {
+            throw new IllegalArgumentException("multipart body without boundary");
+        }
+        byte[] delimiter = ("--" + b.group(1)).getBytes(StandardCharsets.ISO_8859_1);
+        int at = indexOf(body, delimiter, 0);
+        if (at < 0) {
+            throw new IllegalArgumentException("multipart body without its boundary");
+        }
+        while (true) {
+            int start = at + delimiter.length;
+            if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') {
+                return; // the closing delimiter
+            }
+            int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            int next = indexOf(body, delimiter, start);
+            if (headersEnd < 0 || next < 0 || headersEnd > next) {
+                throw new IllegalArgumentException("multipart part cut short");
+            }
+            String headers = new String(body, start, headersEnd - start, StandardCharsets.UTF_8);
+            byte[] content = java.util.Arrays.copyOfRange(body, headersEnd + 4, Math.max(headersEnd + 4, next - 2));
+            String name = headerValue(headers, "name");
+            if (name == null) {
+                throw new IllegalArgumentException("multipart part without a name");
+            }
+            String fileName = headerValue(headers, "filename");
+            if (fileName == null) {
+                req.params.put(name, new String(content, StandardCharsets.UTF_8));
+            } else {
+                Matcher ct = Pattern.compile("(?i)content-type:\\s*([^\r\n]+)").matcher(headers);
+                req.files.put(name, new BackendState.Upload(fileName, ct.find() ? ct.group(1).trim() : "application/octet-stream", content));
+            }
+            at = next;
+        }
+    }
+
+    private static String headerValue(String headers, String key) {
+        Matcher m = Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(headers);
+        return m.find() ? m.group(1) : null;
+    }
+
+    private static int indexOf(byte[] data, byte[] what, int from) {
+        outer:
+        for (int i = from; i <= data.length - what.length; i++) {
+            for (int j = 0; j < what.length; j++) {
+                if (data[i + j] != what[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
     }
 
     private static void readParams(String text, Map<String, String> into) {

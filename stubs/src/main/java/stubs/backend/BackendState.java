@@ -212,6 +212,8 @@ public class BackendState {
         public BigDecimal amount = BigDecimal.ZERO;
         /** licence points a violation costs */
         public int points;
+        /** where it happened; null: at the trip's station */
+        public String place;
         public int status;
         public long time;
     }
@@ -511,6 +513,12 @@ public class BackendState {
 
     /** Records a claim on one of the user's trips, to be paid (status 0), dated at the trip's end. */
     public synchronized Claim addClaim(User user, long orderId, int kind, String typeName, String reason, BigDecimal amount) {
+        return addClaim(user, orderId, kind, typeName, reason, amount, null);
+    }
+
+    /** Records a claim as above, at the given place. */
+    public synchronized Claim addClaim(User user, long orderId, int kind, String typeName, String reason, BigDecimal amount,
+                                       String place) {
         Order o = order(user, orderId);
         Claim c = new Claim();
         c.id = claims.size() + 1L;
@@ -520,6 +528,7 @@ public class BackendState {
         c.typeName = typeName;
         c.reason = reason;
         c.amount = amount;
+        c.place = place;
         c.time = o.endTime > 0 ? o.endTime : o.createTime;
         claims.put(c.id, c);
         log.accept((kind == ACCIDENT ? "accident " : kind == PAYOUT ? "payout " : "violation ") + c.id + " on order " + o.id + ": " + amount);
@@ -746,5 +755,218 @@ public class BackendState {
     public synchronized void submit(String what) {
         submissions.add(what);
         log.accept("submitted " + what);
+    }
+
+    // ---- uploads, coupons, invoices and messages
+
+    /** A file a multipart request carried, kept in memory. */
+    public static class Upload {
+        public final String fileName;
+        public final String contentType;
+        public final byte[] bytes;
+
+        public Upload(String fileName, String contentType, byte[] bytes) {
+            this.fileName = fileName;
+            this.contentType = contentType;
+            this.bytes = bytes;
+        }
+    }
+
+    /** A coupon of a user: price off an order of at least consumptionLimit, valid from start to end. */
+    public static class Coupon {
+        public long id;
+        public long userId;
+        public String name;
+        public BigDecimal price;
+        public BigDecimal consumptionLimit = BigDecimal.ZERO;
+        public long startTime;
+        public long endTime;
+    }
+
+    /** A code that redeems once into a coupon of the given name, price and days. */
+    public static class CouponCode {
+        public String code;
+        public String name;
+        public BigDecimal price;
+        public int days;
+        public Long redeemedBy;
+    }
+
+    /** An invoice asked for: the trips (order numbers) and amount the app named, sent to the receiver. */
+    public static class Invoice {
+        public long id;
+        public long userId;
+        public String header;
+        public String taxRecognition;
+        public String receiverPhone;
+        public String receiverEmail;
+        /** 0 personal, 1 company */
+        public int classify;
+        public int sendItinerary;
+        public BigDecimal amount;
+        public List<String> orderNos = new ArrayList<>();
+        public long time;
+    }
+
+    public static class Message {
+        public long id;
+        public long userId;
+        public String content;
+        public long time;
+        public boolean read;
+    }
+
+    /** Uploaded files by the path they were answered with. */
+    public final Map<String, Upload> uploads = new LinkedHashMap<>();
+    public final Map<Long, Coupon> coupons = new LinkedHashMap<>();
+    public final Map<String, CouponCode> couponCodes = new LinkedHashMap<>();
+    public final Map<Long, Invoice> invoices = new LinkedHashMap<>();
+    public final Map<Long, Message> messages = new LinkedHashMap<>();
+
+    /** Keeps an uploaded file; the path it is found under (relative to the server, as the app shows it). */
+    public synchronized String keepUpload(User user, Upload file) {
+        String name = file.fileName.replaceAll("[^A-Za-z0-9_.-]", "_");
+        String path = "api/v1/uploaded/" + user.id + "/" + (uploads.size() + 1) + "-" + name;
+        uploads.put(path, file);
+        log.accept("upload " + path + " (" + file.bytes.length + " bytes) by user " + user.id);
+        return path;
+    }
+
+    /** Gives the user a coupon of the price, valid for the days from now. */
+    public synchronized Coupon giveCoupon(User user, String name, BigDecimal price, int days) {
+        Coupon c = new Coupon();
+        c.id = coupons.size() + 1L;
+        c.userId = user.id;
+        c.name = name;
+        c.price = price;
+        c.startTime = System.currentTimeMillis();
+        c.endTime = c.startTime + days * 86_400_000L;
+        coupons.put(c.id, c);
+        log.accept("coupon " + c.id + " " + name + " (" + price + ") for user " + user.id);
+        return c;
+    }
+
+    /** Adds a code that redeems once into a coupon of the name, price and days. */
+    public synchronized CouponCode addCouponCode(String code, String name, BigDecimal price, int days) {
+        CouponCode c = new CouponCode();
+        c.code = code;
+        c.name = name;
+        c.price = price;
+        c.days = days;
+        couponCodes.put(code, c);
+        return c;
+    }
+
+    /** Redeems a code into a coupon of the user; a code redeems once. */
+    public synchronized Coupon redeemCoupon(User user, String code) {
+        if (code == null || code.trim().isEmpty()) {
+            throw new ApiException(1701, "兑换码不能为空");
+        }
+        CouponCode c = couponCodes.get(code.trim());
+        if (c == null) {
+            throw new ApiException(1705, "此兑换码不存在");
+        }
+        if (c.redeemedBy != null) {
+            throw new ApiException(1704, "此兑换码已被兑换");
+        }
+        c.redeemedBy = user.id;
+        return giveCoupon(user, c.name, c.price, c.days);
+    }
+
+    /** The user's coupons still valid, newest first. */
+    public synchronized List<Coupon> couponsOf(User user) {
+        List<Coupon> out = new ArrayList<>();
+        long now = System.currentTimeMillis();
+        for (Coupon c : coupons.values()) {
+            if (c.userId == user.id && c.endTime > now) {
+                out.add(0, c);
+            }
+        }
+        return out;
+    }
+
+    /** The user's paid orders of the given numbers; an unknown or unpaid one is refused. */
+    public synchronized List<Order> paidOrders(User user, List<String> orderNos) {
+        List<Order> out = new ArrayList<>();
+        for (String no : orderNos) {
+            Order found = null;
+            for (Order o : orders.values()) {
+                if (o.userId == user.id && o.orderNo.equals(no.trim()) && o.status == PAID) {
+                    found = o;
+                }
+            }
+            if (found == null) {
+                throw new ApiException(3008, "订单不可开票: " + no);
+            }
+            out.add(found);
+        }
+        return out;
+    }
+
+    /** Records an invoice asked for on the user's paid trips, for the amount named. */
+    public synchronized Invoice recordInvoice(User user, List<String> orderNos, BigDecimal amount, String header) {
+        paidOrders(user, orderNos);
+        if (header == null || header.trim().isEmpty()) {
+            throw new ApiException(3009, "请填写发票抬头");
+        }
+        Invoice i = new Invoice();
+        i.id = invoices.size() + 1L;
+        i.userId = user.id;
+        i.orderNos.addAll(orderNos);
+        i.amount = amount;
+        i.header = header.trim();
+        i.time = System.currentTimeMillis();
+        invoices.put(i.id, i);
+        log.accept("invoice " + i.id + " of " + amount + " for " + orderNos + " by user " + user.id);
+        return i;
+    }
+
+    /** The user's invoices, newest first. */
+    public synchronized List<Invoice> invoicesOf(User user) {
+        List<Invoice> out = new ArrayList<>();
+        for (Invoice i : invoices.values()) {
+            if (i.userId == user.id) {
+                out.add(0, i);
+            }
+        }
+        return out;
+    }
+
+    public synchronized Invoice invoice(User user, long id) {
+        Invoice i = invoices.get(id);
+        if (i == null || i.userId != user.id) {
+            throw new ApiException(3005, "发票不存在");
+        }
+        return i;
+    }
+
+    /** Adds an unread message for the user. */
+    public synchronized Message addMessage(User user, String content) {
+        Message m = new Message();
+        m.id = messages.size() + 1L;
+        m.userId = user.id;
+        m.content = content;
+        m.time = System.currentTimeMillis();
+        messages.put(m.id, m);
+        return m;
+    }
+
+    /** The user's messages, newest first. */
+    public synchronized List<Message> messagesOf(User user) {
+        List<Message> out = new ArrayList<>();
+        for (Message m : messages.values()) {
+            if (m.userId == user.id) {
+                out.add(0, m);
+            }
+        }
+        return out;
+    }
+
+    public synchronized int unreadMessages(User user) {
+        int n = 0;
+        for (Message m : messagesOf(user)) {
+            n += m.read ? 0 : 1;
+        }
+        return n;
     }
 }

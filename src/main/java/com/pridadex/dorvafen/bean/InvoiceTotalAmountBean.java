@@ -3,9 +3,9 @@ package com.pridadex.dorvafen.bean;
 import java.io.Serializable;
 
 public class InvoiceTotalAmountBean implements Serializable {
-    private int totalAmount;
+    private float totalAmount;
 
-    public int getTotalAmount() {
+    public float getTotalAmount() {
         return totalAmount;
     }
 }
