@@ -31,7 +31,7 @@ public class CouponListDialog {
                     @Override
                     public void bindView(int position, View convertView, ViewGroup parent) {
                         RedeemCouponBean coupon = items.get(position);
-                        holder.nameText.setText(coupon.getCouponName());
+                        holder.nameText.setText(coupon.getCouponType() == null ? "" : coupon.getCouponType().getCouponName());
                         holder.priceText.setText(coupon.getCouponPrice() == null ? "" : coupon.getCouponPrice().toPlainString() + "元");
                         holder.endTimeText.setText(coupon.getCouponEndTime() == null ? "" : "有效期至" + coupon.getCouponEndTime());
                     }
