@@ -56,4 +56,21 @@ public class PaySelectAvailableCouponActivityTest {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals(0L, shadow.getResultIntent().getLongExtra("couponId", -1));
     }
+
+    @Test
+    public void aCouponChosenOnTheNewerListGoesBackToThePayScreen() throws Exception {
+        BackendState st = server.state();
+        BackendState.Coupon coupon = st.giveCoupon(HomeTestSupport.logIn(st, "13800000003"), "立减券", new java.math.BigDecimal("5"), 7);
+        Intent intent = PaySelectAvailableCouponNewActivity.createIntent(org.robolectric.RuntimeEnvironment.getApplication(), 90001L, 0);
+        PaySelectAvailableCouponNewActivity activity =
+                Robolectric.buildActivity(PaySelectAvailableCouponNewActivity.class, intent).setup().get();
+        android.widget.ListView timeShare = activity.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.lv_coupons);
+        HomeTestSupport.idleUntil(() -> timeShare.getAdapter().getCount() == 1);
+
+        timeShare.performItemClick(timeShare.getAdapter().getView(0, null, timeShare), 0, 0);
+        ShadowActivity shadow = shadowOf(activity);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals(coupon.id, shadow.getResultIntent().getLongExtra("couponId", -1));
+    }
 }
