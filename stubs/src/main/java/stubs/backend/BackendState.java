@@ -193,6 +193,8 @@ public class BackendState {
         public long renewEndTime;
         public BigDecimal dayPrice = BigDecimal.ZERO;
         public BigDecimal price = BigDecimal.ZERO;
+        /** Paid only by a test's markShortPaid (no payment service here). */
+        public boolean paid;
     }
 
     /** What a user owes after a trip: an accident's repair (ACCIDENT), another payout (PAYOUT) or a traffic fine (VIOLATION). */
@@ -488,6 +490,19 @@ public class BackendState {
         return o;
     }
 
+    /** Records a payment request of a short-rent order; true when a test has marked it paid. */
+    public synchronized boolean shortPayAttempt(User user, long id, String channel) {
+        ShortOrder o = shortOrder(user, id, null);
+        log.accept("short order " + o.id + " payment requested via " + channel + (o.paid ? ": paid" : ": left unpaid"));
+        return o.paid;
+    }
+
+    /** For tests: marks a short-rent order paid. */
+    public synchronized void markShortPaid(long id) {
+        shortOrders.get(id).paid = true;
+        log.accept("short order " + id + " marked paid");
+    }
+
     /** The user's short-rent orders, newest first. */
     public synchronized List<ShortOrder> shortOrdersOf(User user) {
         List<ShortOrder> out = new ArrayList<>();
@@ -716,7 +731,7 @@ public class BackendState {
     /** The user's day-rent order in use, else null. */
     public synchronized ShortOrder activeShortOrder(User user) {
         for (ShortOrder o : shortOrders.values()) {
-            if (o.userId == user.id && o.orderStatus == SHORT_IN_USE) {
+            if (o.userId == user.id && (o.orderStatus == SHORT_IN_USE || (o.orderStatus == 1 && !o.paid))) {
                 return o;
             }
         }

@@ -14,14 +14,14 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.ui.BaseViewActivity;
-import com.pridadex.dorvafen.ui.usecar.CouponPagerAdapter;
+import com.pridadex.dorvafen.ui.usecar.CarPagerAdapter;
 
 import java.util.ArrayList;
 
 public class PaySelectAvailableCouponNewActivity extends BaseViewActivity {
 
     ViewPager viewPager;
-    CouponPagerAdapter pagerAdapter;
+    CarPagerAdapter pagerAdapter;
     ArrayList<Fragment> fragments = new ArrayList<>();
     private static final String COUPON_ID_KEY = "couponId";
     TextView fenshiTab, duanzuTab;
@@ -85,7 +85,7 @@ public class PaySelectAvailableCouponNewActivity extends BaseViewActivity {
         fragments.add(fenshi);
         fragments.add(duanzu);
 
-        pagerAdapter = new CouponPagerAdapter(fragmentManager, fragments);
+        pagerAdapter = new CarPagerAdapter(fragmentManager, fragments);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
