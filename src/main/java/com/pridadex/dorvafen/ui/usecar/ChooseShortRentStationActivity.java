@@ -35,20 +35,20 @@ import com.pridadex.dorvafen.base.log.Logger;
 import com.pridadex.dorvafen.base.preference.SharedPreferencesManager;
 import com.pridadex.dorvafen.base.util.DensityUtils;
 import com.pridadex.dorvafen.bean.Station;
-import com.pridadex.dorvafen.bean.StationDetail;
+import com.pridadex.dorvafen.bean.Station.StationDetail;
 import com.pridadex.dorvafen.common.PermissionChecker;
 import com.pridadex.dorvafen.databinding.StationActivityBinding;
-import com.pridadex.dorvafen.dialog.GuideDialog;
-import com.pridadex.dorvafen.http.HttpRequest;
+import com.pridadex.dorvafen.dialog.ReturnMapDialog;
+import com.pridadex.dorvafen.http.HttpApi;
 import com.pridadex.dorvafen.http.JsonCallback;
 import com.pridadex.dorvafen.map.AreaPolygonDrawer;
-import com.pridadex.dorvafen.map.LocationStyleHelper;
-import com.pridadex.dorvafen.map.StationMarkerDrawer;
-import com.pridadex.dorvafen.map.WalkRouteCallback;
+import com.pridadex.dorvafen.map.CarMarkerBuilder;
+import com.pridadex.dorvafen.map.MapInitializer;
+import com.pridadex.dorvafen.map.RouteSearchHelper;
+import com.pridadex.dorvafen.map.RouteSearchListener;
 import com.pridadex.dorvafen.map.WalkRouteOverlay;
-import com.pridadex.dorvafen.map.WalkRouteSearcher;
 import com.pridadex.dorvafen.ui.user_center.HelpActivity;
-import com.pridadex.dorvafen.utils.LocationHintUtil;
+import com.pridadex.dorvafen.utils.GpsUtils;
 import com.pridadex.dorvafen.utils.StatusBarUtils;
 
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class ChooseShortRentStationActivity extends BaseActivity {
             centerPoint,
             bottomLeftPoint,
             bottomRightPoint;
-    private StationMarkerDrawer      stationMarkerHelper;
+    private CarMarkerBuilder         stationMarkerHelper;
     private AMapLocationClient       locationClient;
     private Polygon                  areaPolygon;
     Marker currentMarker;
@@ -91,7 +91,7 @@ public class ChooseShortRentStationActivity extends BaseActivity {
                 lastLocation = aMapLocation;
                 if (aMapLocation.getLongitude() == 0 && aMapLocation.getLatitude() == 0) {
                     // 定位结果为空且GPS未开启时提示
-                    if (!LocationHintUtil.isGpsOpen(activity)) {
+                    if (!GpsUtils.isGpsEnabled(activity)) {
                         showToast("请开启GPS开关");
                     }
                 }
@@ -144,14 +144,14 @@ public class ChooseShortRentStationActivity extends BaseActivity {
 
             if ("guide_tag".equals(stationDetail.getTag())) {
                 removeCurrentMarker();
-                currentMarker = new StationMarkerDrawer(aMap)
-                        .addSelectedMarker(activity, (StationDetail) marker.getObject(), new LatLng(lastLocation.getLatitude(),
+                currentMarker = new CarMarkerBuilder(aMap)
+                        .addGuideMarker(activity, (StationDetail) marker.getObject(), new LatLng(lastLocation.getLatitude(),
                                 lastLocation.getLongitude()));
-                GuideDialog guideDialog = new GuideDialog(activity,
+                ReturnMapDialog guideDialog = new ReturnMapDialog(activity,
                         1,
                         new LatLng(((StationDetail) marker.getObject()).getLatitude(), ((StationDetail) marker.getObject()).getLongitude()),
                         ((StationDetail) marker.getObject()).getRailAddress());
-                guideDialog.showDialog();
+                guideDialog.show();
             } else {
                 selectedStation = stationDetail;
                 binding.setStation(selectedStation);
@@ -170,7 +170,7 @@ public class ChooseShortRentStationActivity extends BaseActivity {
                 //绘制网点取车或还车多边形
                 areaPolygon = new AreaPolygonDrawer().drawArea(activity, aMap, stationDetail.getReturnCarArea());
                 //绘制被选标签覆盖物
-                currentMarker = stationMarkerHelper.addSelectedMarker(activity,
+                currentMarker = stationMarkerHelper.addGuideMarker(activity,
                         (StationDetail) marker.getObject(),
                         new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()));
                 //绘制路线
@@ -206,7 +206,7 @@ public class ChooseShortRentStationActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.img_layout:
-                ParkDetailActivity.start(activity, selectedStation);
+                ParkDetailActivity.start(activity, selectedStation.CopyNewObj2());
                 break;
             case R.id.custom_service1:
             case R.id.custom_service:
@@ -300,7 +300,7 @@ public class ChooseShortRentStationActivity extends BaseActivity {
 
     private void requestStations() {
         requestTag = "" + System.currentTimeMillis() % 10000;
-        new HttpRequest().getStationList(activity,
+        new HttpApi().searchStations(activity,
                 "" + getTopLeftLatLng().longitude,
                 "" + getTopLeftLatLng().latitude,
                 "" + getTopRightLatLng().longitude,
@@ -327,7 +327,7 @@ public class ChooseShortRentStationActivity extends BaseActivity {
                         }
                         //设置标记
                         clearStationMarkers();
-                        stationMarkerHelper.addStationMarkers(activity, railDrawList, stationMarkers, null,null);
+                        stationMarkers.addAll(stationMarkerHelper.addStationMarkers(activity, railDrawList, null, null));
                     }
                 }, 0);
     }
@@ -369,7 +369,7 @@ public class ChooseShortRentStationActivity extends BaseActivity {
     public void initMap() {
         locationOption = new AMapLocationClientOption();
 
-        new LocationStyleHelper().initLocation(
+        new MapInitializer().init(
                 this,
                 aMap,
                 locationOption);
@@ -380,7 +380,7 @@ public class ChooseShortRentStationActivity extends BaseActivity {
         bottomRightPoint = new Point(DensityUtils.getScreenWidth(this) - DensityUtils.dp2px(this, 50), DensityUtils.dp2px(this, 80));
         centerPoint = new Point(DensityUtils.getScreenWidth(this) / 2, DensityUtils.getScreenHeight(this) / 2);
 
-        stationMarkerHelper = new StationMarkerDrawer(aMap);
+        stationMarkerHelper = new CarMarkerBuilder(aMap);
         saveCameraState();
         aMap.setMinZoomLevel(12);
         aMap.setOnMapLoadedListener(new AMap.OnMapLoadedListener() {
@@ -396,7 +396,7 @@ public class ChooseShortRentStationActivity extends BaseActivity {
 
     private void startLocation(){
         if (Build.VERSION.SDK_INT >= 23) {
-        if(!new PermissionChecker(activity).checkLocationPermission()){
+        if(!new PermissionChecker(activity).hasLocationPermission()){
         return;
         }
         }
@@ -439,12 +439,12 @@ public class ChooseShortRentStationActivity extends BaseActivity {
             return;
         }
         isRouting = true;
-        new WalkRouteSearcher(activity).searchWalkRoute(new LatLonPoint(lastLocation.getLatitude(), lastLocation.getLongitude()),
+        new RouteSearchHelper(activity).searchWalkRoute(new LatLonPoint(lastLocation.getLatitude(), lastLocation.getLongitude()),
                 new LatLonPoint(stationDetail.getLatitude(), stationDetail.getLongitude()),
                 walkRouteListener);
     }
 
-    private WalkRouteCallback walkRouteListener = new WalkRouteCallback() {
+    private RouteSearchListener walkRouteListener = new RouteSearchListener() {
         @Override
         public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int i) {
             if (i == AMapException.CODE_AMAP_SUCCESS) {
@@ -457,9 +457,9 @@ public class ChooseShortRentStationActivity extends BaseActivity {
                         }
                         WalkRouteOverlay walkRouteOverlay = new WalkRouteOverlay(activity, aMap, walkPath,
                                 walkRouteResult.getStartPos(), walkRouteResult.getTargetPos());
-                        walkRouteOverlay.setStartEndMarkerVisible(true);
-                        walkRouteOverlay.setNodeIconVisibility(false);
-                        walkRouteOverlay.setThroughPointVisibility(false);
+                        walkRouteOverlay.setStartMarkerVisible(true);
+                        walkRouteOverlay.setEndMarkerVisible(true);
+                        walkRouteOverlay.setNodeIconVisible(false);
                         walkRouteOverlay.addToMap();
                         walkRouteOverlay.zoomToSpan(DensityUtils.dp2px(activity, 80),
                                 DensityUtils.dp2px(activity, 80),
@@ -486,12 +486,10 @@ public class ChooseShortRentStationActivity extends BaseActivity {
 
     }
 
-    @Override
     public void onRefresh() {
 
     }
 
-    @Override
     public void onMessage(String params) {
 
     }
