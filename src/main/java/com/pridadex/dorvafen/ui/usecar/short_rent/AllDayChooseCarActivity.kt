@@ -57,6 +57,7 @@ import java.math.BigDecimal
 import java.util.ArrayList
 import java.util.HashMap
 
+import kotlinx.android.synthetic.main.activity_short_rent_choose_car.*
 import org.json.JSONException
 import org.json.JSONObject
 
