@@ -86,6 +86,7 @@ import com.pridadex.dorvafen.bean.ZhiMa;
 
 import java.math.BigDecimal;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -910,6 +911,15 @@ public class HttpApi {
                 .param("shortOrderId", end)
                 .param("returnStationId", orderId)
                 .post().execute(jsonCallback);
+    }
+
+    //日租续租: endTime, shortOrderId, returnStationId (和套餐 shortRentPackageId)
+    public void renewShortOrder(Context context, Map<String, Object> params, JsonCallback<ShortRentOrder> jsonCallback) {
+        RequestBuilder builder = HttpClient.with(context).url(ApiUrls.RETURN_SHORT_ORDER).post();
+        for (Map.Entry<String, Object> e : params.entrySet()) {
+            builder.param(e.getKey(), e.getValue());
+        }
+        builder.execute(jsonCallback);
     }
 
     //预定

@@ -113,7 +113,7 @@ public class SharedPreferencesManager {
     }
 
     /** All-day rent: hours one day of rent covers, and the earliest start (hours from now). */
-    public int getAllDayDurationHours() {
+    public long getAllDayDurationHours() {
         return 24;
     }
 

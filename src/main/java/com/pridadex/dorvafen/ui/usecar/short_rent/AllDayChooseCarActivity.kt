@@ -23,7 +23,6 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.blankj.utilcode.util.v0
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.pridadex.dorvafen.R
@@ -38,19 +37,20 @@ import com.pridadex.dorvafen.bean.ShortRentPriceBean
 import com.pridadex.dorvafen.bean.Tip
 import com.pridadex.dorvafen.bean.TipType
 import com.pridadex.dorvafen.common.UserManager
+import com.pridadex.dorvafen.dialog.CommonDialog
 import com.pridadex.dorvafen.dialog.NewAlertDialog
 import com.pridadex.dorvafen.dialog.Pay2Dialog
-import com.pridadex.dorvafen.dialog.RentTimeDialog
-import com.pridadex.dorvafen.http.ApiConstants
-import com.pridadex.dorvafen.http.HttpRequest
+import com.pridadex.dorvafen.dialog.PriceDetailDialog
+import com.pridadex.dorvafen.http.ApiUrls
+import com.pridadex.dorvafen.http.HttpApi
 import com.pridadex.dorvafen.http.JsonCallback
 import com.pridadex.dorvafen.manager.CenterLayoutManager
 import com.pridadex.dorvafen.ui.BaseViewActivity
 import com.pridadex.dorvafen.ui.usecar.ReturnCarStationActivity
 import com.pridadex.dorvafen.ui.web.CommonWebActivity
-import com.pridadex.dorvafen.utils.ElectricViewHelper
-import com.pridadex.dorvafen.utils.TimeUtils
-import com.pridadex.dorvafen.utils.Navigator
+import com.pridadex.dorvafen.utils.BatteryViewHelper
+import com.pridadex.dorvafen.utils.CarNavigator
+import com.pridadex.dorvafen.utils.DateUtils2
 import com.pridadex.dorvafen.view.recyclerview_pager.SpaceItemDecoration
 
 import java.math.BigDecimal
@@ -169,13 +169,13 @@ class AllDayChooseCarActivity : BaseViewActivity() {
                     this@AllDayChooseCarActivity.findCachedView(R.id.car_view) as ImageView)
             (this@AllDayChooseCarActivity.findCachedView(R.id.tv_car_num) as TextView).text = it.plate
             val range = it.surplusElectric?.toFloat() ?: 0F
-            ElectricViewHelper().showElectric(this@AllDayChooseCarActivity.findCachedView(R.id.electricView),
-                    range, it.mileage)
+            BatteryViewHelper().showBattery(this@AllDayChooseCarActivity.findCachedView(R.id.electricView)!!,
+                    range / 100, it.mileage)
         }
 
         val currentTime = System.currentTimeMillis() + SystemTimeOffset
         if (this.startTime - this.canBookHourdex * 60 * 60 * 1000 < currentTime) {
-            this.startTime = TimeUtils.roundTime(currentTime + this.canBookHourdex * 60 * 60 * 1000)
+            this.startTime = DateUtils2.roundTime(currentTime + this.canBookHourdex * 60 * 60 * 1000)
         }
         this.endTime = startTime + normalTime
 
@@ -192,7 +192,7 @@ class AllDayChooseCarActivity : BaseViewActivity() {
      * 加载增值服务弹框的提示文案
      */
     private fun getTips() {
-        HttpRequest().getTip(mActivity, TipType.ZZFW_BX, object : JsonCallback<Tip>(Tip::class.java) {
+        HttpApi().getTipByType(mActivity, TipType.ZZFW_BX, object : JsonCallback<Tip>(Tip::class.java) {
 
             override fun onSuccess(bean: Tip?) {
                 this@AllDayChooseCarActivity.tips = bean?.content
@@ -254,7 +254,7 @@ class AllDayChooseCarActivity : BaseViewActivity() {
             findCachedView(R.id.mYxCb) -> {
                 if (mCar != null && mCar?.carShortRent != null && mCar!!.carShortRent.insuranceSwitch == 1) {
                     if ((findCachedView(R.id.mYxCb) as TextView).isActivated) {
-                        NewAlertDialog(mActivity)
+                        CommonDialog(mActivity)
                                 .builder()
                                 .setTitle("温馨提示").setMsg(tips)
                                 .setPositiveButton("仍然购买", View.OnClickListener { }, true)
@@ -275,7 +275,7 @@ class AllDayChooseCarActivity : BaseViewActivity() {
             findCachedView(R.id.mZxCb) -> {
                 if (mCar != null && mCar?.carShortRent != null && mCar!!.carShortRent!!.insuranceSwitch == 1) {
                     if ((findCachedView(R.id.mZxCb) as TextView).isActivated) {
-                        NewAlertDialog(mActivity)
+                        CommonDialog(mActivity)
                                 .builder()
                                 .setTitle("温馨提示").setMsg(tips)
                                 .setPositiveButton("仍然购买", View.OnClickListener { }, true)
@@ -299,10 +299,10 @@ class AllDayChooseCarActivity : BaseViewActivity() {
             }
 
             findCachedView(R.id.img_yxff) -> {
-                Navigator.showTip(TipType.YXFWF, mActivity)
+                CarNavigator.showTip(TipType.YXFWF, mActivity)
             }
             findCachedView(R.id.img_zxff) -> {
-                Navigator.showTip(TipType.ZXFWF, mActivity)
+                CarNavigator.showTip(TipType.ZXFWF, mActivity)
             }
             findCachedView(R.id.use_car_guide) -> {
                 val opeCarType = mCar?.opeCarType
@@ -311,10 +311,10 @@ class AllDayChooseCarActivity : BaseViewActivity() {
                 }
             }
             findCachedView(R.id.img_jcwy) -> {
-                Navigator.showDriverPriceTip(this@AllDayChooseCarActivity, mCar?.id ?: 0L, 1)
+                CarNavigator.openCarDetail(this@AllDayChooseCarActivity, mCar?.id ?: 0L, 1)
             }
             findCachedView(R.id.img_clzbf) -> {//车辆准备费
-                Navigator.showCarReadyPriceTip(mActivity)
+                CarNavigator.showTip(TipType.CLZBF, mActivity)
             }
             findCachedView(R.id.img_back) -> finish()
             findCachedView(R.id.img_rule) -> {
@@ -331,7 +331,7 @@ class AllDayChooseCarActivity : BaseViewActivity() {
                     ReturnCarStationActivity.start(mActivity, it.carId)
                 }
             }
-            findCachedView(R.id.img_ltbz) -> Navigator.showTip(TipType.LTBZ, this)
+            findCachedView(R.id.img_ltbz) -> CarNavigator.showTip(TipType.LTBZ, this)
         }
     }
 
@@ -372,7 +372,7 @@ class AllDayChooseCarActivity : BaseViewActivity() {
         if (currentPackage.makeStartTime != null && currentPackage.makeEndTime != null) {
             showToast("该套餐为预约套餐，请前往预约板块下单")
         } else if (!isClickServiceDialog && !(findCachedView(R.id.mZxCb) as TextView).isActivated && !(findCachedView(R.id.mYxCb) as TextView).isActivated && mCar?.carShortRent?.insuranceSwitch != 0) {
-            NewAlertDialog(mActivity)
+            CommonDialog(mActivity)
                     .builder()
                     .setTitle("温馨提示").setMsg(tips)
                     .setPositiveButton("现在购买", View.OnClickListener {
@@ -402,8 +402,8 @@ class AllDayChooseCarActivity : BaseViewActivity() {
     }
 
     private fun initNetData() {
-        HttpRequest()
-                .getShortRentOrder(mActivity, initJson().toString(), object : JsonCallback<ShortRentOrder>(ShortRentOrder::class.java) {
+        HttpApi()
+                .calculateShortOrder(mActivity, initJson().toString(), object : JsonCallback<ShortRentOrder>(ShortRentOrder::class.java) {
 
                     override fun onFinish() {
                         super.onFinish()
@@ -451,12 +451,12 @@ class AllDayChooseCarActivity : BaseViewActivity() {
         if (null != mCar && mCar?.showOpeStatisIllegalOtherAgreement == 1) {
             val documentList = ShortRentOrder.DocumentList()
             documentList.setTitle("租车人交通违法处理承诺书")
-            documentList.setHrefUrl(ApiConstants.TRAFFIC_VIOLATION_AGREEMENT_URL + mCar?.operatorId)
+            documentList.setHrefUrl(ApiUrls.ILLEGAL_PROMISE_URL + mCar?.operatorId)
             list.add(documentList)
         }
         val documentList = ShortRentOrder.DocumentList()
         documentList.setTitle("日租立即用车订单说明及退改规则")
-        documentList.setHrefUrl(ApiConstants.ALL_DAY_RENT_RULE_URL + "?operatorId=" + SharedPreferencesManager.getInstance().getOperatorId())
+        documentList.setHrefUrl(ApiUrls.SHORT_RENT_RULE_URL + "?operatorId=" + SharedPreferencesManager.getInstance().getOperatorId())
         list.add(documentList)
         if (list.isEmpty()) {
             (findCachedView(R.id.layout_rule) as LinearLayout).visibility = View.GONE
@@ -497,7 +497,7 @@ class AllDayChooseCarActivity : BaseViewActivity() {
 
     private fun showRuleDialog() {
         val message = "请仔细阅读并勾选" + ruleStr
-        NewAlertDialog(this)
+        CommonDialog(this)
                 .builder()
                 .setTitle("提示")
                 .setMsg(message)
@@ -511,7 +511,7 @@ class AllDayChooseCarActivity : BaseViewActivity() {
     fun initTime() {
         val currentTime = System.currentTimeMillis() + SystemTimeOffset
         if (this.startTime - this.canBookHourdex * 60 * 60 * 1000 < currentTime) {
-            this.startTime = TimeUtils.roundTime(currentTime + this.canBookHourdex * 60 * 60 * 1000)
+            this.startTime = DateUtils2.roundTime(currentTime + this.canBookHourdex * 60 * 60 * 1000)
         }
         if (this.endTime - this.startTime < mShortRentMinTenancyTime * 60 * 60 * 1000) {
             this.endTime = this.startTime + mShortRentMinTenancyTime * 60 * 60 * 1000
@@ -672,7 +672,7 @@ class AllDayChooseCarActivity : BaseViewActivity() {
                 }
             }
         }
-        HttpRequest().getCarShortRent(this, carId ?: 0, mAllDayDurationDay, orderFixedPriceType, callback)
+        HttpApi().getCarShortRent(this, carId ?: 0, mAllDayDurationDay, orderFixedPriceType, callback)
     }
 
     /**
@@ -686,7 +686,7 @@ class AllDayChooseCarActivity : BaseViewActivity() {
             depositDetail = isNeedDepositDesc ?: ""
         } else {
             // 不需要   押金，根据对应的状态显示
-            val depositStatus = UserManager.getInstance().currentUser.depositDstatus
+            val depositStatus = UserManager.getInstance().user.depositDstatus
             depositDetail = if (depositStatus == 1)
                 "已缴纳基础押金" else "需缴纳基础押金"
         }
@@ -774,7 +774,7 @@ class AllDayChooseCarActivity : BaseViewActivity() {
         // 进入界面开始时间
         order?.let {
             if (it.startTime != null) {
-                this@AllDayChooseCarActivity.startTime = v0.a(it.startTime)
+                this@AllDayChooseCarActivity.startTime = com.blankj.utilcode.util.TimeUtils.date2Millis(it.startTime)
             }
         }
         // 会员基础押金金额
@@ -796,10 +796,10 @@ class AllDayChooseCarActivity : BaseViewActivity() {
      * 查询租期内的价格并弹框展示
      */
     private fun getPrice(startTime: Long, endTime: Long) {
-        HttpRequest().getShortRentPrice(this, startTime, endTime, takeStationId.toInt(), carTypeId.toInt(), object : JsonCallback<ShortRentPriceBean>(ShortRentPriceBean::class.java) {
+        HttpApi().getShortRentPrice(this, startTime, endTime, takeStationId.toInt(), carTypeId.toInt(), object : JsonCallback<ShortRentPriceBean>(ShortRentPriceBean::class.java) {
 
             override fun onSuccess(data: ShortRentPriceBean?) {
-                val rentTimeDialog = RentTimeDialog(mActivity, startTime, endTime,
+                val rentTimeDialog = PriceDetailDialog(mActivity, startTime, endTime,
                         data?.shortOrderDateVoList, false)
                 rentTimeDialog.show()
             }
@@ -877,8 +877,8 @@ class AllDayChooseCarActivity : BaseViewActivity() {
                         .setText(R.id.tv_basic_price, "TIME  PACKAGE")
                         .setText(R.id.tv_deposit_type, result)
                 if (item.makeStartTime != null && item.makeEndTime != null) {
-                    val dateStart = TimeUtils.formatTime(item.makeStartTime.time, "yyyy/MM/dd")
-                    time.text = "${dateStart} - ${TimeUtils.formatTime(item.makeEndTime.time, "yyyy/MM/dd")}"
+                    val dateStart = DateUtils2.formatTime(item.makeStartTime.time, "yyyy/MM/dd")
+                    time.text = "${dateStart} - ${DateUtils2.formatTime(item.makeEndTime.time, "yyyy/MM/dd")}"
                     type.text = "租期"
 
                     bottom.setBackgroundColor(resources.getColor(R.color.color_C54343))

@@ -29,21 +29,23 @@ import com.pridadex.dorvafen.bean.ShortRentOrder
 import com.pridadex.dorvafen.bean.ShortRentPriceBean
 import com.pridadex.dorvafen.bean.TipType
 import com.pridadex.dorvafen.common.UserManager
+import com.pridadex.dorvafen.dialog.CommonDialog
 import com.pridadex.dorvafen.dialog.NewAlertDialog
+import com.pridadex.dorvafen.dialog.SchedulingFeeDialog
 import com.pridadex.dorvafen.dialog.Pay2Dialog
-import com.pridadex.dorvafen.dialog.PriceCalendarDialog
+import com.pridadex.dorvafen.dialog.PriceDetailDialog
 import com.pridadex.dorvafen.http.ApiUrls
-import com.pridadex.dorvafen.http.HttpRequest
+import com.pridadex.dorvafen.http.HttpApi
 import com.pridadex.dorvafen.http.JsonCallback
 import com.pridadex.dorvafen.manager.CenterLayoutManager
 import com.pridadex.dorvafen.ui.BaseViewActivity
 import com.pridadex.dorvafen.ui.helper.DialogHelper
 import com.pridadex.dorvafen.ui.usecar.ReturnCarStationActivity
 import com.pridadex.dorvafen.ui.web.CommonWebActivity
-import com.pridadex.dorvafen.utils.ActionUtils
-import com.pridadex.dorvafen.utils.ElectricViewUpdater
-import com.pridadex.dorvafen.utils.TimeUtils
-import com.pridadex.dorvafen.view.recyclerview_pager.SpacingItemDecoration
+import com.pridadex.dorvafen.utils.BatteryViewHelper
+import com.pridadex.dorvafen.utils.CarNavigator
+import com.pridadex.dorvafen.utils.DateUtils2
+import com.pridadex.dorvafen.view.recyclerview_pager.SpaceItemDecoration
 import com.m7.imkfsdk.utils.DensityUtil
 import kotlinx.android.synthetic.main.activity_short_rent_choose_car.*
 import org.json.JSONException
@@ -82,18 +84,18 @@ class AllDayRenewalActivity : BaseViewActivity() {
                 submitRenewal()
             }
             img_yxff -> {
-                ActionUtils.showTip(TipType.YXFWF, mActivity)
+                CarNavigator.showTip(TipType.YXFWF, mActivity)
             }
             img_zxff -> {
-                ActionUtils.showTip(TipType.ZXFWF, mActivity)
+                CarNavigator.showTip(TipType.ZXFWF, mActivity)
             }
             use_car_guide -> renewalOrder?.opeCarType?.let {
                 CommonWebActivity.start(this, it.carTypeUrl)
             }
             img_jcwy -> {
-                ActionUtils.showDriverPriceTip(this, renewalOrder?.carId?.toLong() ?: 0L, 1)
+                CarNavigator.openCarDetail(this, renewalOrder?.carId?.toLong() ?: 0L, 1)
             }
-            img_clzbf -> ActionUtils.showDispatchFeeTip(mActivity)
+            img_clzbf -> SchedulingFeeDialog(mActivity).show()
             img_back -> {
                 this.finish()
             }
@@ -114,7 +116,7 @@ class AllDayRenewalActivity : BaseViewActivity() {
                 }
             }
             img_ltbz -> {
-                ActionUtils.showTip(TipType.LTBZ,this)
+                CarNavigator.showTip(TipType.LTBZ,this)
             }
 
         }
@@ -151,7 +153,7 @@ class AllDayRenewalActivity : BaseViewActivity() {
     private fun getDepositText(depoistStatus: Int?, depositMsg: String?): String {
         var depositMsg1 = depositMsg
         if (null == depoistStatus || depoistStatus != 1) {
-            val user = UserManager.getInstance().currentUser
+            val user = UserManager.getInstance().user
             if (user.depositDstatus == 1) {
                 depositMsg1 = "已缴纳基础押金"
             } else {
@@ -291,7 +293,7 @@ class AllDayRenewalActivity : BaseViewActivity() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        HttpRequest().renewShortOrder(
+        HttpApi().renewShortOrder(
             mActivity,
             params,
             RenewalRequestCallback(ShortRentOrder::class.java, this)
@@ -322,7 +324,7 @@ class AllDayRenewalActivity : BaseViewActivity() {
     }
 
     private fun requestRenewalOrder() {
-        HttpRequest().calculateRenewalOrder(mActivity, buildRenewalJson().toString(),
+        HttpApi().getShortRentOrderById(mActivity, buildRenewalJson().toString(),
             object : JsonCallback<ShortRentOrder>(ShortRentOrder::class.java) {
                 override fun onSuccess(data: ShortRentOrder?) {
                     order = data
@@ -344,7 +346,7 @@ class AllDayRenewalActivity : BaseViewActivity() {
                         DialogHelper.showTipDialog(
                             mActivity,
                             "提醒",
-                            error.desc
+                            error.msg
                         )
                     } else {
                         super.onBusinessError(error)
@@ -441,9 +443,9 @@ class AllDayRenewalActivity : BaseViewActivity() {
             tv_car_num.text = it.opeCarInfoVo.plate
             var surplusElectric = it.opeCarInfoVo.surplusElectric
             var percent = surplusElectric?.toFloat() ?: 0f
-            val electricViewUpdater = ElectricViewUpdater()
-            electricViewUpdater.update(
-                electricView, percent,
+            val electricViewUpdater = BatteryViewHelper()
+            electricViewUpdater.showBattery(
+                electricView, percent / 100,
                 it.opeCarInfoVo.mileage
             )
         }
@@ -475,7 +477,7 @@ class AllDayRenewalActivity : BaseViewActivity() {
         mRecyclerView.isFocusableInTouchMode = false
         mRecyclerView.layoutManager = centerLayoutManager
         mRecyclerView.addItemDecoration(
-            SpacingItemDecoration(DensityUtil.dip2px(15f))
+            SpaceItemDecoration(DensityUtil.dip2px(15f))
         )
 
         adapter.bindToRecyclerView(mRecyclerView)
@@ -577,7 +579,7 @@ class AllDayRenewalActivity : BaseViewActivity() {
     var ruleStr = ""
     private fun showRuleReminder() {
         val str = "请仔细阅读并勾选" + ruleStr
-        val dialog = NewAlertDialog(this).builder()
+        val dialog = CommonDialog(this).builder()
             .setTitle("提示")
             .setMsg(str)
             .setPositiveButton("好的", { }, true)
@@ -593,7 +595,7 @@ class AllDayRenewalActivity : BaseViewActivity() {
     }
 
     private fun loadShortRentInfo(carId: Long?) {
-        val httpRequest = HttpRequest()
+        val httpRequest = HttpApi()
         httpRequest.getCarShortRent(
             this, carId ?: 0L, currentFenShiChecked,
             orderFixedPriceType, object : JsonCallback<Car.CarShortRent>(
@@ -610,11 +612,11 @@ class AllDayRenewalActivity : BaseViewActivity() {
 
     //查询价格日历并弹窗展示
     internal fun requestPriceCalendar(startTime: Long, endTime: Long) {
-        val httpRequest = HttpRequest()
-        httpRequest.getShortRentPriceCalendar(this, startTime, endTime, returnStationId.toInt(), carTypeId.toInt(),
+        val httpRequest = HttpApi()
+        httpRequest.getShortRentPrice(this, startTime, endTime, returnStationId.toInt(), carTypeId.toInt(),
             object : JsonCallback<ShortRentPriceBean>(ShortRentPriceBean::class.java) {
                 override fun onSuccess(data: ShortRentPriceBean?) {
-                    val dialog = PriceCalendarDialog(
+                    val dialog = PriceDetailDialog(
                         mActivity, startTime, endTime,
                         data?.shortOrderDateVoList, true
                     )
@@ -666,7 +668,7 @@ class AllDayRenewalActivity : BaseViewActivity() {
     fun updateTimeRange() {
         val curTimeMillis = System.currentTimeMillis() + systemTimeOffset
         if (startTime - bookHourOffset * 60 * 60 * 1000 < curTimeMillis) {
-            startTime = TimeUtils.roundTime(curTimeMillis + bookHourOffset * 60 * 60 * 1000)
+            startTime = DateUtils2.roundTime(curTimeMillis + bookHourOffset * 60 * 60 * 1000)
         }
         //结束时间距开始时间至少allDayDurationHours小时
         if (endTime - startTime < allDayDurationHours * 60 * 60 * 1000) {

@@ -2,7 +2,6 @@ package com.pridadex.dorvafen.ui.usecar.short_rent
 
 import com.pridadex.dorvafen.base.http.HttpError
 import com.pridadex.dorvafen.bean.ShortRentOrder
-import com.pridadex.dorvafen.dialog.ErrorDialog
 import com.pridadex.dorvafen.http.JsonCallback
 import com.pridadex.dorvafen.ui.helper.DialogHelper
 import com.pridadex.dorvafen.ui.usecar.AllDayOrderPayReNewalActivity
@@ -22,20 +21,18 @@ class RenewalRequestCallback(type: Type, private val activity: AllDayRenewalActi
 
     override fun onBusinessError(bean: HttpError) {
         if (bean.code in 1486..1492) {
-            val errorDialog = ErrorDialog(activity.mActivity, bean.code, bean.desc)
-            errorDialog.showDialog()
+            DialogHelper.showErrorDialog(activity, bean)
         } else if (bean.code == 1404 || bean.code == 1484 || bean.code == 1497) {
-            DialogHelper.showErrorDialog(activity.mActivity, bean)
+            DialogHelper.showErrorDialog(activity, bean)
         } else if (bean.code == 3614) {
-            DialogHelper.showHintDialog(activity.mActivity, "提醒", bean.desc)
+            DialogHelper.showHintDialog(activity, "提醒", bean.msg)
         } else {
             super.onBusinessError(bean)
         }
     }
 
     override fun onSuccess(response: ShortRentOrder?) {
-        AllDayOrderPayReNewalActivity.start(activity.mActivity,
-                activity.getOrder(),
+        AllDayOrderPayReNewalActivity.launch(activity,
                 response, response?.getEndTime()?.time,
                 response?.getId(),
                 activity.renewalOrder?.getReturnStationId())
