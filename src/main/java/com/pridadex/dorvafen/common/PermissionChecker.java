@@ -46,6 +46,11 @@ public class PermissionChecker {
         return check(REQUEST_CALL_PHONE, Manifest.permission.CALL_PHONE);
     }
 
+    /** asks for the location permission the map needs */
+    public boolean request() {
+        return check(REQUEST_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
     public boolean hasLocationPermission() {
         return granted(Manifest.permission.ACCESS_FINE_LOCATION) || granted(Manifest.permission.ACCESS_COARSE_LOCATION);
     }

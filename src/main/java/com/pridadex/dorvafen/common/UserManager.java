@@ -4,10 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
 import com.pridadex.dorvafen.base.config.AppConfig;
 import com.pridadex.dorvafen.base.http.HttpError;
 import com.pridadex.dorvafen.bean.MemberInfo;
 import com.pridadex.dorvafen.bean.User;
+import com.pridadex.dorvafen.bean.VipInfo;
 import com.pridadex.dorvafen.http.HttpApi;
 import com.pridadex.dorvafen.http.JsonCallback;
 
@@ -45,6 +47,11 @@ public class UserManager {
     /** the VIP level data the member info came with (VipInfoManager keeps it between runs) */
     public void saveVipInfo(String vipInfo) {
         this.vipInfo = vipInfo;
+    }
+
+    /** the VIP level data the member info came with; null without any */
+    public VipInfo getVipInfo() {
+        return TextUtils.isEmpty(vipInfo) ? null : new Gson().fromJson(vipInfo, VipInfo.class);
     }
 
     /** fetches the member data of the signed-in user; the callback (may be null) hears of a successful fetch */

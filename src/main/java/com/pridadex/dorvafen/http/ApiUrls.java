@@ -221,4 +221,8 @@ public class ApiUrls {
     public static final String SCORE_RULE_URL = "h5/score-rule";
     public static final String SIGN_URL = "h5/sign";
     public static final String VIP_RULE_URL = "h5/vip-rule";
+    // the newer home (MainNewActivity): its side menu's page, adverts, month-rent cars
+    public static final String ABOUT_URL = "h5/about";
+    public static final String ADS = "api/v1/ads";
+    public static final String MONTH_CARS = "api/v1/month-cars";
 }

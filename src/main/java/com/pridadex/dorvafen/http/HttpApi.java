@@ -14,6 +14,7 @@ import com.pridadex.dorvafen.base.http.HttpClient;
 import com.pridadex.dorvafen.base.http.HttpError;
 import com.pridadex.dorvafen.base.http.RequestBuilder;
 import com.pridadex.dorvafen.bean.AliUrl;
+import com.pridadex.dorvafen.bean.AdBean;
 import com.pridadex.dorvafen.bean.AllOrder;
 import com.pridadex.dorvafen.bean.AppConfigBean;
 import com.pridadex.dorvafen.bean.Approval;
@@ -48,6 +49,7 @@ import com.pridadex.dorvafen.bean.LongLeaseChargeBean;
 import com.pridadex.dorvafen.bean.MemberInfo;
 import com.pridadex.dorvafen.bean.MessageBean;
 import com.pridadex.dorvafen.bean.MessageNumber;
+import com.pridadex.dorvafen.bean.MonthCarBean;
 import com.pridadex.dorvafen.bean.NoticeBean;
 import com.pridadex.dorvafen.bean.Operator;
 import com.pridadex.dorvafen.bean.Order;
@@ -1200,5 +1202,15 @@ public class HttpApi {
     //积分中心
     public void getScoreCenter(Context context, JsonCallback<ScoreCenterBean> jsonCallback) {
         HttpClient.with(context).url(ApiUrls.SCORE_CENTER).get().execute(jsonCallback);
+    }
+
+    // the newer home's adverts and notices (NewMainPresenter's DialogPresenter)
+    public void getAds(Context context, int pageSize, int pageNum, JsonCallback<AdBean> jsonCallback) {
+        HttpClient.with(context).url(ApiUrls.ADS).param("pageSize", pageSize).param("pageNum", pageNum).get().execute(jsonCallback);
+    }
+
+    // the month-rent car types of a city (NewMainPresenter)
+    public void getMonthCars(Context context, String cityCode, JsonCallback<List<MonthCarBean>> jsonCallback) {
+        HttpClient.with(context).url(ApiUrls.MONTH_CARS).param("cityCode", (Object) cityCode).get().execute(jsonCallback);
     }
 }

@@ -55,7 +55,7 @@ import com.pridadex.dorvafen.common.UserManager;
 import com.pridadex.dorvafen.databinding.MainActivityBinding;
 import com.pridadex.dorvafen.dialog.NewAlertDialog;
 import com.pridadex.dorvafen.dialog.PremissionDialog;
-import com.pridadex.dorvafen.http.ApiConstants;
+import com.pridadex.dorvafen.http.ApiUrls;
 import com.pridadex.dorvafen.receiver.ConnectionManager;
 import com.pridadex.dorvafen.ui.login.LoginActivity;
 import com.pridadex.dorvafen.ui.newfragment.AllDayCountDownFragment;
@@ -200,12 +200,12 @@ public class MainNewActivity extends BaseActivity
                     loadMainData(true);
                 }
             });
-            premissionDialog.show();
+            premissionDialog.showDialog();
         }
     }
 
     private void exitAppOnBack() {
-        if (!exitPending && !ApiConstants.DEBUG) {
+        if (!exitPending && !ApiUrls.exitDirectly) {
             exitPending = true;
             final Timer timer = new Timer();
             Toast.makeText(this, getResources().getString(R.string.push_exit_app), Toast.LENGTH_SHORT).show();
@@ -228,14 +228,14 @@ public class MainNewActivity extends BaseActivity
         countDownFragment = CountDownFragment.newInstance(new Bundle());
         allDayCountDownFragment = AllDayCountDownFragment.newInstance(new Bundle());
         mFragmentTransaction
-                .a(R.id.top_fragment_layout, countDownFragment, CountDownFragment.class.getSimpleName())
-                .c(countDownFragment);
+                .add(R.id.top_fragment_layout, countDownFragment, CountDownFragment.class.getSimpleName())
+                .hide(countDownFragment);
         mFragmentTransaction
-                .a(R.id.top_fragment_layout, topNormalFragment, TopNormalFragment.class.getSimpleName())
-                .c(topNormalFragment);
+                .add(R.id.top_fragment_layout, topNormalFragment, TopNormalFragment.class.getSimpleName())
+                .hide(topNormalFragment);
         mFragmentTransaction
-                .a(R.id.top_fragment_layout, allDayCountDownFragment, AllDayCountDownFragment.class.getSimpleName())
-                .c(allDayCountDownFragment);
+                .add(R.id.top_fragment_layout, allDayCountDownFragment, AllDayCountDownFragment.class.getSimpleName())
+                .hide(allDayCountDownFragment);
 
         //bottom-fragment
         normalBtmFragment = NormalBottomFragment.newInstance(new Bundle());
@@ -245,39 +245,40 @@ public class MainNewActivity extends BaseActivity
 
         Bundle longRentBundle = new Bundle();
         longRentBundle.putInt("currentCityCode", getIntent().getIntExtra("currentCityCode",110100));
-        longRentFragment = LongRentFragment.newInstance(longRentBundle);
+        longRentFragment = new LongRentFragment();
+        longRentFragment.setArguments(longRentBundle);
 
 
         startUserCarFragment = StartUserCarFragment.newInstance(new Bundle());
         noServiceFragment = NoServiceFragment.newInstance(new Bundle());
         startUserCarAllDayFragment = AllDayStartUseCarFragment.newInstance(new Bundle());
         mFragmentTransaction
-                .a(R.id.bottom_fragment_layout, startUserCarAllDayFragment, AllDayStartUseCarFragment.class.getName())
-                .c(startUserCarAllDayFragment);
+                .add(R.id.bottom_fragment_layout, startUserCarAllDayFragment, AllDayStartUseCarFragment.class.getName())
+                .hide(startUserCarAllDayFragment);
         mFragmentTransaction
-                .a(R.id.bottom_fragment_layout, startUserCarFragment, StartUserCarFragment.class.getName())
-                .c(startUserCarFragment);
+                .add(R.id.bottom_fragment_layout, startUserCarFragment, StartUserCarFragment.class.getName())
+                .hide(startUserCarFragment);
         mFragmentTransaction
-                .a(R.id.bottom_fragment_layout, noServiceFragment, NoServiceFragment.class.getName())
-                .c(noServiceFragment);
+                .add(R.id.bottom_fragment_layout, noServiceFragment, NoServiceFragment.class.getName())
+                .hide(noServiceFragment);
         mFragmentTransaction
-                .a(R.id.bottom_fragment_layout, fenshiBtmFragment, FenshiBottomFragment.class.getName())
-                .c(fenshiBtmFragment);
+                .add(R.id.bottom_fragment_layout, fenshiBtmFragment, FenshiBottomFragment.class.getName())
+                .hide(fenshiBtmFragment);
         mFragmentTransaction
-                .a(R.id.bottom_fragment_layout, shortrentBtnFragment, ShortRentBtnFragment.class.getName())
-                .c(shortrentBtnFragment);
+                .add(R.id.bottom_fragment_layout, shortrentBtnFragment, ShortRentBtnFragment.class.getName())
+                .hide(shortrentBtnFragment);
         mFragmentTransaction
-                .a(R.id.bottom_fragment_layout, monthRentFragment, MonthRentFragment.class.getName())
-                .c(monthRentFragment);
+                .add(R.id.bottom_fragment_layout, monthRentFragment, MonthRentFragment.class.getName())
+                .hide(monthRentFragment);
         mFragmentTransaction
-                .a(R.id.bottom_fragment_layout, longRentFragment, LongRentFragment.class.getName())
-                .c(longRentFragment);
+                .add(R.id.bottom_fragment_layout, longRentFragment, LongRentFragment.class.getName())
+                .hide(longRentFragment);
 
         mFragmentTransaction
-                .a(R.id.bottom_fragment_layout, normalBtmFragment, NormalBottomFragment.class.getName())
-                .c(normalBtmFragment);
+                .add(R.id.bottom_fragment_layout, normalBtmFragment, NormalBottomFragment.class.getName())
+                .hide(normalBtmFragment);
 
-        mFragmentTransaction.b();
+        mFragmentTransaction.commitAllowingStateLoss();
     }
 
     private void initClickListeners(){
@@ -312,16 +313,16 @@ public class MainNewActivity extends BaseActivity
             } else {
                 binding.includeLayout.unpaidTip.setVisibility(View.GONE);
             }
-            EventBus.getDefault().c(new UnPay(isShow));
+            EventBus.getDefault().post(new UnPay(isShow));
         } catch (Exception e) {
         }
     }
 
     private void loadMainData(boolean isFirst) {
-        newMainPresenter.loadBaseData();
+        newMainPresenter.initMap();
         //加载 各种弹出框
-        dialogPresenter.loadDialogs(isFirst);
-        dialogPresenter.loadData(() -> {
+        dialogPresenter.runStartupChecks(isFirst);
+        dialogPresenter.refreshLocation(() -> {
             handler.postDelayed(() -> {
                 reloadPresenterData();
             }, 2000);
@@ -345,24 +346,24 @@ public class MainNewActivity extends BaseActivity
         }
     }
     public void reloadPresenterData(){
-        newMainPresenter.reloadPresenterData();
+        newMainPresenter.moveToCurrentLocation();
     }
     public boolean isPresenterFlagOne() {
-        return newMainPresenter.isPresenterFlagOne();
+        return newMainPresenter.isShortRentInUse();
     }
     public boolean isPresenterFlagTwo() {
-        return newMainPresenter.isPresenterFlagTwo();
+        return newMainPresenter.isShortRentPending();
     }
     public boolean isPresenterFlagThree() {
-        return newMainPresenter.isPresenterFlagThree();
+        return newMainPresenter.hasSelectedStation();
     }
     public void resetPresenterState() {
-        newMainPresenter.resetPresenterState();
+        newMainPresenter.resetHomeState();
     }
 
 
     public void refreshUserInfo() {
-        UserManager.getInstance().updateInfo(new UserManager.updateInfoCallBack() {
+        UserManager.getInstance().fetchUserInfo(new UserManager.updateInfoCallBack() {
             @Override
             public void CallBack() {
                 if (!isAlive()) return;
@@ -377,16 +378,16 @@ public class MainNewActivity extends BaseActivity
         });
     }
     public boolean isPresenterFlagFour() {
-        return newMainPresenter.isPresenterFlagFour();
+        return newMainPresenter.isNotShortRentMode();
     }
 
     public void presenterActionK() {
-        newMainPresenter.presenterActionK();
+        newMainPresenter.cancelOrder();
     }
 
     public void openSideMenu() {
         if (UserManager.getInstance().isLogin()) {
-            binding.drawerLayout.g(Gravity.START);
+            binding.drawerLayout.openDrawer(Gravity.START);
         } else {
             openActivity(LoginActivity.class);
         }
@@ -399,9 +400,9 @@ public class MainNewActivity extends BaseActivity
             // 5秒后可以再点击
             handler.sendEmptyMessageDelayed(61445, 5000);
             //刷新一次
-            newMainPresenter.updateUserLocation((Message) null);
+            newMainPresenter.onOrderPollTick((Message) null);
             //刷新登陆状态
-            UserManager.getInstance().refresh();
+            UserManager.getInstance().fetchUserInfo(null);
         }else{
             showToast("您的操作过于频繁,请稍后再试");
         }
@@ -410,11 +411,11 @@ public class MainNewActivity extends BaseActivity
 
 
     public void presenterActionN() {
-        newMainPresenter.presenterActionN();
+        newMainPresenter.startFenshiUnlock(0);
     }
 
     public void presenterActionO() {
-        newMainPresenter.presenterActionO();
+        newMainPresenter.startShortRentUnlock(0);
     }
 
     public void presenterActionP() {
@@ -422,7 +423,7 @@ public class MainNewActivity extends BaseActivity
     }
 
     public void presenterActionQ() {
-        newMainPresenter.presenterActionQ();
+        newMainPresenter.findCar();
     }
 
     public void presenterActionR() {
@@ -435,14 +436,14 @@ public class MainNewActivity extends BaseActivity
     }
 
     public void selectCity(String cityname) {
-        newMainPresenter.selectCity(cityname);
+        newMainPresenter.selectCity(newMainPresenter.getCityMap().get(cityname));
     }
 
 
     @Override
     public void checkWZ() {
 
-        HttpRequest.with(this).url(ApiConstants.ACCIDENT_IS_READ).build()
+        HttpRequest.with(this).url(ApiUrls.ACCIDENT_IS_READ).build()
                 .execute(new HttpCallback<AccidentIsReadBean>(AccidentIsReadBean.class) {
                     @Override
                     public void onSuccess(AccidentIsReadBean data) {
@@ -465,13 +466,13 @@ public class MainNewActivity extends BaseActivity
     @Subscribe
     public void close(CloseSlideView closeSlideView) {
         DrawerLayout drawer = binding.drawerLayout;
-        if (null != drawer && drawer.e(Gravity.START)) {
-            binding.drawerLayout.a(Gravity.START);
+        if (null != drawer && drawer.isDrawerOpen(Gravity.START)) {
+            binding.drawerLayout.closeDrawer(Gravity.START);
         }
     }
 
     public void updateCityCode(int cityCode){
-        newMainPresenter.updateCityCode(cityCode);
+        newMainPresenter.loadOrderState();
     }
 
 
@@ -522,7 +523,7 @@ public class MainNewActivity extends BaseActivity
 
     @Override
     public void getOperatorId() {
-        if (dialogPresenter != null) dialogPresenter.getOperatorId();
+        if (dialogPresenter != null) dialogPresenter.fetchOperator();
     }
 
     @Override
@@ -545,21 +546,19 @@ public class MainNewActivity extends BaseActivity
         return startUserCarAllDayFragment;
     }
 
-    @Override
     public void onPresenterReady() {
 
     }
 
-    @Override
     public void onSideMessage(String msg) {
     }
 
     public void updateTabState(int pendingMode) {
 
         //重置状态
-        newMainPresenter.resetTabState();
+        newMainPresenter.resetHomeState();
         //刷新界面
-        newMainPresenter.refreshTab(pendingMode);
+        newMainPresenter.switchMode(pendingMode);
 
         topNormalFragment.updateModeState(newMainPresenter.currentMode != 2);
     }
@@ -568,7 +567,7 @@ public class MainNewActivity extends BaseActivity
     public void handlerCallback(Message msg) {
         switch (msg.what) {
             case 61442:
-                newMainPresenter.updateUserLocation(msg);
+                newMainPresenter.onOrderPollTick(msg);
                 break;
             case 61445:
                 // 允许再次刷新
@@ -592,7 +591,7 @@ public class MainNewActivity extends BaseActivity
                         handler.sendMessageDelayed(message, 1000);
                     }
                     if (countDownSeconds <= 0) { //重置倒计时地点
-                        if (newMainPresenter != null) newMainPresenter.resetCountDownLocation(10000);
+                        if (newMainPresenter != null) newMainPresenter.setRefreshInterval(10000);
                     }
                 }
                 break;
@@ -618,7 +617,7 @@ public class MainNewActivity extends BaseActivity
                     // 重置倒计地点
                     if (allDayCountDownSeconds <= 0) {
                         if (newMainPresenter != null) {
-                            newMainPresenter.resetCountDownLocation(10000);
+                            newMainPresenter.setRefreshInterval(10000);
                         }
                     }
                 }
@@ -628,7 +627,7 @@ public class MainNewActivity extends BaseActivity
 
     @Override
     public void initCurrentTime() {
-        newMainPresenter.initCurrentTime();
+        newMainPresenter.resetRefreshInterval();
         // 取消倒计时
         countDownSeconds = 100000;
         handler.removeMessages(61447);
@@ -638,7 +637,7 @@ public class MainNewActivity extends BaseActivity
     @Override
     public void initRedMsg() {
         if (dialogPresenter != null) {
-            dialogPresenter.initRedMsg();
+            dialogPresenter.fetchMessageNumber();
         }
     }
 
@@ -651,7 +650,6 @@ public class MainNewActivity extends BaseActivity
         }
     }
 
-    @Override
     public void initMapView() {
         if (aMap == null) aMap = mapView.getMap();
         //设置点击事件
@@ -670,7 +668,7 @@ public class MainNewActivity extends BaseActivity
             install.setDataAndType(uri, "application/vnd.android.package-archive");
             activity.startActivity(install);
         }else{
-            newMainPresenter.onActivityResult(requestCode, resultCode, data);
+            newMainPresenter.onActivityResult2(requestCode, resultCode, data);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -681,8 +679,8 @@ public class MainNewActivity extends BaseActivity
             super.onBackPressed();
             return;
         }
-        if (binding.drawerLayout.e(Gravity.START)) {
-            binding.drawerLayout.a(Gravity.START);
+        if (binding.drawerLayout.isDrawerOpen(Gravity.START)) {
+            binding.drawerLayout.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -695,10 +693,10 @@ public class MainNewActivity extends BaseActivity
         }
         //  注销监听网络状态
         ConnectionManager.getInstance().removeListener(connectionListener);
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().g(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
-        if (newMainPresenter != null) newMainPresenter.onDestroy();
+        if (newMainPresenter != null) newMainPresenter.pausePolling();
         super.onDestroy();
     }
 
@@ -718,8 +716,8 @@ public class MainNewActivity extends BaseActivity
         if (intent == null) return;
         if (intent.getBooleanExtra("hide_side", false)) {//want close slide
             intent.putExtra("hide_side", true);
-            if (null != binding.drawerLayout && binding.drawerLayout.e(Gravity.START)) {
-                binding.drawerLayout.a(Gravity.START);
+            if (null != binding.drawerLayout && binding.drawerLayout.isDrawerOpen(Gravity.START)) {
+                binding.drawerLayout.closeDrawer(Gravity.START);
             }
         }
         boolean autoOpenCar = intent.getBooleanExtra("autoOpenCar", false);
@@ -730,8 +728,8 @@ public class MainNewActivity extends BaseActivity
         //登陆失效了,解除关联
         if (MyApplication.needLogout) {
             MyApplication.needLogout = false;
-            newMainPresenter.resetMainState();
-            newMainPresenter.onLogout();
+            newMainPresenter.clearOrderOverlays();
+            newMainPresenter.clearAllSelections();
 
             setUnPayVisible(false);
             newMainPresenter.showTopFragment(topNormalFragment);
@@ -753,7 +751,7 @@ public class MainNewActivity extends BaseActivity
         }
 
         if (newMainPresenter != null) {
-            newMainPresenter.onPause();
+            newMainPresenter.pausePolling();
         }
 
     }
@@ -761,12 +759,12 @@ public class MainNewActivity extends BaseActivity
     @Subscribe
     public void onRefresh(LoginSucc loginSucc) {
         binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-        newMainPresenter.refreshMainPage();
+        newMainPresenter.loadOrderState();
         // 刷新用户信息
         refreshUserInfo();
         //刷新是否有违章
         checkWZ();
-        MakeSafeUtils.check(activity, () -> {
+        MakeSafeUtils.checkSafeDocuments(activity, () -> {
         });
         if (topNormalFragment != null) {
             topNormalFragment.refresh();
@@ -776,7 +774,7 @@ public class MainNewActivity extends BaseActivity
     @Subscribe
     public void onRefreshStation(RefreshStation refreshStation) {
         if (newMainPresenter != null) {
-            newMainPresenter.refreshStation();
+            newMainPresenter.refreshStations();
         }
     }
 
@@ -793,7 +791,7 @@ public class MainNewActivity extends BaseActivity
         //做初始化
         loadMainData(false);
         //重置城市点击状态
-        newMainPresenter.resetCityClickState();
+        newMainPresenter.resetMapView();
     }
 
     @Override
@@ -803,7 +801,7 @@ public class MainNewActivity extends BaseActivity
             mapView.onResume();
         }
         if (newMainPresenter != null) {
-            newMainPresenter.onResume();
+            newMainPresenter.resumePolling();
         }
     }
 
@@ -818,12 +816,11 @@ public class MainNewActivity extends BaseActivity
     @Override
     protected void onStart() {
         super.onStart();
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().e(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
-    @Override
     public void registerConnectionListener() {
         // 注册网络监听
         ConnectionManager.getInstance().addListener(connectionListener);
@@ -841,9 +838,9 @@ public class MainNewActivity extends BaseActivity
 
         if (event.title.equals("分时租")) {  //处理临时订单状态
             if(newMainPresenter.currentMode == 2 && newMainPresenter.pendingMode == 2){
-                newMainPresenter.selectRentMode(0); //选分时租
+                newMainPresenter.switchMode(0); //选分时租
             }
-            newMainPresenter.switchBottomFragment(fenshiBtmFragment);
+            newMainPresenter.switchFragment(fenshiBtmFragment);
             newMainPresenter.currentMode = 0;
             //友盟
             UmengHelper.getINSTANCE().onEvent("fenshi_click");
@@ -851,9 +848,9 @@ public class MainNewActivity extends BaseActivity
         } else if (event.title.equals("日租")) { //处理临时订单状态
 
             if(newMainPresenter.currentMode == 0 && newMainPresenter.pendingMode == 2 ){
-                newMainPresenter.selectRentMode(newMainPresenter.pendingMode); //选日租
+                newMainPresenter.switchMode(newMainPresenter.pendingMode); //选日租
             }
-            newMainPresenter.switchBottomFragment(shortrentBtnFragment);
+            newMainPresenter.switchFragment(shortrentBtnFragment);
 
             newMainPresenter.currentMode = newMainPresenter.pendingMode;
         } else if (event.title.equals("月租"))
@@ -898,10 +895,10 @@ public class MainNewActivity extends BaseActivity
     }
 
     public void presenterActionT(){
-        newMainPresenter.presenterActionT();
+        newMainPresenter.findShortRentCar();
     }
     public void presenterActionU() {
-        newMainPresenter.presenterActionU();
+        newMainPresenter.checkPreCheck();
     }
     @Override
     public void updateUser(User user){
@@ -914,15 +911,15 @@ public class MainNewActivity extends BaseActivity
 
 
     public void presenterActionV() {
-        newMainPresenter.resetMainState();
+        newMainPresenter.clearOrderOverlays();
     }
 
     public void presenterActionW() {
-        newMainPresenter.presenterActionW();
+        newMainPresenter.centerOnLocation();
     }
 
     public void presenterActionX() {
-        newMainPresenter.presenterActionX();
+        newMainPresenter.openSearchStation();
     }
 
 
@@ -934,16 +931,16 @@ public class MainNewActivity extends BaseActivity
     public void onRefresh(RefreshEvent event) {
         if (event.getIntType() == 1) {
             setUnPayVisible(false);
-            newMainPresenter.refreshMainPage();
+            newMainPresenter.loadOrderState();
         }
     }
 
     @Subscribe
     public void onRefresh(ReSetMainPage event) {
-        newMainPresenter.resetMainState();
+        newMainPresenter.clearOrderOverlays();
         newMainPresenter.showTopFragment(topNormalFragment);
         newMainPresenter.showBottomFragment(normalBtmFragment);
-        newMainPresenter.refreshMainPage();
+        newMainPresenter.loadOrderState();
     }
 
     @Subscribe
@@ -951,22 +948,22 @@ public class MainNewActivity extends BaseActivity
         initCurrentTime();
         newMainPresenter.showTopFragment(topNormalFragment);
         newMainPresenter.showBottomFragment(normalBtmFragment);
-        newMainPresenter.resetMainState();
-        newMainPresenter.refreshMainPage();
+        newMainPresenter.clearOrderOverlays();
+        newMainPresenter.loadOrderState();
     }
 
     @Subscribe
     public void onRefresh(ResultStatus status) {
         if (status.type == 10 || status.type == 12) {
-            UserManager.getInstance().refresh();
+            UserManager.getInstance().fetchUserInfo(null);
             newMainPresenter.showTopFragment(topNormalFragment);
             newMainPresenter.showBottomFragment(normalBtmFragment);
-            newMainPresenter.resetMainState();
+            newMainPresenter.clearOrderOverlays();
         }
         if (status.type == 4) {
             DrawerLayout drawer = binding.drawerLayout;
-            if (null != drawer && drawer.e(Gravity.START)) {
-                binding.drawerLayout.a(Gravity.START);
+            if (null != drawer && drawer.isDrawerOpen(Gravity.START)) {
+                binding.drawerLayout.closeDrawer(Gravity.START);
             }
         }
     }
@@ -986,21 +983,21 @@ public class MainNewActivity extends BaseActivity
         }
     }
     public void onCityChanged(CityBean cityBean){
-        newMainPresenter.onCityChanged(cityBean);
+        newMainPresenter.selectCity(cityBean);
         //长租更新城市
-        if (null != longRentFragment) longRentFragment.setCity(cityBean);
+        if (null != longRentFragment) longRentFragment.onActivityResult(305, RESULT_OK, new Intent().putExtra("city", cityBean));
     }
     public ShortRentOrder getShortRentOrder(){return newMainPresenter.getShortRentOrder();}
     public void updateStatus(int orderStatus){
-        newMainPresenter.updateStatus(orderStatus);
+        newMainPresenter.loadOrderState();
     }
 
     public void onLocationUpdate(long startLatitude,long startLongitude,int type,int now){
         if (UserManager.getInstance().getUser() == null)return;
-        newMainPresenter.onLocationUpdate(startLongitude,startLatitude,type,now);
+        newMainPresenter.createOrder(startLongitude,startLatitude,type,now);
     }
 
     public void onOrderUpdate(long startLatitude,long startLongitude,int type,int now,int orderStatus){
-        newMainPresenter.onOrderUpdate(startLatitude, startLongitude,type,now,orderStatus);
+        newMainPresenter.submitShortRentOrder(startLatitude, startLongitude,type,now,orderStatus);
     }
 }

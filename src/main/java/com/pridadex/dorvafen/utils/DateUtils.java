@@ -60,4 +60,13 @@ public class DateUtils {
         return new java.text.SimpleDateFormat(pattern != null ? pattern : "yyyy-MM-dd HH:mm", java.util.Locale.CHINA)
                 .format(date);
     }
+
+    /** a time the server sent ("yyyy-MM-dd HH:mm:ss") as a date; now when it can't be read */
+    public static java.util.Date parse(String time) {
+        try {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).parse(time);
+        } catch (java.text.ParseException | NullPointerException e) {
+            return new java.util.Date();
+        }
+    }
 }

@@ -11,7 +11,7 @@ import com.pridadex.dorvafen.bean.ShortRentOrder;
 import com.pridadex.dorvafen.common.UserManager;
 import com.pridadex.dorvafen.dialog.NewAlertDialog;
 import com.pridadex.dorvafen.dialog.SafeDialog;
-import com.pridadex.dorvafen.http.HttpRequest;
+import com.pridadex.dorvafen.http.HttpApi;
 import com.pridadex.dorvafen.http.JsonCallback;
 
 public class MakeSafeUtils {
@@ -24,8 +24,8 @@ public class MakeSafeUtils {
             } else {
                 Logger.log("HTTPSSS","MakeSafeUtils");
                 //文件查询接口
-                HttpRequest httpRequest = new HttpRequest();
-                httpRequest.queryDocuments(activity, new JsonCallback<ShortRentOrder>(new TypeToken<ShortRentOrder>() {
+                HttpApi httpRequest = new HttpApi();
+                httpRequest.listShortRentOrderList(activity, new JsonCallback<ShortRentOrder>(new TypeToken<ShortRentOrder>() {
                 }.getType()) {
                     @Override
                     public void onSuccess(ShortRentOrder data) {
@@ -39,8 +39,8 @@ public class MakeSafeUtils {
 
                                 Logger.log("HTTPSSS","post接口 确认上传");
                                 //文件确认上传接口
-                                HttpRequest httpRequest = new HttpRequest();
-                                httpRequest.confirmDocuments(activity, new JsonCallback<ShortRentOrder>(ShortRentOrder.class) {
+                                HttpApi httpRequest = new HttpApi();
+                                httpRequest.getShortRentOrder(activity, new JsonCallback<ShortRentOrder>(ShortRentOrder.class) {
                                     @Override
                                     public void onSuccess(ShortRentOrder data) {
 
@@ -66,8 +66,8 @@ public class MakeSafeUtils {
                                     }
                                 }).show();
                             }
-                        }, false);
-                        safeDialog.show();
+                        });
+                        safeDialog.showDialog();
                     }
 
                     @Override

@@ -13,7 +13,7 @@ import com.pridadex.dorvafen.base.baseui.BaseActivity;
  */
 public class BasePresenter<V extends IBaseView> {
 
-    protected V view;
+    public V view;
     protected V mView;
     protected V mvpView;
 

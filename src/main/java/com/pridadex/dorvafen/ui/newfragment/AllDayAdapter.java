@@ -15,7 +15,7 @@ import com.pridadex.dorvafen.base.imageloader.ImageLoader;
 import com.pridadex.dorvafen.bean.Car;
 import com.pridadex.dorvafen.bean.ChargeShortRentPackage;
 import com.pridadex.dorvafen.bean.NoticeBean;
-import com.pridadex.dorvafen.dialog.RedPackageDialog;
+import com.pridadex.dorvafen.dialog.RedParkingDialog;
 import com.pridadex.dorvafen.ui.web.CommonWebActivity;
 
 import java.util.ArrayList;
@@ -152,7 +152,7 @@ public class AllDayAdapter extends BaseAdapter {
                     break;
 
                 case R.id.red_package:
-                    RedPackageDialog dialog = new RedPackageDialog((BaseActivity) context, car.getRedParkingMoney() + "", car.getSafePrice());
+                    RedParkingDialog dialog = new RedParkingDialog((BaseActivity) context, car.getRedParkingMoney() + "", car.getSafePrice());
                     dialog.show();
                     break;
             }

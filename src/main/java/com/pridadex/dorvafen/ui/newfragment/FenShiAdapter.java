@@ -17,7 +17,7 @@ import com.pridadex.dorvafen.base.imageloader.ImageLoader;
 import com.pridadex.dorvafen.base.util.CommonUtils;
 import com.pridadex.dorvafen.bean.Car;
 import com.pridadex.dorvafen.bean.NoticeBean;
-import com.pridadex.dorvafen.dialog.RedPackageDialog;
+import com.pridadex.dorvafen.dialog.RedParkingDialog;
 import com.pridadex.dorvafen.ui.web.CommonWebActivity;
 
 import java.math.BigDecimal;
@@ -96,7 +96,7 @@ public class FenShiAdapter extends BaseAdapter {
                     return;
                 }
 
-                CommonWebActivity.start(context, notice.getUrl(), false);
+                CommonWebActivity.start(context, notice.getUrl());
             }
         });
 
@@ -125,7 +125,7 @@ public class FenShiAdapter extends BaseAdapter {
         holder.redPackageIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RedPackageDialog dialog = new RedPackageDialog((BaseActivity) context, car.getRedParkingMoney() + "", car.getSafePrice());
+                RedParkingDialog dialog = new RedParkingDialog((BaseActivity) context, car.getRedParkingMoney() + "", car.getSafePrice());
                 dialog.show();
             }
         });

@@ -90,7 +90,7 @@ public class ShortRentAdapter extends BaseAdapter {
                         return;
                     }
 
-                    CommonWebActivity.start(context, notice.getUrl(), false);
+                    CommonWebActivity.start(context, notice.getUrl());
                 }
             });
         } else {

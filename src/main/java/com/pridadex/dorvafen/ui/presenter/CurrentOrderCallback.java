@@ -5,15 +5,15 @@ import com.pridadex.dorvafen.base.baseui.BaseActivity;
 import com.pridadex.dorvafen.base.http.HttpError;
 import com.pridadex.dorvafen.bean.Order;
 import com.pridadex.dorvafen.common.UserManager;
-import com.pridadex.dorvafen.dialog.CommonAlertDialog;
 import com.pridadex.dorvafen.dialog.ErrorCodeDialog;
 import com.pridadex.dorvafen.dialog.NewAlertDialog;
-import com.pridadex.dorvafen.http.HttpCallback;
+import com.pridadex.dorvafen.http.JsonCallback;
 import com.pridadex.dorvafen.ui.helper.ErrorDispatcher;
+import com.pridadex.dorvafen.ui.violationandpayout.ViolationAndPayoutActivity;
 
 import java.lang.reflect.Type;
 
-class CurrentOrderCallback extends HttpCallback<Order> {
+class CurrentOrderCallback extends JsonCallback<Order> {
     final NewMainPresenter presenter;
     final long startId;
     final long endId;
@@ -30,13 +30,13 @@ class CurrentOrderCallback extends HttpCallback<Order> {
     @Override
     public void onStart() {
         super.onStart();
-        presenter.showProgress();
+        presenter.showLoading();
     }
 
     @Override
     public void onFinish() {
         super.onFinish();
-        presenter.hideProgress();
+        presenter.hideLoading();
     }
 
     @Override
@@ -68,11 +68,11 @@ class CurrentOrderCallback extends HttpCallback<Order> {
                         .setNegativeText("取消").show();
                 break;
             case 1402:
-                ErrorDispatcher.dispatcher.dispatch(presenter.getActivity(), error.getMessage());
+                ErrorDispatcher.INSTANCE.showMessage(presenter.getActivity(), error.getMessage());
                 break;
             case 1484:
-                UserManager.getInstance().updateInfo(null);
-                ErrorDispatcher.dispatcher.dispatch(presenter.getActivity(), error);
+                UserManager.getInstance().fetchUserInfo(null);
+                ErrorDispatcher.INSTANCE.handleError(presenter.getActivity(), error);
                 break;
             case 1486:
             case 1487:
@@ -82,22 +82,22 @@ class CurrentOrderCallback extends HttpCallback<Order> {
             case 1491:
             case 1492:
                 ErrorCodeDialog disinfoCarDialog = new ErrorCodeDialog((BaseActivity) presenter.getActivity(), error.getCode(), error.getMessage());
-                disinfoCarDialog.show();
+                disinfoCarDialog.showDialog();
                 break;
             case 1493:
             case 1494:
             case 1495:
             case 1496:
-                ErrorDispatcher.dispatcher.dispatch(presenter.getActivity(), error.getMessage(), error.getCode());
+                ErrorDispatcher.INSTANCE.showAuthDialog(presenter.getActivity(), error.getMessage(), error.getCode());
                 break;
             default:
                 super.onError(error);
                 break;
             case 1410:
-                CommonAlertDialog failAudioDialog = new CommonAlertDialog(presenter.getActivity());
+                NewAlertDialog failAudioDialog = new NewAlertDialog(presenter.getActivity());
                 failAudioDialog.build().setTitle(presenter.getActivity().getString(R.string.advice_use_car))
                         .setMessage(error.getMessage())
-                        .setPositiveButton(presenter.getActivity().getString(R.string.commit_str), new RetryClickListener(this), true)
+                        .setPositiveButton(presenter.getActivity().getString(R.string.commit_str), v -> presenter.createOrder(startId, endId, 0, orderType), true)
                         .setNegativeButton(presenter.getActivity().getString(R.string.cancl_str), new CancelDialogClickListener(this))
                         .setCancelable(true)
                         .setCanceledOnTouchOutside(true)
@@ -108,7 +108,7 @@ class CurrentOrderCallback extends HttpCallback<Order> {
                 presenter.refreshStations();
                 break;
             case 1417:
-                CommonAlertDialog dialog0 = new CommonAlertDialog(presenter.getActivity());
+                NewAlertDialog dialog0 = new NewAlertDialog(presenter.getActivity());
                 dialog0.build().setTitle(presenter.getActivity().getString(R.string.advice_use_car))
                         .setMessage(error.getMessage())
                         .setNegativeButton(presenter.getActivity().getString(R.string.cancl_str), new DismissClickListener(this))
@@ -117,7 +117,7 @@ class CurrentOrderCallback extends HttpCallback<Order> {
                         .show();
                 break;
             case 1424:
-                CommonAlertDialog dialog00 = new CommonAlertDialog(presenter.getActivity());
+                NewAlertDialog dialog00 = new NewAlertDialog(presenter.getActivity());
                 dialog00.build().setTitle(presenter.getActivity().getString(R.string.advice_use_car))
                         .setMessage(error.getMessage())
                         .setPositiveButton("取消退押金", new RefundDepositClickListener(this), true)
@@ -128,7 +128,7 @@ class CurrentOrderCallback extends HttpCallback<Order> {
                 break;
             case 1407:
             case 1425:
-                CommonAlertDialog dialog01 = new CommonAlertDialog(presenter.getActivity());
+                NewAlertDialog dialog01 = new NewAlertDialog(presenter.getActivity());
                 dialog01.build().setTitle(presenter.getActivity().getString(R.string.advice_use_car))
                         .setMessage(error.getMessage())
                         .setNegativeButton(presenter.getActivity().getString(R.string.commit_str), new CommitDialogClickListener(this))
@@ -151,21 +151,21 @@ class CurrentOrderCallback extends HttpCallback<Order> {
                         .show();
                 break;
             case 1406:
-                CommonAlertDialog dialog02 = new CommonAlertDialog(presenter.getActivity());
+                NewAlertDialog dialog02 = new NewAlertDialog(presenter.getActivity());
                 dialog02.build().setTitle(presenter.getActivity().getString(R.string.advice_use_car))
                         .setMessage(error.getMessage())
-                        .setPositiveButton(presenter.getActivity().getString(R.string.deal_str), new ViolationClickListener(this), true)
+                        .setPositiveButton(presenter.getActivity().getString(R.string.deal_str), v -> ((BaseActivity) presenter.getActivity()).openActivity(ViolationAndPayoutActivity.class), true)
                         .setNegativeButton(presenter.getActivity().getString(R.string.cancl_str), new CancelClickListener(this))
                         .setCancelable(true)
                         .setCanceledOnTouchOutside(true)
                         .show();
                 break;
             case 1404:
-                UserManager.getInstance().updateInfo(null);
-                ErrorDispatcher.dispatcher.dispatch(presenter.getActivity(), error);
+                UserManager.getInstance().fetchUserInfo(null);
+                ErrorDispatcher.INSTANCE.handleError(presenter.getActivity(), error);
                 break;
             case 1403:
-                UserManager.getInstance().updateInfo(null);
+                UserManager.getInstance().fetchUserInfo(null);
                 super.onError(error);
                 break;
         }

@@ -2,11 +2,11 @@ package com.pridadex.dorvafen.ui.presenter;
 
 import com.pridadex.dorvafen.base.http.BaseResponse;
 import com.pridadex.dorvafen.base.http.HttpError;
-import com.pridadex.dorvafen.http.HttpCallback;
+import com.pridadex.dorvafen.http.JsonCallback;
 
 import java.lang.reflect.Type;
 
-class DepositRefundCallback extends HttpCallback<BaseResponse> {
+class DepositRefundCallback extends JsonCallback<BaseResponse> {
     final RefundDepositClickListener listener;
 
     DepositRefundCallback(RefundDepositClickListener refundDepositClickListener, Type type) {

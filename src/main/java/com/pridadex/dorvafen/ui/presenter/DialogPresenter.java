@@ -35,9 +35,9 @@ import com.pridadex.dorvafen.common.UserManager;
 import com.pridadex.dorvafen.databinding.MainActivityBinding;
 import com.pridadex.dorvafen.dialog.NewAlertDialog;
 import com.pridadex.dorvafen.dialog.NoticeDialog;
-import com.pridadex.dorvafen.http.HttpRequest;
+import com.pridadex.dorvafen.http.HttpApi;
 import com.pridadex.dorvafen.http.JsonCallback;
-import com.pridadex.dorvafen.manager.VipInfoManager;
+import com.pridadex.dorvafen.vip.VipInfoManager;
 import com.pridadex.dorvafen.upgrade.UpGradeUtils;
 import com.pridadex.dorvafen.utils.DateUtils;
 import com.pridadex.dorvafen.utils.MakeSafeUtils;
@@ -70,13 +70,13 @@ public class DialogPresenter extends BasePresenter<DialogPresenter.DialogView>{
 
 
     private void loadAds(){
-        new HttpRequest().getAds(getContext(), 20, 1, new JsonCallback<AdBean>(AdBean.class) {
+        new HttpApi().getAds(getContext(), 20, 1, new JsonCallback<AdBean>(AdBean.class) {
             @Override
             public void onSuccess(AdBean adBean) {
                 if(adBean ==null)return;
                 List<NoticeBean> notices =new ArrayList<>();
                 if(adBean.getList()!=null && adBean.getList().size()>0){
-                    notices.addAll(NoticeUtils.buildNotices(getContext(),adBean.getList()));
+                    notices.addAll(NoticeUtils.filterNotices(getContext(),adBean.getList()));
                 }
                 if(((BaseActivity)getContext()).isResumed() && notices.size() > 0){
                     Dialog noticeDialog = new NoticeDialog(getContext(), notices);
@@ -117,7 +117,7 @@ public class DialogPresenter extends BasePresenter<DialogPresenter.DialogView>{
                             if(resource!=null) {
                                 String path = TokenUtil.saveBitmap(resource);
                                 adBean.getOpeningAdvert().setImgUrl(path);
-                                getContext().runOnUiThread(new Runnable() {
+                                getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         VipInfoManager.getInstance().save(adBean.getOpeningAdvert());
@@ -144,8 +144,8 @@ public class DialogPresenter extends BasePresenter<DialogPresenter.DialogView>{
         if(SharedPreferencesManager.getInstance().getNoticeStatus() != 1 || dateKey.equals(SharedPreferencesManager.getInstance().getLastNoticeDate())){
             loadAds();
         }else {
-            HttpRequest tipRequest = new HttpRequest();
-            tipRequest.getTip(getContext(), TipType.WHBD_INFO, new JsonCallback<Tip>(Tip.class) {
+            HttpApi tipRequest = new HttpApi();
+            tipRequest.getTipByType(getContext(), TipType.WHBD_INFO, new JsonCallback<Tip>(Tip.class) {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -157,7 +157,7 @@ public class DialogPresenter extends BasePresenter<DialogPresenter.DialogView>{
                 @Override
                 public void onFinish(){
                     super.onFinish();
-                    showError();
+                    dismissLoading();
                 }
 
                 @Override
@@ -189,11 +189,11 @@ public class DialogPresenter extends BasePresenter<DialogPresenter.DialogView>{
     public void fetchOperator(){
         if (UserManager.getInstance().isLogin() && pendingOperatorSync) {
             pendingOperatorSync = false;
-            HttpRequest witnessRequest = new HttpRequest();
-            witnessRequest.getWitness(getContext());
+            HttpApi witnessRequest = new HttpApi();
+            witnessRequest.loadCommonData(getContext());
         }
         //获取运营者信息
-        HttpRequest request = new HttpRequest();
+        HttpApi request = new HttpApi();
         request.getOperator(getContext(), new JsonCallback<Operator>(Operator.class) {
             @Override
             public void onSuccess(Operator operator) {
@@ -201,7 +201,7 @@ public class DialogPresenter extends BasePresenter<DialogPresenter.DialogView>{
                     return;
                 }
                 SharedPreferencesManager.getInstance()
-                        .setOperatorId(operator.getWitnessOneImg());
+                        .setOperatorId(operator.getWitnessOneImg() + "");
                 SharedPreferencesManager.getInstance()
                         .setOperatorId(operator.getOperatorId() + "");
                 if(((BaseActivity)getContext()).isResumed()) {
@@ -218,7 +218,7 @@ public class DialogPresenter extends BasePresenter<DialogPresenter.DialogView>{
 
     public void fetchMessageNumber(){
         if(!UserManager.getInstance().isLogin())return;
-        new HttpRequest().getMessageNumber(getContext(), new JsonCallback<MessageNumber>(MessageNumber.class) {
+        new HttpApi().getMessageNumber(getContext(), new JsonCallback<MessageNumber>(MessageNumber.class) {
             @Override
             public void onSuccess(MessageNumber messageNumber) {
                 EventBus.getDefault().post(new MsgNumSucc(messageNumber.getMessageNumber()));

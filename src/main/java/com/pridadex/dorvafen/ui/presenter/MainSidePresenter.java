@@ -8,8 +8,8 @@ import com.pridadex.dorvafen.base.mvp.BasePresenter;
 import com.dorvafen.base.mvp.IBaseView;
 import com.pridadex.dorvafen.bean.User;
 import com.pridadex.dorvafen.common.UserManager;
-import com.pridadex.dorvafen.dialog.PhoneServiceDialog;
-import com.pridadex.dorvafen.http.ApiConstants;
+import com.pridadex.dorvafen.dialog.CallServiceDialog;
+import com.pridadex.dorvafen.http.ApiUrls;
 import com.pridadex.dorvafen.ui.authentication.AuthenticationActivity;
 import com.pridadex.dorvafen.ui.more.InviteActivity;
 import com.pridadex.dorvafen.ui.more.MoreActivity;
@@ -50,17 +50,17 @@ public class MainSidePresenter extends BasePresenter<MainSidePresenter.SideView>
         }else if(id == R.id.layout_score_center){
             ((BaseActivity) getContext()).openActivity(ScoreCenterActivity.class);
         }else if(id == R.id.layout_score_mall){
-            ScoreWebActivity.Companion.start(getContext(), ApiConstants.SCORE_MALL_URL);
+            ScoreWebActivity.Companion.start(getContext(), ApiUrls.SCORE_MALL_URL);
         }else if(id == R.id.other_app){
             AppUtils.openOtherApp(getContext());
         }else if(id == R.id.phone_service){
-            new PhoneServiceDialog((BaseActivity) getContext()).show();
+            new CallServiceDialog((BaseActivity) getContext()).showDialog();
         }else if(id == R.id.tv_peccancy){
             ((BaseActivity) getContext()).openActivity(ViolationAndPayoutActivity.class);
         }else if(id == R.id.tv_about){
-            CommonWebActivity.start(getContext(), ApiConstants.ABOUT_URL);
+            CommonWebActivity.start(getContext(), ApiUrls.ABOUT_URL);
         }else if(id == R.id.tv_full_power){
-            FullPowerWebActivity.Companion.start(getContext());
+            FullPowerWebActivity.Companion.startActivity(getContext());
         }else if (id == R.id.auth_status) {
             int type = 0;
             User user = UserManager.getInstance().getUser();
@@ -94,7 +94,7 @@ public class MainSidePresenter extends BasePresenter<MainSidePresenter.SideView>
             switch (type) {
                 case 0:
                 case 1:
-                    PayDepositSuccessActivity.start(getContext(), 3, user.getFalseMessage());
+                    PayDepositSuccessActivity.startWithMessage(getContext(), 3, user.getFalseMessage());
                     break;
                 case 2:
                 case 3:

@@ -28,7 +28,7 @@ import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.route.WalkPath;
 import com.amap.api.services.route.WalkRouteResult;
-import com.blankj.utilcode.util.o0;
+import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.reflect.TypeToken;
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.base.BaseApplication;
@@ -54,26 +54,26 @@ import com.pridadex.dorvafen.bean.Order;
 import com.pridadex.dorvafen.bean.PreCheck;
 import com.pridadex.dorvafen.bean.ShortRentOrder;
 import com.pridadex.dorvafen.bean.Station;
-import com.pridadex.dorvafen.bean.StationDetail;
+import com.pridadex.dorvafen.bean.Station.StationDetail;
 import com.pridadex.dorvafen.bean.Tip;
 import com.pridadex.dorvafen.bean.UnLockCar;
 import com.pridadex.dorvafen.bean.User;
 import com.pridadex.dorvafen.bean.eventbus.OrderStatus;
 import com.pridadex.dorvafen.common.UserManager;
 import com.pridadex.dorvafen.databinding.MainActivityBinding;
-import com.pridadex.dorvafen.dialog.CommonAlertDialog;
+import com.pridadex.dorvafen.dialog.CommonDialog;
 import com.pridadex.dorvafen.dialog.ErrorCodeDialog;
-import com.pridadex.dorvafen.dialog.GuideDialog;
+import com.pridadex.dorvafen.dialog.ReturnMapDialog;
 import com.pridadex.dorvafen.dialog.NewAlertDialog;
 import com.pridadex.dorvafen.dialog.UseCarNoticeDialog;
 import com.pridadex.dorvafen.map.AreaPolygonDrawer;
-import com.pridadex.dorvafen.map.LocationStyleHelper;
-import com.pridadex.dorvafen.map.StationMarkerDrawer;
-import com.pridadex.dorvafen.map.WalkRouteCallback;
+import com.pridadex.dorvafen.map.MapInitializer;
+import com.pridadex.dorvafen.map.CarMarkerBuilder;
+import com.pridadex.dorvafen.map.RouteSearchHelper;
+import com.pridadex.dorvafen.map.RouteSearchListener;
 import com.pridadex.dorvafen.map.WalkRouteOverlay;
-import com.pridadex.dorvafen.map.WalkRouteSearcher;
 import com.pridadex.dorvafen.http.ApiKeyConstant;
-import com.pridadex.dorvafen.http.HttpRequest;
+import com.pridadex.dorvafen.http.HttpApi;
 import com.pridadex.dorvafen.http.JsonCallback;
 import com.pridadex.dorvafen.push.PushManager;
 import com.pridadex.dorvafen.ui.helper.ErrorDispatcher;
@@ -101,7 +101,6 @@ import com.pridadex.dorvafen.ui.usecar.before_usecar.PreCheckHelper;
 import com.pridadex.dorvafen.ui.usecar.before_usecar.UseCarAuthActivity;
 import com.pridadex.dorvafen.ui.violationandpayout.ViolationAndPayoutActivity;
 import com.pridadex.dorvafen.ui.wallet.PayDepositSuccessActivity;
-import com.pridadex.dorvafen.utils.LocationHintUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -240,7 +239,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
             }
             if (null != aMapLocation) {
                 if (aMapLocation.getLongitude() == 0 && aMapLocation.getLatitude() == 0) {
-                    LocationHintUtil.showHint(getActivity());
+                    ToastUtils.show(getActivity(), "定位失败,请打开定位服务");
                 }
                 if (aMapLocation != null && aMapLocation.getLongitude() != 0 && aMapLocation.getLatitude() != 0) {
                     SharedPreferencesManager.getInstance().setLongitude(aMapLocation.getLongitude() + "");
@@ -281,10 +280,10 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
         }
 
         // 绘制站点的工具类
-        stationMarkerDrawer = new StationMarkerDrawer(mView.getAmap());
+        stationMarkerDrawer = new CarMarkerBuilder(mView.getAmap());
         // 初始化定位 蓝点样式
-        LocationStyleHelper locationStyleHelper = new LocationStyleHelper();
-        locationStyleHelper.setup(getActivity(), mView.getAmap(), locationOption);
+        MapInitializer locationStyleHelper = new MapInitializer();
+        locationStyleHelper.init(getActivity(), mView.getAmap(), locationOption);
         onViewReady();
         bottomEdgePoint = new Point(0, (int) (DensityUtils.getScreenHeight(getActivity()) * 1.5F));
         topRightEdgePoint = new Point((int) (DensityUtils.getScreenWidth(getActivity()) * 1.0F), 0);
@@ -299,7 +298,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
     }
 
     private void loadBusinessAreas() {
-        new HttpRequest().getBusinessAreas(getActivity(),
+        new HttpApi().searchBusinessAreas(getActivity(),
                 "" + getBottomEdgeLatLng().longitude,
                 "" + getBottomEdgeLatLng().latitude,
                 "" + getTopRightLatLng().longitude,
@@ -328,7 +327,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
                         }
 
                         clearAllMarkers();
-                        stationMarkerDrawer.drawRegionMarkers(getActivity(), businessArea.getSysBusinessAreaList(), areaMarkers);
+                        areaMarkers.addAll(stationMarkerDrawer.addBusinessAreaMarkers(getActivity(), businessArea.getSysBusinessAreaList()));
 
                     }
                 });
@@ -341,7 +340,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
             clearStationMarkers();
             return;
         }
-        new HttpRequest().getCityList(getActivity(), new JsonCallback<List<CityBean>>(new TypeToken<List<CityBean>>() {
+        new HttpApi().listCities(getActivity(), new JsonCallback<List<CityBean>>(new TypeToken<List<CityBean>>() {
         }.getType()) {
             @Override
             public void onFinish() {
@@ -362,7 +361,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
                 }
                 clearAreaMarkers();
                 clearStationMarkers();
-                stationMarkerDrawer.drawRegionMarkers(getActivity(), cityBeans, cityMarkers);
+                cityMarkers.addAll(stationMarkerDrawer.addCityMarkers(getActivity(), cityBeans));
             }
 
             @Override
@@ -380,7 +379,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
             return;
         }
 
-        new HttpRequest().getStations(getActivity(),
+        new HttpApi().searchStations(getActivity(),
                 "" + getBottomEdgeLatLng().longitude,
                 "" + getBottomEdgeLatLng().latitude,
                 "" + getTopRightLatLng().longitude,
@@ -437,9 +436,10 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
     private void drawStationMarkers(int mode) {
         clearAllMarkers();
         if (mode != MODE_FENSHI && mode != MODE_NORMAL) {
-            stationMarkerDrawer.drawShortRentStations(getActivity(), railStations, stationMarkers, takeCarStation, lastStation);
+            stationMarkers.addAll(stationMarkerDrawer.addStationMarkers(getActivity(), railStations,
+                    takeCarStation == null ? -1 : takeCarStation.getStationId(), lastStation == null ? -1 : lastStation.getStationId()));
         } else {
-            stationMarkerDrawer.drawStations(getActivity(), railStations, stationMarkers);
+            stationMarkers.addAll(stationMarkerDrawer.addRailMarkers(getActivity(), railStations, null, 1));
         }
     }
 
@@ -478,7 +478,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
         stationMarkers.clear();
     }
 
-    private WalkRouteCallback walkRouteCallback = new WalkRouteCallback() {
+    private RouteSearchListener walkRouteCallback = new RouteSearchListener() {
         @Override
         public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int errorCode) {
             if (errorCode == 1000) {
@@ -493,8 +493,8 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
                                 walkRouteResult.getStartPos(),
                                 walkRouteResult.getTargetPos());
                         walkRouteOverlay.setNodeIconVisible(true);
-                        walkRouteOverlay.setStartVisible(false);
-                        walkRouteOverlay.setEndVisible(false);
+                        walkRouteOverlay.setStartMarkerVisible(false);
+                        walkRouteOverlay.setEndMarkerVisible(false);
                         walkRouteOverlay.addToMap();
                         walkRouteOverlay.zoomToSpan(DensityUtils.dp2px(getActivity(), 80), DensityUtils.dp2px(getActivity(), 80),
                                 DensityUtils.dp2px(getActivity(), 250), DensityUtils.dp2px(getActivity(), 250));
@@ -632,7 +632,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
             @Override
             public void run() {
                 updateUserInfo(true);
-                new HttpRequest().syncUserData(getActivity());
+                new HttpApi().loadCommonData(getActivity());
             }
         });
     };
@@ -716,13 +716,13 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
                 }
                 if ("guide_tag".equals(((StationDetail) marker.getObject()).getTag())) {
                     clearGuideMarker();
-                    guideMarker = new StationMarkerDrawer(mView.getAmap()).
-                            drawGuideMarker(getActivity(), (StationDetail) marker.getObject(),
+                    guideMarker = new CarMarkerBuilder(mView.getAmap()).
+                            addGuideMarker(getActivity(), (StationDetail) marker.getObject(),
                                     new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()));
-                    new GuideDialog((BaseActivity) getActivity(), 1,
+                    new ReturnMapDialog((BaseActivity) getActivity(), 1,
                             new LatLng(((StationDetail) marker.getObject()).getLatitude(),
                                     ((StationDetail) marker.getObject()).getLongitude()),
-                            ((StationDetail) marker.getObject()).getRailAddress()).showGuide();
+                            ((StationDetail) marker.getObject()).getRailAddress()).show();
                     return true;
                 }
                 selectStation(marker);
@@ -739,16 +739,16 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
         if (currentMode == 2 && ("normal_short_tag".equals(selectedStation.getTag())
                 || "checked_short_tag".equals(selectedStation.getTag()))) {
             if ("checked_short_tag".equals(selectedStation.getTag())) {
-                new GuideDialog((BaseActivity) getActivity(), 1,
+                new ReturnMapDialog((BaseActivity) getActivity(), 1,
                         new LatLng(((StationDetail) marker.getObject()).getLatitude(),
                                 ((StationDetail) marker.getObject()).getLongitude()),
-                        ((StationDetail) marker.getObject()).getRailAddress()).showGuide();
+                        ((StationDetail) marker.getObject()).getRailAddress()).show();
             }
         } else {
             if (currentLocation != null) {
                 LatLng myLocation = new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
-                guideMarker = new StationMarkerDrawer(mView.getAmap()).
-                        drawGuideMarker(getActivity(), ((StationDetail) marker.getObject()), myLocation);
+                guideMarker = new CarMarkerBuilder(mView.getAmap()).
+                        addGuideMarker(getActivity(), ((StationDetail) marker.getObject()), myLocation);
             }
         }
 
@@ -783,7 +783,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
             float distance = AMapUtils.calculateLineDistance(myLocation, wantLocation);
             if (distance < 5000) {
                 isRouteSearching = true;
-                new WalkRouteSearcher(getActivity()).search(new LatLonPoint(currentLocation.getLatitude(), currentLocation.getLongitude()),
+                new RouteSearchHelper(getActivity()).searchWalkRoute(new LatLonPoint(currentLocation.getLatitude(), currentLocation.getLongitude()),
                         new LatLonPoint(marker.getLatitude(), marker.getLongitude()),
                         walkRouteCallback);
             }
@@ -793,7 +793,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
                         if (mk != null && selectedStation.getStationId() == ((StationDetail) mk.getObject()).getStationId()) {
                             stationMarkers.remove(mk);
                             mk.remove();
-                            stationMarkers.add(stationMarkerDrawer.drawCheckedShortRentMarker(getActivity(), selectedStation, distance));
+                            stationMarkers.add(stationMarkerDrawer.addStationMarker(getActivity(), selectedStation, selectedStation.getStationId(), -1));
                             break;
                         }
                     }
@@ -863,7 +863,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
         }
         FragmentTransaction transaction =
                 getActivity().getSupportFragmentManager().beginTransaction();
-        transaction.setCustomAnimations(R.anim.slide_bottom_in, R.anim.slide_bottom_out2);
+        transaction.setCustomAnimations(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
         if (bottomFragment != null) {
             transaction.hide(bottomFragment);
         }
@@ -891,7 +891,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
                 onOrderPollTick(null);
                 return;
             }
-            new HttpRequest().preCheck(getActivity(),
+            new HttpApi().getPreCheck(getActivity(),
                     this.currentShortRentOrder.getId(),
                     "1",
                     new JsonCallback<PreCheck>(PreCheck.class) {
@@ -976,7 +976,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
             return;
         }
 
-        new HttpRequest().preCheck(getActivity(),
+        new HttpApi().getPreCheck(getActivity(),
                 this.currentOrder.getId(),
                 "0",
                 new JsonCallback<PreCheck>(PreCheck.class) {
@@ -1045,7 +1045,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
             showToast("订单异常，请稍后再试!");
             return;
         }
-        new HttpRequest().preCheck(getActivity(),
+        new HttpApi().getPreCheck(getActivity(),
                 this.currentShortRentOrder.getId(),
                 "2",
                 new JsonCallback<PreCheck>(PreCheck.class) {
@@ -1138,7 +1138,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
         }
         stationMarkers.remove(amarker);
         amarker.remove();
-        stationMarkers.add(stationMarkerDrawer.drawNormalShortRentMarker(getActivity(), selectedStation));
+        stationMarkers.add(stationMarkerDrawer.addStationMarker(getActivity(), selectedStation));
         return;
 
     }
@@ -1148,9 +1148,9 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
             showToast("订单异常!");
             return;
         }
-        new HttpRequest().operateCar(getActivity(),
+        new HttpApi().controlCar(getActivity(),
                 this.currentOrder.getOpeCarInfo().getId(),
-                ApiKeyConstant.ApiAction.FIND_CAR,
+                ApiKeyConstant.CarCommand.FIND_CAR,
                 new JsonCallback<CarOperation>(CarOperation.class) {
                     @Override
                     public void onSuccess(CarOperation operation) {
@@ -1165,9 +1165,9 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
             showToast("订单异常!");
             return;
         }
-        new HttpRequest().operateShortRentCar(getActivity(),
-                this.currentShortRentOrder.getOpeCarInfoVo().getId(),
-                ApiKeyConstant.ApiAction.FIND_CAR,
+        new HttpApi().controlCarRemote(getActivity(),
+                Long.parseLong(this.currentShortRentOrder.getOpeCarInfoVo().getId()),
+                ApiKeyConstant.CarCommand.FIND_CAR,
                 new JsonCallback<CarOperation>(CarOperation.class) {
                     @Override
                     public void onSuccess(CarOperation operation) {
@@ -1204,7 +1204,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
             currentAdCode = ambitus.getAdCode();
             mView.getAmap().animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()),
                     Math.max(defaultZoom, mView.getAmap().getCameraPosition().zoom)));
-            new HttpRequest().getCityList(getActivity(), new JsonCallback<List<CityBean>>(new TypeToken<List<CityBean>>() {
+            new HttpApi().listCities(getActivity(), new JsonCallback<List<CityBean>>(new TypeToken<List<CityBean>>() {
             }.getType()) {
                 @Override
                 public void onSuccess(List<CityBean> cities) {
@@ -1257,7 +1257,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
         if (station == null) {
             return;
         }
-        new HttpRequest().getStationDetail(getActivity(), station.getStationId(), new JsonCallback<StationDetail>(StationDetail.class) {
+        new HttpApi().getStationDetail(getActivity(), station.getStationId(), new JsonCallback<com.pridadex.dorvafen.bean.StationDetail>(com.pridadex.dorvafen.bean.StationDetail.class) {
             @Override
             public void onFinish() {
                 super.onFinish();
@@ -1271,7 +1271,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
             }
 
             @Override
-            public void onSuccess(StationDetail detail) {
+            public void onSuccess(com.pridadex.dorvafen.bean.StationDetail detail) {
                 if (detail == null) {
                     return;
                 }
@@ -1316,8 +1316,8 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
             return;
         }
         if (currentOrder.getType() == 1) {
-            new NewAlertDialog(getActivity()).builder().setTitle("提醒")
-                    .setMsg("取消订单成功后，订单金额将原路退回，确定取消订单?")
+            new NewAlertDialog(getActivity()).build().setTitle("提醒")
+                    .setMessage("取消订单成功后，订单金额将原路退回，确定取消订单?")
                     .setPositiveButton("继续用车", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1336,7 +1336,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
     }
 
     public void unlockCar(int visit) {
-        new HttpRequest().unlockCar(getActivity(), this.currentOrder.getId(), this.currentOrder.getOpeCarInfo().getId(),visit,new JsonCallback<UnLockCar>(UnLockCar.class) {
+        new HttpApi().unlockCar(getActivity(), this.currentOrder.getId(), this.currentOrder.getOpeCarInfo().getId(),visit,new JsonCallback<UnLockCar>(UnLockCar.class) {
             @Override
             public void onFinish() {
                 super.onFinish();
@@ -1362,7 +1362,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
     List<MonthCarBean> monthCars = new ArrayList<>();
 
     public void loadMonthCars(String cityCode) {
-        new HttpRequest()
+        new HttpApi()
                 .getMonthCars(getActivity(), cityCode, new JsonCallback<List<MonthCarBean>>(
                         new TypeToken<List<MonthCarBean>>() {
                         }.getType()) {
@@ -1452,7 +1452,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
         }
     }
 
-    private StationMarkerDrawer stationMarkerDrawer;
+    private CarMarkerBuilder stationMarkerDrawer;
 
     public void onOrderPollTick(Message message) {
         if (!polling) {
@@ -1472,7 +1472,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
     private boolean polling = false;
 
     public void loadOrderState() {
-        new HttpRequest().getAllOrder(getActivity(), new JsonCallback<AllOrder>(AllOrder.class) {
+        new HttpApi().getAllOrders(getActivity(), new JsonCallback<AllOrder>(AllOrder.class) {
             @Override
             public void onFinish() {
                 super.onFinish();
@@ -1512,7 +1512,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
                 }
                 if (currentOrder == null && currentShortRentOrder == null) {
                     polling = false;
-                    o0.i("useCarSafety").a();
+                    SPUtils.getInstance("useCarSafety").clear();
                 } else {
 
                     if (!polling) {
@@ -1579,7 +1579,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
                                         currentShortRentOrder.getTakeCarStation().getRailAddress());
                                 StationDetail stationDetail = new StationDetail();
                                 stationDetail.setRailGps(currentShortRentOrder.getTakeCarStation().getRailGps());
-                                endMarker = stationMarkerDrawer.drawRailGpsMarker(getActivity(), stationDetail);
+                                endMarker = stationMarkerDrawer.addRailMarker(getActivity(), stationDetail.getRailGps());
 
                                 mView.getAllDayCountDownFragment().setOrder(currentShortRentOrder, currentShortRentOrder.getTakeCarStation());
                                 mView.getmStartUserCarAllDayFragment().setOrder(currentShortRentOrder);
@@ -1614,7 +1614,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
                             case 2:
                                 isUsingCar = true;
                                 if (((BaseActivity) getActivity()).isActive()) {
-                                    UsingCarActivity.start(getActivity(), currentOrder);
+                                    UsingCarActivity.startActivity(getActivity(), currentOrder);
                                     getActivity().finish();
                                 }
                                 mView.getHandler().removeMessages(61442);
@@ -1638,7 +1638,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
                                         currentOrder.getRailDraw().getReturnCarArea());
                                 StationDetail stationDetail1 = new StationDetail();
                                 stationDetail1.setRailGps(currentOrder.getBeginGps());
-                                endMarker = stationMarkerDrawer.drawRailGpsMarker(getActivity(), stationDetail1);
+                                endMarker = stationMarkerDrawer.addRailMarker(getActivity(), stationDetail1.getRailGps());
                                 showUseCarNotice(result.getCountdownStrategy());
                                 if (currentOrder.getSysCountDown() != null) {
                                     try {
@@ -1678,7 +1678,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
                 useCarNoticeDialog = new UseCarNoticeDialog(getActivity(), new UseCarNoticeDialog.CallBack() {
                     @Override
                     public void Call(int mType) {
-                        new HttpRequest().setUseCarNotice(getActivity(), mType, new JsonCallback<BaseResponse>(BaseResponse.class) {
+                        new HttpApi().getCountdownStrategy(getActivity(), mType, new JsonCallback<BaseResponse>(BaseResponse.class) {
                             @Override
                             public void onSuccess(BaseResponse response) {
                                 mView.showToast("设置成功");
@@ -1699,7 +1699,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
     UseCarNoticeDialog useCarNoticeDialog = null;
 
     private void startShortRentTrip() {
-        new HttpRequest().startShortRentTrip(getActivity(), this.currentShortRentOrder.getId(),
+        new HttpApi().getShortOrderStatus(getActivity(), this.currentShortRentOrder.getId(),
                 new JsonCallback<CommonBean>(CommonBean.class) {
 
                     @Override
@@ -1718,9 +1718,9 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
                     public void onError(HttpError error) {
                         switch (error.getCode()) {
                             case 1405:
-                                new NewAlertDialog(getActivity()).builder()
+                                new NewAlertDialog(getActivity()).build()
                                         .setTitle(getActivity().getString(R.string.advice_charge))
-                                        .setMsg(error.getMsg()).setPositiveButton("去支付", new View.OnClickListener() {
+                                        .setMessage(error.getMsg()).setPositiveButton("去支付", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         if (currentOrder == null) {
@@ -1740,7 +1740,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
                                 }).setCancelable(true).setCanceledOnTouchOutside(true).show();
                                 break;
                             case 1406:
-                                new CommonAlertDialog(getActivity()).builder()
+                                new CommonDialog(getActivity()).builder()
                                         .setTitle(getActivity().getString(R.string.advice_use_car)).setMsg(error.getMsg())
                                         .setPositiveButton(getActivity().getString(R.string.deal_str), new View.OnClickListener() {
                                     @Override
@@ -1761,7 +1761,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
     }
 
     private void resumeShortRentTrip(int visit){
-        new HttpRequest().startShortRentTrip(getActivity(), this.currentShortRentOrder.getId(),
+        new HttpApi().getShortOrderStatus(getActivity(), this.currentShortRentOrder.getId(),
                 new JsonCallback<CommonBean>(CommonBean.class) {
 
                     @Override
@@ -1829,9 +1829,9 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
             poiMarker = null;
         }
 
-        StationMarkerDrawer markerDrawer = new StationMarkerDrawer(mView.getAmap());
+        CarMarkerBuilder markerDrawer = new CarMarkerBuilder(mView.getAmap());
         try {
-            poiMarker = markerDrawer.drawPoiMarker(getActivity(),poiItem);
+            poiMarker = markerDrawer.addPoiMarker(getActivity(),poiItem);
             String[] latStr = poiItem.getLatLonPoint().toString().split(",");
             mView.getAmap().animateCamera(CameraUpdateFactory.newLatLngZoom(
                     new LatLng(Double.parseDouble(latStr[0]), Double.parseDouble(latStr[1])),
@@ -1888,7 +1888,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        new HttpRequest().createShortRentOrder(getActivity(), jsonBuilder.toString(),
+        new HttpApi().getShortRentOrderDetail(getActivity(), jsonBuilder.toString(),
                 new JsonCallback<ShortRentOrder>(ShortRentOrder.class) {
                     @Override
                     public void onFinish() {
@@ -1921,8 +1921,8 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
                                 refreshStations();
                                 break;
                             case 1417:
-                                new NewAlertDialog(getActivity()).builder()
-                                        .setTitle(getActivity().getString(R.string.advice_use_car)).setMsg(error.getMsg())
+                                new NewAlertDialog(getActivity()).build()
+                                        .setTitle(getActivity().getString(R.string.advice_use_car)).setMessage(error.getMsg())
                                         .setPositiveButton(getActivity().getString(R.string.cancl_str), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -1930,8 +1930,8 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
                                 }).setCancelable(true).setCanceledOnTouchOutside(true).show();
                                 break;
                             case 9438:
-                                new NewAlertDialog(getActivity()).builder().setTitle("提醒")
-                                    .setMsg(error.getMsg()).setCancelable(false).setCanceledOnTouchOutside(false).setPositiveButton("好的", new View.OnClickListener() {
+                                new NewAlertDialog(getActivity()).build().setTitle("提醒")
+                                    .setMessage(error.getMsg()).setCancelable(false).setCanceledOnTouchOutside(false).setPositiveButton("好的", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
 
@@ -1940,14 +1940,14 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
                             },true).show();
                                 break;
                             case 1424:
-                                NewAlertDialog alertDialog = new NewAlertDialog(getActivity()).builder();
+                                NewAlertDialog alertDialog = new NewAlertDialog(getActivity()).build();
                                 alertDialog.setTitle(getActivity().getString(R.string.advice_use_car));
-                                alertDialog.setMsg(error.getMsg());
+                                alertDialog.setMessage(error.getMsg());
                                 alertDialog.setPositiveButton("取消退押金", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
 
-                                        (new HttpRequest()).cancelRefundDeposit(getActivity(), new JsonCallback<BaseResponse>(BaseResponse.class) {
+                                        (new HttpApi()).queryRecord(getActivity(), new JsonCallback<BaseResponse>(BaseResponse.class) {
                                             @Override
                                             public void onSuccess(BaseResponse response) {
                                                 mView.showToast("您已经取消退还押金，可以继续用车啦！");
@@ -1969,8 +1969,8 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
                                 break;
                             case 1425:
                             case 1407:
-                                new NewAlertDialog(getActivity()).builder()
-                                        .setTitle(getActivity().getString(R.string.advice_use_car)).setMsg(error.getMsg())
+                                new NewAlertDialog(getActivity()).build()
+                                        .setTitle(getActivity().getString(R.string.advice_use_car)).setMessage(error.getMsg())
                                         .setPositiveButton(getActivity().getString(R.string.commit_str), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -1978,7 +1978,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
                                 }).setCancelable(true).setCanceledOnTouchOutside(true).show();
                                 break;
                             case 1483:
-                                new NewAlertDialog(getActivity()).builder().setTitle("提醒").setMsg(error.getMsg())
+                                new NewAlertDialog(getActivity()).build().setTitle("提醒").setMessage(error.getMsg())
                                         .setCancelable(false).setCanceledOnTouchOutside(false).setPositiveButton("好的", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -1988,20 +1988,20 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
                                 break;
                             case 1404:
                             case 1484:
-                                UserManager.getInstance().refreshUserInfo((UserManager.updateInfoCallBack) null);
+                                UserManager.getInstance().fetchUserInfo((UserManager.updateInfoCallBack) null);
                                 ErrorDispatcher.INSTANCE.handleError(getActivity(), error);
                                 break;
                             case 1402:
                                 ErrorDispatcher.INSTANCE.showMessage(getActivity(), error.getMsg());
                                 break;
                             case 1403:
-                                UserManager.getInstance().refreshUserInfo((UserManager.updateInfoCallBack) null);
+                                UserManager.getInstance().fetchUserInfo((UserManager.updateInfoCallBack) null);
                                 super.onError(error);
                                 break;
                             case 1405:
-                                new NewAlertDialog(getActivity()).builder()
+                                new NewAlertDialog(getActivity()).build()
                                         .setTitle(getActivity().getString(R.string.advice_charge))
-                                        .setMsg(error.getMsg()).setPositiveButton("去支付", new View.OnClickListener() {
+                                        .setMessage(error.getMsg()).setPositiveButton("去支付", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         if (currentOrder == null) {
@@ -2023,8 +2023,8 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
                             case 1406:
                             case 1477:
                             case 1478:
-                                NewAlertDialog dialog = new NewAlertDialog(getActivity()).builder()
-                                        .setTitle(getActivity().getString(R.string.advice_use_car)).setMsg(error.getMsg())
+                                NewAlertDialog dialog = new NewAlertDialog(getActivity()).build()
+                                        .setTitle(getActivity().getString(R.string.advice_use_car)).setMessage(error.getMsg())
                                         .setPositiveButton(getActivity().getString(R.string.deal_str), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -2040,12 +2040,12 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
                                 dialog.setCancelable(true).setCanceledOnTouchOutside(true).show();
                                 break;
                             case 1475:
-                                new NewAlertDialog(getActivity()).builder()
+                                new NewAlertDialog(getActivity()).build()
                                         .setTitle("有未支付的订单")
-                                        .setMsg(error.getMsg()).setPositiveButton("立即支付", new View.OnClickListener() {
+                                        .setMessage(error.getMsg()).setPositiveButton("立即支付", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        new HttpRequest().getAllOrder(getActivity(), new JsonCallback<AllOrder>(AllOrder.class) {
+                                        new HttpApi().getAllOrders(getActivity(), new JsonCallback<AllOrder>(AllOrder.class) {
                                             @Override
                                             public void onFinish() {
                                                 super.onFinish();
@@ -2083,12 +2083,12 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
                                             }
                                         });
                                     }
-                                },true).setCancelText("取消").show();
+                                },true).setNegativeText("取消").show();
                                 break;
                             case 1476:
-                                new NewAlertDialog(getActivity()).builder()
+                                new NewAlertDialog(getActivity()).build()
                                         .setTitle("有未结束的行程")
-                                        .setMsg(error.getMsg()).setPositiveButton("好的", new View.OnClickListener() {
+                                        .setMessage(error.getMsg()).setPositiveButton("好的", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         loadOrderState();
@@ -2096,9 +2096,9 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
                                 }).setCancelable(true).setCanceledOnTouchOutside(true).show();
                                 break;
                             case 1479:
-                                new NewAlertDialog(getActivity()).builder()
+                                new NewAlertDialog(getActivity()).build()
                                         .setTitle("用车提醒")
-                                        .setMsg(error.getMsg()).setPositiveButton("好的", new View.OnClickListener() {
+                                        .setMessage(error.getMsg()).setPositiveButton("好的", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                     }
@@ -2126,8 +2126,8 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
                                 ErrorDispatcher.INSTANCE.showAuthDialog(getActivity(), error.getMsg(), error.getCode());
                                 break;
                             default:
-                                new NewAlertDialog(getActivity()).builder().setTitle(getActivity()
-                                        .getString(R.string.advice_use_car)).setMsg(error.getMsg()).setPositiveButton("好的", new View.OnClickListener() {
+                                new NewAlertDialog(getActivity()).build().setTitle(getActivity()
+                                        .getString(R.string.advice_use_car)).setMessage(error.getMsg()).setPositiveButton("好的", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                     }
@@ -2139,7 +2139,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
     }
 
     public void createOrder(long mStationId, long mCarId, int isRedParking, int mOrderDay) {
-        new HttpRequest().createOrder(getActivity(), mStationId, mCarId, isRedParking, mOrderDay,
+        new HttpApi().createCarOrderDefault(getActivity(), mCarId, mStationId, isRedParking, mOrderDay,
                 new CurrentOrderCallback(this, Order.class, mStationId, mCarId, mOrderDay));
     }
 
@@ -2192,9 +2192,9 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
                 return;
             }
             if (data.getBooleanExtra("isSlideHere", false)) {
-                NewAlertDialog alertDialog = new NewAlertDialog(getActivity()).builder();
+                NewAlertDialog alertDialog = new NewAlertDialog(getActivity()).build();
                 alertDialog.setTitle("温馨提示");
-                alertDialog.setMsg("远程解锁车辆可能会造成车辆丢失等安全风险，建议您步行至车辆旁再解锁开门～");
+                alertDialog.setMessage("远程解锁车辆可能会造成车辆丢失等安全风险，建议您步行至车辆旁再解锁开门～");
                 alertDialog.setPositiveButton("立即解锁", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -2228,9 +2228,9 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
                 return;
             }
             if (data.getBooleanExtra("isSlideHere", false)) {
-                NewAlertDialog alertDialog = new NewAlertDialog(getActivity()).builder();
+                NewAlertDialog alertDialog = new NewAlertDialog(getActivity()).build();
                 alertDialog.setTitle("温馨提示");
-                alertDialog.setMsg("远程解锁车辆可能会造成车辆丢失等安全风险，建议您步行至车辆旁再解锁开门～");
+                alertDialog.setMessage("远程解锁车辆可能会造成车辆丢失等安全风险，建议您步行至车辆旁再解锁开门～");
                 alertDialog.setPositiveButton("立即解锁", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -2282,7 +2282,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
 
 
     public void registerUserCallback() {
-        UserManager.getInstance().refreshUserInfo(userInfoCallback);
+        UserManager.getInstance().fetchUserInfo(userInfoCallback);
         refreshLoginState();
     }
 

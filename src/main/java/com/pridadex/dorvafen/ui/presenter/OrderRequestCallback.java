@@ -44,8 +44,8 @@ class OrderRequestCallback extends JsonCallback<Order> {
     presenter.resetRefreshInterval();
     ((MainMapPresenter.MainMapView) presenter.view).initCurrentTime();
     presenter.setRefreshInterval(firstId);
-    presenter.shortRentRefreshNeeded = true;
-    presenter.loadAllOrders();
+    presenter.shortRentInitialized = true;
+    presenter.loadOrders();
   }
 
   @Override public void onError(final HttpError error) {
@@ -57,7 +57,7 @@ class OrderRequestCallback extends JsonCallback<Order> {
       case 1402:
       case 1403:
       case 1404: {
-        UserManager.getInstance().updateUserInfo(null);
+        UserManager.getInstance().fetchUserInfo(null);
         super.onError(error);
         ((MainMapPresenter.MainMapView) presenter.view).showAuthFragment();
 
@@ -69,7 +69,7 @@ class OrderRequestCallback extends JsonCallback<Order> {
       }
       case 1410: {
         new ConfirmDialog(presenter.getActivity()).builder().setTitle(presenter.getActivity().getString(R.string.advice_use_car))
-            .setMessage(error.getMessage())
+            .setMsg(error.getMessage())
             .setPositiveButton(presenter.getActivity().getString(R.string.commit_str), new RetryClickListener(this), true)
             .setNegativeButton(presenter.getActivity().getString(R.string.cancl_str), new NoOpCancelPayListener(this))
             .setCancelable(true).setCanceledOnTouchOutside(true).show();
@@ -77,32 +77,32 @@ class OrderRequestCallback extends JsonCallback<Order> {
       }
       case 1417: {
         new ConfirmDialog(presenter.getActivity()).builder().setTitle(presenter.getActivity().getString(R.string.advice_use_car))
-            .setMessage(error.getMessage())
+            .setMsg(error.getMessage())
             .setNegativeButton(presenter.getActivity().getString(R.string.cancl_str), new NoOpCancelWaitListener(this))
             .setCancelable(true).setCanceledOnTouchOutside(true).show();
         break;
       }
       case 1483: {
-        new CommonDialog(presenter.getActivity()).builder().setTitle("提醒").setMessage(error.getMessage())
+        new CommonDialog(presenter.getActivity()).builder().setTitle("提醒").setMsg(error.getMessage())
             .setCancelable(false).setCanceledOnTouchOutside(false)
-            .setPositiveButton("好的", new ReloadClickListener(this), new boolean[0]).show();
+            .setPositiveButton("好的", new ReloadClickListener(this)).show();
         break;
       }
       case 1475: {//有未支付订单
         new CommonDialog(presenter.getActivity()).builder().setTitle("有未支付的订单")
-            .setMessage(error.getMessage()).setPositiveButton("立即支付", new ApprovalPayClickListener(this),
+            .setMsg(error.getMessage()).setPositiveButton("立即支付", new ApprovalPayClickListener(this),
             true).setNegativeButton("取消").show();
         break;
       }
       case 1405: //有未支付订单
       {
-        new CommonDialog(presenter.getActivity()).builder().setTitle("有未支付的订单").setMessage(error.getMessage())
+        new CommonDialog(presenter.getActivity()).builder().setTitle("有未支付的订单").setMsg(error.getMessage())
             .setPositiveButton("立即支付", new PayClickListener(this), true).setNegativeButton("取消").show();
         break;
       }
       case 1406: {//有违章
         new ConfirmDialog(presenter.getActivity()).builder().setTitle(presenter.getActivity().getString(R.string.advice_use_car))
-            .setMessage(error.getMessage())
+            .setMsg(error.getMessage())
             .setPositiveButton(presenter.getActivity().getString(R.string.deal_str), new ViolationClickListener(this), true)
             .setNegativeButton(presenter.getActivity().getString(R.string.cancl_str), new NoOpCancelListener(this))
             .setCancelable(true).setCanceledOnTouchOutside(true).show();
@@ -111,14 +111,14 @@ class OrderRequestCallback extends JsonCallback<Order> {
       case 1407:
       case 1425: {
         new ConfirmDialog(presenter.getActivity()).builder().setTitle(presenter.getActivity().getString(R.string.advice_use_car))
-            .setMessage(error.getMessage())
+            .setMsg(error.getMessage())
             .setNegativeButton(presenter.getActivity().getString(R.string.commit_str), new NoOpCommitListener(this))
             .setCancelable(true).setCanceledOnTouchOutside(true).show();
         break;
       }
       case 1424: {
         new ConfirmDialog(presenter.getActivity()).builder().setTitle(presenter.getActivity().getString(R.string.advice_use_car))
-            .setMessage(error.getMessage())
+            .setMsg(error.getMessage())
             .setPositiveButton("取消退押金", new RefundClickListener(this), true)
             .setNegativeButton(presenter.getActivity().getString(R.string.cancl_str), new NoOpCancelRefundListener(this))
             .setCancelable(true)
@@ -127,8 +127,8 @@ class OrderRequestCallback extends JsonCallback<Order> {
       }
       case 9438:
         new CommonDialog(presenter.getActivity()).builder().setTitle("提醒")
-            .setMessage(error.getMessage()).setCancelable(false).setCanceledOnTouchOutside(false)
-            .setPositiveButton("好的", new ShowOrderClickListener(this), new boolean[0]).show();
+            .setMsg(error.getMessage()).setCancelable(false).setCanceledOnTouchOutside(false)
+            .setPositiveButton("好的", new ShowOrderClickListener(this)).show();
         break;
       case 1415: {
         super.onError(error);
@@ -136,7 +136,7 @@ class OrderRequestCallback extends JsonCallback<Order> {
           presenter.focusedMarker.remove();
           presenter.focusedMarker = null;
         }
-        presenter.refreshMap();
+        presenter.loadMapData();
         break;
       }
       default: {

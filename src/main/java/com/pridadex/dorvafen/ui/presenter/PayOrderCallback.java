@@ -49,7 +49,7 @@ class PayOrderCallback extends JsonCallback<AllOrder> {
             } else {
               //去支付
               ShortOrderPayNewActivity.start(listener.owner.presenter.getActivity());
-              EventBus.getDefault().c(new OrderStatus(1));
+              EventBus.getDefault().post(new OrderStatus(1));
             }
           }
         }

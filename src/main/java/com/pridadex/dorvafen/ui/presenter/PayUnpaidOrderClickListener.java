@@ -3,7 +3,7 @@ package com.pridadex.dorvafen.ui.presenter;
 import android.view.View;
 
 import com.pridadex.dorvafen.bean.AllOrder;
-import com.pridadex.dorvafen.http.ApiClient;
+import com.pridadex.dorvafen.http.HttpApi;
 
 class PayUnpaidOrderClickListener implements View.OnClickListener {
     final CurrentOrderCallback callback;
@@ -14,7 +14,7 @@ class PayUnpaidOrderClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ApiClient api = new ApiClient();
-        api.queryOrders(callback.presenter.getActivity(), new UnpaidOrderCallback(this, AllOrder.class));
+        HttpApi api = new HttpApi();
+        api.getAllOrders(callback.presenter.getActivity(), new UnpaidOrderCallback(this, AllOrder.class));
     }
 }

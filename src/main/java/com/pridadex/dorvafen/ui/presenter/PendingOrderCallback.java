@@ -3,7 +3,7 @@ package com.pridadex.dorvafen.ui.presenter;
 import com.pridadex.dorvafen.bean.AllOrder;
 import com.pridadex.dorvafen.bean.ShortRentOrder;
 import com.pridadex.dorvafen.bean.eventbus.OrderStatus;
-import com.pridadex.dorvafen.http.HttpCallback;
+import com.pridadex.dorvafen.http.JsonCallback;
 import com.pridadex.dorvafen.ui.pay.NewPayInOrderActivity;
 import com.pridadex.dorvafen.ui.pay.ShortRentOrderOtherPayActivity;
 import com.pridadex.dorvafen.ui.pay.ShortRentPayActivity;
@@ -13,7 +13,7 @@ import java.lang.reflect.Type;
 
 import org.greenrobot.eventbus.EventBus;
 
-class PendingOrderCallback extends HttpCallback<AllOrder> {
+class PendingOrderCallback extends JsonCallback<AllOrder> {
     final PayPendingOrderClickListener listener;
 
     PendingOrderCallback(PayPendingOrderClickListener payPendingOrderClickListener, Type type) {
@@ -24,13 +24,13 @@ class PendingOrderCallback extends HttpCallback<AllOrder> {
     @Override
     public void onStart() {
         super.onStart();
-        listener.callback.presenter.showProgress();
+        listener.callback.presenter.showLoading();
     }
 
     @Override
     public void onFinish() {
         super.onFinish();
-        listener.callback.presenter.hideProgress();
+        listener.callback.presenter.hideLoading();
     }
 
     @Override

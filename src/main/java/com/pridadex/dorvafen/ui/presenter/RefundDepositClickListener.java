@@ -3,7 +3,7 @@ package com.pridadex.dorvafen.ui.presenter;
 import android.view.View;
 
 import com.pridadex.dorvafen.base.http.BaseResponse;
-import com.pridadex.dorvafen.http.ApiClient;
+import com.pridadex.dorvafen.http.HttpApi;
 
 class RefundDepositClickListener implements View.OnClickListener {
     final CurrentOrderCallback callback;
@@ -14,7 +14,7 @@ class RefundDepositClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ApiClient api = new ApiClient();
-        api.refundDeposit(callback.presenter.getActivity(), new DepositRefundCallback(this, BaseResponse.class));
+        HttpApi api = new HttpApi();
+        api.queryRecord(callback.presenter.getActivity(), new DepositRefundCallback(this, BaseResponse.class));
     }
 }

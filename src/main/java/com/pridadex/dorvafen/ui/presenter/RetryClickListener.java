@@ -10,6 +10,6 @@ class RetryClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View v) {
-    owner.presenter.fetchOrderDetail(owner.secondId, owner.firstId, 0, owner.mode);
+    owner.presenter.bookCar(owner.firstId, owner.secondId, 0, owner.mode);
   }
 }

@@ -10,6 +10,6 @@ class ShowOrderClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View v) {
-    owner.presenter.clearSelection();
+    owner.presenter.resetSelection();
   }
 }

@@ -3,7 +3,7 @@ package com.pridadex.dorvafen.ui.presenter;
 import com.pridadex.dorvafen.bean.AllOrder;
 import com.pridadex.dorvafen.bean.ShortRentOrder;
 import com.pridadex.dorvafen.bean.eventbus.OrderStatus;
-import com.pridadex.dorvafen.http.HttpCallback;
+import com.pridadex.dorvafen.http.JsonCallback;
 import com.pridadex.dorvafen.ui.pay.NewPayInOrderActivity;
 import com.pridadex.dorvafen.ui.pay.ShortRentOrderOtherPayActivity;
 import com.pridadex.dorvafen.ui.pay.ShortRentPayActivity;
@@ -12,7 +12,7 @@ import java.lang.reflect.Type;
 
 import org.greenrobot.eventbus.EventBus;
 
-class UnpaidOrderCallback extends HttpCallback<AllOrder> {
+class UnpaidOrderCallback extends JsonCallback<AllOrder> {
     final PayUnpaidOrderClickListener listener;
 
     UnpaidOrderCallback(PayUnpaidOrderClickListener payUnpaidOrderClickListener, Type type) {
@@ -23,13 +23,13 @@ class UnpaidOrderCallback extends HttpCallback<AllOrder> {
     @Override
     public void onStart() {
         super.onStart();
-        listener.callback.presenter.showProgress();
+        listener.callback.presenter.showLoading();
     }
 
     @Override
     public void onFinish() {
         super.onFinish();
-        listener.callback.presenter.hideProgress();
+        listener.callback.presenter.hideLoading();
     }
 
     @Override
