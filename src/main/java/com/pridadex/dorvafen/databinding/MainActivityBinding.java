@@ -14,8 +14,8 @@ import com.pridadex.dorvafen.bean.VipInfo;
 import com.pridadex.dorvafen.ui.presenter.MainSidePresenter;
 
 /**
- * The binding of layout activity_main_new (what data binding generates for it): its views, the included map
- * overlay's views, and the side menu bound to the user, the VIP level and the side presenter's clicks.
+ * The binding of layout activity_main_new (the layout names the class): its views, the included map overlay's
+ * views, and the side menu bound to the user, the VIP level and the side presenter's clicks.
  */
 public class MainActivityBinding extends ViewDataBinding {
     private static final int[] MENU = {R.id.layout_wallet, R.id.tv_trip, R.id.tv_inv_reward, R.id.tv_long_rent, R.id.tv_help,

@@ -13,7 +13,8 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Hands the user's data to the partner web pages (FullPowerWebActivity's start page) as a URL-safe token.
+ * Hands the user's data to the partner web pages (FullPowerWebActivity's start page) as a URL-safe token; keeps a
+ * downloaded picture (the opening advert) on the device.
  */
 public class TokenUtil {
 
