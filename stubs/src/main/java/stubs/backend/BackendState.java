@@ -212,7 +212,7 @@ public class BackendState {
         public BigDecimal amount = BigDecimal.ZERO;
         /** licence points a violation costs */
         public int points;
-        /** where it happened; null: at the trip's station */
+        /** where it happened, as a test sets it; null: at the trip's station */
         public String place;
         public int status;
         public long time;
@@ -513,12 +513,6 @@ public class BackendState {
 
     /** Records a claim on one of the user's trips, to be paid (status 0), dated at the trip's end. */
     public synchronized Claim addClaim(User user, long orderId, int kind, String typeName, String reason, BigDecimal amount) {
-        return addClaim(user, orderId, kind, typeName, reason, amount, null);
-    }
-
-    /** Records a claim as above, at the given place. */
-    public synchronized Claim addClaim(User user, long orderId, int kind, String typeName, String reason, BigDecimal amount,
-                                       String place) {
         Order o = order(user, orderId);
         Claim c = new Claim();
         c.id = claims.size() + 1L;
@@ -528,7 +522,6 @@ public class BackendState {
         c.typeName = typeName;
         c.reason = reason;
         c.amount = amount;
-        c.place = place;
         c.time = o.endTime > 0 ? o.endTime : o.createTime;
         claims.put(c.id, c);
         log.accept((kind == ACCIDENT ? "accident " : kind == PAYOUT ? "payout " : "violation ") + c.id + " on order " + o.id + ": " + amount);

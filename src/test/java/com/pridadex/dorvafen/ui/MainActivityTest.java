@@ -164,7 +164,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void loggingInFromTheHomeShowsThePhoneInTheSideMenu() throws Exception {
+    public void loggingInFromTheHomeShowsThePhoneInTheSideMenuAndTheUnreadMessages() throws Exception {
         MainActivity home = openHomeFromSplash();
         DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
         assertEquals("logged out: the side menu is locked", DrawerLayout.LOCK_MODE_LOCKED_CLOSED,
@@ -175,6 +175,8 @@ public class MainActivityTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
         String phone = "13912340000";
+        // a message waits for the phone's user at the stand-in: its count shows on the home's top card
+        server.state().addMessage(server.state().login(phone, server.state().sendSmsCode(phone)), "欢迎使用");
         ((EditText) activity.findViewById(R.id.et_login_tel)).setText(phone);
         activity.findViewById(R.id.btn_login_next).performClick();
         HomeTestSupport.idleUntil(() -> activity.findViewById(R.id.ll_login_code).getVisibility() == View.VISIBLE);
@@ -192,5 +194,8 @@ public class MainActivityTest {
         assertEquals(phone, UserManager.getInstance().getUser().getPhone());
         assertEquals("139****0000", name.getText().toString());
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(android.view.Gravity.START));
+        TextView count = home.getmTopNormalFragment().getView().findViewById(R.id.tv_msg_num);
+        HomeTestSupport.idleUntil(() -> count.getVisibility() == View.VISIBLE);
+        assertEquals("1", count.getText().toString());
     }
 }

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.backend.BackendServer;
+import stubs.backend.BackendState;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterAndActivitysNewActivityTest {
@@ -62,14 +63,19 @@ public class MessageCenterAndActivitysNewActivityTest {
     }
 
     @Test
-    public void messageCentreClearsTheUnreadCount() throws Exception {
+    public void messageCentreListsTheMessagesAndClearsTheUnreadCount() throws Exception {
+        BackendState.User user = HomeTestSupport.logIn(server.state(), "13800000031");
+        server.state().addMessage(user, "您的发票已开具");
         EventBus.getDefault().register(this);
         try {
-            MessageCenterAndActivitysNewActivity activity = open(1);
+            final MessageCenterAndActivitysNewActivity activity = open(1);
             Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_message);
             assertTrue(shown instanceof MessageListFragment);
             assertTrue(shows(activity.getWindow().getDecorView(), "消息中心"));
             assertEquals(0, posted.msgNum);
+            HomeTestSupport.idleUntil(() -> ((MessageListFragment) shown).messages.size() == 1);
+            assertEquals("您的发票已开具", ((MessageListFragment) shown).messages.get(0).getContent());
+            assertEquals("listed is read", 0, server.state().unreadMessages(user));
         } finally {
             EventBus.getDefault().unregister(this);
         }

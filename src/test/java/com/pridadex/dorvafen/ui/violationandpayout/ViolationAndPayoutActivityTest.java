@@ -120,15 +120,17 @@ public class ViolationAndPayoutActivityTest {
     }
 
     @Test
-    public void aViolationIsListedAndOpensWithItsFineAndPoints() throws Exception {
+    public void aViolationIsListedAndOpensWithItsFinePointsAndPlace() throws Exception {
         BackendState.Claim fine = server.state().addClaim(user, order.id, BackendState.VIOLATION, "违停", "违反禁止标线指示", new BigDecimal("200"));
         fine.points = 3;
+        fine.place = "民族大道与竹溪路交叉口";
         ViolationDetailActivity detail = openFromTab(ViolationListFragment.class, ViolationDetailActivity.class, R.id.tv_fineAmount);
 
         assertEquals(order.orderNo, ((TextView) detail.findViewById(R.id.tv_orderNumber)).getText().toString());
         assertEquals("3分", ((TextView) detail.findViewById(R.id.tv_deduction)).getText().toString());
         assertEquals("￥200", ((TextView) detail.findViewById(R.id.tv_fineAmount)).getText().toString());
         assertEquals("待处理", ((TextView) detail.findViewById(R.id.tv_processState)).getText().toString());
+        assertEquals("民族大道与竹溪路交叉口", ((TextView) detail.findViewById(R.id.tv_violationAdress)).getText().toString());
     }
 
     /** an accident whose repair is not yet priced (amount 0) cannot be paid */
