@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -22,51 +21,56 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One tab of PaySelectAvailableCouponNewActivity: the coupons of its kind ("couponType" 1 time-share, 2 short rent)
- * that the order (PaySelectAvailableCouponNewActivity.orderId) can use; choosing one hands its id back to the pay screen.
+ * One tab of PaySelectAvailableCouponNewActivity: the user's coupons for one rent ("couponType" 1 time-share,
+ * 2 short rent). Chosen for an order (the screen's orderId), a coupon goes back to the pay screen as "couponId".
  */
 public class CouponListFragment extends Fragment {
-
     private final List<CouponBean> coupons = new ArrayList<>();
     private PaySelectAvailableCouponAdapter adapter;
+    private View emptyView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_coupon_list, container, false);
-        ListView list = view.findViewById(R.id.coupon_list);
+        ListView listView = view.findViewById(R.id.lv_coupons);
+        emptyView = view.findViewById(R.id.tv_no_coupon);
         adapter = new PaySelectAvailableCouponAdapter(getContext(), coupons);
-        list.setAdapter(adapter);
-        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+        listView.setAdapter(adapter);
+        if (PaySelectAvailableCouponNewActivity.orderId != 0) {
+            listView.setOnItemClickListener((parent, v, position, id) -> {
                 Intent intent = new Intent();
                 intent.putExtra("couponId", coupons.get(position).getId());
                 getActivity().setResult(Activity.RESULT_OK, intent);
                 getActivity().finish();
-            }
-        });
+            });
+        }
         loadCoupons();
         return view;
     }
 
     private void loadCoupons() {
-        final int couponType = getArguments() == null ? 0 : getArguments().getInt("couponType");
-        new HttpApi().listCouponsById(getContext(), PaySelectAvailableCouponNewActivity.orderId,
-                new JsonCallback<List<CouponBean>>(new TypeToken<List<CouponBean>>() {
-                }.getType()) {
-                    @Override
-                    public void onSuccess(List<CouponBean> list) {
-                        coupons.clear();
-                        if (list != null) {
-                            for (CouponBean c : list) {
-                                int type = c.getCouponType() == null ? 0 : c.getCouponType().getCouponType();
-                                if (type == 0 || type == couponType) {
-                                    coupons.add(c);
-                                }
-                            }
-                        }
-                        adapter.notifyDataSetChanged();
+        final int couponType = getArguments().getInt("couponType");
+        JsonCallback<List<CouponBean>> callback = new JsonCallback<List<CouponBean>>(new TypeToken<List<CouponBean>>() {
+        }.getType()) {
+            @Override
+            public void onSuccess(List<CouponBean> list) {
+                if (!isAdded()) {
+                    return;
+                }
+                coupons.clear();
+                for (CouponBean coupon : list) {
+                    if (coupon.getUseType() == couponType) {
+                        coupons.add(coupon);
                     }
-                });
+                }
+                adapter.notifyDataSetChanged();
+                emptyView.setVisibility(coupons.isEmpty() ? View.VISIBLE : View.GONE);
+            }
+        };
+        if (PaySelectAvailableCouponNewActivity.orderId != 0) {
+            new HttpApi().listCouponsById(getContext(), PaySelectAvailableCouponNewActivity.orderId, callback);
+        } else {
+            new HttpApi().listCoupons(getContext(), callback);
+        }
     }
 }
