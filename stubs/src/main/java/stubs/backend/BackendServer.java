@@ -42,6 +42,8 @@ public class BackendServer {
         public final Map<String, String> params = new LinkedHashMap<>();
         public String body = "";
         public BackendState.User user;
+        /** The address the request came to, "http://host:port/": full addresses the app is given start with it. */
+        public String base;
 
         public String param(String key) {
             String v = params.get(key);
@@ -188,12 +190,13 @@ public class BackendServer {
         Request req = new Request();
         req.method = exchange.getRequestMethod();
         req.path = exchange.getRequestURI().getPath();
+        req.base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
         readParams(exchange.getRequestURI().getRawQuery(), req.params);
         req.body = readBody(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.contains("json")) {
             readJson(req.body, req.params);
-        } else if (type != null && type.contains("form")) {
+        } else if (type != null && type.contains("urlencoded")) { // a multipart body (an upload) is no list of params
             readParams(req.body, req.params);
         }
         String auth = exchange.getRequestHeaders().getFirst("Authorization");

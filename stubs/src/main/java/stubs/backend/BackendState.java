@@ -20,10 +20,10 @@ import java.util.function.Consumer;
 /** The in-memory state of the backend stand-in and the rules of its order flow. */
 public class BackendState {
 
-    /** Time-share order states, as the app reads Order.status. */
-    public static final int BOOKED = 0;
-    public static final int IN_USE = 1;
-    public static final int EMERGENCY_USE = 2; // 应急用车中: the home hands such an order to UsingCarActivity
+    /** Time-share order states, as the app reads Order.status: booked (the home's count-down card), in use (the home
+     *  hands it to UsingCarActivity; the app names no other state for an emergency use), awaiting payment, paid. */
+    public static final int BOOKED = 1;
+    public static final int IN_USE = 2;
     public static final int PAID = 6; // paid and finished: the trip list opens its detail
     public static final int CANCELLED = 4;
     public static final int AWAITING_PAYMENT = 5;
@@ -37,6 +37,8 @@ public class BackendState {
         public long operatorId;
         public String name;
         public String phone;
+        /** CAN_ORDER as the app reads it: 0 lets a user book the return station during a use */
+        public int canOrder;
     }
 
     public static class City {
@@ -57,6 +59,8 @@ public class BackendState {
         public double longitude;
         public int parkingSpaceNum;
         public int chargeNum;
+        /** 1: a car is returned here with photos of it (the app's photo step) */
+        public int photoReturn;
     }
 
     public static class CarType {
@@ -93,6 +97,8 @@ public class BackendState {
         public int surplusElectric;
         public long mileage;
         public String deviceNum;
+        /** A fault reported on the car, else null: its user may return it abnormally (with a reason). */
+        public String fault;
         /** The order holding the car (booked or in use), else null. */
         public transient Long orderId;
     }
@@ -124,6 +130,17 @@ public class BackendState {
         public List<Notice> notices = new ArrayList<>();
         public String deposit = "0";
         public String shortDeposit = "0";
+        /** Time-share bookings a user may cancel a day. */
+        public int cancelLimit;
+        public AppVersion appVersion = new AppVersion();
+    }
+
+    /** The latest version of the app; force 1 makes the upgrade compulsory. */
+    public static class AppVersion {
+        public int versionCode;
+        public String versionName;
+        public int force;
+        public String message;
     }
 
     public static class User {
@@ -405,8 +422,7 @@ public class BackendState {
     /** The user's order that is not finished (booked, in use or awaiting payment), else null. */
     public synchronized Order activeOrder(User user) {
         for (Order o : orders.values()) {
-            if (o.userId == user.id && (o.status == BOOKED || o.status == IN_USE || o.status == EMERGENCY_USE
-                    || o.status == AWAITING_PAYMENT)) {
+            if (o.userId == user.id && (o.status == BOOKED || o.status == IN_USE || o.status == AWAITING_PAYMENT)) {
                 return o;
             }
         }
@@ -556,6 +572,22 @@ public class BackendState {
         log.accept("order " + o.id + " cancelled");
     }
 
+    /** The user's time-share orders cancelled since midnight. */
+    public synchronized int cancelledToday(User user) {
+        java.util.Calendar midnight = java.util.Calendar.getInstance();
+        midnight.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        midnight.set(java.util.Calendar.MINUTE, 0);
+        midnight.set(java.util.Calendar.SECOND, 0);
+        midnight.set(java.util.Calendar.MILLISECOND, 0);
+        int n = 0;
+        for (Order o : orders.values()) {
+            if (o.userId == user.id && o.status == CANCELLED && o.endTime >= midnight.getTimeInMillis()) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     /** Unlocking the booked car starts the use. */
     public synchronized Order startUse(User user, long orderId, long carId) {
         Order o = orderId > 0 ? order(user, orderId) : activeOrder(user);
@@ -587,16 +619,38 @@ public class BackendState {
         return o;
     }
 
+    /** Where an order in use is returned: the station given, else the one booked for it, else where the car stands. */
+    public synchronized Station returnStation(Order o, long pointId) {
+        return station(pointId > 0 ? pointId : o.returnStationId != null ? o.returnStationId : car(o.carId).stationId);
+    }
+
+    /**
+     * The user's return report: at a station that asks for photos the car is returned with them (1461 until they
+     * come); an abnormal return (with a reason) is accepted only for a car with a reported fault.
+     */
+    public synchronized Order returnReport(User user, long orderId, long pointId, boolean photos, boolean abnormal) {
+        Order o = order(user, orderId);
+        Station station = returnStation(o, pointId);
+        if (abnormal && car(o.carId).fault == null) {
+            throw new ApiException(2013, "车辆无故障上报，不符合异常还车条件");
+        }
+        if (!abnormal && station != null && station.photoReturn == 1 && !photos) {
+            throw new ApiException(1461, "该网点还车需拍摄车辆照片");
+        }
+        return returnCar(user, orderId, pointId);
+    }
+
     /** Ends the use: the car stands at the return station, the order awaits payment of its computed price. */
     public synchronized Order returnCar(User user, long orderId, long pointId) {
         Order o = order(user, orderId);
         if (o.status != IN_USE) {
             throw new ApiException(2009, "订单未在用车中");
         }
-        long station = pointId > 0 ? pointId : o.returnStationId != null ? o.returnStationId : o.stationId;
-        if (station(station) == null) {
+        Station returned = returnStation(o, pointId);
+        if (returned == null) {
             throw new ApiException(2011, "还车网点不存在");
         }
+        long station = returned.stationId;
         o.returnStationId = station;
         o.endTime = System.currentTimeMillis();
         Car car = car(o.carId);

@@ -172,7 +172,9 @@ public class HttpApiTest {
         Order order = book.await().data;
         assertEquals(5002, order.getOpeCarInfo().getId());
         assertEquals("桂A·D1002", order.getOpeCarInfo().getPlate());
-        assertEquals(0, order.getStatus());
+        assertEquals(1, order.getStatus()); // booked
+        assertEquals(3, order.getUpperLimit()); // cancellations a day, none made today
+        assertEquals(0, order.getInum());
 
         Probe<StationDetail> detail = new Probe<>(StationDetail.class);
         api.getStationDetail(context, 1001, detail);

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,12 +24,23 @@ import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.bean.Station;
 import com.pridadex.dorvafen.common.UserManager;
 import com.pridadex.dorvafen.ui.booking.BookCarFragment2;
+import com.pridadex.dorvafen.ui.booking.UseCarFragment;
 import com.pridadex.dorvafen.ui.booking.WaitUseCarFragment;
 import com.pridadex.dorvafen.ui.login.LoginActivity;
+import com.pridadex.dorvafen.ui.pay.NewPayInOrderActivity;
 import com.pridadex.dorvafen.ui.presenter.MainMapPresenter;
+import com.pridadex.dorvafen.ui.usecar.BackCarActivity;
+import com.pridadex.dorvafen.ui.usecar.ChooseCarActivity;
+import com.pridadex.dorvafen.ui.usecar.UsingCarActivity;
+import com.pridadex.dorvafen.ui.usecar.photo.BackCarPhotoFragment;
+import com.pridadex.dorvafen.upgrade.DownloadHelper;
+import com.pridadex.dorvafen.view.SlideLockView;
 import com.valvavo.ucarselfdrive.actitvity.SplashActivity;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,8 +53,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
+import stubs.backend.BackendState;
 
 /**
  * The home from the splash, against the backend stand-in. The map engine's camera stands over Nanning at station
@@ -79,6 +96,20 @@ public class MainActivityTest {
             }
         }
         throw new NoSuchFieldException(name);
+    }
+
+    /** the activity of the class the given one started last (others, e.g. a Bluetooth request, passed over) */
+    private static Intent started(Activity from, Class<?> cls) throws Exception {
+        final Intent[] found = {null};
+        HomeTestSupport.idleUntil(() -> {
+            for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
+                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+                    found[0] = i;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** the splash after its delay, with the startup permissions granted, opens the home */
@@ -146,6 +177,62 @@ public class MainActivityTest {
         assertTrue(card.toString(), card.indexOf("桂A·D1001") >= 0);
     }
 
+    /** the shown dialog holding the view, once one does */
+    private static Dialog dialogWith(int viewId) throws Exception {
+        final Dialog[] found = {null};
+        HomeTestSupport.idleUntil(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.findViewById(viewId) != null) {
+                    found[0] = d;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    @Test
+    public void aLoggedOutFirstStartShowsTheSafetyDocumentsAndNoUpgradeForTheLatestVersion() throws Exception {
+        MyApplication.needCheckUpgrade = true;
+        openHomeFromSplash();
+        StringBuilder documents = new StringBuilder();
+        HomeTestSupport.idleUntil(() -> {
+            documents.setLength(0);
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d != null) {
+                texts(d.getWindow().getDecorView(), documents);
+            }
+            return documents.indexOf("《安全用车须知》") >= 0;
+        });
+        for (int i = 0; i < 30; i++) { // the version check's answer
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertTrue("no upgrade dialog", d.findViewById(R.id.upgrade_title) == null || !d.isShowing());
+        }
+        assertTrue(ShadowToast.getTextOfLatestToast(), !"请先登录".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aNewerVersionIsDownloadedFromTheStandInAndCanBeLeftForLater() throws Exception {
+        server.state().seed.appVersion.versionCode = 2;
+        server.state().seed.appVersion.versionName = "1.1";
+        MyApplication.needCheckUpgrade = true;
+        openHomeFromSplash();
+        Dialog upgrade = dialogWith(R.id.upgrade_title);
+        assertEquals("1.1", ((TextView) upgrade.findViewById(R.id.upgrade_title)).getText().toString());
+        assertEquals("暂不升级", ((TextView) upgrade.findViewById(R.id.no_upgrade)).getText().toString());
+
+        upgrade.findViewById(R.id.upgrade_now).performClick();
+        File apk = new File(DownloadHelper.getUpgradeDir(), "download-file");
+        HomeTestSupport.idleUntil(() -> apk.length() == "DorvaFen stand-in download".length());
+        assertEquals("DorvaFen stand-in download", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+
+        upgrade.findViewById(R.id.no_upgrade).performClick();
+        assertTrue(!upgrade.isShowing());
+    }
+
     @Test
     public void withTheServerUnreachableTheHomeShowsNoStationsAndStaysOnItsWaitingCard() throws Exception {
         server.stop();
@@ -192,5 +279,73 @@ public class MainActivityTest {
         assertEquals(phone, UserManager.getInstance().getUser().getPhone());
         assertEquals("139****0000", name.getText().toString());
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(android.view.Gravity.START));
+    }
+
+    @Test
+    public void aCarBookedFromTheHomeCountsDownThenUnlocksIntoUseAndReturnsWithPhotosToItsPayment() throws Exception {
+        BackendState st = server.state();
+        BackendState.User user = HomeTestSupport.logIn(st, "13912340001");
+        user.auditStatus = 2; // approved (the stand-in has no reviewer)
+        st.markRechargePaid(user, 1, new BigDecimal(st.seed.deposit));
+        UserManager.getInstance().fetchUserInfo(null);
+        HomeTestSupport.idleUntil(() -> UserManager.getInstance().getUser() != null);
+        MainActivity home = openHomeFromSplash();
+        MainMapPresenter presenter = (MainMapPresenter) field(home, "mainMapPresenter");
+        ((AMap.OnMapLoadedListener) field(presenter, "mapLoadedListener")).onMapLoaded();
+        final List<?> markers = (List<?>) field(presenter, "railMarkers");
+        HomeTestSupport.idleUntil(() -> stationNames(markers).size() == 3);
+        for (Object m : markers) {
+            if ("南宁东站网点".equals(((Station.StationDetail) ((Marker) m).getObject()).getName())) { // returns with photos
+                ((AMap.OnMarkerClickListener) field(presenter, "markerClickListener")).onMarkerClick((Marker) m);
+            }
+        }
+        HomeTestSupport.idleUntil(() -> field(presenter, "currentFragment") instanceof BookCarFragment2
+                && ((BookCarFragment2) field(presenter, "currentFragment")).getView().findViewById(R.id.start_use_car) != null);
+        ((BookCarFragment2) field(presenter, "currentFragment")).getView().findViewById(R.id.start_use_car).performClick();
+        Intent choose = started(home, ChooseCarActivity.class);
+        ChooseCarActivity chooser = Robolectric.buildActivity(ChooseCarActivity.class, choose).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        chooser.findViewById(R.id.book_now).performClick();
+        shadowOf(home).receiveResult(choose, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+
+        // booked: the count-down card with the slide to unlock
+        HomeTestSupport.idleUntil(() -> field(presenter, "currentFragment") instanceof UseCarFragment
+                && home.getCountDownFragment() != null && home.getCountDownFragment().isVisible());
+        BackendState.Order order = st.activeOrder(user);
+        assertEquals(BackendState.BOOKED, order.status);
+        SlideLockView slide = home.findViewById(R.id.slide);
+        ((SlideLockView.OnLockListener) field(slide, "lockListener")).onOpenLockSuccess();
+
+        // in use: the home hands the order to the using-car page, whose controls and return button are on
+        Intent using = started(home, UsingCarActivity.class);
+        assertEquals(BackendState.IN_USE, order.status);
+        UsingCarActivity usingCar = Robolectric.buildActivity(UsingCarActivity.class, using).setup().get();
+        HomeTestSupport.idleUntil(() -> usingCar.findViewById(R.id.control_layout).getVisibility() == View.VISIBLE
+                && usingCar.findViewById(R.id.return_car_now).isEnabled());
+        usingCar.findViewById(R.id.return_car_now).performClick();
+
+        // returned at a station that asks for photos: the check step, then the six photos, then the price to pay
+        BackCarActivity backCar = Robolectric.buildActivity(BackCarActivity.class, started(usingCar, BackCarActivity.class)).setup().get();
+        ((EditText) backCar.findViewById(R.id.car_plate)).setText("D1003");
+        backCar.findViewById(R.id.btn_next).performClick();
+        HomeTestSupport.idleUntil(() -> field(backCar, "returnFragment") != null);
+        assertEquals(BackendState.IN_USE, order.status);
+        BackCarPhotoFragment photos = (BackCarPhotoFragment) field(backCar, "returnFragment");
+        for (int i = 0; i < 6; i++) {
+            final int n = i;
+            ((com.pridadex.dorvafen.ui.usecar.GbCarWithPicAdapter.CallBack) field(photos, "callback")).chooseImg(i);
+            Intent gallery = shadowOf(backCar).getNextStartedActivityForResult().intent;
+            shadowOf(backCar).receiveResult(gallery, Activity.RESULT_OK,
+                    new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+            HomeTestSupport.idleUntil(() -> !android.text.TextUtils.isEmpty(
+                    ((List<com.pridadex.dorvafen.bean.GBCarPic>) field(photos, "picList")).get(n).getOssUri()));
+        }
+        photos.getView().findViewById(R.id.submit).performClick();
+        NewPayInOrderActivity pay = Robolectric.buildActivity(NewPayInOrderActivity.class,
+                started(backCar, NewPayInOrderActivity.class)).setup().get();
+        assertEquals(BackendState.AWAITING_PAYMENT, order.status);
+        TextView price = pay.findViewById(R.id.price_tv);
+        HomeTestSupport.idleUntil(() -> price.getText().length() > 0);
+        assertEquals(order.price.toPlainString(), price.getText().toString());
     }
 }

@@ -63,6 +63,18 @@ public class AppConfig {
         return baseUrl;
     }
 
+    /** An address as given (absolute), or a page of ApiUrls ("h5/...") resolved against the base URL. */
+    public String resolveUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return url;
+        }
+        try {
+            return java.net.URI.create(getBaseUrl()).resolve(url).toString();
+        } catch (IllegalArgumentException e) {
+            return url;
+        }
+    }
+
     public void setBaseUrl(String baseUrl) {
         this.baseUrl = baseUrl;
     }

@@ -13,8 +13,6 @@ import com.pridadex.dorvafen.http.HttpApi;
 import com.pridadex.dorvafen.http.JsonCallback;
 import com.pridadex.dorvafen.ui.BaseViewActivity;
 
-import java.net.URI;
-
 /**
  * 邀请有奖: the invite page; "share" sends it to a WeChat chat with the title and text the server gives.
  */
@@ -35,7 +33,7 @@ public class InviteActivity extends BaseViewActivity {
 
     @Override
     protected void initView() {
-        inviteUrl = URI.create(AppConfig.getInstance().getBaseUrl()).resolve(ApiUrls.INVITE_URL).toString();
+        inviteUrl = AppConfig.getInstance().resolveUrl(ApiUrls.INVITE_URL);
         WebView webView = (WebView) findViewById(R.id.wv_invite);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);

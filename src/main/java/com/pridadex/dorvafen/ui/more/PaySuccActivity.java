@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.pridadex.dorvafen.R;
+import com.pridadex.dorvafen.base.config.AppConfig;
 import com.pridadex.dorvafen.base.log.Logger;
 import com.pridadex.dorvafen.base.umeng.WxShareUtils;
 import com.pridadex.dorvafen.bean.InviteShare;
@@ -88,7 +89,7 @@ public class PaySuccActivity extends BaseViewActivity {
         webView.getSettings().setSupportZoom(false);
         webView.setWebChromeClient(new WebChromeClient());
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        webView.loadUrl(ApiUrls.payResultUrl);
+        webView.loadUrl(AppConfig.getInstance().resolveUrl(ApiUrls.payResultUrl));
         EventBus.getDefault().post(new LoginSucc());
         webView.setWebViewClient(new WebViewClient(){
             @Override

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.pridadex.dorvafen.R;
+import com.pridadex.dorvafen.base.config.AppConfig;
 import com.pridadex.dorvafen.alipay.NewPayManager;
 import com.pridadex.dorvafen.alipay.PayChannel;
 import com.pridadex.dorvafen.alipay.PayOrderType;
@@ -147,7 +148,7 @@ public class RechargeAmountNewActivity extends BaseViewActivity implements IHand
             }
 
         });
-        webView.loadUrl(ApiUrls.RECHARGE_URL);
+        webView.loadUrl(AppConfig.getInstance().resolveUrl(ApiUrls.RECHARGE_URL));
         Logger.d("HTTP", "" + ApiUrls.RECHARGE_URL);
     }
 

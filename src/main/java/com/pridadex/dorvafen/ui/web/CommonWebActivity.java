@@ -101,7 +101,7 @@ public class CommonWebActivity extends Activity {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         // 相对地址（h5/...）以 base_url 设置为准
-        webView.loadUrl(java.net.URI.create(AppConfig.getInstance().getBaseUrl()).resolve(url).toString());
+        webView.loadUrl(AppConfig.getInstance().resolveUrl(url));
     }
 
     /**

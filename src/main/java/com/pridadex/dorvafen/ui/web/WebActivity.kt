@@ -28,7 +28,7 @@ class WebActivity : BaseActivity() {
         //修改状态栏为透明色
         com.blankj.utilcode.util.BarUtils.setStatusBarColor(this, resources.getColor(R.color.transparent))
         com.blankj.utilcode.util.BarUtils.setStatusBarLightMode(this, true)
-        val url = java.net.URI.create(AppConfig.getInstance().baseUrl).resolve(intent.getStringExtra("web_url")).toString()
+        val url = AppConfig.getInstance().resolveUrl(intent.getStringExtra("web_url"))
         showTitle = intent.getBooleanExtra("showTitle",false)
         val rlTextTitle = findViewById<LinearLayout>(R.id.rl_text_title)!!
         rlTextTitle.visibility = if (showTitle) View.VISIBLE else View.GONE

@@ -17,6 +17,7 @@ import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.BridgeWebViewClient;
 import com.github.lzyzsd.jsbridge.DefaultHandler;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
+import com.pridadex.dorvafen.base.config.AppConfig;
 
 public class WebFragment extends BaseFragment {
     private String url;
@@ -71,6 +72,6 @@ public class WebFragment extends BaseFragment {
         if (Build.VERSION.SDK_INT >= 21) { //设置5.0以上开启混合模式，让Https可以加载Http资源
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
-        webView.loadUrl(url);
+        webView.loadUrl(AppConfig.getInstance().resolveUrl(url));
     }
 }

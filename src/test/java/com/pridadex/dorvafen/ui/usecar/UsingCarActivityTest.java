@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import stubs.backend.BackendServer;
 import stubs.backend.BackendState;
 
-/** The emergency-use page: it shows the stand-in's order in use and sends car commands to it. */
+/** The using-car page: it shows the stand-in's order in use and sends car commands to it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class)
 public class UsingCarActivityTest {
@@ -48,7 +48,6 @@ public class UsingCarActivityTest {
         car = st.seed.cars.get(0);
         order = st.book(user, car.id, car.stationId, 0, 0);
         st.startUse(user, order.id, car.id);
-        order.status = BackendState.EMERGENCY_USE;
         // the home opens this page with the order it got from all-orders
         final Order[] held = {null};
         new HttpApi().getAllOrders(RuntimeEnvironment.getApplication(), new JsonCallback<AllOrder>(AllOrder.class) {
@@ -79,7 +78,6 @@ public class UsingCarActivityTest {
 
     @Test
     public void anOrderReturnedMeanwhileGoesToItsPayment() throws Exception {
-        order.status = BackendState.IN_USE;
         server.state().returnCar(user, order.id, 0);
         UsingCarActivity activity = Robolectric.buildActivity(UsingCarActivity.class, intent).setup().get();
         HomeTestSupport.idleUntil(activity::isFinishing);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,5 +51,16 @@ public class HelpActivityTest {
         assertEquals("如何还车？", ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
         assertEquals("将车停入网点范围内，关好门窗后在 App 内还车。",
                 ((TextView) dialog.findViewById(R.id.dialog_msg)).getText().toString());
+    }
+
+    @Test
+    public void theSelfServiceThatIsNoWebPageOpensTheCarList() throws Exception {
+        HelpActivity activity = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        final GridView services = activity.findViewById(R.id.gv_selfService);
+        HomeTestSupport.idleUntil(() -> services.getAdapter().getCount() == 2);
+
+        shadowOf(services).performItemClick(1); // 车型介绍, isH5 "0"
+        assertEquals(CarListActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

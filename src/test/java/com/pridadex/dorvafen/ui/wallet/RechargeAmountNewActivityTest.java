@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.pridadex.dorvafen.R;
+import com.pridadex.dorvafen.base.config.AppConfig;
 import com.pridadex.dorvafen.ui.HomeTestSupport;
 
 import java.math.BigDecimal;
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.backend.BackendServer;
 import stubs.backend.BackendState;
 
-/** Recharging the balance: the amount and channel the page picks reach the stand-in, which leaves them unpaid. */
+/** Recharging the balance: the page comes from the base URL; the amount and channel the page picks reach the stand-in, which leaves them unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeAmountNewActivityTest {
     private BackendServer server;
@@ -45,6 +46,7 @@ public class RechargeAmountNewActivityTest {
     public void anAmountChosenOnThePageIsRequestedAndFailsUnpaid() throws Exception {
         final RechargeAmountNewActivity activity = Robolectric.buildActivity(RechargeAmountNewActivity.class).setup().get();
         WebView web = activity.findViewById(R.id.webview);
+        assertEquals(AppConfig.getInstance().getBaseUrl() + "h5/recharge", shadowOf(web).getLastLoadedUrl());
         // the recharge page navigates to its choice: 100 by Alipay
         shadowOf(web).getWebViewClient().onPageStarted(web, "http://127.0.0.1/h5/recharge?money=100&pay_type=ali", null);
         HomeTestSupport.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
