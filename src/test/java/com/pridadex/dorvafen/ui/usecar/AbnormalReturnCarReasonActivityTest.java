@@ -6,9 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
+import com.pridadex.dorvafen.MyApplication;
 import com.pridadex.dorvafen.R;
+import com.pridadex.dorvafen.bean.AllOrder;
+import com.pridadex.dorvafen.bean.Order;
+import com.pridadex.dorvafen.http.HttpApi;
+import com.pridadex.dorvafen.http.JsonCallback;
 import com.pridadex.dorvafen.ui.HomeTestSupport;
 import com.pridadex.dorvafen.ui.wallet.PayDepositSuccessActivity;
 
@@ -19,19 +26,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.backend.BackendServer;
 import stubs.backend.BackendState;
 
-/** The abnormal return: a car with a reported fault is returned with the reason given; another one is not. */
+/** The abnormal return: offered for a car with a reported fault, which is returned with the reason given; another one
+ *  is not. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MyApplication.class)
 public class AbnormalReturnCarReasonActivityTest {
     private BackendServer server;
     private BackendState.User user;
 
     @Before
     public void setUp() throws Exception {
+        HomeTestSupport.dropSignatureCheck();
         server = HomeTestSupport.startBackend();
         user = HomeTestSupport.logIn(server.state(), "13700000021");
     }
@@ -59,6 +70,37 @@ public class AbnormalReturnCarReasonActivityTest {
         BackendState.Order order = st.book(user, carId, st.car(carId).stationId, 0, 0);
         st.startUse(user, order.id, carId);
         return order;
+    }
+
+    @Test
+    public void returningACarWithAReportedFaultOffersTheAbnormalReturn() throws Exception {
+        BackendState.Order order = inUse(5005);
+        final Order[] held = {null};
+        new HttpApi().getAllOrders(RuntimeEnvironment.getApplication(), new JsonCallback<AllOrder>(AllOrder.class) {
+            @Override public void onSuccess(AllOrder allOrder) {
+                held[0] = allOrder.getOpeOrdersVo();
+            }
+        });
+        HomeTestSupport.idleUntil(() -> held[0] != null);
+        UsingCarActivity usingCar = Robolectric.buildActivity(UsingCarActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UsingCarActivity.class).putExtra("order", held[0])).setup().get();
+        HomeTestSupport.idleUntil(() -> usingCar.findViewById(R.id.control_layout).getVisibility() == View.VISIBLE);
+        usingCar.findViewById(R.id.return_car_now).performClick();
+        HomeTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_msg) != null);
+        Dialog advice = ShadowDialog.getLatestDialog();
+        assertEquals("车辆已上报故障（左前轮胎压低），如车辆异常可申请异常还车",
+                ((TextView) advice.findViewById(R.id.dialog_msg)).getText().toString());
+
+        advice.findViewById(R.id.dialog_negative).performClick(); // the car is not normal
+        Intent next = null;
+        for (Intent i = shadowOf(usingCar).getNextStartedActivity(); i != null; i = shadowOf(usingCar).getNextStartedActivity()) {
+            if (i.getComponent() != null
+                    && AbnormalReturnCarReasonActivity.class.getName().equals(i.getComponent().getClassName())) {
+                next = i;
+            }
+        }
+        assertEquals(order.id, next.getLongExtra("orderId", 0));
     }
 
     @Test
