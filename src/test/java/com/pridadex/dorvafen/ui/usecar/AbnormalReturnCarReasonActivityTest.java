@@ -65,6 +65,13 @@ public class AbnormalReturnCarReasonActivityTest {
         return activity;
     }
 
+    /** the message of the dialog shown last, else "" */
+    private static String shownMessage() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        TextView msg = d == null || !d.isShowing() ? null : d.findViewById(R.id.dialog_msg);
+        return msg == null ? "" : msg.getText().toString();
+    }
+
     private BackendState.Order inUse(long carId) {
         BackendState st = server.state();
         BackendState.Order order = st.book(user, carId, st.car(carId).stationId, 0, 0);
@@ -86,13 +93,20 @@ public class AbnormalReturnCarReasonActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), UsingCarActivity.class).putExtra("order", held[0])).setup().get();
         HomeTestSupport.idleUntil(() -> usingCar.findViewById(R.id.control_layout).getVisibility() == View.VISIBLE);
         usingCar.findViewById(R.id.return_car_now).performClick();
-        HomeTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_msg) != null);
-        Dialog advice = ShadowDialog.getLatestDialog();
+        final Dialog[] advice = {null}; // among the page's dialogs (the safe-trip note comes too)
+        HomeTestSupport.idleUntil(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                TextView msg = d.findViewById(R.id.dialog_msg);
+                if (d.isShowing() && msg != null && msg.getText().toString().contains("故障")) {
+                    advice[0] = d;
+                }
+            }
+            return advice[0] != null;
+        });
         assertEquals("车辆已上报故障（左前轮胎压低），如车辆异常可申请异常还车",
-                ((TextView) advice.findViewById(R.id.dialog_msg)).getText().toString());
+                ((TextView) advice[0].findViewById(R.id.dialog_msg)).getText().toString());
 
-        advice.findViewById(R.id.dialog_negative).performClick(); // the car is not normal
+        advice[0].findViewById(R.id.dialog_negative).performClick(); // the car is not normal
         Intent next = null;
         for (Intent i = shadowOf(usingCar).getNextStartedActivity(); i != null; i = shadowOf(usingCar).getNextStartedActivity()) {
             if (i.getComponent() != null
@@ -117,10 +131,8 @@ public class AbnormalReturnCarReasonActivityTest {
     public void aCarWithoutFaultStaysInUse() throws Exception {
         BackendState.Order order = inUse(5001);
         AbnormalReturnCarReasonActivity activity = returnAbnormally(order);
-        HomeTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog refused = ShadowDialog.getLatestDialog();
+        HomeTestSupport.idleUntil(() -> shownMessage().startsWith("检测到您持续用车不符合异常还车条件"));
         assertFalse(activity.isFinishing());
         assertEquals(BackendState.IN_USE, order.status);
-        refused.dismiss();
     }
 }
