@@ -19,6 +19,7 @@ import com.google.zxing.EncodeHintType
 import com.google.zxing.WriterException
 import com.google.zxing.qrcode.QRCodeWriter
 import com.pridadex.dorvafen.R
+import com.pridadex.dorvafen.base.config.AppConfig
 import com.pridadex.dorvafen.base.preference.SharedPreferencesManager
 import com.pridadex.dorvafen.base.util.CommonUtils
 import com.pridadex.dorvafen.common.UserManager
@@ -39,7 +40,7 @@ class XcodeDialog(mActivity: Activity) {
 
         view.tv_close.setOnClickListener { mDialog.dismiss() }
         val user = UserManager.getInstance().getUser()
-        val share = StringBuilder(ApiUrls.INVITE_URL)
+        val share = StringBuilder(AppConfig.getInstance().resolveUrl(ApiUrls.INVITE_URL))
                 .append("?inviteCode=")
                 .append(user.invitationCode)
                 .append("&userPhone=")

@@ -9,6 +9,7 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.pridadex.dorvafen.R
+import com.pridadex.dorvafen.base.config.AppConfig
 import com.pridadex.dorvafen.base.log.Logger
 import com.pridadex.dorvafen.base.preference.SharedPreferencesManager
 import com.pridadex.dorvafen.base.http.HttpError
@@ -61,7 +62,7 @@ class InviteShareWebActivity : BaseViewActivity(), View.OnClickListener {
         mWebView.settings.setSupportZoom(false)
         mWebView.webChromeClient = WebChromeClient()
         mWebView.settings.javaScriptCanOpenWindowsAutomatically = true
-        mWebView.loadUrl(ApiUrls.INVITE_URL + urlKey)
+        mWebView.loadUrl(AppConfig.getInstance().resolveUrl(ApiUrls.INVITE_URL + urlKey))
 
         mWebView.webViewClient = MyWebViewClient()
     }
@@ -73,7 +74,7 @@ class InviteShareWebActivity : BaseViewActivity(), View.OnClickListener {
 
     override fun onBackPressed() {
         if (canShow) {
-            mWebView.loadUrl(ApiUrls.INVITE_URL + urlKey)
+            mWebView.loadUrl(AppConfig.getInstance().resolveUrl(ApiUrls.INVITE_URL + urlKey))
             canShow = false
         } else {
             super.onBackPressed()
@@ -145,7 +146,7 @@ class InviteShareWebActivity : BaseViewActivity(), View.OnClickListener {
                 val toInviteHistory = uri.getQueryParameter("toInviteHistoryFlag")
                 if ("true" == toInviteHistory) {
                     canShow = true
-                    mWebView.loadUrl(ApiUrls.INVITE_HISTORY_URL + urlKey)
+                    mWebView.loadUrl(AppConfig.getInstance().resolveUrl(ApiUrls.INVITE_HISTORY_URL + urlKey))
                 }
             } catch (e: Exception) {
                 Logger.d("HTTP", "" + e.message)

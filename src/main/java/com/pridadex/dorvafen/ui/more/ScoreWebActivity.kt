@@ -10,6 +10,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.blankj.utilcode.util.BarUtils
 import com.pridadex.dorvafen.R
+import com.pridadex.dorvafen.base.config.AppConfig
 import com.pridadex.dorvafen.base.baseui.BaseActivity
 import com.pridadex.dorvafen.base.log.Logger
 import com.pridadex.dorvafen.base.preference.SharedPreferencesManager
@@ -48,7 +49,7 @@ class ScoreWebActivity: BaseActivity(){
         val pref = SharedPreferencesManager.getInstance()
         val token = pref!!.token
         urlGet = "$urlGet?token=DORVAFEN_APP_$token"
-        mWebView!!.loadUrl(urlGet) //启动web网址
+        mWebView!!.loadUrl(AppConfig.getInstance().resolveUrl(urlGet)) //启动web网址
         //WebViewClient setting
         mWebView.setWebViewClient(object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {

@@ -16,6 +16,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.pridadex.dorvafen.MyApplication;
 import com.pridadex.dorvafen.R;
+import com.pridadex.dorvafen.base.config.AppConfig;
 import com.pridadex.dorvafen.common.UserManager;
 import com.pridadex.dorvafen.ui.HomeTestSupport;
 
@@ -72,6 +73,7 @@ public class InviteShareWebActivityTest {
                 new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels))),
                 Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
 
-        assertTrue(link, link.contains("h5/invite?inviteCode=" + String.format("DF%06d", user.id) + "&userPhone=137****0023"));
+        assertTrue(link, link.startsWith(AppConfig.getInstance().getBaseUrl() + "h5/invite?inviteCode="
+                + String.format("DF%06d", user.id) + "&userPhone=137****0023"));
     }
 }
