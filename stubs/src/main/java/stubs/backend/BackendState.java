@@ -83,6 +83,9 @@ public class BackendState {
         public String dayTotalMoney;
         public int minRentDays;
         public int maxRentDays;
+        /** long rent: least period, deposit per car */
+        public String longMinRentTime;
+        public String longPledgePrice;
     }
 
     public static class Car {
@@ -713,14 +716,18 @@ public class BackendState {
         throw new ApiException(2003, "该车型暂无可用车辆");
     }
 
-    /** The user's day-rent order in use, else null. */
+    /** The user's short-rent order in use, else the one awaiting payment or booked (the home shows it), else null. */
     public synchronized ShortOrder activeShortOrder(User user) {
+        ShortOrder found = null;
         for (ShortOrder o : shortOrders.values()) {
             if (o.userId == user.id && o.orderStatus == SHORT_IN_USE) {
                 return o;
             }
+            if (o.userId == user.id && (o.orderStatus == 0 || o.orderStatus == 1) && found == null) {
+                found = o;
+            }
         }
-        return null;
+        return found;
     }
 
     /** Whole days from the order's end to the new end, at least one; the price of those days. */
@@ -741,6 +748,114 @@ public class BackendState {
         o.renewEndTime = newEnd;
         log.accept("short order " + o.id + " renewal to " + newEnd + " awaits payment");
         return o;
+    }
+
+    public static final long DAY = 86_400_000L;
+    /** Short-rent order state: returned and settled (paid ahead). */
+    public static final int SHORT_FINISHED = 3;
+
+    /** Holds a car standing at the station for whole days (全日租, type 1), booked (1) until it is unlocked within
+     *  HOLD_MINUTES; the days run from the unlocking. */
+    public synchronized ShortOrder bookAllDay(User user, long carId, long stationId, int days) {
+        Car car = car(carId);
+        if (car == null || car.stationId != stationId) {
+            throw new ApiException(2002, "车辆不在该网点");
+        }
+        if (car.orderId != null) {
+            throw new ApiException(2003, "车辆已被预订");
+        }
+        if (activeOrder(user) != null || activeShortOrder(user) != null) {
+            throw new ApiException(2005, "您有未完成的订单");
+        }
+        ShortOrder o = bookShort(user, car.carTypeId, stationId, days);
+        o.type = 1;
+        o.carId = carId;
+        car.orderId = o.id;
+        return o;
+    }
+
+    /** A car type booked ahead (type 2), priced from what is asked (quoteShort); it awaits payment (0). */
+    public synchronized ShortOrder bookAhead(User user, long carTypeId, long takeStationId, long returnStationId, long start, long end) {
+        ShortOrder q = quoteShort(carTypeId, takeStationId, returnStationId, start, end);
+        ShortOrder o = bookShort(user, carTypeId, takeStationId, q.days);
+        o.returnStationId = q.returnStationId;
+        o.startTime = q.startTime;
+        o.endTime = q.endTime;
+        o.orderStatus = 0;
+        return o;
+    }
+
+    /** A short rent priced before it exists: whole days from start to end (at least the type's least), at the
+     *  type's day price. */
+    public ShortOrder quoteShort(long carTypeId, long takeStationId, long returnStationId, long start, long end) {
+        PriceRule p = priceRule(carTypeId);
+        int days = (int) Math.max(p.minRentDays, (end - start + DAY - 1) / DAY);
+        if (days > p.maxRentDays) {
+            throw new ApiException(2101, "租期需在 " + p.minRentDays + " 至 " + p.maxRentDays + " 天之间");
+        }
+        if (station(takeStationId) == null || station(returnStationId) == null) {
+            throw new ApiException(2102, "网点不存在");
+        }
+        ShortOrder o = new ShortOrder();
+        o.carTypeId = carTypeId;
+        o.takeStationId = takeStationId;
+        o.returnStationId = returnStationId;
+        o.days = days;
+        o.startTime = start;
+        o.endTime = start + days * DAY;
+        o.dayPrice = new BigDecimal(p.dayTotalMoney);
+        o.price = o.dayPrice.multiply(BigDecimal.valueOf(days));
+        return o;
+    }
+
+    /** Unlocking a booked short rent starts its use: a booked-ahead one takes a free car of its type at the station;
+     *  a whole-days one runs its days from now. */
+    public synchronized ShortOrder startShortUse(User user, long id) {
+        ShortOrder o = shortOrder(user, id, null);
+        if (o.orderStatus != 1) {
+            throw new ApiException(2108, o.orderStatus == 0 ? "订单未支付" : "订单当前状态不能用车");
+        }
+        if (o.carId == 0) {
+            for (Car c : bookableCars(o.takeStationId)) {
+                if (c.carTypeId == o.carTypeId && o.carId == 0) {
+                    o.carId = c.id;
+                    c.orderId = o.id;
+                }
+            }
+            if (o.carId == 0) {
+                throw new ApiException(2003, "该车型暂无可用车辆");
+            }
+        }
+        if (o.type == 1) {
+            o.startTime = System.currentTimeMillis();
+            o.endTime = o.startTime + o.days * DAY;
+        }
+        o.orderStatus = SHORT_IN_USE;
+        log.accept("short order " + o.id + " in use: car " + car(o.carId).plate);
+        return o;
+    }
+
+    /** Returning the car of a short rent in use: it stands at the order's return station, the order is settled. */
+    public synchronized ShortOrder returnShort(User user, long id) {
+        ShortOrder o = shortOrder(user, id, null);
+        if (o.orderStatus != SHORT_IN_USE) {
+            throw new ApiException(2009, "订单未在用车中");
+        }
+        Car car = car(o.carId);
+        car.stationId = o.returnStationId;
+        car.orderId = null;
+        o.orderStatus = SHORT_FINISHED;
+        log.accept("short order " + o.id + " returned at station " + o.returnStationId);
+        return o;
+    }
+
+    /** Records a payment request of a short rent's renewal; it stays unpaid. */
+    public synchronized void shortPayAttempt(User user, long id, String channel) {
+        ShortOrder o = shortOrder(user, id, null);
+        if (o.orderStatus != 0 && o.renewEndTime == 0) {
+            throw new ApiException(2012, "订单无需支付");
+        }
+        log.accept("short order " + o.id + " payment requested via " + channel + ": left unpaid");
     }
 
     public synchronized void submit(String what) {

@@ -24,6 +24,7 @@ import com.pridadex.dorvafen.ui.booking.BookCarFragment2;
 import com.pridadex.dorvafen.ui.booking.WaitUseCarFragment;
 import com.pridadex.dorvafen.ui.login.LoginActivity;
 import com.pridadex.dorvafen.ui.presenter.MainMapPresenter;
+import com.pridadex.dorvafen.ui.usecar.AllDayUsingCarActivity;
 import com.valvavo.ucarselfdrive.actitvity.SplashActivity;
 
 import java.lang.reflect.Field;
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubs.backend.BackendServer;
+import stubs.backend.BackendState;
 
 /**
  * The home from the splash, against the backend stand-in. The map engine's camera stands over Nanning at station
@@ -144,6 +146,50 @@ public class MainActivityTest {
             return card.indexOf("桂A·D1002") >= 0;
         });
         assertTrue(card.toString(), card.indexOf("桂A·D1001") >= 0);
+    }
+
+    /** the station's booking card after a tap on its marker */
+    private BookCarFragment2 stationCard(MainMapPresenter presenter, String name) throws Exception {
+        ((AMap.OnMapLoadedListener) field(presenter, "mapLoadedListener")).onMapLoaded();
+        final List<?> markers = (List<?>) field(presenter, "railMarkers");
+        HomeTestSupport.idleUntil(() -> stationNames(markers).contains(name));
+        for (Object m : markers) {
+            if (m != null && name.equals(((Station.StationDetail) ((Marker) m).getObject()).getName())) {
+                ((AMap.OnMarkerClickListener) field(presenter, "markerClickListener")).onMarkerClick((Marker) m);
+            }
+        }
+        HomeTestSupport.idleUntil(() -> field(presenter, "currentFragment") instanceof BookCarFragment2);
+        return (BookCarFragment2) field(presenter, "currentFragment");
+    }
+
+    @Test
+    public void anAllDayRentBookedFromTheHomeCountsDownAndItsUnlockingOpensItsUsingCarPage() throws Exception {
+        BackendState st = server.state();
+        BackendState.User user = HomeTestSupport.logIn(st, "13700000016");
+        MainActivity home = openHomeFromSplash();
+        MainMapPresenter presenter = (MainMapPresenter) field(home, "mainMapPresenter");
+        BookCarFragment2 card = stationCard(presenter, "民族广场网点");
+
+        // the car chosen for one whole day, as ChooseCarActivity hands it back
+        com.pridadex.dorvafen.bean.Car car = new com.google.gson.Gson().fromJson("{id:5001}", com.pridadex.dorvafen.bean.Car.class);
+        card.onActivityResult(0, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("CAR", car).putExtra("TYPE", 1).putExtra("shortDays", 1));
+        HomeTestSupport.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return home.getCountDownAllDayFragment() != null && home.getCountDownAllDayFragment().getView() != null
+                    && ((TextView) home.getCountDownAllDayFragment().getView().findViewById(R.id.count_down_time))
+                    .getText().toString().matches("1[0-4]:\\d\\d");
+        });
+        BackendState.ShortOrder booked = st.activeShortOrder(user);
+        assertEquals(1, booked.type);
+        assertEquals(5001, booked.carId);
+
+        home.startCountDown(0);
+        HomeTestSupport.idleUntil(() -> booked.orderStatus == BackendState.SHORT_IN_USE);
+        HomeTestSupport.idleUntil(() -> {
+            Intent next = shadowOf(home).peekNextStartedActivity();
+            return next != null && AllDayUsingCarActivity.class.getName().equals(next.getComponent().getClassName());
+        });
     }
 
     @Test

@@ -257,7 +257,7 @@ public class AppointmentCarFragment2 extends BaseFragment {
                     } else {
                         LongLeaseChargeBean.CarTypeBean type = (LongLeaseChargeBean.CarTypeBean) carTypeAdapter.getItem(position);
                         SelectCarTypeActivity.start(getActivity(), (int) getStationDetail.getStationId(), (int) returnStationDetail.getStationId(), returnStationDetail.getName(), pickupTime,
-                                -1L, type.getId(), -1L);
+                                -1L, -1L, -1L);
 
                         scrollLayout.scrollToOpen();
                     }
