@@ -2,11 +2,14 @@ package com.pridadex.dorvafen.ui.usecar;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.bean.ShortRentOrder;
+import com.pridadex.dorvafen.common.UserManager;
+import com.pridadex.dorvafen.dialog.Pay2Dialog;
 import com.pridadex.dorvafen.http.HttpApi;
 import com.pridadex.dorvafen.http.JsonCallback;
 import com.pridadex.dorvafen.ui.HomeTestSupport;
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.backend.BackendServer;
 import stubs.backend.BackendState;
@@ -64,5 +68,18 @@ public class AllDayOrderPayReNewalActivityTest {
         String twoDays = "¥" + server.state().renewalPrice(so, so.endTime + 2 * DAY);
         assertEquals(twoDays, price.getText().toString());
         assertEquals(twoDays, ((TextView) activity.findViewById(R.id.tv_pay_price)).getText().toString());
+
+        // paid from the balance: the payment service answers unpaid, the renewal keeps waiting for payment
+        long end = so.endTime;
+        UserManager.getInstance().fetchUserInfo(null);
+        HomeTestSupport.idleUntil(() -> UserManager.getInstance().getUser() != null);
+        activity.findViewById(R.id.submit).performClick();
+        HomeTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof Pay2Dialog);
+        Dialog pay = ShadowDialog.getLatestDialog();
+        pay.findViewById(R.id.ll_balanceRecharge).performClick();
+        pay.findViewById(R.id.btn_pay).performClick();
+        HomeTestSupport.idleUntil(() -> server.log().stream().anyMatch(l -> l.startsWith("short order " + so.id + " payment requested")));
+        assertEquals(end, so.endTime);
+        assertEquals(end + 2 * DAY, so.renewEndTime);
     }
 }

@@ -1,8 +1,13 @@
 package com.pridadex.dorvafen.ui.usecar;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.pridadex.dorvafen.MyApplication;
@@ -67,5 +72,43 @@ public class AllDayUsingCarActivityTest {
 
         activity.findViewById(R.id.lock_car).performClick();
         HomeTestSupport.idleUntil(() -> server.state().submissions.contains("car " + so.carId + " command 2"));
+    }
+
+    @Test
+    public void itsMenuOffersTheRenewalAndTheCarIsReturnedAtItsStation() throws Exception {
+        HomeTestSupport.idleUntil(() -> activity.getUsingCarTopFragment() != null && activity.getUsingCarTopFragment().getView() != null);
+        activity.getUsingCarTopFragment().getView().findViewById(R.id.user_msg).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View renew = findText(menu.getContentView(), activity.getString(R.string.menu_renew));
+        assertEquals(View.VISIBLE, renew.getVisibility());
+        renew.performClick();
+        assertEquals(AllDayRenewalActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        activity.findViewById(R.id.return_car_now).performClick();
+        HomeTestSupport.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent back = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BackCarShortRentActivity.class.getName(), back.getComponent().getClassName());
+        BackCarShortRentActivity backCar = Robolectric.buildActivity(BackCarShortRentActivity.class, back).setup().get();
+        HomeTestSupport.idleUntil(() -> backCar.findViewById(R.id.car_plate) != null);
+        ((EditText) backCar.findViewById(R.id.car_plate)).setText("A12");
+        backCar.findViewById(R.id.btn_next).performClick();
+        HomeTestSupport.idleUntil(backCar::isFinishing);
+        assertEquals(BackendState.SHORT_FINISHED, so.orderStatus);
+        assertEquals(null, server.state().car(so.carId).orderId);
+    }
+
+    private static View findText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
