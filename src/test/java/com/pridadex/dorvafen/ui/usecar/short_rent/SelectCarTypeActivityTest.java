@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.pridadex.dorvafen.R;
+import com.pridadex.dorvafen.ui.pay.ConfirmOrderActivity;
+import com.pridadex.dorvafen.ui.pay.ShortOrderPayActivity;
 import com.pridadex.dorvafen.ui.HomeTestSupport;
 
 import org.junit.After;
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.backend.BackendServer;
+import stubs.backend.BackendState;
 
 /** Short rent: the car types free at the station, the first one chosen, its day prices summed in the price detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +62,40 @@ public class SelectCarTypeActivityTest {
         assertTrue(dialog.isShowing());
         assertEquals("合计 ￥324", ((TextView) dialog.findViewById(R.id.tv_price_detail_total)).getText().toString());
         assertEquals(3, ((android.view.ViewGroup) dialog.findViewById(R.id.ll_price_detail_days)).getChildCount());
+    }
+
+    @Test
+    public void aTypeBookedAheadFromTheHomeIsPricedConfirmedAndBooked() throws Exception {
+        BackendState st = server.state();
+        BackendState.User user = HomeTestSupport.logIn(st, "13700000017");
+        long begin = System.currentTimeMillis() + DAY;
+        // as the home's booking card opens it: the pickup time chosen, no type, no return time, no order
+        android.app.Activity home = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        SelectCarTypeActivity.start(home, 1001, 1001, "民族广场网点", begin, -1L, -1L, -1L);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        SelectCarTypeActivity activity = Robolectric.buildActivity(SelectCarTypeActivity.class, intent).setup().get();
+        HomeTestSupport.idleUntil(() -> activity.findViewById(R.id.btn_submit) != null && activity.findViewById(R.id.btn_submit).isEnabled());
+        activity.findViewById(R.id.btn_submit).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ConfirmOrderActivity.class.getName(), next.getComponent().getClassName());
+
+        // priced by the stand-in before the order exists: one day of the 宝骏 E100
+        ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, next).setup().get();
+        TextView price = confirm.findViewById(R.id.pay_price);
+        HomeTestSupport.idleUntil(() -> price.getText().toString().equals("￥108.00"));
+        assertTrue(st.shortOrdersOf(user).isEmpty());
+
+        confirm.findViewById(R.id.img_order_rule_check).performClick();
+        confirm.findViewById(R.id.submit).performClick();
+        HomeTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick(); // 确定下单
+        HomeTestSupport.idleUntil(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+        assertEquals(ShortOrderPayActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+        BackendState.ShortOrder booked = st.shortOrdersOf(user).get(0);
+        assertEquals(2, booked.type);
+        assertEquals(11, booked.carTypeId);
+        assertEquals(begin, booked.startTime);
+        assertEquals(begin + DAY, booked.endTime);
     }
 }
