@@ -1,6 +1,7 @@
 package com.pridadex.dorvafen.ui.usecar;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -9,6 +10,10 @@ import com.pridadex.dorvafen.MyApplication;
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.bean.AllOrder;
 import com.pridadex.dorvafen.bean.ShortRentOrder;
+import com.pridadex.dorvafen.common.UserManager;
+import com.pridadex.dorvafen.dialog.Pay2Dialog;
+import com.pridadex.dorvafen.ui.pay.ConfirmRenewalOrderActivity;
+import com.pridadex.dorvafen.ui.usecar.short_rent.SelectCarTypeActivity;
 import com.pridadex.dorvafen.http.HttpApi;
 import com.pridadex.dorvafen.http.JsonCallback;
 import com.pridadex.dorvafen.ui.HomeTestSupport;
@@ -21,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.backend.BackendServer;
 import stubs.backend.BackendState;
@@ -68,5 +74,33 @@ public class ShortRentUsingCarActivityTest {
 
         activity.findViewById(R.id.lock_car).performClick();
         HomeTestSupport.idleUntil(() -> server.state().submissions.contains("car " + so.carId + " command 2"));
+    }
+
+    @Test
+    public void itsRenewalOfADayKeepsItsCarAndReachesThePayment() throws Exception {
+        HomeTestSupport.idleUntil(() -> activity.findViewById(R.id.goon_book) != null);
+        activity.findViewById(R.id.goon_book).performClick();
+        HomeTestSupport.idleUntil(() -> activity.findViewById(R.id.book_car_now) != null);
+        activity.findViewById(R.id.book_car_now).performClick();
+        Intent select = shadowOf(activity).getNextStartedActivity();
+        assertEquals(so.id, select.getLongExtra("shortOrderId", 0));
+
+        // the held car counts as the renter's own: its type is free for the renewal
+        SelectCarTypeActivity types = Robolectric.buildActivity(SelectCarTypeActivity.class, select).setup().get();
+        HomeTestSupport.idleUntil(() -> types.findViewById(R.id.btn_submit) != null && types.findViewById(R.id.btn_submit).isEnabled());
+        types.findViewById(R.id.btn_submit).performClick();
+        Intent confirm = shadowOf(types).getNextStartedActivity();
+        assertEquals(ConfirmRenewalOrderActivity.class.getName(), confirm.getComponent().getClassName());
+
+        ConfirmRenewalOrderActivity renewal = Robolectric.buildActivity(ConfirmRenewalOrderActivity.class, confirm).setup().get();
+        long end = select.getLongExtra("returnCarTimeStamp", 0);
+        String price = "￥" + server.state().renewalPrice(so, end);
+        HomeTestSupport.idleUntil(() -> ((TextView) renewal.findViewById(R.id.pay_price)).getText().toString().equals(price));
+        UserManager.getInstance().fetchUserInfo(null);
+        HomeTestSupport.idleUntil(() -> UserManager.getInstance().getUser() != null);
+        renewal.findViewById(R.id.img_order_rule_check).performClick();
+        renewal.findViewById(R.id.tv_submit_renewal_order).performClick();
+        HomeTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof Pay2Dialog);
+        assertEquals(end, so.renewEndTime);
     }
 }
