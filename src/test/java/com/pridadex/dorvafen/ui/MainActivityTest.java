@@ -29,16 +29,13 @@ import com.pridadex.dorvafen.ui.booking.WaitUseCarFragment;
 import com.pridadex.dorvafen.ui.login.LoginActivity;
 import com.pridadex.dorvafen.ui.pay.NewPayInOrderActivity;
 import com.pridadex.dorvafen.ui.presenter.MainMapPresenter;
-<<<<<<< HEAD
 import com.pridadex.dorvafen.ui.usecar.AllDayUsingCarActivity;
-=======
 import com.pridadex.dorvafen.ui.usecar.BackCarActivity;
 import com.pridadex.dorvafen.ui.usecar.ChooseCarActivity;
 import com.pridadex.dorvafen.ui.usecar.UsingCarActivity;
 import com.pridadex.dorvafen.ui.usecar.photo.BackCarPhotoFragment;
 import com.pridadex.dorvafen.upgrade.DownloadHelper;
 import com.pridadex.dorvafen.view.SlideLockView;
->>>>>>> i11-13
 import com.valvavo.ucarselfdrive.actitvity.SplashActivity;
 
 import java.io.File;
@@ -181,7 +178,6 @@ public class MainActivityTest {
         assertTrue(card.toString(), card.indexOf("桂A·D1001") >= 0);
     }
 
-<<<<<<< HEAD
     /** the station's booking card after a tap on its marker */
     private BookCarFragment2 stationCard(MainMapPresenter presenter, String name) throws Exception {
         ((AMap.OnMapLoadedListener) field(presenter, "mapLoadedListener")).onMapLoaded();
@@ -224,7 +220,8 @@ public class MainActivityTest {
             Intent next = shadowOf(home).peekNextStartedActivity();
             return next != null && AllDayUsingCarActivity.class.getName().equals(next.getComponent().getClassName());
         });
-=======
+    }
+
     /** the shown dialog holding the view, once one does */
     private static Dialog dialogWith(int viewId) throws Exception {
         final Dialog[] found = {null};
@@ -279,7 +276,6 @@ public class MainActivityTest {
 
         upgrade.findViewById(R.id.no_upgrade).performClick();
         assertTrue(!upgrade.isShowing());
->>>>>>> i11-13
     }
 
     @Test

@@ -46,6 +46,12 @@ public class LongRentActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_infoForm).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bi_indicator).getVisibility());
         assertTrue(((TextView) activity.findViewById(R.id.tv_city)).getText().length() > 0);
+        // the first offer (宝骏 E100): its name once, its least period and deposit from the seed
+        HomeTestSupport.idleUntil(() -> pager.getChildCount() > 0);
+        View offer = pager.getChildAt(0);
+        assertEquals("宝骏 E100·2座", ((TextView) offer.findViewById(R.id.tv_palte)).getText().toString());
+        assertEquals("起租期：3个月", ((TextView) offer.findViewById(R.id.dontkonw1)).getText().toString());
+        assertEquals("保证金：3000元/辆", ((TextView) offer.findViewById(R.id.dontkonw2)).getText().toString());
     }
 
     @Test
