@@ -65,8 +65,8 @@ import stubs.backend.BackendState;
  * zoom (MapEngineShadows); the map reports itself loaded as the engine would.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyApplication.class, shadows = {MapEngineShadows.Camera.class, MapEngineShadows.Screen.class},
-        instrumentedPackages = "com.amap.api.maps")
+@Config(application = MyApplication.class, shadows = {MapEngineShadows.Camera.class, MapEngineShadows.Screen.class,
+        MapEngineShadows.Geocoder.class}, instrumentedPackages = {"com.amap.api.maps", "com.amap.api.services"})
 public class MainActivityTest {
     private BackendServer server;
     private org.robolectric.android.controller.ActivityController<MainActivity> homeController;
@@ -276,6 +276,29 @@ public class MainActivityTest {
 
         upgrade.findViewById(R.id.no_upgrade).performClick();
         assertTrue(!upgrade.isShowing());
+    }
+
+    @Test
+    public void aShortRentChosenOnTheHomesCardByPickupTimeOpensTheTypeChoiceAsANewBooking() throws Exception {
+        HomeTestSupport.logIn(server.state(), "13700000018");
+        MainActivity home = openHomeFromSplash();
+        MainMapPresenter presenter = (MainMapPresenter) field(home, "mainMapPresenter");
+        ((AMap.OnMapLoadedListener) field(presenter, "mapLoadedListener")).onMapLoaded();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the map's refresh throttle
+        home.startPresenterUpdates(); // the top bar's short-rent tab
+        HomeTestSupport.idleUntil(() -> home.getAppointmentCarFragment() != null && home.getAppointmentCarFragment().getView() != null
+                && ((android.widget.ListView) home.getAppointmentCarFragment().getView().findViewById(R.id.lv)).getCount() > 0);
+        View card = home.getAppointmentCarFragment().getView();
+        card.findViewById(R.id.time_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.picker_submit).performClick();
+        android.widget.ListView types = card.findViewById(R.id.lv);
+        types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
+
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(com.pridadex.dorvafen.ui.usecar.short_rent.SelectCarTypeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("no type id: a new booking, not a renewal", -1, next.getLongExtra("carTypeId", 0));
+        assertEquals(1001, next.getIntExtra("stationId", 0));
+        assertTrue(next.getLongExtra("takeCarTimeStamp", 0) > System.currentTimeMillis());
     }
 
     @Test
