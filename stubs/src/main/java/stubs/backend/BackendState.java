@@ -139,6 +139,8 @@ public class BackendState {
         /** Time-share bookings a user may cancel a day. */
         public int cancelLimit;
         public AppVersion appVersion = new AppVersion();
+        public List<VipLevel> vipLevels = new ArrayList<>();
+        public Map<String, Integer> scoreRules = new LinkedHashMap<>();
     }
 
     /** The latest version of the app; force 1 makes the upgrade compulsory. */
@@ -147,6 +149,22 @@ public class BackendState {
         public String versionName;
         public int force;
         public String message;
+    }
+
+    /** A VIP level: reached from minExp growth, with its privileges (name, desc, detail). */
+    public static class VipLevel {
+        public int level;
+        public String levelName;
+        public int minExp;
+        public int maxExp;
+        public List<Map<String, String>> privileges = new ArrayList<>();
+    }
+
+    /** A score (growth) record of a user: what earned it, the points, when. */
+    public static class ScoreRecord {
+        public String desc;
+        public int exp;
+        public long time;
     }
 
     public static class User {
@@ -165,6 +183,8 @@ public class BackendState {
         public String contactName;
         public String contactPhone;
         public BigDecimal balance = BigDecimal.ZERO;
+        /** Score records, newest first; the growth (exp) is their sum. */
+        public final List<ScoreRecord> scores = new ArrayList<>();
         /** Paid recharges (balance and deposit), oldest first. */
         public final List<Recharge> recharges = new ArrayList<>();
     }
@@ -969,6 +989,8 @@ public class BackendState {
         public String name;
         public BigDecimal price;
         public BigDecimal consumptionLimit = BigDecimal.ZERO;
+        /** the rent it applies to: 1 time-share, 2 short rent */
+        public int useType = 1;
         public long startTime;
         public long endTime;
     }
@@ -1158,5 +1180,37 @@ public class BackendState {
             n += m.read ? 0 : 1;
         }
         return n;
+    }
+
+    // ---- VIP and score
+
+    /** Records points earned (or spent, when negative) by the user; the growth and the VIP level follow. */
+    public synchronized ScoreRecord addScore(User user, String desc, int exp) {
+        ScoreRecord r = new ScoreRecord();
+        r.desc = desc;
+        r.exp = exp;
+        r.time = System.currentTimeMillis();
+        user.scores.add(0, r);
+        log.accept("score " + exp + " (" + desc + ") for user " + user.id);
+        return r;
+    }
+
+    public synchronized int expOf(User user) {
+        int sum = 0;
+        for (ScoreRecord r : user.scores) {
+            sum += r.exp;
+        }
+        return sum;
+    }
+
+    /** The highest level whose minExp the user's growth reaches. */
+    public synchronized VipLevel levelOf(User user) {
+        VipLevel out = seed.vipLevels.get(0);
+        for (VipLevel l : seed.vipLevels) {
+            if (expOf(user) >= l.minExp) {
+                out = l;
+            }
+        }
+        return out;
     }
 }
