@@ -29,6 +29,7 @@ import com.pridadex.dorvafen.ui.booking.WaitUseCarFragment;
 import com.pridadex.dorvafen.ui.login.LoginActivity;
 import com.pridadex.dorvafen.ui.pay.NewPayInOrderActivity;
 import com.pridadex.dorvafen.ui.presenter.MainMapPresenter;
+import com.pridadex.dorvafen.ui.usecar.AllDayUsingCarActivity;
 import com.pridadex.dorvafen.ui.usecar.BackCarActivity;
 import com.pridadex.dorvafen.ui.usecar.ChooseCarActivity;
 import com.pridadex.dorvafen.ui.usecar.UsingCarActivity;
@@ -64,8 +65,8 @@ import stubs.backend.BackendState;
  * zoom (MapEngineShadows); the map reports itself loaded as the engine would.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyApplication.class, shadows = {MapEngineShadows.Camera.class, MapEngineShadows.Screen.class},
-        instrumentedPackages = "com.amap.api.maps")
+@Config(application = MyApplication.class, shadows = {MapEngineShadows.Camera.class, MapEngineShadows.Screen.class,
+        MapEngineShadows.Geocoder.class}, instrumentedPackages = {"com.amap.api.maps", "com.amap.api.services"})
 public class MainActivityTest {
     private BackendServer server;
     private org.robolectric.android.controller.ActivityController<MainActivity> homeController;
@@ -177,6 +178,50 @@ public class MainActivityTest {
         assertTrue(card.toString(), card.indexOf("桂A·D1001") >= 0);
     }
 
+    /** the station's booking card after a tap on its marker */
+    private BookCarFragment2 stationCard(MainMapPresenter presenter, String name) throws Exception {
+        ((AMap.OnMapLoadedListener) field(presenter, "mapLoadedListener")).onMapLoaded();
+        final List<?> markers = (List<?>) field(presenter, "railMarkers");
+        HomeTestSupport.idleUntil(() -> stationNames(markers).contains(name));
+        for (Object m : markers) {
+            if (m != null && name.equals(((Station.StationDetail) ((Marker) m).getObject()).getName())) {
+                ((AMap.OnMarkerClickListener) field(presenter, "markerClickListener")).onMarkerClick((Marker) m);
+            }
+        }
+        HomeTestSupport.idleUntil(() -> field(presenter, "currentFragment") instanceof BookCarFragment2);
+        return (BookCarFragment2) field(presenter, "currentFragment");
+    }
+
+    @Test
+    public void anAllDayRentBookedFromTheHomeCountsDownAndItsUnlockingOpensItsUsingCarPage() throws Exception {
+        BackendState st = server.state();
+        BackendState.User user = HomeTestSupport.logIn(st, "13700000016");
+        MainActivity home = openHomeFromSplash();
+        MainMapPresenter presenter = (MainMapPresenter) field(home, "mainMapPresenter");
+        BookCarFragment2 card = stationCard(presenter, "民族广场网点");
+
+        // the car chosen for one whole day, as ChooseCarActivity hands it back
+        com.pridadex.dorvafen.bean.Car car = new com.google.gson.Gson().fromJson("{id:5001}", com.pridadex.dorvafen.bean.Car.class);
+        card.onActivityResult(0, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("CAR", car).putExtra("TYPE", 1).putExtra("shortDays", 1));
+        HomeTestSupport.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return home.getCountDownAllDayFragment() != null && home.getCountDownAllDayFragment().getView() != null
+                    && ((TextView) home.getCountDownAllDayFragment().getView().findViewById(R.id.count_down_time))
+                    .getText().toString().matches("1[0-4]:\\d\\d");
+        });
+        BackendState.ShortOrder booked = st.activeShortOrder(user);
+        assertEquals(1, booked.type);
+        assertEquals(5001, booked.carId);
+
+        home.startCountDown(0);
+        HomeTestSupport.idleUntil(() -> booked.orderStatus == BackendState.SHORT_IN_USE);
+        HomeTestSupport.idleUntil(() -> {
+            Intent next = shadowOf(home).peekNextStartedActivity();
+            return next != null && AllDayUsingCarActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+    }
+
     /** the shown dialog holding the view, once one does */
     private static Dialog dialogWith(int viewId) throws Exception {
         final Dialog[] found = {null};
@@ -231,6 +276,29 @@ public class MainActivityTest {
 
         upgrade.findViewById(R.id.no_upgrade).performClick();
         assertTrue(!upgrade.isShowing());
+    }
+
+    @Test
+    public void aShortRentChosenOnTheHomesCardByPickupTimeOpensTheTypeChoiceAsANewBooking() throws Exception {
+        HomeTestSupport.logIn(server.state(), "13700000018");
+        MainActivity home = openHomeFromSplash();
+        MainMapPresenter presenter = (MainMapPresenter) field(home, "mainMapPresenter");
+        ((AMap.OnMapLoadedListener) field(presenter, "mapLoadedListener")).onMapLoaded();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the map's refresh throttle
+        home.startPresenterUpdates(); // the top bar's short-rent tab
+        HomeTestSupport.idleUntil(() -> home.getAppointmentCarFragment() != null && home.getAppointmentCarFragment().getView() != null
+                && ((android.widget.ListView) home.getAppointmentCarFragment().getView().findViewById(R.id.lv)).getCount() > 0);
+        View card = home.getAppointmentCarFragment().getView();
+        card.findViewById(R.id.time_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.picker_submit).performClick();
+        android.widget.ListView types = card.findViewById(R.id.lv);
+        types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
+
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(com.pridadex.dorvafen.ui.usecar.short_rent.SelectCarTypeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("no type id: a new booking, not a renewal", -1, next.getLongExtra("carTypeId", 0));
+        assertEquals(1001, next.getIntExtra("stationId", 0));
+        assertTrue(next.getLongExtra("takeCarTimeStamp", 0) > System.currentTimeMillis());
     }
 
     @Test
