@@ -41,6 +41,7 @@ public class ShortRentPayActivityTest {
         HomeTestSupport.idleUntil(() -> UserManager.getInstance().getUser() != null);
         order = st.bookShort(user, st.seed.carTypes.get(0).id, st.seed.stations.get(0).stationId, 3);
         order.carId = st.seed.cars.get(0).id; // a day rent taken at once: the car is the order's from the start
+        order.orderStatus = 0; // awaiting payment
     }
 
     @After
