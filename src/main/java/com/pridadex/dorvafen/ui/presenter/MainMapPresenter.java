@@ -2743,7 +2743,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
     }
 
     public void bookCar(final long stationId, final long carId, int rentCar, final int elRent) {
-        new HttpApi().createCarOrderDefault(getActivity(), carId, stationId, rentCar, elRent, new JsonCallback<Order>(Order.class) {
+        new HttpApi().createCarOrderDefault(getActivity(), carId, stationId, rentCar, elRent, new OrderRequestCallback(this, Order.class, stationId, carId, elRent) {
             @Override
             public void onStart() {
                 super.onStart();
