@@ -891,7 +891,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
                 onOrderPollTick(null);
                 return;
             }
-            new HttpApi().getPreCheck(getActivity(),
+            new HttpApi().preCheck(getActivity(),
                     this.currentShortRentOrder.getId(),
                     "1",
                     new JsonCallback<PreCheck>(PreCheck.class) {
@@ -976,7 +976,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
             return;
         }
 
-        new HttpApi().getPreCheck(getActivity(),
+        new HttpApi().preCheck(getActivity(),
                 this.currentOrder.getId(),
                 "0",
                 new JsonCallback<PreCheck>(PreCheck.class) {
@@ -1045,7 +1045,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
             showToast("订单异常，请稍后再试!");
             return;
         }
-        new HttpApi().getPreCheck(getActivity(),
+        new HttpApi().preCheck(getActivity(),
                 this.currentShortRentOrder.getId(),
                 "2",
                 new JsonCallback<PreCheck>(PreCheck.class) {
