@@ -61,6 +61,8 @@ public class BackendState {
         public int chargeNum;
         /** 1: a car is returned here with photos of it (the app's photo step) */
         public int photoReturn;
+        /** 1: a trip taken here starts with photos of the car (the pre-check's forced photo) */
+        public int photoTake;
     }
 
     public static class CarType {
@@ -183,6 +185,8 @@ public class BackendState {
         public String contactName;
         public String contactPhone;
         public BigDecimal balance = BigDecimal.ZERO;
+        /** the user's face is compared with the one on file before each trip (pre-check); set by a test */
+        public boolean faceCheck;
         /** Score records, newest first; the growth (exp) is their sum. */
         public final List<ScoreRecord> scores = new ArrayList<>();
         /** Paid recharges (balance and deposit), oldest first. */
@@ -1221,5 +1225,16 @@ public class BackendState {
             }
         }
         return out;
+    }
+
+    // ---- checks before a trip (pre-check)
+
+    /** orders whose photos before use came (submit-image), and whose driver's face photo came (submit-face-photo) */
+    public final java.util.Set<Long> photosBeforeUse = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
+    public final java.util.Set<Long> facesCompared = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
+
+    /** The station where the user's order (orderType "0" time-share, else short or all-day rent) is taken. */
+    public synchronized Station takeStation(User user, long orderId, String orderType) {
+        return station("0".equals(orderType) ? order(user, orderId).stationId : shortOrder(user, orderId, "").takeStationId);
     }
 }

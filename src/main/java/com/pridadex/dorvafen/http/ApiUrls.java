@@ -221,4 +221,6 @@ public class ApiUrls {
     public static final String SCORE_RULE_URL = "h5/score-rule";
     public static final String SIGN_URL = "h5/sign";
     public static final String VIP_RULE_URL = "h5/vip-rule";
+    // the checks before a trip (NewMainPresenter, UseCarAuthActivity)
+    public static final String PRE_CHECK = "api/v1/pre-check";
 }

@@ -52,6 +52,7 @@ import com.pridadex.dorvafen.bean.NoticeBean;
 import com.pridadex.dorvafen.bean.Operator;
 import com.pridadex.dorvafen.bean.Order;
 import com.pridadex.dorvafen.bean.PageInfo;
+import com.pridadex.dorvafen.bean.PreCheck;
 import com.pridadex.dorvafen.bean.PayDetail;
 import com.pridadex.dorvafen.bean.PhoneServiceBean;
 import com.pridadex.dorvafen.bean.QuestionBean;
@@ -1200,5 +1201,11 @@ public class HttpApi {
     //积分中心
     public void getScoreCenter(Context context, JsonCallback<ScoreCenterBean> jsonCallback) {
         HttpClient.with(context).url(ApiUrls.SCORE_CENTER).get().execute(jsonCallback);
+    }
+
+    //用车前检查（拍照、人脸比对、短信验证），orderType 0 分时、1 日租、2 短租
+    public void preCheck(Context context, long orderId, String orderType, JsonCallback<PreCheck> jsonCallback) {
+        HttpClient.with(context).url(ApiUrls.PRE_CHECK).param("orderId", orderId).param("orderType", (Object) orderType)
+                .get().execute(jsonCallback);
     }
 }
