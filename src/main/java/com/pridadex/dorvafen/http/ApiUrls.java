@@ -223,4 +223,5 @@ public class ApiUrls {
     public static final String VIP_RULE_URL = "h5/vip-rule";
     // the checks before a trip (NewMainPresenter, UseCarAuthActivity)
     public static final String PRE_CHECK = "api/v1/pre-check";
+    public static final String SUBMIT_FACE_PHOTO = "api/v1/submit-face-photo";
 }

@@ -1208,4 +1208,10 @@ public class HttpApi {
         HttpClient.with(context).url(ApiUrls.PRE_CHECK).param("orderId", orderId).param("orderType", (Object) orderType)
                 .get().execute(jsonCallback);
     }
+
+    //提交用车前人脸比对照片
+    public void submitFacePhoto(Context context, String filePath, long orderId, String orderType, JsonCallback<CommonBean> jsonCallback) {
+        HttpClient.with(context).url(ApiUrls.SUBMIT_FACE_PHOTO).param("filePath", (Object) filePath).param("orderId", orderId)
+                .param("orderType", (Object) orderType).post().execute(jsonCallback);
+    }
 }

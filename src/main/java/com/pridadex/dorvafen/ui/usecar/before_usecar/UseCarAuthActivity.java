@@ -24,7 +24,7 @@ import com.pridadex.dorvafen.bean.CommonBean;
 import com.pridadex.dorvafen.bean.PreCheck;
 import com.pridadex.dorvafen.common.ImageUploader;
 import com.pridadex.dorvafen.dialog.NewAlertDialog;
-import com.pridadex.dorvafen.http.HttpRequest;
+import com.pridadex.dorvafen.http.HttpApi;
 import com.pridadex.dorvafen.http.JsonCallback;
 import com.pridadex.dorvafen.ui.BaseViewActivity;
 import com.pridadex.dorvafen.ui.wallet.PayDepositSuccessActivity;
@@ -93,7 +93,7 @@ public class UseCarAuthActivity extends BaseViewActivity implements IHandlerMess
     }
 
     private void initFragments() {
-        FragmentTransaction transaction = c().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Bundle orderInfo = new Bundle();
         orderInfo.putString("orderType", orderType);
         orderInfo.putLong("orderId", orderId);
@@ -102,11 +102,11 @@ public class UseCarAuthActivity extends BaseViewActivity implements IHandlerMess
         facialFragment = FacialAuthFragment.newInstance(new Bundle());
         smsFragment = SmsAuthFragment.newInstance(new Bundle());
 
-        transaction.a(R.id.place, photoFragment, PhotoAuthFragment.class.getSimpleName()).c(photoFragment);
-        transaction.a(R.id.place, documentFragment, DocumentAuthFragment.class.getSimpleName()).c(documentFragment);
-        transaction.a(R.id.place, facialFragment, FacialAuthFragment.class.getSimpleName()).c(facialFragment);
-        transaction.a(R.id.place, smsFragment, SmsAuthFragment.class.getSimpleName()).c(smsFragment);
-        transaction.b();
+        transaction.add(R.id.place, photoFragment, PhotoAuthFragment.class.getSimpleName()).hide(photoFragment);
+        transaction.add(R.id.place, documentFragment, DocumentAuthFragment.class.getSimpleName()).hide(documentFragment);
+        transaction.add(R.id.place, facialFragment, FacialAuthFragment.class.getSimpleName()).hide(facialFragment);
+        transaction.add(R.id.place, smsFragment, SmsAuthFragment.class.getSimpleName()).hide(smsFragment);
+        transaction.commitAllowingStateLoss();
 
 
         findViewById(R.id.back_top).setOnClickListener(v -> finish());
@@ -148,7 +148,7 @@ public class UseCarAuthActivity extends BaseViewActivity implements IHandlerMess
     private void checkOrderCancelled() {
         if (countdownSeconds <= 0) {
             if ("0".equals(orderType)) {
-                new HttpRequest().getCurrentOrder(baseActivity, new JsonCallback<AllOrder>(AllOrder.class) {
+                new HttpApi().getAllOrders(baseActivity, new JsonCallback<AllOrder>(AllOrder.class) {
 
                     @Override
                     public void onSuccess(AllOrder data) {
@@ -218,10 +218,10 @@ public class UseCarAuthActivity extends BaseViewActivity implements IHandlerMess
             if (shitBytes == null) {
                 showToast("图片获取失败，请稍后再试");
             } else {
-                new ImageUploader().upload(baseActivity, 13, shitBytes, new JsonCallback<AuthBean>(AuthBean.class) {
+                new ImageUploader().uploadBytes(baseActivity, 13, shitBytes, new JsonCallback<AuthBean>(AuthBean.class) {
                     @Override
                     public void onSuccess(AuthBean data) {
-                        new HttpRequest().submitFacePhoto(baseActivity, data.getFilePath(), orderId, orderType, new JsonCallback<CommonBean>(CommonBean.class) {
+                        new HttpApi().submitFacePhoto(baseActivity, data.getFilePath(), orderId, orderType, new JsonCallback<CommonBean>(CommonBean.class) {
                             @Override
                             public void onSuccess(CommonBean data) {
                                 if (baseActivity.isActive()) {
@@ -349,7 +349,7 @@ public class UseCarAuthActivity extends BaseViewActivity implements IHandlerMess
     }
 
     public void requestPreCheck() {
-        new HttpRequest().getPreCheck(baseActivity, orderId, orderType, new JsonCallback<PreCheck>(PreCheck.class) {
+        new HttpApi().preCheck(baseActivity, orderId, orderType, new JsonCallback<PreCheck>(PreCheck.class) {
             @Override
             public void onFinish() {
                 super.onFinish();
@@ -382,11 +382,11 @@ public class UseCarAuthActivity extends BaseViewActivity implements IHandlerMess
     public void switchFragment(Fragment fragment) {
         if (fragment == null) return;
         if (fragment != null && fragment == currentFragment) return;
-        FragmentTransaction transaction = c().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (currentFragment != null) {
-            transaction.c(currentFragment);
+            transaction.hide(currentFragment);
         }
-        transaction.f(fragment).b();
+        transaction.show(fragment).commitAllowingStateLoss();
         currentFragment = fragment;
     }
 
