@@ -13,9 +13,9 @@ import com.alibaba.sdk.android.oss.ServiceException;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.pridadex.dorvafen.bean.UploadRelativePathBean;
-import com.pridadex.dorvafen.util.BitmapUtils;
-import com.pridadex.dorvafen.http.ApiConstants;
-import com.pridadex.dorvafen.http.ResponseCallback;
+import com.pridadex.dorvafen.utils.ImageUtils2;
+import com.pridadex.dorvafen.http.ApiUrls;
+import com.pridadex.dorvafen.http.JsonCallback;
 import com.pridadex.dorvafen.base.http.HttpError;
 import com.dorvafen.base.http.HttpRequest;
 import com.dorvafen.frame.oss.OssMultiUploadCallBack;
@@ -70,20 +70,20 @@ public class OssManager {
 
     public void uploadFile(Context context, @UploadPathType int type, final String filePath, final OssUploadCallback callback) {
         HttpRequest.with(context)
-                .url(ApiConstants.UPLOAD_PATH)
+                .url(ApiUrls.UPLOAD_PATH)
                 .post()
                 .param("type", type)
-                .execute(new ResponseCallback<UploadRelativePathBean>(UploadRelativePathBean.class) {
+                .execute(new JsonCallback<UploadRelativePathBean>(UploadRelativePathBean.class) {
                     @Override
                     public void onFailure(HttpError error) {
                         super.onFailure(error);
-                        callback.notifyFailure(null, new ClientException(ApiConstants.UPLOAD_PATH + "get path err!"), null);
+                        callback.notifyFailure(null, new ClientException(ApiUrls.UPLOAD_PATH + "get path err!"), null);
                     }
 
                     @Override
                     public void onSuccess(UploadRelativePathBean responseBean) {
                         if (responseBean == null || TextUtils.isEmpty(responseBean.getRelativePath())) {
-                            callback.notifyFailure(null, new ClientException(ApiConstants.UPLOAD_PATH + "relativePath is null!"), null);
+                            callback.notifyFailure(null, new ClientException(ApiUrls.UPLOAD_PATH + "relativePath is null!"), null);
                             return;
                         }
                         final String relativePath = responseBean.getRelativePath();
@@ -94,14 +94,14 @@ public class OssManager {
                                 public void run() {
                                     try {
                                         Bitmap bitmap = BitmapFactory.decodeFile(filePath, null);
-                                        byte[] bytes = BitmapUtils.compressBitmap(bitmap, compressLevel);
+                                        byte[] bytes = ImageUtils2.compress(bitmap, compressLevel);
                                         OssUploader.getInstance().uploadBytes(relativePath, bytes, callback);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         mainHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                callback.notifyFailure(null, new ClientException(ApiConstants.UPLOAD_PATH + "compress err!"), null);
+                                                callback.notifyFailure(null, new ClientException(ApiUrls.UPLOAD_PATH + "compress err!"), null);
                                             }
                                         });
                                     }
@@ -122,15 +122,15 @@ public class OssManager {
             return;
         }
         HttpRequest.with(context)
-                .url(ApiConstants.UPLOAD_PATH)
+                .url(ApiUrls.UPLOAD_PATH)
                 .post()
                 .param("type", type)
-                .execute(new ResponseCallback<UploadRelativePathBean>(UploadRelativePathBean.class) {
+                .execute(new JsonCallback<UploadRelativePathBean>(UploadRelativePathBean.class) {
                     @Override
                     public void onFailure(HttpError error) {
                         super.onFailure(error);
                         pendingPaths.remove(0);
-                        callback.onFailure(null, new ClientException(ApiConstants.UPLOAD_PATH + " Err!"), null, totalCount - pendingPaths.size() - 1);
+                        callback.onFailure(null, new ClientException(ApiUrls.UPLOAD_PATH + " Err!"), null, totalCount - pendingPaths.size() - 1);
                         uploadPendingFiles(context, type, callback);
                     }
 
@@ -138,7 +138,7 @@ public class OssManager {
                     public void onSuccess(UploadRelativePathBean responseBean) {
                         if (responseBean == null || TextUtils.isEmpty(responseBean.getRelativePath())) {
                             pendingPaths.remove(0);
-                            callback.onFailure(null, new ClientException(ApiConstants.UPLOAD_PATH + " relativePath is null!"), null, totalCount - pendingPaths.size() - 1);
+                            callback.onFailure(null, new ClientException(ApiUrls.UPLOAD_PATH + " relativePath is null!"), null, totalCount - pendingPaths.size() - 1);
                             uploadPendingFiles(context, type, callback);
                             return;
                         }

@@ -180,6 +180,7 @@ public class ApiUrls {
     public static final String UPLOAD_CONFIG = "api/v1/upload-config";
     public static final String UPLOAD_GUIDE = "api/v1/upload-guide";
     public static final String UPLOAD_IMAGE = "api/v1/upload-image";
+    public static final String UPLOAD_PATH = "api/v1/upload-path";
     public static final String UPLOAD_VIOLATION_EVIDENCE = "api/v1/upload-violation-evidence";
     public static final String USER_OPERATOR = "api/v1/user-operator";
     public static final String VIOLATION_DETAIL = "api/v1/violation-detail/";
