@@ -20,8 +20,8 @@ import butterknife.OnClick;
 
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.bean.CommonBean;
-import com.pridadex.dorvafen.http.ApiClient;
-import com.pridadex.dorvafen.http.ResponseCallback;
+import com.pridadex.dorvafen.http.HttpApi;
+import com.pridadex.dorvafen.http.JsonCallback;
 import com.pridadex.dorvafen.ui.wallet.PayDepositSuccessActivity;
 import com.pridadex.dorvafen.base.baseui.BaseActivity;
 
@@ -197,7 +197,7 @@ public class SubmitAliPayAccountDialog {
     private void showCloseConfirm() {
         confirmPopup = new ConfirmPopup(activity, llContent, llContent.getWidth(), activity.dpToPx(130.0F));
         confirmPopup.setMessage("关闭将退出重新退款流程，确认关闭吗？")
-                .addButton("关闭", new View.OnClickListener() {
+                .setLeftButton("关闭", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         confirmPopup.dismiss();
@@ -207,7 +207,7 @@ public class SubmitAliPayAccountDialog {
                         etAlipayAccount.setEnabled(true);
                     }
                 })
-                .addButton("保留", new View.OnClickListener() {
+                .setRightButton("保留", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         confirmPopup.dismiss();
@@ -235,7 +235,7 @@ public class SubmitAliPayAccountDialog {
             case R.id.btn_submit_alipay_account:
                 String name = etName.getText().toString().trim();
                 String mAlipayAccount = etAlipayAccount.getText().toString().trim();
-                new ApiClient().submitAliPayAccount(activity, name, mAlipayAccount, new ResponseCallback<CommonBean>(CommonBean.class) {
+                new HttpApi().bindAccount(activity, name, mAlipayAccount, -1, new JsonCallback<CommonBean>(CommonBean.class) {
 
                     @Override
                     public void onStart() {
@@ -245,7 +245,7 @@ public class SubmitAliPayAccountDialog {
 
                     @Override
                     public void onSuccess(CommonBean bean) {
-                        PayDepositSuccessActivity.launch(activity, 28);
+                        PayDepositSuccessActivity.start(activity, 28);
                         dismissDialog();
                     }
 

@@ -16,8 +16,8 @@ import butterknife.OnClick;
 
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.bean.CommonBean;
-import com.pridadex.dorvafen.http.ApiClient;
-import com.pridadex.dorvafen.http.ResponseCallback;
+import com.pridadex.dorvafen.http.HttpApi;
+import com.pridadex.dorvafen.http.JsonCallback;
 import com.pridadex.dorvafen.view.VerificationCodeEditView;
 import com.pridadex.dorvafen.base.baseui.BaseActivity;
 import com.pridadex.dorvafen.base.http.HttpError;
@@ -90,7 +90,7 @@ public class VerificationIdentityCardNumDialog implements VerificationCodeEditVi
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.btn_next_step:
-                new ApiClient().verifyIdentityCard(activity, lastFourDigits, new ResponseCallback<CommonBean>(CommonBean.class) {
+                new HttpApi().getIdCardInfo(activity, lastFourDigits, new JsonCallback<CommonBean>(CommonBean.class) {
 
                     @Override
                     public void onStart() {
@@ -131,7 +131,7 @@ public class VerificationIdentityCardNumDialog implements VerificationCodeEditVi
     private void showCloseConfirm() {
         confirmPopup = new ConfirmPopup(activity, llContent, llContent.getWidth(), activity.dpToPx(130.0F));
         confirmPopup.setMessage("关闭将退出重新退款流程，确认关闭吗？")
-                .addButton("关闭", new View.OnClickListener() {
+                .setLeftButton("关闭", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         confirmPopup.dismiss();
@@ -140,7 +140,7 @@ public class VerificationIdentityCardNumDialog implements VerificationCodeEditVi
                         dialog = null;
                     }
                 })
-                .addButton("保留", new View.OnClickListener() {
+                .setRightButton("保留", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         confirmPopup.dismiss();

@@ -3,6 +3,7 @@ package com.pridadex.dorvafen.utils;
 import android.content.Context;
 import android.view.View;
 
+import com.pridadex.dorvafen.base.util.ToastUtils;
 import com.pridadex.dorvafen.bean.Tip;
 import com.pridadex.dorvafen.bean.TipType;
 import com.pridadex.dorvafen.dialog.CommonDialog;
@@ -23,6 +24,11 @@ public final class CarNavigator {
     /** the tip of the given type (service fees, overtime fee, car preparation fee ...) */
     public static void showTip(TipType type, Context context) {
         new HttpApi().getTipByType(context, type, new TipDialogCallback(context));
+    }
+
+    /** a short message (a form's check) */
+    public static void showMessage(Context context, String message) {
+        ToastUtils.show(context, message);
     }
 
     /** the base price note of one car (orders of a given car) */

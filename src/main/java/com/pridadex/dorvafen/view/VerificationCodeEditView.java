@@ -69,6 +69,16 @@ public class VerificationCodeEditView extends LinearLayout implements
     }
 
     /**
+     * 清空输入, 焦点回到第一个输入框
+     */
+    public void clearInput() {
+        for (int i = codeLength - 1; i >= 0; i--) {
+            currentIndex = i;
+            editTexts.get(i).setText("");
+        }
+    }
+
+    /**
      * 读取xml中的设置
      *
      * @param context

@@ -3,7 +3,7 @@ package com.pridadex.dorvafen.ui.invoice
 import android.os.Bundle
 import android.view.View
 import com.blankj.utilcode.util.RegexUtils
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.ActivityUtils
 import com.pridadex.dorvafen.R
 import com.pridadex.dorvafen.bean.InvoiceBean
 import com.pridadex.dorvafen.bean.InvoiceSplitBean
@@ -78,7 +78,7 @@ class InvoiceSentAgainActivity : BaseViewActivity() {
             object : JsonCallback<InvoiceSplitBean>(InvoiceSplitBean::class.java) {
                 override fun onSuccess(bean: InvoiceSplitBean?) {
                     showToast("发送成功,请及时查收")
-                    a_2.a(InvoiceRecordDetailActivity::class.java)
+                    ActivityUtils.finishActivity(InvoiceRecordDetailActivity::class.java)
                     finish()
                 }
 

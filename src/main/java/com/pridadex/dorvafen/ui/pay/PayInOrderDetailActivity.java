@@ -82,7 +82,7 @@ public class PayInOrderDetailActivity extends BaseViewActivity implements IHandl
         if (orderDetail.getPrice().compareTo(new BigDecimal("0")) <= 0) {
             return;
         }
-        PaymentMethodSelectDialog paymentMethodSelectDialog = new PaymentMethodSelectDialog(context, paymentCallBack, orderDetail.getPrice(), UserManager.getInstance().isLoggedIn() ? UserManager.getInstance().getUserInfo().getMemberAccount() : new BigDecimal("0"), true);
+        PaymentMethodSelectDialog paymentMethodSelectDialog = new PaymentMethodSelectDialog(context, paymentCallBack, orderDetail.getPrice(), UserManager.getInstance().isLogin() ? UserManager.getInstance().getUser().getMemberAccount() : new BigDecimal("0"), true);
         paymentMethodSelectDialog.show();
     }
 
@@ -208,7 +208,7 @@ public class PayInOrderDetailActivity extends BaseViewActivity implements IHandl
                 break;
             case R.id.tv_serviceTel:
                 CallServiceDialog dialog = new CallServiceDialog(this);
-                dialog.open();
+                dialog.showDialog();
                 break;
         }
     }
@@ -413,9 +413,9 @@ public class PayInOrderDetailActivity extends BaseViewActivity implements IHandl
     }
     private void showBalanceInsufficient(String msg) {
         new ConfirmDialog(context)
-                .build()
+                .builder()
                 .setTitle("余额不足")
-                .setMessage(msg)
+                .setMsg(msg)
                 .setPositiveButton("立即充值", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -16,9 +16,9 @@ import butterknife.ButterKnife;
 import com.google.gson.reflect.TypeToken;
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.bean.Order;
-import com.pridadex.dorvafen.util.DateFormatter;
-import com.pridadex.dorvafen.http.ApiClient;
-import com.pridadex.dorvafen.http.ResponseCallback;
+import com.pridadex.dorvafen.utils.DateUtils;
+import com.pridadex.dorvafen.http.HttpApi;
+import com.pridadex.dorvafen.http.JsonCallback;
 import com.pridadex.dorvafen.ui.pay.NewPayInOrderActivity;
 import com.pridadex.dorvafen.ui.pay.WaitForAuditActivity;
 import com.pridadex.dorvafen.view.XListView;
@@ -77,7 +77,7 @@ public class TripAdapter extends BaseAdapter implements AdapterView.OnItemClickL
         DecimalFormat df = new DecimalFormat("#0.00");
         holder.mDateTv.setText(getOrder(position).getPlanBeginTime());
 
-        holder.mDurationTv.setText(DateFormatter.formatDuration(getOrder(position).getRentMinute()));
+        holder.mDurationTv.setText(DateUtils.formatMinutes(getOrder(position).getRentMinute()));
 
         holder.mMileageTv.setText(getOrder(position).getKilom() + "公里");
 
@@ -167,7 +167,7 @@ public class TripAdapter extends BaseAdapter implements AdapterView.OnItemClickL
          * 对订单列表进行更多操作的处理
          */
         if (orders != null) {
-            new ApiClient().request(context, 20, orders.size() / 20 + 1, new ResponseCallback<List<Order>>(new TypeToken<List<Order>>() {
+            new HttpApi().listOrders(context, 20, orders.size() / 20 + 1, new JsonCallback<List<Order>>(new TypeToken<List<Order>>() {
             }.getType()) {
                 @Override
                 public void onSuccess(List<Order> orders) {

@@ -73,10 +73,10 @@ class DepositShortRentCarActivity : BaseViewActivity() {
         if (titleSize > clickItem) {
             val shortDepositBean = this.shortDepositBean?.shortDepositVos?.get(clickItem)?.depositMoney
             mBaseAttribute?.tips = "如缴纳押金达到" + shortDepositBean + "元，可使用以下车型"
-            refreshAttribute(mBaseAttribute)
+            applyAttribute(mBaseAttribute)
         }
 
-        val recyclerView = findViewById<RecyclerView>(R.id.mRecyclerView)
+        val recyclerView = findViewById<RecyclerView>(R.id.mRecyclerView)!!
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.itemAnimator = DefaultItemAnimator()
         expandableAdapter = QuickExpandableAdapter(getExpandListData())

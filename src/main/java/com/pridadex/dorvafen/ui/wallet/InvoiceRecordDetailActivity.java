@@ -89,7 +89,7 @@ public class InvoiceRecordDetailActivity extends BaseViewActivity {
                     break;
                 case 1:
                     titleText.setText("发票已开票");
-                    dateText.setText("开票时间：" + DateUtils.format(invoiceBean.getInvoiceTime(), "yyyy-MM-dd HH:mm"));
+                    dateText.setText("开票时间：" + DateUtils.formatDate(invoiceBean.getInvoiceTime(), "yyyy-MM-dd HH:mm"));
                     statusImage.setImageResource(R.drawable.ic_success);
                     break;
                 case 3:
@@ -125,7 +125,7 @@ public class InvoiceRecordDetailActivity extends BaseViewActivity {
                 case 1:
                     expressInfoLayout.setVisibility(View.VISIBLE);
                     titleText.setText("增值税发票已开票");
-                    dateText.setText("开票时间：" + DateUtils.format(invoiceBean.getInvoiceTime(), "yyyy-MM-dd HH:mm"));
+                    dateText.setText("开票时间：" + DateUtils.formatDate(invoiceBean.getInvoiceTime(), "yyyy-MM-dd HH:mm"));
                     statusImage.setImageResource(R.drawable.ic_success);
                     expressNumText.setText(invoiceBean.getCourierNum());
                     expressNameText.setText(invoiceBean.getExpressCompany());
@@ -200,11 +200,11 @@ public class InvoiceRecordDetailActivity extends BaseViewActivity {
             activity.expressInfoLayout = (LinearLayout) contentView.findViewById(R.id.ll_invoice_express_information);
             activity.callPhoneText = (TextView) contentView.findViewById(R.id.tv_call_phone);
             activity.callPhoneLayout = (LinearLayout) contentView.findViewById(R.id.ll_call_phone);
-            FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().a();
+            FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
             if (activity.invoiceBean.getBillingTypeNew() == 1 || (activity.invoiceBean.getBillingTypeNew() == 2 && "1".equals(activity.invoiceBean.getInvoiceTypeNew()))) {
-                fragmentTransaction.b(R.id.fragment_invoice_detail, activity.getElectronicFragment()).a();
+                fragmentTransaction.replace(R.id.fragment_invoice_detail, activity.getElectronicFragment()).commit();
             } else {
-                fragmentTransaction.b(R.id.fragment_invoice_detail, activity.getPaperFragment()).a();
+                fragmentTransaction.replace(R.id.fragment_invoice_detail, activity.getPaperFragment()).commit();
             }
             return contentView;
         }

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Bind;
+import butterknife.ButterKnife;
 
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.utils.AmountInputFilter;
@@ -80,6 +81,7 @@ public class RechargeAmountActivity extends BaseViewActivity implements View.OnF
     @Override
     public void initContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_recharge_amount);
+        ButterKnife.bind(this);
 
         InputFilter[] filters = { new AmountInputFilter(getApplicationContext(), 50000.0F, false)};
         mInputAmount.setFilters(filters);

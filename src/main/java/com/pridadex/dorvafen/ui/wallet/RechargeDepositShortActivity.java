@@ -211,12 +211,12 @@ public class RechargeDepositShortActivity extends BaseViewActivity implements
                     return;
                 }
                 if (wechatCheckBox.isChecked()) {
-                    NewPayManager.PayRequestBuilder.newBuilder()
+                    NewPayManager.PayRequestBuilder.create()
                             .setContext(context)
                             .setHandler(payHandler)
-                            .setListener(payListener)
+                            .setWeiXinListener(payListener)
                             .setOrderType(PayOrderType.SHORT_RECHARGE)
-                            .setAmount(deposit)
+                            .setPayPrice(deposit)
                             .setPayChannel(PayChannel.WX_PAY)
                             .build()
                             .pay();
@@ -228,12 +228,12 @@ public class RechargeDepositShortActivity extends BaseViewActivity implements
                         }
                     }, 200);
                 } else if (alipayCheckBox.isChecked()) {
-                    NewPayManager.PayRequestBuilder.newBuilder()
+                    NewPayManager.PayRequestBuilder.create()
                             .setContext(context)
                             .setHandler(payHandler)
-                            .setListener(payListener)
+                            .setWeiXinListener(payListener)
                             .setOrderType(PayOrderType.SHORT_RECHARGE)
-                            .setAmount(deposit)
+                            .setPayPrice(deposit)
                             .setPayChannel(PayChannel.ALI_PAY)
                             .build()
                             .pay();

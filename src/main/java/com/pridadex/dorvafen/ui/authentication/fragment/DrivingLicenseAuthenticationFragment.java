@@ -25,7 +25,8 @@ import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
-import com.bumptech.glide.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.bean.AuthenticationInfoUploaded;
 import com.pridadex.dorvafen.bean.DrivinglicenseFrontBean;
@@ -34,14 +35,14 @@ import com.pridadex.dorvafen.utils.ImagePreviewBuilder;
 import com.pridadex.dorvafen.common.OssManager;
 import com.pridadex.dorvafen.common.PermissionChecker;
 import com.pridadex.dorvafen.dialog.TakePhotoDialog;
-import com.pridadex.dorvafen.http.ApiConstants;
+import com.pridadex.dorvafen.http.ApiUrls;
 import com.pridadex.dorvafen.ui.authentication.AuthenticationActivity;
 import com.pridadex.dorvafen.view.UploadPicForAuthenticationConstraintLayout;
 import com.pridadex.dorvafen.base.util.ToastUtils;
 import com.dorvafen.base.handler.IHandlerMessage;
 import com.pridadex.dorvafen.base.handler.WeakHandler;
 import com.pridadex.dorvafen.base.http.BaseResponse;
-import com.pridadex.dorvafen.base.http.HttpCallback;
+import com.pridadex.dorvafen.http.JsonCallback;
 import com.pridadex.dorvafen.base.http.HttpError;
 import com.dorvafen.base.http.HttpRequest;
 import com.dorvafen.frame.oss.OssUploadCallback;
@@ -111,7 +112,7 @@ public class DrivingLicenseAuthenticationFragment extends Fragment implements IH
                 recognizeLicenseNumber(msg.obj.toString());
                 break;
             case 1:
-                uploadLayouts[backImageIndex].setUploadState(1, null);
+                uploadLayouts[backImageIndex].updateIdentifyStatus(1, null);
                 setUploadPath(backImageIndex, msg.obj.toString());
                 break;
             default:
@@ -173,8 +174,8 @@ public class DrivingLicenseAuthenticationFragment extends Fragment implements IH
         uploadedPaths.put(0, "");
         uploadedPaths.put(1, "");
         uploadLayouts = new UploadPicForAuthenticationConstraintLayout[]{ctlUpload1, ctlUpload2};
-        ctlUpload1.tvUploadDescription.setText("上传驾驶证主页");
-        ctlUpload2.tvUploadDescription.setText("上传驾驶证副页");
+        ctlUpload1.descriptionText.setText("上传驾驶证主页");
+        ctlUpload2.descriptionText.setText("上传驾驶证副页");
         etIdentificationNumber1.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -212,12 +213,12 @@ public class DrivingLicenseAuthenticationFragment extends Fragment implements IH
     private void updateUploadState(int index) {
         if (isRejected) {
             if (memberInfo.getFalseDriverLicenseType() == 0) {
-                uploadLayouts[index].setUploadState(1, null);
+                uploadLayouts[index].updateIdentifyStatus(1, null);
             } else {
-                uploadLayouts[index].setUploadState(3, null);
+                uploadLayouts[index].updateIdentifyStatus(3, null);
             }
         } else {
-            uploadLayouts[index].setUploadState(-1, null);
+            uploadLayouts[index].updateIdentifyStatus(-1, null);
         }
     }
 
@@ -279,17 +280,17 @@ public class DrivingLicenseAuthenticationFragment extends Fragment implements IH
                 String compressPath = selectList.get(0).getCompressPath();
                 final int index = clickedIndex;
                 setUploadPath(index, "");
-                d.a(this).b(compressPath)
-                        .a(new com.bumptech.glide.request.c()
-                                .e(true)
-                                .u()
-                                .c(uploadLayouts[index].ivPreview.getDrawable()))
-                        .a(uploadLayouts[index].ivPreview);
+                Glide.with(this).load(compressPath)
+                        .apply(new RequestOptions()
+                                .skipMemoryCache(true)
+                                .dontAnimate()
+                                .placeholder(uploadLayouts[index].previewImage.getDrawable()))
+                        .into(uploadLayouts[index].previewImage);
                 uploadLayouts[index].setPicUrl(compressPath);
-                uploadLayouts[index].setUploadState(0, null);//设置上传中的状态
+                uploadLayouts[index].updateIdentifyStatus(0, null);//设置上传中的状态
                 //开始OSS上传
                 OssManager ossManager = new OssManager();
-                ossManager.upload(getActivity(), 4, compressPath, new OssUploadCallback(getActivity()) {
+                ossManager.uploadFile(getActivity(), 4, compressPath, new OssUploadCallback(getActivity()) {
                     @Override
                     public void onSuccess(PutObjectRequest putObjectRequest, PutObjectResult putObjectResult) {
                         Message message = handler.obtainMessage(index, putObjectRequest.getObjectKey());
@@ -298,12 +299,12 @@ public class DrivingLicenseAuthenticationFragment extends Fragment implements IH
 
                     @Override
                     public void onFailure(PutObjectRequest putObjectRequest, ClientException e, ServiceException e1) {
-                        uploadLayouts[index].setUploadState(2, null);
+                        uploadLayouts[index].updateIdentifyStatus(2, null);
                     }
                 });
             } else if (requestCode == 34) {
                 uploadLayouts[clickedIndex].setPicUrl(null);
-                uploadLayouts[clickedIndex].setUploadState(-1, null);
+                uploadLayouts[clickedIndex].updateIdentifyStatus(-1, null);
                 uploadLayouts[clickedIndex].setPreview(clickedIndex == frontImageIndex
                         ? R.drawable.bg_driving_licensepreview1 : R.drawable.bg_driving_licensepreview2);
                 uploadedPaths.put(clickedIndex, null);
@@ -382,15 +383,15 @@ public class DrivingLicenseAuthenticationFragment extends Fragment implements IH
      */
     private void recognizeLicenseNumber(final String imgUrl) {
         HttpRequest.with(getActivity())
-                .url(ApiConstants.RECOGNIZE_DRIVING_LICENSE)
+                .url(ApiUrls.DRIVING_LICENSE_FRONT_RECOGNIZE)
                 .get()
                 .param("imgUrl", (Object) imgUrl)
-                .execute(new HttpCallback<DrivinglicenseFrontBean>
+                .execute(new JsonCallback<DrivinglicenseFrontBean>
                         (DrivinglicenseFrontBean.class) {
                     @Override
                     public void onSuccess(DrivinglicenseFrontBean drivinglicenseFrontBean) {
                         setUploadPath(frontImageIndex, imgUrl);
-                        uploadLayouts[frontImageIndex].setUploadState(1, null);
+                        uploadLayouts[frontImageIndex].updateIdentifyStatus(1, null);
                         requestEvent.setDriverLicense(drivinglicenseFrontBean.getNum());
                         etIdentificationNumber1.setText(drivinglicenseFrontBean.getNum());
                     }
@@ -399,7 +400,7 @@ public class DrivingLicenseAuthenticationFragment extends Fragment implements IH
                     public void onError(HttpError error) {
                         super.onError(error);
                         setUploadPath(frontImageIndex, imgUrl);
-                        uploadLayouts[frontImageIndex].setUploadState(2, error);
+                        uploadLayouts[frontImageIndex].updateIdentifyStatus(2, error);
                     }
                 });
     }
@@ -412,7 +413,7 @@ public class DrivingLicenseAuthenticationFragment extends Fragment implements IH
         requestEvent.setUserDriverLicenseReverseImg(uploadedPaths.get(backImageIndex));
         requestEvent.setDriverLicense(etIdentificationNumber1.getText().toString().trim());
         HttpRequest.with(getActivity())
-                .url(ApiConstants.UPLOAD_AUTHENTICATION_INFO)
+                .url(ApiUrls.SUBMIT_AUTH_INFO)
                 .post()
                 .param("userDriverLicenseImg", (Object) requestEvent.getUserDriverLicenseImg())
                 .param("userDriverLicenseReverseImg", (Object) requestEvent.getUserDriverLicenseReverseImg())
@@ -421,7 +422,7 @@ public class DrivingLicenseAuthenticationFragment extends Fragment implements IH
                 .param("userIdcardReverseImg", (Object) "")
                 .param("idCard", (Object) "")
                 .param("memberName", (Object) "")
-                .execute(new HttpCallback<BaseResponse>(BaseResponse.class) {
+                .execute(new JsonCallback<BaseResponse>(BaseResponse.class) {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -438,8 +439,8 @@ public class DrivingLicenseAuthenticationFragment extends Fragment implements IH
                     public void onSuccess(BaseResponse baseResponse) {
                         requestEvent.setDriverLicense
                                 (etIdentificationNumber1.getText().toString().trim());
-                        EventBus.getDefault().d(requestEvent);
-                        ((AuthenticationActivity) getActivity()).showStep(1,false);
+                        EventBus.getDefault().post(requestEvent);
+                        ((AuthenticationActivity) getActivity()).switchPage(1,false);
                     }
 
                     @Override

@@ -108,9 +108,9 @@ public class HumanIdentityCardFragment extends Fragment {
             Glide.with(this)
                     .load(memberInfo.getWitnessOneFullImg())
                     .apply(new RequestOptions()
-                            .e(true)
-                            .u()
-                            .c(ivPreview.getDrawable())).into(ivPreview);
+                            .skipMemoryCache(true)
+                            .dontAnimate()
+                            .placeholder(ivPreview.getDrawable())).into(ivPreview);
 
             if (rejected) {
                 if (memberInfo.getFalseWitnessOneType() == 1) {
@@ -137,7 +137,7 @@ public class HumanIdentityCardFragment extends Fragment {
                 if (!TextUtils.isEmpty(witnessOneFullImg)) {
                     PictureSelector.create(this).externalPicturePreview(0, new ImagePreviewBuilder().build(new String[]{witnessOneFullImg}), true);
                 } else {
-                    if (new PermissionChecker(getActivity()).hasPermission()) {
+                    if (new PermissionChecker(getActivity()).checkPermissions()) {
                         new TakePhotoDialog(getActivity(), new TakePhotoDialog.CallBack() {
 
                             @Override
@@ -159,7 +159,7 @@ public class HumanIdentityCardFragment extends Fragment {
                                         .isCamera(false)// 是否显示拍照按钮
                                         .forResult(188);//结果回调onActivityResult code
                             }
-                        }).showDialog();
+                        }).show();
                     }
                 }
 
@@ -167,7 +167,7 @@ public class HumanIdentityCardFragment extends Fragment {
             case R.id.btn_commit:
                 if (requestEvent != null) {
                     requestEvent.setWitnessOneImg(witnessOneImgKey);
-                    EventBus.getDefault().d(requestEvent);
+                    EventBus.getDefault().post(requestEvent);
                 }
                 break;
         }
@@ -215,14 +215,14 @@ public class HumanIdentityCardFragment extends Fragment {
                         requestEvent.setWitnessOneImg("");
                     }
                     updateCommitState();
-                    Glide.with(this).load(path).apply(new RequestOptions().e(true).u().c(ivPreview.getDrawable())).into(ivPreview);
+                    Glide.with(this).load(path).apply(new RequestOptions().skipMemoryCache(true).dontAnimate().placeholder(ivPreview.getDrawable())).into(ivPreview);
                     witnessOneFullImg = path;
                     showUploadStatus(0);
-                    new OssManager().uploadImage(getActivity(), 4, path, new OssUploadCallback(getActivity()) {
+                    new OssManager().uploadFile(getActivity(), 4, path, new OssUploadCallback(getActivity()) {
                         @Override
                         public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                             // ignore results that arrive after the user left this step
-                            if (((AuthenticationActivity) HumanIdentityCardFragment.this.getActivity()).authStep != 2) {
+                            if (((AuthenticationActivity) HumanIdentityCardFragment.this.getActivity()).currentPage != 2) {
                                 return;
                             }
                             showUploadStatus(1);
@@ -233,7 +233,7 @@ public class HumanIdentityCardFragment extends Fragment {
 
                         @Override
                         public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
-                            if (((AuthenticationActivity) HumanIdentityCardFragment.this.getActivity()).authStep != 2) {
+                            if (((AuthenticationActivity) HumanIdentityCardFragment.this.getActivity()).currentPage != 2) {
                                 return;
                             }
                             showUploadStatus(2);
@@ -313,7 +313,7 @@ public class HumanIdentityCardFragment extends Fragment {
     public void onStart() {
         super.onStart();
         if (!registered) {
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
             registered = true;
         }
     }
@@ -322,7 +322,7 @@ public class HumanIdentityCardFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         if (registered) {
-            EventBus.getDefault().c(this);
+            EventBus.getDefault().unregister(this);
             registered = false;
         }
     }

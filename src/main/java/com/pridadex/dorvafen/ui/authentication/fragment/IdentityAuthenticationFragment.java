@@ -36,14 +36,14 @@ import com.pridadex.dorvafen.bean.eventbus.AuthenticationRequestEvent;
 import com.pridadex.dorvafen.common.OssManager;
 import com.pridadex.dorvafen.common.PermissionChecker;
 import com.pridadex.dorvafen.dialog.TakePhotoDialog;
-import com.pridadex.dorvafen.http.ApiConstants;
+import com.pridadex.dorvafen.http.ApiUrls;
 import com.pridadex.dorvafen.ui.authentication.AuthenticationActivity;
-import com.pridadex.dorvafen.util.LocalMediaListBuilder;
+import com.pridadex.dorvafen.utils.ImageListBuilder;
 import com.pridadex.dorvafen.view.UploadPicForAuthenticationConstraintLayout;
 import com.dorvafen.base.handler.IHandlerMessage;
 import com.pridadex.dorvafen.base.handler.WeakHandler;
 import com.pridadex.dorvafen.base.http.BaseResponse;
-import com.pridadex.dorvafen.base.http.HttpCallback;
+import com.pridadex.dorvafen.http.JsonCallback;
 import com.pridadex.dorvafen.base.http.HttpError;
 import com.dorvafen.base.http.HttpRequest;
 import com.pridadex.dorvafen.base.log.Logger;
@@ -199,8 +199,8 @@ public class IdentityAuthenticationFragment extends Fragment implements IHandler
         imageUrls.put(backIndex, "");
 
 
-        ctlUpload1.tvUploadDescription.setText("上传身份证人像面");
-        ctlUpload2.tvUploadDescription.setText("上传身份证国徽面");
+        ctlUpload1.descriptionText.setText("上传身份证人像面");
+        ctlUpload2.descriptionText.setText("上传身份证国徽面");
         etIdentificationNumber1.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -261,12 +261,12 @@ public class IdentityAuthenticationFragment extends Fragment implements IHandler
     private void setUploadStatus(int index) {
         if (rejected) {
             if (memberInfo.getFalseIdcardType() == 0) {
-                uploadLayouts[index].setStatus(1, null);
+                uploadLayouts[index].updateIdentifyStatus(1, null);
             } else {
-                uploadLayouts[index].setStatus(3, null);
+                uploadLayouts[index].updateIdentifyStatus(3, null);
             }
         } else {
-            uploadLayouts[index].setStatus(-1, null);
+            uploadLayouts[index].updateIdentifyStatus(-1, null);
         }
     }
 
@@ -275,7 +275,7 @@ public class IdentityAuthenticationFragment extends Fragment implements IHandler
         /* 是否已经有照片，已经有，直接预览 */
         if (!TextUtils.isEmpty(uploadLayouts[index].getPicUrl())) {
             PictureSelector.create(this)
-                    .externalPicturePreview(0, new LocalMediaListBuilder().build(new String[]{uploadLayouts[index].getPicUrl()}), true);
+                    .externalPicturePreview(0, new ImageListBuilder().build(new String[]{uploadLayouts[index].getPicUrl()}), true);
         } else {
             PermissionChecker utils = new PermissionChecker(getActivity());
 
@@ -333,15 +333,15 @@ public class IdentityAuthenticationFragment extends Fragment implements IHandler
 
                     Glide.with(this)
                             .load(picUrl)
-                            .apply(new RequestOptions().e(true).u().c(uploadLayouts[index].ivPreview.getDrawable())
+                            .apply(new RequestOptions().skipMemoryCache(true).dontAnimate().placeholder(uploadLayouts[index].previewImage.getDrawable())
                             )
-                            .into(uploadLayouts[index].ivPreview);
+                            .into(uploadLayouts[index].previewImage);
 
                     uploadLayouts[index].setPicUrl(picUrl);
 
-                    uploadLayouts[index].setStatus(0, null);
+                    uploadLayouts[index].updateIdentifyStatus(0, null);
 
-                    new OssManager().upload(getActivity(), 4, picUrl, new OssUploadCallback(getActivity()) {
+                    new OssManager().uploadFile(getActivity(), 4, picUrl, new OssUploadCallback(getActivity()) {
                         @Override
                         public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                             /* 如果已经不是身份认证的画面就不进行处理 */
@@ -360,13 +360,13 @@ public class IdentityAuthenticationFragment extends Fragment implements IHandler
                             if (((AuthenticationActivity) getActivity()).currentPage != 1) {
                                 return;
                             }
-                            uploadLayouts[index].setStatus(2, null);
+                            uploadLayouts[index].updateIdentifyStatus(2, null);
                         }
                     });
                     break;
                 case 34:
                     uploadLayouts[currentUploadIndex].setPicUrl(null);
-                    uploadLayouts[currentUploadIndex].setStatus(-1, null);
+                    uploadLayouts[currentUploadIndex].updateIdentifyStatus(-1, null);
                     uploadLayouts[currentUploadIndex].setPreview(R.drawable.bg_driving_licensepreview1);
                     imageUrls.put(currentUploadIndex, null);
                     updateNextButton();
@@ -381,10 +381,10 @@ public class IdentityAuthenticationFragment extends Fragment implements IHandler
      */
     private void recognizeFrontImage(final String imageUrl) {
         HttpRequest.with(getActivity())
-                .url(ApiConstants.FRONT_IDENTITY)
+                .url(ApiUrls.ID_CARD_FRONT_OCR)
                 .get()
                 .param("imgUrl", (Object) imageUrl)
-                .execute(new HttpCallback<IdentityFrontBean>(IdentityFrontBean.class) {
+                .execute(new JsonCallback<IdentityFrontBean>(IdentityFrontBean.class) {
                     @Override
                     public void onSuccess(IdentityFrontBean response) {
                         /* 如果已经不是身份认证的画面就不进行处理 */
@@ -393,12 +393,12 @@ public class IdentityAuthenticationFragment extends Fragment implements IHandler
                         }
                         if (response.getSuccess().equals("true")) {
                             storeImageUrl(frontIndex, imageUrl);
-                            uploadLayouts[frontIndex].setStatus(1, null);
+                            uploadLayouts[frontIndex].updateIdentifyStatus(1, null);
                             etIdentificationNumber1.setText(response.getName());
                             etIdentificationNumber2.setText(response.getNum());
                         } else {
                             storeImageUrl(frontIndex, imageUrl);
-                            uploadLayouts[frontIndex].setStatus(2, null);
+                            uploadLayouts[frontIndex].updateIdentifyStatus(2, null);
                         }
                     }
 
@@ -410,7 +410,7 @@ public class IdentityAuthenticationFragment extends Fragment implements IHandler
                             return;
                         }
                         storeImageUrl(frontIndex, imageUrl);
-                        uploadLayouts[frontIndex].setStatus(2, error);
+                        uploadLayouts[frontIndex].updateIdentifyStatus(2, error);
                     }
                 });
     }
@@ -421,10 +421,10 @@ public class IdentityAuthenticationFragment extends Fragment implements IHandler
      */
     private void recognizeBackImage(final String imageUrl) {
         HttpRequest.with(getActivity())
-                .url(ApiConstants.BACK_IDENTITY)
+                .url(ApiUrls.ID_CARD_BACK_OCR)
                 .get()
                 .param("imgUrl", (Object) imageUrl)
-                .execute(new HttpCallback<IdentityBackBean>(IdentityBackBean.class) {
+                .execute(new JsonCallback<IdentityBackBean>(IdentityBackBean.class) {
                     @Override
                     public void onSuccess(IdentityBackBean response) {
                         /* 如果已经不是身份认证的画面就不进行处理 */
@@ -433,10 +433,10 @@ public class IdentityAuthenticationFragment extends Fragment implements IHandler
                         }
                         if (response.getSuccess().equals("true")) {
                             storeImageUrl(backIndex, imageUrl);
-                            uploadLayouts[backIndex].setStatus(1, null);
+                            uploadLayouts[backIndex].updateIdentifyStatus(1, null);
                         } else {
                             storeImageUrl(backIndex, imageUrl);
-                            uploadLayouts[backIndex].setStatus(2, null);
+                            uploadLayouts[backIndex].updateIdentifyStatus(2, null);
                         }
                     }
 
@@ -448,7 +448,7 @@ public class IdentityAuthenticationFragment extends Fragment implements IHandler
                         }
                         super.onFailure(error);
                         storeImageUrl(backIndex, imageUrl);
-                        uploadLayouts[backIndex].setStatus(2, error);
+                        uploadLayouts[backIndex].updateIdentifyStatus(2, error);
                     }
                 });
     }
@@ -516,9 +516,9 @@ public class IdentityAuthenticationFragment extends Fragment implements IHandler
         imageUrls.put(frontIndex, "");
         imageUrls.put(backIndex, "");
         ctlUpload1.setPreview(R.drawable.bg_driving_licensepreview1);
-        ctlUpload1.setStatus(-1, null);
+        ctlUpload1.updateIdentifyStatus(-1, null);
         ctlUpload2.setPreview(R.drawable.bg_identity_preview2);
-        ctlUpload2.setStatus(-1, null);
+        ctlUpload2.updateIdentifyStatus(-1, null);
         etIdentificationNumber1.setText("");
         etIdentificationNumber2.setText("");
 
@@ -547,7 +547,7 @@ public class IdentityAuthenticationFragment extends Fragment implements IHandler
         /* 需要进行人工审批的情况下，需要把实际信息传给服务器，==0 为非人工审核（只辨别身份证） */
         if (needHumanIdentity == 1) {
             HttpRequest.with(getActivity())
-                    .url(ApiConstants.SUBMIT_AUTHENTICATION)
+                    .url(ApiUrls.SUBMIT_AUTH_INFO)
                     .post()
                     .param("userDriverLicenseImg", (Object) "") // 不传
                     .param("userDriverLicenseReverseImg", (Object) "")
@@ -556,7 +556,7 @@ public class IdentityAuthenticationFragment extends Fragment implements IHandler
                     .param("userIdcardReverseImg", (Object) requestEvent.getUserIdcardReverseImg())
                     .param("idCard", (Object) requestEvent.getIdCard())
                     .param("memberName", (Object) requestEvent.getMemberName())
-                    .execute(new HttpCallback<BaseResponse>(BaseResponse.class) {
+                    .execute(new JsonCallback<BaseResponse>(BaseResponse.class) {
                         @Override
                         public void onStart() {
                             super.onStart();
@@ -565,7 +565,7 @@ public class IdentityAuthenticationFragment extends Fragment implements IHandler
                         @Override
                         public void onSuccess(BaseResponse response) {
                             EventBus.getDefault().post(requestEvent);
-                            ((AuthenticationActivity) getActivity()).goToStep(2, false);
+                            ((AuthenticationActivity) getActivity()).switchPage(2, false);
                         }
 
                         @Override

@@ -15,8 +15,8 @@ import butterknife.ButterKnife;
 import com.google.gson.reflect.TypeToken;
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.bean.NoticeBean;
-import com.pridadex.dorvafen.http.ApiClient;
-import com.pridadex.dorvafen.http.ResponseCallback;
+import com.pridadex.dorvafen.http.HttpApi;
+import com.pridadex.dorvafen.http.JsonCallback;
 import com.pridadex.dorvafen.ui.web.CommonWebActivity;
 import com.pridadex.dorvafen.util.DateFormatter;
 import com.pridadex.dorvafen.view.XListView;
@@ -62,7 +62,7 @@ public class ActivitysAdapter extends BaseListAdapter<NoticeBean, ActivitysAdapt
         UmengHelper.getINSTANCE().onEvent("notice_click", data);
         String url = getItem(position - 1).getUrl();
         if (!TextUtils.isEmpty(url))
-            CommonWebActivity.start(mContext, url, false);
+            CommonWebActivity.startWithTitle(mContext, url, false);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class ActivitysAdapter extends BaseListAdapter<NoticeBean, ActivitysAdapt
     @Override
     public void onLoadMore() {
         if (null == mList) return;
-        new ApiClient().getNoticeList(mContext, 20, this.mList.size() / 20 + 1, new ResponseCallback<List<NoticeBean>>(new TypeToken<List<NoticeBean>>() {
+        new HttpApi().listNotices(mContext, 20, this.mList.size() / 20 + 1, new JsonCallback<List<NoticeBean>>(new TypeToken<List<NoticeBean>>() {
         }.getType()) {
             @Override
             public void onSuccess(List<NoticeBean> noticeBeens) {

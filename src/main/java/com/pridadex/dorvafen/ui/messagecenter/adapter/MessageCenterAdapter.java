@@ -11,8 +11,8 @@ import butterknife.ButterKnife;
 import com.google.gson.reflect.TypeToken;
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.bean.MessageBean;
-import com.pridadex.dorvafen.http.ApiClient;
-import com.pridadex.dorvafen.http.ResponseCallback;
+import com.pridadex.dorvafen.http.HttpApi;
+import com.pridadex.dorvafen.http.JsonCallback;
 import com.pridadex.dorvafen.util.DateFormatter;
 import com.pridadex.dorvafen.view.XListView;
 import com.pridadex.dorvafen.base.baseui.BaseListAdapter;
@@ -48,7 +48,7 @@ public class MessageCenterAdapter extends BaseListAdapter<MessageBean, MessageCe
     @Override
     public void onLoadMore() {
         if (null == mList) return;
-        new ApiClient().getMessageList(mContext, 20, this.mList.size() / 20 + 1, new ResponseCallback<List<MessageBean>>(new TypeToken<List<MessageBean>>() {
+        new HttpApi().listMessages(mContext, 20, this.mList.size() / 20 + 1, new JsonCallback<List<MessageBean>>(new TypeToken<List<MessageBean>>() {
         }.getType()) {
             @Override
             public void onSuccess(List<MessageBean> messageBeens) {

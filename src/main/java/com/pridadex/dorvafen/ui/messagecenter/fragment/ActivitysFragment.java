@@ -12,8 +12,8 @@ import com.google.gson.reflect.TypeToken;
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.bean.NoticeBean;
 import com.pridadex.dorvafen.common.ListPageView;
-import com.pridadex.dorvafen.http.ApiClient;
-import com.pridadex.dorvafen.http.ResponseCallback;
+import com.pridadex.dorvafen.http.HttpApi;
+import com.pridadex.dorvafen.http.JsonCallback;
 import com.pridadex.dorvafen.ui.messagecenter.adapter.ActivitysAdapter;
 import com.pridadex.dorvafen.view.XListView;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
@@ -37,24 +37,24 @@ public class ActivitysFragment extends BaseFragment {
         ListPageView listPage = new ListPageView(this) {
             @Override
             public void loadData() {
-                new ApiClient().getNoticeList(getActivity(), 20, 1, new ResponseCallback<List<NoticeBean>>(new TypeToken<List<NoticeBean>>() {
+                new HttpApi().listNotices(getActivity(), 20, 1, new JsonCallback<List<NoticeBean>>(new TypeToken<List<NoticeBean>>() {
                 }.getType()) {
                     @Override
                     public void onSuccess(List<NoticeBean> noticeBeens) {
                         if (null != noticeBeens && noticeBeens.size() > 0) {
                             notices = noticeBeens;
-                            showContent();
+                            showLoaded();
 
                         } else {
                             HttpError error = new HttpError();
                             error.setCode(201);
-                            showError(error);
+                            handleError(error);
                         }
                     }
 
                     @Override
                     public void onFailure(HttpError error) {
-                        showError(error);
+                        handleError(error);
                     }
                 });
             }
@@ -66,7 +66,7 @@ public class ActivitysFragment extends BaseFragment {
                 return view;
             }
         };
-        listPage.start();
+        listPage.load();
         inflater.inflate(R.layout.fragment_activitys, null);
         return listPage;
     }

@@ -11,8 +11,8 @@ import com.google.gson.reflect.TypeToken;
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.bean.MessageBean;
 import com.pridadex.dorvafen.common.ListPageView;
-import com.pridadex.dorvafen.http.ApiClient;
-import com.pridadex.dorvafen.http.ResponseCallback;
+import com.pridadex.dorvafen.http.HttpApi;
+import com.pridadex.dorvafen.http.JsonCallback;
 import com.pridadex.dorvafen.ui.messagecenter.adapter.MessageCenterAdapter;
 import com.pridadex.dorvafen.view.XListView;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
@@ -36,23 +36,23 @@ public class MessageCenterFragment extends BaseFragment {
         ListPageView listPage = new ListPageView(this) {
             @Override
             public void loadData() {
-                new ApiClient().getMessageList(getActivity(), 20, 1, new ResponseCallback<List<MessageBean>>(new TypeToken<List<MessageBean>>() {
+                new HttpApi().listMessages(getActivity(), 20, 1, new JsonCallback<List<MessageBean>>(new TypeToken<List<MessageBean>>() {
                 }.getType()) {
                     @Override
                     public void onSuccess(List<MessageBean> messageBeens) {
                         if (null != messageBeens && messageBeens.size() > 0) {
                             messages = messageBeens;
-                            showContent();
+                            showLoaded();
                         } else {
                             HttpError error = new HttpError();
                             error.setCode(201);
-                            showError(error);
+                            handleError(error);
                         }
                     }
 
                     @Override
                     public void onFailure(HttpError error) {
-                        showError(error);
+                        handleError(error);
                     }
                 });
             }
@@ -69,7 +69,7 @@ public class MessageCenterFragment extends BaseFragment {
                 return R.drawable.ic_no_msg;
             }
         };
-        listPage.start();
+        listPage.load();
         return listPage;
     }
 

@@ -17,8 +17,8 @@ import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.bean.AllOrder;
 import com.pridadex.dorvafen.bean.PageInfo;
 import com.pridadex.dorvafen.bean.ShortRentOrder;
-import com.pridadex.dorvafen.http.ApiClient;
-import com.pridadex.dorvafen.http.ResponseCallback;
+import com.pridadex.dorvafen.http.HttpApi;
+import com.pridadex.dorvafen.http.JsonCallback;
 import com.pridadex.dorvafen.ui.pay.ShortOrderPayActivity;
 import com.pridadex.dorvafen.ui.pay.ShortRentOrderOtherPayActivity;
 import com.pridadex.dorvafen.ui.pay.ShortRentalOrderPayActivity;
@@ -220,7 +220,7 @@ public class ShortOrderAdapter extends BaseAdapter implements AdapterView.OnItem
                 if (orderType == 2) {
                     ShortOrderPayActivity.start(context, true);
                 } else {
-                    new ApiClient().requestAllOrder(context, new ResponseCallback<AllOrder>(AllOrder.class) {
+                    new HttpApi().getAllOrders(context, new JsonCallback<AllOrder>(AllOrder.class) {
                         @Override
                         public void onSuccess(AllOrder allOrder) {
                             if (allOrder != null && allOrder.getOpeShortOrderVo() != null) {
@@ -236,7 +236,7 @@ public class ShortOrderAdapter extends BaseAdapter implements AdapterView.OnItem
             case 9:
             case 11:
             case 12:
-                ShortOrderDetailActivity.start(context, getOrder(position).getId());
+                ShortOrderDetailActivity.startByOrderId(context, getOrder(position).getId());
                 break;
 
             case 3:
@@ -245,13 +245,13 @@ public class ShortOrderAdapter extends BaseAdapter implements AdapterView.OnItem
                     return;
                 }
                 if (getOrder(position).getRealSumPrice().compareTo(new BigDecimal("0")) > 0) {
-                    ShortOrderDetailActivity.start(context, getOrder(position).getId());
+                    ShortOrderDetailActivity.startByOrderId(context, getOrder(position).getId());
                 }
                 break;
             case 14:
                 if (orderType == 1)
                     return;
-                ShortOrderDetailActivity.start(context, getOrder(position).getId());
+                ShortOrderDetailActivity.startByOrderId(context, getOrder(position).getId());
                 break;
 
             case 5:
@@ -270,7 +270,7 @@ public class ShortOrderAdapter extends BaseAdapter implements AdapterView.OnItem
     @Override
     public void onLoadMore() {
         if (pageInfo != null && pageInfo.isHasNextPage()) {
-            new ApiClient().requestShortRentOrders(context, pageInfo.getNextPage(), 20, orderType, new ResponseCallback<PageInfo<ShortRentOrder>>(new TypeToken<PageInfo<ShortRentOrder>>() {
+            new HttpApi().listShortRentOrders(context, pageInfo.getNextPage(), 20, orderType, new JsonCallback<PageInfo<ShortRentOrder>>(new TypeToken<PageInfo<ShortRentOrder>>() {
             }.getType()) {
                 @Override
                 public void onSuccess(PageInfo<ShortRentOrder> data) {

@@ -13,8 +13,8 @@ import com.pridadex.dorvafen.bean.PageInfo;
 import com.pridadex.dorvafen.bean.ShortRentOrder;
 import com.pridadex.dorvafen.bean.eventbus.ResultStatus;
 import com.pridadex.dorvafen.common.ListPageView;
-import com.pridadex.dorvafen.http.ApiClient;
-import com.pridadex.dorvafen.http.ResponseCallback;
+import com.pridadex.dorvafen.http.HttpApi;
+import com.pridadex.dorvafen.http.JsonCallback;
 import com.pridadex.dorvafen.view.XListView;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
 import com.pridadex.dorvafen.base.http.HttpError;
@@ -51,25 +51,25 @@ public class ShortRentTripListFragment extends BaseFragment {
         listPage = new ListPageView((BaseFragment) this) {
             @Override
             public void loadData() {
-                new ApiClient().requestShortRentOrders(getContext(), 1, 20,
-                        orderType == 1 ? 1 : 2, new ResponseCallback<PageInfo<ShortRentOrder>>(new TypeToken<PageInfo<ShortRentOrder>>() {
+                new HttpApi().listShortRentOrders(getContext(), 1, 20,
+                        orderType == 1 ? 1 : 2, new JsonCallback<PageInfo<ShortRentOrder>>(new TypeToken<PageInfo<ShortRentOrder>>() {
                         }.getType()) {
                     @Override
                     public void onSuccess(PageInfo<ShortRentOrder> data) {
                         if (data != null && data.getList() != null && data.getList().size() > 0) {
                             pageInfo = data;
                             orders = data.getList();
-                            showContentView();
+                            showLoaded();
                         } else {
                             HttpError error = new HttpError();
                             error.setErrorCode(201);
-                            showErrorPage(error);
+                            handleError(error);
                         }
                     }
 
                     @Override
                     public void onFailure(HttpError error) {
-                        showErrorPage(error);
+                        handleError(error);
                     }
                 });
             }
@@ -92,7 +92,7 @@ public class ShortRentTripListFragment extends BaseFragment {
                 return listView;
             }
         };
-        listPage.loadPage();
+        listPage.load();
         listPage.setBackgroundColor(getResources().getColor(R.color.color_ebedee));
         return listPage;
     }
@@ -124,8 +124,8 @@ public class ShortRentTripListFragment extends BaseFragment {
     @Subscribe
     public void onRefresh(ResultStatus status) {
         if (status.type == 4) {
-            listPage.resetPage();
-            listPage.loadPage();
+            listPage.reset();
+            listPage.load();
         }
     }
 }

@@ -17,10 +17,10 @@ import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.bean.SubShortOrder;
 import com.pridadex.dorvafen.bean.Tip;
 import com.pridadex.dorvafen.bean.TipType;
-import com.pridadex.dorvafen.util.DateUtils;
+import com.pridadex.dorvafen.utils.DateUtils2;
 import com.pridadex.dorvafen.dialog.ActionDialog;
-import com.pridadex.dorvafen.http.ApiClient;
-import com.pridadex.dorvafen.http.ResponseCallback;
+import com.pridadex.dorvafen.http.HttpApi;
+import com.pridadex.dorvafen.http.JsonCallback;
 import com.pridadex.dorvafen.view.ToggleSwitchButton;
 
 import java.math.BigDecimal;
@@ -77,14 +77,14 @@ public class SubOrderAdapter extends BaseAdapter {
         SubShortOrder order = getOrder(position);
 
         if (order.getStartTime() != null) {
-            viewHolder.mGetCarDateTv.setText(DateUtils.formatDate(order.getStartTime(), "yyyy-MM-dd") + " ("
-                    + DateUtils.getDayLabel(order.getStartTime()) + ") "
-                    + DateUtils.formatDate(order.getStartTime(), "HH:mm"));
+            viewHolder.mGetCarDateTv.setText(DateUtils2.formatDate(order.getStartTime(), "yyyy-MM-dd") + " ("
+                    + DateUtils2.getWeekDay(order.getStartTime()) + ") "
+                    + DateUtils2.formatDate(order.getStartTime(), "HH:mm"));
         }
         if (order.getEndTime() != null) {
-            viewHolder.mReturnCarDateTv.setText(DateUtils.formatDate(order.getEndTime(), "yyyy-MM-dd") + " ("
-                    + DateUtils.getDayLabel(order.getEndTime()) + ") "
-                    + DateUtils.formatDate(order.getEndTime(), "HH:mm"));
+            viewHolder.mReturnCarDateTv.setText(DateUtils2.formatDate(order.getEndTime(), "yyyy-MM-dd") + " ("
+                    + DateUtils2.getWeekDay(order.getEndTime()) + ") "
+                    + DateUtils2.formatDate(order.getEndTime(), "HH:mm"));
         }
         viewHolder.mUseCarTimeCountTv.setText(order.getRentLongDesc());
 
@@ -304,7 +304,7 @@ public class SubOrderAdapter extends BaseAdapter {
     }
 
     private static void showTip(TipType type) {
-        new ApiClient().getTip(context, type, new ResponseCallback<Tip>(Tip.class) {
+        new HttpApi().getTipByType(context, type, new JsonCallback<Tip>(Tip.class) {
             @Override
             public void onSuccess(Tip tip) {
                 if (tip == null) {

@@ -12,8 +12,8 @@ import com.google.gson.reflect.TypeToken;
 import com.pridadex.dorvafen.bean.AccidentBean;
 import com.pridadex.dorvafen.bean.eventbus.ResultStatus;
 import com.pridadex.dorvafen.common.ListPageView;
-import com.pridadex.dorvafen.http.ApiConstants;
-import com.pridadex.dorvafen.http.ResponseCallback;
+import com.pridadex.dorvafen.http.ApiUrls;
+import com.pridadex.dorvafen.http.JsonCallback;
 import com.pridadex.dorvafen.ui.violationandpayout.AccidentDetailActivity;
 import com.pridadex.dorvafen.ui.violationandpayout.adapter.AccidentAdapter;
 import com.pridadex.dorvafen.view.XListView;
@@ -51,9 +51,9 @@ public class AccidentRecordFragment extends BaseFragment {
             public void loadData() {
                 final ListPageView this_ = this;
                 HttpRequest.with(getActivity())
-                        .url(ApiConstants.ACCIDENT_LIST)
+                        .url(ApiUrls.ACCIDENT_LIST)
                         .build()
-                        .execute(new ResponseCallback<List<AccidentBean>>(new TypeToken<List<AccidentBean>>() {
+                        .execute(new JsonCallback<List<AccidentBean>>(new TypeToken<List<AccidentBean>>() {
                         }.getType()) {
 
                             @Override
@@ -62,13 +62,13 @@ public class AccidentRecordFragment extends BaseFragment {
                                 if (accidentBean != null && accidentBean.size() > 0) {
                                     accidents.clear();
                                     accidents.addAll(accidentBean);
-                                    this_.showContent();
+                                    this_.showLoaded();
                                 }else {
 
                                     // 无数据时按 201 错误处理
                                     HttpError error = new HttpError();
                                     error.setCode(201);
-                                    this_.showError(error);
+                                    this_.handleError(error);
                                 }
 
 
@@ -77,7 +77,7 @@ public class AccidentRecordFragment extends BaseFragment {
                             @Override
                             public void onError(HttpError error) {
                                 Logger.log((Object) error.getMessage());
-                                this_.showError(error);
+                                this_.handleError(error);
 
 
                             }
@@ -100,7 +100,7 @@ public class AccidentRecordFragment extends BaseFragment {
             }
         };
 
-        loader.startLoading();
+        loader.load();
         return loader;
     }
 
@@ -136,7 +136,7 @@ public class AccidentRecordFragment extends BaseFragment {
         if (status.type == 8) {
             if (!this.isActivityAlive()) return;
             loader.reset();
-            loader.startLoading();
+            loader.load();
         }
 
     }

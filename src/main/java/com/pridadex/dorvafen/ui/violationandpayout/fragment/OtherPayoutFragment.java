@@ -12,8 +12,8 @@ import com.google.gson.reflect.TypeToken;
 import com.pridadex.dorvafen.bean.OtherPayoutBean;
 import com.pridadex.dorvafen.bean.eventbus.ResultStatus;
 import com.pridadex.dorvafen.common.ListPageView;
-import com.pridadex.dorvafen.http.ApiConstants;
-import com.pridadex.dorvafen.http.ResponseCallback;
+import com.pridadex.dorvafen.http.ApiUrls;
+import com.pridadex.dorvafen.http.JsonCallback;
 import com.pridadex.dorvafen.ui.violationandpayout.OtherPayoutDetailActivity;
 import com.pridadex.dorvafen.ui.violationandpayout.adapter.OtherPayoutAdapter;
 import com.pridadex.dorvafen.view.XListView;
@@ -50,9 +50,9 @@ public class OtherPayoutFragment extends BaseFragment {
             public void loadData() {
                 final ListPageView this_ = this;
                 HttpRequest.with(getActivity())
-                        .url(ApiConstants.OTHER_PAYOUT_LIST)
+                        .url(ApiUrls.OTHER_PAYOUT_LIST)
                         .build()
-                        .execute(new ResponseCallback<List<OtherPayoutBean>>(new TypeToken<List<OtherPayoutBean>>() {
+                        .execute(new JsonCallback<List<OtherPayoutBean>>(new TypeToken<List<OtherPayoutBean>>() {
                         }.getType()) {
 
                             @Override
@@ -60,19 +60,19 @@ public class OtherPayoutFragment extends BaseFragment {
                                 if (otherPayoutBeans != null && otherPayoutBeans.size() > 0) {
                                     payouts.clear();
                                     payouts.addAll(otherPayoutBeans);
-                                    this_.showContent();
+                                    this_.showLoaded();
                                 } else {
 
                                     // 无数据时按 201 错误处理
                                     HttpError error = new HttpError();
                                     error.setCode(201);
-                                    this_.showError(error);
+                                    this_.handleError(error);
                                 }
                             }
 
                             @Override
                             public void onError(HttpError error) {
-                                this_.showError(error);
+                                this_.handleError(error);
                             }
                         });
             }
@@ -93,7 +93,7 @@ public class OtherPayoutFragment extends BaseFragment {
             }
         };
 
-        loader.startLoading();
+        loader.load();
 
         return loader;
     }
@@ -127,7 +127,7 @@ public class OtherPayoutFragment extends BaseFragment {
         if (status.type == 6) {
             if (!this.isActivityAlive()) return;
             loader.reset();
-            loader.startLoading();
+            loader.load();
         }
 
     }

@@ -12,8 +12,8 @@ import com.google.gson.reflect.TypeToken;
 import com.pridadex.dorvafen.bean.ViolationBean;
 import com.pridadex.dorvafen.bean.eventbus.RefreshEvent;
 import com.pridadex.dorvafen.common.ListPageView;
-import com.pridadex.dorvafen.http.ApiConstants;
-import com.pridadex.dorvafen.http.ResponseCallback;
+import com.pridadex.dorvafen.http.ApiUrls;
+import com.pridadex.dorvafen.http.JsonCallback;
 import com.pridadex.dorvafen.ui.violationandpayout.ViolationDetailActivity;
 import com.pridadex.dorvafen.ui.violationandpayout.adapter.ViolationAdapter;
 import com.pridadex.dorvafen.view.XListView;
@@ -50,9 +50,9 @@ public class ViolationRecordFragment extends BaseFragment {
             public void loadData() {
                 final ListPageView this_ = this;
                 HttpRequest.with(getActivity())
-                        .url(ApiConstants.VIOLATION_LIST)
+                        .url(ApiUrls.VIOLATION_LIST)
                         .build()
-                        .execute(new ResponseCallback<List<ViolationBean>>(new TypeToken<List<ViolationBean>>() {
+                        .execute(new JsonCallback<List<ViolationBean>>(new TypeToken<List<ViolationBean>>() {
                         }.getType()) {
 
                             @Override
@@ -60,18 +60,18 @@ public class ViolationRecordFragment extends BaseFragment {
                                 if (violationBeen != null && violationBeen.size() > 0) {
                                     violations.clear();
                                     violations.addAll(violationBeen);
-                                    this_.showContent();
+                                    this_.showLoaded();
                                 } else {
                                     // 无数据时按 201 错误处理
                                     HttpError error = new HttpError();
                                     error.setCode(201);
-                                    this_.showError(error);
+                                    this_.handleError(error);
                                 }
                             }
 
                             @Override
                             public void onError(HttpError error) {
-                                this_.showError(error);
+                                this_.handleError(error);
                             }
                         });
             }
@@ -91,7 +91,7 @@ public class ViolationRecordFragment extends BaseFragment {
             }
         };
 
-        loader.startLoading();
+        loader.load();
         return loader;
     }
 
@@ -125,7 +125,7 @@ public class ViolationRecordFragment extends BaseFragment {
         if ("violationRefrensh".equals(event.getStrType())) {
             if (!this.isActivityAlive()) return;
             loader.reset();
-            loader.startLoading();
+            loader.load();
         }
 
     }

@@ -1,5 +1,6 @@
 package com.pridadex.dorvafen.ui.wallet.adapter;
 
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import com.pridadex.dorvafen.bean.PageInfo;
 import com.pridadex.dorvafen.http.HttpApi;
 import com.pridadex.dorvafen.http.JsonCallback;
 import com.pridadex.dorvafen.ui.wallet.InvoiceRecordActivity;
+import com.pridadex.dorvafen.ui.wallet.InvoiceRecordDetailActivity;
 import com.pridadex.dorvafen.view.XListView;
 
 import java.util.ArrayList;
@@ -119,6 +121,12 @@ public class InvoiceRecordAdapter extends BaseAdapter implements AdapterView.OnI
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // 详情页 (InvoiceRecordDetailActivity) is not in the build yet; the row shows all the record holds.
+        // 列表头部占用第一个位置
+        if (position < 1 || position > invoices.size()) {
+            return;
+        }
+        Intent intent = new Intent(activity, InvoiceRecordDetailActivity.class);
+        intent.putExtra("intent_invoice_id", getItem(position - 1).getId());
+        activity.startActivity(intent);
     }
 }

@@ -113,7 +113,7 @@ public class ElectronicInvoiceFragment extends BaseFragment {
         });
         invoiceAmountView.setText(String.valueOf(invoice.getInvoiceValue()));
         invoiceHeaderView.setText(String.valueOf(invoice.getInvoiceHeader()));
-        applyTimeView.setText(DateUtils.format(invoice.getApplyTime(), "yyyy-MM-dd HH:mm"));
+        applyTimeView.setText(DateUtils.formatDate(invoice.getApplyTime(), "yyyy-MM-dd HH:mm"));
         invoiceTypeView.setText(invoice.getInvoiceType());
         tripMoreView.setOnClickListener(new View.OnClickListener() {
             @Override

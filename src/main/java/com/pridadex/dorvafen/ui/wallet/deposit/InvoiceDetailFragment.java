@@ -62,7 +62,7 @@ public class InvoiceDetailFragment extends BaseFragment{
         companyAddressView.setText(invoice.getCompanyAddress());
         bankView.setText(invoice.getDepoistBank());
         bankAccountView.setText(invoice.getAcount());
-        applyTimeView.setText(DateUtils.format(invoice.getApplyTime(), "yyyy-MM-dd HH:mm"));
+        applyTimeView.setText(DateUtils.formatDate(invoice.getApplyTime(), "yyyy-MM-dd HH:mm"));
     }
 
 }

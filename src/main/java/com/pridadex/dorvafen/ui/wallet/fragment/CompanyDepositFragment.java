@@ -16,22 +16,23 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Bind;
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.bean.DepositStatusBean;
 import com.pridadex.dorvafen.bean.WalletBean;
-import com.pridadex.dorvafen.utils.DateFormatter;
+import com.pridadex.dorvafen.util.DateFormatter;
 import com.pridadex.dorvafen.dialog.VerificationIdentityCardNumDialog;
-import com.pridadex.dorvafen.http.ApiClient;
-import com.pridadex.dorvafen.http.ResponseCallback;
+import com.pridadex.dorvafen.http.HttpApi;
+import com.pridadex.dorvafen.http.JsonCallback;
 import com.pridadex.dorvafen.ui.manager.DepositActionHelper;
 import com.pridadex.dorvafen.ui.wallet.RechargeDepositActivity;
-import com.pridadex.dorvafen.view.shadow.ShadowView;
+import com.pridadex.dorvafen.view.shadow.ShadowHelper;
 import com.pridadex.dorvafen.base.baseui.BaseActivity;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
 
-import io.reactivex.annotations.Nullable;
+import androidx.annotation.Nullable;
 
 import java.math.BigDecimal;
 
@@ -163,7 +164,7 @@ public class CompanyDepositFragment extends BaseFragment {
         } else {
             inflatContent = inflater.inflate(R.layout.layout_inflate_deposit_company_back, null);
         }
-        bindViews(inflatContent);
+        ButterKnife.bind(this, inflatContent);
         initShadow(inflatContent);
         loadWebContent();
         return inflatContent;
@@ -277,14 +278,14 @@ public class CompanyDepositFragment extends BaseFragment {
      * @param view 要设置的阴影view
      */
     private void initShadow(View view) {
-        new ShadowView.ShadowBuilder()
+        new ShadowHelper.ShadowBuilder()
                 .setContext(getContext())
-                .setColor(Color.parseColor("#FFB5D3EA"))
-                .setFlags(4096)
+                .setShadowColor(Color.parseColor("#FFB5D3EA"))
+                .setShadowSide(4096)
                 .setShadowRadius(dpToPx(6))
-                .setCornerRadius(dpToPx(6))
+                .setShapeRadius(dpToPx(6))
                 .setTag("drawer")
-                .attachTo(view);
+                .into(view);
 
     }
 
@@ -320,8 +321,8 @@ public class CompanyDepositFragment extends BaseFragment {
                         new DepositActionHelper(getActivity()).handleDeposit(false);
                     }
                 } else {
-                    ApiClient apiClient = new ApiClient();
-                    apiClient.getWalletInfo(getActivity(), new ResponseCallback<WalletBean>(WalletBean.class) {
+                    HttpApi apiClient = new HttpApi();
+                    apiClient.getWallet(getActivity(), new JsonCallback<WalletBean>(WalletBean.class) {
                         @Override
                         public void onStart() {
                             showProgressDialog();
@@ -333,7 +334,7 @@ public class CompanyDepositFragment extends BaseFragment {
                                 return;
                             }
                             int depositStatus = walletBean.getAuditStatus();
-                            RechargeDepositActivity.launch(getActivity(),
+                            RechargeDepositActivity.start(getActivity(),
                                     1,
                                     walletBean.getOweDeposit(), depositStatus);
                         }

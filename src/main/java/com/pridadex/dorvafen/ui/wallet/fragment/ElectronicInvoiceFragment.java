@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.bean.InvoiceBean;
-import com.pridadex.dorvafen.utils.DateFormatter;
+import com.pridadex.dorvafen.util.DateFormatter;
 import com.pridadex.dorvafen.base.log.Logger;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
 

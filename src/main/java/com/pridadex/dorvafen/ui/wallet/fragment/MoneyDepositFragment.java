@@ -8,11 +8,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import butterknife.Bind;
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.ui.manager.DepositActionHelper;
-import com.pridadex.dorvafen.view.shadow.ShadowView;
+import com.pridadex.dorvafen.view.shadow.ShadowHelper;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
 
 import java.math.BigDecimal;
@@ -50,7 +51,7 @@ public class MoneyDepositFragment extends BaseFragment {
         rechargeDeposit = (BigDecimal) getArguments().getSerializable("intent_recharge_deposit");
         unpaidDeposit = (BigDecimal) getArguments().getSerializable("intent_recharge_unpay_deposit");
         View view = inflater.inflate(R.layout.layout_inflate_deposit_money, null);
-        bindViews(view);
+        ButterKnife.bind(this, view);
 
         applyShadow(view);
         loadWebContent();
@@ -58,14 +59,14 @@ public class MoneyDepositFragment extends BaseFragment {
     }
 
     private void applyShadow(View view) {
-        new ShadowView.ShadowBuilder()
+        new ShadowHelper.ShadowBuilder()
                 .setContext(getContext())
-                .setColor(Color.parseColor("#FFB5D3EA"))
-                .setType(4096)
-                .setRadius((float) dpToPx(6.0F))
-                .setOffset((float) dpToPx(6.0F))
+                .setShadowColor(Color.parseColor("#FFB5D3EA"))
+                .setShadowSide(4096)
+                .setShadowRadius((float) dpToPx(6.0F))
+                .setShapeRadius((float) dpToPx(6.0F))
                 .setTag("drawer")
-                .apply(view);
+                .into(view);
     }
 
     @Override

@@ -22,10 +22,10 @@ import butterknife.OnClick;
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.bean.CompanySearchResultBean;
 import com.pridadex.dorvafen.bean.InvoiceBean;
-import com.pridadex.dorvafen.filter.AmountInputFilter;
-import com.pridadex.dorvafen.http.ApiClient;
-import com.pridadex.dorvafen.http.ResponseCallback;
-import com.pridadex.dorvafen.ui.manager.FormValidator;
+import com.pridadex.dorvafen.utils.AmountInputFilter;
+import com.pridadex.dorvafen.http.HttpApi;
+import com.pridadex.dorvafen.http.JsonCallback;
+import com.pridadex.dorvafen.ui.manager.InputValidator;
 import com.pridadex.dorvafen.ui.wallet.PayDepositSuccessActivity;
 import com.pridadex.dorvafen.ui.wallet.adapter.CompanySearchAdapter;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
@@ -112,8 +112,8 @@ public class ReqCommonInvoiceFragment extends BaseFragment implements
     @Override
     public void loadWebContent() {
 
-        new ApiClient().queryInvoice(getContext(), 3,
-                new ResponseCallback<InvoiceBean>(InvoiceBean.class) {
+        new HttpApi().getInvoiceByType(getContext(), 3,
+                new JsonCallback<InvoiceBean>(InvoiceBean.class) {
                     @Override
                     public void onSuccess(InvoiceBean data) {
                         if (data == null) {
@@ -193,11 +193,11 @@ public class ReqCommonInvoiceFragment extends BaseFragment implements
                 ) {
             String content = buildInvoiceJson();
             if (!TextUtils.isEmpty(content)) {
-                new ApiClient().requestInvoice(
+                new HttpApi().submitData(
                         getActivity(), content,
-                        new ResponseCallback<BaseResponse>(BaseResponse.class) {
+                        new JsonCallback<BaseResponse>(BaseResponse.class) {
                             @Override
-                            public void showProgress() {
+                            public void onRequestStarted() {
                                 showProgressDialog();
                             }
 
@@ -299,9 +299,9 @@ public class ReqCommonInvoiceFragment extends BaseFragment implements
     }
 
     private void searchCompany() {
-        new ApiClient().searchCompany(
+        new HttpApi().searchCompany(
                 getContext(), mInvoiceTitleEdt.getText().toString().trim(),
-                new ResponseCallback<CompanySearchResultBean>(CompanySearchResultBean.class) {
+                new JsonCallback<CompanySearchResultBean>(CompanySearchResultBean.class) {
                     @Override
                     public void onSuccess(CompanySearchResultBean data) {
                         if (data == null) {
@@ -372,7 +372,7 @@ public class ReqCommonInvoiceFragment extends BaseFragment implements
 
     private boolean checkPhone() {
         String phone = mInvoiceTelEdt.getText().toString().trim();
-        return FormValidator.validatePhone(phone, getActivity());
+        return InputValidator.validatePhoneNumber(phone, getActivity());
     }
 
     /**
@@ -383,7 +383,7 @@ public class ReqCommonInvoiceFragment extends BaseFragment implements
         if (TextUtils.isEmpty(taxCode)) {
             showToast("请填写纳税识别号");
             return false;
-        } else if (FormValidator.validateTaxNumber(taxCode, 18, 15)) {
+        } else if (InputValidator.isByteLengthInRange(taxCode, 18, 15)) {
             return true;
         } else {
             showToast("请正确填写纳税识别号");
@@ -424,7 +424,7 @@ public class ReqCommonInvoiceFragment extends BaseFragment implements
      */
     private boolean checkCompanyTel() {
         String address = mInvoiceCompanyTelEdt.getText().toString().trim();
-        if (FormValidator.validateTel(address)) {
+        if (InputValidator.isTelephone(address)) {
 
             return true;
         } else {

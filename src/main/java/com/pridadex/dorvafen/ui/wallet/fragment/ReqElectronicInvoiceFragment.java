@@ -25,10 +25,10 @@ import butterknife.OnClick;
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.bean.CompanySearchResultBean;
 import com.pridadex.dorvafen.bean.InvoiceBean;
-import com.pridadex.dorvafen.util.AmountInputFilter;
-import com.pridadex.dorvafen.http.ApiClient;
-import com.pridadex.dorvafen.http.ResponseCallback;
-import com.pridadex.dorvafen.ui.manager.FormValidator;
+import com.pridadex.dorvafen.utils.AmountInputFilter;
+import com.pridadex.dorvafen.http.HttpApi;
+import com.pridadex.dorvafen.http.JsonCallback;
+import com.pridadex.dorvafen.ui.manager.InputValidator;
 import com.pridadex.dorvafen.ui.wallet.PayDepositSuccessActivity;
 import com.pridadex.dorvafen.ui.wallet.adapter.CompanySearchAdapter;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
@@ -122,8 +122,8 @@ public class ReqElectronicInvoiceFragment extends BaseFragment
      */
     @Override
     public void loadWebContent() {
-        ApiClient apiClient = new ApiClient();
-        apiClient.getInvoiceInfo(getContext(), invoiceType == 0 ? 1 : 2, new ResponseCallback<InvoiceBean>
+        HttpApi apiClient = new HttpApi();
+        apiClient.getInvoiceByType(getContext(), invoiceType == 0 ? 1 : 2, new JsonCallback<InvoiceBean>
                 (InvoiceBean.class) {
             @Override
             public void onSuccess(InvoiceBean bean) {
@@ -277,8 +277,8 @@ public class ReqElectronicInvoiceFragment extends BaseFragment
         }
         String json = buildInvoiceJson();
         if (!TextUtils.isEmpty(json)) {
-            ApiClient client = new ApiClient();
-            client.applyInvoice(getActivity(), json, new ResponseCallback<BaseResponse>
+            HttpApi client = new HttpApi();
+            client.submitData(getActivity(), json, new JsonCallback<BaseResponse>
                         (BaseResponse.class) {
                     @Override
                     public void onStart() {
@@ -339,9 +339,9 @@ public class ReqElectronicInvoiceFragment extends BaseFragment
 
     // 按输入的抬头搜索公司列表并展示
     private void searchCompany() {
-        ApiClient apiClient = new ApiClient();
+        HttpApi apiClient = new HttpApi();
         apiClient.searchCompany(getContext(), mInvoiceTitleEdt.getText().toString().trim(), new
-                ResponseCallback<CompanySearchResultBean>(CompanySearchResultBean.class) {
+                JsonCallback<CompanySearchResultBean>(CompanySearchResultBean.class) {
                     @Override
                     public void onSuccess(CompanySearchResultBean bean) {
                         // 更新数据
@@ -415,7 +415,7 @@ public class ReqElectronicInvoiceFragment extends BaseFragment
 
     //检查邮箱
     private boolean checkEmail() {
-        boolean email = FormValidator.isEmail(mInvoiceEmailEdt.getText().toString().trim());
+        boolean email = InputValidator.isEmail(mInvoiceEmailEdt.getText().toString().trim());
         if (!email) {
             showToast("邮箱输入错误");
             return false;
@@ -426,7 +426,7 @@ public class ReqElectronicInvoiceFragment extends BaseFragment
     //检查手机
     private boolean checkPhone() {
         String phoneNumber = mInvoiceTelEdt.getText().toString().trim();
-        boolean phone = FormValidator.isPhone(phoneNumber, getActivity());
+        boolean phone = InputValidator.validatePhoneNumber(phoneNumber, getActivity());
         if (!phone) {
             return false;
         }
@@ -440,7 +440,7 @@ public class ReqElectronicInvoiceFragment extends BaseFragment
             showToast("请填写纳税识别号");
             return false;
         }
-        boolean b = FormValidator.isLengthMatch(nashuiCode, 18, 15);
+        boolean b = InputValidator.isByteLengthInRange(nashuiCode, 18, 15);
         if (!b) {
             showToast("请正确填写纳税识别号");
             return false;

@@ -14,18 +14,19 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Bind;
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.bean.DepositStatusBean;
 import com.pridadex.dorvafen.dialog.VerificationIdentityCardNumDialog;
 import com.pridadex.dorvafen.ui.manager.DepositActionHelper;
-import com.pridadex.dorvafen.utils.DateFormatter;
-import com.pridadex.dorvafen.view.shadow.ShadowView;
+import com.pridadex.dorvafen.util.DateFormatter;
+import com.pridadex.dorvafen.view.shadow.ShadowHelper;
 import com.pridadex.dorvafen.base.baseui.BaseActivity;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
 
-import io.reactivex.annotations.Nullable;
+import androidx.annotation.Nullable;
 
 import java.math.BigDecimal;
 
@@ -94,21 +95,21 @@ public class ReturnDepositProgressFragment extends BaseFragment {
         depositStatus = (DepositStatusBean) bundle.getSerializable(
                 "intent_deposit_apply_time");
         View root = inflater.inflate(R.layout.layout_inflate_deposit_money_back, null);
-        bindViews(root);
+        ButterKnife.bind(this, root);
         setupShadow(root);
         loadWebContent();
         return root;
     }
 
     private void setupShadow(View root) {
-        ShadowView.ShadowBuilder builder = new ShadowView.ShadowBuilder()
+        ShadowHelper.ShadowBuilder builder = new ShadowHelper.ShadowBuilder()
                 .setContext(getContext())
                 .setShadowColor(Color.parseColor("#FFB5D3EA"))
-                .setShadowType(4096)
-                .setRadius(dpToPx(6))
-                .setOffset(dpToPx(6))
+                .setShadowSide(4096)
+                .setShadowRadius(dpToPx(6))
+                .setShapeRadius(dpToPx(6))
                 .setTag("drawer");
-        builder.attach(root);
+        builder.into(root);
     }
 
     @Override

@@ -11,18 +11,19 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Bind;
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.bean.ZMCreditTips;
 import com.pridadex.dorvafen.bean.ZMSX;
-import com.pridadex.dorvafen.common.H5Navigator;
+import com.pridadex.dorvafen.common.PageRouter;
 import com.pridadex.dorvafen.common.UserManager;
 import com.pridadex.dorvafen.dialog.ActionDialog;
-import com.pridadex.dorvafen.http.ApiClient;
-import com.pridadex.dorvafen.http.ResponseCallback;
+import com.pridadex.dorvafen.http.HttpApi;
+import com.pridadex.dorvafen.http.JsonCallback;
 import com.pridadex.dorvafen.ui.manager.DepositActionHelper;
-import com.pridadex.dorvafen.view.shadow.ShadowView;
+import com.pridadex.dorvafen.view.shadow.ShadowHelper;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
 import com.pridadex.dorvafen.base.http.HttpError;
 import com.pridadex.dorvafen.base.util.ToastUtils;
@@ -46,21 +47,21 @@ public class ZhiMaCreditFragment extends BaseFragment {
         zhimaPass = bundle.getInt("intent_zhima_credit_pass", -1);
         fullDeposit = bundle.getInt("intent_full_deposit", -1);
         View root = inflater.inflate(R.layout.layout_inflate_deposit_ali, null);
-        bindViews(root);
+        ButterKnife.bind(this, root);
         setupShadow(root);
         loadWebContent();
         return root;
     }
 
     private void setupShadow(View root) {
-        ShadowView.ShadowBuilder builder = new ShadowView.ShadowBuilder()
+        ShadowHelper.ShadowBuilder builder = new ShadowHelper.ShadowBuilder()
                 .setContext(getContext())
                 .setShadowColor(Color.parseColor("#FFB5D3EA"))
-                .setShadowType(4096)
-                .setRadius(dpToPx(6))
-                .setOffset(dpToPx(6))
+                .setShadowSide(4096)
+                .setShadowRadius(dpToPx(6))
+                .setShapeRadius(dpToPx(6))
                 .setTag("drawer");
-        builder.attach(root);
+        builder.into(root);
     }
 
     @Override
@@ -97,7 +98,7 @@ public class ZhiMaCreditFragment extends BaseFragment {
 
     private void showExemptionDialog(){
 
-        new ApiClient().getExemptionTips(getActivity(), new ResponseCallback<ZMCreditTips>(
+        new HttpApi().getZhimaCreditTips(getActivity(), new JsonCallback<ZMCreditTips>(
                 ZMCreditTips.class) {
 
             @Override
@@ -150,16 +151,16 @@ public class ZhiMaCreditFragment extends BaseFragment {
     //芝麻授权
     private void authorizeZhima() {
 
-        if (UserManager.getInstance().isLoggedIn()) {
+        if (UserManager.getInstance().isLogin()) {
 
-            new ApiClient().getZhimaPageUrl(getActivity(), 1, new ResponseCallback<ZMSX>(
+            new HttpApi().getZmsxByType(getActivity(), 1, new JsonCallback<ZMSX>(
                     ZMSX.class) {
                 @Override
                 public void onSuccess(ZMSX response) {
                     if (TextUtils.isEmpty(response.getPageUrl())) {
                         ToastUtils.show(getActivity(), "跳转地址为空");
                     } else {
-                        new H5Navigator().openUrl(getActivity(), response.getPageUrl());
+                        new PageRouter().openUrl(getActivity(), response.getPageUrl());
                     }
                 }
 
@@ -171,7 +172,7 @@ public class ZhiMaCreditFragment extends BaseFragment {
 
         } else {
 
-            UserManager.getInstance().goToLogin();
+            UserManager.getInstance().goLogin();
         }
 
     }
