@@ -827,6 +827,8 @@ public class BackendState {
         public BigDecimal amount;
         public List<String> orderNos = new ArrayList<>();
         public long time;
+        /** as bean.InvoiceBean reads it: 2 submitted; 1 issued (the operator's work: only a test's own call sets it) */
+        public int status = 2;
     }
 
     public static class Message {

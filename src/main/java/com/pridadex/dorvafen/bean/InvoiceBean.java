@@ -23,7 +23,7 @@ public class InvoiceBean implements Serializable {
     private String invoiceTime;
     private String courierNum;
     private String expressCompany;
-    private int invoiceType;
+    private String invoiceType;
     private String invoiceTypeNew;
     private int itineraryType;
     private List<String> sysInvoiceOrders;
@@ -105,7 +105,7 @@ public class InvoiceBean implements Serializable {
         return expressCompany;
     }
 
-    public int getInvoiceType() {
+    public String getInvoiceType() {
         return invoiceType;
     }
 
