@@ -31,7 +31,7 @@ import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.bean.AuthenticationInfoUploaded;
 import com.pridadex.dorvafen.bean.DrivinglicenseFrontBean;
 import com.pridadex.dorvafen.bean.eventbus.AuthenticationRequestEvent;
-import com.pridadex.dorvafen.utils.ImagePreviewBuilder;
+import com.pridadex.dorvafen.utils.ImageListBuilder;
 import com.pridadex.dorvafen.common.OssManager;
 import com.pridadex.dorvafen.common.PermissionChecker;
 import com.pridadex.dorvafen.dialog.TakePhotoDialog;
@@ -227,7 +227,7 @@ public class DrivingLicenseAuthenticationFragment extends Fragment implements IH
         if (!TextUtils.isEmpty(uploadLayouts[index].getPicUrl())) {
             //进入看大图的页面
             PictureSelector.create(this)
-                    .externalPicturePreview(0, new ImagePreviewBuilder().build(new String[]{uploadLayouts[index].getPicUrl()}), true);
+                    .externalPicturePreview(0, new ImageListBuilder().build(new String[]{uploadLayouts[index].getPicUrl()}), true);
         } else {
             if (new PermissionChecker(getActivity()).checkPermissions()) {
                 //防止重复点击

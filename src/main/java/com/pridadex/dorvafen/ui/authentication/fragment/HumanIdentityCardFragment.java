@@ -29,7 +29,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.bean.AuthenticationInfoUploaded;
 import com.pridadex.dorvafen.bean.eventbus.AuthenticationRequestEvent;
-import com.pridadex.dorvafen.utils.ImagePreviewBuilder;
+import com.pridadex.dorvafen.utils.ImageListBuilder;
 import com.pridadex.dorvafen.common.OssManager;
 import com.pridadex.dorvafen.common.PermissionChecker;
 import com.pridadex.dorvafen.dialog.TakePhotoDialog;
@@ -135,7 +135,7 @@ public class HumanIdentityCardFragment extends Fragment {
             case R.id.ctl_upload:
 
                 if (!TextUtils.isEmpty(witnessOneFullImg)) {
-                    PictureSelector.create(this).externalPicturePreview(0, new ImagePreviewBuilder().build(new String[]{witnessOneFullImg}), true);
+                    PictureSelector.create(this).externalPicturePreview(0, new ImageListBuilder().build(new String[]{witnessOneFullImg}), true);
                 } else {
                     if (new PermissionChecker(getActivity()).checkPermissions()) {
                         new TakePhotoDialog(getActivity(), new TakePhotoDialog.CallBack() {

@@ -18,7 +18,7 @@ import com.pridadex.dorvafen.bean.SubShortOrder;
 import com.pridadex.dorvafen.bean.Tip;
 import com.pridadex.dorvafen.bean.TipType;
 import com.pridadex.dorvafen.utils.DateUtils2;
-import com.pridadex.dorvafen.dialog.ActionDialog;
+import com.pridadex.dorvafen.dialog.CommonDialog;
 import com.pridadex.dorvafen.http.HttpApi;
 import com.pridadex.dorvafen.http.JsonCallback;
 import com.pridadex.dorvafen.view.ToggleSwitchButton;
@@ -310,7 +310,7 @@ public class SubOrderAdapter extends BaseAdapter {
                 if (tip == null) {
                     return;
                 }
-                new ActionDialog(context)
+                new CommonDialog(context)
                         .builder().setTitle(tip.getTitle())
                         .setMsg(tip.getContent())
                         .setPositiveButton("好的", new View.OnClickListener() {

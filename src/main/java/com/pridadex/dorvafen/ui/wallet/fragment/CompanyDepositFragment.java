@@ -26,7 +26,7 @@ import com.pridadex.dorvafen.util.DateFormatter;
 import com.pridadex.dorvafen.dialog.VerificationIdentityCardNumDialog;
 import com.pridadex.dorvafen.http.HttpApi;
 import com.pridadex.dorvafen.http.JsonCallback;
-import com.pridadex.dorvafen.ui.manager.DepositActionHelper;
+import com.pridadex.dorvafen.ui.manager.DepositFlowManager;
 import com.pridadex.dorvafen.ui.wallet.RechargeDepositActivity;
 import com.pridadex.dorvafen.view.shadow.ShadowHelper;
 import com.pridadex.dorvafen.base.baseui.BaseActivity;
@@ -297,7 +297,7 @@ public class CompanyDepositFragment extends BaseFragment {
                 if (depositStatus != null && depositStatus.getRefundStatus() == 5) { //是否是退款失败的状态
                     new VerificationIdentityCardNumDialog((BaseActivity) getActivity()).showDialog();
                 } else {
-                    new DepositActionHelper(getActivity()).reenterAccount();
+                    new DepositFlowManager(getActivity()).cancelDeposit();
                 }
                 break;
             case R.id.tv_checkSchedule:
@@ -316,9 +316,9 @@ public class CompanyDepositFragment extends BaseFragment {
             case R.id.tv_return_deposit:
                 if (rechargeDeposit != null && rechargeDeposit.compareTo(new BigDecimal("0")) > 0) {
                     if (freeDeposit == 1) {//是免押金用户
-                        new DepositActionHelper(getActivity()).handleDeposit(true);
+                        new DepositFlowManager(getActivity()).showRefundDialog(true);
                     } else {
-                        new DepositActionHelper(getActivity()).handleDeposit(false);
+                        new DepositFlowManager(getActivity()).showRefundDialog(false);
                     }
                 } else {
                     HttpApi apiClient = new HttpApi();

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.pridadex.dorvafen.R;
-import com.pridadex.dorvafen.ui.manager.DepositActionHelper;
+import com.pridadex.dorvafen.ui.manager.DepositFlowManager;
 import com.pridadex.dorvafen.view.shadow.ShadowHelper;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
 
@@ -80,9 +80,9 @@ public class MoneyDepositFragment extends BaseFragment {
     @OnClick(R.id.tv_return_deposit)
     public void onViewClicked() {
         if (freeDeposit == 1) {
-            new DepositActionHelper(getActivity()).returnDeposit(true);
+            new DepositFlowManager(getActivity()).showRefundDialog(true);
         } else {
-            new DepositActionHelper(getActivity()).returnDeposit(false);
+            new DepositFlowManager(getActivity()).showRefundDialog(false);
         }
     }
 }

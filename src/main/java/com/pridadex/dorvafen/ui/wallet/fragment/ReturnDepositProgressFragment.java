@@ -20,7 +20,7 @@ import butterknife.OnClick;
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.bean.DepositStatusBean;
 import com.pridadex.dorvafen.dialog.VerificationIdentityCardNumDialog;
-import com.pridadex.dorvafen.ui.manager.DepositActionHelper;
+import com.pridadex.dorvafen.ui.manager.DepositFlowManager;
 import com.pridadex.dorvafen.util.DateFormatter;
 import com.pridadex.dorvafen.view.shadow.ShadowHelper;
 import com.pridadex.dorvafen.base.baseui.BaseActivity;
@@ -196,7 +196,7 @@ public class ReturnDepositProgressFragment extends BaseFragment {
                 if (depositStatus != null && depositStatus.getRefundStatus() == 5) {//退款失败，重新输入账号
                     new VerificationIdentityCardNumDialog((BaseActivity) getActivity()).showDialog();
                 } else {
-                    new DepositActionHelper(getActivity()).reenterAccount();
+                    new DepositFlowManager(getActivity()).cancelDeposit();
                 }
                 break;
             case R.id.tv_checkSchedule:

@@ -19,10 +19,10 @@ import com.pridadex.dorvafen.bean.ZMCreditTips;
 import com.pridadex.dorvafen.bean.ZMSX;
 import com.pridadex.dorvafen.common.PageRouter;
 import com.pridadex.dorvafen.common.UserManager;
-import com.pridadex.dorvafen.dialog.ActionDialog;
+import com.pridadex.dorvafen.dialog.CommonDialog;
 import com.pridadex.dorvafen.http.HttpApi;
 import com.pridadex.dorvafen.http.JsonCallback;
-import com.pridadex.dorvafen.ui.manager.DepositActionHelper;
+import com.pridadex.dorvafen.ui.manager.DepositFlowManager;
 import com.pridadex.dorvafen.view.shadow.ShadowHelper;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
 import com.pridadex.dorvafen.base.http.HttpError;
@@ -77,7 +77,7 @@ public class ZhiMaCreditFragment extends BaseFragment {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_off_zhima:
-                new DepositActionHelper(getActivity()).setFullDeposit(fullDeposit == 1);
+                new DepositFlowManager(getActivity()).showRevokeAuthDialog(fullDeposit == 1);
                 break;
             case R.id.tv_start_zhima:
                 showExemptionDialog();
@@ -104,9 +104,9 @@ public class ZhiMaCreditFragment extends BaseFragment {
             @Override
             public void onSuccess(ZMCreditTips response) {
 
-                new ActionDialog(getActivity()).build()
+                new CommonDialog(getActivity()).builder()
                         .setTitle("免押说明")
-                        .setMessage(response.getTips())
+                        .setMsg(response.getTips())
                         .setPositiveButton("同意", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -123,9 +123,9 @@ public class ZhiMaCreditFragment extends BaseFragment {
             @Override
             public void onFailure(HttpError error) {
 
-                new ActionDialog(getActivity()).build()
+                new CommonDialog(getActivity()).builder()
                         .setTitle("免押说明")
-                        .setMessage("1、条件一：用户芝麻分600分以上，有机会享受免押租车。\n" +
+                        .setMsg("1、条件一：用户芝麻分600分以上，有机会享受免押租车。\n" +
                                 "2、条件二：用户芝麻信用“综合评估”需审核通过。\n" +
                                 "用户必须满足以上两个条件，才可免押。\n" +
                                 "注：\n" +
