@@ -46,6 +46,8 @@ public class BackendServer {
         /** The files of a multipart body by part name. */
         public final Map<String, BackendState.Upload> files = new LinkedHashMap<>();
         public BackendState.User user;
+        /** The address the request came to, "http://host:port/": full addresses the app is given start with it. */
+        public String base;
 
         public String param(String key) {
             String v = params.get(key);
@@ -196,6 +198,7 @@ public class BackendServer {
         Request req = new Request();
         req.method = exchange.getRequestMethod();
         req.path = exchange.getRequestURI().getPath();
+        req.base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
         byte[] content = readBody(exchange.getRequestBody());
         req.body = new String(content, StandardCharsets.UTF_8);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");

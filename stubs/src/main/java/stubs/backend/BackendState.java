@@ -20,10 +20,10 @@ import java.util.function.Consumer;
 /** The in-memory state of the backend stand-in and the rules of its order flow. */
 public class BackendState {
 
-    /** Time-share order states, as the app reads Order.status. */
-    public static final int BOOKED = 0;
-    public static final int IN_USE = 1;
-    public static final int EMERGENCY_USE = 2; // 应急用车中: the home hands such an order to UsingCarActivity
+    /** Time-share order states, as the app reads Order.status: booked (the home's count-down card), in use (the home
+     *  hands it to UsingCarActivity; the app names no other state for an emergency use), awaiting payment, paid. */
+    public static final int BOOKED = 1;
+    public static final int IN_USE = 2;
     public static final int PAID = 6; // paid and finished: the trip list opens its detail
     public static final int CANCELLED = 4;
     public static final int AWAITING_PAYMENT = 5;
@@ -37,6 +37,8 @@ public class BackendState {
         public long operatorId;
         public String name;
         public String phone;
+        /** CAN_ORDER as the app reads it: 0 lets a user book the return station during a use */
+        public int canOrder;
     }
 
     public static class City {
@@ -57,6 +59,8 @@ public class BackendState {
         public double longitude;
         public int parkingSpaceNum;
         public int chargeNum;
+        /** 1: a car is returned here with photos of it (the app's photo step) */
+        public int photoReturn;
     }
 
     public static class CarType {
@@ -93,6 +97,8 @@ public class BackendState {
         public int surplusElectric;
         public long mileage;
         public String deviceNum;
+        /** A fault reported on the car, else null: its user may return it abnormally (with a reason). */
+        public String fault;
         /** the car's Bluetooth box: its address and pairing pin */
         public String bluetoothAddress;
         public String pin;
@@ -127,6 +133,35 @@ public class BackendState {
         public List<Notice> notices = new ArrayList<>();
         public String deposit = "0";
         public String shortDeposit = "0";
+        /** Time-share bookings a user may cancel a day. */
+        public int cancelLimit;
+        public AppVersion appVersion = new AppVersion();
+        public List<VipLevel> vipLevels = new ArrayList<>();
+        public Map<String, Integer> scoreRules = new LinkedHashMap<>();
+    }
+
+    /** The latest version of the app; force 1 makes the upgrade compulsory. */
+    public static class AppVersion {
+        public int versionCode;
+        public String versionName;
+        public int force;
+        public String message;
+    }
+
+    /** A VIP level: reached from minExp growth, with its privileges (name, desc, detail). */
+    public static class VipLevel {
+        public int level;
+        public String levelName;
+        public int minExp;
+        public int maxExp;
+        public List<Map<String, String>> privileges = new ArrayList<>();
+    }
+
+    /** A score (growth) record of a user: what earned it, the points, when. */
+    public static class ScoreRecord {
+        public String desc;
+        public int exp;
+        public long time;
     }
 
     public static class User {
@@ -145,6 +180,8 @@ public class BackendState {
         public String contactName;
         public String contactPhone;
         public BigDecimal balance = BigDecimal.ZERO;
+        /** Score records, newest first; the growth (exp) is their sum. */
+        public final List<ScoreRecord> scores = new ArrayList<>();
         /** Paid recharges (balance and deposit), oldest first. */
         public final List<Recharge> recharges = new ArrayList<>();
     }
@@ -412,8 +449,7 @@ public class BackendState {
     /** The user's order that is not finished (booked, in use or awaiting payment), else null. */
     public synchronized Order activeOrder(User user) {
         for (Order o : orders.values()) {
-            if (o.userId == user.id && (o.status == BOOKED || o.status == IN_USE || o.status == EMERGENCY_USE
-                    || o.status == AWAITING_PAYMENT)) {
+            if (o.userId == user.id && (o.status == BOOKED || o.status == IN_USE || o.status == AWAITING_PAYMENT)) {
                 return o;
             }
         }
@@ -563,6 +599,22 @@ public class BackendState {
         log.accept("order " + o.id + " cancelled");
     }
 
+    /** The user's time-share orders cancelled since midnight. */
+    public synchronized int cancelledToday(User user) {
+        java.util.Calendar midnight = java.util.Calendar.getInstance();
+        midnight.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        midnight.set(java.util.Calendar.MINUTE, 0);
+        midnight.set(java.util.Calendar.SECOND, 0);
+        midnight.set(java.util.Calendar.MILLISECOND, 0);
+        int n = 0;
+        for (Order o : orders.values()) {
+            if (o.userId == user.id && o.status == CANCELLED && o.endTime >= midnight.getTimeInMillis()) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     /** Unlocking the booked car starts the use. */
     public synchronized Order startUse(User user, long orderId, long carId) {
         Order o = orderId > 0 ? order(user, orderId) : activeOrder(user);
@@ -594,6 +646,27 @@ public class BackendState {
         return o;
     }
 
+    /** Where an order in use is returned: the station given, else the one booked for it, else where the car stands. */
+    public synchronized Station returnStation(Order o, long pointId) {
+        return station(pointId > 0 ? pointId : o.returnStationId != null ? o.returnStationId : car(o.carId).stationId);
+    }
+
+    /**
+     * The user's return report: at a station that asks for photos the car is returned with them (1461 until they
+     * come); an abnormal return (with a reason) is accepted only for a car with a reported fault.
+     */
+    public synchronized Order returnReport(User user, long orderId, long pointId, boolean photos, boolean abnormal) {
+        Order o = order(user, orderId);
+        Station station = returnStation(o, pointId);
+        if (abnormal && car(o.carId).fault == null) {
+            throw new ApiException(2013, "车辆无故障上报，不符合异常还车条件");
+        }
+        if (!abnormal && station != null && station.photoReturn == 1 && !photos) {
+            throw new ApiException(1461, "该网点还车需拍摄车辆照片");
+        }
+        return returnCar(user, orderId, pointId);
+    }
+
     /** The car the user's order holds (booked or in use), for commanding it over Bluetooth. */
     public synchronized Car orderCar(User user, long orderId) {
         for (Car c : seed.cars) {
@@ -623,10 +696,11 @@ public class BackendState {
         if (o.status != IN_USE) {
             throw new ApiException(2009, "订单未在用车中");
         }
-        long station = pointId > 0 ? pointId : o.returnStationId != null ? o.returnStationId : o.stationId;
-        if (station(station) == null) {
+        Station returned = returnStation(o, pointId);
+        if (returned == null) {
             throw new ApiException(2011, "还车网点不存在");
         }
+        long station = returned.stationId;
         o.returnStationId = station;
         o.endTime = System.currentTimeMillis();
         Car car = car(o.carId);
@@ -800,6 +874,8 @@ public class BackendState {
         public String name;
         public BigDecimal price;
         public BigDecimal consumptionLimit = BigDecimal.ZERO;
+        /** the rent it applies to: 1 time-share, 2 short rent */
+        public int useType = 1;
         public long startTime;
         public long endTime;
     }
@@ -991,5 +1067,37 @@ public class BackendState {
             n += m.read ? 0 : 1;
         }
         return n;
+    }
+
+    // ---- VIP and score
+
+    /** Records points earned (or spent, when negative) by the user; the growth and the VIP level follow. */
+    public synchronized ScoreRecord addScore(User user, String desc, int exp) {
+        ScoreRecord r = new ScoreRecord();
+        r.desc = desc;
+        r.exp = exp;
+        r.time = System.currentTimeMillis();
+        user.scores.add(0, r);
+        log.accept("score " + exp + " (" + desc + ") for user " + user.id);
+        return r;
+    }
+
+    public synchronized int expOf(User user) {
+        int sum = 0;
+        for (ScoreRecord r : user.scores) {
+            sum += r.exp;
+        }
+        return sum;
+    }
+
+    /** The highest level whose minExp the user's growth reaches. */
+    public synchronized VipLevel levelOf(User user) {
+        VipLevel out = seed.vipLevels.get(0);
+        for (VipLevel l : seed.vipLevels) {
+            if (expOf(user) >= l.minExp) {
+                out = l;
+            }
+        }
+        return out;
     }
 }

@@ -1,6 +1,5 @@
 package com.pridadex.dorvafen.bean;
 
-import java.io.Serializable;
-
-public class RedeemCouponBean implements Serializable {
+/** A coupon a redeemed code gave (the server answers the coupons in CouponBean's shape). */
+public class RedeemCouponBean extends CouponBean {
 }
