@@ -282,7 +282,7 @@ public class MainActivityTest {
         assertEquals("139****0000", name.getText().toString());
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(android.view.Gravity.START));
         TextView count = home.getmTopNormalFragment().getView().findViewById(R.id.tv_msg_num);
-        HomeTestSupport.idleUntil(() -> count.getVisibility() == View.VISIBLE);
+        HomeTestSupport.idleUntil(() -> count.getVisibility() == View.VISIBLE && count.getText().length() > 0);
         assertEquals("1", count.getText().toString());
     }
 
