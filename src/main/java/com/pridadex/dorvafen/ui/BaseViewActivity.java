@@ -128,6 +128,7 @@ public class BaseViewActivity extends BaseActivity implements View.OnClickListen
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         buildBaseLayout();
+        configTitleBar(viewConfig); // the hook that styles the built title view
         applyConfig(viewConfig);
 
         setBaseContentView();
@@ -200,7 +201,6 @@ public class BaseViewActivity extends BaseActivity implements View.OnClickListen
         initAttribute(config);
         configure((BaseAttribute) config);
         configTitleBar((BaseAttribute) config);
-        configTitleBar(config);
     }
 
     // ---- title-bar settings hooks (one job, the names the screens use) ----
