@@ -180,6 +180,7 @@ public class ApiUrls {
     public static final String UPLOAD_CONFIG = "api/v1/upload-config";
     public static final String UPLOAD_GUIDE = "api/v1/upload-guide";
     public static final String UPLOAD_IMAGE = "api/v1/upload-image";
+    public static final String UPLOAD_PATH = "api/v1/upload-path";
     public static final String UPLOAD_VIOLATION_EVIDENCE = "api/v1/upload-violation-evidence";
     public static final String USER_OPERATOR = "api/v1/user-operator";
     public static final String VIOLATION_DETAIL = "api/v1/violation-detail/";
@@ -225,4 +226,7 @@ public class ApiUrls {
     public static final String ABOUT_URL = "h5/about";
     public static final String ADS = "api/v1/ads";
     public static final String MONTH_CARS = "api/v1/month-cars";
+    // the checks before a trip (NewMainPresenter, UseCarAuthActivity)
+    public static final String PRE_CHECK = "api/v1/pre-check";
+    public static final String SUBMIT_FACE_PHOTO = "api/v1/submit-face-photo";
 }

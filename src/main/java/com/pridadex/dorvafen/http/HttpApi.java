@@ -54,6 +54,7 @@ import com.pridadex.dorvafen.bean.NoticeBean;
 import com.pridadex.dorvafen.bean.Operator;
 import com.pridadex.dorvafen.bean.Order;
 import com.pridadex.dorvafen.bean.PageInfo;
+import com.pridadex.dorvafen.bean.PreCheck;
 import com.pridadex.dorvafen.bean.PayDetail;
 import com.pridadex.dorvafen.bean.PhoneServiceBean;
 import com.pridadex.dorvafen.bean.QuestionBean;
@@ -1212,5 +1213,17 @@ public class HttpApi {
     // the month-rent car types of a city (NewMainPresenter)
     public void getMonthCars(Context context, String cityCode, JsonCallback<List<MonthCarBean>> jsonCallback) {
         HttpClient.with(context).url(ApiUrls.MONTH_CARS).param("cityCode", (Object) cityCode).get().execute(jsonCallback);
+    }
+
+    //用车前检查（拍照、人脸比对、短信验证），orderType 0 分时、1 日租、2 短租
+    public void preCheck(Context context, long orderId, String orderType, JsonCallback<PreCheck> jsonCallback) {
+        HttpClient.with(context).url(ApiUrls.PRE_CHECK).param("orderId", orderId).param("orderType", (Object) orderType)
+                .get().execute(jsonCallback);
+    }
+
+    //提交用车前人脸比对照片
+    public void submitFacePhoto(Context context, String filePath, long orderId, String orderType, JsonCallback<CommonBean> jsonCallback) {
+        HttpClient.with(context).url(ApiUrls.SUBMIT_FACE_PHOTO).param("filePath", (Object) filePath).param("orderId", orderId)
+                .param("orderType", (Object) orderType).post().execute(jsonCallback);
     }
 }
