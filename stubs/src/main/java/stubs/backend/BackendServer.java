@@ -1,5 +1,6 @@
 // Stand-in for the app's own backend server (it cannot be had): a small HTTP server answering the endpoints of
-// com.pridadex.dorvafen.http.ApiUrls in the envelope {"code", "msg", "data"} with the JSON shapes the app's beans read.
+// com.pridadex.dorvafen.http.ApiUrls in the envelope {"code", "msg", "data"} with the JSON shapes the app's beans read, and
+// (OldApi) those of the older generation, com.valvavo.ucarselfdrive.utils.ApiUrls, in NetworkManager's envelope.
 // Start: `mvn -q -pl stubs exec:java` (see README) or BackendServer.main; tests: new BackendServer().start(0) / stop().
 package stubs.backend;
 
@@ -107,6 +108,7 @@ public class BackendServer {
     private final Map<String, Boolean> needsLogin = new LinkedHashMap<>();
     private final List<String> log = Collections.synchronizedList(new ArrayList<>());
     private HttpServer server;
+    private final OldApi oldApi;
 
     public BackendServer() {
         this(BackendState.loadSeed());
@@ -116,6 +118,7 @@ public class BackendServer {
         this.state = state;
         state.setLog(this::log);
         new Api(state).register(this);
+        oldApi = new OldApi(state);
     }
 
     /** Adds an endpoint; a path ending in "/" also takes what follows it (request.tail). */
@@ -129,6 +132,10 @@ public class BackendServer {
     public synchronized int start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
+        // the older generation's API and web pages (com.valvavo.ucarselfdrive.utils.ApiUrls)
+        server.createContext(OldApi.PREFIX, oldApi::serve);
+        server.createContext("/resources/", BackendServer::page);
+        server.createContext("/middleware/", BackendServer::page);
         server.start();
         log("backend stand-in listening on http://127.0.0.1:" + getPort() + "/");
         return getPort();
@@ -185,17 +192,7 @@ public class BackendServer {
             page(exchange);
             return;
         }
-        Request req = new Request();
-        req.method = exchange.getRequestMethod();
-        req.path = exchange.getRequestURI().getPath();
-        readParams(exchange.getRequestURI().getRawQuery(), req.params);
-        req.body = readBody(exchange.getRequestBody());
-        String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        if (type != null && type.contains("json")) {
-            readJson(req.body, req.params);
-        } else if (type != null && type.contains("form")) {
-            readParams(req.body, req.params);
-        }
+        Request req = readRequest(exchange);
         String auth = exchange.getRequestHeaders().getFirst("Authorization");
         if (auth != null && auth.startsWith(TOKEN_PREFIX)) {
             req.user = state.userByToken(auth.substring(TOKEN_PREFIX.length()));
@@ -230,9 +227,26 @@ public class BackendServer {
         }
     }
 
+    /** The method, path, query and body parameters of a request. */
+    static Request readRequest(HttpExchange exchange) throws IOException {
+        Request req = new Request();
+        req.method = exchange.getRequestMethod();
+        req.path = exchange.getRequestURI().getPath();
+        readParams(exchange.getRequestURI().getRawQuery(), req.params);
+        req.body = readBody(exchange.getRequestBody());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.contains("json")) {
+            readJson(req.body, req.params);
+        } else if (type != null && type.contains("form")) {
+            readParams(req.body, req.params);
+        }
+        return req;
+    }
+
     /** The web pages of ApiUrls (h5/...): a plain page naming what it stands for. */
     private static void page(HttpExchange exchange) throws IOException {
-        String name = exchange.getRequestURI().getPath().substring("/h5/".length());
+        String path = exchange.getRequestURI().getPath();
+        String name = path.substring(path.indexOf('/', 1) + 1);
         String query = exchange.getRequestURI().getQuery();
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(name) + "</title></head>"
                 + "<body><h1>" + escape(name) + "</h1><p>" + escape(query == null ? "" : query) + "</p>"

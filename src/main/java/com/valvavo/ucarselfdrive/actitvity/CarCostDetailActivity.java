@@ -1,5 +1,6 @@
 package com.valvavo.ucarselfdrive.actitvity;
 
+import com.android.applibrary.http.RequestHelper;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.view.View;
@@ -43,7 +44,7 @@ public class CarCostDetailActivity extends BaseActivity {
         settings.setJavaScriptEnabled(true);
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
-        webView.loadUrl(costDetailUrl);
+        webView.loadUrl(RequestHelper.resolveUrl(costDetailUrl));
     }
 
     @Override

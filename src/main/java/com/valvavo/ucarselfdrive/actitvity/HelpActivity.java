@@ -1,5 +1,6 @@
 package com.valvavo.ucarselfdrive.actitvity;
 
+import com.android.applibrary.http.RequestHelper;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -56,8 +57,8 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
         feedBackEntry = (RelativeLayout) findViewById(R.id.ll_help_feedback);
         accountingRulesEntry = (RelativeLayout) findViewById(R.id.ll_accounting_rules);
         hostIpInput = (EditText) findViewById(R.id.et_host_ip);
-        hostIpInput.setText(ApiUrls.HOST + "middleware/charge/charger_detail.html");
-        hostUrl = ApiUrls.HOST + "middleware/charge/charger_detail.html";
+        hostIpInput.setText(RequestHelper.resolveUrl("middleware/charge/charger_detail.html"));
+        hostUrl = RequestHelper.resolveUrl("middleware/charge/charger_detail.html");
         setIpButton = (Button) findViewById(R.id.bt_set_ip_sure);
         backButton = (ImageButton) findViewById(R.id.ib_title_left);
         titleText = (TextView) findViewById(R.id.tv_title);

@@ -1,5 +1,6 @@
 package com.valvavo.ucarselfdrive.actitvity;
 
+import com.android.applibrary.http.RequestHelper;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
@@ -742,7 +743,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void loadAgreementPage(final CompletionListener listener) {
-        webView.loadUrl(ApiUrls.REGIST_PROTOCOL + AppConfig.getOperatorId());
+        webView.loadUrl(RequestHelper.resolveUrl(ApiUrls.REGIST_PROTOCOL + AppConfig.getOperatorId()));
 
         webView.setWebViewClient(new WebViewClient() {
             @Override

@@ -1,5 +1,6 @@
 package com.valvavo.ucarselfdrive.actitvity;
 
+import com.android.applibrary.http.RequestHelper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -53,7 +54,7 @@ public class WebActivity extends BaseActivity {
         Uri uri = data.getData();
 
         titleView.setText(getIntent().getStringExtra("TITLE"));
-        webView.loadUrl(uri.toString());
+        webView.loadUrl(RequestHelper.resolveUrl(uri.toString()));
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setUseWideViewPort(true);

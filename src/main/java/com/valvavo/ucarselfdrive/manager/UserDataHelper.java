@@ -1,5 +1,6 @@
 package com.valvavo.ucarselfdrive.manager;
 
+import com.android.applibrary.http.RequestHelper;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -464,7 +465,7 @@ public class UserDataHelper {
                                 onGetShareConfigListner.onGetShareConfigSucess();
                             }
                             response.getData().setShare_media(share_media);
-                            response.getData().setSharerUrl(ApiUrls.SHARER_URL);
+                            response.getData().setSharerUrl(RequestHelper.resolveUrl(ApiUrls.SHARER_URL));
                             response.getData().setSharerId(IdUtils.createId());
                             response.getData().setShareType(shareConfig.getShareType());
                             response.getData().setShareParams(shareConfig.getShareParams());

@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Charging: the charger number typed in is asked about for the car of the current order, and its state is shown.
- * Created only: BaseActivity.onResume reaches Umeng analytics, whose old bytecode fails the verifier once instrumented.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChargerDetailActivityTest {

@@ -45,9 +45,8 @@ public class DeviceTokenUploadTest {
         }
         new AppConfig(app);
         AppConfig.setBaseUrl("http://127.0.0.1:" + freePort + "/");
-        // ApiUrls takes its host once, when first used
-        URI api = URI.create(ApiUrls.UPLOAD_DEVICE_TOKEN);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", api.getPort()), 0);
+        URI api = URI.create("/" + ApiUrls.UPLOAD_DEVICE_TOKEN);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", freePort), 0);
         server.createContext(api.getPath(), exchange -> {
             uploaded.set(read(exchange.getRequestBody()));
             byte[] body = "{\"status\":\"1\"}".getBytes("UTF-8");

@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Invoice detail: the screen asks the server for the invoice it was opened with and shows a refusal with its reason.
- * Created only: BaseActivity.onResume reaches Umeng analytics, whose old bytecode fails the verifier once instrumented.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceDetailActivityTest {

@@ -10,7 +10,6 @@ import com.android.applibrary.http.NetworkManager;
 import com.sun.net.httpserver.HttpServer;
 import com.valvavo.ucarselfdrive.bean.UserInfo;
 import com.valvavo.ucarselfdrive.manager.UserManager;
-import com.valvavo.ucarselfdrive.utils.ApiUrls;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,7 +19,7 @@ import java.net.ServerSocket;
 import java.net.URI;
 import java.util.concurrent.Callable;
 
-/** The few old-generation paths a screen test needs, served on the port ApiUrls took from base_url; a logged-in user. */
+/** The few old-generation paths a screen test needs, served on the port of base_url; a logged-in user. */
 final class OldScreenServer {
     final HttpServer server;
 
@@ -32,8 +31,7 @@ final class OldScreenServer {
         }
         new AppConfig(app);
         AppConfig.setBaseUrl("http://127.0.0.1:" + freePort + "/");
-        // ApiUrls takes its host once, when first used
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(ApiUrls.INVOICE_DETAIL).getPort()), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", freePort), 0);
         server.start();
         NetworkManager.init(app);
         UserManager.init(app);
@@ -45,7 +43,7 @@ final class OldScreenServer {
 
     /** Answers the path of an ApiUrls constant with a fixed JSON body. */
     void answer(String apiUrl, String json) {
-        server.createContext(URI.create(apiUrl).getPath(), exchange -> {
+        server.createContext(URI.create("/" + apiUrl).getPath(), exchange -> {
             byte[] body = json.getBytes("UTF-8");
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {

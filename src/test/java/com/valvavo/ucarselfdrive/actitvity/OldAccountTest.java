@@ -1,0 +1,70 @@
+package com.valvavo.ucarselfdrive.actitvity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pridadex.dorvafen.MyApplication;
+import com.pridadex.dorvafen.R;
+import com.valvavo.ucarselfdrive.manager.UserManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import stubs.backend.BackendState;
+
+/** The old generation's account screens, resumed, against the stand-in: the SMS login and the user's info. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyApplication.class)
+public class OldAccountTest {
+    private static final String PHONE = "13912345678";
+    private OldStandIn standIn;
+
+    @Before
+    public void setUp() throws Exception {
+        standIn = new OldStandIn();
+    }
+
+    @After
+    public void tearDown() {
+        standIn.stop();
+    }
+
+    @Test
+    public void loginWithThePrintedSmsCodeThenUserInfoShowsThePhone() throws Exception {
+        BackendState.User user = standIn.state().login(PHONE, standIn.state().sendSmsCode(PHONE)); // a known phone
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.view_et_login_phone_click).performClick(); // the phone field opens
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ((EditText) login.findViewById(R.id.et_login_phone)).setText(PHONE);
+        login.findViewById(R.id.btn_login).performClick();
+        final String prefix = "SMS code for " + PHONE + ": ";
+        OldScreenServer.idleUntil(() -> standIn.server.log().stream().filter(l -> l.startsWith(prefix)).count() == 2
+                && login.findViewById(R.id.btn_login).isShown());
+        String code = standIn.server.log().stream().filter(l -> l.startsWith(prefix)).reduce((a, b) -> b).get()
+                .substring(prefix.length());
+        int[] inputs = {R.id.et_login_code1, R.id.et_login_code2, R.id.et_login_code3, R.id.et_login_code4};
+        for (int i = 0; i < 4; i++) {
+            ((EditText) login.findViewById(inputs[i])).setText(code.substring(i, i + 1));
+        }
+        login.findViewById(R.id.btn_login).performClick();
+        OldScreenServer.idleUntil(login::isFinishing);
+
+        assertTrue(login.isFinishing());
+        assertEquals(String.valueOf(user.id), UserManager.getInstance().getUserInfo().getUserId());
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        assertEquals("139****5678", ((TextView) info.findViewById(R.id.et_user_phone)).getText().toString());
+    }
+}

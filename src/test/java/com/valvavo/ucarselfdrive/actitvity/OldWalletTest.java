@@ -1,0 +1,82 @@
+package com.valvavo.ucarselfdrive.actitvity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pridadex.dorvafen.MyApplication;
+import com.pridadex.dorvafen.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
+
+import stubs.backend.BackendState;
+
+/** The old generation's wallet screens, resumed, against the stand-in: wallet, deposit detail, coupons, messages. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyApplication.class)
+public class OldWalletTest {
+    private OldStandIn standIn;
+    private BackendState.User user;
+
+    @Before
+    public void setUp() throws Exception {
+        standIn = new OldStandIn();
+        user = standIn.logIn("13912345678");
+    }
+
+    @After
+    public void tearDown() {
+        standIn.stop();
+    }
+
+    @Test
+    public void walletShowsBalanceAndDepositThenTheDepositDetailItsRefund() throws Exception {
+        standIn.state().markRechargePaid(user, 2, new BigDecimal("80.50"));
+        standIn.state().markRechargePaid(user, 1, new BigDecimal(standIn.state().seed.deposit));
+        user.refundApplyTime = System.currentTimeMillis();
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        final TextView balance = (TextView) wallet.findViewById(R.id.tv_balance);
+        OldScreenServer.idleUntil(() -> balance.getText().toString().contains("80.50"));
+
+        assertEquals("￥80.50", balance.getText().toString());
+        assertEquals("￥" + standIn.state().seed.deposit, ((TextView) wallet.findViewById(R.id.tv_violation_deposit)).getText().toString());
+
+        DespositDetailActivity detail = Robolectric.buildActivity(DespositDetailActivity.class).setup().get();
+        final ListView records = (ListView) detail.findViewById(R.id.lv_desposit_request_recorder);
+        OldScreenServer.idleUntil(() -> OldStandIn.rowCount(records) > 0);
+        assertEquals(1, OldStandIn.rowCount(records));
+        TextView refund = (TextView) OldStandIn.rows(records).getView(0, null, records).findViewById(R.id.tv_item_title);
+        assertEquals(standIn.state().seed.deposit, refund.getText().toString());
+    }
+
+    @Test
+    public void couponListIsAnsweredEmpty() throws Exception {
+        CouponActivity activity = Robolectric.buildActivity(CouponActivity.class).setup().get();
+        final View empty = activity.findViewById(R.id.ll_no_coupon_layout);
+        OldScreenServer.idleUntil(() -> empty.getVisibility() == View.VISIBLE);
+
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertNull(ShadowToast.getLatestToast()); // answered, not an error
+    }
+
+    @Test
+    public void messageListShowsTheServersNotices() throws Exception {
+        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.lv_user_message);
+        OldScreenServer.idleUntil(() -> OldStandIn.rowCount(list) > 0);
+
+        assertEquals(standIn.state().seed.notices.size(), OldStandIn.rowCount(list));
+    }
+}

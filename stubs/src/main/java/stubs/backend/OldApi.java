@@ -1,0 +1,289 @@
+// Stand-in for the app's own backend, older generation: the endpoints of com.valvavo.ucarselfdrive.utils.ApiUrls
+// ("ucar/...") in com.android.applibrary's NetworkManager envelope {"status": "1", "message", "isShow", "data"},
+// answered from the same BackendState as the newer API (users, cars, orders, wallet). The user is the one of the
+// request's userId and phone parameters (BaseRequestParams).
+package stubs.backend;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import stubs.backend.BackendServer.Request;
+import stubs.backend.BackendState.ApiException;
+import stubs.backend.BackendState.Car;
+import stubs.backend.BackendState.CarType;
+import stubs.backend.BackendState.Claim;
+import stubs.backend.BackendState.Order;
+import stubs.backend.BackendState.Recharge;
+import stubs.backend.BackendState.User;
+
+import static stubs.backend.Api.o;
+import static stubs.backend.Api.time;
+
+/** The older generation's endpoints of the backend stand-in, served under "/ucar/". */
+class OldApi {
+    static final String PREFIX = "/ucar/";
+
+    private final BackendState st;
+    private final Map<String, BackendServer.Handler> routes = new LinkedHashMap<>();
+    private final Map<String, Boolean> needsLogin = new LinkedHashMap<>();
+
+    OldApi(BackendState state) {
+        this.st = state;
+        register();
+    }
+
+    private void route(String path, boolean login, BackendServer.Handler handler) {
+        routes.put(path, handler);
+        needsLogin.put(path, login);
+    }
+
+    private void register() {
+        // ---- login and the user
+        route("verify/token", false, r -> o("signRandom", UUID.randomUUID().toString().replace("-", ""),
+                "signValue", UUID.randomUUID().toString().replace("-", "")));
+        route("check/phone/registered", false, r -> o("phoneNumber", r.param("phone"),
+                "exists", String.valueOf(userByPhone(r.param("phone")) != null)));
+        // the old login screen compares the typed code with the one it is sent back (and the server checks it again)
+        route("get/verification/code", false, r -> o("codeNum", st.sendSmsCode(r.param("phone"))));
+        route("phone/login", false, r -> userInfo(st.login(r.param("phone"), r.param("code"))));
+        route("zhima/login", false, r -> {
+            throw new ApiException(1004, "芝麻信用登录不可用，请使用短信验证码登录");
+        });
+        route("user/info", true, r -> userInfo(r.user));
+        route("user/info/edit", true, r -> {
+            if (!r.param("nickName").isEmpty()) {
+                r.user.memberName = r.param("nickName");
+            }
+            return userInfo(r.user);
+        });
+        route("init/operator", false, r -> {
+            BackendState.Operator op = st.seed.operators.get(0);
+            return o("operatorId", String.valueOf(op.operatorId), "free", "0", "akeyUseCar", "0", "tType", "0");
+        });
+        route("upload/device/token", true, r -> {
+            r.user.pushToken = r.param("deviceToken");
+            return null;
+        });
+        route("emergency/contact/info", true, r -> o("name", r.user.contactName, "phone", r.user.contactPhone));
+        route("emergency/contact/modify", true, r -> {
+            r.user.contactName = r.param("name");
+            r.user.contactPhone = r.param("phone");
+            return null;
+        });
+        for (String p : new String[]{"feedback/submit", "update/user/settings", "upload/shared/info", "upload/cert/number",
+                "cert/driver/license", "cert/id/card/front", "cert/id/card/back", "cert/hand/id/card", "upload/order/image",
+                "upload/illegal/handle/image"}) {
+            route(p, true, r -> {
+                st.submit(r.path + " by user " + r.user.id);
+                return null;
+            });
+        }
+        route("feedback/list", true, r -> new ArrayList<>());
+
+        // ---- orders
+        route("order/list", true, r -> {
+            List<Object> out = new ArrayList<>();
+            for (Order ord : st.ordersOf(r.user)) {
+                out.add(orderItem(ord));
+            }
+            return o("data", page(out, r.intParam("pageNum"), 10));
+        });
+        route("uncompleted/order", true, r -> {
+            Order ord = st.activeOrder(r.user);
+            return ord == null ? null : order(ord);
+        });
+        route("order/detail", true, r -> order(st.order(r.user, r.longParam("orderId"))));
+
+        // ---- wallet and deposit
+        route("wallet", true, r -> o("available", r.user.balance.toPlainString(), "deposit", paidDeposit(r.user),
+                "acccountdeposit", paidDeposit(r.user), "rebatesBalance", "0", "canReturnDesposit",
+                r.user.depositPaid && r.user.refundApplyTime == 0));
+        route("balance", true, r -> o("balance", r.user.balance.toPlainString()));
+        route("charge/deposit/info", true, r -> o("deposit", st.seed.deposit, "accountDeposit", paidDeposit(r.user),
+                "operatorDeposit", st.seed.deposit, "residueDeposit", r.user.depositPaid ? "0" : st.seed.deposit,
+                "depositExplain", "押金 " + st.seed.deposit + " 元，可申请退还"));
+        route("deposit/detail", true, r -> {
+            List<Object> records = new ArrayList<>();
+            if (r.user.refundApplyTime > 0) {
+                records.add(o("applytime", time(r.user.refundApplyTime), "outdeposit", st.seed.deposit,
+                        "status", "0", "username", r.user.memberName, "refundAccount", r.user.phone));
+            }
+            return o("deposit", paidDeposit(r.user), "totalCount", String.valueOf(records.size()), "isoutdeposit",
+                    r.user.refundApplyTime > 0 ? "1" : "0", "depositlist", records, "refundDepositExplain",
+                    "退还押金将在审核后原路退回");
+        });
+        route("deposit/refund/reasons", false, r -> o("list", List.of("不再用车", "押金太高", "其他")));
+        route("save/deposit/refund", true, r -> {
+            if (!r.user.depositPaid) {
+                throw new ApiException(1010, "没有可退还的押金");
+            }
+            r.user.refundApplyTime = System.currentTimeMillis();
+            return null;
+        });
+        route("cancel/deposit/return", true, r -> {
+            r.user.refundApplyTime = 0;
+            return null;
+        });
+        route("cancel/deposit/refund", true, r -> {
+            r.user.refundApplyTime = 0;
+            return null;
+        });
+        route("money/list", true, r -> {
+            List<Object> out = new ArrayList<>();
+            for (Recharge rc : r.user.recharges) {
+                out.add(o("time", time(rc.time), "money", rc.price.toPlainString(), "type", String.valueOf(rc.rechargeType)));
+            }
+            return out;
+        });
+        // coupons: the stand-in has none to give (as the newer API)
+        route("coupon/list", true, r -> o("list", new ArrayList<>()));
+        route("available/coupon/count", true, r -> o("sum", "0"));
+
+        // ---- violations, messages, invoices
+        route("illegal/drive/list", true, r -> {
+            List<Object> out = new ArrayList<>();
+            for (Claim c : st.claimsOf(r.user, BackendState.VIOLATION)) {
+                Order ord = st.orders.get(c.orderId);
+                out.add(o("id", String.valueOf(c.id), "act", c.reason, "area", c.desc, "date", time(c.time),
+                        "carPlate", ord == null ? null : st.car(ord.carId).plate, "money", c.amount.toPlainString(),
+                        "serviceCharge", "0", "hasHandle", c.status == 1));
+            }
+            return page(out, r.intParam("page"), 10);
+        });
+        route("message/list", true, r -> {
+            List<Object> out = new ArrayList<>();
+            for (BackendState.Notice n : st.seed.notices) {
+                out.add(o("id", String.valueOf(n.id), "title", n.title, "content", n.content));
+            }
+            return page(out, r.intParam("pageNum"), 10);
+        });
+        route("clear/message", true, r -> null);
+        route("max/invoice", true, r -> {
+            BigDecimal total = BigDecimal.ZERO;
+            for (Order ord : st.ordersOf(r.user)) {
+                if (ord.status == BackendState.PAID) {
+                    total = total.add(ord.price);
+                }
+            }
+            return o("totalAmount", total.toPlainString());
+        });
+        route("invoice/history", true, r -> new ArrayList<>());
+    }
+
+    /** Answers one "/ucar/..." request. */
+    void serve(HttpExchange exchange) throws IOException {
+        Request req = BackendServer.readRequest(exchange);
+        System.out.println("DEBUGOLD " + req.path + " " + req.params);
+        String key = req.path.substring(PREFIX.length()).replaceAll("/+$", "");
+        Map<String, Object> answer = new LinkedHashMap<>();
+        if (!routes.containsKey(key)) {
+            answer.put("status", "404");
+            answer.put("message", "no such endpoint: " + req.path);
+            send(exchange, 404, answer);
+            return;
+        }
+        User u = st.users.get(Request.parseLong(req.params.get("userId")));
+        req.user = u != null && u.phone.equals(req.param("phone")) ? u : null;
+        try {
+            if (needsLogin.get(key) && req.user == null) {
+                throw new ApiException(1401, "请先登录");
+            }
+            Object data = routes.get(key).handle(req);
+            answer.put("status", "1");
+            answer.put("message", "ok");
+            answer.put("isShow", "0");
+            answer.put("data", data);
+        } catch (ApiException e) {
+            answer.put("status", "0");
+            answer.put("message", e.getMessage());
+            answer.put("isShow", "1");
+        }
+        send(exchange, 200, answer);
+    }
+
+    private static void send(HttpExchange exchange, int status, Map<String, Object> answer) throws IOException {
+        byte[] bytes = BackendServer.GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private User userByPhone(String phone) {
+        synchronized (st) {
+            for (User u : st.users.values()) {
+                if (u.phone.equals(phone)) {
+                    return u;
+                }
+            }
+        }
+        return null;
+    }
+
+    private String paidDeposit(User u) {
+        return u.depositPaid ? st.seed.deposit : "0";
+    }
+
+    /** Page n (from 1; 0 or none: the first) of a list. */
+    private static List<Object> page(List<Object> all, int page, int size) {
+        int from = Math.max(0, page - 1) * size;
+        return from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+    }
+
+    private Map<String, Object> userInfo(User u) {
+        boolean certUploaded = u.idCard != null && u.driverLicense != null;
+        return o("userId", String.valueOf(u.id), "phone", u.phone, "userName", u.memberName, "realName", u.memberName,
+                "nickName", u.memberName, "idverifyStatus", String.valueOf(u.auditStatus),
+                "licenseVerifyStatus", String.valueOf(u.auditStatus), "canUseCar", u.auditStatus == 2 ? "1" : "0",
+                "operatorId", String.valueOf(st.seed.operators.get(0).operatorId), "integralBalance", "0",
+                "rentalCertificationStatusMap", o("bdsj", "true", "smrzycjz", String.valueOf(certUploaded),
+                        "smrzwcjz", String.valueOf(u.auditStatus == 2), "yjcz", String.valueOf(u.depositPaid)));
+    }
+
+    /** The old generation's order status: 1 booked, 2 in use, 3 cancelled by the user, 5 to pay, 6 finished. */
+    static String oldStatus(Order ord) {
+        switch (ord.status) {
+            case BackendState.BOOKED:
+                return "1";
+            case BackendState.IN_USE:
+            case BackendState.EMERGENCY_USE:
+                return "2";
+            case BackendState.CANCELLED:
+                return "3";
+            default:
+                return String.valueOf(ord.status);
+        }
+    }
+
+    private Map<String, Object> orderItem(Order ord) {
+        Car car = st.car(ord.carId);
+        CarType type = st.carType(car.carTypeId);
+        return o("orderID", String.valueOf(ord.id), "orderStatus", oldStatus(ord), "plateNum", car.plate,
+                "carBrands", type.carBrands, "carTypeName", type.carTypeName, "carTypeImg", type.carTypeImg,
+                "startTime", time(ord.beginTime > 0 ? ord.beginTime : ord.createTime), "endTime", time(ord.endTime),
+                "fixedPrice", ord.price.toPlainString());
+    }
+
+    /** An order in the fields of the old generation's Order bean. */
+    private Map<String, Object> order(Order ord) {
+        Car car = st.car(ord.carId);
+        BackendState.Station sta = st.station(ord.stationId);
+        return o("orderID", String.valueOf(ord.id), "orderStatus", oldStatus(ord), "plateNum", car.plate,
+                "carID", String.valueOf(car.id), "devID", car.deviceNum, "carName", st.carType(car.carTypeId).carTypeName,
+                "batteryPercentage", String.valueOf(car.surplusElectric), "userId", String.valueOf(ord.userId),
+                "startTime", time(ord.beginTime > 0 ? ord.beginTime : ord.createTime), "endTime", time(ord.endTime),
+                "money", ord.price.toPlainString(), "payStatus", ord.status == BackendState.PAID ? "1" : "0",
+                "startAddress", sta.railAddress, "address", sta.name, "latitude", String.valueOf(sta.latitude),
+                "longitude", String.valueOf(sta.longitude), "orderFixedPriceType", String.valueOf(ord.orderFixedPriceType));
+    }
+}
