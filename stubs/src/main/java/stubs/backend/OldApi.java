@@ -177,12 +177,83 @@ class OldApi {
             return o("totalAmount", total.toPlainString());
         });
         route("invoice/history", true, r -> new ArrayList<>());
+        route("left/status", true, r -> o("auditStatus", String.valueOf(r.user.auditStatus), "messageStatus", "0",
+                "couponStatus", "0", "peccancyStatus", st.claimsOf(r.user, BackendState.VIOLATION).isEmpty() ? "0" : "1",
+                "noticeStatus", "0", "editionStatus", "0", "feedbackStatus", "0"));
+        route("user/settings", true, r -> o("severPhone", st.seed.operators.get(0).phone));
+        route("uncompleted/price/order", true, r -> {
+            for (Order ord : st.ordersOf(r.user)) {
+                if (ord.status == BackendState.AWAITING_PAYMENT) {
+                    return order(ord);
+                }
+            }
+            return null;
+        });
+        route("pay/balance", true, r -> o("isBalancePay", st.payAttempt(r.user, r.longParam("order_id"), "balance") ? "1" : "0"));
+
+        // ---- cars, stations (parks) and charge points
+        for (String p : new String[]{"car/list/type1", "car/list/type2", "car/list/type3", "car/list/type4",
+                "car/around/type1", "car/around/type2", "car/around/type3", "car/around/type4"}) {
+            route(p, false, r -> {
+                List<Object> out = new ArrayList<>();
+                for (BackendState.Station sta : st.seed.stations) {
+                    for (Car car : st.bookableCars(sta.stationId)) {
+                        out.add(car(car));
+                    }
+                }
+                return out;
+            });
+        }
+        route("car/info", false, r -> {
+            for (Car car : st.seed.cars) {
+                if (car.plate.equals(r.param("plateNum")) || String.valueOf(car.id).equals(r.param("carId"))) {
+                    return car(car);
+                }
+            }
+            throw new ApiException(2001, "车辆不存在");
+        });
+        for (String p : new String[]{"part/sites/type1", "part/sites/type2", "part/sites/type3", "part/sites/type4",
+                "part/around/type1", "part/around/type2", "part/around/type3"}) {
+            route(p, false, r -> {
+                List<Object> out = new ArrayList<>();
+                for (BackendState.Station sta : st.seed.stations) {
+                    int free = st.bookableCars(sta.stationId).size();
+                    out.add(o("id", String.valueOf(sta.stationId), "name", sta.name, "railAddress", sta.railAddress,
+                            "latitude", String.valueOf(sta.latitude), "longitude", String.valueOf(sta.longitude),
+                            "parkingSpaceNum", String.valueOf(sta.parkingSpaceNum), "parkingSpaceSurplusNum",
+                            String.valueOf(Math.max(0, sta.parkingSpaceNum - st.carsAt(sta.stationId).size())),
+                            "status", "1", "canUse", free > 0, "returnCarArea", Api.area(sta.latitude, sta.longitude)));
+                }
+                return out;
+            });
+        }
+        for (String p : new String[]{"charge/sites", "charge/around"}) {
+            route(p, false, r -> {
+                List<Object> out = new ArrayList<>();
+                for (BackendState.Station sta : st.seed.stations) {
+                    if (sta.chargeNum > 0) {
+                        out.add(o("id", String.valueOf(sta.stationId), "name", sta.name, "stationName", sta.name,
+                                "address", sta.railAddress, "latitude", String.valueOf(sta.latitude),
+                                "longitude", String.valueOf(sta.longitude), "fastNum", String.valueOf(sta.chargeNum), "slowNum", "0"));
+                    }
+                }
+                return out;
+            });
+        }
+        // door and horn commands: only the user whose order holds the car (its device) may send them
+        for (String p : new String[]{"open/door", "close/door", "find/car"}) {
+            route(p, true, r -> {
+                Car car = carByDevice(r.param("devID"));
+                st.holderOrder(r.user, car.id);
+                st.submit("car " + car.id + " " + r.path.substring(PREFIX.length()));
+                return null;
+            });
+        }
     }
 
     /** Answers one "/ucar/..." request. */
     void serve(HttpExchange exchange) throws IOException {
         Request req = BackendServer.readRequest(exchange);
-        System.out.println("DEBUGOLD " + req.path + " " + req.params);
         String key = req.path.substring(PREFIX.length()).replaceAll("/+$", "");
         Map<String, Object> answer = new LinkedHashMap<>();
         if (!routes.containsKey(key)) {
@@ -228,6 +299,26 @@ class OldApi {
             }
         }
         return null;
+    }
+
+    private Car carByDevice(String deviceNum) {
+        for (Car car : st.seed.cars) {
+            if (car.deviceNum != null && car.deviceNum.equals(deviceNum)) {
+                return car;
+            }
+        }
+        throw new ApiException(2001, "车辆不存在");
+    }
+
+    /** A car at its station in the fields of the old generation's Car bean. */
+    private Map<String, Object> car(Car car) {
+        CarType type = st.carType(car.carTypeId);
+        BackendState.Station sta = st.station(car.stationId);
+        return o("id", String.valueOf(car.id), "plateNum", car.plate, "deviceNum", car.deviceNum,
+                "carName", type.carTypeName, "carTypeName", type.carTypeName, "carTypeCode", String.valueOf(type.id),
+                "carImgUrl", type.carTypeImg, "batteryPercentage", String.valueOf(car.surplusElectric),
+                "address", sta.railAddress, "latitude", String.valueOf(sta.latitude), "longitude", String.valueOf(sta.longitude),
+                "startCharge", st.priceRule(type.id).startCharge, "safePrice", st.priceRule(type.id).safePrice);
     }
 
     private String paidDeposit(User u) {
