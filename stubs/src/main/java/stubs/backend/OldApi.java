@@ -73,10 +73,18 @@ class OldApi {
             r.user.pushToken = r.param("deviceToken");
             return null;
         });
-        route("emergency/contact/info", true, r -> o("name", r.user.contactName, "phone", r.user.contactPhone));
+        route("emergency/contact/info", true, r -> o("urgentPeople", r.user.contactName, "urgentPhone", r.user.contactPhone));
         route("emergency/contact/modify", true, r -> {
-            r.user.contactName = r.param("name");
-            r.user.contactPhone = r.param("phone");
+            r.user.contactName = r.param("urgentPeople");
+            r.user.contactPhone = r.param("urgentPhone");
+            return null;
+        });
+        // the request to build a station (SettingsActivity -> RushUsBuildStationActivity)
+        route("build/station", true, r -> {
+            if (r.param("buildingAddress").trim().isEmpty()) {
+                throw new ApiException(1000, "请填写建筑地址");
+            }
+            st.submit("build station at " + r.param("buildingAddress") + " (" + r.param("enclosure") + ") by user " + r.user.id);
             return null;
         });
         for (String p : new String[]{"feedback/submit", "update/user/settings", "upload/shared/info", "upload/cert/number",

@@ -6,7 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.resource.bitmap.v;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.bean.NoticeBean;
 import com.pridadex.dorvafen.ui.web.CommonWebActivity;
@@ -19,12 +21,12 @@ import java.util.Map;
 
 public class AutoSwitchAdapter extends AutoLoopSwitchBaseAdapter {
     private Context context;
-    private List<NoticeBean> notices;
+    private List<? extends NoticeBean> notices;
 
     public AutoSwitchAdapter() {
     }
 
-    public AutoSwitchAdapter(Context context, List<NoticeBean> notices) {
+    public AutoSwitchAdapter(Context context, List<? extends NoticeBean> notices) {
         this.context = context;
         this.notices = notices;
     }
@@ -59,14 +61,14 @@ public class AutoSwitchAdapter extends AutoLoopSwitchBaseAdapter {
         imageView.setLayoutParams(new ViewGroup.LayoutParams(DensityUtils.dp2px(context, 270), DensityUtils.dp2px(context, 370)));
         final NoticeBean notice = (NoticeBean) getItem(position);
 
-        com.bumptech.glide.request.c options = com.bumptech.glide.request.c.a(new v(DensityUtils.dp2px(context, 8)))
-                .h(R.drawable.notice_hint)
-                .b(DensityUtils.dp2px(context, 270), DensityUtils.dp2px(context, 370));
+        RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(DensityUtils.dp2px(context, 8)))
+                .placeholder(R.drawable.notice_hint)
+                .override(DensityUtils.dp2px(context, 270), DensityUtils.dp2px(context, 370));
         try {
-            com.bumptech.glide.d.c(context)
-                    .b(notice.getContentImgUrl())
-                    .a(options)
-                    .a(imageView);
+            Glide.with(context)
+                    .load(notice.getContentImgUrl())
+                    .apply(options)
+                    .into(imageView);
         } catch (Exception e) {
             // Image loading failures are ignored; the placeholder stays
         }
@@ -84,7 +86,7 @@ public class AutoSwitchAdapter extends AutoLoopSwitchBaseAdapter {
                 if (TextUtils.isEmpty(notice.getUrl())) {
                     return;
                 }
-                CommonWebActivity.launch(context, notice.getUrl(), false);
+                CommonWebActivity.startWithTitle(context, notice.getUrl(), false);
             }
         });
         

@@ -6,7 +6,7 @@ import android.widget.ImageButton;
 
 import com.android.applibrary.ui.view.BaseDialog;
 import com.pridadex.dorvafen.R;
-import com.valvavo.ucarselfdrive.adapter.AutoSwitchAdapter;
+import com.pridadex.dorvafen.dialog.AutoSwitchAdapter;
 import com.valvavo.ucarselfdrive.adapter.AutoSwitchView;
 import com.valvavo.ucarselfdrive.bean.MainActivitysBean;
 

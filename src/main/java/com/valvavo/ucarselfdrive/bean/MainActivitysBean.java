@@ -1,6 +1,9 @@
 package com.valvavo.ucarselfdrive.bean;
 
-import java.io.Serializable;
+import com.pridadex.dorvafen.bean.NoticeBean;
 
-public class MainActivitysBean implements Serializable {
+/**
+ * 首页的通知、活动（通知对话框轮播的一页）：字段同 NoticeBean（id、url、contentImgUrl ...）
+ */
+public class MainActivitysBean extends NoticeBean {
 }

@@ -20,6 +20,8 @@ public class ApiUrls {
     public static final String BOOKED_RAIL_STATUS_URL = "ucar/booked/rail/status";
     public static final String BOOK_ACTIVITY_URL = "ucar/book/activity";
     public static final String BOOK_RAIL_URL = "ucar/book/rail";
+    /** the request to build a station (RushUsBuildStationActivity) */
+    public static final String BUILD_STATION_URL = "ucar/build/station";
     public static final String BRAND_VIDEO_URL = "resources/HTML5/brand_video.html";
     public static final String CANCEL_APPLY_CAR = "ucar/cancel/apply/car";
     public static final String CANCEL_DEPOSIT_REFUND = "ucar/cancel/deposit/refund";
