@@ -257,6 +257,30 @@ class OldApi {
                 return null;
             });
         }
+        // the result of a command whose answer timed out (ResponseChecker): done once the command was carried out
+        for (String p : new String[]{"command/result/check", "find/car/check"}) {
+            route(p, true, r -> {
+                Car car = carByDevice(r.param("devID"));
+                String command = "OPEN_DOOR".equals(r.param("scene")) ? "open/door"
+                        : "CLOSE_DOOR".equals(r.param("scene")) ? "close/door" : "find/car";
+                if (!st.submissions.contains("car " + car.id + " " + command)) {
+                    throw new ApiException(2020, "指令执行中");
+                }
+                return null;
+            });
+        }
+        // whether the car may be returned where the user stands: "0" inside a station's area, "1" outside
+        route("car/in/area", true, r -> {
+            st.holderOrder(r.user, carByDevice(r.param("deviceNum")).id);
+            double lat = r.doubleParam("latitude");
+            double lng = r.doubleParam("longitude");
+            for (BackendState.Station sta : st.seed.stations) {
+                if (Math.abs(sta.latitude - lat) <= 0.0015 && Math.abs(sta.longitude - lng) <= 0.0015) {
+                    return o("result", "0");
+                }
+            }
+            return o("result", "1");
+        });
     }
 
     /** Answers one "/ucar/..." request. */

@@ -451,7 +451,7 @@ public class CarControllFragment extends BaseFragment {
 
     private void showReturnCarDialog() {
         if (ChargeManager.getInstance().isDirectReturnOnly()) {
-            ChargeManager.getInstance().setReturnByCharging(false);
+            ChargeManager.getInstance().setBackCar(false);
             startActivity(new Intent(getActivity(), ReturnCarSureActivity.class));
         } else {
             final ReturnCarTypeDialog typeDialog = new ReturnCarTypeDialog(getActivity());
@@ -460,7 +460,7 @@ public class CarControllFragment extends BaseFragment {
                 public void onReutrnCar() {
                     //直接还车
                     typeDialog.dismiss();
-                    ChargeManager.getInstance().setReturnByCharging(false);
+                    ChargeManager.getInstance().setBackCar(false);
                     Intent intent = new Intent(getActivity(), ReturnCarSureActivity.class);
                     startActivity(intent);
                 }
@@ -469,8 +469,8 @@ public class CarControllFragment extends BaseFragment {
                 public void onReturnCarByCharging() {
                     //充电还车
                     typeDialog.dismiss();
-                    ChargeManager.getInstance().setReturnByCharging(true);
-                    if (ChargeManager.getInstance().needShowChargingDescription()) {
+                    ChargeManager.getInstance().setBackCar(true);
+                    if (ChargeManager.getInstance().isFirstTimeReturnCar()) {
                         //充电说明
                         final ChargingDecriptionDialog dialog = new ChargingDecriptionDialog(getActivity());
                         dialog.show();

@@ -440,6 +440,13 @@ public class ChargeManager {
         return firstTimeReturnCar;
     }
 
+    /**
+     * 充电桩离网或故障时只能直接还车
+     */
+    public boolean isDirectReturnOnly() {
+        return !isChargerOnline();
+    }
+
     public boolean isBackCar() {
         return backCar;
     }
