@@ -211,17 +211,17 @@ public class FaciliesCarFragment extends BaseFragment{
         orderPayLayout = (LinearLayout) view.findViewById(R.id.ll_order_pay);
 
         balance = UserDataHelper.getInstance(getActivity()).getBalance2();
-        if (null != OrderManager.getInstance().getCurrentOrder() && (OrderManager.getInstance().isOrderBooked() ||
+        if (null != OrderManager.getInstance().getCurrentOrder() && (OrderManager.getInstance().isOrderInBooking() ||
                 OrderManager.getInstance().isOrderBookedAndPaid()) && !OrderManager.getInstance().isOrderFinished()) {
             Order order = OrderManager.getInstance().getCurrentOrder();
-            car = OrderManager.getInstance().getCarOfOrder(order);
+            car = OrderManager.getInstance().convertToCar(order);
             showCarInfo(car);
             if (!OrderManager.getInstance().isOrderFinished()) {
                 bookOrCancelText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             }
             setBookButtonState(true);
             bookOrCancelText.setText(getResources().getText(R.string.cancle_order_str));
-            if (OrderManager.getInstance().getCurrentOrder().isAOrder() && OrderManager.getInstance().isOrderBooked()) {
+            if (OrderManager.getInstance().getCurrentOrder().isAOrder() && OrderManager.getInstance().isOrderInBooking()) {
                 applyAOrderDetails();
             } else {
                 startUseAndTakePhotoLayout.setVisibility(View.VISIBLE);
@@ -258,11 +258,11 @@ public class FaciliesCarFragment extends BaseFragment{
     private void applyAOrderDetails() {
         carCostInfoLayout.setVisibility(View.INVISIBLE);
         countDownLayout.setVisibility(View.VISIBLE);
-        if (OrderManager.getInstance().isFixedPriceOrder()) {
+        if (OrderManager.getInstance().hasAOrder()) {
             if (!StringUtils.isNullOrEmpty(OrderManager.getInstance().getCurrentOrder().getOrderFixedPriceType())) {
                 rentType = Integer.parseInt(OrderManager.getInstance().getCurrentOrder().getOrderFixedPriceType());
             }
-            if (OrderManager.getInstance().isOrderBooked()) {
+            if (OrderManager.getInstance().isOrderInBooking()) {
                 doubleLightLayout.setVisibility(View.GONE);
                 startUseAndTakePhotoLayout.setVisibility(View.GONE);
             } else {
@@ -279,7 +279,7 @@ public class FaciliesCarFragment extends BaseFragment{
             bookOrCancelText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             setBookButtonState(true);
         } else {
-            if (OrderManager.getInstance().isFixedPriceOrder() && OrderManager.getInstance().isOrderBooked()) {
+            if (OrderManager.getInstance().hasAOrder() && OrderManager.getInstance().isOrderInBooking()) {
                 startUseAndTakePhotoLayout.setVisibility(View.GONE);
                 includeTenancyInfoLayout.setVisibility(View.VISIBLE);
             } else {
@@ -381,8 +381,8 @@ public class FaciliesCarFragment extends BaseFragment{
 
         carCostDetailLayout.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                if (OrderManager.getInstance().isFixedPriceOrder() &&
-                        (OrderManager.getInstance().isOrderBooked() || (OrderManager.getInstance().isOrderBookedAndPaid()))) {
+                if (OrderManager.getInstance().hasAOrder() &&
+                        (OrderManager.getInstance().isOrderInBooking() || (OrderManager.getInstance().isOrderBookedAndPaid()))) {
                     return;
                 }
 
@@ -511,7 +511,7 @@ public class FaciliesCarFragment extends BaseFragment{
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 if (OrderManager.getInstance().getCurrentOrder() != null && OrderManager.getInstance().getCurrentOrder().isAOrder() &&
-                        OrderManager.getInstance().isOrderBooked()) {
+                        OrderManager.getInstance().isOrderInBooking()) {
 
                     if (aboveLayerView.getVisibility() == View.GONE) {
                         showAOrderPanel();
@@ -591,7 +591,7 @@ public class FaciliesCarFragment extends BaseFragment{
         AppManager.getInstance().setOnCouponSelectedForAListener(new OnCouponSelectedForAListener() {
             @Override public void onCouponSelected(ActivityCouponsBean activityCouponsBean) {
                 if (OrderManager.getInstance().getCurrentOrder() != null && OrderManager.getInstance().getCurrentOrder().isAOrder() &&
-                        OrderManager.getInstance().isOrderBooked()) {
+                        OrderManager.getInstance().isOrderInBooking()) {
                     if (activityCouponsBean != null) {
                         couponInfoText.setText("-" + activityCouponsBean.getP11_4());
                         requestFixedPrice(OrderManager.getInstance().getCurrentOrder().getFixedPrice4TypeA().getOrderId(),
@@ -663,7 +663,7 @@ public class FaciliesCarFragment extends BaseFragment{
 
                 @Override public void onOrderPaySucess() {
                     dismissProgress();
-                    OrderManager.getInstance().refreshOrder();
+                    OrderManager.getInstance().refreshUncompletedOrder();
                 }
 
                 @Override public void onOrderPayFaild() {
@@ -694,7 +694,7 @@ public class FaciliesCarFragment extends BaseFragment{
                             @Override public void onDataReturn(BaseResponse data) {
                                 dismissProgress();
                                 if (NetworkManager.getInstance().isSuccess(data)) {
-                                    OrderManager.getInstance().refreshOrder();
+                                    OrderManager.getInstance().refreshUncompletedOrder();
                                 }
                             }
                         });
@@ -714,7 +714,7 @@ public class FaciliesCarFragment extends BaseFragment{
                             if ("1".equals(response.getData().getIsBalancePay())) {
                                 ToastUtils.show(getActivity(),
                                         getActivity().getString(R.string.pay_order_fora));
-                                OrderManager.getInstance().refreshOrder();
+                                OrderManager.getInstance().refreshUncompletedOrder();
                             } else {
                                 ToastUtils.show(getActivity(),
                                         getActivity().getString(R.string.order_pay_faild_str));
@@ -1004,7 +1004,7 @@ public class FaciliesCarFragment extends BaseFragment{
                                                 ResponseChecker.CheckScene.DOUBLE_LIGHT, order.getDevID());
                                         iChecker.setRequestSettings(new RequestSettings(false,
                                                 RequestSettings.CHERKER_REQUEST_TIMEOUT_MS));
-                                        iChecker.setListener(
+                                        iChecker.setOnCheckerResponsedListener(
                                                 new ResponseChecker.OnCheckerResponsedListener() {
                                                     @Override
                                                     public void onDataReturn(BaseResponse data) {
@@ -1025,7 +1025,7 @@ public class FaciliesCarFragment extends BaseFragment{
                                                                 R.drawable.main_page_double_light_selector);
                                                     }
                                                 });
-                                        iChecker.sendRequest(FindCarResponse.class);
+                                        iChecker.startCheck(FindCarResponse.class);
                                     } else {
                                         super.onError(error, msg);
                                         animHandler.removeCallbacks(blinkRunnable);

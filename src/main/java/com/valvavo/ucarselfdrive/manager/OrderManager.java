@@ -185,6 +185,25 @@ public class OrderManager {
 	}
 	
 	/**
+	 * 订单是否已配车（A订单预定并已支付）
+	 */
+	public boolean isOrderBookedAndPaid() {
+		return null != currentOrder && "12".equals(currentOrder.getOrderStatus());
+	}
+
+	/**
+	 * 没有订单，或订单已取消、已完成、已免单
+	 */
+	public boolean isOrderFinished() {
+		if (null == currentOrder) {
+			return true;
+		}
+		String status = currentOrder.getOrderStatus();
+		return "3".equals(status) || "4".equals(status) || "6".equals(status) || "7".equals(status)
+				|| "8".equals(status) || "9".equals(status);
+	}
+
+	/**
 	 * 订单是否超时
 	 */
 	public boolean isOverTime() {
