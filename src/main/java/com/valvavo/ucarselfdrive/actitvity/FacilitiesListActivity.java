@@ -277,12 +277,12 @@ public class FacilitiesListActivity extends BaseActivity {
 							pageIndex = 0;
 							if (carTab.isSelected()) {
 								showProgress("");
-								DataAndMarkerManager.getInstance().requestCarList(customerType,location,address,String.valueOf(pageIndex));
+								DataAndMarkerManager.getInstance().requestCarAround(customerType,location,address,String.valueOf(pageIndex));
 							}
 							
 							if (chargeTab.isSelected()) {
 								showProgress("");
-								DataAndMarkerManager.getInstance().requestChargeSiteList(customerType,location,address);
+								DataAndMarkerManager.getInstance().requestChargeAround(customerType,location,address);
 							}
 						}
 					}
@@ -331,7 +331,7 @@ public class FacilitiesListActivity extends BaseActivity {
 					if (carAdapter.getCount() == 0) { //设施车辆列表为空
 						showProgress("");
 						
-						DataAndMarkerManager.getInstance().requestCarList(customerType,location,address,String.valueOf(pageIndex));
+						DataAndMarkerManager.getInstance().requestCarAround(customerType,location,address,String.valueOf(pageIndex));
 					}
 				}
 			}
@@ -357,7 +357,7 @@ public class FacilitiesListActivity extends BaseActivity {
 					//获取充电点列表 
 					showProgress("");
 					
-					DataAndMarkerManager.getInstance().requestChargeSiteList(customerType,location,address);
+					DataAndMarkerManager.getInstance().requestChargeAround(customerType,location,address);
 				}
 			}
 		});
@@ -475,7 +475,7 @@ public class FacilitiesListActivity extends BaseActivity {
 
 			@Override
 			public void onPartSiteChange() {
-				DataAndMarkerManager.getInstance().requestPartSiteList(customerType, location, address);
+				DataAndMarkerManager.getInstance().requestPartAround(customerType, location, address);
 			}
 		});
 
@@ -490,7 +490,7 @@ public class FacilitiesListActivity extends BaseActivity {
 			@Override
 			public void onLoadMore() {
 				if (carTab.isSelected()) { //点击设施车
-					DataAndMarkerManager.getInstance().requestCarList(customerType,location,address,String.valueOf(pageIndex));
+					DataAndMarkerManager.getInstance().requestCarAround(customerType,location,address,String.valueOf(pageIndex));
 				}
 			}
 		});

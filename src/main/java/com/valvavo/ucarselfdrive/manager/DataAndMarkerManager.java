@@ -198,6 +198,8 @@ public class DataAndMarkerManager {
     private OnPartChangeListener partChangeListener;
     private PendingPositionTask pendingPositionTask;
     private OnListDataChangeListener listDataChangeListener;
+    /** 设施列表是否正在显示 */
+    private boolean facilitiesListShowing;
     private ArrayList<MarkerOptions> visibleCarOptions = new ArrayList<>();
 
 
@@ -380,6 +382,25 @@ public class DataAndMarkerManager {
         return returnSite;
     }
 
+
+    public synchronized ArrayList<PartSite> getPartSiteList() {
+        return new ArrayList<>(partSitesBase);
+    }
+
+    public void setFacilitiesListShowing(boolean facilitiesListShowing) {
+        this.facilitiesListShowing = facilitiesListShowing;
+    }
+
+    /**
+     * 设施列表关闭：不再通知它的监听者
+     */
+    public void release() {
+        carChangeListener = null;
+        chargeChangeListener = null;
+        partChangeListener = null;
+        listDataChangeListener = null;
+        locationChangedListener = null;
+    }
 
     public void setSelectedPartSetInfoListener(OnSelectedPartSetInfoChargeListener selectedPartSetInfoListener) {
         this.selectedPartSetInfoListener = selectedPartSetInfoListener;
