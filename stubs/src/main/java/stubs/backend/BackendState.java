@@ -20,10 +20,10 @@ import java.util.function.Consumer;
 /** The in-memory state of the backend stand-in and the rules of its order flow. */
 public class BackendState {
 
-    /** Time-share order states, as the app reads Order.status. */
-    public static final int BOOKED = 0;
-    public static final int IN_USE = 1;
-    public static final int EMERGENCY_USE = 2; // 应急用车中: the home hands such an order to UsingCarActivity
+    /** Time-share order states, as the app reads Order.status: booked (the home's count-down card), in use (the home
+     *  hands it to UsingCarActivity; the app names no other state for an emergency use), awaiting payment, paid. */
+    public static final int BOOKED = 1;
+    public static final int IN_USE = 2;
     public static final int PAID = 6; // paid and finished: the trip list opens its detail
     public static final int CANCELLED = 4;
     public static final int AWAITING_PAYMENT = 5;
@@ -37,6 +37,8 @@ public class BackendState {
         public long operatorId;
         public String name;
         public String phone;
+        /** CAN_ORDER as the app reads it: 0 lets a user book the return station during a use */
+        public int canOrder;
     }
 
     public static class City {
@@ -57,6 +59,8 @@ public class BackendState {
         public double longitude;
         public int parkingSpaceNum;
         public int chargeNum;
+        /** 1: a car is returned here with photos of it (the app's photo step) */
+        public int photoReturn;
     }
 
     public static class CarType {
@@ -93,6 +97,11 @@ public class BackendState {
         public int surplusElectric;
         public long mileage;
         public String deviceNum;
+        /** A fault reported on the car, else null: its user may return it abnormally (with a reason). */
+        public String fault;
+        /** the car's Bluetooth box: its address and pairing pin */
+        public String bluetoothAddress;
+        public String pin;
         /** The order holding the car (booked or in use), else null. */
         public transient Long orderId;
     }
@@ -124,6 +133,35 @@ public class BackendState {
         public List<Notice> notices = new ArrayList<>();
         public String deposit = "0";
         public String shortDeposit = "0";
+        /** Time-share bookings a user may cancel a day. */
+        public int cancelLimit;
+        public AppVersion appVersion = new AppVersion();
+        public List<VipLevel> vipLevels = new ArrayList<>();
+        public Map<String, Integer> scoreRules = new LinkedHashMap<>();
+    }
+
+    /** The latest version of the app; force 1 makes the upgrade compulsory. */
+    public static class AppVersion {
+        public int versionCode;
+        public String versionName;
+        public int force;
+        public String message;
+    }
+
+    /** A VIP level: reached from minExp growth, with its privileges (name, desc, detail). */
+    public static class VipLevel {
+        public int level;
+        public String levelName;
+        public int minExp;
+        public int maxExp;
+        public List<Map<String, String>> privileges = new ArrayList<>();
+    }
+
+    /** A score (growth) record of a user: what earned it, the points, when. */
+    public static class ScoreRecord {
+        public String desc;
+        public int exp;
+        public long time;
     }
 
     public static class User {
@@ -142,6 +180,8 @@ public class BackendState {
         public String contactName;
         public String contactPhone;
         public BigDecimal balance = BigDecimal.ZERO;
+        /** Score records, newest first; the growth (exp) is their sum. */
+        public final List<ScoreRecord> scores = new ArrayList<>();
         /** Paid recharges (balance and deposit), oldest first. */
         public final List<Recharge> recharges = new ArrayList<>();
     }
@@ -212,6 +252,8 @@ public class BackendState {
         public BigDecimal amount = BigDecimal.ZERO;
         /** licence points a violation costs */
         public int points;
+        /** where it happened, as a test sets it; null: at the trip's station */
+        public String place;
         public int status;
         public long time;
     }
@@ -239,6 +281,8 @@ public class BackendState {
     public final List<String> submissions = new ArrayList<>();
     private final Map<String, Sms> sms = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
+    /** the key of each order that asked for its Bluetooth parameters: 32 hex digits, made when first asked */
+    public final Map<Long, String> bluetoothKeys = new LinkedHashMap<>();
     private long nextUserId = 1;
     private long nextOrderId = 90001;
     private Consumer<String> log = System.out::println;
@@ -405,8 +449,7 @@ public class BackendState {
     /** The user's order that is not finished (booked, in use or awaiting payment), else null. */
     public synchronized Order activeOrder(User user) {
         for (Order o : orders.values()) {
-            if (o.userId == user.id && (o.status == BOOKED || o.status == IN_USE || o.status == EMERGENCY_USE
-                    || o.status == AWAITING_PAYMENT)) {
+            if (o.userId == user.id && (o.status == BOOKED || o.status == IN_USE || o.status == AWAITING_PAYMENT)) {
                 return o;
             }
         }
@@ -556,6 +599,22 @@ public class BackendState {
         log.accept("order " + o.id + " cancelled");
     }
 
+    /** The user's time-share orders cancelled since midnight. */
+    public synchronized int cancelledToday(User user) {
+        java.util.Calendar midnight = java.util.Calendar.getInstance();
+        midnight.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        midnight.set(java.util.Calendar.MINUTE, 0);
+        midnight.set(java.util.Calendar.SECOND, 0);
+        midnight.set(java.util.Calendar.MILLISECOND, 0);
+        int n = 0;
+        for (Order o : orders.values()) {
+            if (o.userId == user.id && o.status == CANCELLED && o.endTime >= midnight.getTimeInMillis()) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     /** Unlocking the booked car starts the use. */
     public synchronized Order startUse(User user, long orderId, long carId) {
         Order o = orderId > 0 ? order(user, orderId) : activeOrder(user);
@@ -587,16 +646,61 @@ public class BackendState {
         return o;
     }
 
+    /** Where an order in use is returned: the station given, else the one booked for it, else where the car stands. */
+    public synchronized Station returnStation(Order o, long pointId) {
+        return station(pointId > 0 ? pointId : o.returnStationId != null ? o.returnStationId : car(o.carId).stationId);
+    }
+
+    /**
+     * The user's return report: at a station that asks for photos the car is returned with them (1461 until they
+     * come); an abnormal return (with a reason) is accepted only for a car with a reported fault.
+     */
+    public synchronized Order returnReport(User user, long orderId, long pointId, boolean photos, boolean abnormal) {
+        Order o = order(user, orderId);
+        Station station = returnStation(o, pointId);
+        if (abnormal && car(o.carId).fault == null) {
+            throw new ApiException(2013, "车辆无故障上报，不符合异常还车条件");
+        }
+        if (!abnormal && station != null && station.photoReturn == 1 && !photos) {
+            throw new ApiException(1461, "该网点还车需拍摄车辆照片");
+        }
+        return returnCar(user, orderId, pointId);
+    }
+
+    /** The car the user's order holds (booked or in use), for commanding it over Bluetooth. */
+    public synchronized Car orderCar(User user, long orderId) {
+        for (Car c : seed.cars) {
+            if (c.orderId != null && c.orderId == orderId) {
+                holderOrder(user, c.id);
+                return c;
+            }
+        }
+        throw new ApiException(2004, "订单不存在");
+    }
+
+    public synchronized String bluetoothKey(long orderId) {
+        return bluetoothKeys.computeIfAbsent(orderId, id -> {
+            byte[] key = new byte[16];
+            random.nextBytes(key);
+            StringBuilder hex = new StringBuilder();
+            for (byte k : key) {
+                hex.append(String.format("%02X", k & 0xff));
+            }
+            return hex.toString();
+        });
+    }
+
     /** Ends the use: the car stands at the return station, the order awaits payment of its computed price. */
     public synchronized Order returnCar(User user, long orderId, long pointId) {
         Order o = order(user, orderId);
         if (o.status != IN_USE) {
             throw new ApiException(2009, "订单未在用车中");
         }
-        long station = pointId > 0 ? pointId : o.returnStationId != null ? o.returnStationId : o.stationId;
-        if (station(station) == null) {
+        Station returned = returnStation(o, pointId);
+        if (returned == null) {
             throw new ApiException(2011, "还车网点不存在");
         }
+        long station = returned.stationId;
         o.returnStationId = station;
         o.endTime = System.currentTimeMillis();
         Car car = car(o.carId);
@@ -746,5 +850,252 @@ public class BackendState {
     public synchronized void submit(String what) {
         submissions.add(what);
         log.accept("submitted " + what);
+    }
+
+    // ---- uploads, coupons, invoices and messages
+
+    /** A file a multipart request carried, kept in memory. */
+    public static class Upload {
+        public final String fileName;
+        public final String contentType;
+        public final byte[] bytes;
+
+        public Upload(String fileName, String contentType, byte[] bytes) {
+            this.fileName = fileName;
+            this.contentType = contentType;
+            this.bytes = bytes;
+        }
+    }
+
+    /** A coupon of a user: price off an order of at least consumptionLimit, valid from start to end. */
+    public static class Coupon {
+        public long id;
+        public long userId;
+        public String name;
+        public BigDecimal price;
+        public BigDecimal consumptionLimit = BigDecimal.ZERO;
+        /** the rent it applies to: 1 time-share, 2 short rent */
+        public int useType = 1;
+        public long startTime;
+        public long endTime;
+    }
+
+    /** A code that redeems once into a coupon of the given name, price and days. */
+    public static class CouponCode {
+        public String code;
+        public String name;
+        public BigDecimal price;
+        public int days;
+        public Long redeemedBy;
+    }
+
+    /** An invoice asked for: the trips (order numbers) and amount the app named, sent to the receiver. */
+    public static class Invoice {
+        public long id;
+        public long userId;
+        public String header;
+        public String taxRecognition;
+        public String receiverPhone;
+        public String receiverEmail;
+        /** 0 personal, 1 company */
+        public int classify;
+        public int sendItinerary;
+        public BigDecimal amount;
+        public List<String> orderNos = new ArrayList<>();
+        public long time;
+    }
+
+    public static class Message {
+        public long id;
+        public long userId;
+        public String content;
+        public long time;
+        public boolean read;
+    }
+
+    /** Uploaded files by the path they were answered with. */
+    public final Map<String, Upload> uploads = new LinkedHashMap<>();
+    public final Map<Long, Coupon> coupons = new LinkedHashMap<>();
+    public final Map<String, CouponCode> couponCodes = new LinkedHashMap<>();
+    public final Map<Long, Invoice> invoices = new LinkedHashMap<>();
+    public final Map<Long, Message> messages = new LinkedHashMap<>();
+
+    /** Keeps an uploaded file; the path it is found under (relative to the server, as the app shows it). */
+    public synchronized String keepUpload(User user, Upload file) {
+        String name = file.fileName.replaceAll("[^A-Za-z0-9_.-]", "_");
+        String path = "api/v1/uploaded/" + user.id + "/" + (uploads.size() + 1) + "-" + name;
+        uploads.put(path, file);
+        log.accept("upload " + path + " (" + file.bytes.length + " bytes) by user " + user.id);
+        return path;
+    }
+
+    /** Gives the user a coupon of the price, valid for the days from now. */
+    public synchronized Coupon giveCoupon(User user, String name, BigDecimal price, int days) {
+        Coupon c = new Coupon();
+        c.id = coupons.size() + 1L;
+        c.userId = user.id;
+        c.name = name;
+        c.price = price;
+        c.startTime = System.currentTimeMillis();
+        c.endTime = c.startTime + days * 86_400_000L;
+        coupons.put(c.id, c);
+        log.accept("coupon " + c.id + " " + name + " (" + price + ") for user " + user.id);
+        return c;
+    }
+
+    /** Adds a code that redeems once into a coupon of the name, price and days. */
+    public synchronized CouponCode addCouponCode(String code, String name, BigDecimal price, int days) {
+        CouponCode c = new CouponCode();
+        c.code = code;
+        c.name = name;
+        c.price = price;
+        c.days = days;
+        couponCodes.put(code, c);
+        return c;
+    }
+
+    /** Redeems a code into a coupon of the user; a code redeems once. */
+    public synchronized Coupon redeemCoupon(User user, String code) {
+        if (code == null || code.trim().isEmpty()) {
+            throw new ApiException(1701, "兑换码不能为空");
+        }
+        CouponCode c = couponCodes.get(code.trim());
+        if (c == null) {
+            throw new ApiException(1705, "此兑换码不存在");
+        }
+        if (c.redeemedBy != null) {
+            throw new ApiException(1704, "此兑换码已被兑换");
+        }
+        c.redeemedBy = user.id;
+        return giveCoupon(user, c.name, c.price, c.days);
+    }
+
+    /** The user's coupons still valid, newest first. */
+    public synchronized List<Coupon> couponsOf(User user) {
+        List<Coupon> out = new ArrayList<>();
+        long now = System.currentTimeMillis();
+        for (Coupon c : coupons.values()) {
+            if (c.userId == user.id && c.endTime > now) {
+                out.add(0, c);
+            }
+        }
+        return out;
+    }
+
+    /** The user's paid orders of the given numbers; an unknown or unpaid one is refused. */
+    public synchronized List<Order> paidOrders(User user, List<String> orderNos) {
+        List<Order> out = new ArrayList<>();
+        for (String no : orderNos) {
+            Order found = null;
+            for (Order o : orders.values()) {
+                if (o.userId == user.id && o.orderNo.equals(no.trim()) && o.status == PAID) {
+                    found = o;
+                }
+            }
+            if (found == null) {
+                throw new ApiException(3008, "订单不可开票: " + no);
+            }
+            out.add(found);
+        }
+        return out;
+    }
+
+    /** Records an invoice asked for on the user's paid trips, for the amount named. */
+    public synchronized Invoice recordInvoice(User user, List<String> orderNos, BigDecimal amount, String header) {
+        paidOrders(user, orderNos);
+        if (header == null || header.trim().isEmpty()) {
+            throw new ApiException(3009, "请填写发票抬头");
+        }
+        Invoice i = new Invoice();
+        i.id = invoices.size() + 1L;
+        i.userId = user.id;
+        i.orderNos.addAll(orderNos);
+        i.amount = amount;
+        i.header = header.trim();
+        i.time = System.currentTimeMillis();
+        invoices.put(i.id, i);
+        log.accept("invoice " + i.id + " of " + amount + " for " + orderNos + " by user " + user.id);
+        return i;
+    }
+
+    /** The user's invoices, newest first. */
+    public synchronized List<Invoice> invoicesOf(User user) {
+        List<Invoice> out = new ArrayList<>();
+        for (Invoice i : invoices.values()) {
+            if (i.userId == user.id) {
+                out.add(0, i);
+            }
+        }
+        return out;
+    }
+
+    public synchronized Invoice invoice(User user, long id) {
+        Invoice i = invoices.get(id);
+        if (i == null || i.userId != user.id) {
+            throw new ApiException(3005, "发票不存在");
+        }
+        return i;
+    }
+
+    /** Adds an unread message for the user. */
+    public synchronized Message addMessage(User user, String content) {
+        Message m = new Message();
+        m.id = messages.size() + 1L;
+        m.userId = user.id;
+        m.content = content;
+        m.time = System.currentTimeMillis();
+        messages.put(m.id, m);
+        return m;
+    }
+
+    /** The user's messages, newest first. */
+    public synchronized List<Message> messagesOf(User user) {
+        List<Message> out = new ArrayList<>();
+        for (Message m : messages.values()) {
+            if (m.userId == user.id) {
+                out.add(0, m);
+            }
+        }
+        return out;
+    }
+
+    public synchronized int unreadMessages(User user) {
+        int n = 0;
+        for (Message m : messagesOf(user)) {
+            n += m.read ? 0 : 1;
+        }
+        return n;
+    }
+
+    // ---- VIP and score
+
+    /** Records points earned (or spent, when negative) by the user; the growth and the VIP level follow. */
+    public synchronized ScoreRecord addScore(User user, String desc, int exp) {
+        ScoreRecord r = new ScoreRecord();
+        r.desc = desc;
+        r.exp = exp;
+        r.time = System.currentTimeMillis();
+        user.scores.add(0, r);
+        log.accept("score " + exp + " (" + desc + ") for user " + user.id);
+        return r;
+    }
+
+    public synchronized int expOf(User user) {
+        int sum = 0;
+        for (ScoreRecord r : user.scores) {
+            sum += r.exp;
+        }
+        return sum;
+    }
+
+    /** The highest level whose minExp the user's growth reaches. */
+    public synchronized VipLevel levelOf(User user) {
+        VipLevel out = seed.vipLevels.get(0);
+        for (VipLevel l : seed.vipLevels) {
+            if (expOf(user) >= l.minExp) {
+                out = l;
+            }
+        }
+        return out;
     }
 }

@@ -152,9 +152,14 @@ class OldApi {
             }
             return out;
         });
-        // coupons: the stand-in has none to give (as the newer API)
-        route("coupon/list", true, r -> o("list", new ArrayList<>()));
-        route("available/coupon/count", true, r -> o("sum", "0"));
+        route("coupon/list", true, r -> {
+            List<Object> out = new ArrayList<>();
+            for (BackendState.Coupon c : st.couponsOf(r.user)) {
+                out.add(o("id", String.valueOf(c.id), "couponName", c.name));
+            }
+            return o("list", out);
+        });
+        route("available/coupon/count", true, r -> o("sum", String.valueOf(st.couponsOf(r.user).size())));
 
         // ---- violations, messages, invoices
         route("illegal/drive/list", true, r -> {
@@ -169,16 +174,21 @@ class OldApi {
         });
         route("message/list", true, r -> {
             List<Object> out = new ArrayList<>();
-            for (BackendState.Notice n : st.seed.notices) {
-                out.add(o("id", String.valueOf(n.id), "title", n.title, "content", n.content));
+            for (BackendState.Message m : st.messagesOf(r.user)) {
+                out.add(o("id", String.valueOf(m.id), "content", m.content, "time", time(m.time)));
             }
             return page(out, r.intParam("pageNum"), 10);
         });
         route("clear/message", true, r -> null);
         route("max/invoice", true, r -> {
+            // the paid trips not invoiced yet
+            List<String> invoiced = new ArrayList<>();
+            for (BackendState.Invoice inv : st.invoicesOf(r.user)) {
+                invoiced.addAll(inv.orderNos);
+            }
             BigDecimal total = BigDecimal.ZERO;
             for (Order ord : st.ordersOf(r.user)) {
-                if (ord.status == BackendState.PAID) {
+                if (ord.status == BackendState.PAID && !invoiced.contains(ord.orderNo)) {
                     total = total.add(ord.price);
                 }
             }
@@ -285,7 +295,16 @@ class OldApi {
 
     /** Answers one "/ucar/..." request. */
     void serve(HttpExchange exchange) throws IOException {
-        Request req = BackendServer.readRequest(exchange);
+        Request req;
+        try {
+            req = BackendServer.readRequest(exchange);
+        } catch (RuntimeException e) {
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("status", "0");
+            answer.put("message", "请求格式错误: " + e.getMessage());
+            send(exchange, 400, answer);
+            return;
+        }
         String key = req.path.substring(PREFIX.length()).replaceAll("/+$", "");
         Map<String, Object> answer = new LinkedHashMap<>();
         if (!routes.containsKey(key)) {
@@ -373,19 +392,9 @@ class OldApi {
                         "smrzwcjz", String.valueOf(u.auditStatus == 2), "yjcz", String.valueOf(u.depositPaid)));
     }
 
-    /** The old generation's order status: 1 booked, 2 in use, 3 cancelled by the user, 5 to pay, 6 finished. */
+    /** The old generation's order status: as the state's (1 booked, 2 in use, 5 to pay, 6 finished), 3 cancelled. */
     static String oldStatus(Order ord) {
-        switch (ord.status) {
-            case BackendState.BOOKED:
-                return "1";
-            case BackendState.IN_USE:
-            case BackendState.EMERGENCY_USE:
-                return "2";
-            case BackendState.CANCELLED:
-                return "3";
-            default:
-                return String.valueOf(ord.status);
-        }
+        return ord.status == BackendState.CANCELLED ? "3" : String.valueOf(ord.status);
     }
 
     private Map<String, Object> orderItem(Order ord) {

@@ -1,9 +1,7 @@
 package com.valvavo.ucarselfdrive.actitvity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 
@@ -62,21 +59,24 @@ public class OldWalletTest {
     }
 
     @Test
-    public void couponListIsAnsweredEmpty() throws Exception {
+    public void couponListShowsTheUsersCoupons() throws Exception {
+        standIn.state().giveCoupon(user, "首单立减", new BigDecimal("10"), 30);
         CouponActivity activity = Robolectric.buildActivity(CouponActivity.class).setup().get();
-        final View empty = activity.findViewById(R.id.ll_no_coupon_layout);
-        OldScreenServer.idleUntil(() -> empty.getVisibility() == View.VISIBLE);
+        final ListView list = (ListView) activity.findViewById(R.id.lv_show_content);
+        OldScreenServer.idleUntil(() -> OldStandIn.rowCount(list) > 0);
 
-        assertEquals(View.VISIBLE, empty.getVisibility());
-        assertNull(ShadowToast.getLatestToast()); // answered, not an error
+        assertEquals(1, OldStandIn.rowCount(list));
+        assertEquals("首单立减", ((TextView) OldStandIn.rows(list).getView(0, null, list).findViewById(R.id.tv_item_title)).getText().toString());
     }
 
     @Test
-    public void messageListShowsTheServersNotices() throws Exception {
+    public void messageListShowsTheUsersMessages() throws Exception {
+        standIn.state().addMessage(user, "您的订单已完成");
+        standIn.state().addMessage(user, "押金已退还");
         MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.lv_user_message);
         OldScreenServer.idleUntil(() -> OldStandIn.rowCount(list) > 0);
 
-        assertEquals(standIn.state().seed.notices.size(), OldStandIn.rowCount(list));
+        assertEquals(2, OldStandIn.rowCount(list));
     }
 }
