@@ -267,6 +267,40 @@ class OldApi {
                 return null;
             });
         }
+        route("can/pre/book/car", true, r -> o("canBookCar", st.activeOrder(r.user) == null,
+                "message", st.activeOrder(r.user) == null ? null : "您有未完成的订单"));
+        route("count/down", true, r -> {
+            Order ord = st.activeOrder(r.user);
+            long left = ord == null || ord.status != BackendState.BOOKED ? 0
+                    : Math.max(0, ord.createTime + BackendState.HOLD_MINUTES * 60_000L - System.currentTimeMillis()) / 1000;
+            return o("counttime", String.valueOf(left));
+        });
+        route("station/areas", false, r -> {
+            List<Object> out = new ArrayList<>();
+            for (BackendState.Station sta : st.seed.stations) {
+                out.add(o("returncararea", List.of(Api.area(sta.latitude, sta.longitude))));
+            }
+            return out;
+        });
+        route("invoice/detail", true, r -> {
+            BackendState.Invoice inv = st.invoice(r.user, r.longParam("id"));
+            return o("invoiceStatus", "1", "invoiceValue", inv.amount.toPlainString(), "invoiceHeader", inv.header,
+                    "classify", String.valueOf(inv.classify), "taxRecognition", inv.taxRecognition,
+                    "receiverPhone", inv.receiverPhone, "sendingTime", time(inv.time));
+        });
+        route("virtual/icon/list", true, r -> o("rebatesBalance", "0", "list", new ArrayList<>()));
+        // no WeChat payment service here: the request is recorded and refused, the order stays unpaid
+        route("wx/prepay", true, r -> {
+            st.submit("wechat prepay " + r.params + " by user " + r.user.id);
+            throw new ApiException(3001, "微信支付不可用");
+        });
+        // no Zhima credit service here
+        for (String p : new String[]{"zhima/scheme", "zhima/access/token", "zhima/credit/info", "zhima/credit/check",
+                "zhima/re/cert", "zmxy/warn"}) {
+            route(p, true, r -> {
+                throw new ApiException(3002, "芝麻信用不可用");
+            });
+        }
         // the result of a command whose answer timed out (ResponseChecker): done once the command was carried out
         for (String p : new String[]{"command/result/check", "find/car/check"}) {
             route(p, true, r -> {
