@@ -301,6 +301,30 @@ class OldApi {
                 throw new ApiException(3002, "芝麻信用不可用");
             });
         }
+        route("medal/scores", true, r -> {
+            List<Object> out = new ArrayList<>();
+            for (BackendState.ScoreRecord rec : r.user.scores) {
+                out.add(o("desc", rec.desc, "exp", rec.exp, "time", time(rec.time)));
+            }
+            return o("score", String.valueOf(st.expOf(r.user)), "list", out);
+        });
+        // the use so far of the order in use: time, price by its rule, the car's battery
+        route("use/car/info", true, r -> {
+            Order ord = st.activeOrder(r.user);
+            if (ord == null || ord.status != BackendState.IN_USE) {
+                return null;
+            }
+            Car car = st.car(ord.carId);
+            long used = System.currentTimeMillis() - ord.beginTime;
+            return o("orderStatus", oldStatus(ord), "usedTime", String.valueOf(used / 60_000),
+                    "price", BackendState.rentPrice(st.priceRule(car.carTypeId), used).toPlainString(),
+                    "mileage", String.valueOf(car.mileage), "powerPercent", String.valueOf(car.surplusElectric));
+        });
+        // no track points are recorded by this stand-in
+        route("order/track/point", true, r -> {
+            st.order(r.user, r.longParam("orderId"));
+            return new ArrayList<>();
+        });
         // the result of a command whose answer timed out (ResponseChecker): done once the command was carried out
         for (String p : new String[]{"command/result/check", "find/car/check"}) {
             route(p, true, r -> {
