@@ -236,6 +236,8 @@ public class BackendState {
         public long renewEndTime;
         public BigDecimal dayPrice = BigDecimal.ZERO;
         public BigDecimal price = BigDecimal.ZERO;
+        /** Paid only by a test's markShortPaid (no payment service here). */
+        public boolean paid;
     }
 
     /** What a user owes after a trip: an accident's repair (ACCIDENT), another payout (PAYOUT) or a traffic fine (VIOLATION). */
@@ -532,6 +534,12 @@ public class BackendState {
         shortOrders.put(o.id, o);
         log.accept("short order " + o.id + " booked: car type " + carTypeId + " at station " + stationId + " by user " + user.id);
         return o;
+    }
+
+    /** For tests: marks a short-rent order paid. */
+    public synchronized void markShortPaid(long id) {
+        shortOrders.get(id).paid = true;
+        log.accept("short order " + id + " marked paid");
     }
 
     /** The user's short-rent orders, newest first. */
@@ -953,13 +961,14 @@ public class BackendState {
         return o;
     }
 
-    /** Records a payment request of a short rent's renewal; it stays unpaid. */
-    public synchronized void shortPayAttempt(User user, long id, String channel) {
+    /** Records a payment request of a short rent awaiting payment (or its renewal); true once a test marked it paid. */
+    public synchronized boolean shortPayAttempt(User user, long id, String channel) {
         ShortOrder o = shortOrder(user, id, null);
         if (o.orderStatus != 0 && o.renewEndTime == 0) {
             throw new ApiException(2012, "订单无需支付");
         }
-        log.accept("short order " + o.id + " payment requested via " + channel + ": left unpaid");
+        log.accept("short order " + o.id + " payment requested via " + channel + (o.paid ? ": paid" : ": left unpaid"));
+        return o.paid;
     }
 
     public synchronized void submit(String what) {

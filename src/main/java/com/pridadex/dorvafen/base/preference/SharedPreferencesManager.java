@@ -24,6 +24,10 @@ public class SharedPreferencesManager {
         return AppConfig.getInstance().getToken();
     }
 
+    public void setToken(String token) {
+        AppConfig.getInstance().setToken(token);
+    }
+
     public String getOperatorId() {
         return AppConfig.getInstance().getOperatorId();
     }
@@ -90,6 +94,15 @@ public class SharedPreferencesManager {
         AppConfig.getInstance().setSafeChargeChanged(changed);
     }
 
+    /** Whether the user agreed to hand their phone number to the full-power (charging) pages. */
+    public boolean isAuthorized() {
+        return prefs().getBoolean("fullPowerAuthorized", false);
+    }
+
+    public void setAuthorized(boolean authorized) {
+        prefs().edit().putBoolean("fullPowerAuthorized", authorized).apply();
+    }
+
     /** Tag of the screen version whose guide was seen (the guide shows once per tag). */
     public void saveFirstLaunchTag(String tag) {
         prefs().edit().putString("firstLaunchTag", tag).apply();
@@ -100,7 +113,7 @@ public class SharedPreferencesManager {
     }
 
     /** All-day rent: hours one day of rent covers, and the earliest start (hours from now). */
-    public int getAllDayDurationHours() {
+    public long getAllDayDurationHours() {
         return 24;
     }
 
