@@ -26,11 +26,11 @@ import com.pridadex.dorvafen.bean.Station;
 import com.pridadex.dorvafen.bean.StationDetail;
 import com.pridadex.dorvafen.bean.StopMoney;
 import com.pridadex.dorvafen.dialog.CommonDialog;
-import com.pridadex.dorvafen.http.ApiClient;
-import com.pridadex.dorvafen.http.ResponseCallback;
+import com.pridadex.dorvafen.http.HttpApi;
+import com.pridadex.dorvafen.http.JsonCallback;
 import com.pridadex.dorvafen.ui.usecar.AllDayUsingCarActivity;
 import com.pridadex.dorvafen.ui.usecar.ParkDetailActivity;
-import com.pridadex.dorvafen.view.shadow.ShadowView;
+import com.pridadex.dorvafen.view.shadow.ShadowHelper;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
 import com.pridadex.dorvafen.base.util.DensityUtils;
 import com.pridadex.dorvafen.base.handler.WeakHandler;
@@ -93,12 +93,12 @@ public class AllDayUsingCarBookStationFragment extends BaseFragment {
         activity = (AllDayUsingCarActivity) getActivity();
         view = inflater.inflate(R.layout.layout_fragment_book_car_all_day, null);
         ButterKnife.bind(this, view);
-        new ShadowView.ShadowBuilder()
+        new ShadowHelper.ShadowBuilder()
                 .setContext(activity)
                 .setShadowSide(4096)
                 .setShadowRadius((float) dpToPx(2.0F))
                 .setShapeRadius((float) dpToPx(8.0F))
-                .setBgColor(Color.parseColor("#FFFFFF"))
+                .setBackgroundColor(Color.parseColor("#FFFFFF"))
                 .setShadowColor(Color.parseColor("#FFB5D3EA"))
                 .setTag("drawer")
                 .into(view.findViewById(R.id.img_layout));
@@ -152,7 +152,7 @@ public class AllDayUsingCarBookStationFragment extends BaseFragment {
         } catch (Exception e) {
 
         } finally {
-            if ((station.getType() == 2 || station.getType() == 4) || (!activity.canBookParking())) {
+            if ((station.getType() == 2 || station.getType() == 4) || (!activity.canBookStation())) {
                 mBookParkBtn.setVisibility(View.GONE);
                 mUnBookParkBtn.setVisibility(View.GONE);
             }
@@ -160,7 +160,7 @@ public class AllDayUsingCarBookStationFragment extends BaseFragment {
     }
 
     private void loadStationDetail(final long stationId) {
-        new ApiClient().getStationDetail(getContext(), stationId, new ResponseCallback<StationDetail>(StationDetail.class) {
+        new HttpApi().getStationDetail(getContext(), stationId, new JsonCallback<StationDetail>(StationDetail.class) {
             @Override
             public void onStart() {
                 super.onStart();
@@ -270,19 +270,19 @@ public class AllDayUsingCarBookStationFragment extends BaseFragment {
                 break;
             case R.id.unbook_parking:
                 //取消预约
-                activity.cancelBookParking(station.getStationId());
+                activity.setOrderId(station.getStationId());
                 break;
             case R.id.img_layout:
                 ParkDetailActivity.start(activity, station.CopyNewObj2());
                 break;
             case R.id.custom_service:
-                activity.callCustomService();
+                activity.refreshPresenter();
                 break;
             case R.id.to_location:
-                activity.moveToMyLocation();
+                activity.onDoorClosed();
                 break;
             case R.id.refresh_iv:
-                activity.refresh();
+                activity.refreshCarState();
                 break;
             case R.id.click_show:
 
@@ -332,7 +332,7 @@ public class AllDayUsingCarBookStationFragment extends BaseFragment {
     private WeakHandler<AllDayUsingCarBookStationFragment> handler = new WeakHandler<>(this);
 
     private void requestBooking() {
-        new ApiClient().getStopMoney(activity, station.getStationId(), new ResponseCallback<StopMoney>(StopMoney.class) {
+        new HttpApi().getStopMoney(activity, station.getStationId(), new JsonCallback<StopMoney>(StopMoney.class) {
             @Override
             public void onStart() {
                 super.onStart();
@@ -352,7 +352,7 @@ public class AllDayUsingCarBookStationFragment extends BaseFragment {
                             .setPositiveButton(getContext().getString(R.string.book_str), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    activity.bookParking(station.getStationId());
+                                    activity.setOrderTime(station.getStationId());
                                 }
                             },true)
                             .setNegativeButton(getContext().getString(R.string.cancle_think_again_str), new View.OnClickListener() {
@@ -371,7 +371,7 @@ public class AllDayUsingCarBookStationFragment extends BaseFragment {
                             .setPositiveButton("愿意支付费用", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    activity.bookParking(station.getStationId());
+                                    activity.setOrderTime(station.getStationId());
                                 }
                             }, true)
                             .setNegativeButton("取消", new View.OnClickListener() {

@@ -96,31 +96,31 @@ public class AllDayUsingCarNormalFragment extends BaseFragment
             showCostDetails();
             break;
         case R.id.use_car_guide:
-            activity.showUseCarGuide();
+            activity.openCarTypeWeb();
             break;
         case R.id.to_location:
-            activity.toLocation();
+            activity.onDoorClosed();
             break;
         case R.id.custom_service:
-            activity.customService();
+            activity.refreshPresenter();
             break;
         case R.id.find_car:
-            activity.findCar();
+            activity.onDoorOpened();
             break;
         case R.id.return_car_now:
-            activity.returnCar();
+            activity.onCarClosed();
             break;
         case R.id.call_car:
-            activity.callCar();
+            activity.onStationLoaded();
             break;
         case R.id.lock_car:
-            activity.lockCar();
+            activity.retryCloseCar();
             break;
         case R.id.unlock_car:
-            activity.unlockCar();
+            activity.retryOpenDoor();
             break;
         case R.id.refresh_iv:
-            activity.refreshInfo();
+            activity.refreshCarState();
             break;
         }
     }
@@ -159,7 +159,7 @@ public class AllDayUsingCarNormalFragment extends BaseFragment
             Logger.log((Object) ("lihua " + this.rentOrder.getShortOrderCalculateResult().getRentPrice()));
             if(costDetailsDialog != null && costDetailsDialog.isShowing())
             {
-                costDetailsDialog.refreshOrderInfo(this.rentOrder);
+                costDetailsDialog.showOrder(this.rentOrder);
             }
         }
         catch(Exception e)

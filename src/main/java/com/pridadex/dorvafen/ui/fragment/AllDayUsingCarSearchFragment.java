@@ -68,7 +68,7 @@ public class AllDayUsingCarSearchFragment extends BaseFragment
             case R.id.iv_back:
                 activity.showTopNormalFragment();
                 mTv.setText("");
-                activity.resetSearch();
+                activity.startLocating();
                 break;
         }
     }

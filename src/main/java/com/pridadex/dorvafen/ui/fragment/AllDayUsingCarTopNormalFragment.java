@@ -16,6 +16,8 @@ import butterknife.OnClick;
 
 import com.amap.api.services.core.PoiItem;
 import com.pridadex.dorvafen.R;
+import com.pridadex.dorvafen.http.ApiUrls;
+import com.pridadex.dorvafen.ui.web.CommonWebActivity;
 import com.pridadex.dorvafen.bean.eventbus.MsgNumSucc;
 import com.pridadex.dorvafen.dialog.MenuPopupWindow;
 import com.pridadex.dorvafen.ui.messagecenter.MessageCenterAndActivitysActivity;
@@ -60,7 +62,7 @@ public class AllDayUsingCarTopNormalFragment extends BaseFragment {
     activity = (AllDayUsingCarActivity) getActivity();
     View view = inflater.inflate(R.layout.layout_fragment_using_car_top_normal, null);
     ButterKnife.bind(this, view);
-    EventBus.getDefault().a(this);
+    EventBus.getDefault().register(this);
     return view;
   }
   public void showBookingInfo(String name,String infoMsg,String keepTime){
@@ -97,7 +99,7 @@ public class AllDayUsingCarTopNormalFragment extends BaseFragment {
   @Override public void onDestroyView() {
     super.onDestroyView();
     ButterKnife.unbind(this);
-    EventBus.getDefault().c(this);
+    EventBus.getDefault().unregister(this);
     activity = null;
   }
 
@@ -111,10 +113,10 @@ public class AllDayUsingCarTopNormalFragment extends BaseFragment {
         mSiteLayout.setVisibility(View.GONE);
         mNormalView.setVisibility(View.VISIBLE);
         mBookView.setVisibility(View.GONE);
-        activity.changeStation();
+        activity.loadData();
         break;
       case R.id.daohang:
-        activity.navigate();
+        activity.refreshTripData();
         break;
       case R.id.search:
         Intent intent = new Intent(getActivity(), SearchStationActivity.class);
@@ -124,7 +126,7 @@ public class AllDayUsingCarTopNormalFragment extends BaseFragment {
         //侧滑
         if(System.currentTimeMillis()-lastSlideClickTime>1000){
           lastSlideClickTime=System.currentTimeMillis();
-          activity.openSlideMenu();
+          activity.openDrawer();
         }
         break;
       case R.id.user_msg:
@@ -140,13 +142,13 @@ public class AllDayUsingCarTopNormalFragment extends BaseFragment {
                   activity.openActivity(msgIntent);
                   break;
                 case 1:
-                  activity.openSecondMenuItem();
+                  activity.openCarTypeWeb();
                   break;
                 case 2:
-                  activity.openThirdMenuItem();
+                  CommonWebActivity.start(activity, ApiUrls.RULES_URL);
                   break;
               }
-              menuPopupWindow.dismiss();
+              menuPopupWindow.dismissMenu();
             }
           });
         }
@@ -155,7 +157,7 @@ public class AllDayUsingCarTopNormalFragment extends BaseFragment {
         } else {
           menuPopupWindow.setMessageCount(null);
         }
-        menuPopupWindow.show();
+        menuPopupWindow.showMenu();
         break;
     }
   }
@@ -168,8 +170,8 @@ public class AllDayUsingCarTopNormalFragment extends BaseFragment {
     if (code==null){
       return;
     }
-    activity.setSearchedStation(code);
-    activity.setStationName(code.getTitle());
+    activity.setPoiItem(code);
+    activity.setOrderNo(code.getTitle());
   }
   @Subscribe
   public void onRefresh(MsgNumSucc listener) {

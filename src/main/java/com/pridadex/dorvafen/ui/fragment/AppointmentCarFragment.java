@@ -14,10 +14,10 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.pridadex.dorvafen.R;
-import com.pridadex.dorvafen.util.DateUtils;
+import com.pridadex.dorvafen.utils.DateUtils2;
 import com.pridadex.dorvafen.common.UserManager;
 import com.pridadex.dorvafen.dialog.OptionsPickerViewDialog;
-import com.pridadex.dorvafen.dialog.ActionDialog;
+import com.pridadex.dorvafen.dialog.CommonDialog;
 import com.pridadex.dorvafen.ui.MainActivity;
 import com.pridadex.dorvafen.ui.login.LoginActivity;
 import com.pridadex.dorvafen.ui.presenter.MainMapPresenter;
@@ -93,14 +93,14 @@ public class AppointmentCarFragment extends BaseFragment {
   public void onClick(View view) {
     switch (view.getId()) {
       case R.id.set_get_car_station:
-        mainActivity.setGetCarStation();
+        mainActivity.onPresenterSync();
         break;
       case R.id.set_return_car_station:
-        mainActivity.setReturnCarStation();
+        mainActivity.onPresenterRefresh();
         break;
       case R.id.to_location:
         if (isActivityAlive()) {
-          mainActivity.moveToLocation();
+          mainActivity.reloadNearbyCars();
         }
         break;
       case R.id.start_time:
@@ -114,7 +114,7 @@ public class AppointmentCarFragment extends BaseFragment {
           startActivity(new Intent(mainActivity, LoginActivity.class));
           return;
         }
-        if(MainMapPresenter.pickUpStation==null){
+        if(MainMapPresenter.pickupStation==null){
           showToast("您尚未设置取车网点");
           return;
         }
@@ -123,8 +123,8 @@ public class AppointmentCarFragment extends BaseFragment {
           return;
         }
         if(startTime<System.currentTimeMillis()+offsetMillis+ AppConfig.getInstance().getAdvanceHours()*60L*60L*1000L){
-          new ActionDialog(getContext()).builder()
-              .setMessage("距您选择的取车时间不足" + advanceHours + "小时，请重新选择时间")
+          new CommonDialog(getContext()).builder()
+              .setMsg("距您选择的取车时间不足" + advanceHours + "小时，请重新选择时间")
               .setTitle("提示")
               .setPositiveButton("确定", new View.OnClickListener() {
                 @Override public void onClick(View v) {
@@ -135,7 +135,7 @@ public class AppointmentCarFragment extends BaseFragment {
         }else if(endTime<System.currentTimeMillis()+offsetMillis){
           showToast("您尚未设置还车时间");
         }else{
-          SelectCarTypeActivity.start(mainActivity, (int) MainMapPresenter.pickUpStation.getStationId(), (int) MainMapPresenter.returnStation.getStationId(), startTime, endTime);
+          SelectCarTypeActivity.start(mainActivity, (int) MainMapPresenter.pickupStation.getStationId(), (int) MainMapPresenter.returnStation.getStationId(), startTime, endTime);
         }
         break;
       case R.id.subtract_day:
@@ -159,12 +159,12 @@ public class AppointmentCarFragment extends BaseFragment {
         break;
       case R.id.refresh_iv:
         if (isActivityAlive()) {
-          mainActivity.refresh();
+          mainActivity.requestRefreshWithThrottle();
         }
         break;
       case R.id.custom_service:
         if (isActivityAlive()) {
-          mainActivity.contactCustomService();
+          mainActivity.openHelp();
         }
         break;
     }
@@ -188,16 +188,16 @@ public class AppointmentCarFragment extends BaseFragment {
     long currentTimeMillis = System.currentTimeMillis() + offsetMillis;
     //收车时间往后 ，还车往后
     if(startTime-(advanceHours*60*60*1000)<currentTimeMillis){
-      startTime= DateUtils.normalizeTime(currentTimeMillis+(advanceHours*60*60*1000));
+      startTime= DateUtils2.roundTime(currentTimeMillis+(advanceHours*60*60*1000));
       if (endTime-startTime<minHours*60l*60l*1000l){
         endTime=startTime+minHours*60l*60l*1000l;
       }
     }
-    dayCount = DateUtils.countDays(startTime, endTime);
+    dayCount = DateUtils2.getDayCount(startTime, endTime);
     mCountDayTv.setText(""+dayCount);
-    mStartDayTv.setText(DateUtils.format(startTime,"MM-dd"));
-    mStartWeekTimeTv.setText(""+DateUtils.getWeekDay(new Date(startTime))+" "+DateUtils.format(startTime,"HH:mm"));
-    mEndDayTv.setText(DateUtils.format(endTime,"MM-dd"));
-    mEndWeekTimeTv.setText(""+DateUtils.getWeekDay(new Date(endTime))+" "+DateUtils.format(endTime,"HH:mm"));
+    mStartDayTv.setText(DateUtils2.formatTime(startTime,"MM-dd"));
+    mStartWeekTimeTv.setText(""+DateUtils2.getWeekDay(new Date(startTime))+" "+DateUtils2.formatTime(startTime,"HH:mm"));
+    mEndDayTv.setText(DateUtils2.formatTime(endTime,"MM-dd"));
+    mEndWeekTimeTv.setText(""+DateUtils2.getWeekDay(new Date(endTime))+" "+DateUtils2.formatTime(endTime,"HH:mm"));
   }
 }

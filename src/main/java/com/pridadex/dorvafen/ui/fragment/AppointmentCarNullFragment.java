@@ -46,17 +46,17 @@ public class AppointmentCarNullFragment extends BaseFragment {
         switch (view.getId()) {
             case R.id.to_location:
                 if (isActivityValid()) {
-                    activity.toLocation();
+                    activity.reloadNearbyCars();
                 }
                 break;
             case R.id.refresh_iv:
                 if(isActivityValid()) {
-                    activity.refresh();
+                    activity.requestRefreshWithThrottle();
                 }
                 break;
             case R.id.custom_service:
                 if(isActivityValid()) {
-                    activity.contactCustomService();
+                    activity.openHelp();
                 }
                 break;
         }

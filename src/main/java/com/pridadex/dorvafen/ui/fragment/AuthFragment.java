@@ -16,11 +16,11 @@ import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.bean.User;
 import com.pridadex.dorvafen.bean.WalletBean;
 import com.pridadex.dorvafen.common.UserManager;
-import com.pridadex.dorvafen.http.ApiClient;
-import com.pridadex.dorvafen.http.ResponseCallback;
+import com.pridadex.dorvafen.http.HttpApi;
+import com.pridadex.dorvafen.http.JsonCallback;
 import com.pridadex.dorvafen.ui.MainActivity;
 import com.pridadex.dorvafen.ui.authentication.AuthenticationActivity;
-import com.pridadex.dorvafen.ui.manager.DepositActionHelper;
+import com.pridadex.dorvafen.ui.manager.DepositFlowManager;
 import com.pridadex.dorvafen.ui.wallet.PayDepositSuccessActivity;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
 
@@ -154,7 +154,7 @@ public class AuthFragment extends BaseFragment {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.close_auth://关闭认证视图
-                activity.closeAuth();
+                activity.refreshLocationMarkers();
                 break;
             case R.id.use_msg_btn://身份认证
                 navigateByAuditStatus();
@@ -198,8 +198,8 @@ public class AuthFragment extends BaseFragment {
      * 加载账户信息
      */
     private void loadWallet() {
-        ApiClient client = new ApiClient();
-        client.getWallet(activity, new ResponseCallback<WalletBean>(WalletBean.class) {
+        HttpApi client = new HttpApi();
+        client.getWallet(activity, new JsonCallback<WalletBean>(WalletBean.class) {
 
             @Override
             public void onStart() {
@@ -219,8 +219,8 @@ public class AuthFragment extends BaseFragment {
                     return;
                 }
                 wallet = data;
-                DepositActionHelper depositActionHelper = new DepositActionHelper(activity);
-                depositActionHelper.handleWallet(wallet);
+                DepositFlowManager depositActionHelper = new DepositFlowManager(activity);
+                depositActionHelper.startDepositFlow(wallet);
             }
         });
     }

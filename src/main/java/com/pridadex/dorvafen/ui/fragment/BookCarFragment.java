@@ -28,13 +28,13 @@ import com.pridadex.dorvafen.bean.Station;
 import com.pridadex.dorvafen.bean.User;
 import com.pridadex.dorvafen.bean.WalletBean;
 import com.pridadex.dorvafen.common.UserManager;
-import com.pridadex.dorvafen.dialog.ActionDialog;
+import com.pridadex.dorvafen.dialog.CommonDialog;
 import com.pridadex.dorvafen.dialog.RedPackageInfoDialog;
-import com.pridadex.dorvafen.http.ApiClient;
-import com.pridadex.dorvafen.http.ResponseCallback;
+import com.pridadex.dorvafen.http.HttpApi;
+import com.pridadex.dorvafen.http.JsonCallback;
 import com.pridadex.dorvafen.ui.MainActivity;
 import com.pridadex.dorvafen.ui.login.LoginActivity;
-import com.pridadex.dorvafen.ui.manager.DepositActionHelper;
+import com.pridadex.dorvafen.ui.manager.DepositFlowManager;
 import com.pridadex.dorvafen.ui.usecar.ChooseCarActivity;
 import com.pridadex.dorvafen.ui.wallet.DepositActivity;
 import com.pridadex.dorvafen.ui.web.CommonWebActivity;
@@ -116,7 +116,7 @@ public class BookCarFragment extends BaseFragment {
 
             if (cars == null || cars.size() == 0) {
                 showToast("当前车辆已被预订,换个网点试试吧~");
-                mainActivity.onNoCarAvailable();
+                mainActivity.refreshLocationMarkers();
                 mPreAndCountTv.setText("0/0");
             } else {
                 mPreAndCountTv.setText("1/" + cars.size());
@@ -288,17 +288,17 @@ public class BookCarFragment extends BaseFragment {
                 break;
             case R.id.refresh_iv:
                 if (isActivityAlive()) {
-                    mainActivity.refreshStations();
+                    mainActivity.requestRefreshWithThrottle();
                 }
                 break;
             case R.id.to_location:
                 if (isActivityAlive()) {
-                    mainActivity.moveToMyLocation();
+                    mainActivity.reloadNearbyCars();
                 }
                 break;
             case R.id.custom_service:
                 if (isActivityAlive()) {
-                    mainActivity.openCustomService();
+                    mainActivity.openHelp();
                 }
                 break;
             case R.id.book_car_now:
@@ -325,9 +325,9 @@ public class BookCarFragment extends BaseFragment {
                         if ("4".equals(auditStatus) || "2".equals(auditStatus)) {
                             // 缴纳押金不足,且不是无需缴纳押金的用户
                             if (userType == 1 && user.getExemptDepositWay() != 1 && user.getExemptDepositWay() != 4 && deposit > 0 && deposit < user.getCompanyPayDeposit()) {
-                                new ActionDialog(getActivity()).builder()
+                                new CommonDialog(getActivity()).builder()
                                         .setTitle("用车提醒")
-                                        .setMessage("已缴纳押金不足" + user.getCompanyPayDeposit() + "元，请退还押金再充值或尝试开启芝麻信用免押金授权")
+                                        .setMsg("已缴纳押金不足" + user.getCompanyPayDeposit() + "元，请退还押金再充值或尝试开启芝麻信用免押金授权")
                                         .setNegativeButton("取消")
                                         .setPositiveButton("去处理", new View.OnClickListener() {
                                             @Override
@@ -344,14 +344,14 @@ public class BookCarFragment extends BaseFragment {
                                         .setCancelable(true).setCanceledOnTouchOutside(false).show();
                                 return;
                             } else if ((userType == 0 && exemptDeposit != 2 && depositDstatus != 1 && deposit > 0) || (userType == 0 && exemptDeposit != 2 && deposit > 0 && user.getPayDeposit() > deposit)) {            //缴纳押金不足
-                                new ActionDialog(getActivity()).builder()
+                                new CommonDialog(getActivity()).builder()
                                         .setTitle("用车提醒")
-                                        .setMessage("已缴纳押金不足" + user.getPayDeposit() + "元，请退还押金再充值或尝试开启芝麻信用免押金授权")
+                                        .setMsg("已缴纳押金不足" + user.getPayDeposit() + "元，请退还押金再充值或尝试开启芝麻信用免押金授权")
                                         .setNegativeButton("取消")
                                         .setPositiveButton("去开启", new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                new ApiClient().getWalletInfo(mainActivity, new ResponseCallback<WalletBean>(WalletBean.class) {
+                                                new HttpApi().getWallet(mainActivity, new JsonCallback<WalletBean>(WalletBean.class) {
                                                     @Override
                                                     public void onStart() {
                                                         showProgressDialog();
@@ -362,7 +362,7 @@ public class BookCarFragment extends BaseFragment {
                                                         if(data == null){
                                                             return;
                                                         }
-                                                        new DepositActionHelper(mainActivity).handle(data);
+                                                        new DepositFlowManager(mainActivity).startDepositFlow(data);
                                                     }
 
                                                     @Override
@@ -385,7 +385,7 @@ public class BookCarFragment extends BaseFragment {
                                 return;
                             }
                         } else {
-                            UserManager.getInstance().updateUserInfo(null);
+                            UserManager.getInstance().fetchUserInfo(null);
                             mainActivity.showAuthFragment();
                             Message message = Message.obtain();
                             message.what = 61448;
@@ -396,7 +396,7 @@ public class BookCarFragment extends BaseFragment {
 
                         //校验押金充值
                         if ((("4".equals(auditStatus) || "2".equals(auditStatus)) && (needPersonalDeposit || needCompanyDeposit))) {
-                            UserManager.getInstance().updateUserInfo(null);
+                            UserManager.getInstance().fetchUserInfo(null);
                             mainActivity.showAuthFragment();
                             Message message = Message.obtain();
                             message.what = 61448;
@@ -406,7 +406,7 @@ public class BookCarFragment extends BaseFragment {
                         }
 
                         if (cars != null && cars.size() > 0 && viewPager != null && currentIndex < cars.size()) {
-                            mainActivity.prepareChooseCar();
+                            mainActivity.onMapLoaded2();
                             getActivity().startActivityForResult(ChooseCarActivity.createIntent(mainActivity, cars, viewPager.getCurrentItem(), stationImg, stationDetail, isRedPackage),
                                     302);
                             getActivity().overridePendingTransition(0, 0);
@@ -439,7 +439,7 @@ public class BookCarFragment extends BaseFragment {
             return;
         }
         if (!UserManager.getInstance().isLogin()) {
-            UserManager.getInstance().requireLogin();
+            UserManager.getInstance().goLogin();
             return;
         }
 
@@ -448,10 +448,10 @@ public class BookCarFragment extends BaseFragment {
         }
         switch (type) {
             case 0://快速预定
-                mainActivity.bookCarNow(stationId, car.getId(), isRedPackage, car.getSafePrice());
+                mainActivity.startUseCar(stationId, car.getId(), isRedPackage, car, 0);
                 break;
             case 1://预约用车
-                mainActivity.reserveCar(stationId, car.getId(), isRedPackage, shortDays);
+                mainActivity.startBooking(stationId, car.getId(), isRedPackage, shortDays, 0);
                 break;
         }
 

@@ -51,11 +51,11 @@ public class CheckMarkerFragment extends BaseFragment {
     public void refreshButtonState() {
         try {
             if (currentMode == MODE_PICK_UP) {
-                if (MainMapPresenter.checkedStation == null) {
-                    MainMapPresenter.checkedStation = MainMapPresenter.pickUpStation;
+                if (MainMapPresenter.selectedStation == null) {
+                    MainMapPresenter.selectedStation = MainMapPresenter.pickupStation;
                 }
-                if (MainMapPresenter.checkedStation != null && MainMapPresenter.pickUpStation != null
-                        && MainMapPresenter.checkedStation.getStationId() == MainMapPresenter.pickUpStation.getStationId()) {
+                if (MainMapPresenter.selectedStation != null && MainMapPresenter.pickupStation != null
+                        && MainMapPresenter.selectedStation.getStationId() == MainMapPresenter.pickupStation.getStationId()) {
                     mBtn.setText("已设为取车点");
                     mBtn.setEnabled(false);
                 } else {
@@ -63,11 +63,11 @@ public class CheckMarkerFragment extends BaseFragment {
                     mBtn.setEnabled(true);
                 }
             } else if (currentMode == MODE_RETURN) {
-                if (MainMapPresenter.checkedStation == null) {
-                    MainMapPresenter.checkedStation = MainMapPresenter.returnStation;
+                if (MainMapPresenter.selectedStation == null) {
+                    MainMapPresenter.selectedStation = MainMapPresenter.returnStation;
                 }
-                if (MainMapPresenter.checkedStation != null && MainMapPresenter.returnStation != null
-                        && MainMapPresenter.checkedStation.getStationId() == MainMapPresenter.returnStation.getStationId()) {
+                if (MainMapPresenter.selectedStation != null && MainMapPresenter.returnStation != null
+                        && MainMapPresenter.selectedStation.getStationId() == MainMapPresenter.returnStation.getStationId()) {
                     mBtn.setText("已设为还车点");
                     mBtn.setEnabled(false);
                 } else {
@@ -75,16 +75,16 @@ public class CheckMarkerFragment extends BaseFragment {
                     mBtn.setEnabled(true);
                 }
             }
-            if (MainMapPresenter.checkedStation != null && MainMapPresenter.pickUpStation != null
+            if (MainMapPresenter.selectedStation != null && MainMapPresenter.pickupStation != null
                     && MainMapPresenter.returnStation != null
-                    && MainMapPresenter.returnStation.getStationId() == MainMapPresenter.checkedStation.getStationId() &&
-                    MainMapPresenter.checkedStation.getStationId() == MainMapPresenter.pickUpStation.getStationId()) {
+                    && MainMapPresenter.returnStation.getStationId() == MainMapPresenter.selectedStation.getStationId() &&
+                    MainMapPresenter.selectedStation.getStationId() == MainMapPresenter.pickupStation.getStationId()) {
                 mBtn.setText("已设为取车点、还车点");
             }
-            if (MainMapPresenter.checkedStation != null) {
-                mStationNameTv.setText(MainMapPresenter.checkedStation.getName());
-                mStationAddTv.setText(MainMapPresenter.checkedStation.getRailAddress());
-                ImageLoader.getInstance().displayImage(MainMapPresenter.checkedStation.getImg(), R.drawable.station_hint, 8, img);
+            if (MainMapPresenter.selectedStation != null) {
+                mStationNameTv.setText(MainMapPresenter.selectedStation.getName());
+                mStationAddTv.setText(MainMapPresenter.selectedStation.getRailAddress());
+                ImageLoader.getInstance().displayImage(MainMapPresenter.selectedStation.getImg(), R.drawable.station_hint, 8, img);
             }
         } catch (Exception e) {
 
@@ -96,24 +96,24 @@ public class CheckMarkerFragment extends BaseFragment {
         switch (v.getId()) {
             case R.id.btn_set:
                 refreshButtonState();
-                mActivity.onStationSelected();
+                mActivity.onPresenterPause();
                 mActivity.showTopNormalFragment();
                 break;
             case R.id.to_location:
                 if (isActivityAlive())
-                    mActivity.moveToMyLocation();
+                    mActivity.reloadNearbyCars();
                 break;
             case R.id.refresh_iv:
                 if (isActivityAlive())
-                    mActivity.refreshStations();
+                    mActivity.requestRefreshWithThrottle();
                 break;
             case R.id.custom_service:
                 if (isActivityAlive())
-                    mActivity.callCustomService();
+                    mActivity.openHelp();
                 break;
             case R.id.img_layout:
-                if (MainMapPresenter.checkedStation != null) {
-                    ParkDetailActivity.start(mActivity, MainMapPresenter.checkedStation.CopyNewObj2());
+                if (MainMapPresenter.selectedStation != null) {
+                    ParkDetailActivity.start(mActivity, MainMapPresenter.selectedStation.CopyNewObj2());
                 }
                 break;
         }

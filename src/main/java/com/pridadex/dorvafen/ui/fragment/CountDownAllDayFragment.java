@@ -19,9 +19,9 @@ import com.pridadex.dorvafen.bean.Station;
 import com.pridadex.dorvafen.bean.StationDetail;
 import com.pridadex.dorvafen.bean.Tip;
 import com.pridadex.dorvafen.bean.TipType;
-import com.pridadex.dorvafen.dialog.ActionDialog;
-import com.pridadex.dorvafen.http.ApiClient;
-import com.pridadex.dorvafen.http.ResponseCallback;
+import com.pridadex.dorvafen.dialog.CommonDialog;
+import com.pridadex.dorvafen.http.HttpApi;
+import com.pridadex.dorvafen.http.JsonCallback;
 import com.pridadex.dorvafen.ui.MainActivity;
 import com.pridadex.dorvafen.ui.usecar.CancleBookCarAllDayActivity;
 import com.pridadex.dorvafen.ui.usecar.ParkDetailActivity;
@@ -93,7 +93,7 @@ public class CountDownAllDayFragment extends BaseFragment {
     }
 
     public void showCountDown(int integer) {
-        if (mActivity.isPageActive() && mCountDownTv != null) {
+        if (mActivity.isActive() && mCountDownTv != null) {
             mCountDownTv.setText(integer + "");
         }
     }
@@ -118,12 +118,12 @@ public class CountDownAllDayFragment extends BaseFragment {
     }
 
     private void cancelOrder() {
-        new ApiClient().getTip(mActivity, TipType.QXSRDD, new ResponseCallback<Tip>(Tip.class) {
+        new HttpApi().getTipByType(mActivity, TipType.QXSRDD, new JsonCallback<Tip>(Tip.class) {
             @Override
             public void onSuccess(Tip tip) {
                 if (tip == null)
                     return;
-                new ActionDialog(mActivity).builder().setTitle(tip.getTitle()).setContent(tip.getContent()).
+                new CommonDialog(mActivity).builder().setTitle(tip.getTitle()).setMsg(tip.getContent()).
                         setPositiveButton("取消订单", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {

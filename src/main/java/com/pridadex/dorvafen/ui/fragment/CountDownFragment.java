@@ -86,7 +86,7 @@ public class CountDownFragment extends BaseFragment {
     }
 
     public void showCountDown(int integer) {
-        if (mActivity.isPageActive() && mCountDownTv != null) {
+        if (mActivity.isActive() && mCountDownTv != null) {
             mCountDownTv.setText(integer + "");
         }
     }
@@ -105,8 +105,8 @@ public class CountDownFragment extends BaseFragment {
                 ParkDetailActivity.start(mActivity, mStationDetail);
                 break;
             case R.id.cancel:
-                if (mActivity.isPageActive())
-                    mActivity.cancelReservation();
+                if (mActivity.isActive())
+                    mActivity.refreshPresenterData();
                 break;
         }
     }

@@ -61,9 +61,9 @@ public class MainSearchFragment extends BaseFragment {
                 break;
             case R.id.iv_back:
                 mActivity.showTopNormalFragment();
-                mActivity.hideSearchResult();
+                mActivity.onPresenterCheck();
                 mTv.setText("");
-                mActivity.resetMap();
+                mActivity.handleOrderEnd();
                 break;
         }
     }
@@ -78,6 +78,6 @@ public class MainSearchFragment extends BaseFragment {
             return;
         if (mTv != null)
             mTv.setText(item.getTitle());
-        mActivity.moveToSearchPoint(item.getLatLonPoint());
+        mActivity.moveToPoint(item.getLatLonPoint());
     }
 }

@@ -93,7 +93,7 @@ public class NotifyFragment extends BaseFragment {
             case R.id.set_notify:
                 if (isActivityAlive()) {
                     mSetNotifyTv.setEnabled(false);
-                    mActivity.setNotify();
+                    mActivity.handleOrderStart();
 
                     // Re-enable the button after a short delay
                     mActivity.getHandler().postDelayed(new Runnable() {
@@ -110,17 +110,17 @@ public class NotifyFragment extends BaseFragment {
                 break;
             case R.id.to_location:
                 if (isActivityAlive()) {
-                    mActivity.moveToLocation();
+                    mActivity.reloadNearbyCars();
                 }
                 break;
             case R.id.refresh_iv:
                 if (isActivityAlive()) {
-                    mActivity.refresh();
+                    mActivity.requestRefreshWithThrottle();
                 }
                 break;
             case R.id.custom_service:
                 if (isActivityAlive()) {
-                    mActivity.showCustomService();
+                    mActivity.openHelp();
                 }
                 break;
 

@@ -13,8 +13,8 @@ import butterknife.OnClick;
 
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.bean.ShortRentOrder;
-import com.pridadex.dorvafen.util.DateFormatter;
-import com.pridadex.dorvafen.util.DateUtils;
+import com.pridadex.dorvafen.base.util.DateUtils;
+import com.pridadex.dorvafen.utils.DateUtils2;
 import com.pridadex.dorvafen.ui.MainActivity;
 import com.pridadex.dorvafen.ui.usecar.ParkDetailActivity;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
@@ -72,10 +72,10 @@ public class ShortRentBookedFragment extends BaseFragment {
         if (order == null) return;
 
         if (order.getStartTime() != null) {
-            mGetCarTimeTv.setText(DateUtils.formatDate(order.getStartTime(), "yyyy年MM月dd日 HH:mm"));
+            mGetCarTimeTv.setText(DateUtils2.formatDate(order.getStartTime(), "yyyy年MM月dd日 HH:mm"));
         }
         if (order.getEndTime() != null) {
-            mReturnCarTimeTv.setText(DateUtils.formatDate(order.getEndTime(), "yyyy年MM月dd日 HH:mm"));
+            mReturnCarTimeTv.setText(DateUtils2.formatDate(order.getEndTime(), "yyyy年MM月dd日 HH:mm"));
         }
 
         if (order.getTakeCarStation() != null) {
@@ -104,7 +104,7 @@ public class ShortRentBookedFragment extends BaseFragment {
 
             default:
                 mCarStatusTv.setText("车辆预定中");
-                mRemainTimeTv.setText("距取车时间： " + DateFormatter.formatDuration(order.getTakeCarSeconds()));
+                mRemainTimeTv.setText("距取车时间： " + DateUtils.formatSeconds(order.getTakeCarSeconds()));
                 break;
         }
     }
@@ -121,17 +121,17 @@ public class ShortRentBookedFragment extends BaseFragment {
         switch (v.getId()) {
             case R.id.to_location:
                 if (isActivityAlive()) {
-                    mActivity.moveToLocation();
+                    mActivity.reloadNearbyCars();
                 }
                 break;
             case R.id.refresh_iv:
                 if (isActivityAlive()) {
-                    mActivity.refresh();
+                    mActivity.requestRefreshWithThrottle();
                 }
                 break;
             case R.id.custom_service:
                 if (isActivityAlive()) {
-                    mActivity.showCustomService();
+                    mActivity.openHelp();
                 }
                 break;
             case R.id.take_station_detail:

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.pridadex.dorvafen.R;
-import com.pridadex.dorvafen.util.DateUtils;
+import com.pridadex.dorvafen.utils.DateUtils2;
 import com.pridadex.dorvafen.dialog.RenewalOptionsPickerViewDialog;
 import com.pridadex.dorvafen.ui.presenter.ShortRentUsingCarNewPresenter;
 import com.pridadex.dorvafen.ui.usecar.ShortRentUsingCarActivity;
@@ -102,17 +102,17 @@ public class ShortRentRenewalFragment extends BaseFragment{
         switch (view.getId()) {
             case R.id.to_location:
                 if (isActivityAlive()){
-                    usingCarActivity.moveToLocation();
+                    usingCarActivity.startCloseCar();
                 }
                 break;
             case R.id.custom_service:
                 if (isActivityAlive()){
-                    usingCarActivity.callCustomService();
+                    usingCarActivity.refreshIfVisible();
                 }
                 break;
             case R.id.refresh_iv:
                 if(isActivityAlive()){
-                    usingCarActivity.refresh();
+                    usingCarActivity.reloadTripInfo();
                 }
                 break;
             case R.id.book_car_now:
@@ -139,12 +139,12 @@ public class ShortRentRenewalFragment extends BaseFragment{
                 refreshUi();
                 break;
             case R.id.set_return_car_station:
-                usingCarActivity.prepareReturnStationSearch();
+                usingCarActivity.showUsingCheckMarkerFragment();
                 usingCarActivity.showUsingMainSearchFragment();
                 break;
 
             case R.id.iv_cancel_renewal://关闭续租弹窗
-                ShortRentUsingCarNewPresenter.pendingRenewal = null;
+                ShortRentUsingCarNewPresenter.returnStation = null;
                 usingCarActivity.showUsingCarFragment();
                 usingCarActivity.getHandler().sendEmptyMessage(61464);
                 break;
@@ -168,12 +168,12 @@ public class ShortRentRenewalFragment extends BaseFragment{
     private void refreshUi() {
         long currentTime = System.currentTimeMillis();
         long lastTime = timeStepHours;
-        dayCount = DateUtils.getDayCount(startTime,endTime);
+        dayCount = DateUtils2.getDayCount(startTime,endTime);
         mCountDayTv.setText(""+dayCount);
-        mStartDayTv.setText(DateUtils.format(startTime,"MM-dd"));
-        mStartWeekTimeTv.setText(DateUtils.getWeekDay(new Date(startTime))+" " +DateUtils.format(startTime,"HH:mm"));
-        mEndDayTv.setText(DateUtils.format(endTime,"MM-dd"));
-        mEndWeekTimeTv.setText(DateUtils.getWeekDay(new Date(endTime))+" " +DateUtils.format(endTime,"HH:mm"));
+        mStartDayTv.setText(DateUtils2.formatTime(startTime,"MM-dd"));
+        mStartWeekTimeTv.setText(DateUtils2.getWeekDay(new Date(startTime))+" " +DateUtils2.formatTime(startTime,"HH:mm"));
+        mEndDayTv.setText(DateUtils2.formatTime(endTime,"MM-dd"));
+        mEndWeekTimeTv.setText(DateUtils2.getWeekDay(new Date(endTime))+" " +DateUtils2.formatTime(endTime,"HH:mm"));
     }
 
 

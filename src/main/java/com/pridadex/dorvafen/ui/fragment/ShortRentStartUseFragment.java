@@ -17,9 +17,9 @@ import butterknife.OnClick;
 
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.bean.ShortRentOrder;
-import com.pridadex.dorvafen.util.DateUtils;
+import com.pridadex.dorvafen.utils.DateUtils2;
 import com.pridadex.dorvafen.common.PermissionChecker;
-import com.pridadex.dorvafen.dialog.ActionDialog;
+import com.pridadex.dorvafen.dialog.CommonDialog;
 import com.pridadex.dorvafen.ui.MainActivity;
 import com.pridadex.dorvafen.ui.usecar.ParkDetailActivity;
 import com.pridadex.dorvafen.view.SlideLockView;
@@ -74,15 +74,15 @@ public class ShortRentStartUseFragment extends BaseFragment {
         mSlideView.setOnLockListener(new SlideLockView.OnLockListener() {
             @Override
             public void onOpenLockSuccess() {
-                activity.openLock();
+                activity.onPresenterReset();
             }
         });
     }
 
     public void resetSlide(){
         if(mSlideView!=null){
-            mSlideView.clearState();
-            mSlideView.reset();//滑动框回到初始状态
+            mSlideView.resetSlide();
+            mSlideView.stopLoading();//滑动框回到初始状态
         }
     }
 
@@ -91,17 +91,17 @@ public class ShortRentStartUseFragment extends BaseFragment {
         switch (view.getId()) {
             case R.id.to_location:
                 if (isActivityAlive()){
-                    activity.moveToLocation();
+                    activity.reloadNearbyCars();
                 }
                 break;
             case R.id.custom_service:
                 if(isActivityAlive()){
-                    activity.callCustomService();
+                    activity.openHelp();
                 }
                 break;
             case R.id.refresh_iv:
                 if (isActivityAlive()){
-                    activity.refresh();
+                    activity.requestRefreshWithThrottle();
                 }
                 break;
             case R.id.take_station_detail:
@@ -115,17 +115,17 @@ public class ShortRentStartUseFragment extends BaseFragment {
                 }
                 break;
             case R.id.call_car_manager:
-                ActionDialog callCarManagerDialog = new ActionDialog(getContext());
+                CommonDialog callCarManagerDialog = new CommonDialog(getContext());
                 callCarManagerDialog.builder()
-                        .setMessage("拨打车务电话 " + order.getMaintenancePhone())
+                        .setMsg("拨打车务电话 " + order.getMaintenancePhone())
                         .setTitle(order.getMaintenanceName())
                         .setPositiveButton("拨打电话", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                if (Build.VERSION.SDK_INT >= 23 && !new PermissionChecker(activity).checkCallPhonePermission()) {
+                                if (Build.VERSION.SDK_INT >= 23 && !new PermissionChecker(activity).checkPermission()) {
                                     //若当前SDK版本>=23(android systemV 6.0)，则先验证权限
                                     if (Build.VERSION.SDK_INT >= 23) {
-                                        new PermissionChecker(activity).checkCallPhonePermission();
+                                        new PermissionChecker(activity).checkPermission();
                                     }
                                 } else{
                                     callPhone(order.getMaintenancePhone());}
@@ -154,10 +154,10 @@ public class ShortRentStartUseFragment extends BaseFragment {
         }
         this.order = orderInfo;
         if (orderInfo.getStartTime() != null) {
-            mGetCarTimeTv.setText(DateUtils.format(orderInfo.getStartTime(), "yyyy年MM月dd日 HH:mm"));
+            mGetCarTimeTv.setText(DateUtils2.formatTime(orderInfo.getStartTime(), "yyyy年MM月dd日 HH:mm"));
         }
         if (orderInfo.getEndTime() != null) {
-            mReturnCarTimeTv.setText(DateUtils.format(orderInfo.getEndTime(), "yyyy年MM月dd日 HH:mm"));
+            mReturnCarTimeTv.setText(DateUtils2.formatTime(orderInfo.getEndTime(), "yyyy年MM月dd日 HH:mm"));
         }
         if (orderInfo.getTakeCarStation() != null) {
             mGetCarStationNameTv.setText(orderInfo.getTakeCarStation().getName());

@@ -14,7 +14,7 @@ import butterknife.OnClick;
 
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.bean.ShortRentOrder;
-import com.pridadex.dorvafen.util.DateUtils;
+import com.pridadex.dorvafen.utils.DateUtils2;
 import com.pridadex.dorvafen.ui.usecar.ParkDetailActivity;
 import com.pridadex.dorvafen.ui.usecar.ShortRentUsingCarActivity;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
@@ -88,28 +88,28 @@ public class ShortRentUsingFragment extends BaseFragment {
         switch (view.getId()) {
 
             case R.id.lock_car:
-                carController.lockCar();
+                carController.retryCloseCar();
                 break;
             case R.id.unlock_car:
-                carController.unlockCar();
+                carController.retryOpenCar();
                 break;
             case R.id.refresh_iv:
-                carController.refresh();
+                carController.reloadTripInfo();
                 break;
             case R.id.find_car:
-                carController.findCar();
+                carController.startOpenCar();
                 break;
             case R.id.call_car:
-                carController.callCar();
+                carController.refreshUsingState();
                 break;
             case R.id.return_car_now:
-                carController.returnCar();
+                carController.refreshCarControl();
                 break;
             case R.id.to_location:
-                carController.moveToLocation();
+                carController.startCloseCar();
                 break;
             case R.id.custom_service:
-                carController.contactCustomService();
+                carController.refreshIfVisible();
                 break;
             case R.id.station_info:
                 if (currentOrder!=null && currentOrder.getReturnCarStation()!=null) {
@@ -136,7 +136,7 @@ public class ShortRentUsingFragment extends BaseFragment {
         if (order.getReturnCarStation() != null) {
             mBackCarStationNameTv.setText(order.getReturnCarStation().getName());
         }
-        mBackCarTimeTv.setText(DateUtils.format(order.getEndTime(), "yyyy-MM-dd HH:mm:ss"));
+        mBackCarTimeTv.setText(DateUtils2.formatTime(order.getEndTime(), "yyyy-MM-dd HH:mm:ss"));
 
         if (order.getOpeCarType() != null) {
             ImageLoader.getInstance().displayImage(order.getOpeCarType().getCarTypeFullImg(), R.drawable.car_hint, mImgCarIv);

@@ -18,7 +18,7 @@ import com.pridadex.dorvafen.bean.ShortRentOrder;
 import com.pridadex.dorvafen.ui.MainActivity;
 import com.pridadex.dorvafen.ui.usecar.ReturnCarStationActivity;
 import com.pridadex.dorvafen.view.SlideLockView;
-import com.pridadex.dorvafen.view.shadow.ShadowView;
+import com.pridadex.dorvafen.view.shadow.ShadowHelper;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
 import com.pridadex.dorvafen.base.imageloader.ImageLoader;
 
@@ -49,15 +49,15 @@ public class StartUserCarAllDayFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.layout_fragment_usecar_allday, null);
         mainActivity = (MainActivity) getActivity();
         ButterKnife.bind(this, view);
-        ShadowView.ShadowBuilder builder = new ShadowView.ShadowBuilder()
+        ShadowHelper.ShadowBuilder builder = new ShadowHelper.ShadowBuilder()
                 .setContext(mainActivity)
                 .setShadowSide(4096)
                 .setShadowRadius((float) dpToPx(4.f))
-                .setCornerRadius((float) dpToPx(8.f))
+                .setShapeRadius((float) dpToPx(8.f))
                 .setBackgroundColor(Color.parseColor("#FFFFFF"))
                 .setShadowColor(Color.parseColor("#FFB5D3EA"))
                 .setTag("drawer");
-        builder.apply(view.findViewById(R.id.body_content));
+        builder.into(view.findViewById(R.id.body_content));
 
         return view;
     }
@@ -93,15 +93,15 @@ public class StartUserCarAllDayFragment extends BaseFragment {
         mSlideView.setOnLockListener(new SlideLockView.OnLockListener() {
             @Override
             public void onOpenLockSuccess() {
-                mainActivity.startUseCar(0);
+                mainActivity.startCountDown(0);
             }
         });
     }
 
     public void resetSlider() {
         if (mSlideView != null) {
-            mSlideView.resetLock();
-            mSlideView.refreshState();
+            mSlideView.resetSlide();
+            mSlideView.stopLoading();
         }
     }
 
@@ -120,22 +120,22 @@ public class StartUserCarAllDayFragment extends BaseFragment {
         switch (view.getId()) {
             case R.id.refresh_iv:
                 if (!isActivityAlive()) return;
-                mainActivity.refresh();
+                mainActivity.requestRefreshWithThrottle();
                 break;
             case R.id.find_car:
                 if (!isActivityAlive()) return;
-                mainActivity.findCar();
+                mainActivity.onBookingChanged();
                 break;
             case R.id.to_location:
                 if (!isActivityAlive()) return;
-                mainActivity.moveToLocation();
+                mainActivity.reloadNearbyCars();
                 break;
             case R.id.custom_service:
                 if (!isActivityAlive()) return;
-                mainActivity.contactCustomService();
+                mainActivity.openHelp();
                 break;
             case R.id.use_car_guide:
-                mainActivity.showUseCarGuide();
+                mainActivity.openCarTypeWeb();
                 break;
             case R.id.back_car_info:
                 if (order != null) {

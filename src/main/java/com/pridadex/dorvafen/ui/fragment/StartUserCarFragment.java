@@ -19,7 +19,7 @@ import com.pridadex.dorvafen.ui.MainActivity;
 import com.pridadex.dorvafen.ui.usecar.ReturnCarStationActivity;
 import com.pridadex.dorvafen.ui.web.CommonWebActivity;
 import com.pridadex.dorvafen.view.SlideLockView;
-import com.pridadex.dorvafen.view.shadow.ShadowView;
+import com.pridadex.dorvafen.view.shadow.ShadowHelper;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
 import com.pridadex.dorvafen.base.imageloader.ImageLoader;
 
@@ -55,12 +55,12 @@ public class StartUserCarFragment extends BaseFragment {
         activity = (MainActivity) getActivity();
         ButterKnife.bind(this, view);
         //阴影
-        ShadowView.ShadowBuilder builder = new ShadowView.ShadowBuilder();
-        builder.setActivity(activity).setShadowSide(4096)
-                .setShadowOffset(dp2px(4)).setShadowRadius(dp2px(8))
+        ShadowHelper.ShadowBuilder builder = new ShadowHelper.ShadowBuilder();
+        builder.setContext(activity).setShadowSide(4096)
+                .setShapeRadius(dp2px(4)).setShadowRadius(dp2px(8))
                 .setBackgroundColor(Color.parseColor("#FFFFFFFF")).setShadowColor(Color.parseColor("#FFB5D3EA"))
                 .setTag("drawer")
-                .bindTo(view.findViewById(R.id.body_content));
+                .into(view.findViewById(R.id.body_content));
         return view;
     }
 
@@ -104,15 +104,15 @@ public class StartUserCarFragment extends BaseFragment {
         mSlideView.setOnLockListener(new SlideLockView.OnLockListener() {
             @Override
             public void onOpenLockSuccess() {
-                activity.openLock(0);
+                activity.stopCountDown(0);
             }
         });
     }
 
     public void resetSlide(){
         if(mSlideView != null){
-            mSlideView.resetPosition();
-            mSlideView.resetState();
+            mSlideView.resetSlide();
+            mSlideView.stopLoading();
         }
     }
 
@@ -128,22 +128,22 @@ public class StartUserCarFragment extends BaseFragment {
         switch (view.getId()) {
             case R.id.refresh_iv:
                 if (isActivityAlive()) {
-                    activity.refresh();
+                    activity.requestRefreshWithThrottle();
                 }
                 break;
             case R.id.to_location:
                 if (isActivityAlive()) {
-                    activity.moveToLocation();
+                    activity.reloadNearbyCars();
                 }
                 break;
             case R.id.custom_service:
                 if (isActivityAlive()) {
-                    activity.callCustomService();
+                    activity.openHelp();
                 }
                 break;
             case R.id.find_car:
                 if (isActivityAlive()) {
-                    activity.findCar();
+                    activity.onBookingChanged();
                 }
                 break;
             case R.id.back_car_info:

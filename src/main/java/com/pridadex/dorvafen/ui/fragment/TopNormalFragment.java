@@ -17,6 +17,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.pridadex.dorvafen.R;
+import com.pridadex.dorvafen.http.ApiUrls;
+import com.pridadex.dorvafen.ui.web.CommonWebActivity;
 import com.pridadex.dorvafen.bean.CityBean;
 import com.pridadex.dorvafen.bean.ShortRentOrder;
 import com.pridadex.dorvafen.bean.eventbus.MsgNumSucc;
@@ -99,7 +101,7 @@ public class TopNormalFragment extends BaseFragment {
         mOrderSwitchView.setOrderTypeChangeListener(new OrderSwitchView.OrderTypeChangeListener() {
             @Override
             public void onImmediateOrder() {
-                activity.switchToImmediateOrder();
+                activity.stopPresenterUpdates();
                 setupUserMsg(true);
             }
 
@@ -107,7 +109,7 @@ public class TopNormalFragment extends BaseFragment {
             public void onLongRentalOrder() {
                 clearLongRent();
                 setupUserMsg(false);
-                activity.switchToLongRentalOrder();
+                activity.startPresenterUpdates();
             }
         });
 
@@ -142,7 +144,7 @@ public class TopNormalFragment extends BaseFragment {
                     if (UserManager.getInstance().isLogin()) {
                         activity.refreshUserInfo();
                     }
-                    activity.openUserSlide();
+                    activity.openDrawerOrLogin();
                 }
                 break;
             case R.id.city_name:
@@ -164,7 +166,7 @@ public class TopNormalFragment extends BaseFragment {
     }
 
     public void setupUserMsg(final boolean isImmediate){
-        if(!isImmediate && activity.hasShortRentOrder()){
+        if(!isImmediate && activity.hasPendingOrder()){
             mRightTv.setImageResource(R.drawable.icon_020);
         }else{
             mRightTv.setImageResource(R.drawable.icon_slide_msg);
@@ -172,7 +174,7 @@ public class TopNormalFragment extends BaseFragment {
         userMsg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(isImmediate || !activity.hasShortRentOrder()){
+                if(isImmediate || !activity.hasPendingOrder()){
                     Intent intent = new Intent(activity, MessageCenterAndActivitysActivity.class);
                     intent.putExtra("intent_is_have_unread_message", (mMsgNumTv.getVisibility() == View.VISIBLE));
                     activity.startPage(intent);
@@ -181,7 +183,7 @@ public class TopNormalFragment extends BaseFragment {
 
                 if (popupWindow == null) {
                     popupWindow = new DarkPopupWindow(getActivity(), userMsg);
-                    popupWindow.setCanCancel(shortRentOrder != null && shortRentOrder.getOrderStatus() == 12 && shortRentOrder.getStartTime().getTime() > System.currentTimeMillis() + AppConfig.getInstance().getCancelAdvanceTime() ? true : false);
+                    popupWindow.setCancelable(shortRentOrder != null && shortRentOrder.getOrderStatus() == 12 && shortRentOrder.getStartTime().getTime() > System.currentTimeMillis() + AppConfig.getInstance().getCancelAdvanceTime() ? true : false);
                     popupWindow.setOrder(shortRentOrder);
                     popupWindow.setOnItemClickListener(new DarkPopupWindow.OnItemClickListener() {
                         @Override
@@ -203,10 +205,10 @@ public class TopNormalFragment extends BaseFragment {
                                     }
                                     break;
                                 case 2:
-                                    activity.showOrderDetail();
+                                    activity.openCarTypeWeb();
                                     break;
                                 case 3:
-                                    activity.showRentRules();
+                                    CommonWebActivity.start(activity, ApiUrls.MENU_WEB_URL);
                                     break;
                             }
                             popupWindow.dismiss();
@@ -276,7 +278,7 @@ public class TopNormalFragment extends BaseFragment {
                         mCityNameTv.setText(cityBean.getName());
                         selectedCityCode = String.valueOf(cityBean.getCityCode());
                     }
-                    activity.onCitySelected(cityBean);
+                    activity.selectCity(cityBean);
                 }
                 break;
             default:

@@ -25,11 +25,11 @@ import com.pridadex.dorvafen.bean.Station;
 import com.pridadex.dorvafen.bean.StationDetail;
 import com.pridadex.dorvafen.bean.StopMoney;
 import com.pridadex.dorvafen.dialog.CommonDialog;
-import com.pridadex.dorvafen.http.ApiClient;
-import com.pridadex.dorvafen.http.ResponseCallback;
+import com.pridadex.dorvafen.http.HttpApi;
+import com.pridadex.dorvafen.http.JsonCallback;
 import com.pridadex.dorvafen.ui.usecar.ParkDetailActivity;
 import com.pridadex.dorvafen.ui.usecar.UsingCarActivity;
-import com.pridadex.dorvafen.view.shadow.ShadowView;
+import com.pridadex.dorvafen.view.shadow.ShadowHelper;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
 import com.pridadex.dorvafen.base.util.DensityUtils;
 import com.pridadex.dorvafen.base.handler.WeakHandler;
@@ -99,12 +99,12 @@ public class UsingCarBookStationFragment extends BaseFragment {
         activity = (UsingCarActivity) getActivity();
         View view = inflater.inflate(R.layout.layout_fragment_book_car, null);
         ButterKnife.bind(this, view);
-        new ShadowView.ShadowBuilder()
+        new ShadowHelper.ShadowBuilder()
                 .setContext(activity)
-                .setShape(4096)
+                .setShadowSide(4096)
                 .setShadowRadius((float) dpToPx(2f))
                 .setShapeRadius((float) dpToPx(8f))
-                .setBgColor(Color.parseColor("#FFFFFF"))
+                .setBackgroundColor(Color.parseColor("#FFFFFF"))
                 .setShadowColor(Color.parseColor("#FFB5D3EA"))
                 .setTag("drawer")
                 .into(view.findViewById(R.id.img_layout));
@@ -151,7 +151,7 @@ public class UsingCarBookStationFragment extends BaseFragment {
         } catch (Exception e) {
         } finally {
             // Booking buttons only stay visible for bookable stations when the activity allows booking
-            if (station.getType() == 2 || station.getType() == 4 || !activity.isBookParkingAllowed()) {
+            if (station.getType() == 2 || station.getType() == 4 || !activity.canBookStation()) {
                 mBookParkBtn.setVisibility(View.GONE);
                 mUnBookParkBtn.setVisibility(View.GONE);
             }
@@ -159,7 +159,7 @@ public class UsingCarBookStationFragment extends BaseFragment {
     }
 
     private void loadStationDetail(long stationId) {
-        new ApiClient().getStationDetail(getContext(), stationId, new ResponseCallback<StationDetail>(StationDetail.class) {
+        new HttpApi().getStationDetail(getContext(), stationId, new JsonCallback<StationDetail>(StationDetail.class) {
 
             @Override
             public void onStart() {
@@ -272,7 +272,7 @@ public class UsingCarBookStationFragment extends BaseFragment {
                 }
                 break;
             case R.id.unbook_parking:
-                activity.cancelBookParking();
+                activity.onCarUnlocked();
                 break;
             case R.id.img_layout:
                 if (station == null) {
@@ -330,19 +330,19 @@ public class UsingCarBookStationFragment extends BaseFragment {
                 }
                 break;
             case R.id.custom_service:
-                activity.callCustomService();
+                activity.refreshCarStatus();
                 break;
             case R.id.to_location:
-                activity.moveToLocation();
+                activity.onBluetoothDisconnected();
                 break;
             case R.id.refresh_iv:
-                activity.refresh();
+                activity.onCarOpenSuccess();
                 break;
         }
     }
 
     private void checkStopMoney() {
-        new ApiClient().getStopMoney(activity, station.getStationId(), new ResponseCallback<StopMoney>(StopMoney.class) {
+        new HttpApi().getStopMoney(activity, station.getStationId(), new JsonCallback<StopMoney>(StopMoney.class) {
             @Override
             public void onStart() {
                 super.onStart();
@@ -364,7 +364,7 @@ public class UsingCarBookStationFragment extends BaseFragment {
                                     "请在规定时间内将车辆归还到指定停车网点").setPositiveButton(getContext().getString(R.string.book_str), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            activity.bookParking(station.getStationId());
+                            activity.onOrderTimeUpdate(station.getStationId());
                         }
                     }, true).setNegativeButton(getContext().getString(R.string.cancle_think_again_str), new View.OnClickListener() {
                         @Override
@@ -378,7 +378,7 @@ public class UsingCarBookStationFragment extends BaseFragment {
                             .setPositiveButton("愿意支付费用", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    activity.bookParking(station.getStationId());
+                                    activity.onOrderTimeUpdate(station.getStationId());
                                 }
                             }, true).setNegativeButton("取消", new View.OnClickListener() {
                         @Override

@@ -80,31 +80,31 @@ public class UsingCarNormalFragment extends BaseFragment {
                 showCostDetails();
                 break;
             case R.id.to_location:          // 回到中心
-                activity.moveToLocation();
+                activity.onBluetoothDisconnected();
                 break;
             case R.id.refresh_iv:           // 刷新
-                activity.refreshOrder();
+                activity.onCarOpenSuccess();
                 break;
             case R.id.return_car_now:       // 现在还车
-                activity.returnCar();
+                activity.onCarLocked();
                 break;
             case R.id.call_car:             // 呼叫
-                activity.callCar();
+                activity.onUnlockCarStart();
                 break;
             case R.id.find_car:             // 找车
-                activity.findCar();
+                activity.onBluetoothConnected();
                 break;
             case R.id.lock_car:             //锁车
-                activity.lockCar();
+                activity.retryCloseDoor();
                 break;
             case R.id.unlock_car:           //解锁
-                activity.unlockCar();
+                activity.retryOpenDoor();
                 break;
             case R.id.custom_service:       // 客服
-                activity.contactCustomService();
+                activity.refreshCarStatus();
                 break;
             case R.id.use_car_guide:        // 用车帮助
-                activity.showUseCarGuide();
+                activity.openCarTypeWebPage();
                 break;
         }
     }

@@ -64,7 +64,7 @@ public class UsingCarSearchFragment extends BaseFragment {
             case R.id.iv_back:      // 返回，顶部切换回普通Fragment，清空搜索内容
                 activity.showTopNormalFragment();
                 mTv.setText("");
-                activity.resetSearch();
+                activity.onLockCarStart();
                 break;
             case R.id.tv:
             case R.id.search:       // 搜索按钮被点击，进入搜索界面

@@ -16,6 +16,8 @@ import butterknife.OnClick;
 
 import com.amap.api.services.core.PoiItem;
 import com.pridadex.dorvafen.R;
+import com.pridadex.dorvafen.http.ApiUrls;
+import com.pridadex.dorvafen.ui.web.CommonWebActivity;
 import com.pridadex.dorvafen.bean.eventbus.MsgNumSucc;
 import com.pridadex.dorvafen.dialog.MenuPopupWindow;
 import com.pridadex.dorvafen.ui.messagecenter.MessageCenterAndActivitysActivity;
@@ -108,7 +110,7 @@ public class UsingCarTopNormalFragment extends BaseFragment {
             case R.id.user_slide:
                 if (System.currentTimeMillis() - lastClickTime > 1000) {
                     lastClickTime = System.currentTimeMillis();
-                    activity.showUserSlide();
+                    activity.openDrawerOrLogin();
                 }
                 break;
             case R.id.search:          // 进入搜索界面
@@ -116,13 +118,13 @@ public class UsingCarTopNormalFragment extends BaseFragment {
                 startActivityForResult(intent, 303);
                 break;
             case R.id.daohang:          // 导航
-                activity.navigateToStation();
+                activity.onCarOpenFailed();
                 break;
             case R.id.change:          // 取消预约
                 mSiteLayout.setVisibility(View.GONE);
                 mNormalView.setVisibility(View.VISIBLE);
                 mBookView.setVisibility(View.GONE);
-                activity.cancelBooking();
+                activity.onRefreshOrder();
                 break;
             case R.id.user_msg:        // 弹出菜单
                 if (menuPopupWindow == null) {
@@ -136,23 +138,23 @@ public class UsingCarTopNormalFragment extends BaseFragment {
                                     Intent intent1 = new Intent(activity, MessageCenterAndActivitysActivity.class);
                                     boolean isHaveUnreadMsg = mMsgNumTv.getVisibility() == View.VISIBLE; //标题数字显示出来，说明小红点也需要显示
                                     intent1.putExtra("intent_is_have_unread_message", isHaveUnreadMsg);
-                                    activity.launchIntent(intent1);
+                                    activity.startActivity(intent1);
                                     break;
                                 case 1:
-                                    activity.showUseCarGuide();
+                                    activity.openCarTypeWebPage();
                                     break;
                                 case 2:
-                                    activity.onThirdMenuItemClick();
+                                    CommonWebActivity.start(activity, ApiUrls.MENU_FIRST_WEB_URL);
                                     break;
                             }
-                            menuPopupWindow.hideMenu();
+                            menuPopupWindow.dismissMenu();
                         }
                     });
                 }
                 if (mMsgNumTv.getVisibility() == View.VISIBLE) {
-                    menuPopupWindow.setMsgNum(mMsgNumTv.getText().toString());
+                    menuPopupWindow.setMessageCount(mMsgNumTv.getText().toString());
                 } else {
-                    menuPopupWindow.setMsgNum((String) null);
+                    menuPopupWindow.setMessageCount((String) null);
                 }
                 menuPopupWindow.showMenu();
                 break;
@@ -164,8 +166,8 @@ public class UsingCarTopNormalFragment extends BaseFragment {
         if (data == null) return;
         PoiItem poiItem = data.getParcelableExtra("station_id");
         if (poiItem == null) return;
-        activity.selectStation(poiItem);
-        activity.showSearchTitle(poiItem.getTitle());
+        activity.onPoiSelected(poiItem);
+        activity.searchStation(poiItem.getTitle());
     }
 
     // 刷新未读消息数

@@ -66,13 +66,13 @@ public class UsingCheckMarkerFragment extends BaseFragment {
      */
     public void updateStationViews(){
         try {
-            if (ShortRentUsingCarNewPresenter.checkedStation==null){
-                ShortRentUsingCarNewPresenter.checkedStation=ShortRentUsingCarNewPresenter.returnStation;
+            if (ShortRentUsingCarNewPresenter.selectedStation==null){
+                ShortRentUsingCarNewPresenter.selectedStation=ShortRentUsingCarNewPresenter.returnStation;
             }
 
-            if (ShortRentUsingCarNewPresenter.checkedStation!=null){
+            if (ShortRentUsingCarNewPresenter.selectedStation!=null){
                 if (ShortRentUsingCarNewPresenter.returnStation!=null){
-                    if (ShortRentUsingCarNewPresenter.checkedStation.getStationId()==ShortRentUsingCarNewPresenter.returnStation.getStationId()){
+                    if (ShortRentUsingCarNewPresenter.selectedStation.getStationId()==ShortRentUsingCarNewPresenter.returnStation.getStationId()){
                         mBtn.setText("已设为还车点");
                         mBtn.setEnabled(false);
                     }else {
@@ -88,10 +88,10 @@ public class UsingCheckMarkerFragment extends BaseFragment {
                 mBtn.setEnabled(true);
             }
 
-            if (ShortRentUsingCarNewPresenter.checkedStation!=null && ShortRentUsingCarNewPresenter.pickupStation!=null){
+            if (ShortRentUsingCarNewPresenter.selectedStation!=null && ShortRentUsingCarNewPresenter.takeStation!=null){
                 if (ShortRentUsingCarNewPresenter.returnStation!=null){
-                    if (ShortRentUsingCarNewPresenter.returnStation.getStationId()==ShortRentUsingCarNewPresenter.checkedStation.getStationId()){
-                        if (ShortRentUsingCarNewPresenter.checkedStation.getStationId() == ShortRentUsingCarNewPresenter.pickupStation.getStationId()){
+                    if (ShortRentUsingCarNewPresenter.returnStation.getStationId()==ShortRentUsingCarNewPresenter.selectedStation.getStationId()){
+                        if (ShortRentUsingCarNewPresenter.selectedStation.getStationId() == ShortRentUsingCarNewPresenter.takeStation.getStationId()){
                             mBtn.setText("已设为取车点、还车点");
                         }
                     }
@@ -99,10 +99,10 @@ public class UsingCheckMarkerFragment extends BaseFragment {
 
             }
 
-            if (ShortRentUsingCarNewPresenter.checkedStation!=null) {
-                mStationNameTv.setText(ShortRentUsingCarNewPresenter.checkedStation.getName());
-                mStationAddTv.setText(ShortRentUsingCarNewPresenter.checkedStation.getRailAddress());
-                ImageLoader.getInstance().displayImage(ShortRentUsingCarNewPresenter.checkedStation.getImg(), R.drawable.station_hint, 8, img);
+            if (ShortRentUsingCarNewPresenter.selectedStation!=null) {
+                mStationNameTv.setText(ShortRentUsingCarNewPresenter.selectedStation.getName());
+                mStationAddTv.setText(ShortRentUsingCarNewPresenter.selectedStation.getRailAddress());
+                ImageLoader.getInstance().displayImage(ShortRentUsingCarNewPresenter.selectedStation.getImg(), R.drawable.station_hint, 8, img);
             }
         }catch (Exception e){
         }
@@ -114,27 +114,27 @@ public class UsingCheckMarkerFragment extends BaseFragment {
         switch (view.getId()){
             case R.id.refresh_iv:
                 if (isActivityAlive()){
-                    activity.refreshLocation();
+                    activity.reloadTripInfo();
                 }
                 break;
             case R.id.to_location:
                 if (isActivityAlive()){
-                    activity.refreshLocation();
+                    activity.reloadTripInfo();
                 }
                 break;
             case R.id.custom_service:
                 if (isActivityAlive()){
-                    activity.callCustomerService();
+                    activity.refreshIfVisible();
                 }
                 break;
             case R.id.btn_set:
 
-                activity.setReturnStation();
+                activity.stopCarControl();
                 updateStationViews();
                 break;
             case R.id.img_layout:
-                if (ShortRentUsingCarNewPresenter.checkedStation!=null) {
-                    ParkDetailActivity.start(activity, ShortRentUsingCarNewPresenter.checkedStation.CopyNewObj2());
+                if (ShortRentUsingCarNewPresenter.selectedStation!=null) {
+                    ParkDetailActivity.start(activity, ShortRentUsingCarNewPresenter.selectedStation.CopyNewObj2());
                 }
                 break;
         }

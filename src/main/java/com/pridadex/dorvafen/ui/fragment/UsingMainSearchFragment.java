@@ -86,6 +86,6 @@ public class UsingMainSearchFragment extends BaseFragment {
         if (mTv!=null){
             mTv.setText(bean.getTitle());
         }
-        activity.moveToPoint(bean.getLatLonPoint());
+        activity.updateLocation(bean.getLatLonPoint());
     }
 }

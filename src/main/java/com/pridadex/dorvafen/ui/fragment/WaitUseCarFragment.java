@@ -49,28 +49,28 @@ public class WaitUseCarFragment extends BaseFragment {
         switch (view.getId()){
             case R.id.refresh_iv:
                 if (isActivityAlive()){
-                   activity.refresh();
+                   activity.requestRefreshWithThrottle();
                 }
                 break;
             case R.id.to_location:
                 if (isActivityAlive()){
-                activity.moveToMyLocation();
+                activity.reloadNearbyCars();
                 }
                 break;
             case R.id.custom_service:
                 if (isActivityAlive()){
-                activity.callCustomerService();
+                activity.openHelp();
                 }
                 break;
             case R.id.use_car:
                 if (activity!=null){
-                    activity.useCar();
+                    activity.updateMapView();
                     mUseCarView.setEnabled(false);
                     activity.getHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             //延迟1秒
-                            if (activity!=null && activity.isWaitingUseCar()){
+                            if (activity!=null && activity.isAlive()){
                                 mUseCarView.setEnabled(true);
                             }
                         }

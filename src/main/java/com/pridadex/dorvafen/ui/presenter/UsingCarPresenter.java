@@ -467,7 +467,7 @@ public class UsingCarPresenter extends BasePresenter<UsingCarPresenter.UsingCarV
                         if (error.getCode() == 1460) {
                             new CommonDialog(getActivity()).builder().setTitle("用车提醒")
                                     .setMsg("系统检测您尚未进行拍照取证,为了避免纠纷请在用车前对车辆检查,并拍照取证")
-                                    .setLeftButton("立即拍照", new View.OnClickListener() {
+                                    .setPositiveButton("立即拍照", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             getActivity().startActivityForResult(PhotoEvidenceActivity.createIntent(
@@ -477,7 +477,7 @@ public class UsingCarPresenter extends BasePresenter<UsingCarPresenter.UsingCarV
                                                     0),
                                                     61731);
                                         }
-                                    }).setRightButton("跳过拍照", new View.OnClickListener() {
+                                    }).setNegativeButton("跳过拍照", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     new HttpApi().submitImage(getActivity(),
@@ -1327,7 +1327,7 @@ public class UsingCarPresenter extends BasePresenter<UsingCarPresenter.UsingCarV
                     case 1442:
                         new ConfirmDialog(getActivity()).builder().setTitle(getActivity().getString(R.string.advice_back_car))
                                 .setMsg(error.getMessage())
-                                .setRightButton(getActivity().getString(R.string.commit_str), new View.OnClickListener() {
+                                .setPositiveButton(getActivity().getString(R.string.commit_str), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
 
@@ -1336,11 +1336,11 @@ public class UsingCarPresenter extends BasePresenter<UsingCarPresenter.UsingCarV
                         break;
                     case 1433:
                         new ConfirmDialog(getActivity()).builder().setTitle(getActivity().getString(R.string.advice_back_car)).setMsg(error.getMessage())
-                                .setLeftButton(getActivity().getString(R.string.car_is_normal), new View.OnClickListener() {
+                                .setPositiveButton(getActivity().getString(R.string.car_is_normal), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                     }
-                                }, true).setRightButton(getActivity().getString(R.string.car_isnot_normal), new View.OnClickListener() {
+                                }, true).setNegativeButton(getActivity().getString(R.string.car_isnot_normal), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 abnormalReturn = true;
@@ -1355,12 +1355,12 @@ public class UsingCarPresenter extends BasePresenter<UsingCarPresenter.UsingCarV
                         }).setCancelable(true).setCanceledOnTouchOutside(true).show();
                         break;
                     case 1434:
-                        new ConfirmDialog(getActivity()).builder().setTitle(getActivity().getString(R.string.advice_back_car)).setMsg(error.getMessage()).setLeftButton("愿意支付费用", new View.OnClickListener() {
+                        new ConfirmDialog(getActivity()).builder().setTitle(getActivity().getString(R.string.advice_back_car)).setMsg(error.getMessage()).setPositiveButton("愿意支付费用", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 requestRailId(0, 0);
                             }
-                        }, true).setRightButton(getActivity().getString(R.string.cancl_str), new View.OnClickListener() {
+                        }, true).setNegativeButton(getActivity().getString(R.string.cancl_str), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
 
@@ -1370,7 +1370,7 @@ public class UsingCarPresenter extends BasePresenter<UsingCarPresenter.UsingCarV
                         break;
                     default:
                         new ConfirmDialog(getActivity()).builder().setTitle("通知")
-                                .setMsg(error.getMessage()).setRightButton("好的", new View.OnClickListener() {
+                                .setMsg(error.getMessage()).setPositiveButton("好的", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
 
@@ -1472,14 +1472,14 @@ public class UsingCarPresenter extends BasePresenter<UsingCarPresenter.UsingCarV
                                 break;
                             case 1901:
                                 new ConfirmDialog(getActivity()).builder().setTitle("预订车位")
-                                        .setMsg(error.getMessage()).setRightButton(getActivity().getString(R.string
+                                        .setMsg(error.getMessage()).setPositiveButton(getActivity().getString(R.string
                                                 .haode), null)
                                         .setCancelable(true).setCanceledOnTouchOutside(true)
                                         .show();
                                 break;
                             default:
                                 new ConfirmDialog(getActivity()).builder().setTitle("预订车位")
-                                        .setMsg(error.getMessage()).setRightButton(getActivity().getString(R.string
+                                        .setMsg(error.getMessage()).setPositiveButton(getActivity().getString(R.string
                                                 .haode), null)
                                         .setCancelable(true).setCanceledOnTouchOutside(true)
                                         .show();

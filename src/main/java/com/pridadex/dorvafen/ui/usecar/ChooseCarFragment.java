@@ -30,12 +30,12 @@ import com.pridadex.dorvafen.bean.Station;
 import com.pridadex.dorvafen.bean.StationDetail;
 import com.pridadex.dorvafen.bean.eventbus.UpDateCarList;
 import com.pridadex.dorvafen.helper.ElectricLineBinder;
-import com.pridadex.dorvafen.dialog.ActionDialog;
+import com.pridadex.dorvafen.dialog.CommonDialog;
 import com.pridadex.dorvafen.dialog.RedPackageInfoDialog;
 import com.pridadex.dorvafen.dialog.TimePickerDialog;
-import com.pridadex.dorvafen.http.ApiClient;
+import com.pridadex.dorvafen.http.HttpApi;
 import com.pridadex.dorvafen.http.ApiConstants;
-import com.pridadex.dorvafen.http.ResponseCallback;
+import com.pridadex.dorvafen.http.JsonCallback;
 import com.pridadex.dorvafen.ui.web.CommonWebActivity;
 import com.pridadex.dorvafen.base.baseui.BaseActivity;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
@@ -419,9 +419,9 @@ public class ChooseCarFragment extends BaseFragment implements IHandlerMessage {
 
             case R.id.tv_short_safe:
             case R.id.tv_immediate_safe:
-                new ActionDialog(getActivity()).builder()
+                new CommonDialog(getActivity()).builder()
                         .setTitle("驾乘无忧保障费")
-                        .setMessage("乐行车辆损失 1500元及以下，无需承担车辆维修费和加速折旧费，但内饰、轮胎/轮毂、玻璃单独损坏的除外，乐行车辆维修时间3天以内免收停运损失费")
+                        .setMsg("乐行车辆损失 1500元及以下，无需承担车辆维修费和加速折旧费，但内饰、轮胎/轮毂、玻璃单独损坏的除外，乐行车辆维修时间3天以内免收停运损失费")
                         .setPositiveButton("好的", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -429,11 +429,11 @@ public class ChooseCarFragment extends BaseFragment implements IHandlerMessage {
                             }
                         }, true)
                         .setCancelable(false)
-                        .setOutsideTouchable(true)
+                        .setCanceledOnTouchOutside(true)
                         .show();
                 break;
             case R.id.rl_current_station:
-                new ApiClient().getStationDetail(getContext(), stationDetail.getStationId(), new ResponseCallback<StationDetail>(StationDetail.class) {
+                new HttpApi().getStationDetail(getContext(), stationDetail.getStationId(), new JsonCallback<StationDetail>(StationDetail.class) {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -532,7 +532,7 @@ public class ChooseCarFragment extends BaseFragment implements IHandlerMessage {
     private void refreshShortRentPrice() {
         if (carInfo == null) return;
 
-        new ApiClient().getShortRentPrice(getActivity(), carInfo.getId(), shortDays, new ResponseCallback<Car.CarShortRent>(Car.CarShortRent.class) {
+        new HttpApi().getShortRentPrice(getActivity(), carInfo.getId(), shortDays, new JsonCallback<Car.CarShortRent>(Car.CarShortRent.class) {
 
             @Override
             public void onSuccess(Car.CarShortRent carShortRent) {

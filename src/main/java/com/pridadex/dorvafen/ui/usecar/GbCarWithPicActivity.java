@@ -27,13 +27,13 @@ import com.pridadex.dorvafen.http.HttpApi;
 import com.pridadex.dorvafen.http.JsonCallback;
 import com.pridadex.dorvafen.ui.BaseViewActivity;
 import com.pridadex.dorvafen.ui.pay.NewPayInOrderActivity;
-import com.pridadex.dorvafen.utils.LocalMediaHelper;
+import com.pridadex.dorvafen.utils.ImageListBuilder;
 import com.pridadex.dorvafen.view.NoScrollGridView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -89,8 +89,8 @@ public class GbCarWithPicActivity extends BaseViewActivity implements IHandlerMe
                 } else {//预览已选图片
                     if (!TextUtils.isEmpty(picList.get(position).getLocalUri())) {
                         PictureSelector.create(context)
-                                .externalPicturePreview(0, new LocalMediaHelper()
-                                                .pathsToList(new String[]{picList.get(position).getLocalUri()})
+                                .externalPicturePreview(0, new ImageListBuilder()
+                                                .build(new String[]{picList.get(position).getLocalUri()})
                                         , false);
                     }
                 }
@@ -135,7 +135,7 @@ public class GbCarWithPicActivity extends BaseViewActivity implements IHandlerMe
                 final String path = localMedias.get(0).getCompressPath();
                 canSelectPic = false;
                 showProgressDialog();
-                new ImageUploader().uploadPath(context, 8, path, new JsonCallback<AuthBean>(AuthBean.class) {
+                new ImageUploader().uploadPath(this, 8, path, new JsonCallback<AuthBean>(AuthBean.class) {
                     @Override
                     public void onSuccess(AuthBean list) {
                         if (list == null) {
@@ -241,7 +241,7 @@ public class GbCarWithPicActivity extends BaseViewActivity implements IHandlerMe
                             @Override
                             public void onSuccess(CommonBean commonBean) {
                                 if (context != null) {
-                                    c_2.e().c(new FinishUseCar());
+                                    EventBus.getDefault().post(new FinishUseCar());
                                     NewPayInOrderActivity.start(context, orderId + "");
                                     finish();
                                 }

@@ -112,7 +112,7 @@ public class GbCarWithPicByCustomerServiceStaffActivity extends BaseViewActivity
                             final String path = selectList.get(0).getCompressPath();
                             canPick = false;//图片正在上传
                             showProgressDialog();
-                            new ImageUploader().uploadImage(mActivity, 8, path, new JsonCallback<AuthBean>(AuthBean.class) {
+                            new ImageUploader().uploadPath(mActivity, 8, path, new JsonCallback<AuthBean>(AuthBean.class) {
                                 @Override
                                 public void onSuccess(AuthBean data) {
                                     if (data == null) {
@@ -266,15 +266,15 @@ public class GbCarWithPicByCustomerServiceStaffActivity extends BaseViewActivity
                         canPick = false;
                         mCurrent = postion;
                         m_handler.sendEmptyMessageDelayed(0, 1500);
-                        PictureSelector.obtainMultipleResult(mActivity)
-                                .a(PictureSelectorConfig.ofImage())
-                                .b(true)
-                                .f(300)
-                                .b(188);
+                        PictureSelector.create(mActivity)
+                                .openGallery(PictureSelectorConfig.ofImage())
+                                .compress(true)
+                                .minimumCompressSize(300)
+                                .forResult(188);
                     }
                 } else {
                     if (!TextUtils.isEmpty(m_pic_list.get(postion).getLocalUri())) {
-                        PictureSelector.obtainMultipleResult(mActivity).a(0, new ImageListBuilder().build(new String[]{m_pic_list.get(postion).getLocalUri()}), false);
+                        PictureSelector.create(mActivity).externalPicturePreview(0, new ImageListBuilder().build(new String[]{m_pic_list.get(postion).getLocalUri()}), false);
                     }
                 }
             }

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.pridadex.dorvafen.R;
-import com.pridadex.dorvafen.http.ApiConstants;
+import com.pridadex.dorvafen.http.ApiUrls;
 import com.pridadex.dorvafen.ui.usecar.BackCarActivity;
 import com.pridadex.dorvafen.ui.web.CommonWebActivity;
 import com.pridadex.dorvafen.view.mspinner.NiceSpinner;
@@ -92,20 +92,20 @@ public class CheckCarFragment extends BaseFragment {
                     goNext();
                     break;
                 case R.id.fire_layout:
-                    CommonWebActivity.start(getActivity(), ApiConstants.CHECK_FIRE_URL);
+                    CommonWebActivity.start(getActivity(), ApiUrls.FIRE_EXCEPTION_URL);
                     break;
                 case R.id.light_layout:
-                    CommonWebActivity.start(getActivity(), ApiConstants.CHECK_LIGHT_URL);
+                    CommonWebActivity.start(getActivity(), ApiUrls.LIGHT_EXCEPTION_URL);
                     break;
                 case R.id.door_layout:
-                    CommonWebActivity.start(getActivity(), ApiConstants.CHECK_DOOR_URL);
+                    CommonWebActivity.start(getActivity(), ApiUrls.DOOR_EXCEPTION_URL);
                     break;
             }
         }
 
         private void goNext() {
             if(activity != null){
-                activity.onCheckCarFinished();
+                activity.submitReturn();
             }
         }
     }

@@ -21,7 +21,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.bean.GBCarPic;
-import com.pridadex.dorvafen.util.ImagePreviewBuilder;
+import com.pridadex.dorvafen.utils.ImageListBuilder;
 import com.pridadex.dorvafen.common.OssManager;
 import com.pridadex.dorvafen.common.PermissionChecker;
 import com.pridadex.dorvafen.ui.usecar.BackCarShortRentActivity;
@@ -111,7 +111,7 @@ public class PicBackCarShortRentFragment extends BaseFragment implements IHandle
                     PermissionChecker checker = new PermissionChecker(activity);
 
                     // 检查所需权限
-                    if (checker.hasPermissions()) {
+                    if (checker.checkPermissions()) {
                         canSelect = false;
                         pendingIndex = index;
                         handler.sendEmptyMessageDelayed(0, 1500);
@@ -124,7 +124,7 @@ public class PicBackCarShortRentFragment extends BaseFragment implements IHandle
                 }
             } else {
                 if (!TextUtils.isEmpty(picList.get(index).getLocalUri())) { // 本地有照片
-                    PictureSelector.create(activity).externalPicturePreview(0, new ImagePreviewBuilder().build(new String[]{picList.get(index).getLocalUri()}), false);
+                    PictureSelector.create(activity).externalPicturePreview(0, new ImageListBuilder().build(new String[]{picList.get(index).getLocalUri()}), false);
                 }
             }
 
@@ -161,7 +161,7 @@ public class PicBackCarShortRentFragment extends BaseFragment implements IHandle
                 final String cropAndCompressPath = images.get(0).getCompressPath();
                 canSelect = false;
                 showProgressDialog();
-                new OssManager().upload(activity, 8, cropAndCompressPath, new OssUploadCallback(activity) {
+                new OssManager().uploadFile(activity, 8, cropAndCompressPath, new OssUploadCallback(activity) {
                     @Override
                     public void onSuccess(PutObjectRequest putObjectRequest, PutObjectResult result) {
                         if (null == result) {
@@ -210,7 +210,7 @@ public class PicBackCarShortRentFragment extends BaseFragment implements IHandle
             return;
         }
         mSubmitTv.setEnabled(false);
-        activity.submitBackCar();
+        activity.submitReturnWithPhoto();
     }
 
     @Override

@@ -17,8 +17,8 @@ import com.pridadex.dorvafen.bean.Station;
 import com.pridadex.dorvafen.bean.StationDetail;
 import com.pridadex.dorvafen.bean.StopMoney;
 import com.pridadex.dorvafen.dialog.CommonDialog;
-import com.pridadex.dorvafen.http.ApiClient;
-import com.pridadex.dorvafen.http.ResponseCallback;
+import com.pridadex.dorvafen.http.HttpApi;
+import com.pridadex.dorvafen.http.JsonCallback;
 import com.pridadex.dorvafen.ui.usecar.ParkDetailActivity;
 import com.pridadex.dorvafen.ui.usecar.ReturnCarActivity;
 import com.pridadex.dorvafen.base.log.Logger;
@@ -163,7 +163,7 @@ public class BookReturnStationFragment extends BaseFragment {
                     } else if (bookedStationId != 0) {
                         new CommonDialog(getContext()).builder()
                                 .setTitle("预订车位")
-                                .setMessage("您已经预订其他车位，是否希望将预约车位更改到当前网点?更改预约将占用您当前订单预约车位次数")
+                                .setMsg("您已经预订其他车位，是否希望将预约车位更改到当前网点?更改预约将占用您当前订单预约车位次数")
                                 .setPositiveButton("更改预约", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -196,9 +196,9 @@ public class BookReturnStationFragment extends BaseFragment {
     }
 
     private void checkStopMoney() {
-        new ApiClient().getStopMoney(returnActivity,
+        new HttpApi().getStopMoney(returnActivity,
                 station.getStationId(),
-                new ResponseCallback<StopMoney>(StopMoney.class) {
+                new JsonCallback<StopMoney>(StopMoney.class) {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -216,7 +216,7 @@ public class BookReturnStationFragment extends BaseFragment {
                         if (result.getOverStopMoney().compareTo(new BigDecimal(0)) <= 0) {//0.预定车位
                             new CommonDialog(getContext()).builder()
                                     .setTitle(getContext().getString(R.string.book_parking))
-                                    .setMessage("我们将为您保留车位" + result.getOrderKeepMinute() + "分钟，请在规定时间内将车辆归还到指定停车网点")
+                                    .setMsg("我们将为您保留车位" + result.getOrderKeepMinute() + "分钟，请在规定时间内将车辆归还到指定停车网点")
                                     .setPositiveButton(getContext().getString(R.string.book_str),
                                             new View.OnClickListener() {
                                                 @Override
@@ -237,7 +237,7 @@ public class BookReturnStationFragment extends BaseFragment {
                         } else {//1.弹框告警
                             new CommonDialog(getContext()).builder()
                                     .setTitle(getContext().getString(R.string.advice_back_car))
-                                    .setMessage("该网点暂时没有空闲车位，建议您选择\n其他网点。若坚持预订该网点，\n可能需支付" + result.getOverStopMoney() + "元调度费")
+                                    .setMsg("该网点暂时没有空闲车位，建议您选择\n其他网点。若坚持预订该网点，\n可能需支付" + result.getOverStopMoney() + "元调度费")
                                     .setPositiveButton("愿意支付费用", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -266,7 +266,7 @@ public class BookReturnStationFragment extends BaseFragment {
                         } else {
                             new CommonDialog(getContext()).builder()
                                     .setTitle(getContext().getString(R.string.book_parking))
-                                    .setMessage(error.getMessage())
+                                    .setMsg(error.getMessage())
                                     .setPositiveButton("好的", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -291,9 +291,9 @@ public class BookReturnStationFragment extends BaseFragment {
         if (null == station) {
             return;
         }
-        new ApiClient().getStationDetail(returnActivity,
+        new HttpApi().getStationDetail(returnActivity,
                 station.getStationId(),
-                new ResponseCallback<StationDetail>(StationDetail.class) {
+                new JsonCallback<StationDetail>(StationDetail.class) {
                     @Override
                     public void onStart() {
                         super.onStart();

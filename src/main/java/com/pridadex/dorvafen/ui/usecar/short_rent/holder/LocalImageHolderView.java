@@ -11,11 +11,11 @@ import butterknife.ButterKnife;
 
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.bean.ShortOrderCarInfo;
-import com.pridadex.dorvafen.utils.DateUtils;
-import com.pridadex.dorvafen.view.convenientbanner.holder.Holder;
+import com.pridadex.dorvafen.utils.DateUtils2;
+import com.pridadex.dorvafen.view.convenientbanner.holder.BannerViewHolder;
 import com.pridadex.dorvafen.base.imageloader.ImageLoader;
 
-public class LocalImageHolderView extends Holder<ShortOrderCarInfo> {
+public class LocalImageHolderView extends BannerViewHolder<ShortOrderCarInfo> {
 
     @Bind(R.id.ll_container)
     RelativeLayout ll_container;
@@ -69,7 +69,7 @@ public class LocalImageHolderView extends Holder<ShortOrderCarInfo> {
         dianLiang.setText(data.getTankVolume() + "公里");
         tvAvgPrice.setText("￥" + data.getDayAvgMoney());
         ImageLoader.getInstance().displayImage(data.getCarTypeImg(), ivCarImg);
-        tvSelectDate.setText("已选: " + DateUtils.format(rentStartTime, "MM月dd日") + "-" + DateUtils.format(rentEndTime, "MM月dd日"));
+        tvSelectDate.setText("已选: " + DateUtils2.formatTime(rentStartTime, "MM月dd日") + "-" + DateUtils2.formatTime(rentEndTime, "MM月dd日"));
 
         // 无可租车辆时显示已满标签
         tvBookOrderFull.setVisibility(data.getHaveCar() == 0 ? View.VISIBLE : View.GONE);
