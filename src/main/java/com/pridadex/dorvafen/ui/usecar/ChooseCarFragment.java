@@ -29,12 +29,13 @@ import com.pridadex.dorvafen.bean.Car;
 import com.pridadex.dorvafen.bean.Station;
 import com.pridadex.dorvafen.bean.StationDetail;
 import com.pridadex.dorvafen.bean.eventbus.UpDateCarList;
-import com.pridadex.dorvafen.helper.ElectricLineBinder;
+import com.pridadex.dorvafen.utils.BatteryViewHelper;
+import com.pridadex.dorvafen.base.log.Logger;
 import com.pridadex.dorvafen.dialog.CommonDialog;
 import com.pridadex.dorvafen.dialog.RedPackageInfoDialog;
 import com.pridadex.dorvafen.dialog.TimePickerDialog;
 import com.pridadex.dorvafen.http.HttpApi;
-import com.pridadex.dorvafen.http.ApiConstants;
+import com.pridadex.dorvafen.http.ApiUrls;
 import com.pridadex.dorvafen.http.JsonCallback;
 import com.pridadex.dorvafen.ui.web.CommonWebActivity;
 import com.pridadex.dorvafen.base.baseui.BaseActivity;
@@ -183,10 +184,10 @@ public class ChooseCarFragment extends BaseFragment implements IHandlerMessage {
         stationDetail = (Station.StationDetail) getArguments().getSerializable("park_detail");
 
         View inflate;
-        if (ChooseCarActivity.hasPlayedAnim) {
-            inflate = inflater.inflate(R.layout.layout_fragment_choose_car_niubi_2, null);
+        if (ChooseCarActivity.isActivityVisible) {
+            inflate = inflater.inflate(R.layout.activity_test02, null);
         } else {
-            inflate = inflater.inflate(R.layout.layout_fragment_choose_car, null);
+            inflate = inflater.inflate(R.layout.activity_test, null);
         }
 
         ButterKnife.bind(this, inflate);
@@ -216,7 +217,7 @@ public class ChooseCarFragment extends BaseFragment implements IHandlerMessage {
             }
         }
 
-        if (!ChooseCarActivity.hasPlayedAnim) {
+        if (!ChooseCarActivity.isActivityVisible) {
             handler.postDelayed(new Runnable() {
                 @RequiresApi(api = Build.VERSION_CODES.KITKAT)
                 @Override
@@ -225,7 +226,7 @@ public class ChooseCarFragment extends BaseFragment implements IHandlerMessage {
                     animMidSet = new ConstraintSet();
 
                     animStartSet.clone(constraintLayout);
-                    animMidSet.clone(getActivity(), R.layout.layout_fragment_choose_car_niubi);
+                    animMidSet.clone(getActivity(), R.layout.activity_test01);
 
                     AutoTransition autoTransition = new AutoTransition();
                     autoTransition.setDuration(350);
@@ -237,7 +238,7 @@ public class ChooseCarFragment extends BaseFragment implements IHandlerMessage {
                         @Override
                         public void run() {
                             animEndSet = new ConstraintSet();
-                            animEndSet.clone(getActivity(), R.layout.layout_fragment_choose_car_niubi_2);
+                            animEndSet.clone(getActivity(), R.layout.activity_test02);
 
                             AutoTransition autoTransition2 = new AutoTransition();
                             autoTransition2.setDuration(250);
@@ -261,7 +262,7 @@ public class ChooseCarFragment extends BaseFragment implements IHandlerMessage {
             mBookTv.setEnabled(true);
         }
 
-        ChooseCarActivity.hasPlayedAnim = true;
+        ChooseCarActivity.isActivityVisible = true;
 
 
         mShortSafeTv.setText((carInfo.getCarShortRent() != null ? carInfo.getSafePrice() : "") + "元/天");
@@ -370,7 +371,7 @@ public class ChooseCarFragment extends BaseFragment implements IHandlerMessage {
         } catch (Exception e) {
 
         }
-        new ElectricLineBinder().bind(inflate.findViewById(R.id.elec_line), mileage / 100, carInfo.getMileage());
+        new BatteryViewHelper().showBattery(inflate.findViewById(R.id.elec_line), mileage / 100, carInfo.getMileage());
 
         mFenShiAnimLayout.post(new Runnable() {
             @Override
@@ -460,7 +461,7 @@ public class ChooseCarFragment extends BaseFragment implements IHandlerMessage {
                 break;
             case R.id.jijiaxiangqing:
                 mDuanZuLayout.setVisibility(carInfo.getCarShortRent() == null ? View.GONE : View.VISIBLE);
-                String url = ApiConstants.PRICE_DETAIL_URL;
+                String url = ApiUrls.priceDetailUrl;
 
                 if (carInfo.getCarShortRent() == null) {
                     url = url + "?carId=" + carInfo.getId();
@@ -506,25 +507,25 @@ public class ChooseCarFragment extends BaseFragment implements IHandlerMessage {
                 ReturnCarStationActivity.start(getActivity(), carInfo.getId());
                 break;
             case R.id.layout_fenshi:
-                if (ChooseCarActivity.rentType == 0) return;
+                if (ChooseCarActivity.selectedCarIndex == 0) return;
 
                 if (!canChoose) return;
 
                 canChoose = false;
 
-                ChooseCarActivity.rentType = 0;
-                switchRentMode(ChooseCarActivity.rentType);
+                ChooseCarActivity.selectedCarIndex = 0;
+                switchRentMode(ChooseCarActivity.selectedCarIndex);
                 break;
             case R.id.layout_duanzu:
-                if (ChooseCarActivity.rentType == 1) return;
+                if (ChooseCarActivity.selectedCarIndex == 1) return;
 
                 if (!canChoose) return;
 
                 canChoose = false;
 
 
-                ChooseCarActivity.rentType = 1;
-                switchRentMode(ChooseCarActivity.rentType);
+                ChooseCarActivity.selectedCarIndex = 1;
+                switchRentMode(ChooseCarActivity.selectedCarIndex);
                 break;
         }
     }
@@ -532,7 +533,7 @@ public class ChooseCarFragment extends BaseFragment implements IHandlerMessage {
     private void refreshShortRentPrice() {
         if (carInfo == null) return;
 
-        new HttpApi().getShortRentPrice(getActivity(), carInfo.getId(), shortDays, new JsonCallback<Car.CarShortRent>(Car.CarShortRent.class) {
+        new HttpApi().getCarShortRent(getActivity(), carInfo.getId(), shortDays, 0, new JsonCallback<Car.CarShortRent>(Car.CarShortRent.class) {
 
             @Override
             public void onSuccess(Car.CarShortRent carShortRent) {
@@ -621,7 +622,7 @@ public class ChooseCarFragment extends BaseFragment implements IHandlerMessage {
             @Override
             public void run() {
                 canChoose = true;
-                com.dorvafen.base.log.LogUtil.d("HTTP", "======canChoose = true");
+                Logger.d("HTTP", "======canChoose = true");
             }
         }, 300);
 
@@ -650,6 +651,6 @@ public class ChooseCarFragment extends BaseFragment implements IHandlerMessage {
 
     @Subscribe
     public void onRefresh(UpDateCarList updateList) {
-        switchRentMode(ChooseCarActivity.rentType);
+        switchRentMode(ChooseCarActivity.selectedCarIndex);
     }
 }
