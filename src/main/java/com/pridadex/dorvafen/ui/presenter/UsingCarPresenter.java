@@ -68,7 +68,7 @@ import com.pridadex.dorvafen.ui.pay.NewPayInOrderActivity;
 import com.pridadex.dorvafen.ui.usecar.AbnormalReturnCarReasonActivity;
 import com.pridadex.dorvafen.ui.usecar.GbCarWithPicActivity;
 import com.pridadex.dorvafen.ui.usecar.PhotoEvidenceActivity;
-import com.pridadex.dorvafen.ui.usecar.fragment.BookReturnStationFragment;
+import com.pridadex.dorvafen.ui.usecar.useing_car_fragment.BookReturnStationFragment;
 import com.pridadex.dorvafen.ui.usecar.fragment.SelectReturnStationFragment;
 import com.pridadex.dorvafen.ui.usecar.fragment.TopNormalFragment;
 import com.pridadex.dorvafen.ui.wallet.PayDepositSuccessActivity;
@@ -162,7 +162,7 @@ public class UsingCarPresenter extends BasePresenter<UsingCarPresenter.UsingCarV
 
                         clearStationMarkers();
 
-                        List<Marker> markers = stationMarkerFactory.addAreaMarkers(getActivity(), resObj.getSysBusinessAreaList());
+                        List<Marker> markers = stationMarkerFactory.addBusinessAreaMarkers(getActivity(), resObj.getSysBusinessAreaList());
 
                         if (markers != null && markers.size() > 0) {
                             areaMarkers.addAll(markers);
@@ -523,13 +523,13 @@ public class UsingCarPresenter extends BasePresenter<UsingCarPresenter.UsingCarV
             view.showBookStationFragment();
             if (selectedStationMarker != null) {
                 view.getBookReturnStationFragment()
-                        .setStationInfo(order.getOrderRailDrawTimeStr(),
+                        .showStation(order.getOrderRailDrawTimeStr(),
                                 (Station.StationDetail) selectedStationMarker.getObject(),
                                 order != null && order.getRailDraw() != null ?
                                         order.getRailDraw().getId() : 0);
             } else if (returnStationMarker != null) {
                 view.getBookReturnStationFragment()
-                        .setStationInfo(order.getOrderRailDrawTimeStr(),
+                        .showStation(order.getOrderRailDrawTimeStr(),
                                 (Station.StationDetail) returnStationMarker.getObject(),
                                 order != null && order.getRailDraw() != null ?
                                         order.getRailDraw().getId() : 0);
@@ -539,7 +539,7 @@ public class UsingCarPresenter extends BasePresenter<UsingCarPresenter.UsingCarV
 
     public void updateBookStationDetail(Station.StationDetail detail) {
         view.getBookReturnStationFragment()
-                .setStationInfo(order.getOrderRailDrawTimeStr(),
+                .showStation(order.getOrderRailDrawTimeStr(),
                         detail,
                         order != null && order.getRailDraw() != null ?
                                 order.getRailDraw().getId() : 0);
@@ -557,13 +557,13 @@ public class UsingCarPresenter extends BasePresenter<UsingCarPresenter.UsingCarV
 
                 if (selectedStationMarker != null) {
                     view.getBookReturnStationFragment()
-                            .setStationInfo(order.getOrderRailDrawTimeStr(),
+                            .showStation(order.getOrderRailDrawTimeStr(),
                                     (Station.StationDetail) selectedStationMarker.getObject(),
                                     0);
 
                     CarMarkerBuilder factory = new CarMarkerBuilder(view.getAmap());
 
-                    Marker newSelectedStationMarker = factory.addStationMarker(getActivity(), (Station.StationDetail) selectedStationMarker.getObject(), false);
+                    Marker newSelectedStationMarker = factory.addStationMarker(getActivity(), (Station.StationDetail) selectedStationMarker.getObject());
 
                     selectedStationMarker.remove();
                     selectedStationMarker = null;
@@ -633,7 +633,7 @@ public class UsingCarPresenter extends BasePresenter<UsingCarPresenter.UsingCarV
 
                 builder.include(new LatLng(Double.parseDouble(ll[1]), Double.parseDouble(ll[0])));
                 ArrayList<LatLng> pts =
-                        AreaPolygonDrawer.parseArea(((Station.StationDetail) returnStationMarker.getObject()).getReturnCarArea());
+                        AreaPolygonDrawer.parsePoints(((Station.StationDetail) returnStationMarker.getObject()).getReturnCarArea());
 
                 if (pts != null) {
                     for (LatLng latLng : pts) {
@@ -752,7 +752,7 @@ public class UsingCarPresenter extends BasePresenter<UsingCarPresenter.UsingCarV
                         } else if (currentFragment == view.getBookReturnStationFragment()) {
                             if (selectedStationMarker != null) {
                                 view.getBookReturnStationFragment()
-                                        .setStationInfo(order.getOrderRailDrawTimeStr(),
+                                        .showStation(order.getOrderRailDrawTimeStr(),
                                                 (Station.StationDetail) selectedStationMarker.getObject(),
                                                 order != null && order.getRailDraw() != null ?
                                                         order.getRailDraw().getId() : 0);
@@ -1161,15 +1161,9 @@ public class UsingCarPresenter extends BasePresenter<UsingCarPresenter.UsingCarV
             return;
 
         if (returnStationMarker != null)
-            returnAreaPolygon = new AreaPolygonDrawer().drawStationArea(getActivity(),
-                    view.getAmap(),
-                    data.getReturnCarArea(),
-                    data.getType());
+            returnAreaPolygon = new AreaPolygonDrawer().drawArea(getActivity(), view.getAmap(), data.getReturnCarArea());
         else
-            returnAreaPolygon = new AreaPolygonDrawer().drawStationArea(getActivity(),
-                    view.getAmap(),
-                    data.getReturnCarArea(),
-                    data.getType());
+            returnAreaPolygon = new AreaPolygonDrawer().drawArea(getActivity(), view.getAmap(), data.getReturnCarArea());
 
         view.getAmap().animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(data.getLatitude(), data.getLongitude()),
                 Math.max(view.getAmap().getCameraPosition().zoom, defaultZoom)));
@@ -1239,14 +1233,14 @@ public class UsingCarPresenter extends BasePresenter<UsingCarPresenter.UsingCarV
                 view.getSelectReturnStationFragment().reset();
         }
 
-        FragmentTransaction fragmentTransaction = getActivity().c().a();
+        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
 
         fragmentTransaction.setCustomAnimations(R.anim.slide_top_in, R.anim.slide_top_out);
 
         if (currentFragment != null)
-            fragmentTransaction.c(currentFragment);
+            fragmentTransaction.hide(currentFragment);
 
-        fragmentTransaction.f(fragment).a();
+        fragmentTransaction.show(fragment).commit();
 
         currentFragment = fragment;
     }
@@ -1413,7 +1407,7 @@ public class UsingCarPresenter extends BasePresenter<UsingCarPresenter.UsingCarV
                                     (Station.StationDetail) returnStationMarker.getObject();
                             CarMarkerBuilder builder = new CarMarkerBuilder(view.getAmap());
 
-                            Marker newMarker = builder.addStationMarker(getActivity(), td, false);
+                            Marker newMarker = builder.addStationMarker(getActivity(), td);
                             stationMarkers.add(newMarker);
                             returnStationMarker.remove();
 
@@ -1427,7 +1421,7 @@ public class UsingCarPresenter extends BasePresenter<UsingCarPresenter.UsingCarV
                                     (Station.StationDetail) selectedStationMarker.getObject();
                             CarMarkerBuilder builder = new CarMarkerBuilder(view.getAmap());
 
-                            Marker newMarker = builder.addStationMarker(getActivity(), td, true);
+                            Marker newMarker = builder.addReturnStationMarker(getActivity(), td, td);
 
                             stationMarkers.add(newMarker);
 
@@ -1439,7 +1433,7 @@ public class UsingCarPresenter extends BasePresenter<UsingCarPresenter.UsingCarV
 
                             //绘制新的多边形
                             bookedAreaPolygon = new AreaPolygonDrawer()
-                                    .drawBookedArea(getActivity(), view.getAmap(), ((Station.StationDetail)
+                                    .drawArea(getActivity(), view.getAmap(), ((Station.StationDetail)
                                             returnStationMarker.getObject())
                                             .getReturnCarArea());
                         }
@@ -1454,7 +1448,7 @@ public class UsingCarPresenter extends BasePresenter<UsingCarPresenter.UsingCarV
                             .setTime(resObj.getTime());
 
                         view.getBookReturnStationFragment()
-                                .setStationInfo(order.getOrderRailDrawTimeStr(),
+                                .showStation(order.getOrderRailDrawTimeStr(),
                                         (Station.StationDetail) selectedStationMarker.getObject(),
                                         ((Station.StationDetail) selectedStationMarker.getObject())
                                                 .getStationId());
@@ -1506,14 +1500,14 @@ public class UsingCarPresenter extends BasePresenter<UsingCarPresenter.UsingCarV
 
             CarMarkerBuilder builder = new CarMarkerBuilder(view.getAmap());
 
-            Marker newMarker = builder.addStationMarker(getActivity(), td, true);
+            Marker newMarker = builder.addReturnStationMarker(getActivity(), td, td);
             returnStationMarker = newMarker;
 
             //绘制新的多边形
             if (returnAreaPolygon != null) returnAreaPolygon.remove();
             if (bookedAreaPolygon != null) bookedAreaPolygon.remove();
             bookedAreaPolygon = new AreaPolygonDrawer()
-                    .drawBookedArea(getActivity(), view.getAmap(), order.getRailDraw().getReturnCarArea());
+                    .drawArea(getActivity(), view.getAmap(), order.getRailDraw().getReturnCarArea());
         }
     }
 

@@ -36,7 +36,7 @@ import com.pridadex.dorvafen.receiver.ConnectionManager;
 import com.pridadex.dorvafen.ui.BaseViewActivity;
 import com.pridadex.dorvafen.ui.presenter.BluetoothCarControlPresenter;
 import com.pridadex.dorvafen.ui.presenter.UsingCarPresenter;
-import com.pridadex.dorvafen.ui.usecar.fragment.BookReturnStationFragment;
+import com.pridadex.dorvafen.ui.usecar.useing_car_fragment.BookReturnStationFragment;
 import com.pridadex.dorvafen.ui.usecar.fragment.SelectReturnStationFragment;
 import com.pridadex.dorvafen.ui.usecar.fragment.TopNormalFragment;
 import com.pridadex.dorvafen.upgrade.UpGradeUtils;
@@ -207,7 +207,7 @@ public class ReturnCarActivity extends BaseViewActivity implements UsingCarPrese
             return;
         }
         Order order = (Order) getIntent().getSerializableExtra("order");
-        usingCarPresenter.setOrder(order);
+        usingCarPresenter.onPlaceholderOrder(order);
 
     }
 
@@ -314,7 +314,7 @@ public class ReturnCarActivity extends BaseViewActivity implements UsingCarPrese
     }
 
     public void refreshOrder() {
-        usingCarPresenter.requestRefreshOrder();
+        usingCarPresenter.loadOrder();
     }
 
     @Override
@@ -349,7 +349,7 @@ public class ReturnCarActivity extends BaseViewActivity implements UsingCarPrese
     public void handlerCallback(Message msg) {
         switch (msg.what) {
             case 61446:
-                usingCarPresenter.refreshPresenterState();
+                usingCarPresenter.startRefreshCycle();
                 break;
             case 61456:
                 if (getUseCarNormalFragment() != null) {
@@ -360,7 +360,7 @@ public class ReturnCarActivity extends BaseViewActivity implements UsingCarPrese
             case 61457:
                 if (getBookReturnStationFragment() != null) {
                     Station.StationDetail station = (Station.StationDetail) msg.obj;
-                    usingCarPresenter.showReturnStation(station);
+                    usingCarPresenter.updateBookStationDetail(station);
                 }
                 break;
             case 61459:
@@ -388,7 +388,7 @@ public class ReturnCarActivity extends BaseViewActivity implements UsingCarPrese
                             return;
                         }
                         scrollLayout.setMinOffset(0);
-                        scrollLayout.setMaxOffset(DensityUtils.dp2px(context, 47.0) + slideHeader.getHeight());
+                        scrollLayout.setMaxOffsetF(DensityUtils.dp2px(context, 47.0) + slideHeader.getHeight());
                         scrollLayout.setIsSupportExit(false);
                         scrollLayout.setAllowHorizontalScroll(false);
                         scrollLayout.scrollToClose();
@@ -457,7 +457,7 @@ public class ReturnCarActivity extends BaseViewActivity implements UsingCarPrese
 
     @Subscribe
     public void onRefresh(FinishUseCar finishUseCar) {
-        this.context.finish();
+        finish();
     }
 
     @Override
@@ -544,11 +544,10 @@ public class ReturnCarActivity extends BaseViewActivity implements UsingCarPrese
     public void showBookStationFragment() {
         if (this.bookReturnStationFragment == null) {
             this.bookReturnStationFragment = BookReturnStationFragment.newInstance(new Bundle());
-            c()
-                    .a()
-                    .a(R.id.top_fragment_father_view, this.bookReturnStationFragment, BookReturnStationFragment.class.getSimpleName())
-                    .c(this.bookReturnStationFragment)
-                    .a();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.top_fragment_father_view, this.bookReturnStationFragment, BookReturnStationFragment.class.getSimpleName())
+                    .hide(this.bookReturnStationFragment)
+                    .commit();
         }
         usingCarPresenter.switchFragment(this.bookReturnStationFragment);
     }
@@ -559,11 +558,10 @@ public class ReturnCarActivity extends BaseViewActivity implements UsingCarPrese
     public void showSelectorStationFragment() {
         if (this.selectReturnStationFragment == null) {
             this.selectReturnStationFragment = SelectReturnStationFragment.newInstance(new Bundle());
-            c()
-                    .a()
-                    .a(R.id.top_fragment_father_view, this.selectReturnStationFragment, SelectReturnStationFragment.class.getSimpleName())
-                    .c(this.selectReturnStationFragment)
-                    .a();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.top_fragment_father_view, this.selectReturnStationFragment, SelectReturnStationFragment.class.getSimpleName())
+                    .hide(this.selectReturnStationFragment)
+                    .commit();
         }
         usingCarPresenter.switchFragment(this.selectReturnStationFragment);
     }
@@ -573,11 +571,10 @@ public class ReturnCarActivity extends BaseViewActivity implements UsingCarPrese
     public void showTopNormalFragment() {
         if (this.topNormalFragment == null) {
             this.topNormalFragment = TopNormalFragment.newInstance(new Bundle());
-            c()
-                    .a()
-                    .a(R.id.top_fragment_father_view, this.topNormalFragment, TopNormalFragment.class.getSimpleName())
-                    .c(this.topNormalFragment)
-                    .a();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.top_fragment_father_view, this.topNormalFragment, TopNormalFragment.class.getSimpleName())
+                    .hide(this.topNormalFragment)
+                    .commit();
         }
         usingCarPresenter.switchFragment(this.topNormalFragment);
     }
@@ -638,7 +635,7 @@ public class ReturnCarActivity extends BaseViewActivity implements UsingCarPrese
     }
 
     public void syncCarState() {
-        usingCarPresenter.syncCarState();
+        usingCarPresenter.startCarLocationPolling();
     }
 
     @Override
@@ -655,7 +652,7 @@ public class ReturnCarActivity extends BaseViewActivity implements UsingCarPrese
             this.aMap = mapView.getMap();
         }
         usingCarPresenter.initMap();
-        usingCarPresenter.initLocation();
+        usingCarPresenter.bindMapListeners();
         showTopNormalFragment();
         loadOrderFromIntent();
         usingCarPresenter.loadOrder();

@@ -83,7 +83,7 @@ public class BookReturnStationFragment extends BaseFragment {
             return;
         }
         try {
-            if ((station.getType() == 2 || station.getType() == 4 || !returnActivity.canBookParking())) {
+            if ((station.getType() == 2 || station.getType() == 4 || !returnActivity.isCanBookStation())) {
                 mBookParkBtn.setVisibility(View.GONE);
             } else {
                 mBookParkBtn.setVisibility(View.VISIBLE);
@@ -142,8 +142,7 @@ public class BookReturnStationFragment extends BaseFragment {
         switch (view.getId()) {
             case R.id.goto_search:
                 if (null != returnActivity) {
-                    returnActivity.hideStationInfo();
-                    returnActivity.showSearch();
+                    returnActivity.showSelectStation();
                 }
                 break;
             case R.id.station_name:
@@ -159,7 +158,7 @@ public class BookReturnStationFragment extends BaseFragment {
                     clickHandler.sendEmptyMessageDelayed(CLICK_RESET_MSG, 500);
 
                     if (bookedStationId == station.getStationId()) {
-                        returnActivity.cancelBookParking();
+                        returnActivity.resetReturnStation();
                     } else if (bookedStationId != 0) {
                         new CommonDialog(getContext()).builder()
                                 .setTitle("预订车位")
@@ -221,7 +220,7 @@ public class BookReturnStationFragment extends BaseFragment {
                                             new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
-                                                    returnActivity.bookParking(station.getStationId());
+                                                    returnActivity.updateTime(station.getStationId());
                                                 }
                                             }, true)
                                     .setNegativeButton(getContext().getString(R.string.cancle_think_again_str),
@@ -241,7 +240,7 @@ public class BookReturnStationFragment extends BaseFragment {
                                     .setPositiveButton("愿意支付费用", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            returnActivity.bookParking(station.getStationId());
+                                            returnActivity.updateTime(station.getStationId());
                                         }
                                     }, true)
                                     .setNegativeButton("取消", new View.OnClickListener() {
