@@ -185,10 +185,6 @@ public class BackendServer {
             page(exchange);
             return;
         }
-        if ("PUT".equals(exchange.getRequestMethod()) && !exchange.getRequestURI().getPath().startsWith(PREFIX)) {
-            ossPut(exchange);
-            return;
-        }
         Request req = new Request();
         req.method = exchange.getRequestMethod();
         req.path = exchange.getRequestURI().getPath();
@@ -247,17 +243,6 @@ public class BackendServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
-    }
-
-    /** Object storage (Aliyun OSS, path style "/<bucket>/<key>" as the app's OssUploader sends to this host): keeps the object. */
-    private void ossPut(HttpExchange exchange) throws IOException {
-        String key = exchange.getRequestURI().getPath().replaceFirst("^/[^/]+/", "");
-        int size = exchange.getRequestBody().readAllBytes().length;
-        state.submit("oss object " + key + " (" + size + " bytes)");
-        exchange.getResponseHeaders().set("ETag", "\"" + Integer.toHexString(key.hashCode()) + "\"");
-        exchange.getResponseHeaders().set("x-oss-request-id", Long.toHexString(System.nanoTime()));
-        exchange.sendResponseHeaders(200, -1);
-        exchange.close();
     }
 
     private static String escape(String s) {
