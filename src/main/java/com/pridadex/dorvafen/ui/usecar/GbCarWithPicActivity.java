@@ -186,6 +186,7 @@ public class GbCarWithPicActivity extends BaseViewActivity implements IHandlerMe
     @Override
     public void initData(Bundle savedInstanceState) {
         setContentView(R.layout.activity_gb_car_with_pic);
+        initView();
         setupTitleBar(false, false);
 
         orderId = getIntent().getLongExtra("orderId", -1);

@@ -641,6 +641,7 @@ public class ReturnCarActivity extends BaseViewActivity implements UsingCarPrese
     @Override
     public void initData(Bundle savedInstanceState) {
         setContentView(R.layout.activity_return_car);
+        findViews();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
