@@ -10,7 +10,18 @@ import com.pridadex.dorvafen.bean.AllOrder;
 import com.pridadex.dorvafen.bean.Order;
 import com.pridadex.dorvafen.http.HttpApi;
 import com.pridadex.dorvafen.http.JsonCallback;
+import com.pridadex.dorvafen.bean.Station;
 import com.pridadex.dorvafen.ui.HomeTestSupport;
+import com.pridadex.dorvafen.ui.MapEngineShadows;
+import com.pridadex.dorvafen.ui.presenter.UsingCarPresenter;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.model.CameraPosition;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +37,8 @@ import stubs.backend.BackendState;
 
 /** The older return screen: a return station booked for the order in use at the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyApplication.class)
+@Config(application = MyApplication.class, shadows = {MapEngineShadows.Camera.class, MapEngineShadows.Screen.class},
+        instrumentedPackages = "com.amap.api.maps")
 public class ReturnCarActivityTest {
     private BackendServer server;
 
@@ -38,6 +50,7 @@ public class ReturnCarActivityTest {
 
     @After
     public void tearDown() {
+        MapEngineShadows.camera = new CameraPosition(new LatLng(22.83, 108.36), 14f, 0f, 0f);
         HomeTestSupport.stopBackend(server);
     }
 
@@ -56,17 +69,41 @@ public class ReturnCarActivityTest {
             }
         });
         HomeTestSupport.idleUntil(() -> held[0] != null);
-        long station = st.seed.stations.get(1).stationId;
-
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ReturnCarActivity.start(from, held[0]);
         ReturnCarActivity activity = Robolectric.buildActivity(ReturnCarActivity.class,
                 shadowOf(from).getNextStartedActivity()).setup().get();
         HomeTestSupport.idleUntil(() -> activity.getUseCarNormalFragment() != null);
-        // what the book-parking button of BookReturnStationFragment does with the station shown
+        UsingCarPresenter presenter = (UsingCarPresenter) field(activity, "usingCarPresenter");
+        // the map's camera where the screen's corners hold 民族广场网点
+        MapEngineShadows.camera = new CameraPosition(new LatLng(22.85, 108.30), 14f, 0f, 0f);
+        presenter.refreshStations();
+        List<?> markers = (List<?>) field(presenter, "stationMarkers");
+        HomeTestSupport.idleUntil(() -> !markers.isEmpty());
+
+        // a station tapped on the map shows in the booking card; its book-parking button books it
+        Marker marker = (Marker) markers.get(0);
+        ((AMap.OnMarkerClickListener) field(presenter, "markerClickListener")).onMarkerClick(marker);
+        long station = ((Station.StationDetail) marker.getObject()).getStationId();
         activity.updateTime(station);
 
-        HomeTestSupport.idleUntil(() -> Long.valueOf(station).equals(st.orders.get(booked.id).returnStationId));
+        // the booked station becomes the order's return station on the map
+        HomeTestSupport.idleUntil(() -> field(presenter, "returnStationMarker") != null && station
+                == ((Station.StationDetail) ((Marker) field(presenter, "returnStationMarker")).getObject()).getStationId());
+        assertEquals(Long.valueOf(station), st.orders.get(booked.id).returnStationId);
         assertEquals(BackendState.IN_USE, st.orders.get(booked.id).status);
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                // the superclass's
+            }
+        }
+        throw new NoSuchFieldException(name);
     }
 }
