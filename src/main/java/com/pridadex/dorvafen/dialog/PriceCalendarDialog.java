@@ -18,7 +18,7 @@ import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.bean.ShortRentPriceBean;
 import com.pridadex.dorvafen.view.calendarView.CalendarView;
 import com.pridadex.dorvafen.view.calendarView.MonthTitleViewCallBack;
-import com.pridadex.dorvafen.view.calendarView.model.CalendarDate;
+import com.pridadex.dorvafen.view.calendarView.bean.CalendarDate;
 import com.pridadex.dorvafen.view.calendarView.model.DateRange;
 
 import java.text.SimpleDateFormat;
