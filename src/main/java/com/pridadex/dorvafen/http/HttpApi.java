@@ -90,6 +90,7 @@ import com.pridadex.dorvafen.bean.ZhiMa;
 
 import java.math.BigDecimal;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -916,6 +917,15 @@ public class HttpApi {
                 .post().execute(jsonCallback);
     }
 
+    //日租续租: endTime, shortOrderId, returnStationId (和套餐 shortRentPackageId)
+    public void renewShortOrder(Context context, Map<String, Object> params, JsonCallback<ShortRentOrder> jsonCallback) {
+        RequestBuilder builder = HttpClient.with(context).url(ApiUrls.RETURN_SHORT_ORDER).post();
+        for (Map.Entry<String, Object> e : params.entrySet()) {
+            builder.param(e.getKey(), e.getValue());
+        }
+        builder.execute(jsonCallback);
+    }
+
     //预定
     public void bookShortOrder(Context context, long start, long end, JsonCallback<BookCarBean> jsonCallback) {
         HttpClient.with(context).url(ApiUrls.BOOK_SHORT_ORDER)
@@ -1160,6 +1170,11 @@ public class HttpApi {
     public void bindAccount(Context context, String accountName, String account, JsonCallback<CommonBean> jsonCallback) {
         HttpClient.with(context).url(ApiUrls.BIND_ACCOUNT).param("type", 4).param("accountName", (Object) accountName)
                 .param("account", (Object) account).post().execute(jsonCallback);
+    }
+
+    //人证合一照片提交 (认证资料一并提交)
+    public <T> void submitAuthentication(Context context, String json, JsonCallback<T> jsonCallback) {
+        HttpClient.with(context).url(ApiUrls.SUBMIT_AUTH_INFO).json().body(json).post().execute(jsonCallback);
     }
 
     public void getMessageNumber(Context context, JsonCallback<MessageNumber> jsonCallback) {

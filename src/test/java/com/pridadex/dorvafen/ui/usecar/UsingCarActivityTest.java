@@ -45,7 +45,7 @@ import stubs.backend.BackendServer;
 import stubs.backend.BackendState;
 
 /**
- * The emergency-use page: it shows the stand-in's order in use and sends car commands to it, or over Bluetooth to
+ * The using-car page: it shows the stand-in's order in use and sends car commands to it, or over Bluetooth to
  * the car, which Robolectric's Bluetooth shadows play here (found at the stand-in's address, reading what the app
  * writes, answering on the car's channel).
  */
@@ -68,7 +68,6 @@ public class UsingCarActivityTest {
         car = st.seed.cars.get(0);
         order = st.book(user, car.id, car.stationId, 0, 0);
         st.startUse(user, order.id, car.id);
-        order.status = BackendState.EMERGENCY_USE;
         // the home opens this page with the order it got from all-orders
         final Order[] held = {null};
         new HttpApi().getAllOrders(RuntimeEnvironment.getApplication(), new JsonCallback<AllOrder>(AllOrder.class) {
@@ -99,7 +98,6 @@ public class UsingCarActivityTest {
 
     @Test
     public void anOrderReturnedMeanwhileGoesToItsPayment() throws Exception {
-        order.status = BackendState.IN_USE;
         server.state().returnCar(user, order.id, 0);
         UsingCarActivity activity = Robolectric.buildActivity(UsingCarActivity.class, intent).setup().get();
         HomeTestSupport.idleUntil(activity::isFinishing);
