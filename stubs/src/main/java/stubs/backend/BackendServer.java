@@ -113,6 +113,8 @@ public class BackendServer {
     private final Map<String, Boolean> needsLogin = new LinkedHashMap<>();
     private final List<String> log = Collections.synchronizedList(new ArrayList<>());
     private HttpServer server;
+    private final ObjectStore objectStore;
+    private int objectStorePort = -1;
 
     public BackendServer() {
         this(BackendState.loadSeed());
@@ -122,6 +124,7 @@ public class BackendServer {
         this.state = state;
         state.setLog(this::log);
         new Api(state).register(this);
+        objectStore = new ObjectStore(state);
     }
 
     /** Adds an endpoint; a path ending in "/" also takes what follows it (request.tail). */
@@ -136,7 +139,8 @@ public class BackendServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();
-        log("backend stand-in listening on http://127.0.0.1:" + getPort() + "/");
+        objectStorePort = objectStore.start(port == 0 ? 0 : port + 1);
+        log("backend stand-in listening on http://127.0.0.1:" + getPort() + "/, object storage on port " + objectStorePort);
         return getPort();
     }
 
@@ -144,7 +148,16 @@ public class BackendServer {
         if (server != null) {
             server.stop(0);
             server = null;
+            try {
+                objectStore.stop();
+            } catch (IOException ignored) {
+            }
         }
+    }
+
+    /** Port of the object storage stand-in (the app's oss_endpoint setting): the one after the backend's, or any free. */
+    public synchronized int objectStorePort() {
+        return objectStorePort;
     }
 
     public synchronized int getPort() {

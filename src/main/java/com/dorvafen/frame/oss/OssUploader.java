@@ -1,6 +1,7 @@
 package com.dorvafen.frame.oss;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.ClientException;
@@ -31,6 +32,8 @@ public class OssUploader {
         conf.setConnectionTimeout(15 * 1000);
         conf.setSocketTimeout(15 * 1000);
         conf.setMaxErrorRetry(2);
+        // an endpoint given by address is sent with that address as its Host header
+        conf.setIpWithHeader(Uri.parse(context.getString(R.string.oss_endpoint)).getHost());
         oss = new OSSClient(context, context.getString(R.string.oss_endpoint),
                 new OSSPlainTextAKSKCredentialProvider(context.getString(R.string.oss_access_key_id),
                         context.getString(R.string.oss_access_key_secret)), conf);
