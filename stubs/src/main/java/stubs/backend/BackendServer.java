@@ -113,6 +113,8 @@ public class BackendServer {
     private final Map<String, Boolean> needsLogin = new LinkedHashMap<>();
     private final List<String> log = Collections.synchronizedList(new ArrayList<>());
     private HttpServer server;
+    private final ObjectStore objectStore;
+    private int objectStorePort = -1;
 
     public BackendServer() {
         this(BackendState.loadSeed());
@@ -122,6 +124,7 @@ public class BackendServer {
         this.state = state;
         state.setLog(this::log);
         new Api(state).register(this);
+        objectStore = new ObjectStore(state);
     }
 
     /** Adds an endpoint; a path ending in "/" also takes what follows it (request.tail). */
@@ -136,7 +139,8 @@ public class BackendServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();
-        log("backend stand-in listening on http://127.0.0.1:" + getPort() + "/");
+        objectStorePort = objectStore.start(port == 0 ? 0 : port + 1);
+        log("backend stand-in listening on http://127.0.0.1:" + getPort() + "/, object storage on port " + objectStorePort);
         return getPort();
     }
 
@@ -144,7 +148,16 @@ public class BackendServer {
         if (server != null) {
             server.stop(0);
             server = null;
+            try {
+                objectStore.stop();
+            } catch (IOException ignored) {
+            }
         }
+    }
+
+    /** Port of the object storage stand-in (the app's oss_endpoint setting): the one after the backend's, or any free. */
+    public synchronized int objectStorePort() {
+        return objectStorePort;
     }
 
     public synchronized int getPort() {
@@ -189,10 +202,6 @@ public class BackendServer {
     private void serve(HttpExchange exchange) throws IOException {
         if (exchange.getRequestURI().getPath().startsWith("/h5/")) {
             page(exchange);
-            return;
-        }
-        if ("PUT".equals(exchange.getRequestMethod()) && !exchange.getRequestURI().getPath().startsWith(PREFIX)) {
-            ossPut(exchange);
             return;
         }
         Request req = new Request();
@@ -263,17 +272,6 @@ public class BackendServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
-    }
-
-    /** Object storage (Aliyun OSS, path style "/<bucket>/<key>" as the app's OssUploader sends to this host): keeps the object. */
-    private void ossPut(HttpExchange exchange) throws IOException {
-        String key = exchange.getRequestURI().getPath().replaceFirst("^/[^/]+/", "");
-        int size = exchange.getRequestBody().readAllBytes().length;
-        state.submit("oss object " + key + " (" + size + " bytes)");
-        exchange.getResponseHeaders().set("ETag", "\"" + Integer.toHexString(key.hashCode()) + "\"");
-        exchange.getResponseHeaders().set("x-oss-request-id", Long.toHexString(System.nanoTime()));
-        exchange.sendResponseHeaders(200, -1);
-        exchange.close();
     }
 
     private static String escape(String s) {
