@@ -45,11 +45,11 @@ public class ReturnDepositReasonActivityTest {
         HomeTestSupport.stopBackend(server);
     }
 
-    private ReturnDepositReasonActivity submitFirstReason() {
+    private ReturnDepositReasonActivity submitFirstReason() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReturnDepositReasonActivity.class).putExtra("type", 1);
         ReturnDepositReasonActivity activity =
                 Robolectric.buildActivity(ReturnDepositReasonActivity.class, intent).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle(); // the reasons show when the state layout shows its content
+        HomeTestSupport.idleUntil(() -> activity.reasonListView != null); // the reasons show when the state layout shows its content
         activity.reasonListView.performItemClick(activity.reasonListView, 1, 1); // under the header: 暂不需要用车／已买车
         activity.submitButton.performClick();
         return activity;
