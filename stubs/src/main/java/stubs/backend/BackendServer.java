@@ -115,6 +115,8 @@ public class BackendServer {
     private final List<String> log = Collections.synchronizedList(new ArrayList<>());
     private HttpServer server;
     private final OldApi oldApi;
+    private final ObjectStore objectStore;
+    private int objectStorePort = -1;
 
     public BackendServer() {
         this(BackendState.loadSeed());
@@ -125,6 +127,7 @@ public class BackendServer {
         state.setLog(this::log);
         new Api(state).register(this);
         oldApi = new OldApi(state);
+        objectStore = new ObjectStore(state);
     }
 
     /** Adds an endpoint; a path ending in "/" also takes what follows it (request.tail). */
@@ -143,7 +146,8 @@ public class BackendServer {
         server.createContext("/resources/", BackendServer::page);
         server.createContext("/middleware/", BackendServer::page);
         server.start();
-        log("backend stand-in listening on http://127.0.0.1:" + getPort() + "/");
+        objectStorePort = objectStore.start(port == 0 ? 0 : port + 1);
+        log("backend stand-in listening on http://127.0.0.1:" + getPort() + "/, object storage on port " + objectStorePort);
         return getPort();
     }
 
@@ -151,7 +155,16 @@ public class BackendServer {
         if (server != null) {
             server.stop(0);
             server = null;
+            try {
+                objectStore.stop();
+            } catch (IOException ignored) {
+            }
         }
+    }
+
+    /** Port of the object storage stand-in (the app's oss_endpoint setting): the one after the backend's, or any free. */
+    public synchronized int objectStorePort() {
+        return objectStorePort;
     }
 
     public synchronized int getPort() {
@@ -196,10 +209,6 @@ public class BackendServer {
     private void serve(HttpExchange exchange) throws IOException {
         if (exchange.getRequestURI().getPath().startsWith("/h5/")) {
             page(exchange);
-            return;
-        }
-        if ("PUT".equals(exchange.getRequestMethod()) && !exchange.getRequestURI().getPath().startsWith(PREFIX)) {
-            ossPut(exchange);
             return;
         }
         Request req;
@@ -278,17 +287,6 @@ public class BackendServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
-    }
-
-    /** Object storage (Aliyun OSS, path style "/<bucket>/<key>" as the app's OssUploader sends to this host): keeps the object. */
-    private void ossPut(HttpExchange exchange) throws IOException {
-        String key = exchange.getRequestURI().getPath().replaceFirst("^/[^/]+/", "");
-        int size = exchange.getRequestBody().readAllBytes().length;
-        state.submit("oss object " + key + " (" + size + " bytes)");
-        exchange.getResponseHeaders().set("ETag", "\"" + Integer.toHexString(key.hashCode()) + "\"");
-        exchange.getResponseHeaders().set("x-oss-request-id", Long.toHexString(System.nanoTime()));
-        exchange.sendResponseHeaders(200, -1);
-        exchange.close();
     }
 
     private static String escape(String s) {
