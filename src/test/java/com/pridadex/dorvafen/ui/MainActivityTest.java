@@ -360,8 +360,7 @@ public class MainActivityTest {
         BackendState.User user = HomeTestSupport.logIn(st, "13912340001");
         user.auditStatus = 2; // approved (the stand-in has no reviewer)
         st.markRechargePaid(user, 1, new BigDecimal(st.seed.deposit));
-        UserManager.getInstance().fetchUserInfo(null);
-        HomeTestSupport.idleUntil(() -> UserManager.getInstance().getUser() != null);
+        HomeTestSupport.fetchUserInfo();
         MainActivity home = openHomeFromSplash();
         MainMapPresenter presenter = (MainMapPresenter) field(home, "mainMapPresenter");
         ((AMap.OnMapLoadedListener) field(presenter, "mapLoadedListener")).onMapLoaded();

@@ -9,7 +9,6 @@ import android.widget.EditText;
 import com.pridadex.dorvafen.MyApplication;
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.base.config.AppConfig;
-import com.pridadex.dorvafen.common.UserManager;
 import com.pridadex.dorvafen.ui.HomeTestSupport;
 
 import org.junit.After;
@@ -38,8 +37,7 @@ public class FeedBackNewActivityTest {
         BackendState.User user = server.state().login(phone, server.state().sendSmsCode(phone));
         userId = user.id;
         AppConfig.getInstance().setToken(user.token);
-        UserManager.getInstance().fetchUserInfo(null);
-        HomeTestSupport.idleUntil(() -> UserManager.getInstance().getUser() != null);
+        HomeTestSupport.fetchUserInfo();
     }
 
     @After

@@ -17,7 +17,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.pridadex.dorvafen.MyApplication;
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.base.config.AppConfig;
-import com.pridadex.dorvafen.common.UserManager;
 import com.pridadex.dorvafen.ui.HomeTestSupport;
 
 import org.junit.After;
@@ -48,8 +47,7 @@ public class InviteShareWebActivityTest {
         HomeTestSupport.dropSignatureCheck();
         server = HomeTestSupport.startBackend();
         user = HomeTestSupport.logIn(server.state(), "13700000023");
-        UserManager.getInstance().fetchUserInfo(null);
-        HomeTestSupport.idleUntil(() -> UserManager.getInstance().getUser() != null);
+        HomeTestSupport.fetchUserInfo();
     }
 
     @After

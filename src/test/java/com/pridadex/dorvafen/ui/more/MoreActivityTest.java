@@ -44,8 +44,7 @@ public class MoreActivityTest {
         server = HomeTestSupport.startBackend();
         String phone = "13700000001";
         AppConfig.getInstance().setToken(server.state().login(phone, server.state().sendSmsCode(phone)).token);
-        UserManager.getInstance().fetchUserInfo(null);
-        HomeTestSupport.idleUntil(() -> UserManager.getInstance().getUser() != null);
+        HomeTestSupport.fetchUserInfo();
     }
 
     @After

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pridadex.dorvafen.MyApplication;
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.base.config.AppConfig;
-import com.pridadex.dorvafen.common.UserManager;
 import com.pridadex.dorvafen.ui.HomeTestSupport;
 import com.pridadex.dorvafen.ui.contact.ContactActivity;
 
@@ -37,8 +36,7 @@ public class SecurityCenterActivityTest {
         server = HomeTestSupport.startBackend();
         String phone = "13700000003";
         AppConfig.getInstance().setToken(server.state().login(phone, server.state().sendSmsCode(phone)).token);
-        UserManager.getInstance().fetchUserInfo(null);
-        HomeTestSupport.idleUntil(() -> UserManager.getInstance().getUser() != null);
+        HomeTestSupport.fetchUserInfo();
     }
 
     @After

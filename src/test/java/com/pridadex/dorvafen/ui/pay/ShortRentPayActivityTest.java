@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.pridadex.dorvafen.R;
-import com.pridadex.dorvafen.common.UserManager;
 import com.pridadex.dorvafen.ui.HomeTestSupport;
 import com.pridadex.dorvafen.ui.web.WebShortRentPaySuccessActivity;
 
@@ -37,8 +36,7 @@ public class ShortRentPayActivityTest {
         server = HomeTestSupport.startBackend();
         st = server.state();
         BackendState.User user = HomeTestSupport.logIn(st, "13922223333");
-        UserManager.getInstance().fetchUserInfo(null);
-        HomeTestSupport.idleUntil(() -> UserManager.getInstance().getUser() != null);
+        HomeTestSupport.fetchUserInfo();
         order = st.bookShort(user, st.seed.carTypes.get(0).id, st.seed.stations.get(0).stationId, 3);
         order.carId = st.seed.cars.get(0).id; // a day rent taken at once: the car is the order's from the start
         order.orderStatus = 0; // awaiting payment

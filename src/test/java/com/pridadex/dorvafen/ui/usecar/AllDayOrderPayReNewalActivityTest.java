@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.bean.ShortRentOrder;
-import com.pridadex.dorvafen.common.UserManager;
 import com.pridadex.dorvafen.dialog.Pay2Dialog;
 import com.pridadex.dorvafen.http.HttpApi;
 import com.pridadex.dorvafen.http.JsonCallback;
@@ -71,8 +70,7 @@ public class AllDayOrderPayReNewalActivityTest {
 
         // paid from the balance: the payment service answers unpaid, the renewal keeps waiting for payment
         long end = so.endTime;
-        UserManager.getInstance().fetchUserInfo(null);
-        HomeTestSupport.idleUntil(() -> UserManager.getInstance().getUser() != null);
+        HomeTestSupport.fetchUserInfo();
         activity.findViewById(R.id.submit).performClick();
         HomeTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof Pay2Dialog);
         Dialog pay = ShadowDialog.getLatestDialog();

@@ -10,7 +10,6 @@ import com.pridadex.dorvafen.MyApplication;
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.bean.AllOrder;
 import com.pridadex.dorvafen.bean.ShortRentOrder;
-import com.pridadex.dorvafen.common.UserManager;
 import com.pridadex.dorvafen.dialog.Pay2Dialog;
 import com.pridadex.dorvafen.ui.pay.ConfirmRenewalOrderActivity;
 import com.pridadex.dorvafen.ui.usecar.short_rent.SelectCarTypeActivity;
@@ -96,8 +95,7 @@ public class ShortRentUsingCarActivityTest {
         long end = select.getLongExtra("returnCarTimeStamp", 0);
         String price = "￥" + server.state().renewalPrice(so, end);
         HomeTestSupport.idleUntil(() -> ((TextView) renewal.findViewById(R.id.pay_price)).getText().toString().equals(price));
-        UserManager.getInstance().fetchUserInfo(null);
-        HomeTestSupport.idleUntil(() -> UserManager.getInstance().getUser() != null);
+        HomeTestSupport.fetchUserInfo();
         renewal.findViewById(R.id.img_order_rule_check).performClick();
         renewal.findViewById(R.id.tv_submit_renewal_order).performClick();
         HomeTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof Pay2Dialog);

@@ -11,7 +11,6 @@ import com.pridadex.dorvafen.MyApplication;
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.bean.Exp;
 import com.pridadex.dorvafen.bean.VipInfo;
-import com.pridadex.dorvafen.common.UserManager;
 import com.pridadex.dorvafen.ui.HomeTestSupport;
 
 import org.junit.After;
@@ -39,8 +38,7 @@ public class VipCenterActivityTest {
         BackendState.User user = HomeTestSupport.logIn(st, "13700000021");
         st.addScore(user, "完成首次用车", 100);
         st.addScore(user, "评价订单", 5);
-        UserManager.getInstance().fetchUserInfo(null);
-        HomeTestSupport.idleUntil(() -> UserManager.getInstance().getUser() != null);
+        HomeTestSupport.fetchUserInfo();
     }
 
     @After
