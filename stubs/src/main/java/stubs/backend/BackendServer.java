@@ -1,5 +1,6 @@
 // Stand-in for the app's own backend server (it cannot be had): a small HTTP server answering the endpoints of
-// com.pridadex.dorvafen.http.ApiUrls in the envelope {"code", "msg", "data"} with the JSON shapes the app's beans read.
+// com.pridadex.dorvafen.http.ApiUrls in the envelope {"code", "msg", "data"} with the JSON shapes the app's beans read, and
+// (OldApi) those of the older generation, com.valvavo.ucarselfdrive.utils.ApiUrls, in NetworkManager's envelope.
 // Start: `mvn -q -pl stubs exec:java` (see README) or BackendServer.main; tests: new BackendServer().start(0) / stop().
 package stubs.backend;
 
@@ -113,6 +114,9 @@ public class BackendServer {
     private final Map<String, Boolean> needsLogin = new LinkedHashMap<>();
     private final List<String> log = Collections.synchronizedList(new ArrayList<>());
     private HttpServer server;
+    private final OldApi oldApi;
+    private final ObjectStore objectStore;
+    private int objectStorePort = -1;
 
     public BackendServer() {
         this(BackendState.loadSeed());
@@ -122,6 +126,8 @@ public class BackendServer {
         this.state = state;
         state.setLog(this::log);
         new Api(state).register(this);
+        oldApi = new OldApi(state);
+        objectStore = new ObjectStore(state);
     }
 
     /** Adds an endpoint; a path ending in "/" also takes what follows it (request.tail). */
@@ -135,8 +141,13 @@ public class BackendServer {
     public synchronized int start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
+        // the older generation's API and web pages (com.valvavo.ucarselfdrive.utils.ApiUrls)
+        server.createContext(OldApi.PREFIX, oldApi::serve);
+        server.createContext("/resources/", BackendServer::page);
+        server.createContext("/middleware/", BackendServer::page);
         server.start();
-        log("backend stand-in listening on http://127.0.0.1:" + getPort() + "/");
+        objectStorePort = objectStore.start(port == 0 ? 0 : port + 1);
+        log("backend stand-in listening on http://127.0.0.1:" + getPort() + "/, object storage on port " + objectStorePort);
         return getPort();
     }
 
@@ -144,7 +155,16 @@ public class BackendServer {
         if (server != null) {
             server.stop(0);
             server = null;
+            try {
+                objectStore.stop();
+            } catch (IOException ignored) {
+            }
         }
+    }
+
+    /** Port of the object storage stand-in (the app's oss_endpoint setting): the one after the backend's, or any free. */
+    public synchronized int objectStorePort() {
+        return objectStorePort;
     }
 
     public synchronized int getPort() {
@@ -191,28 +211,11 @@ public class BackendServer {
             page(exchange);
             return;
         }
-        if ("PUT".equals(exchange.getRequestMethod()) && !exchange.getRequestURI().getPath().startsWith(PREFIX)) {
-            ossPut(exchange);
-            return;
-        }
-        Request req = new Request();
-        req.method = exchange.getRequestMethod();
-        req.path = exchange.getRequestURI().getPath();
-        req.base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
-        byte[] content = readBody(exchange.getRequestBody());
-        req.body = new String(content, StandardCharsets.UTF_8);
-        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        Request req;
         try {
-            readParams(exchange.getRequestURI().getRawQuery(), req.params);
-            if (type != null && type.contains("json")) {
-                readJson(req.body, req.params);
-            } else if (type != null && type.startsWith("multipart/")) {
-                readMultipart(content, type, req);
-            } else if (type != null && type.contains("form")) {
-                readParams(req.body, req.params);
-            }
+            req = readRequest(exchange);
         } catch (RuntimeException e) {
-            log("malformed request to " + req.path + ": " + e);
+            log("malformed request to " + exchange.getRequestURI().getPath() + ": " + e);
             send(exchange, 400, envelope(1000, "请求格式错误: " + e.getMessage(), null));
             return;
         }
@@ -250,9 +253,30 @@ public class BackendServer {
         }
     }
 
+    /** The method, path, query and body parameters of a request; a RuntimeException when they are malformed. */
+    static Request readRequest(HttpExchange exchange) throws IOException {
+        Request req = new Request();
+        req.method = exchange.getRequestMethod();
+        req.path = exchange.getRequestURI().getPath();
+        req.base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
+        byte[] content = readBody(exchange.getRequestBody());
+        req.body = new String(content, StandardCharsets.UTF_8);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        readParams(exchange.getRequestURI().getRawQuery(), req.params);
+        if (type != null && type.contains("json")) {
+            readJson(req.body, req.params);
+        } else if (type != null && type.startsWith("multipart/")) {
+            readMultipart(content, type, req);
+        } else if (type != null && type.contains("form")) {
+            readParams(req.body, req.params);
+        }
+        return req;
+    }
+
     /** The web pages of ApiUrls (h5/...): a plain page naming what it stands for. */
     private static void page(HttpExchange exchange) throws IOException {
-        String name = exchange.getRequestURI().getPath().substring("/h5/".length());
+        String path = exchange.getRequestURI().getPath();
+        String name = path.substring(path.indexOf('/', 1) + 1);
         String query = exchange.getRequestURI().getQuery();
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(name) + "</title></head>"
                 + "<body><h1>" + escape(name) + "</h1><p>" + escape(query == null ? "" : query) + "</p>"
@@ -263,17 +287,6 @@ public class BackendServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
-    }
-
-    /** Object storage (Aliyun OSS, path style "/<bucket>/<key>" as the app's OssUploader sends to this host): keeps the object. */
-    private void ossPut(HttpExchange exchange) throws IOException {
-        String key = exchange.getRequestURI().getPath().replaceFirst("^/[^/]+/", "");
-        int size = exchange.getRequestBody().readAllBytes().length;
-        state.submit("oss object " + key + " (" + size + " bytes)");
-        exchange.getResponseHeaders().set("ETag", "\"" + Integer.toHexString(key.hashCode()) + "\"");
-        exchange.getResponseHeaders().set("x-oss-request-id", Long.toHexString(System.nanoTime()));
-        exchange.sendResponseHeaders(200, -1);
-        exchange.close();
     }
 
     private static String escape(String s) {

@@ -33,7 +33,7 @@ import com.pridadex.dorvafen.dialog.CommonDialog
 import com.pridadex.dorvafen.dialog.NewAlertDialog
 import com.pridadex.dorvafen.dialog.SchedulingFeeDialog
 import com.pridadex.dorvafen.dialog.Pay2Dialog
-import com.pridadex.dorvafen.dialog.PriceDetailDialog
+import com.pridadex.dorvafen.dialog.PriceCalendarDialog
 import com.pridadex.dorvafen.http.ApiUrls
 import com.pridadex.dorvafen.http.HttpApi
 import com.pridadex.dorvafen.http.JsonCallback
@@ -616,7 +616,7 @@ class AllDayRenewalActivity : BaseViewActivity() {
         httpRequest.getShortRentPrice(this, startTime, endTime, returnStationId.toInt(), carTypeId.toInt(),
             object : JsonCallback<ShortRentPriceBean>(ShortRentPriceBean::class.java) {
                 override fun onSuccess(data: ShortRentPriceBean?) {
-                    val dialog = PriceDetailDialog(
+                    val dialog = PriceCalendarDialog(
                         mActivity, startTime, endTime,
                         data?.shortOrderDateVoList, true
                     )
