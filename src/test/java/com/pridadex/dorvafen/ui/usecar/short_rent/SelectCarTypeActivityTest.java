@@ -56,7 +56,8 @@ public class SelectCarTypeActivityTest {
 
         HomeTestSupport.idleUntil(() -> {
             activity.findViewById(R.id.tv_more_price).performClick();
-            return ShadowDialog.getLatestDialog() != null;
+            return ShadowDialog.getLatestDialog() != null // the price dialog, not a loading one
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.tv_price_detail_total) != null;
         });
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
