@@ -43,7 +43,9 @@ public class StartRun {
         System.out.println("START application " + app.getClass().getName());
         app.registerActivityLifecycleCallbacks(new Printer());
         // SuperApplication's signing check ends the process (System.exit) when the certificate differs
-        Runtime.getRuntime().addShutdownHook(new Thread(() -> System.out.println(
+        // (on the process's own stderr: Maven's channel for System.out is gone by then)
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> new java.io.PrintStream(
+                new java.io.FileOutputStream(java.io.FileDescriptor.err), true).println(
                 "START the process ended; last toast: " + ShadowToast.getTextOfLatestToast())));
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
