@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -37,7 +36,6 @@ import stubs.backend.BackendState;
 /** Inviting friends: the page asks to share, the share dialog's face-to-face code carries the user's invitation link. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InviteShareWebActivityTest {
     private BackendServer server;
     private BackendState.User user;
