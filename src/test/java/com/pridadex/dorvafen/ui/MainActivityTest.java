@@ -39,7 +39,6 @@ import com.pridadex.dorvafen.view.SlideLockView;
 import com.valvavo.ucarselfdrive.actitvity.SplashActivity;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.math.BigDecimal;
 import java.time.Duration;
@@ -86,18 +85,6 @@ public class MainActivityTest {
         HomeTestSupport.stopBackend(server);
     }
 
-    private static Object field(Object o, String name) throws Exception {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // the superclass's
-            }
-        }
-        throw new NoSuchFieldException(name);
-    }
 
     /** the activity of the class the given one started last (others, e.g. a Bluetooth request, passed over) */
     private static Intent started(Activity from, Class<?> cls) throws Exception {
@@ -155,9 +142,9 @@ public class MainActivityTest {
     @Test
     public void theHomeShowsTheStationsAroundAsMarkersAndAStationsCarsInTheBookingCard() throws Exception {
         MainActivity home = openHomeFromSplash();
-        MainMapPresenter presenter = (MainMapPresenter) field(home, "mainMapPresenter");
-        ((AMap.OnMapLoadedListener) field(presenter, "mapLoadedListener")).onMapLoaded();
-        final List<?> markers = (List<?>) field(presenter, "railMarkers");
+        MainMapPresenter presenter = (MainMapPresenter) HomeTestSupport.field(home, "mainMapPresenter");
+        ((AMap.OnMapLoadedListener) HomeTestSupport.field(presenter, "mapLoadedListener")).onMapLoaded();
+        final List<?> markers = (List<?>) HomeTestSupport.field(presenter, "railMarkers");
         HomeTestSupport.idleUntil(() -> stationNames(markers).size() == 3);
         assertEquals("[民族广场网点, 南宁东站网点, 广西大学网点]", stationNames(markers).toString());
 
@@ -167,12 +154,12 @@ public class MainActivityTest {
                 station = (Marker) m;
             }
         }
-        ((AMap.OnMarkerClickListener) field(presenter, "markerClickListener")).onMarkerClick(station);
-        HomeTestSupport.idleUntil(() -> field(presenter, "currentFragment") instanceof BookCarFragment2);
+        ((AMap.OnMarkerClickListener) HomeTestSupport.field(presenter, "markerClickListener")).onMarkerClick(station);
+        HomeTestSupport.idleUntil(() -> HomeTestSupport.field(presenter, "currentFragment") instanceof BookCarFragment2);
         StringBuilder card = new StringBuilder();
         HomeTestSupport.idleUntil(() -> {
             card.setLength(0);
-            texts(((BookCarFragment2) field(presenter, "currentFragment")).getView(), card);
+            texts(((BookCarFragment2) HomeTestSupport.field(presenter, "currentFragment")).getView(), card);
             return card.indexOf("桂A·D1002") >= 0;
         });
         assertTrue(card.toString(), card.indexOf("桂A·D1001") >= 0);
@@ -180,16 +167,16 @@ public class MainActivityTest {
 
     /** the station's booking card after a tap on its marker */
     private BookCarFragment2 stationCard(MainMapPresenter presenter, String name) throws Exception {
-        ((AMap.OnMapLoadedListener) field(presenter, "mapLoadedListener")).onMapLoaded();
-        final List<?> markers = (List<?>) field(presenter, "railMarkers");
+        ((AMap.OnMapLoadedListener) HomeTestSupport.field(presenter, "mapLoadedListener")).onMapLoaded();
+        final List<?> markers = (List<?>) HomeTestSupport.field(presenter, "railMarkers");
         HomeTestSupport.idleUntil(() -> stationNames(markers).contains(name));
         for (Object m : markers) {
             if (m != null && name.equals(((Station.StationDetail) ((Marker) m).getObject()).getName())) {
-                ((AMap.OnMarkerClickListener) field(presenter, "markerClickListener")).onMarkerClick((Marker) m);
+                ((AMap.OnMarkerClickListener) HomeTestSupport.field(presenter, "markerClickListener")).onMarkerClick((Marker) m);
             }
         }
-        HomeTestSupport.idleUntil(() -> field(presenter, "currentFragment") instanceof BookCarFragment2);
-        return (BookCarFragment2) field(presenter, "currentFragment");
+        HomeTestSupport.idleUntil(() -> HomeTestSupport.field(presenter, "currentFragment") instanceof BookCarFragment2);
+        return (BookCarFragment2) HomeTestSupport.field(presenter, "currentFragment");
     }
 
     @Test
@@ -197,7 +184,7 @@ public class MainActivityTest {
         BackendState st = server.state();
         BackendState.User user = HomeTestSupport.logIn(st, "13700000016");
         MainActivity home = openHomeFromSplash();
-        MainMapPresenter presenter = (MainMapPresenter) field(home, "mainMapPresenter");
+        MainMapPresenter presenter = (MainMapPresenter) HomeTestSupport.field(home, "mainMapPresenter");
         BookCarFragment2 card = stationCard(presenter, "民族广场网点");
 
         // the car chosen for one whole day, as ChooseCarActivity hands it back
@@ -282,8 +269,8 @@ public class MainActivityTest {
     public void aShortRentChosenOnTheHomesCardByPickupTimeOpensTheTypeChoiceAsANewBooking() throws Exception {
         HomeTestSupport.logIn(server.state(), "13700000018");
         MainActivity home = openHomeFromSplash();
-        MainMapPresenter presenter = (MainMapPresenter) field(home, "mainMapPresenter");
-        ((AMap.OnMapLoadedListener) field(presenter, "mapLoadedListener")).onMapLoaded();
+        MainMapPresenter presenter = (MainMapPresenter) HomeTestSupport.field(home, "mainMapPresenter");
+        ((AMap.OnMapLoadedListener) HomeTestSupport.field(presenter, "mapLoadedListener")).onMapLoaded();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the map's refresh throttle
         home.startPresenterUpdates(); // the top bar's short-rent tab
         HomeTestSupport.idleUntil(() -> home.getAppointmentCarFragment() != null && home.getAppointmentCarFragment().getView() != null
@@ -305,16 +292,16 @@ public class MainActivityTest {
     public void withTheServerUnreachableTheHomeShowsNoStationsAndStaysOnItsWaitingCard() throws Exception {
         server.stop();
         MainActivity home = openHomeFromSplash();
-        MainMapPresenter presenter = (MainMapPresenter) field(home, "mainMapPresenter");
-        ((AMap.OnMapLoadedListener) field(presenter, "mapLoadedListener")).onMapLoaded();
+        MainMapPresenter presenter = (MainMapPresenter) HomeTestSupport.field(home, "mainMapPresenter");
+        ((AMap.OnMapLoadedListener) HomeTestSupport.field(presenter, "mapLoadedListener")).onMapLoaded();
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
-        List<?> markers = (List<?>) field(presenter, "railMarkers");
+        List<?> markers = (List<?>) HomeTestSupport.field(presenter, "railMarkers");
         assertEquals(0, stationNames(markers).size());
 
-        assertTrue("the home stays on its waiting card", field(presenter, "currentFragment") instanceof WaitUseCarFragment);
+        assertTrue("the home stays on its waiting card", HomeTestSupport.field(presenter, "currentFragment") instanceof WaitUseCarFragment);
         assertTrue(home.isAlive());
     }
 
@@ -362,18 +349,18 @@ public class MainActivityTest {
         st.markRechargePaid(user, 1, new BigDecimal(st.seed.deposit));
         HomeTestSupport.fetchUserInfo();
         MainActivity home = openHomeFromSplash();
-        MainMapPresenter presenter = (MainMapPresenter) field(home, "mainMapPresenter");
-        ((AMap.OnMapLoadedListener) field(presenter, "mapLoadedListener")).onMapLoaded();
-        final List<?> markers = (List<?>) field(presenter, "railMarkers");
+        MainMapPresenter presenter = (MainMapPresenter) HomeTestSupport.field(home, "mainMapPresenter");
+        ((AMap.OnMapLoadedListener) HomeTestSupport.field(presenter, "mapLoadedListener")).onMapLoaded();
+        final List<?> markers = (List<?>) HomeTestSupport.field(presenter, "railMarkers");
         HomeTestSupport.idleUntil(() -> stationNames(markers).size() == 3);
         for (Object m : markers) {
             if ("南宁东站网点".equals(((Station.StationDetail) ((Marker) m).getObject()).getName())) { // returns with photos
-                ((AMap.OnMarkerClickListener) field(presenter, "markerClickListener")).onMarkerClick((Marker) m);
+                ((AMap.OnMarkerClickListener) HomeTestSupport.field(presenter, "markerClickListener")).onMarkerClick((Marker) m);
             }
         }
-        HomeTestSupport.idleUntil(() -> field(presenter, "currentFragment") instanceof BookCarFragment2
-                && ((BookCarFragment2) field(presenter, "currentFragment")).getView().findViewById(R.id.start_use_car) != null);
-        ((BookCarFragment2) field(presenter, "currentFragment")).getView().findViewById(R.id.start_use_car).performClick();
+        HomeTestSupport.idleUntil(() -> HomeTestSupport.field(presenter, "currentFragment") instanceof BookCarFragment2
+                && ((BookCarFragment2) HomeTestSupport.field(presenter, "currentFragment")).getView().findViewById(R.id.start_use_car) != null);
+        ((BookCarFragment2) HomeTestSupport.field(presenter, "currentFragment")).getView().findViewById(R.id.start_use_car).performClick();
         Intent choose = started(home, ChooseCarActivity.class);
         ChooseCarActivity chooser = Robolectric.buildActivity(ChooseCarActivity.class, choose).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -381,12 +368,12 @@ public class MainActivityTest {
         shadowOf(home).receiveResult(choose, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
 
         // booked: the count-down card with the slide to unlock
-        HomeTestSupport.idleUntil(() -> field(presenter, "currentFragment") instanceof UseCarFragment
+        HomeTestSupport.idleUntil(() -> HomeTestSupport.field(presenter, "currentFragment") instanceof UseCarFragment
                 && home.getCountDownFragment() != null && home.getCountDownFragment().isVisible());
         BackendState.Order order = st.activeOrder(user);
         assertEquals(BackendState.BOOKED, order.status);
         SlideLockView slide = home.findViewById(R.id.slide);
-        ((SlideLockView.OnLockListener) field(slide, "lockListener")).onOpenLockSuccess();
+        ((SlideLockView.OnLockListener) HomeTestSupport.field(slide, "lockListener")).onOpenLockSuccess();
 
         // in use: the home hands the order to the using-car page, whose controls and return button are on
         Intent using = started(home, UsingCarActivity.class);
@@ -400,17 +387,17 @@ public class MainActivityTest {
         BackCarActivity backCar = Robolectric.buildActivity(BackCarActivity.class, started(usingCar, BackCarActivity.class)).setup().get();
         ((EditText) backCar.findViewById(R.id.car_plate)).setText("D1003");
         backCar.findViewById(R.id.btn_next).performClick();
-        HomeTestSupport.idleUntil(() -> field(backCar, "returnFragment") != null);
+        HomeTestSupport.idleUntil(() -> HomeTestSupport.field(backCar, "returnFragment") != null);
         assertEquals(BackendState.IN_USE, order.status);
-        BackCarPhotoFragment photos = (BackCarPhotoFragment) field(backCar, "returnFragment");
+        BackCarPhotoFragment photos = (BackCarPhotoFragment) HomeTestSupport.field(backCar, "returnFragment");
         for (int i = 0; i < 6; i++) {
             final int n = i;
-            ((com.pridadex.dorvafen.ui.usecar.GbCarWithPicAdapter.CallBack) field(photos, "callback")).chooseImg(i);
+            ((com.pridadex.dorvafen.ui.usecar.GbCarWithPicAdapter.CallBack) HomeTestSupport.field(photos, "callback")).chooseImg(i);
             Intent gallery = shadowOf(backCar).getNextStartedActivityForResult().intent;
             shadowOf(backCar).receiveResult(gallery, Activity.RESULT_OK,
                     new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
             HomeTestSupport.idleUntil(() -> !android.text.TextUtils.isEmpty(
-                    ((List<com.pridadex.dorvafen.bean.GBCarPic>) field(photos, "picList")).get(n).getOssUri()));
+                    ((List<com.pridadex.dorvafen.bean.GBCarPic>) HomeTestSupport.field(photos, "picList")).get(n).getOssUri()));
         }
         photos.getView().findViewById(R.id.submit).performClick();
         NewPayInOrderActivity pay = Robolectric.buildActivity(NewPayInOrderActivity.class,

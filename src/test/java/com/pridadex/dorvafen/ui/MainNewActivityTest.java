@@ -21,7 +21,6 @@ import com.pridadex.dorvafen.common.UserManager;
 import com.pridadex.dorvafen.ui.presenter.NewMainPresenter;
 import com.pridadex.dorvafen.ui.trip.TripListActivity;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,24 +66,12 @@ public class MainNewActivityTest {
         HomeTestSupport.stopBackend(server);
     }
 
-    private static Object field(Object o, String name) throws Exception {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // the superclass's
-            }
-        }
-        throw new NoSuchFieldException(name);
-    }
 
     private NewMainPresenter open() throws Exception {
         controller = Robolectric.buildActivity(MainNewActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainNewActivity.class)).setup();
-        NewMainPresenter presenter = (NewMainPresenter) field(controller.get(), "newMainPresenter");
-        ((AMap.OnMapLoadedListener) field(presenter, "mapLoadedListener")).onMapLoaded();
+        NewMainPresenter presenter = (NewMainPresenter) HomeTestSupport.field(controller.get(), "newMainPresenter");
+        ((AMap.OnMapLoadedListener) HomeTestSupport.field(presenter, "mapLoadedListener")).onMapLoaded();
         return presenter;
     }
 
@@ -94,7 +81,7 @@ public class MainNewActivityTest {
         MapEngineShadows.camera = new CameraPosition(new LatLng(22.86, 108.28), 14f, 0f, 0f);
         NewMainPresenter presenter = open();
         presenter.refreshStations();
-        final List<?> markers = (List<?>) field(presenter, "stationMarkers");
+        final List<?> markers = (List<?>) HomeTestSupport.field(presenter, "stationMarkers");
         final List<String> names = new ArrayList<>();
         HomeTestSupport.idleUntil(() -> {
             names.clear();
@@ -118,7 +105,7 @@ public class MainNewActivityTest {
         here.setLongitude(108.36);
         here.setAdCode("450100");
         here.setCity("南宁");
-        ((AMapLocationListener) field(presenter, "locationListener")).onLocationChanged(here);
+        ((AMapLocationListener) HomeTestSupport.field(presenter, "locationListener")).onLocationChanged(here);
         MainNewActivity home = controller.get();
         HomeTestSupport.idleUntil(() -> presenter.bottomFragment == home.getStartUserCarFragment());
         TextView plate = home.getStartUserCarFragment().getView().findViewById(R.id.use_car_plate);

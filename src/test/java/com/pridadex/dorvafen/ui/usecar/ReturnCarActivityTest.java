@@ -20,7 +20,6 @@ import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.After;
@@ -74,36 +73,24 @@ public class ReturnCarActivityTest {
         ReturnCarActivity activity = Robolectric.buildActivity(ReturnCarActivity.class,
                 shadowOf(from).getNextStartedActivity()).setup().get();
         HomeTestSupport.idleUntil(() -> activity.getUseCarNormalFragment() != null);
-        UsingCarPresenter presenter = (UsingCarPresenter) field(activity, "usingCarPresenter");
+        UsingCarPresenter presenter = (UsingCarPresenter) HomeTestSupport.field(activity, "usingCarPresenter");
         // the map's camera where the screen's corners hold 民族广场网点
         MapEngineShadows.camera = new CameraPosition(new LatLng(22.85, 108.30), 14f, 0f, 0f);
         presenter.refreshStations();
-        List<?> markers = (List<?>) field(presenter, "stationMarkers");
+        List<?> markers = (List<?>) HomeTestSupport.field(presenter, "stationMarkers");
         HomeTestSupport.idleUntil(() -> !markers.isEmpty());
 
         // a station tapped on the map shows in the booking card; its book-parking button books it
         Marker marker = (Marker) markers.get(0);
-        ((AMap.OnMarkerClickListener) field(presenter, "markerClickListener")).onMarkerClick(marker);
+        ((AMap.OnMarkerClickListener) HomeTestSupport.field(presenter, "markerClickListener")).onMarkerClick(marker);
         long station = ((Station.StationDetail) marker.getObject()).getStationId();
         activity.updateTime(station);
 
         // the booked station becomes the order's return station on the map
-        HomeTestSupport.idleUntil(() -> field(presenter, "returnStationMarker") != null && station
-                == ((Station.StationDetail) ((Marker) field(presenter, "returnStationMarker")).getObject()).getStationId());
+        HomeTestSupport.idleUntil(() -> HomeTestSupport.field(presenter, "returnStationMarker") != null && station
+                == ((Station.StationDetail) ((Marker) HomeTestSupport.field(presenter, "returnStationMarker")).getObject()).getStationId());
         assertEquals(Long.valueOf(station), st.orders.get(booked.id).returnStationId);
         assertEquals(BackendState.IN_USE, st.orders.get(booked.id).status);
     }
 
-    private static Object field(Object o, String name) throws Exception {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // the superclass's
-            }
-        }
-        throw new NoSuchFieldException(name);
-    }
 }
