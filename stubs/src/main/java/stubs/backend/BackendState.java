@@ -1221,8 +1221,9 @@ public class BackendState {
     /** The highest level whose minExp the user's growth reaches. */
     public synchronized VipLevel levelOf(User user) {
         VipLevel out = seed.vipLevels.get(0);
+        int exp = expOf(user);
         for (VipLevel l : seed.vipLevels) {
-            if (expOf(user) >= l.minExp) {
+            if (exp >= l.minExp) {
                 out = l;
             }
         }
