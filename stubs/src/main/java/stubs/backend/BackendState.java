@@ -141,6 +141,8 @@ public class BackendState {
         /** Time-share bookings a user may cancel a day. */
         public int cancelLimit;
         public AppVersion appVersion = new AppVersion();
+        /** the coupon (yuan) a friend invited with a user's code gets */
+        public String invitePrice = "0";
         public List<VipLevel> vipLevels = new ArrayList<>();
         public Map<String, Integer> scoreRules = new LinkedHashMap<>();
     }
@@ -217,6 +219,8 @@ public class BackendState {
         public BigDecimal safePrice = BigDecimal.ZERO;
         /** Payment attempts: channel names; the order stays unpaid until markPaid(). */
         public final List<String> payAttempts = new ArrayList<>();
+        /** the charge point (pile code "<stationId>-<n>") charging the car while the order is in use, else null */
+        public String chargePile;
     }
 
     /** A short-rent order: a car type taken at a station for some days; booked ahead and paid (orderStatus 1) or with

@@ -145,12 +145,17 @@ class OldApi {
             r.user.refundApplyTime = 0;
             return null;
         });
+        // the balance and its records (the balance recharges, newest first) as MoneyCostInfo
         route("money/list", true, r -> {
             List<Object> out = new ArrayList<>();
             for (Recharge rc : r.user.recharges) {
-                out.add(o("time", time(rc.time), "money", rc.price.toPlainString(), "type", String.valueOf(rc.rechargeType)));
+                if (rc.rechargeType == 2) {
+                    out.add(0, o("time", time(rc.time), "money", rc.price.toPlainString(), "type", String.valueOf(rc.rechargeType)));
+                }
             }
-            return out;
+            String balance = r.user.balance.toPlainString();
+            return o("balance", balance, "accountBalance", balance, "cashBalance", balance, "fictitiousBalance", "0",
+                    "rebatesBalance", "0", "list", page(out, r.intParam("pageNum"), 10));
         });
         route("coupon/list", true, r -> {
             List<Object> out = new ArrayList<>();
@@ -166,7 +171,9 @@ class OldApi {
             List<Object> out = new ArrayList<>();
             for (Claim c : st.claimsOf(r.user, BackendState.VIOLATION)) {
                 Order ord = st.orders.get(c.orderId);
-                out.add(o("id", String.valueOf(c.id), "act", c.reason, "area", c.desc, "date", time(c.time),
+                String area = c.place != null ? c.place : ord == null ? null
+                        : st.station(ord.returnStationId != null ? ord.returnStationId : ord.stationId).railAddress;
+                out.add(o("id", String.valueOf(c.id), "act", c.reason, "area", area, "date", time(c.time),
                         "carPlate", ord == null ? null : st.car(ord.carId).plate, "money", c.amount.toPlainString(),
                         "serviceCharge", "0", "hasHandle", c.status == 1));
             }
@@ -180,21 +187,16 @@ class OldApi {
             return page(out, r.intParam("pageNum"), 10);
         });
         route("clear/message", true, r -> null);
-        route("max/invoice", true, r -> {
-            // the paid trips not invoiced yet
-            List<String> invoiced = new ArrayList<>();
+        route("max/invoice", true, r -> o("totalAmount", invoiceable(r.user).toPlainString()));
+        route("invoice/history", true, r -> {
+            List<Object> out = new ArrayList<>();
             for (BackendState.Invoice inv : st.invoicesOf(r.user)) {
-                invoiced.addAll(inv.orderNos);
+                Map<String, String> form = invoiceForms.getOrDefault(inv.id, Map.of());
+                out.add(o("id", String.valueOf(inv.id), "invoiceValue", inv.amount.toPlainString(), "applyTime", time(inv.time),
+                        "invoiceStatus", String.valueOf(inv.status), "detailedAddress", form.get("detailedAddress")));
             }
-            BigDecimal total = BigDecimal.ZERO;
-            for (Order ord : st.ordersOf(r.user)) {
-                if (ord.status == BackendState.PAID && !invoiced.contains(ord.orderNo)) {
-                    total = total.add(ord.price);
-                }
-            }
-            return o("totalAmount", total.toPlainString());
+            return page(out, r.intParam("pageNum"), 10);
         });
-        route("invoice/history", true, r -> new ArrayList<>());
         route("left/status", true, r -> o("auditStatus", String.valueOf(r.user.auditStatus), "messageStatus", "0",
                 "couponStatus", "0", "peccancyStatus", st.claimsOf(r.user, BackendState.VIOLATION).isEmpty() ? "0" : "1",
                 "noticeStatus", "0", "editionStatus", "0", "feedbackStatus", "0"));
@@ -284,9 +286,12 @@ class OldApi {
         });
         route("invoice/detail", true, r -> {
             BackendState.Invoice inv = st.invoice(r.user, r.longParam("id"));
-            return o("invoiceStatus", "1", "invoiceValue", inv.amount.toPlainString(), "invoiceHeader", inv.header,
-                    "classify", String.valueOf(inv.classify), "taxRecognition", inv.taxRecognition,
-                    "receiverPhone", inv.receiverPhone, "sendingTime", time(inv.time));
+            // the form an invoice by amount was asked with (add/invoice), then what the state holds
+            Map<String, Object> out = new LinkedHashMap<>(invoiceForms.getOrDefault(inv.id, Map.of()));
+            out.putAll(o("invoiceStatus", String.valueOf(inv.status), "invoiceValue", inv.amount.toPlainString(),
+                    "invoiceHeader", inv.header, "classify", String.valueOf(inv.classify), "taxRecognition", inv.taxRecognition,
+                    "receiverPhone", inv.receiverPhone, "sendingTime", inv.status == 1 ? String.valueOf(inv.time) : null));
+            return out;
         });
         route("virtual/icon/list", true, r -> o("rebatesBalance", "0", "list", new ArrayList<>()));
         // no WeChat payment service here: the request is recorded and refused, the order stays unpaid
@@ -349,6 +354,158 @@ class OldApi {
             }
             return o("result", "1");
         });
+
+        // ---- charging, facilities refresh, meet points, invoice by amount, update, share, invitation
+        // a charge point: "<stationId>-<n>", n from 1 to the station's chargeNum; busy while an order in use charges there
+        route("charge/terminal/detail", true, r -> {
+            BackendState.Station sta = pileStation(r.param("pileCode"));
+            return o("staName", sta.name, "pileCode", r.param("pileCode"), "pileType", "直流快充", "payType", "随订单结算",
+                    "pileState", chargingOrder(r.param("pileCode")) != null ? "充电中" : "空闲");
+        });
+        // a charge of the car of the user's order in use: its battery now and the minutes to full (1% a minute)
+        route("start/charge", true, r -> {
+            Order ord = st.order(r.user, r.longParam("orderId"));
+            pileStation(r.param("pileCode"));
+            if (ord.status != BackendState.IN_USE) {
+                throw new ApiException(2030, "订单不在用车中，不能充电");
+            }
+            if (chargingOrder(r.param("pileCode")) != null || ord.chargePile != null) {
+                throw new ApiException(2031, "充电桩正在使用中");
+            }
+            ord.chargePile = r.param("pileCode");
+            int electric = st.car(ord.carId).surplusElectric;
+            return o("electric", electric + "%", "time", (100 - electric) + "分钟");
+        });
+        route("end/charge", true, r -> {
+            Order ord = chargingOrder(r.param("pileCode"));
+            if (ord == null || ord.userId != r.user.id) {
+                throw new ApiException(2032, "该充电桩没有您的充电");
+            }
+            ord.chargePile = null;
+            return null;
+        });
+        // "1" for what changed since the caller's (userId's) last refresh: bookable cars, charging, parked cars
+        route("refresh/facilities", false, r -> {
+            List<String> now = new ArrayList<>();
+            StringBuilder cars = new StringBuilder();
+            StringBuilder parked = new StringBuilder();
+            for (BackendState.Station sta : st.seed.stations) {
+                for (Car car : st.bookableCars(sta.stationId)) {
+                    cars.append(car.id).append(',');
+                }
+                parked.append(st.carsAt(sta.stationId).size()).append(',');
+            }
+            StringBuilder charging = new StringBuilder();
+            synchronized (st) {
+                for (Order ord : st.orders.values()) {
+                    if (ord.status == BackendState.IN_USE && ord.chargePile != null) {
+                        charging.append(ord.chargePile).append(',');
+                    }
+                }
+            }
+            now.add(cars.toString());
+            now.add(charging.toString());
+            now.add(parked.toString());
+            List<String> seen = lastRefresh.put(r.param("userId"), now);
+            return o("codeNum", changed(seen, now, 0), "chargingPileStatus", changed(seen, now, 1),
+                    "parkingSpaceStatus", changed(seen, now, 2));
+        });
+        // the stations where users are checked face to face, nearest first
+        route("part/set/meet", false, r -> {
+            double lat = r.doubleParam("latitude");
+            double lng = r.doubleParam("longitude");
+            List<BackendState.Station> stations = new ArrayList<>(st.seed.stations);
+            stations.sort(java.util.Comparator.comparingDouble(sta -> Math.hypot(sta.latitude - lat, sta.longitude - lng)));
+            List<Object> out = new ArrayList<>();
+            for (BackendState.Station sta : stations) {
+                out.add(o("id", sta.stationId, "isMeetSwitch", 1, "name", sta.name, "railAddress", sta.railAddress,
+                        "railGps", Api.gps(sta.latitude, sta.longitude), "meetPhone", st.seed.operators.get(0).phone));
+            }
+            return out;
+        });
+        // an invoice of an amount of the paid trips not invoiced yet; the form is kept for its detail
+        route("add/invoice", true, r -> {
+            BigDecimal amount = new BigDecimal(r.param("invoiceValue").isEmpty() ? "0" : r.param("invoiceValue"));
+            if (amount.signum() <= 0 || amount.compareTo(invoiceable(r.user)) > 0) {
+                throw new ApiException(3010, "开票金额超过可开票金额");
+            }
+            BackendState.Invoice inv = st.recordInvoice(r.user, new ArrayList<>(), amount, r.param("invoiceHeader"));
+            inv.taxRecognition = r.param("taxRecognition");
+            inv.receiverPhone = r.param("receiverPhone");
+            inv.classify = r.intParam("classify");
+            Map<String, String> form = new LinkedHashMap<>();
+            for (String k : new String[]{"receiver", "address", "detailedAddress", "invoiceType", "invoiceTypeNew", "company",
+                    "companyAddress", "companyPhone", "depoistBank", "acount"}) {
+                form.put(k, r.param(k));
+            }
+            invoiceForms.put(inv.id, form);
+            return null;
+        });
+        // the latest version of the app (seed appVersion), as the newer upgrade check answers it
+        route("apk/update", false, r -> o("versionCode", String.valueOf(st.seed.appVersion.versionCode),
+                "versionName", st.seed.appVersion.versionName, "updataMessage", st.seed.appVersion.message,
+                "downloadUrl", r.base + "api/v1/download-file", "apksize", String.valueOf(Api.DOWNLOAD.getBytes(StandardCharsets.UTF_8).length)));
+        // what a share shows: type "1" invites with the user's code, "0" shares a trip
+        route("share/config", true, r -> "1".equals(r.param("type"))
+                ? o("id", "invite-" + r.user.id, "type", "1", "title", "邀请好友用车", "operatorId", String.valueOf(st.seed.operators.get(0).operatorId),
+                        "descStr", "注册时填写我的邀请码 " + inviteCode(r.user) + "，首单立减 " + st.seed.invitePrice + " 元")
+                : o("id", "order-" + r.user.id, "type", "0", "title", "我的用车行程", "operatorId", String.valueOf(st.seed.operators.get(0).operatorId),
+                        "descStr", st.seed.operators.get(0).name + "：已用车 " + st.ordersOf(r.user).size() + " 次"));
+        // the coupon a friend invited with the user's code (user info's inviteCode) gets
+        route("get/invitation/info", true, r -> o("price", st.seed.invitePrice));
+    }
+
+    private final Map<String, List<String>> lastRefresh = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<Long, Map<String, String>> invoiceForms = new java.util.concurrent.ConcurrentHashMap<>();
+
+    private static String changed(List<String> seen, List<String> now, int i) {
+        return seen == null || !seen.get(i).equals(now.get(i)) ? "1" : "0";
+    }
+
+    /** The station of a charge point's code; an unknown code is refused. */
+    private BackendState.Station pileStation(String pileCode) {
+        String[] parts = pileCode.split("-");
+        if (parts.length == 2) {
+            for (BackendState.Station sta : st.seed.stations) {
+                if (parts[0].equals(String.valueOf(sta.stationId)) && Request.parseLong(parts[1]) >= 1
+                        && Request.parseLong(parts[1]) <= sta.chargeNum) {
+                    return sta;
+                }
+            }
+        }
+        throw new ApiException(2033, "充电桩不存在");
+    }
+
+    /** The order in use charging at the charge point, else null. */
+    private Order chargingOrder(String pileCode) {
+        synchronized (st) {
+            for (Order ord : st.orders.values()) {
+                if (ord.status == BackendState.IN_USE && pileCode.equals(ord.chargePile)) {
+                    return ord;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String inviteCode(User u) {
+        return String.format("DF%06d", u.id);
+    }
+
+    /** What the user may still invoice: the paid trips not invoiced, less the invoices by amount. */
+    private BigDecimal invoiceable(User u) {
+        List<String> invoiced = new ArrayList<>();
+        BigDecimal total = BigDecimal.ZERO;
+        for (BackendState.Invoice inv : st.invoicesOf(u)) {
+            invoiced.addAll(inv.orderNos);
+            total = inv.orderNos.isEmpty() ? total.subtract(inv.amount) : total;
+        }
+        for (Order ord : st.ordersOf(u)) {
+            if (ord.status == BackendState.PAID && !invoiced.contains(ord.orderNo)) {
+                total = total.add(ord.price);
+            }
+        }
+        return total.max(BigDecimal.ZERO);
     }
 
     /** Answers one "/ucar/..." request. */
@@ -423,7 +580,7 @@ class OldApi {
     private Map<String, Object> car(Car car) {
         CarType type = st.carType(car.carTypeId);
         BackendState.Station sta = st.station(car.stationId);
-        return o("id", String.valueOf(car.id), "plateNum", car.plate, "deviceNum", car.deviceNum,
+        return o("id", String.valueOf(car.id), "carUniqueId", String.valueOf(car.id), "plateNum", car.plate, "deviceNum", car.deviceNum,
                 "carName", type.carTypeName, "carTypeName", type.carTypeName, "carTypeCode", String.valueOf(type.id),
                 "carImgUrl", type.carTypeImg, "batteryPercentage", String.valueOf(car.surplusElectric),
                 "address", sta.railAddress, "latitude", String.valueOf(sta.latitude), "longitude", String.valueOf(sta.longitude),
@@ -446,6 +603,7 @@ class OldApi {
                 "nickName", u.memberName, "idverifyStatus", String.valueOf(u.auditStatus),
                 "licenseVerifyStatus", String.valueOf(u.auditStatus), "canUseCar", u.auditStatus == 2 ? "1" : "0",
                 "operatorId", String.valueOf(st.seed.operators.get(0).operatorId), "integralBalance", "0",
+                "inviteCode", inviteCode(u),
                 "rentalCertificationStatusMap", o("bdsj", "true", "smrzycjz", String.valueOf(certUploaded),
                         "smrzwcjz", String.valueOf(u.auditStatus == 2), "yjcz", String.valueOf(u.depositPaid)));
     }

@@ -13,11 +13,11 @@ public class MessageAdapter extends SimpleListAdapter<MessageListsData> {
 
     @Override
     protected CharSequence getTitle(MessageListsData item) {
-        return ""; // the bean has no fields in the first commit
+        return item.getContent();
     }
 
     @Override
     protected CharSequence getDetail(MessageListsData item) {
-        return "";
+        return item.getTime();
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.pridadex.dorvafen.MyApplication;
 import com.pridadex.dorvafen.R;
+import com.valvavo.ucarselfdrive.manager.UserDataHelper;
 import com.valvavo.ucarselfdrive.manager.UserManager;
 
 import org.junit.After;
@@ -19,13 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
 import stubs.backend.BackendState;
 
-/** The old generation's account screens, resumed, against the stand-in: the SMS login and the user's info. */
+/** The old generation's account screens, resumed, against the stand-in: the SMS login, the user's info and invitation. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class)
 public class OldAccountTest {
@@ -66,5 +68,20 @@ public class OldAccountTest {
         assertEquals(String.valueOf(user.id), UserManager.getInstance().getUserInfo().getUserId());
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         assertEquals("139****5678", ((TextView) info.findViewById(R.id.et_user_phone)).getText().toString());
+    }
+
+    @Test
+    public void invitationShowsTheUsersCodeAndTheFriendsCoupon() throws Exception {
+        BackendState.User user = standIn.logIn(PHONE);
+        final boolean[] refreshed = {false};
+        UserDataHelper.getInstance(RuntimeEnvironment.getApplication()).refreshUserInfo(() -> refreshed[0] = true, true);
+        OldScreenServer.idleUntil(() -> refreshed[0]);
+        InvivationShareActivity activity = Robolectric.buildActivity(InvivationShareActivity.class).setup().get();
+        final TextView coupon = (TextView) activity.findViewById(R.id.tv_coupon_send_info);
+        final String expected = activity.getString(R.string.coupon_send_info, standIn.state().seed.invitePrice);
+        OldScreenServer.idleUntil(() -> coupon.getText().toString().equals(expected));
+
+        assertEquals(String.format("DF%06d", user.id), ((TextView) activity.findViewById(R.id.tv_my_invivation_number)).getText().toString());
+        assertEquals(expected, coupon.getText().toString());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.pridadex.dorvafen.MyApplication;
@@ -20,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.backend.BackendState;
 
-/** The old generation's settings: the request to build a station reaches the stand-in with the address typed. */
+/** The old generation's settings: the request to build a station reaches the stand-in with the address typed; the update check. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class)
 public class OldSettingsTest {
@@ -52,5 +53,16 @@ public class OldSettingsTest {
 
         assertTrue(request.isFinishing());
         assertTrue(standIn.state().submissions.contains("build station at 民族大道100号 (东盟商务区) by user " + user.id));
+    }
+
+    @Test
+    public void newerVersionOnTheServerShowsTheBadge() throws Exception {
+        standIn.logIn("13912345678");
+        standIn.state().seed.appVersion.versionName = "1.1";
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        final View badge = settings.findViewById(R.id.iv_new_version_red);
+        OldScreenServer.idleUntil(() -> badge.getVisibility() == View.VISIBLE);
+
+        assertEquals(View.VISIBLE, badge.getVisibility());
     }
 }

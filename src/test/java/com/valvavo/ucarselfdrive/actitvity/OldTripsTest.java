@@ -1,6 +1,11 @@
 package com.valvavo.ucarselfdrive.actitvity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
 
 import android.widget.ListView;
 import android.widget.TextView;
@@ -63,6 +68,8 @@ public class OldTripsTest {
         OldScreenServer.idleUntil(() -> OldStandIn.rowCount(list) > 0);
 
         assertEquals(1, OldStandIn.rowCount(list));
+        String detail = ((TextView) OldStandIn.rows(list).getView(0, null, list).findViewById(R.id.tv_item_detail)).getText().toString();
+        assertTrue(detail.contains(standIn.state().station(order.returnStationId).railAddress));
     }
 
     @Test
@@ -73,5 +80,31 @@ public class OldTripsTest {
         OldScreenServer.idleUntil(() -> amount.getText().length() > 0);
 
         assertEquals(order.price.toPlainString(), amount.getText().toString());
+    }
+
+    @Test
+    public void invoiceByAmountAppearsInTheHistory() throws Exception {
+        standIn.state().markPaid(order.id);
+        InvoiceMainActivity main = Robolectric.buildActivity(InvoiceMainActivity.class).setup().get();
+        final TextView amount = (TextView) main.findViewById(R.id.tv_can_invoice_money);
+        OldScreenServer.idleUntil(() -> amount.getText().length() > 0);
+        main.findViewById(R.id.tv_title_right).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+
+        InvoiceByMoneyActivity form = Robolectric.buildActivity(InvoiceByMoneyActivity.class, opened).setup().get();
+        ((EditText) form.findViewById(R.id.et_invoice_price)).setText(order.price.toPlainString());
+        ((EditText) form.findViewById(R.id.et_invoice_title)).setText("张三");
+        ((TextView) form.findViewById(R.id.tv_invoice_send_area)).setText("广西 南宁市 青秀区");
+        ((EditText) form.findViewById(R.id.et_invoice_send_address)).setText("民族大道100号");
+        ((EditText) form.findViewById(R.id.et_invoice_receve_person)).setText("张三");
+        ((EditText) form.findViewById(R.id.et_invoice_receve_person_phone_num)).setText("13912345678");
+        form.findViewById(R.id.tv_title_right).performClick();
+        OldScreenServer.idleUntil(form::isFinishing);
+        final ListView history = (ListView) main.findViewById(R.id.xlist_invoice_history);
+        OldScreenServer.idleUntil(() -> OldStandIn.rowCount(history) > 0);
+
+        assertEquals(1, OldStandIn.rowCount(history));
+        TextView row = (TextView) OldStandIn.rows(history).getView(0, null, history).findViewById(R.id.tv_item_title);
+        assertEquals(order.price.toPlainString(), row.getText().toString());
     }
 }

@@ -1,12 +1,15 @@
 package com.valvavo.ucarselfdrive.actitvity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pridadex.dorvafen.MyApplication;
 import com.pridadex.dorvafen.R;
+import com.pridadex.dorvafen.ui.HomeTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +23,7 @@ import java.math.BigDecimal;
 
 import stubs.backend.BackendState;
 
-/** The old generation's wallet screens, resumed, against the stand-in: wallet, deposit detail, coupons, messages. */
+/** The old generation's wallet screens, resumed, against the stand-in: wallet, deposit detail, balance records, coupons, messages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class)
 public class OldWalletTest {
@@ -59,6 +62,18 @@ public class OldWalletTest {
     }
 
     @Test
+    public void moneyListShowsTheBalanceAndItsRecords() throws Exception {
+        standIn.state().markRechargePaid(user, 2, new BigDecimal("100"));
+        standIn.state().markRechargePaid(user, 2, new BigDecimal("50.50"));
+        MoneyListActivity activity = Robolectric.buildActivity(MoneyListActivity.class).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.xlv_money_lists);
+        OldScreenServer.idleUntil(() -> OldStandIn.rowCount(list) > 0);
+
+        assertEquals(2, OldStandIn.rowCount(list));
+        assertEquals("￥150.50", ((TextView) HomeTestSupport.field(activity, "balanceText")).getText().toString());
+    }
+
+    @Test
     public void couponListShowsTheUsersCoupons() throws Exception {
         standIn.state().giveCoupon(user, "首单立减", new BigDecimal("10"), 30);
         CouponActivity activity = Robolectric.buildActivity(CouponActivity.class).setup().get();
@@ -78,5 +93,8 @@ public class OldWalletTest {
         OldScreenServer.idleUntil(() -> OldStandIn.rowCount(list) > 0);
 
         assertEquals(2, OldStandIn.rowCount(list));
+        View row = OldStandIn.rows(list).getView(0, null, list);
+        assertEquals("押金已退还", ((TextView) row.findViewById(R.id.tv_item_title)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.tv_item_detail)).getText().length() > 0);
     }
 }
