@@ -27,8 +27,9 @@ import com.pridadex.dorvafen.base.config.AppConfig;
  * onCreate runs, in this order: the title-bar settings hooks (configure(ViewConfig), onInitAttribute(BaseAttribute)
  * and the other names the screens use for it), the content hooks that take the saved state (initView(Bundle),
  * initContent(Bundle), ... which call setContentView or setContentLayout), then the view hooks (initView(),
- * initViews(), ...), the data hooks (initData(), loadData(), ...; some screens bind their views there) and the
- * listener hooks (initListener(), ...).
+ * initViews(), ...), the data hooks (initData(), ...; some screens bind their views there) and the
+ * listener hooks (initListener(), ...). loadData() is not called here: the screens that declare it leave it empty, but
+ * AllDayUsingCarActivity's is its top card's "change return station" action.
  * A screen whose content is a StateLayout gets renderContent()/bindClickListeners() when that content is shown.
  */
 public class BaseViewActivity extends BaseActivity implements View.OnClickListener {
@@ -163,7 +164,6 @@ public class BaseViewActivity extends BaseActivity implements View.OnClickListen
         }
         initContent();
         initData();
-        loadData();
 
         initListener();
         initListeners();

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import stubs.backend.BackendServer;
 import stubs.backend.BackendState;
 
-/** The day-rent using-car page: it shows the stand-in's day-rent order in use and locks its car there. */
+/** The day-rent using-car page: it shows the stand-in's day-rent order in use with the car's controls and locks its car there. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class)
 public class AllDayUsingCarActivityTest {
@@ -69,6 +69,9 @@ public class AllDayUsingCarActivityTest {
         final TextView plate = activity.findViewById(R.id.chepai_xinghao);
         HomeTestSupport.idleUntil(() -> plate != null && plate.getText().length() > 0);
         assertTrue(plate.getText().toString().startsWith(server.state().car(so.carId).plate + " | "));
+        // in use, the car's controls show (not the return station's card)
+        assertTrue(activity.findViewById(R.id.control_layout).isShown());
+        assertTrue(activity.findViewById(R.id.unlock_car).isShown());
 
         activity.findViewById(R.id.lock_car).performClick();
         HomeTestSupport.idleUntil(() -> server.state().submissions.contains("car " + so.carId + " command 2"));
