@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
  * Checks the runtime permissions the app's features need and asks for the missing ones.
  */
 public class PermissionChecker {
-    public static final int REQUEST_CALL_PHONE = 0x501;
+    public static final int REQUEST_PERMISSION = 0x501;
     public static final int REQUEST_CAMERA = 0x502;
     public static final int REQUEST_LOCATION = 0x503;
 
@@ -41,9 +41,18 @@ public class PermissionChecker {
         return true;
     }
 
-    /** the phone-call permission, asked for before calling the service or the car's manager */
+    /**
+     * the permissions its callers need, asked for together: the phone call (the service, the car's manager, 110),
+     * the camera (FullPowerWebActivity's scanner, HumanIdentityCardActivity's photo) and the location (UsingCarPresenter)
+     */
     public boolean checkPermission() {
-        return check(REQUEST_CALL_PHONE, Manifest.permission.CALL_PHONE);
+        return check(REQUEST_PERMISSION, Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /** the phone-call permission alone, asked for before the newer build's call dialogs dial */
+    public boolean checkCallPermission() {
+        return check(REQUEST_PERMISSION, Manifest.permission.CALL_PHONE);
     }
 
     /** asks for the location permission the map needs */

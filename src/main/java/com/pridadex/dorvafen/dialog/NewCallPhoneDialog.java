@@ -60,7 +60,7 @@ public class NewCallPhoneDialog {
 
     private void requestCallPermission(){
         if (Build.VERSION.SDK_INT >= 23) {
-            new PermissionChecker(activity).checkPermission();
+            new PermissionChecker(activity).checkCallPermission();
         }
     }
 
@@ -90,7 +90,7 @@ public class NewCallPhoneDialog {
             if(view.getId()==R.id.btn_operation1){
                 if (Build.VERSION.SDK_INT >= 23) {
                     PermissionChecker permissionChecker = new PermissionChecker(activity);
-                    if (!permissionChecker.checkPermission()) {
+                    if (!permissionChecker.checkCallPermission()) {
                         requestCallPermission();
                         return;
                     }

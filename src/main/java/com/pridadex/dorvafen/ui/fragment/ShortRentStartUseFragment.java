@@ -122,10 +122,10 @@ public class ShortRentStartUseFragment extends BaseFragment {
                         .setPositiveButton("拨打电话", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                if (Build.VERSION.SDK_INT >= 23 && !new PermissionChecker(activity).checkPermission()) {
+                                if (Build.VERSION.SDK_INT >= 23 && !new PermissionChecker(activity).checkCallPermission()) {
                                     //若当前SDK版本>=23(android systemV 6.0)，则先验证权限
                                     if (Build.VERSION.SDK_INT >= 23) {
-                                        new PermissionChecker(activity).checkPermission();
+                                        new PermissionChecker(activity).checkCallPermission();
                                     }
                                 } else{
                                     callPhone(order.getMaintenancePhone());}
