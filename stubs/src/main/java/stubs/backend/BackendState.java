@@ -143,6 +143,9 @@ public class BackendState {
         public AppVersion appVersion = new AppVersion();
         public List<VipLevel> vipLevels = new ArrayList<>();
         public Map<String, Integer> scoreRules = new LinkedHashMap<>();
+        /** the older generation's special offers and fixed-price packages */
+        public List<Activity> activities = new ArrayList<>();
+        public List<FixedPrice> fixedPrices = new ArrayList<>();
     }
 
     /** The latest version of the app; force 1 makes the upgrade compulsory. */
@@ -1239,5 +1242,60 @@ public class BackendState {
     /** The station where the user's order (orderType "0" time-share, else short or all-day rent) is taken. */
     public synchronized Station takeStation(User user, long orderId, String orderType) {
         return station("0".equals(orderType) ? order(user, orderId).stationId : shortOrder(user, orderId, "").takeStationId);
+    }
+
+    // ---- the older generation's special offers, fixed-price packages and business-car applies
+
+    /** A special offer: a car type of carTypeIds at the station for its days at dayPrice a day, picked up at the clock
+     *  time of startTime; it can be booked from startTime to endTime ("yyyy-MM-dd HH:mm:ss"); link: its page, if any. */
+    public static class Activity {
+        public long id;
+        public String name;
+        public String desc;
+        public String img;
+        public String link;
+        public String startTime;
+        public String endTime;
+        public long stationId;
+        public List<Long> carTypeIds = new ArrayList<>();
+        public String dayPrice;
+        public int days;
+    }
+
+    /** A fixed-price package of a car type, booked as the order's orderFixedPriceType (100 to 400). */
+    public static class FixedPrice {
+        public long carTypeId;
+        public int type;
+        public String name;
+        public int hours;
+        public int mileage;
+        public String price;
+    }
+
+    /** A business-car apply: type 100 for the company's business, 200 private; status 100 waiting, 200 approved (the
+     *  company's work: only a test's own call sets it), 400 cancelled. Times in milliseconds. */
+    public static class Apply {
+        public long id;
+        public long userId;
+        public int type;
+        public long useTime;
+        public long endTime;
+        public String msg;
+        public String startAddress;
+        public String endAddress;
+        public int status = 100;
+    }
+
+    public final Map<Long, Apply> applies = new LinkedHashMap<>();
+
+    /** The user's latest apply, else null. */
+    public synchronized Apply applyOf(User user) {
+        Apply out = null;
+        for (Apply a : applies.values()) {
+            if (a.userId == user.id) {
+                out = a;
+            }
+        }
+        return out;
     }
 }

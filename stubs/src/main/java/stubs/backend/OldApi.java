@@ -39,6 +39,7 @@ class OldApi {
     OldApi(BackendState state) {
         this.st = state;
         register();
+        registerOffersAndApplies();
     }
 
     private void route(String path, boolean login, BackendServer.Handler handler) {
@@ -468,12 +469,369 @@ class OldApi {
     private Map<String, Object> order(Order ord) {
         Car car = st.car(ord.carId);
         BackendState.Station sta = st.station(ord.stationId);
-        return o("orderID", String.valueOf(ord.id), "orderStatus", oldStatus(ord), "plateNum", car.plate,
+        return withPackage(o("orderID", String.valueOf(ord.id), "orderStatus", oldStatus(ord), "plateNum", car.plate,
                 "carID", String.valueOf(car.id), "devID", car.deviceNum, "carName", st.carType(car.carTypeId).carTypeName,
                 "batteryPercentage", String.valueOf(car.surplusElectric), "userId", String.valueOf(ord.userId),
                 "startTime", time(ord.beginTime > 0 ? ord.beginTime : ord.createTime), "endTime", time(ord.endTime),
                 "money", ord.price.toPlainString(), "payStatus", ord.status == BackendState.PAID ? "1" : "0",
                 "startAddress", sta.railAddress, "address", sta.name, "latitude", String.valueOf(sta.latitude),
-                "longitude", String.valueOf(sta.longitude), "orderFixedPriceType", String.valueOf(ord.orderFixedPriceType));
+                "longitude", String.valueOf(sta.longitude), "orderFixedPriceType", String.valueOf(ord.orderFixedPriceType),
+                "startCharge", st.priceRule(car.carTypeId).startCharge, "safePrice", st.priceRule(car.carTypeId).safePrice), ord);
+    }
+
+    // ---- special offers, business-car applies, return-area bookings and fixed-price packages
+
+    /** the special offer each offer order (a short rent booked ahead) was booked on */
+    private final Map<Long, Long> offerOrders = new LinkedHashMap<>();
+    /** when the return area (the order's returnStationId) was booked, by order in use */
+    private final Map<Long, Long> railBooked = new LinkedHashMap<>();
+    /** the orders whose fixed-price package the user's company paid */
+    private final java.util.Set<Long> companyPaid = new java.util.HashSet<>();
+
+    private void registerOffersAndApplies() {
+        // the company's activities are its special offers; detailPage 1: no page to open
+        route("activity/list", true, r -> {
+            List<Object> out = new ArrayList<>();
+            for (BackendState.Activity a : st.seed.activities) {
+                out.add(o("imgUrl", a.img, "link", a.link, "detailPage", a.link == null || a.link.isEmpty() ? "1" : "0"));
+            }
+            return page(out, r.intParam("pageNum"), 10);
+        });
+        // each offer: p5 1 not started, 2 running, 3 ended; p8 the user's latest order on it
+        route("get/activity/list", true, r -> {
+            List<Object> out = new ArrayList<>();
+            for (BackendState.Activity a : st.seed.activities) {
+                String last = null;
+                for (Map.Entry<Long, Long> e : offerOrders.entrySet()) {
+                    if (e.getValue() == a.id && st.shortOrders.get(e.getKey()).userId == r.user.id) {
+                        last = String.valueOf(e.getKey());
+                    }
+                }
+                out.add(o("p1", String.valueOf(a.id), "p5", offerStatus(a), "p8", last));
+            }
+            return out;
+        });
+        route("activity/msg", true, r -> {
+            BackendState.Activity a = offer(r.longParam("activityId"));
+            List<String> picks = pickTimes(a);
+            long pick = Long.parseLong(picks.get(0));
+            long back = pick + a.days * BackendState.DAY;
+            BackendState.Station sta = st.station(a.stationId);
+            List<Object> types = new ArrayList<>();
+            for (long typeId : a.carTypeIds) {
+                CarType t = st.carType(typeId);
+                int free = 0;
+                for (Car c : st.bookableCars(a.stationId)) {
+                    free += c.carTypeId == typeId ? 1 : 0;
+                }
+                types.add(o("p7_1", String.valueOf(t.id), "p7_2", t.carTypeName, "p7_3", t.carTypeImg,
+                        "p7_4", String.valueOf(free), "p7_5", t.carBrands));
+            }
+            Map<String, Object> cost = offerCost(r.user, a, a.carTypeIds.get(0), pick, back, "");
+            return o("p2", a.desc, "p3", List.of(o("p3_1", String.valueOf(sta.stationId), "p3_2", sta.name,
+                            "p3_3", sta.longitude + "," + sta.latitude, "p3_4", sta.railAddress)),
+                    "p4", dateParts(pick), "p5", dateParts(back), "p7", types, "p8", cost.get("specialMoney"),
+                    "p9", cost.get("discountList"), "p10", cost.get("p1"), "p11", cost.get("couponList"),
+                    "p12", cost.get("p2"), "p13", picks, "p20", cost.get("p20"));
+        });
+        route("activity/cost", true, r -> offerCost(r.user, offer(r.longParam("activityId")), r.longParam("carTypeId"),
+                r.longParam("startTime"), r.longParam("endTime"), r.param("couponId")));
+        // an offer is booked as a short rent ahead at the offer's price, to be paid
+        route("book/activity", true, r -> {
+            BackendState.Activity a = offer(r.longParam("activityId"));
+            if (!"2".equals(offerStatus(a))) {
+                throw new ApiException(4003, "活动未在进行中");
+            }
+            if (r.longParam("railId") != a.stationId) {
+                throw new ApiException(4004, "该活动不在此网点");
+            }
+            if (st.activeOrder(r.user) != null || st.activeShortOrder(r.user) != null) {
+                throw new ApiException(4005, "[-15]您有未完成或未支付的订单");
+            }
+            long begin = r.longParam("prebookTimeBegin");
+            long end = r.longParam("prebookTimeEnd");
+            Map<String, Object> cost = offerCost(r.user, a, r.longParam("carTypeId"), begin, end, r.param("couponId"));
+            BackendState.ShortOrder so = st.bookAhead(r.user, r.longParam("carTypeId"), a.stationId, a.stationId, begin, end);
+            so.dayPrice = new BigDecimal(a.dayPrice);
+            so.price = new BigDecimal((String) cost.get("p1"));
+            offerOrders.put(so.id, a.id);
+            return o("p1", String.valueOf(so.id));
+        });
+        for (String p : new String[]{"get/activity/order/status", "activity/order/status"}) {
+            route(p, true, r -> offerOrder(r.user, r.longParam("orderId")));
+        }
+
+        // the business-car apply of a user, waiting for the company's approval until cancelled
+        route("start/apply/car", true, r -> {
+            BackendState.Apply last = st.applyOf(r.user);
+            if (last != null && last.status == 100) {
+                throw new ApiException(4101, "您有待审批的用车申请");
+            }
+            if (r.longParam("applyUseTime") <= 0 || r.longParam("applyEndTime") <= r.longParam("applyUseTime")) {
+                throw new ApiException(4102, "用车时间不正确");
+            }
+            BackendState.Apply a = new BackendState.Apply();
+            a.id = st.applies.size() + 1L;
+            a.userId = r.user.id;
+            a.type = r.intParam("applyType");
+            a.useTime = r.longParam("applyUseTime");
+            a.endTime = r.longParam("applyEndTime");
+            a.msg = r.param("applyMsg");
+            a.startAddress = r.param("startAddress");
+            a.endAddress = r.param("endAddress");
+            st.applies.put(a.id, a);
+            return apply(a);
+        });
+        route("apply/order/info", true, r -> {
+            BackendState.Apply a = st.applyOf(r.user);
+            return a == null || a.status == 400 ? null : apply(a);
+        });
+        route("apply/status", true, r -> {
+            BackendState.Apply a = st.applyOf(r.user);
+            if (a == null) {
+                throw new ApiException(4103, "没有用车申请");
+            }
+            return o("applyStatus", String.valueOf(a.status));
+        });
+        route("cancel/apply/car", true, r -> {
+            BackendState.Apply a = st.applies.get(r.longParam("applyId"));
+            if (a == null || a.userId != r.user.id) {
+                throw new ApiException(4104, "用车申请不存在");
+            }
+            if (a.status != 100) {
+                throw new ApiException(4105, "申请当前状态不能取消");
+            }
+            a.status = 400;
+            return o("applyId", String.valueOf(a.id));
+        });
+        route("company/rail/name", true, r -> {
+            List<String> names = new ArrayList<>();
+            for (BackendState.Station sta : st.seed.stations) {
+                names.add(sta.name);
+            }
+            return o("result", names);
+        });
+
+        // the return area booked for the order in use (of the car of plateNum)
+        route("book/rail", true, r -> {
+            Order ord = orderInUse(r.user, r.param("plateNum"));
+            BackendState.Station sta = st.station(r.longParam("railId"));
+            if (ord == null) {
+                throw new ApiException(2009, "订单未在用车中");
+            }
+            if (sta == null) {
+                throw new ApiException(2011, "还车网点不存在");
+            }
+            ord.returnStationId = sta.stationId;
+            railBooked.put(ord.id, System.currentTimeMillis());
+            return bookedRail(ord);
+        });
+        route("booked/rail/status", true, r -> bookedRail(orderInUse(r.user, r.param("plateNum"))));
+
+        // the package of an order booked at a fixed price: what is left to pay with a coupon; the company pays it for a
+        // user whose business apply it approved
+        route("fixed/price/4/type/a", true, r -> {
+            Order ord = st.order(r.user, r.longParam("orderId"));
+            BackendState.FixedPrice fp = fixedPrice(ord);
+            if (fp == null) {
+                throw new ApiException(4201, "订单不是套餐订单");
+            }
+            Map<String, Object> pay = couponPay(r.user, 1, new BigDecimal(fp.price), r.param("couponId"));
+            return o("p7", pay.get("p7"), "p9", new ArrayList<>(), "p10", pay.get("p10"));
+        });
+        route("company/pay", true, r -> {
+            Order ord = st.order(r.user, r.longParam("orderId"));
+            if (fixedPrice(ord) == null || ord.status != BackendState.BOOKED || companyPaid.contains(ord.id)) {
+                throw new ApiException(4202, "订单无需企业支付");
+            }
+            if (!companyPays(r.user)) {
+                throw new ApiException(4203, "没有审批通过的因公用车申请");
+            }
+            companyPaid.add(ord.id);
+            st.submit("company pay of order " + ord.id + " by user " + r.user.id);
+            return null;
+        });
+    }
+
+    private BackendState.Activity offer(long id) {
+        for (BackendState.Activity a : st.seed.activities) {
+            if (a.id == id) {
+                return a;
+            }
+        }
+        throw new ApiException(4001, "活动不存在");
+    }
+
+    private static long millis(String time) {
+        try {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime();
+        } catch (java.text.ParseException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String offerStatus(BackendState.Activity a) {
+        long now = System.currentTimeMillis();
+        return now < millis(a.startTime) ? "1" : now > millis(a.endTime) ? "3" : "2";
+    }
+
+    /** The offer's pick-up times (milliseconds): its days from the next one at its start's clock time. */
+    private static List<String> pickTimes(BackendState.Activity a) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTimeInMillis(millis(a.startTime));
+        java.util.Calendar first = java.util.Calendar.getInstance();
+        first.set(java.util.Calendar.HOUR_OF_DAY, c.get(java.util.Calendar.HOUR_OF_DAY));
+        first.set(java.util.Calendar.MINUTE, c.get(java.util.Calendar.MINUTE));
+        first.set(java.util.Calendar.SECOND, 0);
+        first.set(java.util.Calendar.MILLISECOND, 0);
+        while (first.getTimeInMillis() <= Math.max(System.currentTimeMillis(), c.getTimeInMillis())) {
+            first.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        }
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < a.days; i++) {
+            out.add(String.valueOf(first.getTimeInMillis() + i * BackendState.DAY));
+        }
+        return out;
+    }
+
+    /** year, month, day, hour, minute, second and weekday of a time. */
+    private static List<String> dateParts(long millis) {
+        List<String> out = new ArrayList<>(List.of(new java.text.SimpleDateFormat("yyyy MM dd HH mm ss").format(millis).split(" ")));
+        out.add(weekday(millis));
+        return out;
+    }
+
+    private static String weekday(long millis) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTimeInMillis(millis);
+        return "周" + "日一二三四五六".charAt(c.get(java.util.Calendar.DAY_OF_WEEK) - 1);
+    }
+
+    /** The offer's price for a car type from pick-up to return: the type's day price as base, the offer's as discount,
+     *  less the short-rent coupon chosen. */
+    private Map<String, Object> offerCost(User u, BackendState.Activity a, long carTypeId, long pick, long back, String couponId) {
+        if (!a.carTypeIds.contains(carTypeId)) {
+            throw new ApiException(4002, "该活动不含此车型");
+        }
+        long days = Math.max(1, (back - pick + BackendState.DAY - 1) / BackendState.DAY);
+        BigDecimal base = new BigDecimal(st.priceRule(carTypeId).dayTotalMoney).multiply(BigDecimal.valueOf(days));
+        BigDecimal special = new BigDecimal(a.dayPrice).multiply(BigDecimal.valueOf(days));
+        Map<String, Object> pay = couponPay(u, 2, special, couponId);
+        return o("p1", pay.get("p10"), "p2", "确认以 ￥" + pay.get("p10") + " 预订" + a.name + "（" + days + "天）？",
+                "p20", days + "天", "specialMoney", base.toPlainString(),
+                "discountList", List.of(o("p9_2", "-" + base.subtract(special).toPlainString(), "p9_3", a.name)),
+                "couponList", pay.get("p11"));
+    }
+
+    /** An offer order in the fields of ActivityOrderBean: p2 0 to pay (p14 seconds left), 1 booked, 2 in use, 8 done. */
+    private Map<String, Object> offerOrder(User u, long id) {
+        BackendState.ShortOrder so = st.shortOrder(u, id, null);
+        if (!offerOrders.containsKey(so.id)) {
+            throw new ApiException(2104, "活动订单不存在");
+        }
+        BackendState.Activity a = offer(offerOrders.get(so.id));
+        BackendState.Station sta = st.station(so.takeStationId);
+        CarType type = st.carType(so.carTypeId);
+        Car car = so.carId == 0 ? null : st.car(so.carId);
+        int state = so.orderStatus == 0 ? 0 : so.orderStatus == 1 ? 1 : so.orderStatus == BackendState.SHORT_IN_USE ? 2 : 3;
+        long left = so.orderStatus == 0
+                ? Math.max(0, so.createTime + BackendState.HOLD_MINUTES * 60_000L - System.currentTimeMillis()) / 1000 : 0;
+        return o("p1", String.valueOf(so.id), "p2", new String[]{"0", "1", "2", "8"}[state],
+                "p3", new String[]{"待支付", "预订成功", "用车中", "已完成"}[state], "p4", a.name + " " + so.orderNo,
+                "p5", List.of(String.valueOf(sta.longitude), String.valueOf(sta.latitude)), "p6", sta.name,
+                "p7", new java.text.SimpleDateFormat("yyyy-MM-dd").format(so.startTime) + " " + weekday(so.startTime) + " "
+                        + new java.text.SimpleDateFormat("HH:mm").format(so.startTime),
+                "p11", type.carTypeName, "p12", type.carTypeImg, "p13", so.price.toPlainString(), "p14", String.valueOf(left),
+                "p15", car == null ? null : car.plate, "p17", null, "p18", dateParts(so.startTime), "p19", dateParts(so.endTime),
+                "p20", so.days + "天", "devId", car == null ? null : car.deviceNum);
+    }
+
+    private static Map<String, Object> apply(BackendState.Apply a) {
+        return o("applyId", String.valueOf(a.id), "applyType", String.valueOf(a.type),
+                "applyName", a.type == 100 ? "因公用车" : "因私用车", "applyStatus", String.valueOf(a.status),
+                "applyStatusName", a.status == 100 ? "待审批" : a.status == 200 ? "审批通过" : "已取消",
+                "applyUseTime", String.valueOf(a.useTime), "applyEndTime", String.valueOf(a.endTime), "applyMsg", a.msg,
+                "startAddress", a.startAddress, "endAddress", a.endAddress, "note", null);
+    }
+
+    /** The user's order in use of the car of the plate, else null. */
+    private Order orderInUse(User u, String plate) {
+        Order ord = st.activeOrder(u);
+        return ord != null && ord.status == BackendState.IN_USE && st.car(ord.carId).plate.equals(plate) ? ord : null;
+    }
+
+    /** The return area booked on the order as BookedRailInfo: held HOLD_MINUTES, then released (isSubscribe 2);
+     *  railId -1: none. */
+    private Map<String, Object> bookedRail(Order ord) {
+        Long at = ord == null || ord.returnStationId == null ? null : railBooked.get(ord.id);
+        if (at == null) {
+            return o("railId", "-1", "isSubscribe", "0", "remainingTime", "0");
+        }
+        long left = (at + BackendState.HOLD_MINUTES * 60_000L - System.currentTimeMillis()) / 1000;
+        if (left <= 0) {
+            railBooked.remove(ord.id);
+            Long rail = ord.returnStationId;
+            ord.returnStationId = null;
+            return o("railId", String.valueOf(rail), "isSubscribe", "2", "remainingTime", "0");
+        }
+        return o("railId", String.valueOf(ord.returnStationId), "isSubscribe", "1", "remainingTime", String.valueOf(left));
+    }
+
+    /** The seed's package of the order's car type and orderFixedPriceType, else null. */
+    private BackendState.FixedPrice fixedPrice(Order ord) {
+        for (BackendState.FixedPrice fp : st.seed.fixedPrices) {
+            if (fp.type == ord.orderFixedPriceType && fp.carTypeId == st.car(ord.carId).carTypeId) {
+                return fp;
+            }
+        }
+        return null;
+    }
+
+    private boolean companyPays(User u) {
+        BackendState.Apply a = st.applyOf(u);
+        return a != null && a.type == 100 && a.status == 200;
+    }
+
+    /** A price less the coupon chosen of the rent's coupons (useType 1 time-share, 2 short rent): the coupon's money
+     *  (p7), what is left to pay (p10), the coupons (p11). */
+    private Map<String, Object> couponPay(User u, int useType, BigDecimal price, String couponId) {
+        List<Object> coupons = new ArrayList<>();
+        BigDecimal off = BigDecimal.ZERO;
+        for (BackendState.Coupon c : st.couponsOf(u)) {
+            if (c.useType == useType && price.compareTo(c.consumptionLimit) >= 0) {
+                coupons.add(o("p11_1", String.valueOf(c.id), "p11_4", c.price.toPlainString()));
+                off = String.valueOf(c.id).equals(couponId) ? c.price : off;
+            }
+        }
+        return o("p7", off.toPlainString(), "p10", price.subtract(off).max(BigDecimal.ZERO).toPlainString(), "p11", coupons);
+    }
+
+    /** An order booked at a fixed price with its package (fixedPrice4TypeA), paid by the hold's end; once the
+     *  company paid it, booked and paid (12). */
+    private Map<String, Object> withPackage(Map<String, Object> m, Order ord) {
+        BackendState.FixedPrice fp = fixedPrice(ord);
+        if (fp == null) {
+            return m;
+        }
+        User u = st.users.get(ord.userId);
+        long end = ord.createTime + fp.hours * 3_600_000L;
+        long payBy = ord.createTime + BackendState.HOLD_MINUTES * 60_000L;
+        String payByTime = new java.text.SimpleDateFormat("HH:mm").format(payBy);
+        Map<String, Object> pay = couponPay(u, 1, new BigDecimal(fp.price), "");
+        m.put("fixedPrice4TypeA", o("p1", "请在 " + payByTime + " 前支付", "p5", fp.price, "p6", fp.name, "p7", pay.get("p7"),
+                "p8", String.valueOf(ord.id), "p9", new ArrayList<>(), "p10", pay.get("p10"), "p11", pay.get("p11"),
+                "p14", dayWeekTime(ord.createTime), "p15", dayWeekTime(end), "p16", "含 " + fp.mileage + " 公里",
+                "p17", st.priceRule(st.car(ord.carId).carTypeId).safePrice, "p18", companyPays(u) ? "100" : "0"));
+        if (companyPaid.contains(ord.id) && ord.status == BackendState.BOOKED) {
+            m.put("orderStatus", "12");
+            m.put("msg4A", fp.name + "已由企业支付，请在 " + payByTime + " 前取车");
+            m.put("countTime", String.valueOf(Math.max(0, payBy - System.currentTimeMillis())));
+        }
+        return m;
+    }
+
+    private static List<String> dayWeekTime(long millis) {
+        return List.of(new java.text.SimpleDateFormat("MM月dd日").format(millis), weekday(millis),
+                new java.text.SimpleDateFormat("HH:mm").format(millis));
     }
 }
