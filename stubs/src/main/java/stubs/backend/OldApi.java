@@ -760,12 +760,12 @@ class OldApi {
         return ord != null && ord.status == BackendState.IN_USE && st.car(ord.carId).plate.equals(plate) ? ord : null;
     }
 
-    /** The return area booked on the order as BookedRailInfo: held HOLD_MINUTES, then released (isSubscribe 2);
-     *  railId -1: none. */
+    /** The return area booked on the order as BookedRailInfo: held HOLD_MINUTES, then released (isSubscribe 2); null:
+     *  none booked. */
     private Map<String, Object> bookedRail(Order ord) {
         Long at = ord == null || ord.returnStationId == null ? null : railBooked.get(ord.id);
         if (at == null) {
-            return o("railId", "-1", "isSubscribe", "0", "remainingTime", "0");
+            return null;
         }
         long left = (at + BackendState.HOLD_MINUTES * 60_000L - System.currentTimeMillis()) / 1000;
         if (left <= 0) {
