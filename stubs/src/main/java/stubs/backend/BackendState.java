@@ -217,6 +217,8 @@ public class BackendState {
         public BigDecimal safePrice = BigDecimal.ZERO;
         /** Payment attempts: channel names; the order stays unpaid until markPaid(). */
         public final List<String> payAttempts = new ArrayList<>();
+        /** The coupon the app last priced the order with (unpay-order-detail), used up once the order is paid; else null. */
+        public Long couponId;
     }
 
     /** A short-rent order: a car type taken at a station for some days; booked ahead and paid (orderStatus 1) or with
@@ -540,9 +542,17 @@ public class BackendState {
         return o;
     }
 
-    /** For tests: marks a short-rent order paid. */
+    /** For tests: marks a short-rent order paid: one awaiting payment is booked (1), a renewal moves its end. */
     public synchronized void markShortPaid(long id) {
-        shortOrders.get(id).paid = true;
+        ShortOrder o = shortOrders.get(id);
+        o.paid = true;
+        if (o.orderStatus == 0) {
+            o.orderStatus = 1;
+        }
+        if (o.renewEndTime > 0) {
+            o.endTime = o.renewEndTime;
+            o.renewEndTime = 0;
+        }
         log.accept("short order " + id + " marked paid");
     }
 
@@ -770,6 +780,9 @@ public class BackendState {
             throw new IllegalStateException("order " + orderId + " is not awaiting payment");
         }
         o.status = PAID;
+        if (o.couponId != null) {
+            coupons.get(o.couponId).usedByOrder = o.id;
+        }
         log.accept("order " + o.id + " marked paid");
     }
 
@@ -862,6 +875,7 @@ public class BackendState {
             throw new ApiException(2107, "续租时间须晚于当前还车时间");
         }
         o.renewEndTime = newEnd;
+        o.paid = false;
         log.accept("short order " + o.id + " renewal to " + newEnd + " awaits payment");
         return o;
     }
@@ -965,10 +979,11 @@ public class BackendState {
         return o;
     }
 
-    /** Records a payment request of a short rent awaiting payment (or its renewal); true once a test marked it paid. */
+    /** Records a payment request of a short rent awaiting payment (or its renewal); true once a test marked it paid
+     *  (markShortPaid settled it). */
     public synchronized boolean shortPayAttempt(User user, long id, String channel) {
         ShortOrder o = shortOrder(user, id, null);
-        if (o.orderStatus != 0 && o.renewEndTime == 0) {
+        if (!o.paid && o.orderStatus != 0 && o.renewEndTime == 0) {
             throw new ApiException(2012, "订单无需支付");
         }
         log.accept("short order " + o.id + " payment requested via " + channel + (o.paid ? ": paid" : ": left unpaid"));
@@ -1006,6 +1021,8 @@ public class BackendState {
         public int useType = 1;
         public long startTime;
         public long endTime;
+        /** the paid order that used it up, else null */
+        public Long usedByOrder;
     }
 
     /** A code that redeems once into a coupon of the given name, price and days. */
@@ -1105,11 +1122,31 @@ public class BackendState {
         List<Coupon> out = new ArrayList<>();
         long now = System.currentTimeMillis();
         for (Coupon c : coupons.values()) {
-            if (c.userId == user.id && c.endTime > now) {
+            if (c.userId == user.id && c.endTime > now && c.usedByOrder == null) {
                 out.add(0, c);
             }
         }
         return out;
+    }
+
+    /** Prices an order awaiting payment with the user's valid time-share coupon couponId (0: none); the order keeps it
+     *  for its payment. */
+    public synchronized Order priceWithCoupon(User user, long orderId, long couponId) {
+        Order o = order(user, orderId);
+        Coupon c = coupons.get(couponId);
+        if (o.status != AWAITING_PAYMENT) {
+            throw new ApiException(2012, "订单无需支付");
+        }
+        if (couponId > 0 && (c == null || !couponsOf(user).contains(c) || c.useType != 1 || o.price.compareTo(c.consumptionLimit) < 0)) {
+            throw new ApiException(1706, "优惠券不可用");
+        }
+        o.couponId = couponId > 0 ? couponId : null;
+        return o;
+    }
+
+    /** The money an order's coupon takes off, at most its price. */
+    public synchronized BigDecimal couponMoney(Order o) {
+        return o.couponId == null ? BigDecimal.ZERO : coupons.get(o.couponId).price.min(o.price);
     }
 
     /** The user's paid orders of the given numbers; an unknown or unpaid one is refused. */

@@ -58,6 +58,37 @@ public class PaySelectAvailableCouponActivityTest {
     }
 
     @Test
+    public void aCouponChosenForAnUnpaidTripLowersItsPriceAndIsUsedUpOncePaid() throws Exception {
+        BackendState st = server.state();
+        BackendState.User user = HomeTestSupport.logIn(st, "13800000003");
+        BackendState.Car car = st.seed.cars.get(0);
+        BackendState.Order order = st.book(user, car.id, car.stationId, 0, 0);
+        st.startUse(user, order.id, car.id);
+        st.returnCar(user, order.id, 0);
+        BackendState.Coupon coupon = st.giveCoupon(user, "新人券", new java.math.BigDecimal("5"), 7);
+        HomeTestSupport.fetchUserInfo();
+        Intent payIntent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), NewPayInOrderActivity.class)
+                .putExtra("orderId", String.valueOf(order.id));
+        NewPayInOrderActivity pay = Robolectric.buildActivity(NewPayInOrderActivity.class, payIntent).setup().get();
+        android.widget.TextView price = pay.findViewById(R.id.price_tv);
+        HomeTestSupport.idleUntil(() -> price.getText().length() > 0 && pay.findViewById(R.id.coupon_not_null_1).isShown());
+
+        pay.findViewById(R.id.coupon_layout).performClick();
+        Intent listIntent = shadowOf(pay).getNextStartedActivityForResult().intent;
+        PaySelectAvailableCouponActivity list = Robolectric.buildActivity(PaySelectAvailableCouponActivity.class, listIntent).setup().get();
+        android.widget.ListView coupons = list.findViewById(R.id.xlv_couponList);
+        HomeTestSupport.idleUntil(() -> coupons.getAdapter().getCount() == 3); // header, the coupon, footer
+        coupons.performItemClick(coupons.getAdapter().getView(1, null, coupons), 1, 0);
+        shadowOf(pay).receiveResult(listIntent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        String less = order.price.subtract(coupon.price).toPlainString();
+        HomeTestSupport.idleUntil(() -> price.getText().toString().equals(less));
+        assertEquals("￥-5", ((android.widget.TextView) pay.findViewById(R.id.red_package_price_1)).getText().toString());
+
+        st.markPaid(order.id);
+        assertTrue(st.couponsOf(user).isEmpty());
+    }
+
+    @Test
     public void aCouponChosenOnTheNewerListGoesBackToThePayScreen() throws Exception {
         BackendState st = server.state();
         BackendState.Coupon coupon = st.giveCoupon(HomeTestSupport.logIn(st, "13800000003"), "立减券", new java.math.BigDecimal("5"), 7);

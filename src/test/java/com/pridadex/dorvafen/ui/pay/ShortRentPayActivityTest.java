@@ -72,5 +72,17 @@ public class ShortRentPayActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebShortRentPaySuccessActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("h5/short-order-success?shortOrderId=" + order.id, next.getStringExtra("web_url"));
+
+        // paid: booked, and the app's unlock starts its use
+        assertEquals(1, order.orderStatus);
+        boolean[] unlocked = {false};
+        new com.pridadex.dorvafen.http.HttpApi().getShortOrderStatus(activity, order.id,
+                new com.pridadex.dorvafen.http.JsonCallback<com.pridadex.dorvafen.bean.CommonBean>(com.pridadex.dorvafen.bean.CommonBean.class) {
+                    @Override public void onSuccess(com.pridadex.dorvafen.bean.CommonBean data) {
+                        unlocked[0] = true;
+                    }
+                });
+        HomeTestSupport.idleUntil(() -> unlocked[0]);
+        assertEquals(BackendState.SHORT_IN_USE, order.orderStatus);
     }
 }

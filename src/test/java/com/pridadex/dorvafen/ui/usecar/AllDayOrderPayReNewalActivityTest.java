@@ -1,6 +1,7 @@
 package com.pridadex.dorvafen.ui.usecar;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -79,5 +80,12 @@ public class AllDayOrderPayReNewalActivityTest {
         HomeTestSupport.idleUntil(() -> server.log().stream().anyMatch(l -> l.startsWith("short order " + so.id + " payment requested")));
         assertEquals(end, so.endTime);
         assertEquals(end + 2 * DAY, so.renewEndTime);
+
+        // once paid, the order's end moves by the two days
+        server.state().markShortPaid(so.id);
+        pay.findViewById(R.id.btn_pay).performClick();
+        HomeTestSupport.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(29, shadowOf(activity).getNextStartedActivity().getIntExtra("type", 0)); // paid
+        assertEquals(end + 2 * DAY, so.endTime);
     }
 }
