@@ -92,6 +92,9 @@ public class BackendState {
         /** long rent: least period, deposit per car */
         public String longMinRentTime;
         public String longPledgePrice;
+        /** the 优享/尊享 services: a day in a short rent, an order in a time-share */
+        public String insurancePriorityPrice;
+        public String insuranceHonorPrice;
     }
 
     public static class Car {

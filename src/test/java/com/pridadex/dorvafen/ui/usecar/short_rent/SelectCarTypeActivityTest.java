@@ -25,7 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.backend.BackendServer;
 import stubs.backend.BackendState;
 
-/** Short rent: the car types free at the station, the first one chosen, its day prices summed in the price detail. */
+/** Short rent: the car types free at the station, the first one chosen, its day prices summed in the price detail,
+ *  its services' prices on the confirmation. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectCarTypeActivityTest {
     private static final long DAY = 86_400_000L;
@@ -84,6 +85,9 @@ public class SelectCarTypeActivityTest {
         ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, next).setup().get();
         TextView price = confirm.findViewById(R.id.pay_price);
         HomeTestSupport.idleUntil(() -> price.getText().toString().equals("￥108.00"));
+        // its 优享/尊享 services a day, from the type's price rule
+        assertEquals("20.00元／天", ((TextView) confirm.findViewById(R.id.fenshi_yx_price)).getText().toString());
+        assertEquals("40.00元／天", ((TextView) confirm.findViewById(R.id.fenshi_zx_price)).getText().toString());
         assertTrue(st.shortOrdersOf(user).isEmpty());
 
         confirm.findViewById(R.id.img_order_rule_check).performClick();
