@@ -92,6 +92,9 @@ public class BackendState {
         /** long rent: least period, deposit per car */
         public String longMinRentTime;
         public String longPledgePrice;
+        /** the 优享/尊享 services: a day in a short rent, an order in a time-share */
+        public String insurancePriorityPrice;
+        public String insuranceHonorPrice;
     }
 
     public static class Car {
@@ -145,6 +148,9 @@ public class BackendState {
         public String invitePrice = "0";
         public List<VipLevel> vipLevels = new ArrayList<>();
         public Map<String, Integer> scoreRules = new LinkedHashMap<>();
+        /** the older generation's special offers and fixed-price packages */
+        public List<Activity> activities = new ArrayList<>();
+        public List<FixedPrice> fixedPrices = new ArrayList<>();
     }
 
     /** The latest version of the app; force 1 makes the upgrade compulsory. */
@@ -221,6 +227,8 @@ public class BackendState {
         public final List<String> payAttempts = new ArrayList<>();
         /** the charge point (pile code "<stationId>-<n>") charging the car while the order is in use, else null */
         public String chargePile;
+        /** The coupon the app last priced the order with (unpay-order-detail), used up once the order is paid; else null. */
+        public Long couponId;
     }
 
     /** A short-rent order: a car type taken at a station for some days; booked ahead and paid (orderStatus 1) or with
@@ -544,9 +552,17 @@ public class BackendState {
         return o;
     }
 
-    /** For tests: marks a short-rent order paid. */
+    /** For tests: marks a short-rent order paid: one awaiting payment is booked (1), a renewal moves its end. */
     public synchronized void markShortPaid(long id) {
-        shortOrders.get(id).paid = true;
+        ShortOrder o = shortOrders.get(id);
+        o.paid = true;
+        if (o.orderStatus == 0) {
+            o.orderStatus = 1;
+        }
+        if (o.renewEndTime > 0) {
+            o.endTime = o.renewEndTime;
+            o.renewEndTime = 0;
+        }
         log.accept("short order " + id + " marked paid");
     }
 
@@ -774,6 +790,9 @@ public class BackendState {
             throw new IllegalStateException("order " + orderId + " is not awaiting payment");
         }
         o.status = PAID;
+        if (o.couponId != null) {
+            coupons.get(o.couponId).usedByOrder = o.id;
+        }
         log.accept("order " + o.id + " marked paid");
     }
 
@@ -866,6 +885,7 @@ public class BackendState {
             throw new ApiException(2107, "续租时间须晚于当前还车时间");
         }
         o.renewEndTime = newEnd;
+        o.paid = false;
         log.accept("short order " + o.id + " renewal to " + newEnd + " awaits payment");
         return o;
     }
@@ -969,10 +989,11 @@ public class BackendState {
         return o;
     }
 
-    /** Records a payment request of a short rent awaiting payment (or its renewal); true once a test marked it paid. */
+    /** Records a payment request of a short rent awaiting payment (or its renewal); true once a test marked it paid
+     *  (markShortPaid settled it). */
     public synchronized boolean shortPayAttempt(User user, long id, String channel) {
         ShortOrder o = shortOrder(user, id, null);
-        if (o.orderStatus != 0 && o.renewEndTime == 0) {
+        if (!o.paid && o.orderStatus != 0 && o.renewEndTime == 0) {
             throw new ApiException(2012, "订单无需支付");
         }
         log.accept("short order " + o.id + " payment requested via " + channel + (o.paid ? ": paid" : ": left unpaid"));
@@ -1010,6 +1031,8 @@ public class BackendState {
         public int useType = 1;
         public long startTime;
         public long endTime;
+        /** the paid order that used it up, else null */
+        public Long usedByOrder;
     }
 
     /** A code that redeems once into a coupon of the given name, price and days. */
@@ -1109,11 +1132,31 @@ public class BackendState {
         List<Coupon> out = new ArrayList<>();
         long now = System.currentTimeMillis();
         for (Coupon c : coupons.values()) {
-            if (c.userId == user.id && c.endTime > now) {
+            if (c.userId == user.id && c.endTime > now && c.usedByOrder == null) {
                 out.add(0, c);
             }
         }
         return out;
+    }
+
+    /** Prices an order awaiting payment with the user's valid time-share coupon couponId (0: none); the order keeps it
+     *  for its payment. */
+    public synchronized Order priceWithCoupon(User user, long orderId, long couponId) {
+        Order o = order(user, orderId);
+        Coupon c = coupons.get(couponId);
+        if (o.status != AWAITING_PAYMENT) {
+            throw new ApiException(2012, "订单无需支付");
+        }
+        if (couponId > 0 && (c == null || !couponsOf(user).contains(c) || c.useType != 1 || o.price.compareTo(c.consumptionLimit) < 0)) {
+            throw new ApiException(1706, "优惠券不可用");
+        }
+        o.couponId = couponId > 0 ? couponId : null;
+        return o;
+    }
+
+    /** The money an order's coupon takes off, at most its price. */
+    public synchronized BigDecimal couponMoney(Order o) {
+        return o.couponId == null ? BigDecimal.ZERO : coupons.get(o.couponId).price.min(o.price);
     }
 
     /** The user's paid orders of the given numbers; an unknown or unpaid one is refused. */
@@ -1243,5 +1286,60 @@ public class BackendState {
     /** The station where the user's order (orderType "0" time-share, else short or all-day rent) is taken. */
     public synchronized Station takeStation(User user, long orderId, String orderType) {
         return station("0".equals(orderType) ? order(user, orderId).stationId : shortOrder(user, orderId, "").takeStationId);
+    }
+
+    // ---- the older generation's special offers, fixed-price packages and business-car applies
+
+    /** A special offer: a car type of carTypeIds at the station for its days at dayPrice a day, picked up at the clock
+     *  time of startTime; it can be booked from startTime to endTime ("yyyy-MM-dd HH:mm:ss"); link: its page, if any. */
+    public static class Activity {
+        public long id;
+        public String name;
+        public String desc;
+        public String img;
+        public String link;
+        public String startTime;
+        public String endTime;
+        public long stationId;
+        public List<Long> carTypeIds = new ArrayList<>();
+        public String dayPrice;
+        public int days;
+    }
+
+    /** A fixed-price package of a car type, booked as the order's orderFixedPriceType (100 to 400). */
+    public static class FixedPrice {
+        public long carTypeId;
+        public int type;
+        public String name;
+        public int hours;
+        public int mileage;
+        public String price;
+    }
+
+    /** A business-car apply: type 100 for the company's business, 200 private; status 100 waiting, 200 approved (the
+     *  company's work: only a test's own call sets it), 400 cancelled. Times in milliseconds. */
+    public static class Apply {
+        public long id;
+        public long userId;
+        public int type;
+        public long useTime;
+        public long endTime;
+        public String msg;
+        public String startAddress;
+        public String endAddress;
+        public int status = 100;
+    }
+
+    public final Map<Long, Apply> applies = new LinkedHashMap<>();
+
+    /** The user's latest apply, else null. */
+    public synchronized Apply applyOf(User user) {
+        Apply out = null;
+        for (Apply a : applies.values()) {
+            if (a.userId == user.id) {
+                out = a;
+            }
+        }
+        return out;
     }
 }
