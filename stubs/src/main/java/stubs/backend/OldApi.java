@@ -151,7 +151,7 @@ class OldApi {
             List<Object> out = new ArrayList<>();
             for (Recharge rc : r.user.recharges) {
                 if (rc.rechargeType == 2) {
-                    out.add(0, o("time", time(rc.time), "money", rc.price.toPlainString(), "type", String.valueOf(rc.rechargeType)));
+                    out.add(0, o("time", time(rc.time), "money", rc.price.toPlainString()));
                 }
             }
             String balance = r.user.balance.toPlainString();

@@ -23,11 +23,11 @@ public class VirtualIconAdapter extends SimpleListAdapter<CostMoneyDetail> {
 
     @Override
     protected CharSequence getTitle(CostMoneyDetail item) {
-        return ""; // the bean has no fields in the first commit
+        return "￥" + item.getMoney();
     }
 
     @Override
     protected CharSequence getDetail(CostMoneyDetail item) {
-        return "";
+        return item.getTime();
     }
 }

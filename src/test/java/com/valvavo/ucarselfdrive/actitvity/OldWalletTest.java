@@ -70,6 +70,9 @@ public class OldWalletTest {
         OldScreenServer.idleUntil(() -> OldStandIn.rowCount(list) > 0);
 
         assertEquals(2, OldStandIn.rowCount(list));
+        View row = OldStandIn.rows(list).getView(0, null, list);
+        assertEquals("￥50.50", ((TextView) row.findViewById(R.id.tv_item_title)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.tv_item_detail)).getText().length() > 0);
         assertEquals("￥150.50", ((TextView) HomeTestSupport.field(activity, "balanceText")).getText().toString());
     }
 
