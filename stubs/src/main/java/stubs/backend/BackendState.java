@@ -1139,6 +1139,17 @@ public class BackendState {
         return out;
     }
 
+    /** The user's valid coupons of a rent (useType 1 time-share, 2 short rent) that a price reaches. */
+    public synchronized List<Coupon> couponsFor(User user, int useType, BigDecimal price) {
+        List<Coupon> out = new ArrayList<>();
+        for (Coupon c : couponsOf(user)) {
+            if (c.useType == useType && price.compareTo(c.consumptionLimit) >= 0) {
+                out.add(c);
+            }
+        }
+        return out;
+    }
+
     /** Prices an order awaiting payment with the user's valid time-share coupon couponId (0: none); the order keeps it
      *  for its payment. */
     public synchronized Order priceWithCoupon(User user, long orderId, long couponId) {
@@ -1147,7 +1158,7 @@ public class BackendState {
         if (o.status != AWAITING_PAYMENT) {
             throw new ApiException(2012, "订单无需支付");
         }
-        if (couponId > 0 && (c == null || !couponsOf(user).contains(c) || c.useType != 1 || o.price.compareTo(c.consumptionLimit) < 0)) {
+        if (couponId > 0 && !couponsFor(user, 1, o.price).contains(c)) {
             throw new ApiException(1706, "优惠券不可用");
         }
         o.couponId = couponId > 0 ? couponId : null;

@@ -955,11 +955,9 @@ class OldApi {
     private Map<String, Object> couponPay(User u, int useType, BigDecimal price, String couponId) {
         List<Object> coupons = new ArrayList<>();
         BigDecimal off = BigDecimal.ZERO;
-        for (BackendState.Coupon c : st.couponsOf(u)) {
-            if (c.useType == useType && price.compareTo(c.consumptionLimit) >= 0) {
-                coupons.add(o("p11_1", String.valueOf(c.id), "p11_4", c.price.toPlainString()));
-                off = String.valueOf(c.id).equals(couponId) ? c.price : off;
-            }
+        for (BackendState.Coupon c : st.couponsFor(u, useType, price)) {
+            coupons.add(o("p11_1", String.valueOf(c.id), "p11_4", c.price.toPlainString()));
+            off = String.valueOf(c.id).equals(couponId) ? c.price : off;
         }
         return o("p7", off.toPlainString(), "p10", price.subtract(off).max(BigDecimal.ZERO).toPlainString(), "p11", coupons);
     }
