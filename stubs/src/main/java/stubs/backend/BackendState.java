@@ -1076,6 +1076,7 @@ public class BackendState {
     public final Map<String, CouponCode> couponCodes = new LinkedHashMap<>();
     public final Map<Long, Invoice> invoices = new LinkedHashMap<>();
     public final Map<Long, Message> messages = new LinkedHashMap<>();
+    private long nextMessageId = 1;
 
     /** Keeps an uploaded file; the path it is found under (relative to the server, as the app shows it). */
     public synchronized String keepUpload(User user, Upload file) {
@@ -1228,7 +1229,7 @@ public class BackendState {
     /** Adds an unread message for the user. */
     public synchronized Message addMessage(User user, String content) {
         Message m = new Message();
-        m.id = messages.size() + 1L;
+        m.id = nextMessageId++;
         m.userId = user.id;
         m.content = content;
         m.time = System.currentTimeMillis();
@@ -1245,6 +1246,11 @@ public class BackendState {
             }
         }
         return out;
+    }
+
+    /** Deletes the user's messages (the old message centre's 清空). */
+    public synchronized void clearMessages(User user) {
+        messages.values().removeIf(m -> m.userId == user.id);
     }
 
     public synchronized int unreadMessages(User user) {

@@ -187,7 +187,10 @@ class OldApi {
             }
             return page(out, r.intParam("pageNum"), 10);
         });
-        route("clear/message", true, r -> null);
+        route("clear/message", true, r -> {
+            st.clearMessages(r.user);
+            return o("isClear", "1");
+        });
         route("max/invoice", true, r -> o("totalAmount", invoiceable(r.user).toPlainString()));
         route("invoice/history", true, r -> {
             List<Object> out = new ArrayList<>();

@@ -3,7 +3,9 @@ package com.valvavo.ucarselfdrive.actitvity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,12 +20,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 
 import stubs.backend.BackendState;
 
-/** The old generation's wallet screens, resumed, against the stand-in: wallet, deposit detail, balance records, coupons, messages. */
+/** The old generation's wallet screens, resumed, against the stand-in: wallet, deposit detail, balance records and
+ * their recharge, coupons, messages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class)
 public class OldWalletTest {
@@ -99,5 +104,36 @@ public class OldWalletTest {
         View row = OldStandIn.rows(list).getView(0, null, list);
         assertEquals("押金已退还", ((TextView) row.findViewById(R.id.tv_item_title)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.tv_item_detail)).getText().length() > 0);
+    }
+
+    @Test
+    public void rechargeDialogOpensFromItsButtonAndItsConfirmAsksThePayment() throws Exception {
+        MoneyListActivity activity = Robolectric.buildActivity(MoneyListActivity.class).setup().get();
+        activity.findViewById(R.id.ll_recharge_or_pay_button).performClick();
+        Dialog recharge = ShadowDialog.getLatestDialog();
+        ((EditText) recharge.findViewById(R.id.et_changer_money_count)).setText("100");
+        recharge.findViewById(R.id.tv_dialog_confirm).performClick();
+
+        Dialog pay = ShadowDialog.getLatestDialog();
+        assertTrue(pay instanceof PayOrRechargeDialog && pay.isShowing() && !recharge.isShowing());
+        assertEquals("100", ((TextView) pay.findViewById(R.id.tv_pay_money)).getText().toString());
+    }
+
+    @Test
+    public void messageListClears() throws Exception {
+        standIn.state().addMessage(user, "您的订单已完成");
+        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.lv_user_message);
+        OldScreenServer.idleUntil(() -> OldStandIn.rowCount(list) > 0);
+        activity.findViewById(R.id.tv_title_right).performClick();
+        // the confirm dialog's 确定 is its last view with that text (its message starts with it too)
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                .findViewsWithText(found, activity.getString(R.string.sure_str), View.FIND_VIEWS_WITH_TEXT);
+        found.get(found.size() - 1).performClick();
+        OldScreenServer.idleUntil(() -> OldStandIn.rowCount(list) == 0);
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_message_null).getVisibility());
+        assertTrue(standIn.state().messagesOf(user).isEmpty());
     }
 }
