@@ -793,6 +793,8 @@ public class BackendState {
         if (o.couponId != null) {
             coupons.get(o.couponId).usedByOrder = o.id;
         }
+        // the trip earns the seed's "order" points a yuan of its price
+        addScore(users.get(o.userId), "完成用车 " + o.orderNo, o.price.intValue() * seed.scoreRules.get("order"));
         log.accept("order " + o.id + " marked paid");
     }
 

@@ -307,12 +307,17 @@ class OldApi {
                 throw new ApiException(3002, "芝麻信用不可用");
             });
         }
-        route("medal/scores", true, r -> {
+        // MedalActivity sends the phone and imei only: the user is the one of the phone
+        route("medal/scores", false, r -> {
+            User u = userByPhone(r.param("phone"));
+            if (u == null) {
+                throw new ApiException(1401, "请先登录");
+            }
             List<Object> out = new ArrayList<>();
-            for (BackendState.ScoreRecord rec : r.user.scores) {
+            for (BackendState.ScoreRecord rec : u.scores) {
                 out.add(o("desc", rec.desc, "exp", rec.exp, "time", time(rec.time)));
             }
-            return o("score", String.valueOf(st.expOf(r.user)), "list", out);
+            return o("score", String.valueOf(st.expOf(u)), "list", out);
         });
         // the use so far of the order in use: time, price by its rule, the car's battery
         route("use/car/info", true, r -> {

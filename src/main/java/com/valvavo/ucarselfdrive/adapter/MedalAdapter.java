@@ -19,11 +19,11 @@ public class MedalAdapter extends SimpleListAdapter<ScoresListBean> {
 
     @Override
     protected CharSequence getTitle(ScoresListBean item) {
-        return ""; // the bean has no fields in the first commit
+        return item.getDesc() + " " + item.getExp();
     }
 
     @Override
     protected CharSequence getDetail(ScoresListBean item) {
-        return "";
+        return item.getTime();
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pridadex.dorvafen.MyApplication;
@@ -27,7 +28,8 @@ import java.time.Duration;
 
 import stubs.backend.BackendState;
 
-/** The old generation's account screens, resumed, against the stand-in: the SMS login, the user's info and invitation. */
+/** The old generation's account screens, resumed, against the stand-in: the SMS login, the user's info and invitation,
+ *  the medal scores. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class)
 public class OldAccountTest {
@@ -83,5 +85,24 @@ public class OldAccountTest {
 
         assertEquals(String.format("DF%06d", user.id), ((TextView) activity.findViewById(R.id.tv_my_invivation_number)).getText().toString());
         assertEquals(expected, coupon.getText().toString());
+    }
+
+    @Test
+    public void medalRowsShowTheScoreAPaidTripEarned() throws Exception {
+        BackendState.User user = standIn.logIn(PHONE);
+        BackendState st = standIn.state();
+        BackendState.Car car = st.seed.cars.get(0);
+        BackendState.Order order = st.book(user, car.id, car.stationId, 0, 0);
+        st.startUse(user, order.id, car.id);
+        st.returnCar(user, order.id, 0);
+        st.markPaid(order.id);
+        MedalActivity activity = Robolectric.buildActivity(MedalActivity.class).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.lv_show_content);
+        OldScreenServer.idleUntil(() -> OldStandIn.rowCount(list) > 0);
+
+        assertEquals(1, OldStandIn.rowCount(list));
+        TextView title = (TextView) OldStandIn.rows(list).getView(0, null, list).findViewById(R.id.tv_item_title);
+        assertEquals("完成用车 " + order.orderNo + " " + order.price.intValue(), title.getText().toString());
+        assertEquals(String.valueOf(order.price.intValue()), ((TextView) activity.findViewById(R.id.tv_scores)).getText().toString());
     }
 }
