@@ -1290,6 +1290,37 @@ public class BackendState {
         return out;
     }
 
+    // ---- feedback
+
+    /** A feedback a user sent: the text and when. */
+    public static class Feedback {
+        public long userId;
+        public String idea;
+        public long time;
+    }
+
+    public final List<Feedback> feedbacks = new ArrayList<>();
+
+    public synchronized void addFeedback(User user, String idea) {
+        Feedback f = new Feedback();
+        f.userId = user.id;
+        f.idea = idea;
+        f.time = System.currentTimeMillis();
+        feedbacks.add(f);
+        log.accept("feedback from user " + user.id + ": " + idea);
+    }
+
+    /** The user's feedback, newest first. */
+    public synchronized List<Feedback> feedbacksOf(User user) {
+        List<Feedback> out = new ArrayList<>();
+        for (Feedback f : feedbacks) {
+            if (f.userId == user.id) {
+                out.add(0, f);
+            }
+        }
+        return out;
+    }
+
     // ---- checks before a trip (pre-check)
 
     /** orders whose photos before use came (submit-image), and whose driver's face photo came (submit-face-photo) */

@@ -88,7 +88,7 @@ class OldApi {
             st.submit("build station at " + r.param("buildingAddress") + " (" + r.param("enclosure") + ") by user " + r.user.id);
             return null;
         });
-        for (String p : new String[]{"feedback/submit", "update/user/settings", "upload/shared/info", "upload/cert/number",
+        for (String p : new String[]{"update/user/settings", "upload/shared/info", "upload/cert/number",
                 "cert/driver/license", "cert/id/card/front", "cert/id/card/back", "cert/hand/id/card", "upload/order/image",
                 "upload/illegal/handle/image"}) {
             route(p, true, r -> {
@@ -96,7 +96,18 @@ class OldApi {
                 return null;
             });
         }
-        route("feedback/list", true, r -> new ArrayList<>());
+        // the user's feedback (text and time), kept in the state; listed newest first as FeedBackResponse's data.list
+        route("feedback/submit", true, r -> {
+            st.addFeedback(r.user, r.param("idea"));
+            return null;
+        });
+        route("feedback/list", true, r -> {
+            List<Object> out = new ArrayList<>();
+            for (BackendState.Feedback f : st.feedbacksOf(r.user)) {
+                out.add(o("idea", f.idea, "time", time(f.time)));
+            }
+            return o("list", page(out, r.intParam("pageNum"), 10));
+        });
 
         // ---- orders
         route("order/list", true, r -> {

@@ -13,11 +13,11 @@ public class FeedBackAdapter extends SimpleListAdapter<FeedBackBean> {
 
     @Override
     protected CharSequence getTitle(FeedBackBean item) {
-        return ""; // the bean has no fields in the first commit
+        return item.getIdea();
     }
 
     @Override
     protected CharSequence getDetail(FeedBackBean item) {
-        return "";
+        return item.getTime();
     }
 }

@@ -29,7 +29,7 @@ import java.time.Duration;
 import stubs.backend.BackendState;
 
 /** The old generation's account screens, resumed, against the stand-in: the SMS login, the user's info and invitation,
- *  the medal scores. */
+ *  the medal scores, the feedback. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class)
 public class OldAccountTest {
@@ -104,5 +104,20 @@ public class OldAccountTest {
         TextView title = (TextView) OldStandIn.rows(list).getView(0, null, list).findViewById(R.id.tv_item_title);
         assertEquals("完成用车 " + order.orderNo + " " + order.price.intValue(), title.getText().toString());
         assertEquals(String.valueOf(order.price.intValue()), ((TextView) activity.findViewById(R.id.tv_scores)).getText().toString());
+    }
+
+    @Test
+    public void feedbackSentAppearsInMyFeedbackTab() throws Exception {
+        standIn.logIn(PHONE);
+        FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_feed_back)).setText("还车网点太少");
+        activity.findViewById(R.id.tv_title_right).performClick();
+        final ListView list = (ListView) activity.findViewById(R.id.xlist_feedback_my);
+        OldScreenServer.idleUntil(() -> OldStandIn.rowCount(list) > 0);
+
+        assertEquals(1, OldStandIn.rowCount(list));
+        android.view.View row = OldStandIn.rows(list).getView(0, null, list);
+        assertEquals("还车网点太少", ((TextView) row.findViewById(R.id.tv_item_title)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.tv_item_detail)).getText().length() > 0);
     }
 }
