@@ -793,6 +793,8 @@ public class BackendState {
         if (o.couponId != null) {
             coupons.get(o.couponId).usedByOrder = o.id;
         }
+        // the trip earns the seed's "order" points a yuan of its price
+        addScore(users.get(o.userId), "完成用车 " + o.orderNo, o.price.intValue() * seed.scoreRules.get("order"));
         log.accept("order " + o.id + " marked paid");
     }
 
@@ -1289,6 +1291,37 @@ public class BackendState {
         for (VipLevel l : seed.vipLevels) {
             if (exp >= l.minExp) {
                 out = l;
+            }
+        }
+        return out;
+    }
+
+    // ---- feedback
+
+    /** A feedback a user sent: the text and when. */
+    public static class Feedback {
+        public long userId;
+        public String idea;
+        public long time;
+    }
+
+    public final List<Feedback> feedbacks = new ArrayList<>();
+
+    public synchronized void addFeedback(User user, String idea) {
+        Feedback f = new Feedback();
+        f.userId = user.id;
+        f.idea = idea;
+        f.time = System.currentTimeMillis();
+        feedbacks.add(f);
+        log.accept("feedback from user " + user.id + ": " + idea);
+    }
+
+    /** The user's feedback, newest first. */
+    public synchronized List<Feedback> feedbacksOf(User user) {
+        List<Feedback> out = new ArrayList<>();
+        for (Feedback f : feedbacks) {
+            if (f.userId == user.id) {
+                out.add(0, f);
             }
         }
         return out;

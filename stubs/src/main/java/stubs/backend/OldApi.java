@@ -88,7 +88,7 @@ class OldApi {
             st.submit("build station at " + r.param("buildingAddress") + " (" + r.param("enclosure") + ") by user " + r.user.id);
             return null;
         });
-        for (String p : new String[]{"feedback/submit", "update/user/settings", "upload/shared/info", "upload/cert/number",
+        for (String p : new String[]{"update/user/settings", "upload/shared/info", "upload/cert/number",
                 "cert/driver/license", "cert/id/card/front", "cert/id/card/back", "cert/hand/id/card", "upload/order/image",
                 "upload/illegal/handle/image"}) {
             route(p, true, r -> {
@@ -96,7 +96,18 @@ class OldApi {
                 return null;
             });
         }
-        route("feedback/list", true, r -> new ArrayList<>());
+        // the user's feedback (text and time), kept in the state; listed newest first as FeedBackResponse's data.list
+        route("feedback/submit", true, r -> {
+            st.addFeedback(r.user, r.param("idea"));
+            return null;
+        });
+        route("feedback/list", true, r -> {
+            List<Object> out = new ArrayList<>();
+            for (BackendState.Feedback f : st.feedbacksOf(r.user)) {
+                out.add(o("idea", f.idea, "time", time(f.time)));
+            }
+            return o("list", page(out, r.intParam("pageNum"), 10));
+        });
 
         // ---- orders
         route("order/list", true, r -> {
@@ -310,12 +321,17 @@ class OldApi {
                 throw new ApiException(3002, "芝麻信用不可用");
             });
         }
-        route("medal/scores", true, r -> {
+        // MedalActivity sends the phone and imei only: the user is the one of the phone
+        route("medal/scores", false, r -> {
+            User u = userByPhone(r.param("phone"));
+            if (u == null) {
+                throw new ApiException(1401, "请先登录");
+            }
             List<Object> out = new ArrayList<>();
-            for (BackendState.ScoreRecord rec : r.user.scores) {
+            for (BackendState.ScoreRecord rec : u.scores) {
                 out.add(o("desc", rec.desc, "exp", rec.exp, "time", time(rec.time)));
             }
-            return o("score", String.valueOf(st.expOf(r.user)), "list", out);
+            return o("score", String.valueOf(st.expOf(u)), "list", out);
         });
         // the use so far of the order in use: time, price by its rule, the car's battery
         route("use/car/info", true, r -> {
