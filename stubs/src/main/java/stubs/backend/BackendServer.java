@@ -145,6 +145,7 @@ public class BackendServer {
         server.createContext(OldApi.PREFIX, oldApi::serve);
         server.createContext("/resources/", BackendServer::page);
         server.createContext("/middleware/", BackendServer::page);
+        server.createContext("/img/", BackendServer::picture);
         server.start();
         objectStorePort = objectStore.start(port == 0 ? 0 : port + 1);
         log("backend stand-in listening on http://127.0.0.1:" + getPort() + "/, object storage on port " + objectStorePort);
@@ -286,6 +287,17 @@ public class BackendServer {
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /** The pictures the seed names (img/...): missing art, a blank placeholder image. */
+    private static void picture(HttpExchange exchange) throws IOException {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(1, 1, java.awt.image.BufferedImage.TYPE_INT_ARGB), "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            png.writeTo(out);
         }
     }
 

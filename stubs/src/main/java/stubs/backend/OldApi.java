@@ -647,15 +647,15 @@ class OldApi {
     private final java.util.Set<Long> companyPaid = new java.util.HashSet<>();
 
     private void registerOffersAndApplies() {
-        // the company's activities are its special offers; detailPage 1: no page to open
+        // the company's activities are its special offers (imgUrl: the picture's full address); detailPage 1: no page to open
         route("activity/list", true, r -> {
             List<Object> out = new ArrayList<>();
             for (BackendState.Activity a : st.seed.activities) {
-                out.add(o("imgUrl", a.img, "link", a.link, "detailPage", a.link == null || a.link.isEmpty() ? "1" : "0"));
+                out.add(o("imgUrl", r.base + a.img, "link", a.link, "detailPage", a.link == null || a.link.isEmpty() ? "1" : "0"));
             }
             return page(out, r.intParam("pageNum"), 10);
         });
-        // each offer: p5 1 not started, 2 running, 3 ended; p8 the user's latest order on it
+        // each offer: p2 its name; p5 1 not started, 2 running, 3 ended; p8 the user's latest order on it
         route("get/activity/list", true, r -> {
             List<Object> out = new ArrayList<>();
             for (BackendState.Activity a : st.seed.activities) {
@@ -665,7 +665,7 @@ class OldApi {
                         last = String.valueOf(e.getKey());
                     }
                 }
-                out.add(o("p1", String.valueOf(a.id), "p5", offerStatus(a), "p8", last));
+                out.add(o("p1", String.valueOf(a.id), "p2", a.name, "p5", offerStatus(a), "p8", last));
             }
             return out;
         });
@@ -951,12 +951,12 @@ class OldApi {
     }
 
     /** A price less the coupon chosen of the rent's coupons (useType 1 time-share, 2 short rent): the coupon's money
-     *  (p7), what is left to pay (p10), the coupons (p11). */
+     *  (p7), what is left to pay (p10), the coupons (p11: id, name, money). */
     private Map<String, Object> couponPay(User u, int useType, BigDecimal price, String couponId) {
         List<Object> coupons = new ArrayList<>();
         BigDecimal off = BigDecimal.ZERO;
         for (BackendState.Coupon c : st.couponsFor(u, useType, price)) {
-            coupons.add(o("p11_1", String.valueOf(c.id), "p11_4", c.price.toPlainString()));
+            coupons.add(o("p11_1", String.valueOf(c.id), "p11_2", c.name, "p11_4", c.price.toPlainString()));
             off = String.valueOf(c.id).equals(couponId) ? c.price : off;
         }
         return o("p7", off.toPlainString(), "p10", price.subtract(off).max(BigDecimal.ZERO).toPlainString(), "p11", coupons);
