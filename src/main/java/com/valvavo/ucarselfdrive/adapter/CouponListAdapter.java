@@ -13,11 +13,11 @@ public class CouponListAdapter extends SimpleListAdapter<ActivityCouponsBean> {
 
     @Override
     protected CharSequence getTitle(ActivityCouponsBean item) {
-        return item.getP11_1();
+        return item.getP11_2();
     }
 
     @Override
     protected CharSequence getDetail(ActivityCouponsBean item) {
-        return item.getP11_4();
+        return "-" + item.getP11_4();
     }
 }

@@ -4,10 +4,15 @@ import java.io.Serializable;
 
 public class ActivityCouponsBean implements Serializable {
     public String p11_1;
+    public String p11_2;
     public String p11_4;
 
     public String getP11_1() {
         return p11_1;
+    }
+
+    public String getP11_2() {
+        return p11_2;
     }
 
     public String getP11_4() {
