@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import stubs.backend.BackendState;
@@ -63,6 +67,7 @@ public class OldBookingsTest {
         FragmentActivity host = host(new SepcialOfficeFragment());
         ListView offers = (ListView) host.findViewById(R.id.lv_all_activitys);
         OldScreenServer.idleUntil(() -> OldStandIn.rowCount(offers) > 0);
+        assertRow(offers, "周末特惠", "进行中");
         offers.performItemClick(null, 1, 0);
 
         SpecialOfficeActivity booking = Robolectric.buildActivity(SpecialOfficeActivity.class,
@@ -142,6 +147,7 @@ public class OldBookingsTest {
         ActivityForACouponActivity coupons = Robolectric.buildActivity(ActivityForACouponActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         ListView list = (ListView) coupons.findViewById(R.id.lv_valid_coupon);
+        assertRow(list, "套餐立减", "-10");
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         TextView toPay = (TextView) host.findViewById(R.id.tv_pay_result);
         HomeTestSupport.idleUntil(() -> "29.00".equals(toPay.getText().toString()));
@@ -150,6 +156,25 @@ public class OldBookingsTest {
         click(ShadowDialog.getLatestDialog(), host.getString(R.string.app_ok));
         HomeTestSupport.idleUntil(() -> "12".equals(OrderManager.getInstance().getCurrentOrder().getOrderStatus()));
         assertTrue(st.submissions.contains("company pay of order " + order.id + " by user " + user.id));
+    }
+
+    @Test
+    public void theCompanyActivityRowIsItsPicture() throws Exception {
+        CompanyActivitiesActivity screen = Robolectric.setupActivity(CompanyActivitiesActivity.class);
+        ListView list = (ListView) screen.findViewById(R.id.xlist);
+        HomeTestSupport.idleUntil(() -> OldStandIn.rowCount(list) > 0);
+        ImageView picture = (ImageView) OldStandIn.rows(list).getView(0, null, list);
+        HomeTestSupport.idleUntil(() -> { // the ImageLoader hands its pictures on in batches, 100 ms apart
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return picture.getDrawable() != null;
+        });
+        assertEquals(1, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+    }
+
+    private static void assertRow(ListView list, String title, String detail) {
+        View row = OldStandIn.rows(list).getView(0, null, list);
+        assertEquals(title, ((TextView) row.findViewById(R.id.tv_item_title)).getText().toString());
+        assertEquals(detail, ((TextView) row.findViewById(R.id.tv_item_detail)).getText().toString());
     }
 
     private static FragmentActivity host(Fragment panel) {
