@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.android.applibrary.http.NetworkManager;
 import com.android.applibrary.ui.view.pickerview.view.TimePickWheelDialog;
 import com.pridadex.dorvafen.MyApplication;
 import com.pridadex.dorvafen.R;
@@ -160,11 +161,17 @@ public class OldBookingsTest {
 
     @Test
     public void theCompanyActivityRowIsItsPicture() throws Exception {
+        // the ImageLoader hands its pictures on in batches 100 ms apart; an earlier test's batch went with that test's
+        // main looper, so it is handed on here as the looper would have
+        Runnable dropped = (Runnable) HomeTestSupport.field(NetworkManager.getInstance().getImageLoader(), "mRunnable");
+        if (dropped != null) {
+            dropped.run();
+        }
         CompanyActivitiesActivity screen = Robolectric.setupActivity(CompanyActivitiesActivity.class);
         ListView list = (ListView) screen.findViewById(R.id.xlist);
         HomeTestSupport.idleUntil(() -> OldStandIn.rowCount(list) > 0);
         ImageView picture = (ImageView) OldStandIn.rows(list).getView(0, null, list);
-        HomeTestSupport.idleUntil(() -> { // the ImageLoader hands its pictures on in batches, 100 ms apart
+        HomeTestSupport.idleUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return picture.getDrawable() != null;
         });
