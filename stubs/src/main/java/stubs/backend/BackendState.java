@@ -768,7 +768,6 @@ public class BackendState {
         return time.setScale(2, RoundingMode.HALF_UP);
     }
 
-    /** Records a payment request; the order stays unpaid (no payment service here). */
     /** Records a payment request; true when the order is already paid (by a test's markPaid). */
     public synchronized boolean payAttempt(User user, long orderId, String channel) {
         Order o = order(user, orderId);
