@@ -30,6 +30,11 @@ public class BackendState {
 
     /** Minutes a booked car is held before it must be unlocked. */
     public static final int HOLD_MINUTES = 15;
+
+    /** Seconds left of a hold of HOLD_MINUTES begun at the time; 0 once it is over. */
+    public static long holdSecondsLeft(long since) {
+        return Math.max(0, since + HOLD_MINUTES * 60_000L - System.currentTimeMillis()) / 1000;
+    }
     /** Minutes an SMS code stays valid. */
     public static final int SMS_MINUTES = 5;
 
@@ -439,6 +444,15 @@ public class BackendState {
             }
         }
         return out;
+    }
+
+    /** How many cars of the type stand free at the station. */
+    public synchronized int freeCars(long stationId, long carTypeId) {
+        int free = 0;
+        for (Car c : bookableCars(stationId)) {
+            free += c.carTypeId == carTypeId ? 1 : 0;
+        }
+        return free;
     }
 
     public synchronized List<Car> carsAt(long stationId) {

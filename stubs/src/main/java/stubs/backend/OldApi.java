@@ -288,8 +288,7 @@ class OldApi {
                 "message", st.activeOrder(r.user) == null ? null : "您有未完成的订单"));
         route("count/down", true, r -> {
             Order ord = st.activeOrder(r.user);
-            long left = ord == null || ord.status != BackendState.BOOKED ? 0
-                    : Math.max(0, ord.createTime + BackendState.HOLD_MINUTES * 60_000L - System.currentTimeMillis()) / 1000;
+            long left = ord == null || ord.status != BackendState.BOOKED ? 0 : BackendState.holdSecondsLeft(ord.createTime);
             return o("counttime", String.valueOf(left));
         });
         route("station/areas", false, r -> {
@@ -468,7 +467,7 @@ class OldApi {
         // what a share shows: type "1" invites with the user's code, "0" shares a trip
         route("share/config", true, r -> "1".equals(r.param("type"))
                 ? o("id", "invite-" + r.user.id, "type", "1", "title", "邀请好友用车", "operatorId", String.valueOf(st.seed.operators.get(0).operatorId),
-                        "descStr", "注册时填写我的邀请码 " + inviteCode(r.user) + "，首单立减 " + st.seed.invitePrice + " 元")
+                        "descStr", "注册时填写我的邀请码 " + Api.inviteCode(r.user) + "，首单立减 " + st.seed.invitePrice + " 元")
                 : o("id", "order-" + r.user.id, "type", "0", "title", "我的用车行程", "operatorId", String.valueOf(st.seed.operators.get(0).operatorId),
                         "descStr", st.seed.operators.get(0).name + "：已用车 " + st.ordersOf(r.user).size() + " 次"));
         // the coupon a friend invited with the user's code (user info's inviteCode) gets
@@ -506,10 +505,6 @@ class OldApi {
             }
         }
         return null;
-    }
-
-    private static String inviteCode(User u) {
-        return String.format("DF%06d", u.id);
     }
 
     /** What the user may still invoice: the paid trips not invoiced, less the invoices by amount. */
@@ -623,7 +618,7 @@ class OldApi {
                 "nickName", u.memberName, "idverifyStatus", String.valueOf(u.auditStatus),
                 "licenseVerifyStatus", String.valueOf(u.auditStatus), "canUseCar", u.auditStatus == 2 ? "1" : "0",
                 "operatorId", String.valueOf(st.seed.operators.get(0).operatorId), "integralBalance", "0",
-                "inviteCode", inviteCode(u),
+                "inviteCode", Api.inviteCode(u),
                 "rentalCertificationStatusMap", o("bdsj", "true", "smrzycjz", String.valueOf(certUploaded),
                         "smrzwcjz", String.valueOf(u.auditStatus == 2), "yjcz", String.valueOf(u.depositPaid)));
     }
@@ -697,12 +692,8 @@ class OldApi {
             List<Object> types = new ArrayList<>();
             for (long typeId : a.carTypeIds) {
                 CarType t = st.carType(typeId);
-                int free = 0;
-                for (Car c : st.bookableCars(a.stationId)) {
-                    free += c.carTypeId == typeId ? 1 : 0;
-                }
                 types.add(o("p7_1", String.valueOf(t.id), "p7_2", t.carTypeName, "p7_3", t.carTypeImg,
-                        "p7_4", String.valueOf(free), "p7_5", t.carBrands));
+                        "p7_4", String.valueOf(st.freeCars(a.stationId, typeId)), "p7_5", t.carBrands));
             }
             Map<String, Object> cost = offerCost(r.user, a, a.carTypeIds.get(0), pick, back, "");
             return o("p2", a.desc, "p3", List.of(o("p3_1", String.valueOf(sta.stationId), "p3_2", sta.name,
@@ -911,8 +902,7 @@ class OldApi {
         CarType type = st.carType(so.carTypeId);
         Car car = so.carId == 0 ? null : st.car(so.carId);
         int state = so.orderStatus == 0 ? 0 : so.orderStatus == 1 ? 1 : so.orderStatus == BackendState.SHORT_IN_USE ? 2 : 3;
-        long left = so.orderStatus == 0
-                ? Math.max(0, so.createTime + BackendState.HOLD_MINUTES * 60_000L - System.currentTimeMillis()) / 1000 : 0;
+        long left = so.orderStatus == 0 ? BackendState.holdSecondsLeft(so.createTime) : 0;
         return o("p1", String.valueOf(so.id), "p2", new String[]{"0", "1", "2", "8"}[state],
                 "p3", new String[]{"待支付", "预订成功", "用车中", "已完成"}[state], "p4", a.name + " " + so.orderNo,
                 "p5", List.of(String.valueOf(sta.longitude), String.valueOf(sta.latitude)), "p6", sta.name,
@@ -944,7 +934,7 @@ class OldApi {
         if (at == null) {
             return null;
         }
-        long left = (at + BackendState.HOLD_MINUTES * 60_000L - System.currentTimeMillis()) / 1000;
+        long left = BackendState.holdSecondsLeft(at);
         if (left <= 0) {
             railBooked.remove(ord.id);
             Long rail = ord.returnStationId;
