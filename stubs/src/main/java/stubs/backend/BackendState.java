@@ -204,6 +204,14 @@ public class BackendState {
         public final List<ScoreRecord> scores = new ArrayList<>();
         /** Paid recharges (balance and deposit), oldest first. */
         public final List<Recharge> recharges = new ArrayList<>();
+        /** Virtual-coin (虚拟币) records, newest first; the virtual balance is their sum. */
+        public final List<VirtualRecord> virtualCoins = new ArrayList<>();
+    }
+
+    /** A virtual-coin record of a user: the money and when. */
+    public static class VirtualRecord {
+        public BigDecimal money;
+        public long time;
     }
 
     /** A recharge the payment service confirmed: rechargeType 1 deposit, 2 balance. */
@@ -1307,6 +1315,26 @@ public class BackendState {
             }
         }
         return out;
+    }
+
+    // ---- virtual coins
+
+    /** Records virtual coins given to (or spent by, when negative) the user. */
+    public synchronized VirtualRecord addVirtualCoins(User user, BigDecimal money) {
+        VirtualRecord r = new VirtualRecord();
+        r.money = money;
+        r.time = System.currentTimeMillis();
+        user.virtualCoins.add(0, r);
+        log.accept("virtual coins " + money + " for user " + user.id);
+        return r;
+    }
+
+    public synchronized BigDecimal virtualBalanceOf(User user) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (VirtualRecord r : user.virtualCoins) {
+            sum = sum.add(r.money);
+        }
+        return sum;
     }
 
     // ---- feedback

@@ -125,7 +125,7 @@ class OldApi {
 
         // ---- wallet and deposit
         route("wallet", true, r -> o("available", r.user.balance.toPlainString(), "deposit", paidDeposit(r.user),
-                "acccountdeposit", paidDeposit(r.user), "rebatesBalance", "0", "canReturnDesposit",
+                "acccountdeposit", paidDeposit(r.user), "rebatesBalance", virtualBalance(r.user), "canReturnDesposit",
                 r.user.depositPaid && r.user.refundApplyTime == 0));
         route("balance", true, r -> o("balance", r.user.balance.toPlainString()));
         route("charge/deposit/info", true, r -> o("deposit", st.seed.deposit, "accountDeposit", paidDeposit(r.user),
@@ -167,7 +167,7 @@ class OldApi {
             }
             String balance = r.user.balance.toPlainString();
             return o("balance", balance, "accountBalance", balance, "cashBalance", balance, "fictitiousBalance", "0",
-                    "rebatesBalance", "0", "list", page(out, r.intParam("pageNum"), 10));
+                    "rebatesBalance", virtualBalance(r.user), "list", page(out, r.intParam("pageNum"), 10));
         });
         route("coupon/list", true, r -> {
             List<Object> out = new ArrayList<>();
@@ -307,7 +307,14 @@ class OldApi {
                     "receiverPhone", inv.receiverPhone, "sendingTime", inv.status == 1 ? String.valueOf(inv.time) : null));
             return out;
         });
-        route("virtual/icon/list", true, r -> o("rebatesBalance", "0", "list", new ArrayList<>()));
+        // the user's virtual-coin records, newest first, as CostMoneyDetail
+        route("virtual/icon/list", true, r -> {
+            List<Object> out = new ArrayList<>();
+            for (BackendState.VirtualRecord rec : r.user.virtualCoins) {
+                out.add(o("money", rec.money.toPlainString(), "time", time(rec.time)));
+            }
+            return o("rebatesBalance", virtualBalance(r.user), "list", page(out, r.intParam("pageNum"), 10));
+        });
         // no WeChat payment service here: the request is recorded and refused, the order stays unpaid
         route("wx/prepay", true, r -> {
             st.submit("wechat prepay " + r.params + " by user " + r.user.id);
@@ -602,6 +609,10 @@ class OldApi {
                 "startCharge", st.priceRule(type.id).startCharge, "safePrice", st.priceRule(type.id).safePrice);
     }
 
+    private String virtualBalance(User u) {
+        return st.virtualBalanceOf(u).toPlainString();
+    }
+
     private String paidDeposit(User u) {
         return u.depositPaid ? st.seed.deposit : "0";
     }
@@ -617,7 +628,7 @@ class OldApi {
         return o("userId", String.valueOf(u.id), "phone", u.phone, "userName", u.memberName, "realName", u.memberName,
                 "nickName", u.memberName, "idverifyStatus", String.valueOf(u.auditStatus),
                 "licenseVerifyStatus", String.valueOf(u.auditStatus), "canUseCar", u.auditStatus == 2 ? "1" : "0",
-                "operatorId", String.valueOf(st.seed.operators.get(0).operatorId), "integralBalance", "0",
+                "operatorId", String.valueOf(st.seed.operators.get(0).operatorId), "integralBalance", String.valueOf(st.expOf(u)),
                 "inviteCode", Api.inviteCode(u),
                 "rentalCertificationStatusMap", o("bdsj", "true", "smrzycjz", String.valueOf(certUploaded),
                         "smrzwcjz", String.valueOf(u.auditStatus == 2), "yjcz", String.valueOf(u.depositPaid)));

@@ -187,6 +187,7 @@ public class MoneyListActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 chargeMoney = "100";
+                amountInput.setText(chargeMoney);
                 oneHundred.setSelected(true);
                 threeHundred.setSelected(false);
                 fiveHundred.setSelected(false);
@@ -197,6 +198,7 @@ public class MoneyListActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 chargeMoney = "300";
+                amountInput.setText(chargeMoney);
                 threeHundred.setSelected(true);
                 oneHundred.setSelected(false);
                 fiveHundred.setSelected(false);
@@ -207,6 +209,7 @@ public class MoneyListActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 chargeMoney = "500";
+                amountInput.setText(chargeMoney);
                 fiveHundred.setSelected(true);
                 oneHundred.setSelected(false);
                 threeHundred.setSelected(false);
@@ -217,6 +220,7 @@ public class MoneyListActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 chargeMoney = "800";
+                amountInput.setText(chargeMoney);
                 eightHundred.setSelected(true);
                 oneHundred.setSelected(false);
                 threeHundred.setSelected(false);

@@ -5,13 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pridadex.dorvafen.MyApplication;
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.ui.HomeTestSupport;
+import com.valvavo.ucarselfdrive.manager.UserDataHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,16 +48,24 @@ public class OldWalletTest {
     }
 
     @Test
-    public void walletShowsBalanceAndDepositThenTheDepositDetailItsRefund() throws Exception {
+    public void walletShowsBalanceDepositVirtualCoinsAndScoreThenTheDepositDetailItsRefund() throws Exception {
         standIn.state().markRechargePaid(user, 2, new BigDecimal("80.50"));
         standIn.state().markRechargePaid(user, 1, new BigDecimal(standIn.state().seed.deposit));
+        standIn.state().addVirtualCoins(user, new BigDecimal("12.50"));
+        standIn.state().addVirtualCoins(user, new BigDecimal("5"));
+        standIn.state().addScore(user, "完成用车", 30);
         user.refundApplyTime = System.currentTimeMillis();
+        final boolean[] refreshed = {false};
+        UserDataHelper.getInstance(RuntimeEnvironment.getApplication()).refreshUserInfo(() -> refreshed[0] = true, true);
+        OldScreenServer.idleUntil(() -> refreshed[0]);
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
         final TextView balance = (TextView) wallet.findViewById(R.id.tv_balance);
         OldScreenServer.idleUntil(() -> balance.getText().toString().contains("80.50"));
 
         assertEquals("￥80.50", balance.getText().toString());
         assertEquals("￥" + standIn.state().seed.deposit, ((TextView) wallet.findViewById(R.id.tv_violation_deposit)).getText().toString());
+        assertEquals("￥17.50", ((TextView) wallet.findViewById(R.id.tv_virtual_currency)).getText().toString());
+        assertEquals("30", ((TextView) wallet.findViewById(R.id.tv_integral)).getText().toString());
 
         DespositDetailActivity detail = Robolectric.buildActivity(DespositDetailActivity.class).setup().get();
         final ListView records = (ListView) detail.findViewById(R.id.lv_desposit_request_recorder);
@@ -79,6 +88,19 @@ public class OldWalletTest {
         assertEquals("￥50.50", ((TextView) row.findViewById(R.id.tv_item_title)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.tv_item_detail)).getText().length() > 0);
         assertEquals("￥150.50", ((TextView) HomeTestSupport.field(activity, "balanceText")).getText().toString());
+    }
+
+    @Test
+    public void virtualCoinListShowsTheUsersRecordsAndTheirSum() throws Exception {
+        standIn.state().addVirtualCoins(user, new BigDecimal("20"));
+        standIn.state().addVirtualCoins(user, new BigDecimal("-5.50"));
+        VirtualIconActivity activity = Robolectric.buildActivity(VirtualIconActivity.class).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.xlv_virturl_lists);
+        OldScreenServer.idleUntil(() -> OldStandIn.rowCount(list) > 0);
+
+        assertEquals(2, OldStandIn.rowCount(list));
+        assertEquals("￥-5.50", ((TextView) OldStandIn.rows(list).getView(0, null, list).findViewById(R.id.tv_item_title)).getText().toString());
+        assertEquals("￥14.50", ((TextView) HomeTestSupport.field(activity, "valueView")).getText().toString());
     }
 
     @Test
@@ -111,12 +133,12 @@ public class OldWalletTest {
         MoneyListActivity activity = Robolectric.buildActivity(MoneyListActivity.class).setup().get();
         activity.findViewById(R.id.ll_recharge_or_pay_button).performClick();
         Dialog recharge = ShadowDialog.getLatestDialog();
-        ((EditText) recharge.findViewById(R.id.et_changer_money_count)).setText("100");
+        recharge.findViewById(R.id.tv_charge_300_yuan).performClick();
         recharge.findViewById(R.id.tv_dialog_confirm).performClick();
 
         Dialog pay = ShadowDialog.getLatestDialog();
         assertTrue(pay instanceof PayOrRechargeDialog && pay.isShowing() && !recharge.isShowing());
-        assertEquals("100", ((TextView) pay.findViewById(R.id.tv_pay_money)).getText().toString());
+        assertEquals("300", ((TextView) pay.findViewById(R.id.tv_pay_money)).getText().toString());
     }
 
     @Test
