@@ -290,10 +290,15 @@ public class BackendServer {
         }
     }
 
-    /** The pictures the seed names (img/...): missing art, a blank placeholder image. */
+    /** The pictures the seed names (img/...): missing art, a stand-in of one solid shape in a colour of each name's own. */
     private static void picture(HttpExchange exchange) throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(160, 100, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        java.awt.Graphics2D graphics = image.createGraphics();
+        graphics.setColor(java.awt.Color.getHSBColor(Math.floorMod(exchange.getRequestURI().getPath().hashCode(), 360) / 360f, 0.45f, 0.9f));
+        graphics.fillRoundRect(0, 0, 160, 100, 24, 24);
+        graphics.dispose();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(1, 1, java.awt.image.BufferedImage.TYPE_INT_ARGB), "png", png);
+        javax.imageio.ImageIO.write(image, "png", png);
         exchange.getResponseHeaders().set("Content-Type", "image/png");
         exchange.sendResponseHeaders(200, png.size());
         try (OutputStream out = exchange.getResponseBody()) {

@@ -175,7 +175,7 @@ public class OldBookingsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return picture.getDrawable() != null;
         });
-        assertEquals(1, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+        assertEquals(160, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
     }
 
     private static void assertRow(ListView list, String title, String detail) {
