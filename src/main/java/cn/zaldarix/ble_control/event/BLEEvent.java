@@ -49,6 +49,10 @@ public class BLEEvent {
             this.carInfo = carInfo;
         }
 
+        public CarStatusInfo getCarInfo() {
+            return carInfo;
+        }
+
         @Override
         public String toString() {
             return "ControlResponseBean{status=" + status + ", msg='" + msg + "', code=" + code + "}";
@@ -65,6 +69,14 @@ public class BLEEvent {
 
         public void setGpsMileage(int gpsMileage) {
             this.gpsMileage = gpsMileage;
+        }
+
+        public int getTotalMileage() {
+            return totalMileage;
+        }
+
+        public int getGpsMileage() {
+            return gpsMileage;
         }
     }
 
