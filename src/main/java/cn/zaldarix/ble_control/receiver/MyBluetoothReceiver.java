@@ -172,6 +172,9 @@ public class MyBluetoothReceiver extends BroadcastReceiver {
                     final boolean isOrderedBroadcast = isOrderedBroadcast();
                     final boolean isInitialStickyBroadcast = isInitialStickyBroadcast();
                     LogUtils.debug("order...", "isOrderedBroadcast:" + isOrderedBroadcast + "," + "isInitialStickyBroadcast:" + isInitialStickyBroadcast);
+                    if (!BluetoothUtils.normalizeAddress(remoteDevice.getAddress()).equalsIgnoreCase(targetAddress)) {
+                        return;
+                    }
                     //调用setPin方法进行配对
                     abortBroadcast();
 
