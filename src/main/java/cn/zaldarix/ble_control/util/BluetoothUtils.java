@@ -22,7 +22,7 @@ public class BluetoothUtils {
     public static boolean setPin(Class btClass, BluetoothDevice btDevice, String str) {
         try {
             Method setPinMethod = btClass.getDeclaredMethod("setPin", new Class[]{byte[].class});
-            byte[] bytes = ByteUtils.stringToBytes("5008");
+            byte[] bytes = ByteUtils.stringToBytes(str);
             if (bytes == null) {
                 LogUtils.error("BluetoothUtils", "bytes is null.");
                 return false;
