@@ -3,6 +3,7 @@ package com.android.applibrary.help;
 import android.app.Dialog;
 import android.content.Context;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.WeakHashMap;
 
@@ -11,7 +12,7 @@ import java.util.WeakHashMap;
  */
 public class DialogHelper {
     private static final WeakHashMap<Context, DialogHelper> helpers = new WeakHashMap<Context, DialogHelper>();
-    private final ArrayList<Dialog> dialogs = new ArrayList<Dialog>();
+    private final ArrayList<WeakReference<Dialog>> dialogs = new ArrayList<WeakReference<Dialog>>();
 
     private DialogHelper() {
     }
@@ -26,14 +27,24 @@ public class DialogHelper {
     }
 
     public void addDialog(Dialog dialog) {
-        if (dialog != null && !dialogs.contains(dialog)) {
-            dialogs.add(dialog);
+        if (dialog != null && !containsDialog(dialog)) {
+            dialogs.add(new WeakReference<Dialog>(dialog));
         }
     }
 
+    private boolean containsDialog(Dialog dialog) {
+        for (WeakReference<Dialog> ref : dialogs) {
+            if (ref.get() == dialog) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public void dismissAll() {
-        for (Dialog dialog : new ArrayList<Dialog>(dialogs)) {
-            if (dialog.isShowing()) {
+        for (WeakReference<Dialog> ref : new ArrayList<WeakReference<Dialog>>(dialogs)) {
+            Dialog dialog = ref.get();
+            if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
         }
