@@ -448,6 +448,9 @@ public class NetworkManager {
                         if (listener != null && isSuccess(response)
                                 && response.getTokenVerifyParams() != null) {
                             listener.onTokenVerified(response.getTokenVerifyParams());
+                        } else if (callBack != null) {
+                            callBack.onError(new VolleyError(), response != null ? response.getMessage()
+                                    : context.getString(AppResources.string.data_not_right_for_network_str));
                         }
                     }
 
@@ -549,7 +552,11 @@ public class NetworkManager {
                     }
                 }.execute(result);
 
+            } else if (listener != null) {
+                listener.onError(new VolleyError(result), context.getString(AppResources.string.data_not_right_for_network_str));
             }
+        } else if (listener != null) {
+            listener.onError(new VolleyError(), context.getString(AppResources.string.data_not_right_for_network_str));
         }
     }
 
