@@ -145,7 +145,7 @@ public class LetterListView extends FrameLayout{
                 letters = ALPHABET.toCharArray();
             }
 
-            itemHeight = h / letters.length;
+            itemHeight = letters.length > 0 ? h / letters.length : h;
         }
 
         @Override
