@@ -70,7 +70,7 @@ public class ApkUpdataManager {
             public void onDataReturn(ApkUpdataResponse result) {
                 if(NetworkManager.getInstance().isSuccess(result)){
                     if(result.getData() != null && !TextUtils.isEmpty(result.getData().getVersionName())
-                            && result.getData().getVersionName().compareTo(verName) > 0){
+                            && compareVersion(result.getData().getVersionName(), verName) > 0){
                         if(onApkUpdataListener != null){
                             onApkUpdataListener.apkUpdata(result);
                         }
@@ -80,6 +80,21 @@ public class ApkUpdataManager {
                 }
             }
         });
+    }
+
+    private static int compareVersion(String v1, String v2){
+        String[] a = v1.split("\\.");
+        String[] b = v2.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++){
+            String x = i < a.length ? a[i].replaceAll("^(\\d*).*$", "$1") : "";
+            String y = i < b.length ? b[i].replaceAll("^(\\d*).*$", "$1") : "";
+            long nx = x.isEmpty() ? 0 : Long.parseLong(x);
+            long ny = y.isEmpty() ? 0 : Long.parseLong(y);
+            if (nx != ny){
+                return nx > ny ? 1 : -1;
+            }
+        }
+        return 0;
     }
 
     /**
