@@ -177,7 +177,7 @@ public class CustomeViewPager extends ViewPager {
      */
     Runnable autoScrollRunnable = new Runnable() {
         public void run() {
-            if (imageResIds.size() > 0) {
+            if (imageResIds != null && imageResIds.size() > 0) {
                 currentPosition++;
                 currentPosition = currentPosition % imageResIds.size();
                 handler.obtainMessage().sendToTarget();
@@ -263,6 +263,19 @@ public class CustomeViewPager extends ViewPager {
          * @param index item对应的页数，从0开始
          */
         public void onClick(int index);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.removeCallbacksAndMessages(null);
+        startAutoScroll();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 
     @Override
