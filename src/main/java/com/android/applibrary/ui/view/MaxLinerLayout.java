@@ -66,8 +66,11 @@ public class MaxLinerLayout extends LinearLayout {
              */
             int screenHeight = originalHeight;
 
-            if (maxHeight != unsetHeight && originalHeight > maxHeight) {
+            if (maxHeight != unsetHeight && (originalHeight > maxHeight || mode == View.MeasureSpec.UNSPECIFIED)) {
                 screenHeight = maxHeight;
+                if (mode == View.MeasureSpec.UNSPECIFIED) {
+                    mode = View.MeasureSpec.AT_MOST;
+                }
             }
 
             heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(screenHeight, mode);
