@@ -53,6 +53,7 @@ public class MySlideButton extends LinearLayout {
 
     public MySlideButton(Context context) {
         this(context, null);
+        onFinishInflate();
     }
 
     public MySlideButton(Context context, AttributeSet attrs) {
