@@ -65,7 +65,7 @@ public class MyTextView extends TextView {
         if (hasLeadingIndent(lineStart, line)) {
             canvas.drawText("  ", x, drawY, getPaint());
             x += StaticLayout.getDesiredWidth("  ", getPaint());
-            line = line.substring(3);
+            line = line.substring(2);
         }
         // 每个字符之间额外分配的间距
         float d = (viewWidth - lineWidth) / (line.length() - 1);
