@@ -31,7 +31,11 @@ public class AutoInputVaildtionCode {
 	}
 
 	public static synchronized AutoInputVaildtionCode getInstance(Context context) {
-		instance = new AutoInputVaildtionCode(context);
+		if (instance == null) {
+			instance = new AutoInputVaildtionCode(context);
+		} else if (instance.smsReceiver == null) {
+			instance.context = context;
+		}
 		return instance;
 	}
 
