@@ -16,7 +16,7 @@ import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 import java.security.MessageDigest;
 
 public class RoundedBitmapTransform extends BitmapTransformation {
-    private static float radius = 0f;
+    private float radius = 0f;
 
     public RoundedBitmapTransform(Context context) {
         this(context, 4);
@@ -35,7 +35,7 @@ public class RoundedBitmapTransform extends BitmapTransformation {
     /**
      * 位图圆角
      */
-    private static Bitmap roundBitmap(BitmapPool pool, Bitmap source) {
+    private Bitmap roundBitmap(BitmapPool pool, Bitmap source) {
         if (source == null) {
             return null;
         }
