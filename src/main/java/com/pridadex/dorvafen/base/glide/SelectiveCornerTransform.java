@@ -75,10 +75,10 @@ public class SelectiveCornerTransform implements Transformation<Bitmap> {
                 targetHeight = (int) (targetWidth * ((float) outHeight / (float) outWidth));
             }
         } else {
-            targetWidth = source.getHeight();
+            targetWidth = Math.min(source.getWidth(), source.getHeight());
             targetHeight = targetWidth;
         }
-        radius = ((float)targetHeight/(float)outHeight)*radius;
+        float radius = ((float)targetHeight/(float)outHeight)*this.radius;
         Bitmap result = pool.get(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
 
         if (result == null) {
