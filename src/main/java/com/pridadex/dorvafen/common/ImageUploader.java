@@ -114,6 +114,7 @@ public class ImageUploader {
             });
         } catch (Exception e) {
             Logger.info("HTTPSS", "e:" + e.toString());
+            callback.onError(null, null, null, totalCount - pendingPaths.size() - 1);
             uploadNext(activity, type, callback);
         }
     }
@@ -139,6 +140,8 @@ public class ImageUploader {
             UploadClient pi = new UploadClient();
             pi.upload(activity, ApiUrls.UPLOAD_IMAGE, requestBody, callback);
         } catch (Exception e) {
+            callback.onFailure(new HttpError(HttpError.IO_ERROR, null));
+            callback.onFinish();
         }
     }
 
