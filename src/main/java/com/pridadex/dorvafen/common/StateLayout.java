@@ -250,6 +250,10 @@ public abstract class StateLayout extends RelativeLayout implements IHandlerMess
             }
 
         } else if (requestState == LoadState.STATE_NODATA) {
+            state = LoadState.STATE_UNLOADED;
+            if (null != loadingView) {
+                loadingView.setVisibility(GONE);
+            }
             if (null != emptyView) {
                 if (null != contentView) {
                     contentView.setVisibility(GONE);
