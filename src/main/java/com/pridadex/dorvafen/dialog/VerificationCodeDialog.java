@@ -87,7 +87,11 @@ public class VerificationCodeDialog implements TextWatcher, View.OnClickListener
 
     private void loadCodeImage() {
         try {
-            Glide.with(activity).load(imageBytes).into(codeImage);
+            if (imageBytes != null) {
+                Glide.with(activity).load(imageBytes).into(codeImage);
+            } else {
+                Glide.with(activity).load(imageUri).into(codeImage);
+            }
         } catch (Exception e) {
 
         }
