@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -60,6 +61,12 @@ class XcodeDialog(mActivity: Activity) {
                         .into(object : SimpleTarget<Bitmap>(480, 480) {
                             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                 val bitmap = createQRCodeBitmap(share, 800, 800, "UTF-8", "H", "1", Color.BLACK, Color.WHITE, resource, 0.2f)
+                                view.img_xcode.setImageBitmap(bitmap)
+                            }
+
+                            override fun onLoadFailed(errorDrawable: Drawable?) {
+                                val logoBitmap = BitmapFactory.decodeResource(it.resources, R.drawable.icon_head_hint)
+                                val bitmap = createQRCodeBitmap(share, 800, 800, "UTF-8", "H", "1", Color.BLACK, Color.WHITE, logoBitmap, 0.2f)
                                 view.img_xcode.setImageBitmap(bitmap)
                             }
                         })
