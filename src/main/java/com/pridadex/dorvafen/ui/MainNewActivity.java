@@ -704,6 +704,10 @@ public class MainNewActivity extends BaseActivity
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 拦截返回键
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (binding != null && binding.drawerLayout.isDrawerOpen(Gravity.START)) {
+                binding.drawerLayout.closeDrawer(Gravity.START);
+                return true;
+            }
             exitAppOnBack();
             return true; // 返回真表示执行完事件
         }
