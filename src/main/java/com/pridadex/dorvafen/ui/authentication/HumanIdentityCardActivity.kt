@@ -192,6 +192,7 @@ class HumanIdentityCardActivity : BaseViewActivity() {
                     if (mAuthenticationRequestEvent != null) {
                         mAuthenticationRequestEvent?.witnessOneImg = ""
                     }
+                    picPathForUpload = null
                     updateCommitButton()
                     Glide.with(this)
                             .load(selectPic)
