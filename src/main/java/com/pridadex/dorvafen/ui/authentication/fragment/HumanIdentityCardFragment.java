@@ -214,6 +214,7 @@ public class HumanIdentityCardFragment extends Fragment {
                     if (requestEvent != null) {
                         requestEvent.setWitnessOneImg("");
                     }
+                    witnessOneImgKey = "";
                     updateCommitState();
                     Glide.with(this).load(path).apply(new RequestOptions().skipMemoryCache(true).dontAnimate().placeholder(ivPreview.getDrawable())).into(ivPreview);
                     witnessOneFullImg = path;
@@ -222,7 +223,8 @@ public class HumanIdentityCardFragment extends Fragment {
                         @Override
                         public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                             // ignore results that arrive after the user left this step
-                            if (((AuthenticationActivity) HumanIdentityCardFragment.this.getActivity()).currentPage != 2) {
+                            if (!(HumanIdentityCardFragment.this.getActivity() instanceof AuthenticationActivity)
+                                    || ((AuthenticationActivity) HumanIdentityCardFragment.this.getActivity()).currentPage != 2) {
                                 return;
                             }
                             showUploadStatus(1);
@@ -233,11 +235,12 @@ public class HumanIdentityCardFragment extends Fragment {
 
                         @Override
                         public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
-                            if (((AuthenticationActivity) HumanIdentityCardFragment.this.getActivity()).currentPage != 2) {
+                            if (!(HumanIdentityCardFragment.this.getActivity() instanceof AuthenticationActivity)
+                                    || ((AuthenticationActivity) HumanIdentityCardFragment.this.getActivity()).currentPage != 2) {
                                 return;
                             }
                             showUploadStatus(2);
-                            witnessOneImgKey = request.getObjectKey();
+                            witnessOneImgKey = "";
                             updateCommitState();
 
                         }
