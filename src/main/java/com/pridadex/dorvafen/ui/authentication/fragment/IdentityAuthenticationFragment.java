@@ -344,6 +344,9 @@ public class IdentityAuthenticationFragment extends Fragment implements IHandler
                     new OssManager().uploadFile(getActivity(), 4, picUrl, new OssUploadCallback(getActivity()) {
                         @Override
                         public void onSuccess(PutObjectRequest request, PutObjectResult result) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             /* 如果已经不是身份认证的画面就不进行处理 */
                             if (((AuthenticationActivity) getActivity()).currentPage != 1) {
                                 return;
@@ -387,6 +390,9 @@ public class IdentityAuthenticationFragment extends Fragment implements IHandler
                 .execute(new JsonCallback<IdentityFrontBean>(IdentityFrontBean.class) {
                     @Override
                     public void onSuccess(IdentityFrontBean response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         /* 如果已经不是身份认证的画面就不进行处理 */
                         if (((AuthenticationActivity) getActivity()).currentPage != 1) {
                             return;
@@ -406,7 +412,7 @@ public class IdentityAuthenticationFragment extends Fragment implements IHandler
                     public void onFailure(HttpError error) {
                         super.onFailure(error);
                         /* 如果已经不是身份认证的画面就不进行处理 */
-                        if (((AuthenticationActivity) getActivity()).currentPage != 1) {
+                        if (getActivity() == null || ((AuthenticationActivity) getActivity()).currentPage != 1) {
                             return;
                         }
                         storeImageUrl(frontIndex, imageUrl);
@@ -428,7 +434,7 @@ public class IdentityAuthenticationFragment extends Fragment implements IHandler
                     @Override
                     public void onSuccess(IdentityBackBean response) {
                         /* 如果已经不是身份认证的画面就不进行处理 */
-                        if (((AuthenticationActivity) getActivity()).currentPage != 1) {
+                        if (getActivity() == null || ((AuthenticationActivity) getActivity()).currentPage != 1) {
                             return;
                         }
                         if (response.getSuccess().equals("true")) {
@@ -443,7 +449,7 @@ public class IdentityAuthenticationFragment extends Fragment implements IHandler
                     @Override
                     public void onFailure(HttpError error) {
                         /* 如果已经不是身份认证的画面就不进行处理 */
-                        if (((AuthenticationActivity) getActivity()).currentPage != 1) {
+                        if (getActivity() == null || ((AuthenticationActivity) getActivity()).currentPage != 1) {
                             return;
                         }
                         super.onFailure(error);
