@@ -288,7 +288,7 @@ public class IdentityAuthFragment extends Fragment implements IHandlerMessage, T
                             @Override
                             public void onSuccess(AuthBean authBean) {
                                 //已离开当前页面时不再处理
-                                if (((AuthenticationActivity) getActivity()).currentPage != 1) {
+                                if (getActivity() == null || ((AuthenticationActivity) getActivity()).currentPage != 1) {
                                     return;
                                 }
                                 uiHandler.obtainMessage(index, authBean.getFilePath()).sendToTarget();
@@ -468,7 +468,7 @@ public class IdentityAuthFragment extends Fragment implements IHandlerMessage, T
                     @Override
                     public void onSuccess(IdentityFrontBean bean) {
                         //已离开当前页面时不再处理
-                        if (((AuthenticationActivity) getActivity()).currentPage != 1) {
+                        if (getActivity() == null || ((AuthenticationActivity) getActivity()).currentPage != 1) {
                             return;
                         }
                         if (bean.getSuccess().equals("true")) {
@@ -489,7 +489,7 @@ public class IdentityAuthFragment extends Fragment implements IHandlerMessage, T
                     public void onError(HttpError error) {
                         super.onError(error);
                         //已离开当前页面时不再处理
-                        if (((AuthenticationActivity) getActivity()).currentPage != 1) {
+                        if (getActivity() == null || ((AuthenticationActivity) getActivity()).currentPage != 1) {
                             return;
                         }
                         uploadLayouts[frontIndex].updateIdentifyStatus(2, error);
@@ -686,7 +686,7 @@ public class IdentityAuthFragment extends Fragment implements IHandlerMessage, T
                     @Override
                     public void onSuccess(IdentityBackBean bean) {
                         //已离开当前页面时不再处理
-                        if (((AuthenticationActivity) getActivity()).currentPage != 1) {
+                        if (getActivity() == null || ((AuthenticationActivity) getActivity()).currentPage != 1) {
                             return;
                         }
                         if (bean.getSuccess().equals("true")) {
@@ -702,7 +702,7 @@ public class IdentityAuthFragment extends Fragment implements IHandlerMessage, T
                     @Override
                     public void onError(HttpError error) {
                         //已离开当前页面时不再处理
-                        if (((AuthenticationActivity) getActivity()).currentPage != 1) {
+                        if (getActivity() == null || ((AuthenticationActivity) getActivity()).currentPage != 1) {
                             return;
                         }
 
