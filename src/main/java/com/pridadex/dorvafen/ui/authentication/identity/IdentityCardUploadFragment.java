@@ -170,6 +170,7 @@ public class IdentityCardUploadFragment extends Fragment implements View.OnClick
                             // when commitButton is clicked
                             this.requestEvent.setWitnessOneImg("");
                         }
+                        this.witnessOneImg = "";
 
                         updateCommitEnabled();
 
@@ -189,7 +190,7 @@ public class IdentityCardUploadFragment extends Fragment implements View.OnClick
                                 new JsonCallback<AuthBean>(AuthBean.class) {
                                     @Override
                                     public void onSuccess(final AuthBean result) {
-                                        if (((AuthenticationActivity) getActivity()).currentPage != 2) {
+                                        if (getActivity() == null || ((AuthenticationActivity) getActivity()).currentPage != 2) {
                                             return;
                                         }
                                         updateUploadState(1);
@@ -201,10 +202,10 @@ public class IdentityCardUploadFragment extends Fragment implements View.OnClick
                                     @Override
                                     public void onFailure(HttpError e) {
                                         // fail
-                                        getActivity().runOnUiThread(new Runnable() {
+                                        if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                if (((AuthenticationActivity) getActivity()).currentPage != 2) {
+                                                if (getActivity() == null || ((AuthenticationActivity) getActivity()).currentPage != 2) {
                                                     return;
                                                 }
                                                 updateUploadState(2);
