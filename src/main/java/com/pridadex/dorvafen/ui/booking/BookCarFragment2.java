@@ -515,7 +515,8 @@ public class BookCarFragment2 extends BaseFragment {
             carUse.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    CommonWebActivity.start(mainActivity, car.getOpeCarType().getCarTypeUrl());
+                    if (car.getOpeCarType() != null)
+                        CommonWebActivity.start(mainActivity, car.getOpeCarType().getCarTypeUrl());
                 }
             });
             views.add(detail);
