@@ -48,12 +48,12 @@ public class BookedRentFragment extends BaseFragment {
                 }
                 break;
             case R.id.return_station_detail:
-                if (order != null) {
+                if (order != null && order.getReturnCarStation() != null) {
                     ParkDetailActivity.start(activity, order.getReturnCarStation().CopyNewObj2());
                 }
                 break;
             case R.id.take_station_detail:
-                if (order != null) {
+                if (order != null && order.getTakeCarStation() != null) {
                     ParkDetailActivity.start(activity, order.getTakeCarStation().CopyNewObj2());
                 }
                 break;
