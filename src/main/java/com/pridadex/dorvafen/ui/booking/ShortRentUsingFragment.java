@@ -154,7 +154,9 @@ public class ShortRentUsingFragment extends BaseFragment {
         if (shortOrder.getOpeCarType() != null) {
             ImageLoader.getInstance().displayImage(shortOrder.getOpeCarType().getCarTypeFullImg(), R.drawable.car_hint, carImage);
             carBrand.setText(shortOrder.getOpeCarType().getCarTypeName() + "·" + shortOrder.getOpeCarType().getCarSeatNum() + "座");
-            carEnergy.setText(shortOrder.getOpeCarInfoVo().getMileage() + "公里");
+            if (shortOrder.getOpeCarInfoVo() != null) {
+                carEnergy.setText(shortOrder.getOpeCarInfoVo().getMileage() + "公里");
+            }
             carStyle.setText(shortOrder.getOpeCarType().getCarEngineTypeDesc());
             carType.setText(shortOrder.getOpeCarType().getCarUseType());
         }
