@@ -148,7 +148,7 @@ public class StationDetailFragment extends BaseFragment {
                         }
                         if (error.getCode() == -1 || error.getCode() == 1003) {
                             super.onError(error);
-                        } else {
+                        } else if (getContext() != null) {
                             new ConfirmDialog(getContext()).builder().setTitle(getContext().getString(R.string.book_parking))
                                     .setMsg(error.getMsg())
                                     .setPositiveButton("好的", new View.OnClickListener() {
