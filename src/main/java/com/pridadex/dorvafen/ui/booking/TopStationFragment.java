@@ -75,6 +75,9 @@ public class TopStationFragment extends BaseFragment {
         this.stationDetail = null;
         if (stationDetail == null || stationDetail.getType() == 1) {
             parkingDescribeLayout.setVisibility(View.GONE);
+            if (stationDetail == null) {
+                return;
+            }
         } else {
             parkingDescribeLayout.setVisibility(View.VISIBLE);
         }
