@@ -74,7 +74,7 @@ public class UseCarFragment extends BaseFragment {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.back_car_info:
-                if (null != order && null != order.getRailDraw()) {
+                if (null != order && null != order.getRailDraw() && null != order.getOpeCarInfo()) {
                     if (order.getRailDraw().getType() == 2 || order.getRailDraw().getType() == 4) {
                         return;
                     }
@@ -102,7 +102,9 @@ public class UseCarFragment extends BaseFragment {
                 }
                 break;
             case R.id.use_car_guide:
-                CommonWebActivity.start(mainActivity, order.getOpeCarInfo().getCarType().getCarTypeUrl());
+                if (null != order && null != order.getOpeCarInfo() && null != order.getOpeCarInfo().getCarType()) {
+                    CommonWebActivity.start(mainActivity, order.getOpeCarInfo().getCarType().getCarTypeUrl());
+                }
                 break;
         }
     }
