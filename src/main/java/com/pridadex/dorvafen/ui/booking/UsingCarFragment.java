@@ -91,16 +91,17 @@ public class UsingCarFragment extends BaseFragment {
                 }
                 break;
             case R.id.return_station_detail:
-                if (order != null) {
+                if (order != null && order.getReturnCarStation() != null) {
                     ParkDetailActivity.start(activity, order.getReturnCarStation().CopyNewObj2());
                 }
                 break;
             case R.id.take_station_detail:
-                if (order != null) {
+                if (order != null && order.getTakeCarStation() != null) {
                     ParkDetailActivity.start(activity, order.getTakeCarStation().CopyNewObj2());
                 }
                 break;
             case R.id.call_car_manager:
+                if (order == null) break;
                 new CommonDialog(getContext()).builder().setTitle("拨打车务电话 " + order.getMaintenancePhone())
                         .setMsg(order.getMaintenanceName())
                         .setPositiveButton("拨打电话", new View.OnClickListener() {
