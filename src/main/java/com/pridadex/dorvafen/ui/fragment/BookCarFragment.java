@@ -247,7 +247,9 @@ public class BookCarFragment extends BaseFragment {
             carUse.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CommonWebActivity.start(mainActivity, car.getOpeCarType().getCarTypeUrl());
+                    if (null != car.getOpeCarType()) {
+                        CommonWebActivity.start(mainActivity, car.getOpeCarType().getCarTypeUrl());
+                    }
                 }
             });
             views.add(view);
@@ -281,7 +283,7 @@ public class BookCarFragment extends BaseFragment {
                     return;
                 }
 
-                if (currentIndex >= cars.size()) {
+                if (currentIndex >= cars.size() - 1) {
                     return;
                 }
                 viewPager.setCurrentItem(++currentIndex);
