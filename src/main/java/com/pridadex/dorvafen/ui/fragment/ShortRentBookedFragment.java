@@ -86,7 +86,7 @@ public class ShortRentBookedFragment extends BaseFragment {
             mReturnCarStationNameTv.setText(order.getReturnCarStation().getName());
         }
 
-        if(order.getOpeCarInfoVo()!=null) {
+        if(order.getOpeCarInfoVo()!=null && order.getOpeCarType()!=null) {
             mCarBrandTv.setText(order.getOpeCarType().getCarTypeName() + "·" + order.getOpeCarType().getCarSeatNum() + "座");
             mCarStyleTv.setText(order.getOpeCarType().getCarEngineTypeDesc());
             mCarTypeTv.setText(order.getOpeCarType().getCarUseType());
@@ -135,12 +135,12 @@ public class ShortRentBookedFragment extends BaseFragment {
                 }
                 break;
             case R.id.take_station_detail:
-                if (order != null) {
+                if (order != null && order.getTakeCarStation() != null) {
                     ParkDetailActivity.start(mActivity, order.getTakeCarStation().CopyNewObj2());
                 }
                 break;
             case R.id.return_station_detail:
-                if (order != null) {
+                if (order != null && order.getReturnCarStation() != null) {
                     ParkDetailActivity.start(mActivity, order.getReturnCarStation().CopyNewObj2());
                 }
                 break;
