@@ -105,16 +105,19 @@ public class ShortRentStartUseFragment extends BaseFragment {
                 }
                 break;
             case R.id.take_station_detail:
-                if (order != null){
+                if (order != null && order.getTakeCarStation() != null){
                     ParkDetailActivity.start(activity, order.getTakeCarStation().CopyNewObj2());
                 }
                 break;
             case R.id.return_station_detail:
-                if (order != null){
+                if (order != null && order.getReturnCarStation() != null){
                     ParkDetailActivity.start(activity, order.getReturnCarStation().CopyNewObj2());
                 }
                 break;
             case R.id.call_car_manager:
+                if (order == null) {
+                    break;
+                }
                 CommonDialog callCarManagerDialog = new CommonDialog(getContext());
                 callCarManagerDialog.builder()
                         .setMsg("拨打车务电话 " + order.getMaintenancePhone())
@@ -166,7 +169,9 @@ public class ShortRentStartUseFragment extends BaseFragment {
             mReturnCarStationNameTv.setText(orderInfo.getReturnCarStation().getName());
         }
         if (orderInfo.getOpeCarType() != null) {
-            mCarEnergyTv.setText(orderInfo.getOpeCarInfoVo().getMileage()+"公里");
+            if (orderInfo.getOpeCarInfoVo() != null) {
+                mCarEnergyTv.setText(orderInfo.getOpeCarInfoVo().getMileage()+"公里");
+            }
             mCarBrandTv.setText(orderInfo.getOpeCarType().getCarTypeName() + "·" + orderInfo.getOpeCarType().getCarSeatNum() + "座");
             mCarStyleTv.setText(orderInfo.getOpeCarType().getCarEngineTypeDesc());
             mCarTypeTv.setText(orderInfo.getOpeCarType().getCarUseType());
