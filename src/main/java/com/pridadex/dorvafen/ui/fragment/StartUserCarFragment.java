@@ -148,13 +148,15 @@ public class StartUserCarFragment extends BaseFragment {
                 break;
             case R.id.back_car_info:
                 // 归还车辆
-                if(order != null && order.getRailDraw() != null
+                if(order != null && order.getRailDraw() != null && order.getOpeCarInfo() != null
                         && order.getRailDraw().getType() != 2 && order.getRailDraw().getType() != 4){
                     ReturnCarStationActivity.start(getActivity(), order.getOpeCarInfo().getId());
                 }
                 break;
             case R.id.use_car_guide:
-                CommonWebActivity.start(activity, order.getOpeCarInfo().getCarType().getCarTypeUrl());
+                if (order != null && order.getOpeCarInfo() != null && order.getOpeCarInfo().getCarType() != null) {
+                    CommonWebActivity.start(activity, order.getOpeCarInfo().getCarType().getCarTypeUrl());
+                }
                 break;
         }
     }
