@@ -68,7 +68,7 @@ public class UsingCarSearchFragment extends BaseFragment {
                 break;
             case R.id.tv:
             case R.id.search:       // 搜索按钮被点击，进入搜索界面
-                startActivityForResult(new Intent(getActivity(), SearchStationActivity.class), 303);
+                getActivity().startActivityForResult(new Intent(getActivity(), SearchStationActivity.class), 303);
                 break;
         }
     }
