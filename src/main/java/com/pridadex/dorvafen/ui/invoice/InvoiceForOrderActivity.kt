@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.graphics.Typeface
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.view.animation.AccelerateInterpolator
 import android.view.animation.Animation
 import android.view.animation.DecelerateInterpolator
@@ -252,6 +253,12 @@ class InvoiceForOrderActivity : BaseActivity(), View.OnClickListener, ViewPager.
     inner class FragmentAdapter(fm: FragmentManager): FragmentPagerAdapter(fm) {
         override fun getItem(position: Int): Fragment {
             return mFragmentsList[position]
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position) as InvoiceForOrderFragment
+            mFragmentsList[position] = fragment
+            return fragment
         }
 
         override fun getCount(): Int {
