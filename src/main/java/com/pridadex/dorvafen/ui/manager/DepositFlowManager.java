@@ -234,7 +234,7 @@ public class DepositFlowManager {
             }
             intent.putExtra("intent_free_deposit", 1);
             intent.putExtra("intent_zhima_credit_pass", 1);//已经通过了芝麻分
-            intent.putExtra("intent_full_deposit", wallet.getOweDeposit().compareTo(new BigDecimal("0")) < 0 ? -1 : 1);
+            intent.putExtra("intent_full_deposit", wallet.getOweDeposit().compareTo(new BigDecimal("0")) > 0 ? -1 : 1);
             intent.putExtra("intent_deposit_status", depositStatusCode);
             context.startActivity(intent);
             return;
