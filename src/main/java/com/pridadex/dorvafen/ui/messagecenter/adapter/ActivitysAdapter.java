@@ -87,6 +87,8 @@ public class ActivitysAdapter extends BaseListAdapter<NoticeBean, ActivitysAdapt
                 } else {
                     HttpError error = new HttpError();
                     error.setCode(201);
+                    ActivitysAdapter.this.listView.setPullLoadEnable(false);
+                    onFailure(error);
                 }
             }
 
