@@ -73,6 +73,8 @@ public class NoticeListAdapter extends BaseListAdapter<NoticeBean, NoticeListAda
                     } else {
                         HttpError mHttpError = new HttpError();
                         mHttpError.setCode(201);
+                        listView.setPullLoadEnable(false);
+                        onError(mHttpError);
                     }
                 }
 
