@@ -355,8 +355,8 @@ public class FeedBackNewActivity extends BaseViewActivity {
         StringBuffer sb = new StringBuffer();
         if (picList != null && picList.size() > 0) {
             for (LocalMedia lm : picList) {
-                if (lm != null) {
-                    sb.append(lm.getPath() + ",");
+                if (lm != null && !TextUtils.isEmpty(lm.getUploadPath())) {
+                    sb.append(lm.getUploadPath() + ",");
                 }
             }
             if (!TextUtils.isEmpty(sb.toString())) {

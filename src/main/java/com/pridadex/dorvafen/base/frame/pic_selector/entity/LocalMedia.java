@@ -38,6 +38,10 @@ public class LocalMedia implements Serializable {
     }
 
     /** Where the server keeps the picture once uploaded. */
+    public String getUploadPath() {
+        return uploadPath;
+    }
+
     public void setUploadPath(String uploadPath) {
         this.uploadPath = uploadPath;
     }
