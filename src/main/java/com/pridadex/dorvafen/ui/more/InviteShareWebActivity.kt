@@ -88,7 +88,7 @@ class InviteShareWebActivity : BaseViewActivity(), View.OnClickListener {
 
             override fun onSuccess(b: InviteShare?) {
                 runOnUiThread(Runnable {
-                    val url = ApiUrls.INVITE_URL + urlKey
+                    val url = AppConfig.getInstance().resolveUrl(ApiUrls.INVITE_URL)
                     try {
                         ShareDialog(mActivity,
                                 true,
