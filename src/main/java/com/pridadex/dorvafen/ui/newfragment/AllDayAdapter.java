@@ -99,10 +99,14 @@ public class AllDayAdapter extends BaseAdapter {
                 if (chargeShortRentPackages.size() > 1) {
                     holder.combo2.setVisibility(View.VISIBLE);
                     holder.combo2.setText(chargeShortRentPackages.get(1).getName() + "¥" + chargeShortRentPackages.get(1).getPrice());
+                } else {
+                    holder.combo2.setVisibility(View.GONE);
                 }
                 if (chargeShortRentPackages.size() > 2) {
                     holder.combo3.setVisibility(View.VISIBLE);
                     holder.combo3.setText(chargeShortRentPackages.get(2).getName() + "¥" + chargeShortRentPackages.get(2).getPrice());
+                } else {
+                    holder.combo3.setVisibility(View.GONE);
                 }
 
                 holder.comboLayout.setVisibility(View.VISIBLE);
