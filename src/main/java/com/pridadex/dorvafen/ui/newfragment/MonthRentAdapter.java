@@ -74,6 +74,8 @@ public class MonthRentAdapter extends BaseAdapter {
         holder.carSize.setText(bean.getCarEngineTypeDesc());
         if (bean.getMonthShortRentPackage() != null) {
             holder.price.setText("¥" + bean.getMonthShortRentPackage().getPrice());
+        } else {
+            holder.price.setText("");
         }
 
 
