@@ -130,10 +130,14 @@ public class ShortRentAdapter extends BaseAdapter {
             if (mPackages.size() > 1) {
                 holder.combo2.setVisibility(View.VISIBLE);
                 holder.combo2.setText(mPackages.get(1).getName() + "¥" + mPackages.get(1).getPrice());
+            } else {
+                holder.combo2.setVisibility(View.GONE);
             }
             if (mPackages.size() > 2) {
                 holder.combo3.setVisibility(View.VISIBLE);
                 holder.combo3.setText(mPackages.get(2).getName() + "¥" + mPackages.get(2).getPrice());
+            } else {
+                holder.combo3.setVisibility(View.GONE);
             }
 
             holder.comboLayout.setVisibility(View.VISIBLE);
