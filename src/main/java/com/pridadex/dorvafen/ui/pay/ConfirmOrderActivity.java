@@ -285,6 +285,9 @@ public class ConfirmOrderActivity extends BaseViewActivity {
                 if (carTypeId == 0 || takeStationId == 0 || returnStationId == 0 || startTime == 0 || endTime == 0) {
                     showToast("信息填写错误,请重新下单");
                 }
+                if (orderDetail == null || orderDetail.getStartTime() == null) {
+                    return;
+                }
                 // 按服务器时间计算距取车的时长，超过配置的小时数时使用不同的提示
                 AppConfig config = AppConfig.getInstance();
                 long deltaTimeML =  config.getTimeOffset();
