@@ -43,6 +43,9 @@ public class PaySelectAvailableCouponActivity extends BaseViewActivity {
                     if (availableCoupons != null && availableCoupons.size() > 0) {
                         coupons.clear();
                         coupons.addAll(availableCoupons);
+                        if (couponAdapter != null) {
+                            couponAdapter.notifyDataSetChanged();
+                        }
                         stateLayout.showLoaded();
                         if (orderId != -1) {
                             mBackIv.setImageResource(R.drawable.bg_btn_x_cancel);
@@ -65,7 +68,12 @@ public class PaySelectAvailableCouponActivity extends BaseViewActivity {
                                 @Override
                                 public void onSuccess(List<CouponBean> availableCoupons) {
                                     coupons.clear();
-                                    coupons.addAll(availableCoupons);
+                                    if (availableCoupons != null) {
+                                        coupons.addAll(availableCoupons);
+                                    }
+                                    if (couponAdapter != null) {
+                                        couponAdapter.notifyDataSetChanged();
+                                    }
                                     stateLayout.showLoaded();
                                 }
 
