@@ -243,6 +243,9 @@ public class ShortOrderPayActivity extends BaseViewActivity implements IHandlerM
     }
 
     private void showPayDialog() {
+        if (shortRentOrder == null) {
+            return;
+        }
         if (payDialog == null) {
             payDialog = new Pay2Dialog(mContext, new Pay2Dialog.CallBack() {
                 @Override
