@@ -364,9 +364,9 @@ public class ShortOrderPayNewActivity extends BaseViewActivity implements IHandl
             } else {
                 carShortRentLayout.setVisibility(View.VISIBLE);
                 clzlfText.setText("车辆租赁费");
-                BigDecimal driverJichu = calResult.getDriverTotalPrice().add(calResult.getCarReadyPrice());
+                BigDecimal driverJichu = calResult.getDriverTotalPrice().add(bigDecimal != null ? bigDecimal : BigDecimal.ZERO);
                 jichuPriceText.setText("¥" + driverJichu);
-                BigDecimal sum = calResult.getDayTotalPrice().add(calResult.getOvertimePrice());
+                BigDecimal sum = calResult.getDayTotalPrice().add(overtimePrice != null ? overtimePrice : BigDecimal.ZERO);
                 String timeStr = "（租期" + calResult.getShortDays() + "天" + (calResult.getOvertime() > 0 ? calResult.getOvertime() + "小时）" : "）");
                 clzlfPriceText.setText(timeStr + "¥" + sum);
             }
@@ -451,7 +451,9 @@ public class ShortOrderPayNewActivity extends BaseViewActivity implements IHandl
 
         switch (view.getId()) {
             case R.id.img_jcwy:
-                CarNavigator.openStationCarTypeDetail(context,order.getTakeStationId(),order.getCarTypeId());
+                if (order != null) {
+                    CarNavigator.openStationCarTypeDetail(context,order.getTakeStationId(),order.getCarTypeId());
+                }
 
                 break;
             case R.id.img_clzbf:
@@ -461,12 +463,12 @@ public class ShortOrderPayNewActivity extends BaseViewActivity implements IHandl
                 showTip(TipType.CSF);
                 break;
             case R.id.img_find_get:
-                if (order != null) {
+                if (order != null && order.getTakeCarStation() != null) {
                     ParkDetailActivity.start(context, order.getTakeCarStation().CopyNewObj2());
                 }
                 break;
             case R.id.img_find_back:
-                if (order != null) {
+                if (order != null && order.getReturnCarStation() != null) {
                     ParkDetailActivity.start(context, order.getReturnCarStation().CopyNewObj2());
                 }
                 break;
@@ -525,6 +527,9 @@ public class ShortOrderPayNewActivity extends BaseViewActivity implements IHandl
     }
 
     private void showPayDialog() {
+        if (order == null) {
+            return;
+        }
         if (payDialog == null) {
             payDialog = new Pay2Dialog(context, new Pay2Dialog.CallBack() {
                 @Override
