@@ -211,11 +211,11 @@ public class ShortOrderPayRenewalActivity extends BaseViewActivity implements IH
 			//提交支付
 			loadOrder(true);
 		} else if (R.id.img_find_get == v.getId()) {
-			if (order != null) {
+			if (order != null && order.getTakeCarStation() != null) {
 				ParkDetailActivity.start(mContext, order.getTakeCarStation().CopyNewObj2());
 			}
 		} else if (R.id.img_find_back == v.getId()) {
-			if (order != null) {
+			if (order != null && order.getReturnCarStation() != null) {
 				ParkDetailActivity.start(mContext, order.getReturnCarStation().CopyNewObj2());
 			}
 		}
@@ -396,7 +396,7 @@ public class ShortOrderPayRenewalActivity extends BaseViewActivity implements IH
 	private void bindOrderInfo(ShortRentOrder orderDetailBean) {
 		orderIdView.setText("订单号：" + orderDetailBean.getOrderNo() + "（待支付）");
 
-		ShortRentOrder order = this.order;
+		ShortRentOrder order = orderDetailBean;
 
 		ShortOrderCarInfo carType = order.getOpeCarType();
 		if (carType != null) {
