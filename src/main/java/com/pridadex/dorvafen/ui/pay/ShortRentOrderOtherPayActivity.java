@@ -228,7 +228,7 @@ public class ShortRentOrderOtherPayActivity  extends BaseViewActivity implements
                 break;
             case R.id.pay_now:
 
-                if (order == null) {
+                if (order == null || order.getOpeShortOrderVo() == null) {
                     return;
                 }
 
