@@ -49,6 +49,7 @@ import com.pridadex.dorvafen.utils.DateUtils2
 import com.pridadex.dorvafen.wxlistener.WeiXinListener
 import org.json.JSONObject
 import java.math.BigDecimal
+import java.math.RoundingMode
 
 class ShortRentPayActivity : BaseViewActivity(),IHandlerMessage{
     private var order: ShortRentOrder? = null
@@ -482,6 +483,8 @@ class ShortRentPayActivity : BaseViewActivity(),IHandlerMessage{
                     .setNegativeButton("再想想", View.OnClickListener { })
                     .setPositiveButton("取消订单", View.OnClickListener { cancelBook() }, true)
                     .show()
+        } else {
+            super.onBackPressed()
         }
     }
 
@@ -580,7 +583,7 @@ class ShortRentPayActivity : BaseViewActivity(),IHandlerMessage{
             if (discontRate > BigDecimal("0") && discontRate < BigDecimal("1") ) {
                 hasAllowance = true
                 findViewById<LinearLayout>(R.id.ll_kilo_1)!!.visibility = View.VISIBLE
-                findViewById<TextView>(R.id.kilo_1)!!.text = "${discontRate!!.multiply(BigDecimal(10)).setScale(1)}折/"
+                findViewById<TextView>(R.id.kilo_1)!!.text = "${discontRate!!.multiply(BigDecimal(10)).setScale(1, RoundingMode.HALF_UP)}折/"
                 findViewById<TextView>(R.id.kilo_price_1)!!.text = "￥-${calculateResult.memberDiscontPrice}"
             } else {
                 findViewById<TextView>(R.id.kilo_1)!!.visibility = View.GONE
