@@ -368,7 +368,7 @@ public class ShortRentalOrderPayActivity extends BaseViewActivity implements IHa
                 kiloLayout.setVisibility(View.GONE);
             } else {
                 kiloLayout.setVisibility(View.VISIBLE);
-                kiloDiscountText.setText(calculateResult.getMemberDiscount().multiply(new BigDecimal(10)).setScale(1) + "折/");
+                kiloDiscountText.setText(calculateResult.getMemberDiscount().multiply(new BigDecimal(10)).setScale(1, BigDecimal.ROUND_HALF_UP) + "折/");
                 kiloDiscountPriceText.setText("￥-" + calculateResult.getMemberDiscontPrice());
             }
         } else {
@@ -411,6 +411,7 @@ public class ShortRentalOrderPayActivity extends BaseViewActivity implements IHa
     protected void onResume() {
         super.onResume();
         if (paySucceeded) {
+            paySucceeded = false;
             showPaySuccessDialog();
         }
     }
