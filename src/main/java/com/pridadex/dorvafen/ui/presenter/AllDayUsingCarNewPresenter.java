@@ -181,6 +181,12 @@ public class AllDayUsingCarNewPresenter extends BasePresenter<AllDayUsingCarNewP
     private AMapLocationListener locationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
+            if (!((BaseActivity) AllDayUsingCarNewPresenter.this.getActivity()).isAlive()) {
+                AllDayUsingCarNewPresenter.this.locationClient.stopLocation();
+                AllDayUsingCarNewPresenter.this.locationClient.onDestroy();
+                return;
+            }
+
             if (aMapLocation != null) {
                 AllDayUsingCarNewPresenter.this.lastLocation = aMapLocation;
                 if (aMapLocation.getLongitude() == 0.0 && aMapLocation.getLatitude() == 0.0 && !GpsUtils.isGpsEnabled(AllDayUsingCarNewPresenter.this.getActivity())) {
