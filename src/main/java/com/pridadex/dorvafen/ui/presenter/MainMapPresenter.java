@@ -307,10 +307,8 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
             @Override
             public void onFinish() {
                 super.onFinish();
-                if (hideLoadingOnFinish) {
-                    hideLoading();
-                    hideLoadingOnFinish = false;
-                }
+                hideLoading();
+                hideLoadingOnFinish = false;
             }
 
             @Override
@@ -605,11 +603,19 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
                                         takeAreaPolygon = null;
                                     }
                                     returnAreaPolygon = new AreaPolygonDrawer().drawArea(getActivity(),
-                                            mvpView.getAmap(), shortRentOrder.getTakeCarStation().getRailAddress());
+                                            mvpView.getAmap(), shortRentOrder.getTakeCarStation().getReturnCarArea());
 
                                     if (needMove) {
+                                        LatLngBounds.Builder areaBuilder = LatLngBounds.builder();
+                                        try {
+                                            for (LatLng latLng : returnAreaPolygon.getPoints()) {
+                                                if (latLng != null)
+                                                    areaBuilder.include(latLng);
+                                            }
+                                        } catch (Exception e) {
+                                        }
                                         mvpView.getAmap()
-                                                .moveCamera(CameraUpdateFactory.newLatLngBounds(getReturnAreaBounds(),
+                                                .moveCamera(CameraUpdateFactory.newLatLngBounds(areaBuilder.build(),
                                                         DensityUtils.getScreenWidth(getActivity()) / 2, DensityUtils.getScreenHeight(getActivity()) / 2, DensityUtils.dp2px(getActivity(), 20)));
                                     }
                                 }
@@ -896,7 +902,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
         } else if (CheckMarkerFragment2.mode == 2) {
             trackRetStation = returnStation;
             returnStation = selectedStation;
-            if (selectedStation.getIsReturnCar() == 1 && selectedStation.getIsPickupCar() == 0)
+            if (selectedStation != null && selectedStation.getIsReturnCar() == 1 && selectedStation.getIsPickupCar() == 0)
                 extraRailStation = selectedStation;
         }
 
@@ -1195,6 +1201,8 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
     }
 
     public void onPageDestroy() {
+        locationClient.stopLocation();
+        locationClient.onDestroy();
     }
 
     public void scheduleMapRefresh() {
@@ -2163,7 +2171,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
                 }
             }
         }
-        if (currentFragment != mvpView.getAppointmentCarFragment()) {
+        if (currentFragment != mvpView.getAppointmentCarFragment() && currentLocation != null) {
             if (null == hintMarker) {
                 hintMarker = new CarMarkerBuilder(mvpView.getAmap()).addGuideMarker(getActivity(),
                         sd, new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()),
@@ -2295,7 +2303,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
 
             removeTakeAreaPolygon();
 
-            railMarkers.add(focusedMarker);
+            if (null != focusedMarker) railMarkers.add(focusedMarker);
             focusedMarker = null;
 
             if (!markerSelected) {
@@ -2322,7 +2330,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
                 }
                 removeTakeAreaPolygon();
 
-                railMarkers.add(focusedMarker);
+                if (null != focusedMarker) railMarkers.add(focusedMarker);
                 focusedMarker = null;
                 mvpView.getHandler().sendEmptyMessage(61443);
                 if (!markerSelected && serviceMode == FEN_SHI) {
@@ -2339,7 +2347,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
                 }
                 removeTakeAreaPolygon();
                 removeWalkRoute();
-                railMarkers.add(focusedMarker);
+                if (null != focusedMarker) railMarkers.add(focusedMarker);
                 focusedMarker = null;
                 if (!markerSelected && serviceMode == FEN_SHI) {
                     mvpView.showWaitUseCarFragment();
@@ -2496,7 +2504,8 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
         if (shortRentOrder != null) {
             markers = markerFactory.addStationMarkers(getActivity(), v.getSysRailDrawList(), shortRentOrder.getTakeStationId(), shortRentOrder.getReturnStationId());
         } else {
-            markers = markerFactory.addStationMarkers(getActivity(), v.getSysRailDrawList(), pickupStation.getStationId(), returnStation.getStationId());
+            markers = markerFactory.addStationMarkers(getActivity(), v.getSysRailDrawList(), null == pickupStation ? 0 : pickupStation.getStationId(),
+                    null == returnStation ? 0 : returnStation.getStationId());
         }
 
         if (null != markers && markers.size() > 0) {
