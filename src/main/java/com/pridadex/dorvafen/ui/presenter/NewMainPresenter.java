@@ -234,6 +234,11 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
     private AMapLocationListener locationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
+            if (!((BaseActivity) getActivity()).isActive()) {
+                locationClient.stopLocation();
+                locationClient.onDestroy();
+                return;
+            }
             if (!ConnectionChecker.getInstance(getActivity()).isConnected()) {
                 return;
             }
@@ -1015,7 +1020,8 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
                                     showToast("未通过用车人身份验证,无法开启行程");
                                     return;
                                 }
-                                long count_down_time = (currentOrder.getSysCountDown().getPlanUnlockTime() - currentOrder.getSysCountDown().getUpdateTime()) / 1000;
+                                long count_down_time = currentOrder.getSysCountDown() == null ? 0 :
+                                        (currentOrder.getSysCountDown().getPlanUnlockTime() - currentOrder.getSysCountDown().getUpdateTime()) / 1000;
                                 UseCarAuthActivity.start(getActivity(), preCheck,
                                         currentOrder.getId(), "0", count_down_time);
                             }
@@ -1037,7 +1043,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
         mView.getAmap().animateCamera(
                 CameraUpdateFactory.newLatLngZoom(new LatLng(bean.getLatitude(), bean.getLongitude()),
                         ZOOM_AREA_LIMIT + 0.5F));
-        mView.getTopNormalFragment().setCityInfo(bean.getCityCode()+"",currentLocation.getAdCode(), bean.getName());
+        mView.getTopNormalFragment().setCityInfo(bean.getCityCode()+"",currentLocation == null ? "" : currentLocation.getAdCode(), bean.getName());
     }
 
     public void checkPreCheck() {
@@ -1576,7 +1582,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
                                 clearTakeCarArea();
                                 clearEndMarker();
                                 takeCarAreaPolygon = new AreaPolygonDrawer().drawArea(getActivity(), mView.getAmap(),
-                                        currentShortRentOrder.getTakeCarStation().getRailAddress());
+                                        currentShortRentOrder.getTakeCarStation().getReturnCarArea());
                                 StationDetail stationDetail = new StationDetail();
                                 stationDetail.setRailGps(currentShortRentOrder.getTakeCarStation().getRailGps());
                                 endMarker = stationMarkerDrawer.addRailMarker(getActivity(), stationDetail.getRailGps());
