@@ -699,8 +699,8 @@ public class UsingCarPresenter extends BasePresenter<UsingCarPresenter.UsingCarV
                 super.onFinish();
                 if (returnCompleted) {
                     returnCompleted = false;
-                    hideLoading();
                 }
+                hideLoading();
             }
 
             @Override
@@ -852,7 +852,9 @@ public class UsingCarPresenter extends BasePresenter<UsingCarPresenter.UsingCarV
         if (currentFragment == null) return;
         if (!(currentFragment instanceof SelectReturnStationFragment)) return;
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),
+        View focus = getActivity().getCurrentFocus();
+        if (imm == null || focus == null) return;
+        imm.hideSoftInputFromWindow(focus.getWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
@@ -1059,6 +1061,11 @@ public class UsingCarPresenter extends BasePresenter<UsingCarPresenter.UsingCarV
 
         @Override
         public void onLocationChanged(AMapLocation amapLocation) {
+            if (!((BaseActivity) getActivity()).isAlive()) {
+                locationClient.stopLocation();
+                locationClient.onDestroy();
+                return;
+            }
             if (amapLocation != null) {
                 lastLocation = amapLocation;
                 if (amapLocation.getLongitude() == 0
@@ -1444,14 +1451,16 @@ public class UsingCarPresenter extends BasePresenter<UsingCarPresenter.UsingCarV
                         }
 
                         Marker m = returnStationMarker;
-                        ((Station.StationDetail) returnStationMarker.getObject())
-                            .setTime(resObj.getTime());
+                        if (m != null)
+                            ((Station.StationDetail) m.getObject())
+                                .setTime(resObj.getTime());
 
-                        view.getBookReturnStationFragment()
-                                .showStation(order.getOrderRailDrawTimeStr(),
-                                        (Station.StationDetail) selectedStationMarker.getObject(),
-                                        ((Station.StationDetail) selectedStationMarker.getObject())
-                                                .getStationId());
+                        if (selectedStationMarker != null)
+                            view.getBookReturnStationFragment()
+                                    .showStation(order.getOrderRailDrawTimeStr(),
+                                            (Station.StationDetail) selectedStationMarker.getObject(),
+                                            ((Station.StationDetail) selectedStationMarker.getObject())
+                                                    .getStationId());
                         showToast("预订成功");
                         loadOrder();
                     }
