@@ -119,6 +119,12 @@ public class TripAdapter extends BaseAdapter implements AdapterView.OnItemClickL
                 holder.mOrderStatusIv.setImageResource(R.drawable.ic_finish);
                 holder.mRightArrowIv.setVisibility(View.VISIBLE);
                 break;
+
+            default:
+                holder.mOrderStatusIv.setVisibility(View.GONE);
+                holder.mOrderStatusPayTv.setVisibility(View.GONE);
+                holder.mRightArrowIv.setVisibility(View.GONE);
+                break;
         }
 
         //如果订单是公务用车则显示公务用车的标记
