@@ -367,6 +367,9 @@ public class TripDetailActivity extends BaseViewActivity {
                         loader.activity.routePoints.add(new LatLng(t.getLat(), t
                                 .getLng()));
                     }
+                } else {
+                    loader.continueLoading = false;
+                    loader.showLoaded();
                 }
             }
 
