@@ -159,6 +159,16 @@ public class ShortOrderDetailActivity extends BaseViewActivity {
         if (shortRentOrder != null) {
             shortRentOrder.setHasCancelNum(hasCancelNum);
             shortRentOrder.setUpperLimit(upperLimit);
+        } else {
+            return;
+        }
+        if (shortRentOrder.getSubShortOrder().size() > 1) {
+            if (popupWindow == null) {
+                popupWindow = new DarkPopupWindow1(this,
+                        mTitleBar, DarkPopupWindow1.PopupType.ORDER_END, shortRentOrder);
+            }
+            popupWindow.show();
+            return;
         }
         switch (shortRentOrder.getOrderStatus()) {
             case 1:
@@ -189,11 +199,6 @@ public class ShortOrderDetailActivity extends BaseViewActivity {
                 }
                 popupWindow.show();
                 break;
-        }
-        if (shortRentOrder.getSubShortOrder().size() > 1) {
-            popupWindow = new DarkPopupWindow1(this,
-                    mTitleBar, DarkPopupWindow1.PopupType.ORDER_END, shortRentOrder);
-            popupWindow.show();
         }
     }
 
