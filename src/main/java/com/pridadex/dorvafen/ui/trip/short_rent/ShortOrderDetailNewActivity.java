@@ -34,9 +34,19 @@ public class ShortOrderDetailNewActivity extends BaseViewActivity {
 
   @Override
   protected void onRightIconClick() {
-    if (order != null) {
-      order.setHasCancelNum(hasCancelNum);
-      order.setUpperLimit(upperLimit);
+    if (order == null) {
+      return;
+    }
+    order.setHasCancelNum(hasCancelNum);
+    order.setUpperLimit(upperLimit);
+    if (order.getSubShortOrder().size() > 1) {
+      // 有多个子订单时总是显示订单结束弹窗
+      if (popupWindow == null) {
+        popupWindow =
+            new DarkPopupWindow1(this, mRootLayout, DarkPopupWindow1.PopupType.ORDER_END, order);
+      }
+      popupWindow.show();
+      return;
     }
     switch (order.getOrderStatus()) {
       case 1:
@@ -75,13 +85,6 @@ public class ShortOrderDetailNewActivity extends BaseViewActivity {
         break;
       default:
         break;
-    }
-
-    if (order.getSubShortOrder().size() > 1) {
-      // 有多个子订单时总是显示订单结束弹窗
-      popupWindow =
-          new DarkPopupWindow1(this, mRootLayout, DarkPopupWindow1.PopupType.ORDER_END, order);
-      popupWindow.show();
     }
   }
 
