@@ -25,10 +25,10 @@ import java.math.BigDecimal;
 import java.util.List;
 
 public class ShortRentOrderAdapter2 extends BaseAdapter {
-    private static int orderType;
+    private int orderType;
 
-    private static Context context;
-    private static ShortRentOrder order;
+    private Context context;
+    private ShortRentOrder order;
     private List<SubShortOrder> subOrders;
     private int orderStatus;
 
@@ -177,6 +177,7 @@ public class ShortRentOrderAdapter2 extends BaseAdapter {
 
         //增值服务费
         if (subOrder.getFixedPrice().compareTo(new BigDecimal("0")) > 0) {
+            holder.zzfwfLayout.setVisibility(View.VISIBLE);
             holder.orderInfo11.setText("¥" + subOrder.getFixedPrice().multiply(new BigDecimal(subOrder.getRentDays())));
             holder.zzfwfPrice.setText("¥" + subOrder.getFixedPrice().multiply(new BigDecimal(subOrder.getRentDays())));
         } else {
@@ -222,7 +223,7 @@ public class ShortRentOrderAdapter2 extends BaseAdapter {
             }
             holder.jichuPrice.setText("¥" + basePriceTwo);
             //租车费加超时费
-            BigDecimal basePrice=subOrder.getBaseRentPrice().add(subOrder.getOvertimePrice());
+            BigDecimal basePrice = subOrder.getOvertimePrice() != null ? subOrder.getBaseRentPrice().add(subOrder.getOvertimePrice()) : subOrder.getBaseRentPrice();
             holder.clzlfPrice.setText("（租期" + subOrder.getRentLongDesc() + "）"+"¥" + basePrice );
         }
         //取消提示文案
@@ -599,14 +600,14 @@ public class ShortRentOrderAdapter2 extends BaseAdapter {
             imgClzbf.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CarNavigator.showTip(TipType.CLZBF, context);
+                    CarNavigator.showTip(TipType.CLZBF, v.getContext());
                 }
             });
             imgSzf.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     //点击超时费说明
-                    CarNavigator.showTip(TipType.CSF, context);
+                    CarNavigator.showTip(TipType.CSF, v.getContext());
                 }
             });
         }
