@@ -29,7 +29,7 @@ import java.util.List;
 public class SubOrderAdapter extends BaseAdapter {
 
     private List<SubShortOrder> orders;
-    private static Context context;
+    private Context context;
     private int orderType;
 
 
@@ -208,7 +208,7 @@ public class SubOrderAdapter extends BaseAdapter {
         return convertView;
     }
 
-    static class ViewHolder {
+    class ViewHolder {
         @Bind(R.id.line1)
         View line1;
         @Bind(R.id.tv_get_car_date)
@@ -303,7 +303,7 @@ public class SubOrderAdapter extends BaseAdapter {
         }
     }
 
-    private static void showTip(TipType type) {
+    private void showTip(TipType type) {
         new HttpApi().getTipByType(context, type, new JsonCallback<Tip>(Tip.class) {
             @Override
             public void onSuccess(Tip tip) {
