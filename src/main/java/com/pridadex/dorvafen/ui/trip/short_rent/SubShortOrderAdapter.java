@@ -25,9 +25,9 @@ import java.util.List;
 
 public class SubShortOrderAdapter extends BaseAdapter {
 
-    private static Context context;
+    private Context context;
     private List<SubShortOrder> items;
-    private static int mode;
+    private int mode;
 
     public SubShortOrderAdapter(Context context, List<SubShortOrder> items, int mode) {
         this.context = context;
@@ -35,7 +35,7 @@ public class SubShortOrderAdapter extends BaseAdapter {
         this.mode = mode;
     }
 
-    private static void showTip(TipType type) {
+    private void showTip(TipType type) {
         new HttpApi().getTipByType(context, type, new JsonCallback<Tip>(Tip.class) {
             @Override
             public void onSuccess(Tip tip) {
@@ -215,7 +215,7 @@ public class SubShortOrderAdapter extends BaseAdapter {
         return convertView;
     }
 
-    static class OrderInfoViewHolder {
+    class OrderInfoViewHolder {
         OrderInfoViewHolder(View view) {
             lineDivider = view.findViewById(R.id.line1);
             //乘车时间
