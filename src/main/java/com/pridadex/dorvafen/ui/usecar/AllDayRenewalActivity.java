@@ -68,7 +68,7 @@ public class AllDayRenewalActivity extends BaseViewActivity {
                 if (prevDays != days) {
                     refreshOrder();
                 }
-            } else if (id == R.id.tv_jcwy) {
+            } else if (id == R.id.tv_jcwy && detailOrder != null) {
                 CarNavigator.openCarDetail(activity, detailOrder.getCarId(), 1);
             } else if (id == R.id.img_jgrl) { //价格明细
                 showPriceDetail();
@@ -193,6 +193,9 @@ public class AllDayRenewalActivity extends BaseViewActivity {
     }
 
     private void showPriceDetail() {
+        if (detailOrder == null) {
+            return;
+        }
         final int carTypeId = (int) detailOrder.getCarTypeId();
         final long startTime = detailOrder.getStartTime().getTime();
         final long endTime = detailOrder.getEndTime().getTime();
