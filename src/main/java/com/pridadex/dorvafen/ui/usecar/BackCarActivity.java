@@ -168,6 +168,11 @@ public class BackCarActivity extends BaseViewActivity implements IHandlerMessage
 
     public void showHintFragment() {
         if (hintFragment == null) {
+            hintFragment = (ChargeFragment) getSupportFragmentManager().findFragmentByTag(BookCarFragment2.class.getSimpleName());
+            if (hintFragment != null) {
+                showFragment(hintFragment);
+                return;
+            }
             Bundle args = new Bundle();
             hintFragment = ChargeFragment.newInstance(args);
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -179,6 +184,11 @@ public class BackCarActivity extends BaseViewActivity implements IHandlerMessage
 
     public void showReturnFragment() {
         if (returnFragment == null) {
+            returnFragment = (BackCarPhotoFragment) getSupportFragmentManager().findFragmentByTag(BackCarPhotoFragment.class.getSimpleName());
+            if (returnFragment != null) {
+                showFragment(returnFragment);
+                return;
+            }
             Bundle args = new Bundle();
             returnFragment = BackCarPhotoFragment.newInstance(args);
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
