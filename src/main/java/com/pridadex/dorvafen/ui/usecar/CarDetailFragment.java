@@ -328,7 +328,9 @@ public class CarDetailFragment extends BaseFragment implements IHandlerMessage {
                     }).show();
                     break;
                 case R.id.use_car_guide:
-                    CommonWebActivity.start(getActivity(), car.getOpeCarType().getCarTypeUrl());
+                    if (car.getOpeCarType() != null) {
+                        CommonWebActivity.start(getActivity(), car.getOpeCarType().getCarTypeUrl());
+                    }
                     break;
                 case R.id.check_dz:
 
@@ -908,7 +910,7 @@ public class CarDetailFragment extends BaseFragment implements IHandlerMessage {
             shortSafePrice.setText(rent.getFullRentPerDaySafePrice() + "元/天");
         }
 
-        carBrand.setText((car.getOpeCarType() != null ? car.getOpeCarType().getCarTypeName() : "") + "·" + car.getOpeCarType().getCarSeatNum() + "座");
+        carBrand.setText((car.getOpeCarType() != null ? car.getOpeCarType().getCarTypeName() : "") + "·" + (car.getOpeCarType() != null ? car.getOpeCarType().getCarSeatNum() : "") + "座");
 
         if (car != null && car.getNightDiscountList() != null) {
             nightDiscounts.clear();
