@@ -269,7 +269,7 @@ public class ChooseCarFragment extends BaseFragment implements IHandlerMessage {
 
 
         mCarBrandTv.setText((carInfo.getOpeCarType() != null ? carInfo.getOpeCarType().getCarTypeName() : "") + "·" +
-                carInfo.getOpeCarType().getCarSeatNum() + "座");
+                (carInfo.getOpeCarType() != null ? carInfo.getOpeCarType().getCarSeatNum() : "") + "座");
         //夜租优惠对比
 
 
@@ -457,7 +457,9 @@ public class ChooseCarFragment extends BaseFragment implements IHandlerMessage {
                 });
                 break;
             case R.id.use_car_guide:
-                CommonWebActivity.start(getActivity(), carInfo.getOpeCarType().getCarTypeUrl());
+                if (carInfo.getOpeCarType() != null) {
+                    CommonWebActivity.start(getActivity(), carInfo.getOpeCarType().getCarTypeUrl());
+                }
                 break;
             case R.id.jijiaxiangqing:
                 mDuanZuLayout.setVisibility(carInfo.getCarShortRent() == null ? View.GONE : View.VISIBLE);
