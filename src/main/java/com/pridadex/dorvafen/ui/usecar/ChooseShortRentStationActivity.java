@@ -144,9 +144,11 @@ public class ChooseShortRentStationActivity extends BaseActivity {
 
             if ("guide_tag".equals(stationDetail.getTag())) {
                 removeCurrentMarker();
-                currentMarker = new CarMarkerBuilder(aMap)
-                        .addGuideMarker(activity, (StationDetail) marker.getObject(), new LatLng(lastLocation.getLatitude(),
-                                lastLocation.getLongitude()));
+                if (lastLocation != null) {
+                    currentMarker = new CarMarkerBuilder(aMap)
+                            .addGuideMarker(activity, (StationDetail) marker.getObject(), new LatLng(lastLocation.getLatitude(),
+                                    lastLocation.getLongitude()));
+                }
                 ReturnMapDialog guideDialog = new ReturnMapDialog(activity,
                         1,
                         new LatLng(((StationDetail) marker.getObject()).getLatitude(), ((StationDetail) marker.getObject()).getLongitude()),
@@ -170,9 +172,11 @@ public class ChooseShortRentStationActivity extends BaseActivity {
                 //绘制网点取车或还车多边形
                 areaPolygon = new AreaPolygonDrawer().drawArea(activity, aMap, stationDetail.getReturnCarArea());
                 //绘制被选标签覆盖物
-                currentMarker = stationMarkerHelper.addGuideMarker(activity,
-                        (StationDetail) marker.getObject(),
-                        new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()));
+                if (lastLocation != null) {
+                    currentMarker = stationMarkerHelper.addGuideMarker(activity,
+                            (StationDetail) marker.getObject(),
+                            new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()));
+                }
                 //绘制路线
                 searchWalkRoute(selectedStation);
             }
@@ -251,6 +255,10 @@ public class ChooseShortRentStationActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if(locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
         if(mapView != null) mapView.onDestroy();
         super.onDestroy();
     }
