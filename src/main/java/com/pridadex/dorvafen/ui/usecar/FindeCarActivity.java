@@ -176,6 +176,10 @@ public class FindeCarActivity extends BaseViewActivity {
 
     protected void onDestroy() {
         super.onDestroy();
+        if (null != this.locationClient) {
+            this.locationClient.stopLocation();
+            this.locationClient.onDestroy();
+        }
         if (null != this.mapView) {
             this.mapView.onDestroy();
         }
