@@ -554,7 +554,7 @@ public class GbCarWithPicByCSNewActivity extends BaseViewActivity implements IHa
                                 errInfo.setVisibility(View.VISIBLE);
                                 errInfo.setText(error.getMsg());
                             }
-                        } else if (error.getCode() == 1442) {
+                        } else if (error != null && error.getCode() == 1442) {
                             new CommonDialog(context).builder()
                                     .setTitle(getString(R.string.advice_back_car))
                                     .setMsg(error.getMsg()).setCloseListener(new View.OnClickListener() {
@@ -681,6 +681,10 @@ public class GbCarWithPicByCSNewActivity extends BaseViewActivity implements IHa
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
         if (mapView != null) {
             mapView.onDestroy();
         }
