@@ -206,8 +206,8 @@ public class PhotoEvidenceActivity extends BaseRequestCameraPermissionActivity i
                     set.connect(position, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
                     set.connect(position, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
                     set.connect(position, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT);
-                    set.constrainWidth(position, imageSizeDp);
-                    set.constrainHeight(position, imageSizeDp);
+                    set.constrainWidth(position, DensityUtils.dp2px(PhotoEvidenceActivity.this, imageSizeDp));
+                    set.constrainHeight(position, DensityUtils.dp2px(PhotoEvidenceActivity.this, imageSizeDp));
                     set.setHorizontalBias(position, pointMapper.xRatioOf(position));
                     set.setVerticalBias(position, pointMapper.yRatioOf(position));
                     set.applyTo(carBodyLayout);
@@ -293,7 +293,7 @@ public class PhotoEvidenceActivity extends BaseRequestCameraPermissionActivity i
             int width = 211;
             int height = 263;
             // 标记图片可放置区域的宽高
-            bodyOffset = new PointF(width - DensityUtils.dp2px(PhotoEvidenceActivity.this, sizeDp), height - DensityUtils.dp2px(PhotoEvidenceActivity.this, sizeDp));
+            bodyOffset = new PointF(width - sizeDp, height - sizeDp);
         }
 
         /** 返回标记位置的水平偏移比例 */
@@ -302,7 +302,7 @@ public class PhotoEvidenceActivity extends BaseRequestCameraPermissionActivity i
                 return 0;
             }
             // 求出 X坐标
-            float x = (points.get(index).x - DensityUtils.dp2px(PhotoEvidenceActivity.this, sizeDp) / 2) / bodyOffset.x;
+            float x = (points.get(index).x - sizeDp / 2) / bodyOffset.x;
             return x;
         }
 
@@ -312,7 +312,7 @@ public class PhotoEvidenceActivity extends BaseRequestCameraPermissionActivity i
                 return 0;
             }
             // 求出 y坐标
-            float y = (points.get(index).y - DensityUtils.dp2px(PhotoEvidenceActivity.this, sizeDp) / 2) / bodyOffset.y;
+            float y = (points.get(index).y - sizeDp / 2) / bodyOffset.y;
             return y;
         }
     }
