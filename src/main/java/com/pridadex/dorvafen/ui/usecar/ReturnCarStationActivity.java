@@ -312,6 +312,11 @@ public class ReturnCarStationActivity extends BaseViewActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.onDestroy();
+        }
         if (mapView != null) {
             mapView.onDestroy();
         }
