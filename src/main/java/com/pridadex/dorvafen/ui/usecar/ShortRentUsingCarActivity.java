@@ -458,6 +458,10 @@ public class ShortRentUsingCarActivity extends BaseViewActivity implements Short
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START)) {
+                closeDrawer();
+                return true;
+            }
             handleBackPress();
             return true;
         }
@@ -590,7 +594,12 @@ public class ShortRentUsingCarActivity extends BaseViewActivity implements Short
                     .show(renewalFragment);
             trans.commit();
         } else {
-            renewalFragment.loadArguments(buildOrderBundle(usingCarPresenter.getShortOrder()));
+            ShortRentOrder order = usingCarPresenter.getShortOrder();
+            if (order == null) {
+                showToast("\u8ba2\u5355\u4fe1\u606f\u5f02\u5e38");
+                return;
+            }
+            renewalFragment.loadArguments(buildOrderBundle(order));
         }
         usingCarPresenter.showCheckFragment(renewalFragment);
     }
