@@ -76,7 +76,7 @@ public class PicBackCarFragment extends BaseFragment implements IHandlerMessage 
     }
 
     private void initImages() {
-        for (int i = 0; i < 3; i++) {
+        for (int i = picList.size(); i < 3; i++) {
             picList.add(new GBCarPic());
         }
     }
