@@ -33,7 +33,7 @@ public class LongRentActivity extends BaseViewActivity {
         Bundle bundle = new Bundle();
         bundle.putInt("currentCityCode",currentCity);
         longRentFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction()
+        if (savedInstanceState == null) getSupportFragmentManager().beginTransaction()
                 .add(R.id.frame,longRentFragment,LongRentFragment.class.getSimpleName())
                 .show(longRentFragment)
                 .commit();
