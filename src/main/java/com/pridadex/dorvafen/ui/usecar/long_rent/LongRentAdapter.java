@@ -79,6 +79,13 @@ public class LongRentAdapter extends RecyclerView.Adapter<LongRentAdapter.ViewHo
             } else {
                 holder.priceText.setVisibility(View.INVISIBLE);
             }
+        } else {
+            holder.carImage.setImageDrawable(null);
+            holder.energyText.setVisibility(View.INVISIBLE);
+            holder.engineTypeText.setText("");
+            holder.batteryText.setText("");
+            holder.plateText.setVisibility(View.INVISIBLE);
+            holder.priceText.setVisibility(View.INVISIBLE);
         }
     }
 
