@@ -104,6 +104,9 @@ public class LongRentFragment extends BaseFragment implements IHandlerMessage, T
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeMessages(61444);
+        countdown = 60;
+        counting = false;
 
     }
 
@@ -391,6 +394,7 @@ public class LongRentFragment extends BaseFragment implements IHandlerMessage, T
 
                 @Override
                 public void onError(HttpError error) {
+                    getCodeButton.setEnabled(true);
                     if (!TextUtils.isEmpty(error.getErrorMsg())) {
                         Toast.makeText(getActivity(), error.getErrorMsg(), Toast.LENGTH_SHORT).show();
                     }
