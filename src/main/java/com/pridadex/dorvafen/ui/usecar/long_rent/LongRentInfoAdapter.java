@@ -95,6 +95,12 @@ public class LongRentInfoAdapter
             } else {
                 holder.tvPrice.setVisibility(View.INVISIBLE);
             }
+        } else {
+            holder.ivCarImg.setImageDrawable(null);
+            holder.tvBattery.setVisibility(View.INVISIBLE);
+            holder.tvSeatCount.setVisibility(View.INVISIBLE);
+            holder.tvPalte.setVisibility(View.INVISIBLE);
+            holder.tvPrice.setVisibility(View.INVISIBLE);
         }
     }
 
