@@ -110,7 +110,7 @@ public class BackCarShortRentPhotoFragment extends BaseFragment implements IHand
                 submitPics();
             }
         });
-        initPicList();
+        if (picList.isEmpty()) initPicList();
         adapter = new GbCarWithPicAdapter(activity, picList, callback);
         gridView.setAdapter(adapter);
         refreshSubmitEnabled();
