@@ -262,6 +262,8 @@ class AllDayChooseCarActivity : BaseViewActivity() {
                                     (findCachedView(R.id.mYxCb) as TextView).isActivated = false
                                     this.currentFenShiChecked = 0
                                     this.initBaoXian(true)
+                                    initNetData()
+                                    getShortRent(mCar?.id)
                                 }
                                 .setCancelable(false)
                                 .setCanceledOnTouchOutside(false)
@@ -271,6 +273,8 @@ class AllDayChooseCarActivity : BaseViewActivity() {
                 }
                 currentFenShiChecked = 1
                 initBaoXian(true)
+                initNetData()
+                getShortRent(mCar?.id)
             }
             findCachedView(R.id.mZxCb) -> {
                 if (mCar != null && mCar?.carShortRent != null && mCar!!.carShortRent!!.insuranceSwitch == 1) {
@@ -283,6 +287,8 @@ class AllDayChooseCarActivity : BaseViewActivity() {
                                     (findCachedView(R.id.mZxCb) as TextView).isActivated = false
                                     this.currentFenShiChecked = 0
                                     this.initBaoXian(true)
+                                    initNetData()
+                                    getShortRent(mCar?.id)
                                 }
                                 .setCancelable(false)
                                 .setCanceledOnTouchOutside(false)
@@ -292,6 +298,8 @@ class AllDayChooseCarActivity : BaseViewActivity() {
                 }
                 currentFenShiChecked = 2
                 initBaoXian(true)
+                initNetData()
+                getShortRent(mCar?.id)
             }
             findCachedView(R.id.tv_pay) -> {
                 bookCar()
