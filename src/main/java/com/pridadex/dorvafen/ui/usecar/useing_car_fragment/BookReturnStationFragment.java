@@ -206,7 +206,7 @@ public class BookReturnStationFragment extends BaseFragment {
 
                     @Override
                     public void onSuccess(StopMoney result) {
-                        if (!returnActivity.isActivityAlive()) {
+                        if (null == returnActivity || !returnActivity.isActivityAlive()) {
                             return;
                         }
                         if (null == result) {
@@ -307,7 +307,7 @@ public class BookReturnStationFragment extends BaseFragment {
 
                     @Override
                     public void onSuccess(StationDetail result) {
-                        if (!returnActivity.isActivityAlive()) {
+                        if (null == returnActivity || !returnActivity.isActivityAlive()) {
                             return;
                         }
                         ParkDetailActivity.start(returnActivity, result);
