@@ -134,7 +134,10 @@ public class ViolationUploadEvidenceActivity extends
 
             @Override
             public void onComplete(List<String> paths) {
-                if (paths.size() > 0) {
+                if (paths.size() < uploadPaths.size()) {
+                    dismissProgressDialog();
+                    ToastUtils.show(ViolationUploadEvidenceActivity.this, "上传失败，请重新上传");
+                } else if (paths.size() > 0) {
                     submitEvidence(String.valueOf(violationId), paths);
                 } else {
                     dismissProgressDialog();
