@@ -172,7 +172,7 @@ public class VipCenterActivity extends BaseViewActivity {
                         builder.show();
                     } else {
                         DialogBuilder builder = new DialogBuilder(context)
-                                .builder().setTitle(privilegeItems.get(position).getName()).setMessage(Html.fromHtml(privilegeItems.get(position).getDetail().replace("''", "\"#F24440\""))).setCancelable(true).setCanceledOnTouchOutside(true).setPositiveButton("好的", new View.OnClickListener() {
+                                .builder().setTitle(privilegeItems.get(position).getName()).setMessage(Html.fromHtml(TextUtils.isEmpty(privilegeItems.get(position).getDetail()) ? "" : privilegeItems.get(position).getDetail().replace("''", "\"#F24440\""))).setCancelable(true).setCanceledOnTouchOutside(true).setPositiveButton("好的", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                             }
