@@ -208,7 +208,7 @@ public class DepositActivity extends BaseViewActivity {
         topFragmentLayout = (FrameLayout) findViewById(R.id.top_fragment_layout);
         middleFragmentLayout = (FrameLayout) findViewById(R.id.middle_fragment_layout);
         // 根据押金状态展现不同的页面
-        switch (depositStatus) {
+        if (getSupportFragmentManager().findFragmentById(R.id.middle_fragment_layout) == null) switch (depositStatus) {
             case 17:
                 addFreeDepositFragment();
                 addMiddleFragment();
