@@ -3,6 +3,7 @@ package com.pridadex.dorvafen.ui.wallet;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -74,7 +75,7 @@ public class RechargeAmountActivity extends BaseViewActivity implements View.OnF
     protected void configTitleBar(TitleBarConfig titleBarConfig) {
         titleBarConfig.titleResId = R.string.recharge_amount;
         mTitleTv.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-        mTitleTv.setTextSize(getResources().getDimension(R.dimen.text_size_14));
+        mTitleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_14));
 
     }
 
