@@ -107,7 +107,7 @@ public class RechargeAmountNewActivity extends BaseViewActivity implements IHand
                     if (!TextUtils.isEmpty(amount) && !TextUtils.isEmpty(payType)) {
                         if ("wechat".equals(payType)) {
                             BigDecimal money = new BigDecimal(amount);
-                            money.setScale(2, BigDecimal.ROUND_DOWN);
+                            money = money.setScale(2, BigDecimal.ROUND_DOWN);
                             NewPayManager.PayRequestBuilder.create()
                                     .setContext(context)
                                     .setHandler(handler)
@@ -119,7 +119,7 @@ public class RechargeAmountNewActivity extends BaseViewActivity implements IHand
                                     .pay();
                         } else if ("ali".equals(payType)) {
                             BigDecimal money = new BigDecimal(amount);
-                            money.setScale(2, BigDecimal.ROUND_DOWN);
+                            money = money.setScale(2, BigDecimal.ROUND_DOWN);
                             NewPayManager.PayRequestBuilder.create()
                                     .setContext(context)
                                     .setHandler(handler)
@@ -181,6 +181,7 @@ public class RechargeAmountNewActivity extends BaseViewActivity implements IHand
     protected void onResume() {
         super.onResume();
         if(paySucceeded) {
+            paySucceeded = false;
             PayDepositSuccessActivity.start(context, fromPay ? 20 : 12);
         }
     }
