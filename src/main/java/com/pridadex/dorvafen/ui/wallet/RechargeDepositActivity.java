@@ -326,6 +326,7 @@ public class RechargeDepositActivity extends BaseViewActivity implements IHandle
     protected void onResume() {
         super.onResume();
         if (paySucceed) {
+            paySucceed = false;
             PayDepositSuccessActivity.start(context, 10);
         }
     }
