@@ -273,6 +273,7 @@ public class RechargeDepositShortActivity extends BaseViewActivity implements
     protected void onResume() {
         super.onResume();
         if (paySucceeded) {
+            paySucceeded = false;
             PayDepositSuccessActivity.start(context, 10);
         }
     }
