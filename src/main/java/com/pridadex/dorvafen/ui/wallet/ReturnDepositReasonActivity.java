@@ -94,7 +94,9 @@ public class ReturnDepositReasonActivity extends BaseViewActivity {
                 if (isAlive()) {
                     submitButton.setEnabled(true);
                 }
-                finish();
+                if (error.getCode() != 2405) {
+                    finish();
+                }
                 if (error.getCode() != -1) {
                     switch (error.getCode()) {
                         case 2405://存在未支付的订单
@@ -188,7 +190,9 @@ public class ReturnDepositReasonActivity extends BaseViewActivity {
                 if (isAlive()) {
                     submitButton.setEnabled(true);
                 }
-                finish();
+                if (error.getCode() != code1422) {
+                    finish();
+                }
                 if (error.getCode() != -1) {
                     switch (error.getCode()) {
                         case code1419:

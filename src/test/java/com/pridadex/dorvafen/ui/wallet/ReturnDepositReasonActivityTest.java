@@ -1,6 +1,7 @@
 package com.pridadex.dorvafen.ui.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,9 +83,10 @@ public class ReturnDepositReasonActivityTest {
         st.returnCar(user, order.id, 0);
 
         final ReturnDepositReasonActivity activity = submitFirstReason();
-        HomeTestSupport.idleUntil(activity::isFinishing);
+        HomeTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("您有未完成支付的订单，暂不能退押金", ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowDialog.getLatestDialog().isShowing()); // 立即支付 / 取消
+        assertFalse(activity.isFinishing()); // the dialog stays on an open screen
         assertEquals(0, user.refundApplyTime);
     }
 }
