@@ -95,7 +95,9 @@ public class ReturnDepositReasonShortRentActivity extends BaseViewActivity {
                 if (isAlive()) {
                     submitButton.setEnabled(true);
                 }
-                finish();
+                if (error.getCode() != code1422) {
+                    finish();
+                }
                 if (error.getCode() != -1) {
                     switch (error.getCode()) {
                         case code1419:
