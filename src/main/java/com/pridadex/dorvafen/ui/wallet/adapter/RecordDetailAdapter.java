@@ -74,6 +74,9 @@ public class RecordDetailAdapter extends BaseAdapter {
                 holder.mRecordMoneyTv.setTextColor(0xff333333);
                 holder.mRecordMoneyTv.setText(getRecordAt(position).getPrice() + "元");
             }
+        } else {
+            holder.mRecordMoneyTv.setTextColor(0xff333333);
+            holder.mRecordMoneyTv.setText(getRecordAt(position).getPrice() + "元");
         }
 
         holder.mRecordTypeTv.setText(getRecordAt(position).getType());
