@@ -290,6 +290,7 @@ public class DepositFragment extends BaseFragment implements IHandlerMessage, Vi
     public void onResume() {
         super.onResume();
         if (paySucceeded) {
+            paySucceeded = false;
             PayDepositSuccessActivity.start(getActivity(), 10);
         }
     }
