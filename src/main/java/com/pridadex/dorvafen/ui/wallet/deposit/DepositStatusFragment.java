@@ -119,6 +119,7 @@ public class DepositStatusFragment extends BaseFragment {
         failTipsLayout = (LinearLayout) view.findViewById(R.id.ll_fail_tips);
         visibleLayout = (LinearLayout) view.findViewById(R.id.ll_visible);
         arrowIcon = (ImageView) view.findViewById(R.id.iv_arrow);
+        checkScheduleView = (TextView) view.findViewById(R.id.tv_checkSchedule);
     }
 
     View.OnClickListener clickListener = new View.OnClickListener() {
