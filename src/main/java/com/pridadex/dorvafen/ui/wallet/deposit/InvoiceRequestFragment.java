@@ -328,8 +328,7 @@ public class InvoiceRequestFragment extends BaseFragment implements RadioGroup.O
             if (invoiceType == 1) {
                 // 企业发票
                 boolean hasTaxId = !TextUtils.isEmpty(taxIdInput.getText().toString().trim());
-                if (hasTaxId) submitButton.setEnabled(true);
-                return;
+                submitButton.setEnabled(hasTaxId);
             } else {
                 submitButton.setEnabled(true);
             }
