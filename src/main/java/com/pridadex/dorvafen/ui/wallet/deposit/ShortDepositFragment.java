@@ -211,6 +211,7 @@ public class ShortDepositFragment extends BaseFragment implements IHandlerMessag
     public void onResume() {
         super.onResume();
         if (paySucceeded) {
+            paySucceeded = false;
             PayDepositSuccessActivity.start(getActivity(), 10);
         }
     }
