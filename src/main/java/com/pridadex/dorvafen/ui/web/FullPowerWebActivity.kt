@@ -54,7 +54,7 @@ class FullPowerWebActivity : BaseActivity() {
         val url = "https://web.example/emsp/spa/start?token=" + TokenUtil.encode(obj.toString())
         if (android.os.Build.VERSION.SDK_INT >= 21) {
             mWebView.settings.mixedContentMode =
-                    WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                    WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         mWebView.settings.setSupportZoom(false)
         mWebView.settings.loadsImagesAutomatically = true
