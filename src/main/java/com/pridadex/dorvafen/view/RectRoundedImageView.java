@@ -35,6 +35,7 @@ public class RectRoundedImageView extends ImageView
     private boolean    leftBottomRounded  = false;
     private boolean    rightBottomRounded = false;
     private Paint      cornerPaint;
+    private Drawable   sourceDrawable;
     MyTouchListener touchListener;
 
 
@@ -144,8 +145,9 @@ public class RectRoundedImageView extends ImageView
         int viewHeight = getHeight();
 
         //1、初始化画笔，已经抗锯齿
-        if (imagePaint == null)
+        if (imagePaint == null || sourceDrawable != getDrawable())
         {
+            sourceDrawable = getDrawable();
             initPaints(drawable);
         }
 
@@ -208,7 +210,8 @@ public class RectRoundedImageView extends ImageView
         int height = bitmap.getHeight();
         Matrix matrix = new Matrix();
         matrix.preScale(scale, scale);
-        Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, (height-getHeight())/2, width, (height+getHeight())/2, matrix, false);
+        int cropHeight = Math.max(1, Math.min(height, (int) (getHeight() / scale)));
+        Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, (height - cropHeight) / 2, width, cropHeight, matrix, false);
         return resizedBitmap;
     }
 }
