@@ -102,6 +102,9 @@ public class SlideLockView extends TextView {
         textSize = ta.getDimensionPixelOffset(R.styleable.SlideLockView_slide_textsize,10);
         slideWidth = ta.getDimensionPixelOffset(R.styleable.SlideLockView_slide_width,50);
         text = ta.getString(R.styleable.SlideLockView_slide_text);
+        if (text == null) {
+            text = "";
+        }
         paint = new Paint();
         paint.setAntiAlias(true);
         //设置加载图标
