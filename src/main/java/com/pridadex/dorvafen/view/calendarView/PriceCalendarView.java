@@ -323,7 +323,7 @@ public class PriceCalendarView extends View {
             int day = fistDay + i;
             //下一个月开始
             if (day > daysInMonth2) {
-                drawNextMonthDays(canvas, offsetX, offsetY, fistDay2, p, orderIndex);
+                drawNextMonthDays(canvas, offsetX, offsetY, Math.min(fistDay2, sumDayX - i), p, orderIndex);
                 return;
             }
 
