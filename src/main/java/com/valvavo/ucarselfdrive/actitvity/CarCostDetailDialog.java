@@ -42,6 +42,8 @@ public class CarCostDetailDialog extends BaseDialog {
 
     private void initWebClient() {
         webView.setWebViewClient(new WebViewClient() {
+            private boolean loadFailed;
+
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
@@ -57,6 +59,7 @@ public class CarCostDetailDialog extends BaseDialog {
             @Override
             public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
                 super.onReceivedError(webView, webResourceRequest, webResourceError);
+                loadFailed |= webResourceRequest.isForMainFrame();
                 if (listener != null) {
                     listener.onPageLoaded(false);
                 }
@@ -65,9 +68,10 @@ public class CarCostDetailDialog extends BaseDialog {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if (listener != null) {
+                if (listener != null && !loadFailed) {
                     listener.onPageLoaded(true);
                 }
+                loadFailed = false;
                 webView.requestLayout();
             }
         });
