@@ -61,7 +61,7 @@ public class CouponActivity extends BaseActivity {
         loadCoupons(pageNumber);
     }
 
-    private void loadCoupons(int pageNumber){
+    private void loadCoupons(final int pageNumber){
         UserInfo info = UserManager.getInstance().getUserInfo();
         CouponListRequest request = new CouponListRequest();
         request.setPhone(info.getPhone());
@@ -75,6 +75,7 @@ public class CouponActivity extends BaseActivity {
                 CouponActivity.this.dismissProgress();
                 listView.stopLoadMore();
                 if(NetworkManager.getInstance().isSuccess(data)) {
+                    CouponActivity.this.pageNumber = pageNumber;
                     if (MessageManager.getInstance().getUnReadMessageCountListener() != null) {
                         MessageManager.getInstance().getUnReadMessageCountListener().onUnReadMessageReaded(2);
                         Intent intent = new Intent();
@@ -124,7 +125,7 @@ public class CouponActivity extends BaseActivity {
 
             @Override
             public void onLoadMore() {
-                loadCoupons(++pageNumber);
+                loadCoupons(pageNumber + 1);
             }
         });
     }
