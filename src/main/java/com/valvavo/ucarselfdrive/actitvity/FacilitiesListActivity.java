@@ -406,6 +406,8 @@ public class FacilitiesListActivity extends BaseActivity {
 						carAdapter.addData(carList);
 					}
 					pageIndex++;
+				} else if (pageIndex == 0) {
+					carAdapter.setData(new ArrayList<Car>());
 				}
 
 				if (carTab.isSelected()) {
@@ -424,6 +426,8 @@ public class FacilitiesListActivity extends BaseActivity {
 				
 				if (chargeSiteList != null && !chargeSiteList.isEmpty()) {
 					chargeAdapter.setData(chargeSiteList);
+				} else {
+					chargeAdapter.setData(new ArrayList<ChargeSite>());
 				}
 				
 				if (chargeTab.isSelected()) {
