@@ -71,6 +71,7 @@ public class IllegalDriveListActivity extends BaseActivity {
 					@Override
 					public void onZmxyWarnDesGetted(ZmxyWarn warn) {
 						if (!StringUtils.isEmpty(warn.getZmxyIllegalWarn())) {
+							listView.removeHeaderView(warnHeaderView);
 							listView.addHeaderView(warnHeaderView);
 							warnTextView.setText(warn.getZmxyIllegalWarn());
 						}
@@ -117,12 +118,17 @@ public class IllegalDriveListActivity extends BaseActivity {
 							emptyLayout.setVisibility(View.VISIBLE);
 						}
 					}
+				} else if (page > 1) {
+					currentPage = page - 1;
 				}
 			}
 
 			@Override
 			public void onError(VolleyError error, String errorMsg) {
 				super.onError(error, errorMsg);
+				if (page > 1) {
+					currentPage = page - 1;
+				}
 				listView.stopLoad();
 			}
 		});
