@@ -134,6 +134,9 @@ public class InvoiceMainActivity extends BaseActivity {
                     public void onError(VolleyError volleyError, String errorMessage) {
                         super.onError(volleyError, errorMessage);
                         listView.stopLoadMore();
+                        if (pageNum > 1 && InvoiceMainActivity.this.pageNum == pageNum) {
+                            InvoiceMainActivity.this.pageNum--;
+                        }
                     }
                 });
     }
