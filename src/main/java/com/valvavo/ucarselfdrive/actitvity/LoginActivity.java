@@ -253,6 +253,8 @@ public class LoginActivity extends BaseActivity {
                         } else {
                             loginWithZhima(zhimaInfo);
                         }
+                    } else {
+                        dismissProgress();
                     }
                 }
 
@@ -550,6 +552,9 @@ public class LoginActivity extends BaseActivity {
             public void onDataReturn(CheckPhoneNumberRegiestedResponse response) {
                 if (NetworkManager.getInstance().isSuccess(response) && response.getData() != null && onPhoneCheckedCompletedListener != null) {
                     onPhoneCheckedCompletedListener.onPhoneChecked(response.getData());
+                } else {
+                    loginButton.setVisibility(View.VISIBLE);
+                    loadingLayout.setVisibility(View.GONE);
                 }
             }
 
@@ -738,7 +743,7 @@ public class LoginActivity extends BaseActivity {
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }
 
