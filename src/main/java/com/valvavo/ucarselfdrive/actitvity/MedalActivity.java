@@ -69,6 +69,10 @@ public class MedalActivity extends BaseActivity {
         NetworkManager.getInstance().requestForm(request, url, ScoresResponse.class, new ResultCallBack<ScoresResponse>() {
             @Override
             public void onDataReturn(ScoresResponse data) {
+                if (data == null || data.getData() == null || data.getData().getList() == null) {
+                    emptyView.setVisibility(View.VISIBLE);
+                    return;
+                }
                 LogUtils.debug("TAG", "response====" + data.data.list);
                 scoresView.setText(data.data.score);
                 ArrayList list = data.getData().getList();
