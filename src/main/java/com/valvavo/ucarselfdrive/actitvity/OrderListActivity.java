@@ -37,6 +37,7 @@ public class OrderListActivity extends BaseActivity {
 
     private MyTextView zmxyWarnText;
     private View zmxyWarnView;
+    private boolean zmxyWarnRequested;
 
     @Override
     public int getToolbarTitleRes() {
@@ -103,7 +104,7 @@ public class OrderListActivity extends BaseActivity {
                 if (!isDestroyed()) {
                     adapter.clearData();
                     pageIndex = 1;
-                    OrderManager.getInstance().loadOrderPage(pageIndex);
+                    OrderManager.getInstance().loadOrderPage(pageIndex++);
                 }
 
             }
@@ -128,7 +129,8 @@ public class OrderListActivity extends BaseActivity {
                     noTripLayout.setVisibility(View.GONE);
                     orderListView.setVisibility(View.VISIBLE);
 
-                    if (hasOrderInStatus(data.getData().getData())) {
+                    if (!zmxyWarnRequested && hasOrderInStatus(data.getData().getData())) {
+                        zmxyWarnRequested = true;
                         registerNetworkListeners();
                     }
                     adapter.setData(data.getData().getData());
