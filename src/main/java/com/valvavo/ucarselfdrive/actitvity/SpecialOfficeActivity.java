@@ -149,6 +149,9 @@ public class SpecialOfficeActivity extends BaseActivity implements
     }
 
     private void requestCost() {
+        if (selectedCarType == null) {
+            return;
+        }
         showProgress("");
         UserInfo uinfo = UserManager.getInstance().getUserInfo();
         ActivityCostRequestParams params = new ActivityCostRequestParams();
@@ -225,6 +228,9 @@ public class SpecialOfficeActivity extends BaseActivity implements
 
 
     private void requestBooking() {
+        if (selectedCarType == null) {
+            return;
+        }
         showProgress("");
         UserInfo uinfo = UserManager.getInstance().getUserInfo();
         BookActivityRequestParams params = new BookActivityRequestParams();
@@ -267,6 +273,13 @@ public class SpecialOfficeActivity extends BaseActivity implements
                         } else if (object != null) {
                             ToastUtils.showToast(SpecialOfficeActivity.this, object.getMessage());
                         }
+                    }
+
+                    @Override
+                    public void onError(VolleyError volleyError, String errorMsg) {
+                        super.onError(volleyError, errorMsg);
+                        dismissProgress();
+                        ToastUtils.showToast(SpecialOfficeActivity.this, errorMsg);
                     }
                 });
     }
@@ -397,6 +410,13 @@ public class SpecialOfficeActivity extends BaseActivity implements
                             }
                             requestCost();
                         }
+                    }
+
+                    @Override
+                    public void onError(VolleyError volleyError, String errorMsg) {
+                        super.onError(volleyError, errorMsg);
+                        dismissProgress();
+                        ToastUtils.showToast(SpecialOfficeActivity.this, errorMsg);
                     }
                 });
     }
