@@ -409,9 +409,11 @@ public class TakePhotoActivity extends Activity {
                         Car car = OrderManager.getInstance().convertToCar(OrderManager.getInstance().getCurrentOrder());
                         if(car != null){
                             AppManager.getInstance().getCarOperationListener().onStartUseCar(car);
+                            return;
                         }
                     }
                 }
+                loadingDialog.dismiss();
             }
             @Override
             public void onError(VolleyError volleyError, String msg) {
