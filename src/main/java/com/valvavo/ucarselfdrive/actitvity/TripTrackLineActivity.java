@@ -229,8 +229,10 @@ public class TripTrackLineActivity extends BaseMapActivity {
             TextView dateView = (TextView) infoView.findViewById(R.id.tv_data);
             TextView timeView = (TextView) infoView.findViewById(R.id.tv_time);
             TripTrackPointDataAndTime pointInfo = (TripTrackPointDataAndTime) marker.getObject();
-            dateView.setText(pointInfo.getData());
-            timeView.setText(pointInfo.getTime());
+            if (pointInfo != null) {
+                dateView.setText(pointInfo.getData());
+                timeView.setText(pointInfo.getTime());
+            }
             return infoView;
         }
     }
