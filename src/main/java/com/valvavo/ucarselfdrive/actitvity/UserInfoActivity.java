@@ -194,6 +194,8 @@ public class UserInfoActivity extends BaseActivity {
                             startActivity(intent);
                         }
                     }, true);
+                } else {
+                    dismissProgress();
                 }
             }
 
@@ -554,7 +556,7 @@ public class UserInfoActivity extends BaseActivity {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 4;
-            int rotate = ImageUtils.readPictureDegree(photoUri.getPath());
+            int rotate = ImageUtils.readPictureDegree(ImageUtils.getImagePath(this, photoUri));
             Bitmap imageBitmap = BitmapFactory.decodeFileDescriptor(
                     getContentResolver().openAssetFileDescriptor(photoUri, "r").getFileDescriptor(), null, options);
             imageBitmap = ImageUtils.rotateBitmap(imageBitmap, rotate);
