@@ -115,6 +115,9 @@ public class VirtualIconActivity extends BaseActivity {
                     if (page == 1 && (response.getData() == null || response.getData().getList() == null || response.getData().getList().size() == 0)) {
                         noBalanceIcon.setVisibility(View.VISIBLE);
                     }
+                    if (page > 1) {
+                        pageIndex = page - 1;
+                    }
                     return;
                 }
                 if (NetworkManager.getInstance().isSuccess(response) && response.getData() != null && response.data.getList() != null && !response.data.getList().isEmpty()) {
@@ -139,6 +142,9 @@ public class VirtualIconActivity extends BaseActivity {
             @Override
             public void onError(VolleyError volleyError, String msg) {
                 super.onError(volleyError, msg);
+                if (page > 1) {
+                    pageIndex = page - 1;
+                }
                 listView.stopLoad();
                 dismissProgress();
             }
