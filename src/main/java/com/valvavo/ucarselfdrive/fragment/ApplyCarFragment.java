@@ -171,8 +171,8 @@ public class ApplyCarFragment extends BaseFragment {
             SharedPrefUtils.put(getContext(), "applystatus", applyOrder.getApplyStatus()); // 更新状态
             // 存在申请单
             applyId = applyOrder.getApplyId();
-            useTime = Long.valueOf(applyOrder.getApplyUseTime());
-            endTime = Long
+            useTime = TextUtils.isEmpty(applyOrder.getApplyUseTime()) ? 0 : Long.valueOf(applyOrder.getApplyUseTime());
+            endTime = TextUtils.isEmpty(applyOrder.getApplyEndTime()) ? 0 : Long
                     .valueOf(applyOrder.getApplyEndTime());
             startDateText
                     .setText(applyOrder.getApplyUseTime() != null
@@ -436,8 +436,8 @@ public class ApplyCarFragment extends BaseFragment {
                 if (date > System.currentTimeMillis()) {
                     dateText.setText(DateUtils.formatDateTime(date));
                 } else {
-                    dateText.setText(DateUtils.formatDateTime(System
-                            .currentTimeMillis()));
+                    date = System.currentTimeMillis();
+                    dateText.setText(DateUtils.formatDateTime(date));
                 }
                 if (dateText.equals(startDateText)) {
                     useTime = date;
