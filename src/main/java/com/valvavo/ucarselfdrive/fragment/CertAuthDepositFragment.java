@@ -148,6 +148,9 @@ public class CertAuthDepositFragment extends BaseFragment {
                                     @Override
                                     public void onDataUpdateFinished() {
                                         dismissProgress();
+                                        if (getActivity() == null) {
+                                            return;
+                                        }
                                         AuthSucessFragment fragment = new AuthSucessFragment();
                                         Bundle bundle = new Bundle();
                                         bundle.putInt("cert_desposit_type_key", 1);
@@ -199,7 +202,7 @@ public class CertAuthDepositFragment extends BaseFragment {
                     public void onAlipayZhimaSchameUrlGetCompleted(AlipayZhimSchameResponse response) {
                         dismissProgress();
                         if (NetworkManager.getInstance().isSuccess(response)) {
-                            if (null != response.getData() && !StringUtils.isEmpty(response.getData().getCallbackUrl())) {
+                            if (null != response.getData() && !StringUtils.isEmpty(response.getData().getCallbackUrl()) && getActivity() != null) {
                                 UserDataHelper.getInstance(getActivity()).openAlipayUrl(getActivity(), response.getData()
                                         .getCallbackUrl());
                             }
