@@ -1,5 +1,7 @@
 package com.android.applibrary.utils;
 
+import android.content.Context;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -9,6 +11,8 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.media.ExifInterface;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -60,6 +64,24 @@ public class ImageUtils {
                 Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;
+    }
+
+    /**
+     * 图片的文件路径：相册返回的 content 链接从媒体库查出文件
+     */
+    public static String getImagePath(Context context, Uri uri) {
+        String path = uri.getPath();
+        if ("content".equals(uri.getScheme())) {
+            Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+            if (cursor != null) {
+                int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (index >= 0 && cursor.moveToFirst() && cursor.getString(index) != null) {
+                    path = cursor.getString(index);
+                }
+                cursor.close();
+            }
+        }
+        return path;
     }
 
     /**

@@ -341,7 +341,7 @@ public class CertUploadAndAuthenticationFragment extends BaseFragment {
                 if (mImageCaptureUri != null) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 4;
-                    int rotation = ImageUtils.readPictureDegree(mImageCaptureUri.getPath());
+                    int rotation = ImageUtils.readPictureDegree(ImageUtils.getImagePath(getActivity(), mImageCaptureUri));
                     Bitmap bitmap = null;
                     bitmap = BitmapFactory.decodeFileDescriptor(getActivity().getContentResolver().openAssetFileDescriptor(mImageCaptureUri, "r").getFileDescriptor(), null, options);
                     bitmap = ImageUtils.rotateBitmap(bitmap, rotation);
