@@ -84,7 +84,7 @@ public class FaciliesChargeInfoFragment extends BaseFragment {
                                                 formatAddress = regeocodeResult.getRegeocodeAddress().getFormatAddress().substring(regeocodeResult.getRegeocodeAddress().getProvince().length());
                                         }
                                         if (!TextUtils.isEmpty(regeocodeResult.getRegeocodeAddress().getCity())) {
-                                                formatAddress = regeocodeResult.getRegeocodeAddress().getFormatAddress().substring(regeocodeResult.getRegeocodeAddress().getCity().length());
+                                                formatAddress = formatAddress.substring(regeocodeResult.getRegeocodeAddress().getCity().length());
                                         }
 
                                         chargeSite.setAddress(formatAddress);
