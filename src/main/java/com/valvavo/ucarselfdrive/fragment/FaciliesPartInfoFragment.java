@@ -168,7 +168,7 @@ public class FaciliesPartInfoFragment extends BaseFragment {
                                                 formatAddress = regeocodeResult.getRegeocodeAddress().getFormatAddress().substring(regeocodeResult.getRegeocodeAddress().getProvince().length());
                                         }
                                         if (!TextUtils.isEmpty(regeocodeResult.getRegeocodeAddress().getCity())) {
-                                                formatAddress = regeocodeResult.getRegeocodeAddress().getFormatAddress().substring(regeocodeResult.getRegeocodeAddress().getCity().length());
+                                                formatAddress = formatAddress.substring(regeocodeResult.getRegeocodeAddress().getCity().length());
                                         }
 
                                         partSite.setRailAddress(formatAddress);
