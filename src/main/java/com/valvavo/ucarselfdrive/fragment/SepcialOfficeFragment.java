@@ -169,6 +169,9 @@ public class SepcialOfficeFragment extends BaseFragment {
                                 @Override
                                 public void onDataReturn(ActivityOrderStatusResponse response) {
                                         dismissProgress();
+                                        if (getActivity() == null) {
+                                                return;
+                                        }
                                         if (NetworkManager.getInstance().isSuccess(response)) {
                                                 if (response.getData() != null) {
                                                         ActivityOrderBean order = response.getData();
