@@ -533,7 +533,7 @@ public class DataAndMarkerManager {
         chargeSitesById.clear();
     }
 
-    private void resetCarData(CarListResponse response){
+    private synchronized void resetCarData(CarListResponse response){
 
         carsBase.clear();
         carMarkerOptions.clear();
@@ -706,6 +706,8 @@ public class DataAndMarkerManager {
                                 requestCarList(ApiUrls.CAR_LIST_TYPE2);
                             }else if(markerType==3){
                                 requestCarList(ApiUrls.CAR_LIST_TYPE3);
+                            }else if(markerType==4){
+                                requestCarList(ApiUrls.CAR_LIST_TYPE4);
                             }
                         }
                         if ("1".equals(data.getData().getChargingPileStatus())) {
@@ -718,6 +720,8 @@ public class DataAndMarkerManager {
                                 requestPartSites(ApiUrls.PART_SITES_TYPE2);
                             }else if(markerType==3){
                                 requestPartSites(ApiUrls.PART_SITES_TYPE3);
+                            }else if(markerType==4){
+                                requestPartSites(ApiUrls.PART_SITES_TYPE4);
                             }
                             if(listDataChangeListener!=null){
                                 listDataChangeListener.onPartSiteChange();
@@ -2088,7 +2092,7 @@ public class DataAndMarkerManager {
 
         double carDistance = MapUtils.calcDistanceToMyLocation(markerPosition);
         if (carDistance <= nearbyRadius) {
-            aMap.setInfoWindowAdapter(new WalkInfoWindowAdapter(false, Float.parseFloat(car.getWalkingDistance())));
+            aMap.setInfoWindowAdapter(new WalkInfoWindowAdapter(false, TextUtils.isEmpty(car.getWalkingDistance()) ? -1 : Float.parseFloat(car.getWalkingDistance())));
             marker.showInfoWindow();
 
             LatLng to = new LatLng(Double.parseDouble(car.getLatitude()), Double.parseDouble(car.getLongitude()));
@@ -2692,7 +2696,7 @@ public class DataAndMarkerManager {
 
                                 carTemp = MapUtils.calcWalkDistance(markerPosition);
 
-                                if (Math.abs(carTemp - Integer.valueOf(car.getWalkingDistance())) >= 5) {
+                                if (TextUtils.isEmpty(car.getWalkingDistance()) || Math.abs(carTemp - Float.parseFloat(car.getWalkingDistance())) >= 5) {
                                     car.setWalkingDistance(String.valueOf(carTemp));
                                     carChanged = true;
                                 }
@@ -3016,7 +3020,7 @@ public class DataAndMarkerManager {
                     NaviManager.getInstance().navigate(2, targetLatLng, address);
                 }
             });
-            return null;
+            return layoutView;
         }
     }
 
