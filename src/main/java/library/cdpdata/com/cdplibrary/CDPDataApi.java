@@ -75,7 +75,7 @@ public class CDPDataApi {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable e) {
-                callBackListener.onFailure(new String(e.getMessage()));
+                callBackListener.onFailure(e.getMessage() != null ? e.getMessage() : e.toString());
             }
         });
     }
@@ -101,7 +101,7 @@ public class CDPDataApi {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable e) {
-                callBackListener.onFailure(new String(e.getMessage()));
+                callBackListener.onFailure(e.getMessage() != null ? e.getMessage() : e.toString());
             }
         });
     }
@@ -131,7 +131,7 @@ public class CDPDataApi {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable e) {
-                callBackListener.onFailure(new String(e.getMessage()));
+                callBackListener.onFailure(e.getMessage() != null ? e.getMessage() : e.toString());
             }
         });
     }
@@ -163,7 +163,7 @@ public class CDPDataApi {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable e) {
-                callBackListener.onFailure(new String(e.getMessage()));
+                callBackListener.onFailure(e.getMessage() != null ? e.getMessage() : e.toString());
             }
         });
     }
@@ -193,7 +193,7 @@ public class CDPDataApi {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable e) {
-                callBackListener.onFailure(new String(e.getMessage()));
+                callBackListener.onFailure(e.getMessage() != null ? e.getMessage() : e.toString());
             }
         });
     }
