@@ -820,6 +820,10 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     if (keyCode == KeyEvent.KEYCODE_BACK) {
+      if (drawerLayout.isDrawerOpen(Gravity.START)) {
+        drawerLayout.closeDrawer(Gravity.START);
+        return true;
+      }
       if (mainMapPresenter == null) {
         exitApp();
         return true;

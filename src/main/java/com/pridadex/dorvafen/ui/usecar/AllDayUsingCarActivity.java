@@ -383,6 +383,10 @@ public class AllDayUsingCarActivity extends BaseViewActivity implements AllDayUs
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
+                if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                    closeDrawer();
+                    return true;
+                }
                 exitApp();
                 return true;
         }

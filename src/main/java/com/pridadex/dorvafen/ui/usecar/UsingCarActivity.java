@@ -442,6 +442,10 @@ public class UsingCarActivity extends BaseViewActivity implements UsingCarNewPre
   @Override public boolean onKeyDown(int keyCode, KeyEvent event) {
     //此处按了返回加判断
     if (keyCode == KeyEvent.KEYCODE_BACK) {
+      if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START)) {
+        closeDrawer();
+        return true;
+      }
       handleBackPress();
       return true;
     } else {
