@@ -76,7 +76,7 @@ public class PicBackCarShortRentFragment extends BaseFragment implements IHandle
     }
 
     private void initImages() {
-        for (int i = 0; i < 3; i++) {
+        for (int i = picList.size(); i < 3; i++) {
             picList.add(new GBCarPic());
         }
     }

@@ -110,7 +110,7 @@ public class BackCarPhotoFragment extends BaseFragment implements IHandlerMessag
                 submitPics();
             }
         });
-        initPicList();
+        if (picList.isEmpty()) initPicList();
         adapter = new GbCarWithPicAdapter(activity, picList, callback);
         gridView.setAdapter(adapter);
         refreshSubmitEnabled();
