@@ -70,14 +70,14 @@ public class ElectronicInvoiceFragment extends BaseFragment {
     @Override
     public void updateView() {
         Logger.log((Object) (invoice+""));
-        if (TextUtils.isEmpty(invoice.getReceiverPhone()+"")) {
+        if (TextUtils.isEmpty(invoice.getReceiverPhone())) {
             phoneLayout.setVisibility(View.GONE);
         } else {
             phoneLayout.setVisibility(View.VISIBLE);
             receiverPhoneView.setText(invoice.getReceiverPhone());
         }
 
-        if (TextUtils.isEmpty(invoice.getReceiverEmail()+"")) {
+        if (TextUtils.isEmpty(invoice.getReceiverEmail())) {
             emailLayout.setVisibility(View.GONE);
         } else {
             emailLayout.setVisibility(View.VISIBLE);

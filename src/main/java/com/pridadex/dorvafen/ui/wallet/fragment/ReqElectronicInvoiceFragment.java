@@ -186,10 +186,7 @@ public class ReqElectronicInvoiceFragment extends BaseFragment
         } else {
             // 企业时候，检查纳税识别号是否有输入
             if (invoiceType == 1) {
-                if (!TextUtils.isEmpty(mInvoiceNashuiCodeEdt.getText().toString().trim())) {
-                    btnReqInvoice.setEnabled(true);
-                }
-                return;
+                btnReqInvoice.setEnabled(!TextUtils.isEmpty(mInvoiceNashuiCodeEdt.getText().toString().trim()));
             } else {
                 btnReqInvoice.setEnabled(true);
             }
