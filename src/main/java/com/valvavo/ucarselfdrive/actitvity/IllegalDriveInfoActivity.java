@@ -180,7 +180,7 @@ public class IllegalDriveInfoActivity extends BaseActivity {
 				Uri originalUri = data.getData();
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inSampleSize = 4;
-				int degree = ImageUtils.readPictureDegree(originalUri.getPath());
+				int degree = ImageUtils.readPictureDegree(ImageUtils.getImagePath(this, originalUri));
 				Bitmap mBitmap = BitmapFactory.decodeFileDescriptor(getContentResolver().openAssetFileDescriptor(originalUri, "r").getFileDescriptor(), null, opts);
 				mBitmap = ImageUtils.rotateBitmap(mBitmap, degree);
 				uploadIllegalImage(mBitmap);
