@@ -213,6 +213,11 @@ public class ShortRentUsingCarNewPresenter extends BasePresenter<ShortRentUsingC
     private AMapLocationListener locationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation amapLocation) {
+            if (!((BaseActivity) getActivity()).isAlive()) {
+                locationClient.stopLocation();
+                locationClient.onDestroy();
+                return;
+            }
             if (amapLocation != null) {
                 lastLocation = amapLocation;
                 if (amapLocation.getLongitude() == 0 && amapLocation.getLatitude() == 0) {
@@ -753,7 +758,9 @@ public class ShortRentUsingCarNewPresenter extends BasePresenter<ShortRentUsingC
             infoMarker.hideInfoWindow();
         }
         if (guideMarker == null) {
-            guideMarker = new CarMarkerBuilder(mView.getAmap()).addGuideMarker(getActivity(), station, new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()),true);
+            if (lastLocation != null) {
+                guideMarker = new CarMarkerBuilder(mView.getAmap()).addGuideMarker(getActivity(), station, new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()),true);
+            }
 
         } else {
             Station.StationDetail oldStation = (Station.StationDetail)guideMarker.getObject();

@@ -273,6 +273,11 @@ public class UsingCarNewPresenter extends BasePresenter<UsingCarNewPresenter.Usi
     private AMapLocationListener locationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
+            if (!((BaseActivity) getActivity()).isAlive()) {
+                locationClient.stopLocation();
+                locationClient.onDestroy();
+                return;
+            }
             if (aMapLocation != null) {
                 currentLocation = aMapLocation;
                 if (aMapLocation.getLongitude() == 0 && aMapLocation.getLatitude() == 0) {
