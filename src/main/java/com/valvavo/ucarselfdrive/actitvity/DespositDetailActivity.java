@@ -176,11 +176,16 @@ public class DespositDetailActivity extends BaseActivity{
 					}
 					canReturnDeposit="1".equals(despositInfoResponse.getData().getIsoutdeposit())?true:false;
 					initProgressDialog();
+				} else if (pageNum > 1) {
+					DespositDetailActivity.this.pageNum = pageNum - 1;
 				}
 			}
 			@Override
 			public void onError(VolleyError arg0, String strInfo) {
 				super.onError(arg0, strInfo);
+				if (pageNum > 1) {
+					DespositDetailActivity.this.pageNum = pageNum - 1;
+				}
 				depositListView.stopLoadMore();
 			}
 		});

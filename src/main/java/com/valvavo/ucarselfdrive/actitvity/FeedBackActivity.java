@@ -119,6 +119,9 @@ public class FeedBackActivity extends BaseActivity {
             @Override
             public void onError(VolleyError error, String msg) {
                 super.onError(error, msg);
+                if (pageNum > 1) {
+                    FeedBackActivity.this.pageNum = pageNum - 1;
+                }
                 myFeedBackList.showLoadMoreError();
             }
         });

@@ -94,6 +94,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                         adapter.addData(response.getData());
                         adapter.notifyDataSetChanged();
                     }
+                } else if (page > 1) {
+                    currentPage = page - 1;
                 }
                 if (adapter.getCount() != 0) {
                     rightText.setEnabled(true);
@@ -107,6 +109,9 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onError(VolleyError e, String errorMessage) {
                 super.onError(e, errorMessage);
+                if (page > 1) {
+                    currentPage = page - 1;
+                }
                 messageList.stopLoad();
                 if (adapter.getCount() == 0 && page == 1) {
                     rightText.setEnabled(false);

@@ -135,6 +135,9 @@ public class MoneyListActivity extends BaseActivity {
                     if (page == 1 && (response.getData() == null || response.getData().getList() == null || response.getData().getList().size() == 0)) {
                         emptyImage.setVisibility(View.VISIBLE);
                     }
+                    if (page > 1) {
+                        MoneyListActivity.this.page = page - 1;
+                    }
                 } else {
                     if (!(response.getData() == null || response.data.getList() == null || response.data.getList().isEmpty())) {
                         headView.findViewById(R.id.view_under_line).setVisibility(View.VISIBLE);
@@ -161,6 +164,9 @@ public class MoneyListActivity extends BaseActivity {
             @Override
             public void onError(VolleyError e, String errorMessage) {
                 super.onError(e, errorMessage);
+                if (page > 1) {
+                    MoneyListActivity.this.page = page - 1;
+                }
                 listView.stopLoad();
                 dismissProgress();
             }
