@@ -86,5 +86,8 @@ public class ApkUpdataManagerTest {
 
         serverVersion.set("1.5.0");
         assertNull(check());
+
+        serverVersion.set("1.10.0"); // newer, though it sorts before 1.5.0 as text
+        assertEquals("1.10.0", check().getData().getVersionName());
     }
 }

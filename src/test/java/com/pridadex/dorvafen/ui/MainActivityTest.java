@@ -1,6 +1,8 @@
 package com.pridadex.dorvafen.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +11,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -339,6 +343,12 @@ public class MainActivityTest {
         TextView count = home.getmTopNormalFragment().getView().findViewById(R.id.tv_msg_num);
         HomeTestSupport.idleUntil(() -> count.getVisibility() == View.VISIBLE && count.getText().length() > 0);
         assertEquals("1", count.getText().toString());
+
+        // Back closes the open side menu; it does not ask to leave the app
+        drawer.openDrawer(android.view.Gravity.START, false);
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertNotEquals(home.getString(R.string.push_exit_app), ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
     }
 
     @Test
@@ -373,6 +383,7 @@ public class MainActivityTest {
         BackendState.Order order = st.activeOrder(user);
         assertEquals(BackendState.BOOKED, order.status);
         SlideLockView slide = home.findViewById(R.id.slide);
+        slide.draw(new Canvas(Bitmap.createBitmap(320, 60, Bitmap.Config.ARGB_8888))); // the slider draws without a slide_text
         ((SlideLockView.OnLockListener) HomeTestSupport.field(slide, "lockListener")).onOpenLockSuccess();
 
         // in use: the home hands the order to the using-car page, whose controls and return button are on
