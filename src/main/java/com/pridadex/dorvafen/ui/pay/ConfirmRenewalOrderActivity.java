@@ -204,7 +204,7 @@ public class ConfirmRenewalOrderActivity extends ConfirmOrderActivity implements
     public void handlerCallback(Message message) {
         switch (message.what) {
             // 支付宝支付结果
-            case 61441: {
+            case NewPayManager.MSG_ALI_PAY_RESULT: {
                 com.pridadex.dorvafen.alipay.PayResult payResult = new PayResult((String) message.obj);
                 payResult.parse();
                 String resultStatus = payResult.getResultStatus();
@@ -233,7 +233,7 @@ public class ConfirmRenewalOrderActivity extends ConfirmOrderActivity implements
                 break;
             }
             // 支付成功
-            case 61461:{
+            case NewPayManager.MSG_PAY_SUCCESS:{
                 new CommonDialog(this)
                         .builder()
                         .setTitle("续租成功")

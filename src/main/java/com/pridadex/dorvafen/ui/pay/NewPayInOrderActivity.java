@@ -208,7 +208,7 @@ public class NewPayInOrderActivity extends BaseViewActivity implements IHandlerM
     @Override
     public void handlerCallback(Message msg) {
         switch (msg.what) {
-            case 61441: { // 支付宝支付结果
+            case NewPayManager.MSG_ALI_PAY_RESULT: { // 支付宝支付结果
                 if (!isAlive()) {
                     return;
                 }
@@ -237,7 +237,7 @@ public class NewPayInOrderActivity extends BaseViewActivity implements IHandlerM
                 }
                 break;
             }
-            case 61461: { // 支付成功
+            case NewPayManager.MSG_PAY_SUCCESS: { // 支付成功
                 payNow.setEnabled(true);
                 PaySuccActivity.start(mContext, orderDetail);
                 finish();

@@ -116,7 +116,7 @@ public class PayInOrderDetailActivity extends BaseViewActivity implements IHandl
     @Override
     public void handlerCallback(Message msg) {
         switch (msg.what) {
-            case 61441:
+            case NewPayManager.MSG_ALI_PAY_RESULT:
                 PayResult payResult = new PayResult((String) msg.obj);
                 payResult.getResult();
                 String resultStatus = payResult.getResultStatus();

@@ -146,7 +146,7 @@ public class ShortOrderPayActivity extends BaseViewActivity implements IHandlerM
     @Override
     public void handlerCallback(Message msg) {
         switch (msg.what) {
-            case 61441://支付宝
+            case NewPayManager.MSG_ALI_PAY_RESULT://支付宝
                 PayResult payResult = new PayResult((String) msg.obj);
                 payResult.parse();
                 String resultStatus = payResult.getResultStatus();

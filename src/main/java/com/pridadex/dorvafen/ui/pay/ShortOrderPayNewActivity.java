@@ -621,7 +621,7 @@ public class ShortOrderPayNewActivity extends BaseViewActivity implements IHandl
 
                 }
                 break;
-            case 61441:
+            case NewPayManager.MSG_ALI_PAY_RESULT:
                 // 支付宝支付结果
                 PayResult payResult = new PayResult((String) msg.obj);
                 payResult.getResult();

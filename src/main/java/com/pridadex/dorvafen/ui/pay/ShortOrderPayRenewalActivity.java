@@ -235,7 +235,7 @@ public class ShortOrderPayRenewalActivity extends BaseViewActivity implements IH
 	@Override
 	public void handlerCallback(Message msg) {
 		switch (msg.what) {
-			case 61461: {    //支付成功
+			case NewPayManager.MSG_PAY_SUCCESS: {    //支付成功
 				new CommonDialog(ShortOrderPayRenewalActivity.this).builder()
 					.setTitle("续租成功")
 					.setMsg("已续租至" + DateUtils2.formatDate(endTime, "yyyy-MM-dd") + " "
@@ -252,7 +252,7 @@ public class ShortOrderPayRenewalActivity extends BaseViewActivity implements IH
 					.show();
 			}
 			break;
-			case 61441: {    //支付宝支付回调
+			case NewPayManager.MSG_ALI_PAY_RESULT: {    //支付宝支付回调
 				PayResult payResult = new PayResult((String) msg.obj);
 				// 支付宝返回此次支付结果及加签
 				payResult.getResult();

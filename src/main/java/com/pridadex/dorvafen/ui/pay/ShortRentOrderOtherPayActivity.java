@@ -344,7 +344,7 @@ public class ShortRentOrderOtherPayActivity  extends BaseViewActivity implements
     public void handlerCallback(Message msg) {
         switch (msg.what) {
             // Alipay result
-            case 61441:
+            case NewPayManager.MSG_ALI_PAY_RESULT:
                 payNowView.setEnabled(true);
                 PayResult payResult = new PayResult((String) msg.obj);
                 payResult.getResult();
@@ -372,7 +372,7 @@ public class ShortRentOrderOtherPayActivity  extends BaseViewActivity implements
 
                 break;
             // recharge succeeded
-            case 61461:
+            case NewPayManager.MSG_PAY_SUCCESS:
                 payNowView.setEnabled(true);
                 PayDepositSuccessActivity.start(mContext, 4);
                 finish();

@@ -538,7 +538,7 @@ public class ShortRentalOrderPayActivity extends BaseViewActivity implements IHa
     @Override
     public void handlerCallback(Message msg) {
         switch (msg.what) {
-            case 61441:
+            case NewPayManager.MSG_ALI_PAY_RESULT:
                 if (isActivityAlive()) {
                     payNowButton.setEnabled(true);
                 }

@@ -72,7 +72,7 @@ public class AllDayOrderPayReNewalActivity extends BaseViewActivity implements I
     @Override
     public void handlerCallback(Message msg) {
         switch (msg.what) {
-            case 61441:
+            case NewPayManager.MSG_ALI_PAY_RESULT:
                 PayResult payResult = new PayResult((String) msg.obj);
                 payResult.getResult();
                 // 判断resultStatus 为9000则代表支付成功

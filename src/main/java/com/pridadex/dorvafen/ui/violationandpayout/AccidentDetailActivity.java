@@ -161,7 +161,7 @@ public class AccidentDetailActivity extends BaseViewActivity implements IHandler
     @Override
     public void handlerCallback(Message msg) {
         switch (msg.what) {
-            case 61441: {
+            case NewPayManager.MSG_ALI_PAY_RESULT: {
                 PayResult payResult = new PayResult((String) msg.obj);
 
                 String resultStatus = payResult.getResultStatus();
@@ -190,7 +190,7 @@ public class AccidentDetailActivity extends BaseViewActivity implements IHandler
                 }
                 break;
             }
-            case 61461:
+            case NewPayManager.MSG_PAY_SUCCESS:
                 PayDepositSuccessActivity.start(context, 8);
                 break;
             default:

@@ -101,7 +101,7 @@ public class OtherPayoutDetailActivity extends BaseViewActivity implements IHand
     public void handlerCallback(Message msg) {
 
         switch (msg.what) {
-            case 61441:
+            case NewPayManager.MSG_ALI_PAY_RESULT:
                 PayResult payResult = new PayResult((String) msg.obj);
                 payResult.getResult();
                 String resultStatus = payResult.getResultStatus();
@@ -126,7 +126,7 @@ public class OtherPayoutDetailActivity extends BaseViewActivity implements IHand
                     }
                 }
                 break;
-            case 61461:
+            case NewPayManager.MSG_PAY_SUCCESS:
                 PayDepositSuccessActivity.start(context, 6);
                 finish();
                 break;

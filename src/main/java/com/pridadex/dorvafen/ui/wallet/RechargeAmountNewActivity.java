@@ -54,7 +54,7 @@ public class RechargeAmountNewActivity extends BaseViewActivity implements IHand
     public void handlerCallback(Message msg) {
         switch (msg.what) {
             // 支付宝支付结果
-            case 61441:
+            case NewPayManager.MSG_ALI_PAY_RESULT:
                 PayResult payResult = new PayResult((String) msg.obj);
 
                 String resultInfo = payResult.getResult();// 同步返回需要验证的信息

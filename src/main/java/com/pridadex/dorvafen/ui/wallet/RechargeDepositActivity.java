@@ -339,7 +339,7 @@ public class RechargeDepositActivity extends BaseViewActivity implements IHandle
     @Override
     public void handlerCallback(Message msg) {
         switch (msg.what) {
-            case 61441:
+            case NewPayManager.MSG_ALI_PAY_RESULT:
                 if (isActive()) {
                     payButton.setEnabled(true);
                 }

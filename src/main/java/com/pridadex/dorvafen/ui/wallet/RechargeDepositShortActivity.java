@@ -136,7 +136,7 @@ public class RechargeDepositShortActivity extends BaseViewActivity implements
     @Override
     public void handlerCallback(Message msg) {
         switch (msg.what) {
-            case 61441:
+            case NewPayManager.MSG_ALI_PAY_RESULT:
                 if (isAlive()) {
                     payButton.setEnabled(true);
                 }

@@ -171,7 +171,7 @@ public class DepositFragment extends BaseFragment implements IHandlerMessage, Vi
 
     @Override
     public void handlerCallback(Message msg) {
-        if (msg.what == 61441) {
+        if (msg.what == NewPayManager.MSG_ALI_PAY_RESULT) {
             if (isAlive()) {
                 payButton.setEnabled(true);
             }

@@ -104,7 +104,7 @@ public class ShortDepositFragment extends BaseFragment implements IHandlerMessag
 
     @Override
     public void handlerCallback(Message msg) {
-        if (msg.what == 61441) {
+        if (msg.what == NewPayManager.MSG_ALI_PAY_RESULT) {
             if (isAlive()) {
                 payButton.setEnabled(true);
             }
