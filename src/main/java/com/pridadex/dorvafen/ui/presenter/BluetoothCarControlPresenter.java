@@ -173,7 +173,7 @@ public class BluetoothCarControlPresenter
   }
 
   public void onBluetoothEnableResult(int requestCode, int resultCode, Intent data) {
-    if (requestCode == 111
+    if (requestCode == BluetoothManager.REQUEST_ENABLE_BLUETOOTH
         && resultCode != Activity.RESULT_OK) {
       bluetoothManager.onEnableRefused();
     }
