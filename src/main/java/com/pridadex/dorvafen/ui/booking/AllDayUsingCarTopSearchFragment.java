@@ -38,7 +38,7 @@ public class AllDayUsingCarTopSearchFragment extends BaseFragment {
             usingCarActivity.startLocating();
         } else if (id == R.id.tv || id == R.id.search) {
             Intent it = new Intent(getActivity(), SearchStationActivity.class);
-            getActivity().startActivityForResult(it, (int) (303 & 0xffff));
+            getActivity().startActivityForResult(it, 303);
         }
 
     }

@@ -76,7 +76,7 @@ public class UsingCarTopNormalFragment extends BaseFragment {
         int id = v.getId();
         if (id == R.id.search) {
             Intent it = new Intent(getActivity(), SearchStationActivity.class);
-            startActivityForResult(it, (int) (303 & 0xffff));
+            startActivityForResult(it, 303);
         } else if (id == R.id.change) {
             siteLayout.setVisibility(View.GONE);
             normalCenter.setVisibility(View.VISIBLE);

@@ -60,7 +60,7 @@ public class UsingCarTopSearchFragment extends BaseFragment {
             usingCarActivity.onLockCarStart();
         } else if (id == R.id.tv || id == R.id.search) {
             Intent it = new Intent(getActivity(), SearchStationActivity.class);
-            getActivity().startActivityForResult(it, (int) (303 & 0xffff));
+            getActivity().startActivityForResult(it, 303);
         }
 
     }
