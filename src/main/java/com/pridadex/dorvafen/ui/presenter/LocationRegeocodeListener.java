@@ -28,7 +28,7 @@ class LocationRegeocodeListener implements GeocodeSearch.OnGeocodeSearchListener
         location.setAdCode(address.getAdCode());
         location.setCity(address.getCity());
         presenter.currentLocation = location;
-        NewMainPresenter.access$19200(presenter, location);
+        NewMainPresenter.receiveLocation(presenter, location);
     }
 
     @Override

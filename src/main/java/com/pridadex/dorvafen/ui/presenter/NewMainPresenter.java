@@ -774,7 +774,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
     }
 
     // 供逆地理编码回调使用
-    static void access$19200(NewMainPresenter presenter, AMapLocation location) {
+    static void receiveLocation(NewMainPresenter presenter, AMapLocation location) {
         presenter.onLocationReceived(location);
     }
 
@@ -1205,9 +1205,9 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
 
     Map<String, CityBean> cityMap = new HashMap<>(50);
 
-    private void onLocationReceived(final AMapLocation ambitus) {
+    private void onLocationReceived(final AMapLocation location) {
         if (firstLocate) {
-            currentAdCode = ambitus.getAdCode();
+            currentAdCode = location.getAdCode();
             mView.getAmap().animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()),
                     Math.max(defaultZoom, mView.getAmap().getCameraPosition().zoom)));
             new HttpApi().listCities(getActivity(), new JsonCallback<List<CityBean>>(new TypeToken<List<CityBean>>() {
@@ -1240,19 +1240,19 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
                             break;
                         } else {
                             if (j == cityList.size() - 1) {
-                                currentCityName = ambitus.getCity();
+                                currentCityName = location.getCity();
                                 break;
                             }
                         }
                     }
-                    mView.getTopNormalFragment().setCityInfo(ambitus.getAdCode(),ambitus.getAdCode(), currentCityName);
+                    mView.getTopNormalFragment().setCityInfo(location.getAdCode(),location.getAdCode(), currentCityName);
                 }
 
                 @Override
                 public void onError(HttpError httpError) {
                 }
             });
-            SharedPreferencesManager.getInstance().setCity(ambitus.getCity());
+            SharedPreferencesManager.getInstance().setCity(location.getCity());
             mView.getOperatorId();
             loadOrderState();
             firstLocate = false;
