@@ -114,7 +114,7 @@ public class UploadPicForAuthenticationConstraintLayout extends ConstraintLayout
      * @param errorMsg 错误信息
      */
     public void updateIdentifyStatus(int newStatus, HttpError errorMsg) {
-        Logger.log((Object) ("IIdentifyStatus status" + newStatus));
+        Logger.log("IIdentifyStatus status" + newStatus);
         switch (newStatus) {
             case IIdentifyStatus.IdentifyNone:
                 coverLayout.setVisibility(INVISIBLE);

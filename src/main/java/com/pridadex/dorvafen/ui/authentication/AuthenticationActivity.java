@@ -246,7 +246,7 @@ public class AuthenticationActivity extends BaseRequestCameraPermissionActivity 
     // region 认证回调-拍照、提交等
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void submitAuthenticationInfo(AuthenticationRequestEvent event) {
-        Logger.log((Object) "authenticationRequestEvent");
+        Logger.log("authenticationRequestEvent");
         authRequestEvent = event;
         if (isNeedHumanIdentityCard == 1 && isNeedFaceAuth == 0 && (currentPage != 2 || TextUtils.isEmpty(event.getWitnessOneImg()))) {
             return;

@@ -153,7 +153,7 @@ public class AllDayUsingCarInfoFragment extends BaseFragment {
     }
 
     public void showOrder(ShortRentOrder order) {
-        Logger.log((Object) ("testuser " + order.toString()));
+        Logger.log("testuser " + order.toString());
 
         this.order = order;
         try {
@@ -184,13 +184,13 @@ public class AllDayUsingCarInfoFragment extends BaseFragment {
             }
             priceText.setText("" + this.order.getRealPrice());
 
-            Logger.log((Object) ("testuser " + this.order.getShortOrderCalculateResult().getRentPrice()));
+            Logger.log("testuser " + this.order.getShortOrderCalculateResult().getRentPrice());
 
             if (orderDialog != null && orderDialog.isShowing()) {
                 orderDialog.showOrder(this.order);
             }
         } catch (Exception e) {
-            Logger.log((Object) ("testuser " + e.toString()));
+            Logger.log("testuser " + e.toString());
         }
     }
 

@@ -129,7 +129,7 @@ public class AllDayUsingCarNormalFragment extends BaseFragment
 
     public void refreshOrderInfo(ShortRentOrder rentOrder)
     {
-        Logger.log((Object) ("lihua " + rentOrder.toString()));
+        Logger.log("lihua " + rentOrder.toString());
         this.rentOrder = rentOrder;
         try
         {
@@ -156,7 +156,7 @@ public class AllDayUsingCarNormalFragment extends BaseFragment
                 }
             }
             mPriceTv.setText(this.rentOrder.getRealPrice() + "");
-            Logger.log((Object) ("lihua " + this.rentOrder.getShortOrderCalculateResult().getRentPrice()));
+            Logger.log("lihua " + this.rentOrder.getShortOrderCalculateResult().getRentPrice());
             if(costDetailsDialog != null && costDetailsDialog.isShowing())
             {
                 costDetailsDialog.showOrder(this.rentOrder);
@@ -164,7 +164,7 @@ public class AllDayUsingCarNormalFragment extends BaseFragment
         }
         catch(Exception e)
         {
-            Logger.log((Object) ("lihua " + e.toString()));
+            Logger.log("lihua " + e.toString());
         }
     }
 

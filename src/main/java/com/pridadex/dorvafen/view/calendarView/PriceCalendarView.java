@@ -269,7 +269,7 @@ public class PriceCalendarView extends View {
         int offsetY = getPaddingTop();
         getDaysInMonth(firstSelectYear, firstSelectMonth);
         int firstWeek = getWeekIndex(firstSelectYear, firstSelectMonth, firstSelectDay);
-        Logger.log((Object) ("tracer --222---" + firstWeek + " " + firstSelectYear + " " + firstSelectMonth + " " + firstSelectDay));
+        Logger.log("tracer --222---" + firstWeek + " " + firstSelectYear + " " + firstSelectMonth + " " + firstSelectDay);
         int fistDay = firstSelectDay - firstWeek;
         if (fistDay <= 0) {
             if (firstSelectMonth == Calendar.JANUARY) {
@@ -441,7 +441,7 @@ public class PriceCalendarView extends View {
 
     // Index of the order date matching the given day, or 0 if none matches
     private int findOrderIndex(int year, int month, int day) {
-        Logger.log((Object) ("tracer ---111---" + year + " " + month + " " + day));
+        Logger.log("tracer ---111---" + year + " " + month + " " + day);
         if (orderDates == null) {
             return 0;
         }
@@ -548,7 +548,7 @@ public class PriceCalendarView extends View {
             setMeasuredDimension(widthMeasureSpec,
                     rowHeight + getPaddingTop() + getPaddingBottom());
         }
-        Logger.log((Object) ("sumDay " + sumDay));
+        Logger.log("sumDay " + sumDay);
     }
 
     @Override
@@ -579,7 +579,7 @@ public class PriceCalendarView extends View {
             b = endDate.after(ds) && endDate.before(de);
         } catch (ParseException e) {
             e.printStackTrace();
-            Logger.log((Object) e.toString());
+            Logger.log(e.toString());
             return false;
         }
         return b;
@@ -606,7 +606,7 @@ public class PriceCalendarView extends View {
             return endDate.before(todDate);
         } catch (ParseException e) {
             e.printStackTrace();
-            Logger.log((Object) e.toString());
+            Logger.log(e.toString());
         }
         return false;
     }

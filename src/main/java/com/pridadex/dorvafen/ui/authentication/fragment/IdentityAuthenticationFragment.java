@@ -598,7 +598,7 @@ public class IdentityAuthenticationFragment extends Fragment implements IHandler
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void passAuthenticationInfo(AuthenticationRequestEvent authenticationRequestEvent) {
-        Logger.log((Object) "authenticationRequestEvent");
+        Logger.log("authenticationRequestEvent");
         requestEvent = authenticationRequestEvent;
     }
 

@@ -455,7 +455,7 @@ public class IdentityAuthFragment extends Fragment implements IHandlerMessage, T
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void passAuthenticationInfo(AuthenticationRequestEvent event) {
-        Logger.log((Object) "authenticationRequestEvent");
+        Logger.log("authenticationRequestEvent");
         authRequestEvent = event;
     }
 

@@ -76,7 +76,7 @@ public class AccidentRecordFragment extends BaseFragment {
 
                             @Override
                             public void onError(HttpError error) {
-                                Logger.log((Object) error.getMessage());
+                                Logger.log(error.getMessage());
                                 this_.handleError(error);
 
 

@@ -33,7 +33,7 @@ class AccidentListCallback extends JsonCallback<List<AccidentBean>> {
 
     @Override
     public void onFailure(HttpError error) {
-        Logger.log((Object) error.getMessage());
+        Logger.log(error.getMessage());
         controller.handleError(error);
     }
 }

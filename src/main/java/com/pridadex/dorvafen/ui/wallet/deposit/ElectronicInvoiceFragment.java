@@ -69,7 +69,7 @@ public class ElectronicInvoiceFragment extends BaseFragment {
 
     @Override
     public void updateView() {
-        Logger.log((Object) (invoice+""));
+        Logger.log(invoice+"");
         if (TextUtils.isEmpty(invoice.getReceiverPhone())) {
             phoneLayout.setVisibility(View.GONE);
         } else {
