@@ -580,7 +580,7 @@ public class NetworkManager {
      */
     private void addToQueue(RequestQueue queue, Request<String> request, String tag,
             RequestSettings settings) {
-        request.setTag((Object) tag);
+        request.setTag(tag);
         request.setRetryPolicy(new DefaultRetryPolicy(settings.getTimeOutMs(), 1, 1.0F));
         queue.add(request);
     }

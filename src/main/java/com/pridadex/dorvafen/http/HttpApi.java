@@ -105,7 +105,7 @@ import org.json.JSONObject;
 public class HttpApi {
     public void loginByCode(Context context, String phone, String code, JsonCallback<LoginToken> jsonCallback) {
         HttpClient.with(context).url(ApiUrls.LOGIN_BY_CODE)
-                .param("code", (Object) code).param("phone", (Object) phone).put().execute(jsonCallback);
+                .param("code", code).param("phone", phone).put().execute(jsonCallback);
     }
 
     public void getMemberInfo(Context context, JsonCallback<MemberInfo> jsonCallback) {
@@ -120,13 +120,13 @@ public class HttpApi {
     }
 
     //推送token设置
-    public void uploadPushToken(Context context, String push, JsonCallback<CommonBean> callback) {
-        HttpClient.with(context).url(ApiUrls.PUSH_TOKEN).param("pushToken", (Object) push).put().execute(callback);
+    public void uploadPushToken(Context context, String pushToken, JsonCallback<CommonBean> callback) {
+        HttpClient.with(context).url(ApiUrls.PUSH_TOKEN).param("pushToken", pushToken).put().execute(callback);
     }
 
     public void verifySmsCode(Context context, String sessionKey, String timestamp, String signature, JsonCallback<SmsCodeBean> jsonCallback) {
-        HttpClient.with(context).get().url(ApiUrls.SMS_CODE_VERIFY + "/" + sessionKey).param("timestamp", (Object) timestamp)
-                .param("signature", (Object) signature).execute(jsonCallback);
+        HttpClient.with(context).get().url(ApiUrls.SMS_CODE_VERIFY + "/" + sessionKey).param("timestamp", timestamp)
+                .param("signature", signature).execute(jsonCallback);
     }
 
     public void requestSmsCode(Context context, String key, JsonCallback<SmsCodeBean> jsonCallback) {
@@ -135,7 +135,7 @@ public class HttpApi {
 
     //android账号登录
     public void loginByAuthCode(Context context, String authCode, JsonCallback<LoginToken> jsonCallback) {
-        HttpClient.with(context).url(ApiUrls.LOGIN_BY_AUTH_CODE).param("authCode", (Object) authCode).post().execute(jsonCallback);
+        HttpClient.with(context).url(ApiUrls.LOGIN_BY_AUTH_CODE).param("authCode", authCode).post().execute(jsonCallback);
     }
 
     //获取用户运营商信息
@@ -205,8 +205,8 @@ public class HttpApi {
     //根据当前位置获取城市
     public void getCityByLocation(Context context, JsonCallback<CityBean> jsonCallback) {
         HttpClient.with(context).url(ApiUrls.CITY_BY_LOCATION)
-                .param("longitude", (Object) AppConfig.getInstance().getLongitude())
-                .param("latitude", (Object) AppConfig.getInstance().getLatitude())
+                .param("longitude", AppConfig.getInstance().getLongitude())
+                .param("latitude", AppConfig.getInstance().getLatitude())
                 .get().execute(jsonCallback);
     }
 
@@ -234,10 +234,10 @@ public class HttpApi {
                 .execute(jsonCallback);
     }
 
-    public void controlCar(Context context, long carId, ApiKeyConstant.CarCommand controlType2, JsonCallback<CarOperation> jsonCallback) {
+    public void controlCar(Context context, long carId, ApiKeyConstant.CarCommand command, JsonCallback<CarOperation> jsonCallback) {
         HttpClient.with(context).post().url(ApiUrls.CAR_CONTROL)
                 .param("carId", carId)
-                .param("controlType", controlType2.getValue())
+                .param("controlType", command.getValue())
                 .execute(jsonCallback);
     }
 
@@ -245,22 +245,22 @@ public class HttpApi {
     public void searchStations(Context context, String leftLon, String leftLat, String rightLon, String rightLat, String tag, JsonCallback<Station> jsonCallback, int flag) {
         HttpClient.with(context).url(ApiUrls.STATIONS)
                 .param("flag", flag)
-                .param("longitudeLeft", (Object) leftLon)
-                .param("latitudeLeft", (Object) leftLat)
-                .param("longitudeRight", (Object) rightLon)
-                .param("latitudeRight", (Object) rightLat)
-                .param("tag", (Object) tag).get().execute(jsonCallback);
+                .param("longitudeLeft", leftLon)
+                .param("latitudeLeft", leftLat)
+                .param("longitudeRight", rightLon)
+                .param("latitudeRight", rightLat)
+                .param("tag", tag).get().execute(jsonCallback);
     }
 
     //按车辆查找附近站点
     public void searchStationsByCar(Context context, long carId, String leftLon, String leftLat, String rightLon, String rightLat, String tag, JsonCallback<Station> jsonCallback) {
         HttpClient.with(context).url(ApiUrls.STATIONS_BY_CAR)
                 .param("carId", carId)
-                .param("longitudeLeft", (Object) leftLon)
-                .param("latitudeLeft", (Object) leftLat)
-                .param("longitudeRight", (Object) rightLon)
-                .param("latitudeRight", (Object) rightLat)
-                .param("tag", (Object) tag).get().execute(jsonCallback);
+                .param("longitudeLeft", leftLon)
+                .param("latitudeLeft", leftLat)
+                .param("longitudeRight", rightLon)
+                .param("latitudeRight", rightLat)
+                .param("tag", tag).get().execute(jsonCallback);
     }
 
     //查找附近站点 多城市 城市ID
@@ -268,33 +268,33 @@ public class HttpApi {
                                      String rightLon, String rightLat, String tag, JsonCallback<Station> jsonCallback) {
         HttpClient.with(context).url(ApiUrls.STATIONS_BY_CITY)
                 .param("cityCode", cityId)
-                .param("longitudeLeft", (Object) leftLon)
+                .param("longitudeLeft", leftLon)
                 .param("userCityCode", beforeCityId)
-                .param("latitudeLeft", (Object) leftLat)
-                .param("longitudeRight", (Object) rightLon)
-                .param("latitudeRight", (Object) rightLat)
-                .param("tag", (Object) tag).get().execute(jsonCallback);
+                .param("latitudeLeft", leftLat)
+                .param("longitudeRight", rightLon)
+                .param("latitudeRight", rightLat)
+                .param("tag", tag).get().execute(jsonCallback);
     }
 
     //按城市编码查找附近站点
     public void searchStationsByCityCode(Context context, int cityCode, String leftLon, String leftLat, String rightLon, String rightLat, String tag, JsonCallback<Station> jsonCallback) {
         HttpClient.with(context).url(ApiUrls.STATIONS_BY_CITY_CODE)
                 .param("cityCode", cityCode)
-                .param("longitudeLeft", (Object) leftLon)
-                .param("latitudeLeft", (Object) leftLat)
-                .param("longitudeRight", (Object) rightLon)
-                .param("latitudeRight", (Object) rightLat)
-                .param("tag", (Object) tag).get().execute(jsonCallback);
+                .param("longitudeLeft", leftLon)
+                .param("latitudeLeft", leftLat)
+                .param("longitudeRight", rightLon)
+                .param("latitudeRight", rightLat)
+                .param("tag", tag).get().execute(jsonCallback);
     }
 
     //查询商圈
     public void searchBusinessAreas(Context context, String leftLon, String leftLat, String rightLon, String rightLat, String tag, JsonCallback<BusinessArea> jsonCallback) {
         HttpClient.with(context).url(ApiUrls.BUSINESS_AREAS)
-                .param("longitudeLeft", (Object) leftLon)
-                .param("latitudeLeft", (Object) leftLat)
-                .param("longitudeRight", (Object) rightLon)
-                .param("latitudeRight", (Object) rightLat)
-                .param("tag", (Object) tag)
+                .param("longitudeLeft", leftLon)
+                .param("latitudeLeft", leftLat)
+                .param("longitudeRight", rightLon)
+                .param("latitudeRight", rightLat)
+                .param("tag", tag)
                 .get().execute(jsonCallback);
     }
 
@@ -403,8 +403,8 @@ public class HttpApi {
      */
     public void cancelOrder(Context context, long orderId, int type, String reason, String img, JsonCallback<CommonBean> callback) {
         HttpClient.with(context).url(ApiUrls.CANCEL_ORDER)
-                .put().param("orderId", orderId).param("cancelRason", type).param("cancelOtherReason", (Object) reason)
-                .param("file", (Object) img).execute(callback);
+                .put().param("orderId", orderId).param("cancelRason", type).param("cancelOtherReason", reason)
+                .param("file", img).execute(callback);
     }
 
     //列出优惠券
@@ -479,10 +479,10 @@ public class HttpApi {
     public void payBusiness(Context context, String businessType, String businessId, BigDecimal price, String type, JsonCallback<CommonPayBean> callback) {
         HttpClient.with(context).post()
                 .url(ApiUrls.PAY_BUSINESS)
-                .param("businessId", businessId == null ? "" : (Object) businessId)
+                .param("businessId", businessId == null ? "" : businessId)
                 .param("payAmount", price)
-                .param("businessType", (Object) businessType)
-                .param("payType", (Object) type).execute(callback);
+                .param("businessType", businessType)
+                .param("payType", type).execute(callback);
     }
 
     /**
@@ -496,9 +496,9 @@ public class HttpApi {
                               PayChannel payType, JsonCallback<CommonPayBean> callback) {
         HttpClient.with(context).post()
                 .url(ApiUrls.PAY_SHORT_ORDER)
-                .param("businessId", businessId == null ? "" : (Object) businessId)
+                .param("businessId", businessId == null ? "" : businessId)
                 .param("payAmount", price)
-                .param("orderType", orderType != null ? (Object) orderType.getValue() : "")
+                .param("orderType", orderType != null ? orderType.getValue() : "")
                 .param("businessType", businessType.getValue())
                 .param("payType", payType.getValue()).execute(callback);
     }
@@ -512,15 +512,15 @@ public class HttpApi {
     //checkOut页的车费
     public void getUnPayOrderDetail(Context context, String orderId, String couponId, int isCompanyPay, JsonCallback<UnPayOrderDetail> jsonCallback) {
         HttpClient.with(context).url(ApiUrls.UNPAY_ORDER_DETAIL).get()
-                .param("orderId", (Object) orderId)
-                .param("couponId", (Object) couponId)
+                .param("orderId", orderId)
+                .param("couponId", couponId)
                 .param("isCompanyPay", isCompanyPay)
                 .execute(jsonCallback);
     }
 
     public void getUnPayOrderDetailByOrder(Context context, String orderId, JsonCallback<UnPayOrderDetail> jsonCallback) {
         HttpClient.with(context).url(ApiUrls.UNPAY_ORDER_DETAIL_BY_ORDER).get()
-                .param("orderId", (Object) orderId)
+                .param("orderId", orderId)
                 .execute(jsonCallback);
     }
 
@@ -532,7 +532,7 @@ public class HttpApi {
 
     //保存职业
     public void commitOccupation(Context context, String code, JsonCallback<CommonBean> jsonCallback) {
-        HttpClient.with(context).url(ApiUrls.COMMIT_OCCUPATION).put().param("occupation", (Object) code).execute(jsonCallback);
+        HttpClient.with(context).url(ApiUrls.COMMIT_OCCUPATION).put().param("occupation", code).execute(jsonCallback);
     }
 
     //安全中心公告
@@ -542,8 +542,8 @@ public class HttpApi {
 
     //保存紧急联系人
     public void saveContact(Context context, String name, String phone, JsonCallback<CommonBean> jsonCallback) {
-        HttpClient.with(context).url(ApiUrls.CONTACT).put().param("contactName", (Object) name)
-                .param("contactPhone", (Object) phone).execute(jsonCallback);
+        HttpClient.with(context).url(ApiUrls.CONTACT).put().param("contactName", name)
+                .param("contactPhone", phone).execute(jsonCallback);
     }
 
     //提交反馈
@@ -551,16 +551,16 @@ public class HttpApi {
         HttpClient.with(context).url(ApiUrls.FEEDBACK)
                 .post()
                 .param("ideaType", type)
-                .param("idea", (Object) content)
-                .param("img", (Object) img)
+                .param("idea", content)
+                .param("img", img)
                 .execute(jsonCallback);
     }
 
     //兑换优惠券
     public void redeemCoupon(Context context, String code, String imgNumber, JsonCallback<List<RedeemCouponBean>> jsonCallback) {
         HttpClient.with(context).url(ApiUrls.REDEEM_COUPON)
-                .param("exchangeCode", (Object) code)
-                .param("imgNum", (Object) imgNumber)
+                .param("exchangeCode", code)
+                .param("imgNum", imgNumber)
                 .put().execute(jsonCallback);
     }
 
@@ -602,17 +602,17 @@ public class HttpApi {
                 .param("isPhoto", useImg ? 1 : 0).param("isExemption", isExemption);
 
         if (!TextUtils.isEmpty(locationTitle)) {
-            builder.param("position", (Object) locationTitle);
+            builder.param("position", locationTitle);
         }
         if (!useImg && jsonObject != null) {
             builder.param("img", jsonObject);
         }
         if (!TextUtils.isEmpty(failReason)) {
-            builder.param("failReason", (Object) failReason);
+            builder.param("failReason", failReason);
         }
         if (!TextUtils.isEmpty(failImg) && failImg != null) {
             builder.param("failImg",
-                    (Object) failImg);
+                    failImg);
         }
 
         builder.execute(jsonCallback);
@@ -624,9 +624,9 @@ public class HttpApi {
         RequestBuilder builder = HttpClient.with(context).url(ApiUrls.EXEMPTION)
                 .post().param("orderId", orderId).param("pointId", pointId)
                 .param("isOutStop", isOutStop).param("IsExemption", isExemption);
-        builder.param("FailReason", (Object) failReason).param("FailImg", (Object) failImg);
+        builder.param("FailReason", failReason).param("FailImg", failImg);
         if (!TextUtils.isEmpty(position)) {
-            builder.param("position", (Object) position);
+            builder.param("position", position);
         }
         builder.execute(jsonCallback);
     }
@@ -634,9 +634,9 @@ public class HttpApi {
     //人工提交复核
     public void submitForcedCommit(Context context, String images, int type, int clickType, String id, int orderType, JsonCallback<CommonBean> jsonCallback) {
         HttpClient.with(context).url(ApiUrls.FORCED_COMMIT)
-                .put().param("afterImages", (Object) images)
+                .put().param("afterImages", images)
                 .param("forcedCommit", type)
-                .param("isOutStop", clickType).param("orderId", (Object) id)
+                .param("isOutStop", clickType).param("orderId", id)
                 .param("orderType", orderType).execute(jsonCallback);
     }
 
@@ -644,27 +644,27 @@ public class HttpApi {
     public void submitOrderInfo(Context context, String orderId, int orderType, JsonCallback<CommonBean> jsonCallback) {
         HttpClient.with(context).url(ApiUrls.ORDER_INFO)
                 .delete()
-                .param("orderId", (Object) orderId)
+                .param("orderId", orderId)
                 .param("orderType", orderType)
                 .execute(jsonCallback);
     }
 
     //上传车牌照片
     public void submitPlateImage(Context context, String orderId, int orderType, String plateImage, JsonCallback<CommonBean> jsonCallback) {
-        HttpClient.with(context).url(ApiUrls.PLATE_IMAGE).param("orderId", (Object) orderId).param("orderType", orderType)
-                .param("plateImage", (Object) plateImage).get().execute(jsonCallback);
+        HttpClient.with(context).url(ApiUrls.PLATE_IMAGE).param("orderId", orderId).param("orderType", orderType)
+                .param("plateImage", plateImage).get().execute(jsonCallback);
     }
 
     //用户确认常用车辆
     public void submitMemberCarInfo(Context context, String id, String carTypeId, String cityCode, String cityName, String name, String operator,
                                     String phoneNumber, JsonCallback<BaseResponse> jsonCallback) {
         HttpClient.with(context).url(ApiUrls.MEMBER_CAR_INFO + "/" + id)
-                .param("carTypeId", (Object) carTypeId)
-                .param("cityCode", (Object) cityCode)
-                .param("cityName", (Object) cityName)
-                .param("memberName", (Object) name)
-                .param("operatorId", (Object) operator)
-                .param("phone", (Object) phoneNumber)
+                .param("carTypeId", carTypeId)
+                .param("cityCode", cityCode)
+                .param("cityName", cityName)
+                .param("memberName", name)
+                .param("operatorId", operator)
+                .param("phone", phoneNumber)
                 .json()
                 .post()
                 .execute(jsonCallback);
@@ -688,7 +688,7 @@ public class HttpApi {
 
     public void submitAfterImages(Context context, long orderId, int orderType, String afterImages, JsonCallback<CommonBean> jsonCallback) {
         HttpClient.with(context).url(ApiUrls.AFTER_IMAGES).post().param("orderId", orderId).param("orderType", orderType)
-                .param("afterImages", (Object) afterImages).execute(jsonCallback);
+                .param("afterImages", afterImages).execute(jsonCallback);
     }
 
     //上报操作结果
@@ -697,7 +697,7 @@ public class HttpApi {
 
                 .param("operType", operateType)
                 .param("operResult", operationResult)
-                .param("reason", (Object) reason)
+                .param("reason", reason)
                 .execute(jsonCallback);
     }
 
@@ -734,8 +734,8 @@ public class HttpApi {
         HttpClient.with(context).url(ApiUrls.COMMON_BY_ORDER).get().param("orderId", orderId).param("orderType", type).execute(jsonCallback);
     }
 
-    public void submitPrice(Context context, BigDecimal bigDecimal, String businessId, String type, JsonCallback<CommonBean> jsonCallback) {
-        HttpClient.with(context).url(ApiUrls.SUBMIT_PRICE).param("price", bigDecimal).param("businessId", (Object) businessId).param("type", (Object) type)
+    public void submitPrice(Context context, BigDecimal price, String businessId, String type, JsonCallback<CommonBean> jsonCallback) {
+        HttpClient.with(context).url(ApiUrls.SUBMIT_PRICE).param("price", price).param("businessId", businessId).param("type", type)
 
 
                 .post().execute(jsonCallback);
@@ -762,16 +762,16 @@ public class HttpApi {
     }
 
     public void submitReason(Context context, String code, JsonCallback<BaseResponse> jsonCallback) {
-        HttpClient.with(context).url(ApiUrls.SUBMIT_REASON).put().param("reason", (Object) code).execute(jsonCallback);
+        HttpClient.with(context).url(ApiUrls.SUBMIT_REASON).put().param("reason", code).execute(jsonCallback);
     }
 
     //申请退押金
     public void requestRefund(Context context, String code, JsonCallback<BaseResponse> jsonCallback) {
-        HttpClient.with(context).url(ApiUrls.REFUND_DEPOSIT).put().param("reason", (Object) code).param("type", 4).execute(jsonCallback);
+        HttpClient.with(context).url(ApiUrls.REFUND_DEPOSIT).put().param("reason", code).param("type", 4).execute(jsonCallback);
     }
 
     public void requestRefundWithReason(Context context, String code, JsonCallback<BaseResponse> jsonCallback) {
-        HttpClient.with(context).url(ApiUrls.REFUND_DEPOSIT).put().param("reason", (Object) code).execute(jsonCallback);
+        HttpClient.with(context).url(ApiUrls.REFUND_DEPOSIT).put().param("reason", code).execute(jsonCallback);
     }
 
     /**
@@ -791,7 +791,7 @@ public class HttpApi {
                 .param("isOutStop", isOutStop);
 
         if (!TextUtils.isEmpty(position)) {
-            builder.param("position", (Object) position);
+            builder.param("position", position);
         }
         builder.param("isPhoto", isPhoto ? 1 : 0);
 
@@ -964,8 +964,8 @@ public class HttpApi {
     //取消短租订单并填写原因
     public void cancelShortOrderWithReason(Context context, long id, String reason, String desc, String img, JsonCallback<CommonBean> back) {
         HttpClient.with(context).url(ApiUrls.CANCEL_SHORT_ORDER_WITH_REASON).put().param("shortOrderId", id)
-                .param("cancelReason", (Object) reason)
-                .param("desc", (Object) desc).param("img", (Object) img).execute(back);
+                .param("cancelReason", reason)
+                .param("desc", desc).param("img", img).execute(back);
     }
 
     public void getShortRentOrderNotice(Context context, String id, JsonCallback<ShortRentOrder> jsonCallback) {
@@ -1054,7 +1054,7 @@ public class HttpApi {
 
     //按订单号获取拆分发票信息
     public void getInvoiceSplitByOrders(Context context, String orders, JsonCallback<InvoiceSplitBean> jsonCallback) {
-        HttpClient.with(context).url(ApiUrls.INVOICE_SPLIT_BY_ORDERS).param("orderNoList", (Object) orders).post().execute(jsonCallback);
+        HttpClient.with(context).url(ApiUrls.INVOICE_SPLIT_BY_ORDERS).param("orderNoList", orders).post().execute(jsonCallback);
     }
 
     //列出行程单
@@ -1063,8 +1063,8 @@ public class HttpApi {
     }
 
     public void submitApproval(Context context, String invoiceRelationId, String invoiceName, JsonCallback<Approval> jsonCallback) {
-        HttpClient.with(context).url(ApiUrls.APPROVAL).param("opeOrderId", (Object) invoiceRelationId)
-                .param("reason", (Object) invoiceName)
+        HttpClient.with(context).url(ApiUrls.APPROVAL).param("opeOrderId", invoiceRelationId)
+                .param("reason", invoiceName)
                 .put().execute(jsonCallback);
     }
 
@@ -1096,7 +1096,7 @@ public class HttpApi {
 
     //获取发票详情
     public void getInvoiceByInvoiceId(Context context, String id, JsonCallback<InvoiceBean> jsonCallback) {
-        HttpClient.with(context).get().url(ApiUrls.INVOICE_DETAIL).param("invoiceId", (Object) id).execute(jsonCallback);
+        HttpClient.with(context).get().url(ApiUrls.INVOICE_DETAIL).param("invoiceId", id).execute(jsonCallback);
     }
 
     //获取问题列表
@@ -1131,7 +1131,7 @@ public class HttpApi {
     }
 
     public void getIdCardInfo(Context context, String id, JsonCallback<CommonBean> jsonCallback) {
-        HttpClient.with(context).url(ApiUrls.ID_CARD).get().param("idCard", (Object) id).execute(jsonCallback);
+        HttpClient.with(context).url(ApiUrls.ID_CARD).get().param("idCard", id).execute(jsonCallback);
     }
 
     public void getShortOrderStatus(Context context, long id, JsonCallback<CommonBean> jsonCallback) {
@@ -1145,7 +1145,7 @@ public class HttpApi {
 
     //获取长租计费规则
     public void listLongLeaseCharges(Context context, String id, JsonCallback<List<LongLeaseChargeBean>> jsonCallback) {
-        HttpClient.with(context).url(ApiUrls.LONG_LEASE_CHARGES).param("operatorId", (Object) id)
+        HttpClient.with(context).url(ApiUrls.LONG_LEASE_CHARGES).param("operatorId", id)
                 .get().execute(jsonCallback);
     }
 
@@ -1159,7 +1159,7 @@ public class HttpApi {
     }
 
     public void getGbCarInfo(Context context, String orderId, int orderType, JsonCallback<GbCarInfo> jsonCallback) {
-        HttpClient.with(context).url(ApiUrls.GB_CAR_INFO).param("orderId", (Object) orderId).param("orderType", orderType)
+        HttpClient.with(context).url(ApiUrls.GB_CAR_INFO).param("orderId", orderId).param("orderType", orderType)
                 .get().execute(jsonCallback);
     }
 
@@ -1167,12 +1167,12 @@ public class HttpApi {
     public void bindAccount(Context context, String accountName, String account, int type, JsonCallback<CommonBean> jsonCallback) {
         RequestBuilder builder = HttpClient.with(context).url(ApiUrls.BIND_ACCOUNT);
         builder.param("type", type);
-        builder.param("accountName", (Object) accountName).param("account", (Object) account).post().execute(jsonCallback);
+        builder.param("accountName", accountName).param("account", account).post().execute(jsonCallback);
     }
 
     public void bindAccount(Context context, String accountName, String account, JsonCallback<CommonBean> jsonCallback) {
-        HttpClient.with(context).url(ApiUrls.BIND_ACCOUNT).param("type", 4).param("accountName", (Object) accountName)
-                .param("account", (Object) account).post().execute(jsonCallback);
+        HttpClient.with(context).url(ApiUrls.BIND_ACCOUNT).param("type", 4).param("accountName", accountName)
+                .param("account", account).post().execute(jsonCallback);
     }
 
     //人证合一照片提交 (认证资料一并提交)
@@ -1212,18 +1212,18 @@ public class HttpApi {
 
     // the month-rent car types of a city (NewMainPresenter)
     public void getMonthCars(Context context, String cityCode, JsonCallback<List<MonthCarBean>> jsonCallback) {
-        HttpClient.with(context).url(ApiUrls.MONTH_CARS).param("cityCode", (Object) cityCode).get().execute(jsonCallback);
+        HttpClient.with(context).url(ApiUrls.MONTH_CARS).param("cityCode", cityCode).get().execute(jsonCallback);
     }
 
     //用车前检查（拍照、人脸比对、短信验证），orderType 0 分时、1 日租、2 短租
     public void preCheck(Context context, long orderId, String orderType, JsonCallback<PreCheck> jsonCallback) {
-        HttpClient.with(context).url(ApiUrls.PRE_CHECK).param("orderId", orderId).param("orderType", (Object) orderType)
+        HttpClient.with(context).url(ApiUrls.PRE_CHECK).param("orderId", orderId).param("orderType", orderType)
                 .get().execute(jsonCallback);
     }
 
     //提交用车前人脸比对照片
     public void submitFacePhoto(Context context, String filePath, long orderId, String orderType, JsonCallback<CommonBean> jsonCallback) {
-        HttpClient.with(context).url(ApiUrls.SUBMIT_FACE_PHOTO).param("filePath", (Object) filePath).param("orderId", orderId)
-                .param("orderType", (Object) orderType).post().execute(jsonCallback);
+        HttpClient.with(context).url(ApiUrls.SUBMIT_FACE_PHOTO).param("filePath", filePath).param("orderId", orderId)
+                .param("orderType", orderType).post().execute(jsonCallback);
     }
 }

@@ -284,7 +284,7 @@ public class ViolationUploadEvidenceActivity extends
         HttpClient.with(this)
                 .url(ApiUrls.UPLOAD_VIOLATION_EVIDENCE)
                 .post()
-                .param("id", (Object) violationId)
+                .param("id", violationId)
                 .param("imgeUrl", urlBuilder)
                 .execute(new JsonCallback<BaseResponse>(BaseResponse.class) {
                     @Override

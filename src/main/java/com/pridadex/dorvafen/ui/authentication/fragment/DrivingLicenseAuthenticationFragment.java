@@ -385,7 +385,7 @@ public class DrivingLicenseAuthenticationFragment extends Fragment implements IH
         HttpRequest.with(getActivity())
                 .url(ApiUrls.DRIVING_LICENSE_FRONT_RECOGNIZE)
                 .get()
-                .param("imgUrl", (Object) imgUrl)
+                .param("imgUrl", imgUrl)
                 .execute(new JsonCallback<DrivinglicenseFrontBean>
                         (DrivinglicenseFrontBean.class) {
                     @Override
@@ -415,13 +415,13 @@ public class DrivingLicenseAuthenticationFragment extends Fragment implements IH
         HttpRequest.with(getActivity())
                 .url(ApiUrls.SUBMIT_AUTH_INFO)
                 .post()
-                .param("userDriverLicenseImg", (Object) requestEvent.getUserDriverLicenseImg())
-                .param("userDriverLicenseReverseImg", (Object) requestEvent.getUserDriverLicenseReverseImg())
-                .param("driverLicense", (Object) requestEvent.getDriverLicense())
-                .param("userIdcardImg", (Object) "")
-                .param("userIdcardReverseImg", (Object) "")
-                .param("idCard", (Object) "")
-                .param("memberName", (Object) "")
+                .param("userDriverLicenseImg", requestEvent.getUserDriverLicenseImg())
+                .param("userDriverLicenseReverseImg", requestEvent.getUserDriverLicenseReverseImg())
+                .param("driverLicense", requestEvent.getDriverLicense())
+                .param("userIdcardImg", "")
+                .param("userIdcardReverseImg", "")
+                .param("idCard", "")
+                .param("memberName", "")
                 .execute(new JsonCallback<BaseResponse>(BaseResponse.class) {
                     @Override
                     public void onStart() {

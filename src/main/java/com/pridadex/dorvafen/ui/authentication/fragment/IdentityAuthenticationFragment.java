@@ -386,7 +386,7 @@ public class IdentityAuthenticationFragment extends Fragment implements IHandler
         HttpRequest.with(getActivity())
                 .url(ApiUrls.ID_CARD_FRONT_OCR)
                 .get()
-                .param("imgUrl", (Object) imageUrl)
+                .param("imgUrl", imageUrl)
                 .execute(new JsonCallback<IdentityFrontBean>(IdentityFrontBean.class) {
                     @Override
                     public void onSuccess(IdentityFrontBean response) {
@@ -429,7 +429,7 @@ public class IdentityAuthenticationFragment extends Fragment implements IHandler
         HttpRequest.with(getActivity())
                 .url(ApiUrls.ID_CARD_BACK_OCR)
                 .get()
-                .param("imgUrl", (Object) imageUrl)
+                .param("imgUrl", imageUrl)
                 .execute(new JsonCallback<IdentityBackBean>(IdentityBackBean.class) {
                     @Override
                     public void onSuccess(IdentityBackBean response) {
@@ -555,13 +555,13 @@ public class IdentityAuthenticationFragment extends Fragment implements IHandler
             HttpRequest.with(getActivity())
                     .url(ApiUrls.SUBMIT_AUTH_INFO)
                     .post()
-                    .param("userDriverLicenseImg", (Object) "") // 不传
-                    .param("userDriverLicenseReverseImg", (Object) "")
-                    .param("driverLicense", (Object) "")
-                    .param("userIdcardImg", (Object) requestEvent.getUserIdcardImg())
-                    .param("userIdcardReverseImg", (Object) requestEvent.getUserIdcardReverseImg())
-                    .param("idCard", (Object) requestEvent.getIdCard())
-                    .param("memberName", (Object) requestEvent.getMemberName())
+                    .param("userDriverLicenseImg", "") // 不传
+                    .param("userDriverLicenseReverseImg", "")
+                    .param("driverLicense", "")
+                    .param("userIdcardImg", requestEvent.getUserIdcardImg())
+                    .param("userIdcardReverseImg", requestEvent.getUserIdcardReverseImg())
+                    .param("idCard", requestEvent.getIdCard())
+                    .param("memberName", requestEvent.getMemberName())
                     .execute(new JsonCallback<BaseResponse>(BaseResponse.class) {
                         @Override
                         public void onStart() {

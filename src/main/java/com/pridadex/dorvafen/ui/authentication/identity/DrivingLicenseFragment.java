@@ -309,13 +309,13 @@ public class DrivingLicenseFragment extends Fragment implements IHandlerMessage,
         HttpClient.with(getActivity())
                 .url(ApiUrls.DRIVING_LICENSE_SUBMIT)
                 .post()
-                .param("userDriverLicenseImg",(Object) licenseRequest.getUserDriverLicenseImg())
-                .param("userDriverLicenseReverseImg",(Object) licenseRequest.getUserDriverLicenseReverseImg())
-                .param("driverLicense",(Object) licenseRequest.getDriverLicense())
-                .param("driverLicenseType",(Object) licenseRequest.getDriverLicenseType())
-                .param("driverLicenseNum",(Object) licenseRequest.getDriverLicenseNum())
-                .param("licenseTime",(Object) licenseRequest.getLicenseTimeDesc())
-                .param("drivingExpiryTime",(Object) licenseRequest.getDrivingExpiryTimeDesc())
+                .param("userDriverLicenseImg",licenseRequest.getUserDriverLicenseImg())
+                .param("userDriverLicenseReverseImg",licenseRequest.getUserDriverLicenseReverseImg())
+                .param("driverLicense",licenseRequest.getDriverLicense())
+                .param("driverLicenseType",licenseRequest.getDriverLicenseType())
+                .param("driverLicenseNum",licenseRequest.getDriverLicenseNum())
+                .param("licenseTime",licenseRequest.getLicenseTimeDesc())
+                .param("drivingExpiryTime",licenseRequest.getDrivingExpiryTimeDesc())
                 .execute(new JsonCallback<BaseResponse>(BaseResponse.class) {
 
                     @Override
@@ -582,7 +582,7 @@ public class DrivingLicenseFragment extends Fragment implements IHandlerMessage,
         HttpClient.with(getActivity())
                 .url(ApiUrls.DRIVING_LICENSE_BACK_RECOGNIZE)
                 .post()
-                .param("imgurl", (Object) imagePath)
+                .param("imgurl", imagePath)
                 .execute(new JsonCallback<DrivinglicenseFrontBean>(DrivinglicenseFrontBean.class) {
                     @Override
                     public void onSuccess(DrivinglicenseFrontBean driving) {
@@ -632,7 +632,7 @@ public class DrivingLicenseFragment extends Fragment implements IHandlerMessage,
         HttpClient.with(getActivity())
                 .url(ApiUrls.DRIVING_LICENSE_FRONT_RECOGNIZE)
                 .post()
-                .param("imgUrl", (Object) imagePath)
+                .param("imgUrl", imagePath)
                 .execute(new JsonCallback<DrivinglicenseFrontBean>(DrivinglicenseFrontBean.class) {
                     @Override
                     public void onSuccess(DrivinglicenseFrontBean driving) {

@@ -140,16 +140,16 @@ public class IdentityAuthFragment extends Fragment implements IHandlerMessage, T
         if (needHumanIdCard == 1 || needFaceAuth == 1) {
             //下一步
             HttpClient.with(getActivity()).url(ApiUrls.SUBMIT_ID_CARD_INFO).post().json()
-                    .param("userIdcardImg", (Object) authRequestEvent.getUserIdcardImg())
-                    .param("userIdcardReverseImg", (Object) authRequestEvent.getUserIdcardReverseImg())
-                    .param("idCard", (Object) authRequestEvent.getIdCard())
-                    .param("memberName", (Object) authRequestEvent.getMemberName())
-                    .param("sexString", (Object) authRequestEvent.getSexString())
-                    .param("nativeString", (Object) authRequestEvent.getNativeDesc())
-                    .param("address", (Object) authRequestEvent.getAddress())
-                    .param("birthday", (Object) authRequestEvent.getBirthdayDesc())
-                    .param("takeTime", (Object) authRequestEvent.getTakeTimeDesc())
-                    .param("expiryTime", (Object) authRequestEvent.getExpiryTimeDesc())
+                    .param("userIdcardImg", authRequestEvent.getUserIdcardImg())
+                    .param("userIdcardReverseImg", authRequestEvent.getUserIdcardReverseImg())
+                    .param("idCard", authRequestEvent.getIdCard())
+                    .param("memberName", authRequestEvent.getMemberName())
+                    .param("sexString", authRequestEvent.getSexString())
+                    .param("nativeString", authRequestEvent.getNativeDesc())
+                    .param("address", authRequestEvent.getAddress())
+                    .param("birthday", authRequestEvent.getBirthdayDesc())
+                    .param("takeTime", authRequestEvent.getTakeTimeDesc())
+                    .param("expiryTime", authRequestEvent.getExpiryTimeDesc())
                     .execute(new JsonCallback<BaseResponse>(BaseResponse.class) {
 
                         @Override
@@ -462,7 +462,7 @@ public class IdentityAuthFragment extends Fragment implements IHandlerMessage, T
     private void recognizeFrontImage(final String picUrl) {
         HttpClient.with(getActivity()).url(ApiUrls.ID_CARD_FRONT_OCR)
                 .post()
-                .param("imgUrl", (Object) picUrl)
+                .param("imgUrl", picUrl)
                 .execute(new JsonCallback<IdentityFrontBean>(IdentityFrontBean.class) {
 
                     @Override
@@ -680,7 +680,7 @@ public class IdentityAuthFragment extends Fragment implements IHandlerMessage, T
     private void recognizeBackImage(final String picUrl) {
         HttpClient.with(getActivity()).url(ApiUrls.ID_CARD_BACK_OCR)
                 .post()
-                .param("imgUrl", (Object) picUrl)
+                .param("imgUrl", picUrl)
                 .execute(new JsonCallback<IdentityBackBean>(IdentityBackBean.class) {
 
                     @Override
