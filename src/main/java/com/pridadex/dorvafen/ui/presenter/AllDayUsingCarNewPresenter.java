@@ -27,7 +27,6 @@ import com.amap.api.maps.utils.overlay.SmoothMoveMarker;
 import com.amap.api.services.core.PoiItem;
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.base.BaseApplication;
-import com.pridadex.dorvafen.base.baseui.BaseActivity;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
 import com.pridadex.dorvafen.base.config.AppConfig;
 import com.pridadex.dorvafen.base.handler.WeakHandler;
@@ -123,7 +122,7 @@ public class AllDayUsingCarNewPresenter extends BasePresenter<AllDayUsingCarNewP
     SmoothMoveMarker carMoveMarker;
     String deviceNum;
     List<LatLng> carTrackPoints = new ArrayList();
-    float lastZoom = (float) 0.0F;
+    float lastZoom = 0.0F;
     private boolean canBookChecked = false;
     private AMap.OnMarkerClickListener markerClickListener = new AMap.OnMarkerClickListener() {
         @Override
@@ -135,7 +134,7 @@ public class AllDayUsingCarNewPresenter extends BasePresenter<AllDayUsingCarNewP
                         AllDayUsingCarNewPresenter.this.guideMarker = new CarMarkerBuilder(AllDayUsingCarNewPresenter.this.view.getAmap()).addGuideMarker(getActivity(), (Station.StationDetail) marker.getObject(), new LatLng(AllDayUsingCarNewPresenter.this.lastLocation.getLatitude(), AllDayUsingCarNewPresenter.this.lastLocation.getLongitude()));
                     }
 
-                    (new ReturnMapDialog((BaseActivity) AllDayUsingCarNewPresenter.this.getActivity(), 2, new LatLng(((Station.StationDetail) marker.getObject()).getLatitude(), ((Station.StationDetail) marker.getObject()).getLongitude()), ((Station.StationDetail) marker.getObject()).getRailAddress())).show();
+                    (new ReturnMapDialog(AllDayUsingCarNewPresenter.this.getActivity(), 2, new LatLng(((Station.StationDetail) marker.getObject()).getLatitude(), ((Station.StationDetail) marker.getObject()).getLongitude()), ((Station.StationDetail) marker.getObject()).getRailAddress())).show();
                 } else {
                     onStationMarkerClick(marker);
                 }
@@ -181,7 +180,7 @@ public class AllDayUsingCarNewPresenter extends BasePresenter<AllDayUsingCarNewP
     private AMapLocationListener locationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
-            if (!((BaseActivity) AllDayUsingCarNewPresenter.this.getActivity()).isAlive()) {
+            if (!AllDayUsingCarNewPresenter.this.getActivity().isAlive()) {
                 AllDayUsingCarNewPresenter.this.locationClient.stopLocation();
                 AllDayUsingCarNewPresenter.this.locationClient.onDestroy();
                 return;
@@ -327,7 +326,7 @@ public class AllDayUsingCarNewPresenter extends BasePresenter<AllDayUsingCarNewP
         (new HttpApi()).getCarLocation(this.getActivity(), this.deviceNum, new JsonCallback<CarLocation>(CarLocation.class) {
             @Override
             public void onSuccess(final CarLocation data) {
-                if (((BaseActivity) AllDayUsingCarNewPresenter.this.getActivity()).isAlive()) {
+                if (AllDayUsingCarNewPresenter.this.getActivity().isAlive()) {
                     if (AllDayUsingCarNewPresenter.this.carMoveMarker != null && AllDayUsingCarNewPresenter.this.carTrackPoints != null && data != null) {
                         if (AllDayUsingCarNewPresenter.this.carTrackPoints.size() < 2) {
                             AllDayUsingCarNewPresenter.this.carTrackPoints.clear();
@@ -677,16 +676,16 @@ public class AllDayUsingCarNewPresenter extends BasePresenter<AllDayUsingCarNewP
     public void showHelp() {
         if (this.currentOrder != null) {
             if (this.currentOrder.getUseStatus() == 1) {
-                ((BaseActivity) this.getActivity()).openActivity(HelpActivity.class);
+                this.getActivity().openActivity(HelpActivity.class);
             } else if (this.currentOrder.getUseStatus() == 2 || this.currentOrder.getUseStatus() == 3) {
-                (new NewCallPhoneWithServiceHelpDialog((BaseActivity) this.getActivity())).setShowCallPhone(true).setOperationText("拨打客服电话").setContent("照片提交成功，请尽快联系客服审核照片。客服热线：400 000 0000").show();
+                (new NewCallPhoneWithServiceHelpDialog(this.getActivity())).setShowCallPhone(true).setOperationText("拨打客服电话").setContent("照片提交成功，请尽快联系客服审核照片。客服热线：400 000 0000").show();
             } else {
                 switch (this.currentOrder.getIsShowHelpReturnCar()) {
                     case 0:
-                        ((BaseActivity) this.getActivity()).openActivity(HelpActivity.class);
+                        this.getActivity().openActivity(HelpActivity.class);
                         break;
                     case 1:
-                        (new NewCallPhoneWithServiceHelpDialog((BaseActivity) this.getActivity())).setOnOperationClickListener(new NewCallPhoneWithServiceHelpDialog.OnOperationClickListener() {
+                        (new NewCallPhoneWithServiceHelpDialog(this.getActivity())).setOnOperationClickListener(new NewCallPhoneWithServiceHelpDialog.OnOperationClickListener() {
                             @Override
                             public void click() {
                                 AllDayUsingCarNewPresenter.this.getActivity().startActivityForResult(GbCarWithPicByCSNewActivity.createIntent(AllDayUsingCarNewPresenter.this.getActivity(), AllDayUsingCarNewPresenter.this.currentOrder.getId(), 1), 304);
@@ -694,7 +693,7 @@ public class AllDayUsingCarNewPresenter extends BasePresenter<AllDayUsingCarNewP
                         }).setContent("").setOperationText("使用客服帮助还车").setHelpText("查看帮助").show();
                         break;
                     case 2:
-                        (new NewCallPhoneWithServiceHelpDialog((BaseActivity) this.getActivity())).setOnOperationClickListener(new NewCallPhoneWithServiceHelpDialog.OnOperationClickListener() {
+                        (new NewCallPhoneWithServiceHelpDialog(this.getActivity())).setOnOperationClickListener(new NewCallPhoneWithServiceHelpDialog.OnOperationClickListener() {
                             @Override
                             public void click() {
                                 AllDayUsingCarNewPresenter.this.getActivity().startActivityForResult(GbCarWithPicByCSNewActivity.createIntent(AllDayUsingCarNewPresenter.this.getActivity(), AllDayUsingCarNewPresenter.this.currentOrder.getId(), 1), 304);
@@ -703,7 +702,7 @@ public class AllDayUsingCarNewPresenter extends BasePresenter<AllDayUsingCarNewP
                 }
             }
         } else {
-            ((BaseActivity) this.getActivity()).openActivity(HelpActivity.class);
+            this.getActivity().openActivity(HelpActivity.class);
         }
 
     }
@@ -827,7 +826,7 @@ public class AllDayUsingCarNewPresenter extends BasePresenter<AllDayUsingCarNewP
         (new HttpApi()).getAllOrders(this.getActivity(), new JsonCallback<AllOrder>(AllOrder.class) {
             @Override
             public void onSuccess(AllOrder data) {
-                if (!((BaseActivity) AllDayUsingCarNewPresenter.this.getActivity()).isAlive()) {
+                if (!AllDayUsingCarNewPresenter.this.getActivity().isAlive()) {
                     return;
                 }
 
@@ -944,7 +943,7 @@ public class AllDayUsingCarNewPresenter extends BasePresenter<AllDayUsingCarNewP
 
     public void navigateToReturnStation() {
         if (this.returnStationMarker != null) {
-            (new ReturnMapDialog((BaseActivity) this.getActivity(), 2, new LatLng(((Station.StationDetail) this.returnStationMarker.getObject()).getLatitude(), ((Station.StationDetail) this.returnStationMarker.getObject()).getLongitude()), ((Station.StationDetail) this.returnStationMarker.getObject()).getRailAddress())).show();
+            (new ReturnMapDialog(this.getActivity(), 2, new LatLng(((Station.StationDetail) this.returnStationMarker.getObject()).getLatitude(), ((Station.StationDetail) this.returnStationMarker.getObject()).getLongitude()), ((Station.StationDetail) this.returnStationMarker.getObject()).getRailAddress())).show();
         }
 
     }
@@ -1037,7 +1036,7 @@ public class AllDayUsingCarNewPresenter extends BasePresenter<AllDayUsingCarNewP
     }
 
     public void showBottomFragment(BaseFragment fragment) {
-        if (fragment != null && fragment != this.bottomFragment && ((BaseActivity) this.getActivity()).isAlive()) {
+        if (fragment != null && fragment != this.bottomFragment && this.getActivity().isAlive()) {
             try {
                 FragmentTransaction transaction = this.getActivity().getSupportFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
@@ -1054,7 +1053,7 @@ public class AllDayUsingCarNewPresenter extends BasePresenter<AllDayUsingCarNewP
     }
 
     public void showTopFragment(BaseFragment fragment) {
-        if (fragment != null && fragment != this.topFragment && ((BaseActivity) this.getActivity()).isAlive()) {
+        if (fragment != null && fragment != this.topFragment && this.getActivity().isAlive()) {
             try {
                 FragmentTransaction transaction = this.getActivity().getSupportFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
@@ -1188,7 +1187,7 @@ public class AllDayUsingCarNewPresenter extends BasePresenter<AllDayUsingCarNewP
                 @Override
                 public void onStart() {
                     super.onStart();
-                    if (((BaseActivity) AllDayUsingCarNewPresenter.this.getActivity()).isAlive()) {
+                    if (AllDayUsingCarNewPresenter.this.getActivity().isAlive()) {
                         if (view.getUsingCarFragment() != null) {
                             view.getUsingCarFragment().disableControls();
                         }
@@ -1198,7 +1197,7 @@ public class AllDayUsingCarNewPresenter extends BasePresenter<AllDayUsingCarNewP
                 @Override
                 public void onFinish() {
                     super.onFinish();
-                    if (((BaseActivity) AllDayUsingCarNewPresenter.this.getActivity()).isAlive()) {
+                    if (AllDayUsingCarNewPresenter.this.getActivity().isAlive()) {
                         if (view.getUsingCarFragment() != null) {
                             view.getUsingCarFragment().enableControls();
                         }
@@ -1234,7 +1233,7 @@ public class AllDayUsingCarNewPresenter extends BasePresenter<AllDayUsingCarNewP
                             ShortRentOrderOtherPayActivity.start(AllDayUsingCarNewPresenter.this.getActivity());
                             AllDayUsingCarNewPresenter.this.getActivity().finish();
                         } else if (data != null && data.getOpeShortOrderVo() != null && data.getOpeShortOrderVo().getOrderStatus() == 2) {
-                            (new CarStatusDialog((BaseActivity) AllDayUsingCarNewPresenter.this.getActivity())).show();
+                            (new CarStatusDialog(AllDayUsingCarNewPresenter.this.getActivity())).show();
                         }
 
                     }
@@ -1253,7 +1252,7 @@ public class AllDayUsingCarNewPresenter extends BasePresenter<AllDayUsingCarNewP
         (new HttpApi()).bookShortOrder(this.getActivity(), this.currentOrder.getId(), stationId, new JsonCallback<BookCarBean>(BookCarBean.class) {
             @Override
             public void onSuccess(BookCarBean data) {
-                if (((BaseActivity) AllDayUsingCarNewPresenter.this.getActivity()).isAlive()) {
+                if (AllDayUsingCarNewPresenter.this.getActivity().isAlive()) {
                     if (AllDayUsingCarNewPresenter.this.returnStationMarker != null) {
                         Station.StationDetail object = (Station.StationDetail) AllDayUsingCarNewPresenter.this.returnStationMarker.getObject();
                         Marker marker = (new CarMarkerBuilder(view.getAmap())).addStationMarker(AllDayUsingCarNewPresenter.this.getActivity(), object);

@@ -1,7 +1,6 @@
 package com.pridadex.dorvafen.ui.presenter;
 
 import com.pridadex.dorvafen.R;
-import com.pridadex.dorvafen.base.baseui.BaseActivity;
 import com.pridadex.dorvafen.base.http.HttpError;
 import com.pridadex.dorvafen.bean.Order;
 import com.pridadex.dorvafen.common.UserManager;
@@ -41,7 +40,7 @@ class CurrentOrderCallback extends JsonCallback<Order> {
 
     @Override
     public void onSuccess(Order order) {
-        if (!((BaseActivity) presenter.getActivity()).isActive()) return;
+        if (!presenter.getActivity().isActive()) return;
         presenter.resetRefreshInterval();
         ((NewMainPresenter.NewMainMapView) presenter.view).initCurrentTime();
         presenter.pendingOrderReload = true;
@@ -51,7 +50,7 @@ class CurrentOrderCallback extends JsonCallback<Order> {
     @Override
     public void onError(HttpError error) {
         if (error == null) return;
-        if (!((BaseActivity) presenter.getActivity()).isActive()) return;
+        if (!presenter.getActivity().isActive()) return;
         switch (error.getCode()) {
             case 1475:
                 NewAlertDialog pendingOrderDialog = new NewAlertDialog(presenter.getActivity());
@@ -81,7 +80,7 @@ class CurrentOrderCallback extends JsonCallback<Order> {
             case 1490:
             case 1491:
             case 1492:
-                ErrorCodeDialog disinfoCarDialog = new ErrorCodeDialog((BaseActivity) presenter.getActivity(), error.getCode(), error.getMessage());
+                ErrorCodeDialog disinfoCarDialog = new ErrorCodeDialog(presenter.getActivity(), error.getCode(), error.getMessage());
                 disinfoCarDialog.showDialog();
                 break;
             case 1493:
@@ -154,7 +153,7 @@ class CurrentOrderCallback extends JsonCallback<Order> {
                 NewAlertDialog dialog02 = new NewAlertDialog(presenter.getActivity());
                 dialog02.build().setTitle(presenter.getActivity().getString(R.string.advice_use_car))
                         .setMessage(error.getMessage())
-                        .setPositiveButton(presenter.getActivity().getString(R.string.deal_str), v -> ((BaseActivity) presenter.getActivity()).openActivity(ViolationAndPayoutActivity.class), true)
+                        .setPositiveButton(presenter.getActivity().getString(R.string.deal_str), v -> presenter.getActivity().openActivity(ViolationAndPayoutActivity.class), true)
                         .setNegativeButton(presenter.getActivity().getString(R.string.cancl_str), new CancelClickListener(this))
                         .setCancelable(true)
                         .setCanceledOnTouchOutside(true)

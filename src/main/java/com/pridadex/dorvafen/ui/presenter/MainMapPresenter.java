@@ -36,7 +36,6 @@ import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.reflect.TypeToken;
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.base.BaseApplication;
-import com.pridadex.dorvafen.base.baseui.BaseActivity;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
 import com.pridadex.dorvafen.base.config.AppConfig;
 import com.pridadex.dorvafen.base.http.BaseResponse;
@@ -44,6 +43,7 @@ import com.pridadex.dorvafen.base.http.HttpError;
 import com.pridadex.dorvafen.base.log.Logger;
 import com.pridadex.dorvafen.base.mvp.BasePresenter;
 import com.dorvafen.base.mvp.IBaseView;
+import com.dorvafen.frame.http.HTTPCode;
 import com.pridadex.dorvafen.base.util.ActivityUtils;
 import com.pridadex.dorvafen.base.util.ConnectionChecker;
 import com.pridadex.dorvafen.base.util.DensityUtils;
@@ -238,7 +238,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
                                 (Station.StationDetail) marker.getObject(),
                                 new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()));
                     }
-                    new ReturnMapDialog((BaseActivity) getActivity(), 1,
+                    new ReturnMapDialog(getActivity(), 1,
                             new LatLng(((Station.StationDetail) marker.getObject()).getLatitude(),
                                     ((Station.StationDetail) marker.getObject()).getLongitude()), ((Station.StationDetail) marker.getObject()).getRailAddress()).show();
                 } else if (MainMapPresenter.serviceMode == FEN_SHI) {
@@ -314,7 +314,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
             @Override
             public void onSuccess(final AllOrder result) {
                 allOrder = result;
-                if (!((BaseActivity) getActivity()).isAlive()) {
+                if (!getActivity().isAlive()) {
                     return;
                 }
                 if (result == null || result.getOpeShortOrderVo() == null) {
@@ -504,8 +504,8 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
                                     if (noticeDialog == null || !noticeDialog.isShowing()) {
                                         noticeDialog = new UseCarNoticeDialog(getActivity(), new UseCarNoticeDialog.CallBack() {
                                             @Override
-                                            public void Call(int pop) {
-                                                new HttpApi().getCountdownStrategy(getActivity(), pop, new JsonCallback<BaseResponse>(BaseResponse.class) {
+                                            public void Call(int countdownStrategy) {
+                                                new HttpApi().getCountdownStrategy(getActivity(), countdownStrategy, new JsonCallback<BaseResponse>(BaseResponse.class) {
                                                     @Override
                                                     public void onSuccess(BaseResponse baseResponse) {
                                                         mvpView.showToast("设置成功");
@@ -548,7 +548,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
 
                                 hasActiveOrder = true;
 
-                                if (((BaseActivity) getActivity()).isAlive()) {
+                                if (getActivity().isAlive()) {
                                     UsingCarActivity.startActivity(getActivity(), order);
 
                                     getActivity().finish();
@@ -1128,7 +1128,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
             @Override
             public void onSuccess(List<CityBean> cityBeanList) {
                 //页面已销毁则不处理
-                if (!((BaseActivity) getActivity()).isAlive()) {
+                if (!getActivity().isAlive()) {
                     return;
                 }
                 if (null == cityBeanList || cityBeanList.size() == 0) return;
@@ -1234,10 +1234,10 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
                 });
     }
 
-    public void unlockAllDayCar(final int pop) {
+    public void unlockAllDayCar(final int isStarOrder) {
         if (shortRentOrder != null && shortRentOrder.getType() == 1) {
             if (!refreshEnabled) return;
-            if (pop == 1) {
+            if (isStarOrder == 1) {
                 mvpView.getHandler().removeMessages(61465);
                 refreshScheduled = true;
                 refreshOrder(null);
@@ -1250,7 +1250,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (((BaseActivity) getActivity()).isAlive()) {
+                                    if (getActivity().isAlive()) {
                                         mvpView.locaCancelOrder(false);
                                     }
                                 }
@@ -1259,7 +1259,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
 
                         @Override
                         public void onSuccess(final CommonBean commonBean) {
-                            unlockAllDayOrder(pop);
+                            unlockAllDayOrder(isStarOrder);
                         }
 
                         @Override
@@ -1268,7 +1268,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
                             if (err == null) return;
 
                             if (err.getCode() == 1460) {
-                                getActivity().startActivityForResult(PhotoEvidenceActivity.createIntent(getActivity(), pop == 0,
+                                getActivity().startActivityForResult(PhotoEvidenceActivity.createIntent(getActivity(), isStarOrder == 0,
                                         shortRentOrder.getId(), 1), 61731);
                             } else {
                                 refreshOrder(null);
@@ -1337,7 +1337,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
 
             @Override
             public void onSuccess(List<CityBean> cityBeanList) {
-                if (!((BaseActivity) getActivity()).isAlive()) {
+                if (!getActivity().isAlive()) {
                     return;
                 }
                 if (null == cityBeanList || cityBeanList.size() == 0) return;
@@ -1367,10 +1367,10 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
         return mvpView.getAmap().getProjection().fromScreenLocation(centerPoint);
     }
 
-    public void unlockTimeShareCar(final int pop) {
+    public void unlockTimeShareCar(final int isStarOrder) {
         if (currentOrder != null && currentOrder.getOpeCarInfo() != null) {
             if (!refreshEnabled) return;
-            if (pop == 1) {
+            if (isStarOrder == 1) {
                 mvpView.getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -1388,7 +1388,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (((BaseActivity) getActivity()).isAlive()) {
+                                    if (getActivity().isAlive()) {
                                         mvpView.locaCancelOrder(false);
                                     }
                                 }
@@ -1397,7 +1397,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
 
                         @Override
                         public void onSuccess(final CommonBean commonBean) {
-                            unlockCar(pop);
+                            unlockCar(isStarOrder);
                         }
 
                         @Override
@@ -1406,7 +1406,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
                             if (err == null) return;
 
                             if (err.getCode() == 1460) {
-                                getActivity().startActivityForResult(PhotoEvidenceActivity.createIntent(getActivity(), pop == 0,
+                                getActivity().startActivityForResult(PhotoEvidenceActivity.createIntent(getActivity(), isStarOrder == 0,
                                         currentOrder.getId(), 0), 61731);
                             } else {
                                 refreshOrder(null);
@@ -1625,7 +1625,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
         }
     }
 
-    private void unlockAllDayOrder(final int pop) {
+    private void unlockAllDayOrder(final int isStarOrder) {
         new HttpApi().getShortOrderStatus(getActivity(),
                 shortRentOrder.getId(), new JsonCallback<CommonBean>(CommonBean.class) {
                     @Override
@@ -2050,7 +2050,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
                                         .setPositiveButton(getActivity().getString(R.string.deal_str), new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
-                                                ((BaseActivity) getActivity()).openActivity(ViolationAndPayoutActivity.class);
+                                                getActivity().openActivity(ViolationAndPayoutActivity.class);
                                             }
                                         }, true)
                                         .setNegativeButton(getActivity().getString(R.string.cancl_str), new View.OnClickListener() {
@@ -2077,7 +2077,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
                     AppConfig.getInstance().setWitnessOneImg(operator.getWitnessOneImg());
                     AppConfig.getInstance().setOperatorId("" + operator.getOperatorId());
 
-                    if (((BaseActivity) getActivity()).isAlive()) {
+                    if (getActivity().isAlive()) {
                         mvpView.LoadNotice();
                     }
                 }
@@ -2193,7 +2193,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
         selectStation(marker);
     }
 
-    private void requestCarRemind(final int pop) {
+    private void requestCarRemind(final int remindType) {
         Marker m = focusedMarker;
         if (null == m) {
             resetSelection();
@@ -2205,7 +2205,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
             return;
         }
 
-        new HttpApi().getCarRemind(getActivity(), sd.getStationId(), pop, new JsonCallback<CarRemind>(CarRemind.class) {
+        new HttpApi().getCarRemind(getActivity(), sd.getStationId(), remindType, new JsonCallback<CarRemind>(CarRemind.class) {
             @Override
             public void onStart() {
                 super.onStart();
@@ -2220,7 +2220,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
 
             @Override
             public void onSuccess(CarRemind cr) {
-                if (!((BaseActivity) getActivity()).isAlive()) {
+                if (!getActivity().isAlive()) {
                     return;
                 }
                 resetSelection();
@@ -2248,10 +2248,10 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
 
             @Override
             public void onError(HttpError error) {
-                if (!((BaseActivity) getActivity()).isAlive()) {
+                if (!getActivity().isAlive()) {
                     return;
                 }
-                if (error.getCode() == 1909) {
+                if (error.getCode() == HTTPCode.CHANGE_YYYC_CODE) {
                     new ConfirmDialog(getActivity()).builder().setTitle("有车提醒")
                             .setMsg(error.getMsg())
                             .setPositiveButton("更改预约", new View.OnClickListener() {
@@ -2364,11 +2364,11 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
         scheduleMapRefresh();
     }
 
-    public void unlockCar(final int pop) {
+    public void unlockCar(final int isStarOrder) {
         new HttpApi().unlockCar(getActivity(),
                 currentOrder.getId(),
                 currentOrder.getOpeCarInfo().getId(),
-                pop, new JsonCallback<UnLockCar>(UnLockCar.class) {
+                isStarOrder, new JsonCallback<UnLockCar>(UnLockCar.class) {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -2403,7 +2403,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
         if (newFragment == null) return;
         try {
             if (newFragment == currentFragment) return;
-            if (!((BaseActivity) getActivity()).isAlive()) {
+            if (!getActivity().isAlive()) {
                 return;
             }
 
@@ -2422,7 +2422,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
     public void showTopFragment(BaseFragment newFragment) {
         if (newFragment == null) return;
         if (newFragment == topFragment) return;
-        if (!((BaseActivity) getActivity()).isAlive()) {
+        if (!getActivity().isAlive()) {
             return;
         }
         androidx.fragment.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
@@ -2598,7 +2598,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
             public void onSuccess(final StationDetail v) {
                 if (v == null) return;
 
-                if (!((BaseActivity) getActivity()).isAlive()) {
+                if (!getActivity().isAlive()) {
                     return;
                 }
 
@@ -2626,7 +2626,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
                         mvpView.getHandler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (((BaseActivity) getActivity()).isAlive()) {
+                                if (getActivity().isAlive()) {
                                     sd.setImg(v.getImg());
                                     mvpView.getCarListFragment().setStation(sd);
                                     mvpView.getCarListFragment().showCars(v.getOpeCarInfoList());
@@ -2690,7 +2690,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
                                 }.getType()) {
                             @Override
                             public void onSuccess(List<CityBean> cityBeanList) {
-                                if (!((BaseActivity) getActivity()).isAlive()) {
+                                if (!getActivity().isAlive()) {
                                     return;
                                 }
                                 //找到当前城市编码
@@ -2767,7 +2767,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
 
             @Override
             public void onSuccess(Order order) {
-                if (!((BaseActivity) getActivity()).isAlive()) {
+                if (!getActivity().isAlive()) {
                     return;
                 }
                 hasActiveOrder = true;
@@ -2920,7 +2920,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
             @Override
             public void onError(HttpError err) {
                 if (err == null) return;
-                if (!((BaseActivity) getActivity()).isAlive()) {
+                if (!getActivity().isAlive()) {
                     return;
                 }
                 switch (err.getCode()) {
@@ -3044,7 +3044,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
                                 .setPositiveButton(getActivity().getString(R.string.deal_str), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        ((BaseActivity) getActivity()).openActivity(ViolationAndPayoutActivity.class);
+                                        getActivity().openActivity(ViolationAndPayoutActivity.class);
                                     }
                                 }, true)
                                 .setNegativeButton(getActivity().getString(R.string.cancl_str), new View.OnClickListener() {

@@ -32,7 +32,6 @@ import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.reflect.TypeToken;
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.base.BaseApplication;
-import com.pridadex.dorvafen.base.baseui.BaseActivity;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
 import com.pridadex.dorvafen.base.http.BaseResponse;
 import com.pridadex.dorvafen.base.http.HttpError;
@@ -234,7 +233,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
     private AMapLocationListener locationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
-            if (!((BaseActivity) getActivity()).isActive()) {
+            if (!getActivity().isActive()) {
                 locationClient.stopLocation();
                 locationClient.onDestroy();
                 return;
@@ -355,7 +354,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
 
             @Override
             public void onSuccess(final List<CityBean> cityBeans) {
-                if (!((BaseActivity) getActivity()).isActive()) {
+                if (!getActivity().isActive()) {
                     return;
                 }
                 if (cityBeans == null) {
@@ -630,7 +629,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
     }
 
     UserManager.updateInfoCallBack userInfoCallback = () -> {
-        if (!((BaseActivity) getActivity()).isActive()) {
+        if (!getActivity().isActive()) {
             return;
         }
         getActivity().runOnUiThread(new Runnable() {
@@ -724,7 +723,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
                     guideMarker = new CarMarkerBuilder(mView.getAmap()).
                             addGuideMarker(getActivity(), (StationDetail) marker.getObject(),
                                     new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()));
-                    new ReturnMapDialog((BaseActivity) getActivity(), 1,
+                    new ReturnMapDialog(getActivity(), 1,
                             new LatLng(((StationDetail) marker.getObject()).getLatitude(),
                                     ((StationDetail) marker.getObject()).getLongitude()),
                             ((StationDetail) marker.getObject()).getRailAddress()).show();
@@ -744,7 +743,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
         if (currentMode == 2 && ("normal_short_tag".equals(selectedStation.getTag())
                 || "checked_short_tag".equals(selectedStation.getTag()))) {
             if ("checked_short_tag".equals(selectedStation.getTag())) {
-                new ReturnMapDialog((BaseActivity) getActivity(), 1,
+                new ReturnMapDialog(getActivity(), 1,
                         new LatLng(((StationDetail) marker.getObject()).getLatitude(),
                                 ((StationDetail) marker.getObject()).getLongitude()),
                         ((StationDetail) marker.getObject()).getRailAddress()).show();
@@ -836,7 +835,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
         if (reference == topFragment) {
             return;
         }
-        if (!((BaseActivity) getActivity()).isActive()) {
+        if (!getActivity().isActive()) {
             return;
         }
         //挂起 当前 topfragment
@@ -863,7 +862,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
         if (reference == bottomFragment) {
             return;
         }
-        if (!((BaseActivity) getActivity()).isActive()) {
+        if (!getActivity().isActive()) {
             return;
         }
         FragmentTransaction transaction =
@@ -881,15 +880,15 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
      * 解锁包日短租
      * 按情况跳转到不同界面
      */
-    public void startShortRentUnlock(int visit) {
+    public void startShortRentUnlock(int isStarOrder) {
         if (currentShortRentOrder != null && currentShortRentOrder.getType() == 1) {
             if (!isResumed){
                 return;
             }
-            if(visit == 0){
+            if(isStarOrder == 0){
                 UmengHelper.getINSTANCE().onEvent("rizu_open_trip_click");
             }
-            if (visit == 1) {
+            if (isStarOrder == 1) {
 
                 mView.getHandler().removeMessages(61465);
                 polling = true;
@@ -912,7 +911,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (!((BaseActivity) getActivity()).isActive()) {
+                                    if (!getActivity().isActive()) {
                                         return;
                                     }
                                     mView.locaCancelOrder(false);
@@ -926,7 +925,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
                                 return;
                             }
                             if (!PreCheckHelper.needAuth(preCheck)) {
-                                resumeShortRentTrip(visit);
+                                resumeShortRentTrip(isStarOrder);
                             } else {
                                 if (preCheck.getSmsStatus() == 3) {
                                     showToast("未通过用车人身份验证,无法开启行程");
@@ -956,7 +955,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
      * 仅解锁分时租赁
      * 按情况跳转到不同地方
      */
-    public void startFenshiUnlock(int visit) {
+    public void startFenshiUnlock(int isStarOrder) {
 
         if (currentOrder == null||currentOrder.getOpeCarInfo()==null) {
             showToast("无法获取当前订单,请稍后再试");
@@ -967,10 +966,10 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
         if (!isResumed) {
             return;
         }
-        if (visit == 0) {
+        if (isStarOrder == 0) {
             UmengHelper.getINSTANCE().onEvent("fenshi_open_trip_click");
         }
-        if (visit == 1) {
+        if (isStarOrder == 1) {
             mView.getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -996,7 +995,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (!((BaseActivity) getActivity()).isActive()) {
+                                if (!getActivity().isActive()) {
                                     return;
                                 }
                                 mView.locaCancelOrder(false);
@@ -1011,10 +1010,10 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
                             return;
                         }
                         if (!PreCheckHelper.needAuth(preCheck)) {
-                            unlockCar(visit);
+                            unlockCar(isStarOrder);
                         } else {
                             if (preCheck.getIsPhoto() == 1 || preCheck.getForcedPhotoStatus() == 2) {
-                                unlockCar(visit);
+                                unlockCar(isStarOrder);
                             } else {
                                 if (preCheck.getSmsStatus() == 3) {
                                     showToast("未通过用车人身份验证,无法开启行程");
@@ -1214,7 +1213,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
             }.getType()) {
                 @Override
                 public void onSuccess(List<CityBean> cities) {
-                    if (!((BaseActivity) getActivity()).isActive()) {
+                    if (!getActivity().isActive()) {
                         return;
                     }
                     if (cities == null || cities.size() == 0) {
@@ -1281,7 +1280,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
                 if (detail == null) {
                     return;
                 }
-                if (!((BaseActivity) getActivity()).isActive()) {
+                if (!getActivity().isActive()) {
                     return;
                 }
                 mView.getFenshiBtmFragment().setStationDetail(detail);
@@ -1290,9 +1289,9 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
         });
     }
 
-    private void moveToBusinessArea(BusinessArea.SysbusinessAreaDetail rege) {
+    private void moveToBusinessArea(BusinessArea.SysbusinessAreaDetail area) {
         mView.getAmap().animateCamera(
-                CameraUpdateFactory.newLatLngZoom(new LatLng(rege.getLatitude(), rege.getLongitude()),
+                CameraUpdateFactory.newLatLngZoom(new LatLng(area.getLatitude(), area.getLongitude()),
                         14.0F));
     }
 
@@ -1341,8 +1340,8 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
         }
     }
 
-    public void unlockCar(int visit) {
-        new HttpApi().unlockCar(getActivity(), this.currentOrder.getId(), this.currentOrder.getOpeCarInfo().getId(),visit,new JsonCallback<UnLockCar>(UnLockCar.class) {
+    public void unlockCar(int isStarOrder) {
+        new HttpApi().unlockCar(getActivity(), this.currentOrder.getId(), this.currentOrder.getOpeCarInfo().getId(),isStarOrder,new JsonCallback<UnLockCar>(UnLockCar.class) {
             @Override
             public void onFinish() {
                 super.onFinish();
@@ -1502,7 +1501,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
                 if (result == null) {
                     return;
                 }
-                if (!((BaseActivity) getActivity()).isActive()) {
+                if (!getActivity().isActive()) {
                     return;
                 }
                 currentOrder = result.getOpeOrdersVo();
@@ -1619,7 +1618,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
                         switch (currentOrder.getStatus()) {
                             case 2:
                                 isUsingCar = true;
-                                if (((BaseActivity) getActivity()).isActive()) {
+                                if (getActivity().isActive()) {
                                     UsingCarActivity.startActivity(getActivity(), currentOrder);
                                     getActivity().finish();
                                 }
@@ -1751,7 +1750,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
                                         .setPositiveButton(getActivity().getString(R.string.deal_str), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        ((BaseActivity) getActivity()).openActivity(ViolationAndPayoutActivity.class);
+                                        getActivity().openActivity(ViolationAndPayoutActivity.class);
                                     }
                                 },true).setNegativeButton(getActivity().getString(R.string.cancl_str), new View.OnClickListener() {
                                     @Override
@@ -1766,7 +1765,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
                 });
     }
 
-    private void resumeShortRentTrip(int visit){
+    private void resumeShortRentTrip(int isStarOrder){
         new HttpApi().getShortOrderStatus(getActivity(), this.currentShortRentOrder.getId(),
                 new JsonCallback<CommonBean>(CommonBean.class) {
 
@@ -1802,7 +1801,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
         if (topFragment == null) {
             return;
         }
-        if (!((BaseActivity) getActivity()).isActive()) {
+        if (!getActivity().isActive()) {
             return;
         }
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
@@ -1814,7 +1813,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
         if (topFragment == null) {
             return;
         }
-        if (!((BaseActivity) getActivity()).isActive()) {
+        if (!getActivity().isActive()) {
             return;
         }
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
@@ -1918,7 +1917,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
                         if (error == null) {
                             return;
                         }
-                        if (!((BaseActivity) getActivity()).isActive()) {
+                        if (!getActivity().isActive()) {
                             return;
                         }
                         switch (error.getCode()) {
@@ -2034,7 +2033,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
                                         .setPositiveButton(getActivity().getString(R.string.deal_str), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        ((BaseActivity) getActivity()).openActivity(ViolationAndPayoutActivity.class);
+                                        getActivity().openActivity(ViolationAndPayoutActivity.class);
 
                                     }
                                 },true).setNegativeButton(getActivity().getString(R.string.cancl_str), new View.OnClickListener() {
@@ -2123,7 +2122,7 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
                             case 1490:
                             case 1491:
                             case 1492:
-                                new ErrorCodeDialog((BaseActivity) getActivity(), error.getCode(), error.getMsg()).showDialog();
+                                new ErrorCodeDialog(getActivity(), error.getCode(), error.getMsg()).showDialog();
                                 break;
                             case 1493:
                             case 1494:
@@ -2179,11 +2178,11 @@ public class NewMainPresenter extends BasePresenter<NewMainPresenter.NewMainMapV
         if (requestCode == 305) {
             mView.getTopNormalFragment().onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == 306) {
-            PoiItem rege = data.getParcelableExtra("station_id");
-            if(rege == null){
+            PoiItem poiItem = data.getParcelableExtra("station_id");
+            if(poiItem == null){
                 return;
             }
-            showPoiMarker(rege);
+            showPoiMarker(poiItem);
         } else if (requestCode == 61713) {
             isUsingCar = false;
             resetMapOverlays();

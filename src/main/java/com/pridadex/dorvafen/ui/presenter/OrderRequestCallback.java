@@ -3,7 +3,6 @@ package com.pridadex.dorvafen.ui.presenter;
 import android.os.Message;
 
 import com.pridadex.dorvafen.R;
-import com.pridadex.dorvafen.base.baseui.BaseActivity;
 import com.pridadex.dorvafen.base.http.HttpError;
 import com.pridadex.dorvafen.bean.Order;
 import com.pridadex.dorvafen.common.UserManager;
@@ -38,7 +37,7 @@ class OrderRequestCallback extends JsonCallback<Order> {
   }
 
   @Override public void onSuccess(Order order) {
-    if (!((BaseActivity) presenter.getActivity()).isActive()) {
+    if (!presenter.getActivity().isActive()) {
       return;
     }
     presenter.resetRefreshInterval();
@@ -50,7 +49,7 @@ class OrderRequestCallback extends JsonCallback<Order> {
 
   @Override public void onError(final HttpError error) {
     if (error == null) return;
-    if (!((BaseActivity) presenter.getActivity()).isActive()) {
+    if (!presenter.getActivity().isActive()) {
       return;
     }
     switch (error.getCode()) {

@@ -32,7 +32,6 @@ import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.base.BaseApplication;
-import com.pridadex.dorvafen.base.baseui.BaseActivity;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
 import com.pridadex.dorvafen.base.config.AppConfig;
 import com.pridadex.dorvafen.base.handler.WeakHandler;
@@ -164,7 +163,7 @@ public class ShortRentUsingCarNewPresenter extends BasePresenter<ShortRentUsingC
                         guideMarker = new CarMarkerBuilder(mView.getAmap())
                                 .addGuideMarker(getActivity(), ((Station.StationDetail) marker.getObject()), new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()));
                     }
-                    new ReturnMapDialog((BaseActivity)getActivity(), 2,
+                    new ReturnMapDialog(getActivity(), 2,
                             new LatLng(((Station.StationDetail)marker.getObject()).getLatitude(),((Station.StationDetail)marker.getObject()).getLongitude()),
                             ((Station.StationDetail) marker.getObject()).getRailAddress()).show();
                 } else {
@@ -213,7 +212,7 @@ public class ShortRentUsingCarNewPresenter extends BasePresenter<ShortRentUsingC
     private AMapLocationListener locationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation amapLocation) {
-            if (!((BaseActivity) getActivity()).isAlive()) {
+            if (!getActivity().isAlive()) {
                 locationClient.stopLocation();
                 locationClient.onDestroy();
                 return;
@@ -345,7 +344,7 @@ public class ShortRentUsingCarNewPresenter extends BasePresenter<ShortRentUsingC
         httpApi.getCarLocation(getActivity(), deviceNum, new JsonCallback<CarLocation>(CarLocation.class) {
             @Override
             public void onSuccess(CarLocation carLocation) {
-                if (!((BaseActivity)getActivity()).isAlive()) return;
+                if (!getActivity().isAlive()) return;
                 if (carMarker != null && carTrack != null && carLocation != null) {
                     if (carTrack.size() < 2) {
                         carTrack.clear();
@@ -675,7 +674,7 @@ public class ShortRentUsingCarNewPresenter extends BasePresenter<ShortRentUsingC
     public void showCheckFragment(BaseFragment fragment) {
         if (fragment == null) return;
         if (fragment == checkFragment) return;
-        if (!((BaseActivity)getActivity()).isAlive()) return;
+        if (!getActivity().isAlive()) return;
         try {
             FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
@@ -692,7 +691,7 @@ public class ShortRentUsingCarNewPresenter extends BasePresenter<ShortRentUsingC
     public void showOverlayFragment(BaseFragment fragment) {
         if (fragment == null) return;
         if (fragment == overlayFragment) return;
-        if (!((BaseActivity)getActivity()).isAlive()) return;
+        if (!getActivity().isAlive()) return;
         try {
             FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
@@ -799,7 +798,7 @@ public class ShortRentUsingCarNewPresenter extends BasePresenter<ShortRentUsingC
         httpApi.getAllOrders(getActivity(), new JsonCallback<AllOrder>(AllOrder.class) {
             @Override
             public void onSuccess(AllOrder allOrder) {
-                if (!((BaseActivity)getActivity()).isAlive()) return;
+                if (!getActivity().isAlive()) return;
                 if (allOrder == null) return;
                 if (allOrder.getType() == 1 && allOrder.getOpeShortOrderVo() == null) { // 没有短租订单时回到首页
                     getActivity().startActivity(new Intent(getActivity(), MainActivity.class));
@@ -862,7 +861,7 @@ public class ShortRentUsingCarNewPresenter extends BasePresenter<ShortRentUsingC
     // 打开车站的导航对话框
     public void openReturnMap() {
         if (stationMarker == null) return;
-        new ReturnMapDialog((BaseActivity)getActivity(), 2,
+        new ReturnMapDialog(getActivity(), 2,
             new LatLng(((Station.StationDetail)stationMarker.getObject()).getLatitude(),((Station.StationDetail)stationMarker.getObject()).getLongitude()),
                 ((Station.StationDetail) stationMarker.getObject()).getRailAddress()).show();
     }
@@ -1039,14 +1038,14 @@ public class ShortRentUsingCarNewPresenter extends BasePresenter<ShortRentUsingC
             @Override
             public void onStart() {
                 super.onStart();
-                if (!((BaseActivity)getActivity()).isAlive()) return;
+                if (!getActivity().isAlive()) return;
                 if (mView.getUsingCarFragment() != null) mView.getUsingCarFragment().enableControls();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                if (!((BaseActivity)getActivity()).isAlive()) return;
+                if (!getActivity().isAlive()) return;
                 if (mView.getUsingCarFragment() != null) mView.getUsingCarFragment().disableControls();
             }
 
@@ -1105,7 +1104,7 @@ public class ShortRentUsingCarNewPresenter extends BasePresenter<ShortRentUsingC
                             ShortRentOrderOtherPayActivity.start(getActivity());
                             getActivity().finish();
                         }else{
-                            CarStatusDialog carDialog = new CarStatusDialog((BaseActivity) getActivity());
+                            CarStatusDialog carDialog = new CarStatusDialog(getActivity());
                             carDialog.show();
                         }
                     }

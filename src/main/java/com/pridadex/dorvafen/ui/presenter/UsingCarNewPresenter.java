@@ -27,7 +27,6 @@ import com.amap.api.maps.utils.overlay.SmoothMoveMarker;
 import com.amap.api.services.core.PoiItem;
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.base.BaseApplication;
-import com.pridadex.dorvafen.base.baseui.BaseActivity;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
 import com.pridadex.dorvafen.base.config.AppConfig;
 import com.pridadex.dorvafen.base.handler.WeakHandler;
@@ -174,7 +173,7 @@ public class UsingCarNewPresenter extends BasePresenter<UsingCarNewPresenter.Usi
                         guideMarker = new CarMarkerBuilder(view.getAmap())
                                 .addGuideMarker(getActivity(), (Station.StationDetail) marker.getObject(), new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()));
                     }
-                    ReturnMapDialog returnMapDialog = new ReturnMapDialog((BaseActivity) getActivity(), 2, new LatLng(((Station.StationDetail) marker.getObject()).getLatitude(), ((Station.StationDetail) marker.getObject()).getLongitude()), ((Station.StationDetail) marker.getObject()).getRailAddress());
+                    ReturnMapDialog returnMapDialog = new ReturnMapDialog(getActivity(), 2, new LatLng(((Station.StationDetail) marker.getObject()).getLatitude(), ((Station.StationDetail) marker.getObject()).getLongitude()), ((Station.StationDetail) marker.getObject()).getRailAddress());
                     returnMapDialog.show();
                 } else {
                     focusStationMarker(marker);
@@ -273,7 +272,7 @@ public class UsingCarNewPresenter extends BasePresenter<UsingCarNewPresenter.Usi
     private AMapLocationListener locationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
-            if (!((BaseActivity) getActivity()).isAlive()) {
+            if (!getActivity().isAlive()) {
                 locationClient.stopLocation();
                 locationClient.onDestroy();
                 return;
@@ -456,7 +455,7 @@ public class UsingCarNewPresenter extends BasePresenter<UsingCarNewPresenter.Usi
         new HttpApi().getCarLocation(getActivity(), deviceNum, new JsonCallback<CarLocation>(CarLocation.class) {
             @Override
             public void onSuccess(CarLocation carLocation) {
-                if (!((BaseActivity) getActivity()).isAlive()) {
+                if (!getActivity().isAlive()) {
                     return;
                 }
                 if (carMarker == null || carTrack == null || carLocation == null) {
@@ -713,11 +712,11 @@ public class UsingCarNewPresenter extends BasePresenter<UsingCarNewPresenter.Usi
     public void showHelp() {
         if (order != null) {
             if (order.getUseStatus() == 1) {
-                ((BaseActivity) getActivity()).openActivity(HelpActivity.class);
+                getActivity().openActivity(HelpActivity.class);
                 return;
             }
             if (order.getUseStatus() == 2 || order.getUseStatus() == 3) {
-                new NewCallPhoneWithServiceHelpDialog((BaseActivity) getActivity()).setHideOperation(true)
+                new NewCallPhoneWithServiceHelpDialog(getActivity()).setHideOperation(true)
                         .setTitle("拨打客服电话")
                         .setContent("照片提交成功，请尽快联系客服审核照片。客服热线：400 000 0000")
                         .show();
@@ -725,9 +724,9 @@ public class UsingCarNewPresenter extends BasePresenter<UsingCarNewPresenter.Usi
             }
             int isShowHelpReturnCar = order.getIsShowHelpReturnCar();
             if (isShowHelpReturnCar == 0) {
-                ((BaseActivity) getActivity()).openActivity(HelpActivity.class);
+                getActivity().openActivity(HelpActivity.class);
             } else if (isShowHelpReturnCar == 1 || isShowHelpReturnCar == 2) {
-                new NewCallPhoneWithServiceHelpDialog((BaseActivity) getActivity())
+                new NewCallPhoneWithServiceHelpDialog(getActivity())
                         .setOnOperationClickListener(new NewCallPhoneWithServiceHelpDialog.OnOperationClickListener() {
                             @Override
                             public void click() {
@@ -736,7 +735,7 @@ public class UsingCarNewPresenter extends BasePresenter<UsingCarNewPresenter.Usi
                         }).setContent("").setTitle("使用客服帮助还车").setOperationText("查看帮助").show();
             }
         } else {
-            ((BaseActivity) getActivity()).openActivity(HelpActivity.class);
+            getActivity().openActivity(HelpActivity.class);
         }
     }
 
@@ -744,7 +743,7 @@ public class UsingCarNewPresenter extends BasePresenter<UsingCarNewPresenter.Usi
         new HttpApi().getAllOrders(getActivity(), new JsonCallback<AllOrder>(AllOrder.class) {
                     @Override
                     public void onSuccess(AllOrder httpResult) {
-                        if (!((BaseActivity) getActivity()).isAlive()) {
+                        if (!getActivity().isAlive()) {
                             return;
                         }
                         if (httpResult == null) {
@@ -811,7 +810,7 @@ public class UsingCarNewPresenter extends BasePresenter<UsingCarNewPresenter.Usi
                             return;
                         }
                         //无订单
-                        ((BaseActivity) getActivity()).openActivity(MainActivity.class);
+                        getActivity().openActivity(MainActivity.class);
                         getActivity().finish();
                     }
 
@@ -1001,7 +1000,7 @@ public class UsingCarNewPresenter extends BasePresenter<UsingCarNewPresenter.Usi
     }
 
     public void showBottomFragment(BaseFragment f) {
-        if (f != null && f != bottomFragment && ((BaseActivity) getActivity()).isAlive()) {
+        if (f != null && f != bottomFragment && getActivity().isAlive()) {
             try {
                 FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.setCustomAnimations(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
@@ -1017,7 +1016,7 @@ public class UsingCarNewPresenter extends BasePresenter<UsingCarNewPresenter.Usi
     }
 
     public void showSideFragment(BaseFragment f) {
-        if (f != null && f != sideFragment && ((BaseActivity) getActivity()).isAlive()) {
+        if (f != null && f != sideFragment && getActivity().isAlive()) {
             try {
                 FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.setCustomAnimations(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
@@ -1125,7 +1124,7 @@ public class UsingCarNewPresenter extends BasePresenter<UsingCarNewPresenter.Usi
             String[] temp = order.getRailDraw().getRailGps().split(",");
             try {
                 double la = Double.parseDouble(temp[1]), lo = Double.parseDouble(temp[0]);
-                ReturnMapDialog returnMapDialog = new ReturnMapDialog((BaseActivity) getActivity(), 2, new LatLng(la, lo), order.getRailDraw().getRailAddress());
+                ReturnMapDialog returnMapDialog = new ReturnMapDialog(getActivity(), 2, new LatLng(la, lo), order.getRailDraw().getRailAddress());
                 returnMapDialog.show();
 
             } catch (Exception e) {
@@ -1141,7 +1140,7 @@ public class UsingCarNewPresenter extends BasePresenter<UsingCarNewPresenter.Usi
             return;
         }
 
-        ReturnMapDialog returnMapDialog = new ReturnMapDialog((BaseActivity) getActivity(), 2, new LatLng(((Station.StationDetail) returnStationMarker.getObject()).getLatitude(), ((Station.StationDetail) returnStationMarker.getObject()).getLongitude()), ((Station.StationDetail) returnStationMarker.getObject()).getRailAddress());
+        ReturnMapDialog returnMapDialog = new ReturnMapDialog(getActivity(), 2, new LatLng(((Station.StationDetail) returnStationMarker.getObject()).getLatitude(), ((Station.StationDetail) returnStationMarker.getObject()).getLongitude()), ((Station.StationDetail) returnStationMarker.getObject()).getRailAddress());
         returnMapDialog.show();
     }
 
@@ -1186,7 +1185,7 @@ public class UsingCarNewPresenter extends BasePresenter<UsingCarNewPresenter.Usi
 
             @Override
             public void onFailure(HttpError httpError) {
-                if (!((BaseActivity) getActivity()).isAlive()) {
+                if (!getActivity().isAlive()) {
                     return;
                 }
 
@@ -1297,7 +1296,7 @@ public class UsingCarNewPresenter extends BasePresenter<UsingCarNewPresenter.Usi
                         NewPayInOrderActivity.start(getActivity(), "" + order.getId());
                         getActivity().finish();
                     } else {
-                        new CarStatusDialog((BaseActivity) getActivity()).show();
+                        new CarStatusDialog(getActivity()).show();
                     }
                 }
             });
@@ -1325,7 +1324,7 @@ public class UsingCarNewPresenter extends BasePresenter<UsingCarNewPresenter.Usi
 
             @Override
             public void onSuccess(BookCarBean bookCarBean) {
-                if (!((BaseActivity) getActivity()).isAlive()) {
+                if (!getActivity().isAlive()) {
                     return;
                 }
                 if (returnStationMarker != null) {
@@ -1383,7 +1382,7 @@ public class UsingCarNewPresenter extends BasePresenter<UsingCarNewPresenter.Usi
             @Override
             public void onStart() {
                 super.onStart();
-                if (!((BaseActivity) getActivity()).isAlive()) {
+                if (!getActivity().isAlive()) {
                     return;
                 }
                 if (view.getUsingCarFragment() != null) {
@@ -1394,7 +1393,7 @@ public class UsingCarNewPresenter extends BasePresenter<UsingCarNewPresenter.Usi
             @Override
             public void onFinish() {
                 super.onFinish();
-                if (!((BaseActivity) getActivity()).isAlive()) {
+                if (!getActivity().isAlive()) {
                     return;
                 }
                 if (view.getUsingCarFragment() != null) {

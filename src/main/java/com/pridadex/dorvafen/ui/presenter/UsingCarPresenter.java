@@ -30,7 +30,6 @@ import com.amap.api.maps.utils.overlay.SmoothMoveMarker;
 import com.amap.api.services.core.PoiItem;
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.base.BaseApplication;
-import com.pridadex.dorvafen.base.baseui.BaseActivity;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
 import com.pridadex.dorvafen.base.config.AppConfig;
 import com.pridadex.dorvafen.base.handler.WeakHandler;
@@ -261,7 +260,7 @@ public class UsingCarPresenter extends BasePresenter<UsingCarPresenter.UsingCarV
             @Override
             public void onSuccess(CarLocation carLocation) {
 
-                if (!((BaseActivity) getActivity()).isAlive()) return;
+                if (!getActivity().isAlive()) return;
 
                 if (carMarker == null) return;
 
@@ -422,7 +421,7 @@ public class UsingCarPresenter extends BasePresenter<UsingCarPresenter.UsingCarV
             }
         }
 
-        slideLockDialog = new ReturnCarDialog((BaseActivity) getActivity(), lockListener);
+        slideLockDialog = new ReturnCarDialog(getActivity(), lockListener);
 
         slideLockDialog.show();
 
@@ -705,7 +704,7 @@ public class UsingCarPresenter extends BasePresenter<UsingCarPresenter.UsingCarV
 
             @Override
             public void onSuccess(AllOrder resObj) {
-                if (!((BaseActivity) getActivity()).isAlive()) return;
+                if (!getActivity().isAlive()) return;
                 if (resObj == null) return;
                 if (resObj.getOpeOrdersVo() != null) {
 
@@ -735,7 +734,7 @@ public class UsingCarPresenter extends BasePresenter<UsingCarPresenter.UsingCarV
                             getActivity().finish();
                             break;
                         default:
-                            ((BaseActivity) getActivity()).openActivity(MainActivity.class);
+                            getActivity().openActivity(MainActivity.class);
                             getActivity().finish();
                     }
 
@@ -778,7 +777,7 @@ public class UsingCarPresenter extends BasePresenter<UsingCarPresenter.UsingCarV
                         }
                     }
                 } else {
-                    ((BaseActivity) getActivity()).openActivity(MainActivity.class);
+                    getActivity().openActivity(MainActivity.class);
                     getActivity().finish();
                 }
             }
@@ -838,7 +837,7 @@ public class UsingCarPresenter extends BasePresenter<UsingCarPresenter.UsingCarV
 
             ReturnMapDialog dialog;
 
-            dialog = new ReturnMapDialog((BaseActivity) getActivity(), 2, new LatLng(lat, lon), order.getRailDraw().getRailAddress());
+            dialog = new ReturnMapDialog(getActivity(), 2, new LatLng(lat, lon), order.getRailDraw().getRailAddress());
 
             dialog.show();
 
@@ -1061,7 +1060,7 @@ public class UsingCarPresenter extends BasePresenter<UsingCarPresenter.UsingCarV
 
         @Override
         public void onLocationChanged(AMapLocation amapLocation) {
-            if (!((BaseActivity) getActivity()).isAlive()) {
+            if (!getActivity().isAlive()) {
                 locationClient.stopLocation();
                 locationClient.onDestroy();
                 return;
@@ -1316,7 +1315,7 @@ public class UsingCarPresenter extends BasePresenter<UsingCarPresenter.UsingCarV
 
             @Override
             public void onError(HttpError error) {
-                if (!((BaseActivity) getActivity()).isAlive()) return;
+                if (!getActivity().isAlive()) return;
                 if (error == null || error.getCode() == -1) {
                     return;
                 }
@@ -1407,7 +1406,7 @@ public class UsingCarPresenter extends BasePresenter<UsingCarPresenter.UsingCarV
 
                     @Override
                     public void onSuccess(BookCarBean resObj) {
-                        if (!((BaseActivity) getActivity()).isAlive()) return;
+                        if (!getActivity().isAlive()) return;
 
                         if (returnStationMarker != null) {
                             Station.StationDetail td =

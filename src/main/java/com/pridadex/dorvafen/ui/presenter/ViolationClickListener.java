@@ -2,7 +2,6 @@ package com.pridadex.dorvafen.ui.presenter;
 
 import android.view.View;
 
-import com.pridadex.dorvafen.base.baseui.BaseActivity;
 import com.pridadex.dorvafen.ui.violationandpayout.ViolationAndPayoutActivity;
 
 class ViolationClickListener implements View.OnClickListener {
@@ -14,6 +13,6 @@ class ViolationClickListener implements View.OnClickListener {
 
   @Override public void onClick(View v) {
     //跳转到违章缴费界面
-    ((BaseActivity) owner.presenter.getActivity()).openActivity(ViolationAndPayoutActivity.class);
+    owner.presenter.getActivity().openActivity(ViolationAndPayoutActivity.class);
   }
 }
