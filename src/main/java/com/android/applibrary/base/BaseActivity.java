@@ -16,6 +16,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.android.applibrary.R;
+import com.android.applibrary.permission.helper.PermissionManager;
 import com.android.applibrary.permission.helper.PermissionManager2;
 import com.android.applibrary.bean.RequestSettings;
 import com.android.applibrary.help.DialogHelper;
@@ -256,7 +257,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 权限申请请求码
-        if (requestCode == 52011) {
+        if (requestCode == PermissionManager.REQUEST_CODE) {
             PermissionManager2.getInstance().onRequestPermissionsResult(permissions, grantResults);
         }
     }

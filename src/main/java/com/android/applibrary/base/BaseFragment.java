@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.applibrary.permission.helper.PermissionManager;
 import com.android.applibrary.permission.helper.PermissionManager2;
 import com.android.applibrary.bean.RequestSettings;
 import com.android.applibrary.http.NetworkManager;
@@ -90,7 +91,7 @@ public abstract class BaseFragment extends Fragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 权限申请请求码
-        if (requestCode == 52011) {
+        if (requestCode == PermissionManager.REQUEST_CODE) {
             PermissionManager2.getInstance().onRequestPermissionsResult(permissions, grantResults);
         }
     }

@@ -18,6 +18,7 @@ import com.pridadex.dorvafen.async.AsyncExecutor;
 import com.pridadex.dorvafen.base.baseui.BaseActivity;
 import com.pridadex.dorvafen.base.baseui.BaseFragment;
 import com.dorvafen.base.handler.IHandlerMessage;
+import com.dorvafen.frame.http.HTTPCode;
 import com.pridadex.dorvafen.base.handler.WeakHandler;
 import com.pridadex.dorvafen.base.http.HttpError;
 import com.pridadex.dorvafen.base.log.Logger;
@@ -411,7 +412,7 @@ public abstract class StateLayout extends RelativeLayout implements IHandlerMess
                     requestState = LoadState.STATE_LOADERROR;
                 } else if (code == 10000) {
                     requestState = LoadState.STATE_NETERROR;
-                } else if (code == 1003) {
+                } else if (code == HTTPCode.LOGIN_INVALID) {
                     requestState = LoadState.STATE_RELOGIN;
                 } else {
                     requestState = LoadState.STATE_NODATA;

@@ -2,6 +2,7 @@ package com.pridadex.dorvafen.utils;
 
 import android.view.View;
 
+import com.dorvafen.frame.http.HTTPCode;
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.base.baseui.BaseActivity;
 import com.pridadex.dorvafen.base.http.HttpError;
@@ -19,11 +20,11 @@ final class CarRemindCallback extends JsonCallback<CarRemind> {
     final CarRemindUtil.CallBack callBack;
     final long id;
 
-    CarRemindCallback(Type type1, BaseActivity activity1, CarRemindUtil.CallBack callBack1, long id1) {
-        super(type1);
-        activity = activity1;
-        callBack = callBack1;
-        id = id1;
+    CarRemindCallback(Type type, BaseActivity activity, CarRemindUtil.CallBack callBack, long id) {
+        super(type);
+        this.activity = activity;
+        this.callBack = callBack;
+        this.id = id;
     }
 
     @Override
@@ -73,7 +74,7 @@ final class CarRemindCallback extends JsonCallback<CarRemind> {
         if (!activity.isActive()) {
             return;
         }
-        if (error.getCode() == 1909) {
+        if (error.getCode() == HTTPCode.CHANGE_YYYC_CODE) {
             //当前有预约中订单
             CommonDialog actionDialog = new CommonDialog(activity);
             actionDialog.builder()

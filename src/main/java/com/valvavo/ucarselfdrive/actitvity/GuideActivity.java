@@ -119,7 +119,7 @@ public class GuideActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 52011) {
+        if (requestCode == PermissionManager.REQUEST_CODE) {
             PermissionManager2.getInstance().onRequestPermissionsResult(permissions, grantResults);
         }
     }
