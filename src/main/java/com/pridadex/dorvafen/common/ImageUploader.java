@@ -95,8 +95,7 @@ public class ImageUploader {
                     .addFormDataPart("type", "" + type)//类型：1：面部图片验证
                     .addFormDataPart("file", "face_img" + System.currentTimeMillis() % 10000, photoRequestBody)
                     .build();
-            UploadClient pi = new UploadClient();
-            pi.upload(activity, ApiUrls.UPLOAD_IMAGE, requestBody, new JsonCallback<AuthBean>(AuthBean.class) {
+            new UploadClient().upload(activity, ApiUrls.UPLOAD_IMAGE, requestBody, new JsonCallback<AuthBean>(AuthBean.class) {
                 @Override
                 public void onSuccess(AuthBean authBean) {
                     Logger.info("HTTPSS", "authBean:" + authBean.toString());
@@ -137,8 +136,7 @@ public class ImageUploader {
                     .addFormDataPart("type", "" + type)//类型：1：面部图片验证
                     .addFormDataPart("file", "face_img" + System.currentTimeMillis() % 10000, photoRequestBody)
                     .build();
-            UploadClient pi = new UploadClient();
-            pi.upload(activity, ApiUrls.UPLOAD_IMAGE, requestBody, callback);
+            new UploadClient().upload(activity, ApiUrls.UPLOAD_IMAGE, requestBody, callback);
         } catch (Exception e) {
             callback.onFailure(new HttpError(HttpError.IO_ERROR, null));
             callback.onFinish();
@@ -162,7 +160,6 @@ public class ImageUploader {
                 .addFormDataPart("type", "" + type)//类型：1：面部图片验证
                 .addFormDataPart("file", "face_img" + System.currentTimeMillis() % 10000, photoRequestBody)
                 .build();
-        UploadClient pi = new UploadClient();
-        pi.upload(activity, ApiUrls.UPLOAD_IMAGE, requestBody, callback);
+        new UploadClient().upload(activity, ApiUrls.UPLOAD_IMAGE, requestBody, callback);
     }
 }

@@ -54,8 +54,7 @@ class ShareDialog1(activity: Activity, isNeedFace: Boolean, private val callBack
         dialog.setCanceledOnTouchOutside(true)
         val window = dialog.window
         window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        val window1 = dialog.window
-        window1?.setGravity(Gravity.BOTTOM)
+        dialog.window?.setGravity(Gravity.BOTTOM)
 
         if (isNeedFace) {
             view.findViewById<TextView>(R.id.tv_xcode)!!.visibility = View.VISIBLE

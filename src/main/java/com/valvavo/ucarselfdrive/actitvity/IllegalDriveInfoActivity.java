@@ -1,6 +1,5 @@
 package com.valvavo.ucarselfdrive.actitvity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -117,7 +116,7 @@ public class IllegalDriveInfoActivity extends BaseActivity {
 		uploadImageButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!PermissionManager.getInstance().hasStoragePermission((Context) IllegalDriveInfoActivity.this)) {
+				if (!PermissionManager.getInstance().hasStoragePermission(IllegalDriveInfoActivity.this)) {
 					PermissionManager.getInstance().requestStoragePermission(IllegalDriveInfoActivity.this, new PermissionCallback() {
 						@Override
 						public void onGranted() {

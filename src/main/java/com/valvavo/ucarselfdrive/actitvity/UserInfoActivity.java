@@ -1,7 +1,6 @@
 package com.valvavo.ucarselfdrive.actitvity;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -373,7 +372,7 @@ public class UserInfoActivity extends BaseActivity {
         headLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!PermissionManager.getInstance().hasStoragePermission((Context) UserInfoActivity.this)) {
+                if (!PermissionManager.getInstance().hasStoragePermission(UserInfoActivity.this)) {
                     PermissionManager.getInstance().requestStoragePermission(UserInfoActivity.this, new PermissionCallback() {
                         @Override
                         public void onGranted() {

@@ -101,7 +101,7 @@ public class CustomeViewPager extends ViewPager {
                 if (pageChangeListener != null) {
                     pageChangeListener.onPageSelected(position, imageResIds.size());
                 }
-                currentPosition = (int) position;
+                currentPosition = position;
                 if (imageResIds == null) {
                     return;
                 }

@@ -360,8 +360,7 @@ public class FeedBackNewActivity extends BaseViewActivity {
                 }
             }
             if (!TextUtils.isEmpty(sb.toString())) {
-                String str = sb.toString().substring(0, sb.toString().length() - 1);
-                return str;
+                return sb.toString().substring(0, sb.toString().length() - 1);
             }
         }
         return sb.toString();

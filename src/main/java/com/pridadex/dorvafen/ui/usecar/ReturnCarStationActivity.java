@@ -116,14 +116,14 @@ public class ReturnCarStationActivity extends BaseViewActivity {
         MapInitializer mapInitializer = new MapInitializer();
         mapInitializer.init(this, aMap, locationOption);
 
-        screenBottomLeftPoint = new Point(0, DensityUtils.getScreenHeight((Context) this));
-        screenTopRightPoint = new Point(DensityUtils.getScreenWidth((Context) this), 0);
+        screenBottomLeftPoint = new Point(0, DensityUtils.getScreenHeight(this));
+        screenTopRightPoint = new Point(DensityUtils.getScreenWidth(this), 0);
         // The far points reach half a screen beyond the visible area and bound the station query
-        farBottomLeftPoint = new Point(-DensityUtils.getScreenWidth((Context) this) / 2, (int) (DensityUtils.getScreenHeight((Context) this) * 1.5F));
-        farTopRightPoint = new Point((int) (DensityUtils.getScreenWidth((Context) this) * 1.5F), (int) (DensityUtils.getScreenHeight((Context) this) * -0.5F));
-        nearBottomLeftPoint = new Point(DensityUtils.dp2px(this, 50), DensityUtils.getScreenHeight((Context) this) - DensityUtils.dp2px(this, 80));
-        nearTopRightPoint = new Point(DensityUtils.getScreenWidth((Context) this) - DensityUtils.dp2px(this, 50), DensityUtils.dp2px(this, 80));
-        centerPoint = new Point(DensityUtils.getScreenWidth((Context) this) / 2, DensityUtils.getScreenHeight((Context) this) / 2);
+        farBottomLeftPoint = new Point(-DensityUtils.getScreenWidth(this) / 2, (int) (DensityUtils.getScreenHeight(this) * 1.5F));
+        farTopRightPoint = new Point((int) (DensityUtils.getScreenWidth(this) * 1.5F), (int) (DensityUtils.getScreenHeight(this) * -0.5F));
+        nearBottomLeftPoint = new Point(DensityUtils.dp2px(this, 50), DensityUtils.getScreenHeight(this) - DensityUtils.dp2px(this, 80));
+        nearTopRightPoint = new Point(DensityUtils.getScreenWidth(this) - DensityUtils.dp2px(this, 50), DensityUtils.dp2px(this, 80));
+        centerPoint = new Point(DensityUtils.getScreenWidth(this) / 2, DensityUtils.getScreenHeight(this) / 2);
         markerDrawer = new CarMarkerBuilder(aMap);
         updateMapBounds();
         aMap.setMinZoomLevel(12f);
