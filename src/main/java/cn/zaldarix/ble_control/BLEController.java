@@ -126,7 +126,7 @@ public class BLEController {
         adapter.cancelDiscovery();
         if (found.getBondState() == BluetoothDevice.BOND_BONDED) {
             connect();
-        } else if (!BluetoothUtils.createBond2(found.getClass(), found)) {
+        } else if (!BluetoothUtils.createBond(found.getClass(), found)) {
             fail("蓝牙配对失败，请重试", -13);
         }
     }

@@ -39,11 +39,11 @@ public class TransportData {
             buffer[i + 5] = sourceBytes[i];
             i++;
         }
-        Byte aByte = buildCheckSum2(buffer, 9);
-        if (aByte == null) {
+        Byte checkSum = buildCheckSum(buffer, 9);
+        if (checkSum == null) {
             return null;
         }
-        buffer[9] = aByte.byteValue();
+        buffer[9] = checkSum.byteValue();
         buffer[10] = tailMarker;
         return buffer;
     }
@@ -60,11 +60,9 @@ public class TransportData {
         versionCode[3] = (byte) 0;
         versionCode[4] = (byte) 4;
         for (int i = 0; i < 4; i++) {
-            int i2 = i + 5;
-            byte b = version[i];
-            versionCode[i2] = b;
+            versionCode[i + 5] = version[i];
         }
-        Byte checkSum = buildCheckSum2(versionCode, 9);
+        Byte checkSum = buildCheckSum(versionCode, 9);
         if (checkSum == null) {
             LogUtils.error("TransportData", "getQuestVersionCode but buildCheckSum get null");
             return null;
@@ -81,7 +79,7 @@ public class TransportData {
             return null;
         }
         byte currentCheckSum = response[9];
-        Byte caculateCheckSum = buildCheckSum2(response, 9);
+        Byte caculateCheckSum = buildCheckSum(response, 9);
         if (caculateCheckSum == null || currentCheckSum != caculateCheckSum.byteValue()) {
             LogUtils.error("TransportData", "buildCheckSum() is fail, or checkSum is not right.");
             LogUtils.info("TransportData", "currentCheckSum = " + currentCheckSum);
@@ -102,7 +100,7 @@ public class TransportData {
         }
         int i = 0;
         byte currentCheckSum = response[9];
-        Byte caculateCheckSum = buildCheckSum2(response, 9);
+        Byte caculateCheckSum = buildCheckSum(response, 9);
         if (caculateCheckSum == null) {
             LogUtils.error("TransportData", "parseRandCode() checkSum is null.");
             return null;
@@ -155,7 +153,7 @@ public class TransportData {
                 controllCode[i + 5] = rand[i];
             }
             controllCode[9] = ControlType.getTypeByte(controll);
-            Byte checkSum = buildCheckSum2(controllCode, 10);
+            Byte checkSum = buildCheckSum(controllCode, 10);
             if (checkSum == null) {
                 LogUtils.info("TransportData", "getQuestControllCode(), checkSum build fail.");
                 return null;
@@ -168,7 +166,6 @@ public class TransportData {
 
     public static BLEEvent.ControlResponseBean parseControlResponse(byte[] response) {
         BLEEvent.CarStatusInfo carInfo;
-        String message;
         BLEEvent.ControlResponseBean result = new BLEEvent.ControlResponseBean();
         result.setStatus(false);
         result.setCode(-15);
@@ -240,8 +237,7 @@ public class TransportData {
                         return result;
                     } else if (data[1] == (byte) 0) {
                         result.setStatus(true);
-                        message = ctrlStatusMessages[type - 1];
-                        messageBuilder.append(message);
+                        messageBuilder.append(ctrlStatusMessages[type - 1]);
                     } else {
                         messageBuilder = appendFailReasons(messageBuilder, sliceBytes(data, 2, 2), false);
                     }
@@ -316,7 +312,7 @@ public class TransportData {
                     return result;
                 }
                 byte currentCheckSum = response[headerIndex];
-                Byte caculateCheckSum = buildCheckSum2(Arrays.copyOfRange(response, codeIndex, headerIndex + 2), headerIndex);
+                Byte caculateCheckSum = buildCheckSum(Arrays.copyOfRange(response, codeIndex, headerIndex + 2), headerIndex);
                 if (caculateCheckSum == null || currentCheckSum != caculateCheckSum.byteValue()) {
                     LogUtils.error("TransportData", "buildCheckSum() is fail, or checkSum is not right.");
                     LogUtils.info("TransportData", "currentCheckSum = " + currentCheckSum + "caculateCheckSum = " + caculateCheckSum);
@@ -336,8 +332,8 @@ public class TransportData {
 
     private static int parseMileage(byte[] data, boolean totalOrGPS) {
         byte[] mile = new byte[4];
-        for (int i2 = 0; i2 < 4; i2++) {
-            mile[i2] = data[i2 + (totalOrGPS ? 2 : 6)];
+        for (int i = 0; i < 4; i++) {
+            mile[i] = data[i + (totalOrGPS ? 2 : 6)];
         }
         return ByteUtils.bytesToInt(mile);
     }
@@ -350,7 +346,7 @@ public class TransportData {
         return b;
     }
 
-    private static Byte buildCheckSum2(byte[] buffer, int length) {
+    private static Byte buildCheckSum(byte[] buffer, int length) {
         if (buffer == null || buffer.length < 3) {
             LogUtils.info("TransportData", "buildCheckSum() buffer is null or it's length small than 3");
             return null;
@@ -368,17 +364,17 @@ public class TransportData {
 
     private static StringBuilder appendFailReasons(StringBuilder builder, byte[] status, boolean orderOrCar) {
         int flagInt = ByteUtils.bytesToInt(status);
-        String[] strArr = orderOrCar ? orderFailReasons : failReasons;
+        String[] reasons = orderOrCar ? orderFailReasons : failReasons;
         int i = 1;
         int j = 0;
         Set<String> messageSet = new HashSet<>();
         while (i < 4096) {
             int result = i & flagInt;
             if (result != 0) {
-                if (j >= strArr.length) {
+                if (j >= reasons.length) {
                     break;
                 }
-                messageSet.add(strArr[j]);
+                messageSet.add(reasons[j]);
             }
             i <<= 1;
             j++;

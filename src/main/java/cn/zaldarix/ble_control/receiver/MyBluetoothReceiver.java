@@ -222,13 +222,13 @@ public class MyBluetoothReceiver extends BroadcastReceiver {
 
         //ACTION_ACL_CONNECTED 和 ACTION_ACL_DISCONNECTED 分别在与远程设备建立和断开低层 (ACL) 连接时发出
         if (intent.getAction().equals(BluetoothDevice.ACTION_ACL_CONNECTED)) {
-            LogUtils.info("MyBluetoothReceiver", "接收蓝牙连接的广播" + ", 远程设备: " + ((BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE")).getName() + " ACTION_ACL_CONNECTED");
+            LogUtils.info("MyBluetoothReceiver", "接收蓝牙连接的广播" + ", 远程设备: " + ((BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE)).getName() + " ACTION_ACL_CONNECTED");
 
         } else if (intent.getAction().equals(BluetoothDevice.ACTION_ACL_DISCONNECTED)) {
             //ACTION_ACL_DISCONNECTED    Broadcast Action: Indicates a low level (ACL level) disconnection from a remote device.
 
 
-            BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+            BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 
             LogUtils.info("MyBluetoothReceiver", "接收蓝牙断开连接的广播" + ", 远程设备: " + device.getName() + " ACTION_ACL_DISCONNECTED");
             String address = device.getAddress();
@@ -242,8 +242,8 @@ public class MyBluetoothReceiver extends BroadcastReceiver {
 
     }
 
-    public void setFoundDevice(boolean b) {
-        this.foundDevice = b;
+    public void setFoundDevice(boolean foundDevice) {
+        this.foundDevice = foundDevice;
     }
 
     public boolean isDiscovering(){

@@ -6,7 +6,7 @@ import java.lang.reflect.Method;
 
 public class BluetoothUtils {
 
-    public static boolean createBond2(Class btClass, BluetoothDevice btDevice)  {
+    public static boolean createBond(Class btClass, BluetoothDevice btDevice)  {
         try {
             LogUtils.debug("BluetoothUtils", "createBond()");
             @SuppressWarnings("unchecked")
@@ -19,10 +19,10 @@ public class BluetoothUtils {
         }
     }
 
-    public static boolean setPin(Class btClass, BluetoothDevice btDevice, String str) {
+    public static boolean setPin(Class btClass, BluetoothDevice btDevice, String pin) {
         try {
             Method setPinMethod = btClass.getDeclaredMethod("setPin", new Class[]{byte[].class});
-            byte[] bytes = ByteUtils.stringToBytes(str);
+            byte[] bytes = ByteUtils.stringToBytes(pin);
             if (bytes == null) {
                 LogUtils.error("BluetoothUtils", "bytes is null.");
                 return false;

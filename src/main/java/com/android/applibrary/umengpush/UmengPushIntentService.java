@@ -32,9 +32,9 @@ public class UmengPushIntentService extends UmengMessageService {
         try {
 			String message = intent.getStringExtra("body");
             UMessage msg = new UMessage(new JSONObject(message));
-            Message msgHandler = new Message();
-            msgHandler.obj = msg.text;
-            messageHandler.sendMessage(msgHandler);
+            Message handlerMessage = new Message();
+            handlerMessage.obj = msg.text;
+            messageHandler.sendMessage(handlerMessage);
             LogUtils.d("um_message", "message="+message);
             LogUtils.d("um_message", "custom="+msg.custom);
             LogUtils.d("um_message", "title="+msg.title);

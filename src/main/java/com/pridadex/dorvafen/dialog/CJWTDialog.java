@@ -13,9 +13,9 @@ public class CJWTDialog {
     private final CommonDialog dialog;
 
     public interface CallBack {
-        void Left(boolean bl);
+        void Left(boolean solved);
 
-        void Right(boolean bl);
+        void Right(boolean solved);
     }
 
     public CJWTDialog(Context context, String question, String answer, final CallBack callBack) {

@@ -48,9 +48,9 @@ public class CostDetailsDialog extends Dialog {
 
     Order order;
 
-    public CostDetailsDialog(@NonNull Context context, Order o) {
+    public CostDetailsDialog(@NonNull Context context, Order order) {
         super(context);
-        order = o;
+        this.order = order;
     }
 
     @Override

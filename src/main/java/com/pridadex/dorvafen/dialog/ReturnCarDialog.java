@@ -170,17 +170,17 @@ public class ReturnCarDialog {
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int i = view.getId();
-                if (i == R.id.cancel) {
+                int id = view.getId();
+                if (id == R.id.cancel) {
                     dismiss();
 
-                } else if (i == R.id.exception_fire) {
+                } else if (id == R.id.exception_fire) {
                     CommonWebActivity.start(activity,ApiUrls.FIRE_EXCEPTION_URL);
 
-                } else if (i == R.id.exception_light) {
+                } else if (id == R.id.exception_light) {
                     CommonWebActivity.start(activity,ApiUrls.LIGHT_EXCEPTION_URL);
 
-                } else if (i == R.id.exception_door) {
+                } else if (id == R.id.exception_door) {
                     CommonWebActivity.start(activity,ApiUrls.DOOR_EXCEPTION_URL);
 
                 }

@@ -175,18 +175,18 @@ public class ReturnMapDialog {
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int i = view.getId();
-                if (i == R.id.cancel) {
+                int id = view.getId();
+                if (id == R.id.cancel) {
                     if (dialog != null && activity.isActivityAlive() && dialog.isShowing()) {
                         dialog.dismiss();
                     }
-                } else if (i == R.id.god) {
+                } else if (id == R.id.god) {
                     openAmap(type, destination,destinationName);
 
-                } else if (i == R.id.baidu) {
+                } else if (id == R.id.baidu) {
                     openBaidu(type, destination,destinationName);
 
-                } else if (i == R.id.tencent) {
+                } else if (id == R.id.tencent) {
                     openQqMap(type, destination,destinationName);
                 }
 

@@ -71,20 +71,20 @@ public class ShareTripDialog implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        int i = v.getId();
-        if (i == R.id.ib_close_button) {
+        int id = v.getId();
+        if (id == R.id.ib_close_button) {
             if (dialog.isShowing())
                 dialog.dismiss();
 
-        } else if (i == R.id.ll_wechat || i == R.id.ll_pyq) {
+        } else if (id == R.id.ll_wechat || id == R.id.ll_pyq) {
             HttpApi api = new HttpApi();
             api.getInviteShare(activity, 0, new JsonCallback<InviteShare>(InviteShare.class) {
                 @Override
-                public void onSuccess(final InviteShare o) {
+                public void onSuccess(final InviteShare inviteShare) {
                     if (activity.isActivityAlive()) {
                         final String shareUrl = ApiUrls.SHARE_TRIP_URL + "orderId="+order.getOrderId()+"&id=" + order.getId();
                         WxShareUtils.shareWebPage(activity,
-                                shareUrl, o.getTitle(), o.getDescStr(),
+                                shareUrl, inviteShare.getTitle(), inviteShare.getDescStr(),
                                 BitmapFactory.decodeResource(activity.getResources(), R.drawable.red_package),
                                 (v.getId() != R.id.ll_wechat));
                     }

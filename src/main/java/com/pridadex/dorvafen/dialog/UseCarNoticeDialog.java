@@ -13,7 +13,7 @@ public class UseCarNoticeDialog {
     private final CommonDialog dialog;
 
     public interface CallBack {
-        void Call(int pop);
+        void Call(int countdownStrategy);
     }
 
     public UseCarNoticeDialog(Context context, final CallBack callBack) {

@@ -862,12 +862,12 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
     viewConfig.showTitleBar = false;
   }
 
-  public void startCountDown(int gift) {
-    mainMapPresenter.unlockAllDayCar(gift);
+  public void startCountDown(int isStarOrder) {
+    mainMapPresenter.unlockAllDayCar(isStarOrder);
   }
 
-  public void stopCountDown(int gift) {
-    mainMapPresenter.unlockCar(gift);
+  public void stopCountDown(int isStarOrder) {
+    mainMapPresenter.unlockCar(isStarOrder);
   }
 
   @Override
@@ -1459,14 +1459,14 @@ public class MainActivity extends BaseViewActivity implements IHandlerMessage, M
     }
   }
 
-  public void startUseCar(long orderId, long carId, int gift, Car car, int type) {
+  public void startUseCar(long stationId, long carId, int isRedPackage, Car car, int type) {
     if (UserManager.getInstance().getUser() == null) {
       return;
     }
-    mainMapPresenter.bookCar(orderId, carId, gift, type);
+    mainMapPresenter.bookCar(stationId, carId, isRedPackage, type);
   }
-  public void startBooking(long bookCarId, long orderId, int gift, int count, int default_gift) {
-    mainMapPresenter.createShortRentOrder(bookCarId, orderId, gift, count, default_gift);
+  public void startBooking(long stationId, long carId, int isRedPackage, int days, int orderFixedPriceType) {
+    mainMapPresenter.createShortRentOrder(stationId, carId, isRedPackage, days, orderFixedPriceType);
   }
 
   public void openHelp() {

@@ -16,17 +16,17 @@ class VersionCallback extends JsonCallback<UpLoad> {
     }
 
     @Override
-    public void onSuccess(UpLoad upLoad1) {
-        if (upLoad1 == null) return;
-        if (Integer.parseInt(upLoad1.getVersioncode()) > UpGradeUtils.getVersionCode(checkCallback.activity)) {
+    public void onSuccess(UpLoad upLoad) {
+        if (upLoad == null) return;
+        if (Integer.parseInt(upLoad.getVersioncode()) > UpGradeUtils.getVersionCode(checkCallback.activity)) {
             if (status == 0) {
                 UpGradeDialog dialog = new UpGradeDialog();
-                dialog.show(checkCallback.activity, ""+upLoad1.getVersionname()+"", upLoad1.getUpdatamessage(),
-                        new UpGradeDialogListener(this,upLoad1));
+                dialog.show(checkCallback.activity, ""+upLoad.getVersionname()+"", upLoad.getUpdatamessage(),
+                        new UpGradeDialogListener(this,upLoad));
             } else if (status == 1) {
                 ForceUpgradeDialog dialog = new ForceUpgradeDialog();
-                dialog.show(checkCallback.activity, ""+upLoad1.getVersionname()+"", upLoad1.getUpdatamessage(),
-                        new ForceUpgradeClickListener(this,upLoad1,dialog));
+                dialog.show(checkCallback.activity, ""+upLoad.getVersionname()+"", upLoad.getUpdatamessage(),
+                        new ForceUpgradeClickListener(this,upLoad,dialog));
             }
         }
     }

@@ -5,9 +5,9 @@ import android.view.View;
 class ChangeBookingClickListener implements View.OnClickListener {
     final CarRemindCallback callback;
 
-    ChangeBookingClickListener(CarRemindCallback carremind1) {
+    ChangeBookingClickListener(CarRemindCallback callback) {
         super();
-        callback = carremind1;
+        this.callback = callback;
     }
 
     @Override

@@ -1357,7 +1357,7 @@ public class LoginActivity extends BaseActivity {
         }
 
         @Override
-        public void onTextChanged(CharSequence s, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             String curString = s.toString();
             if (curString.length() == 4 || curString.length() == 9) {
                 curString = new StringBuffer(curString).insert(curString.length() - 1, " ").toString();
@@ -1373,7 +1373,7 @@ public class LoginActivity extends BaseActivity {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence s, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             befLength = s.length();
         }
 

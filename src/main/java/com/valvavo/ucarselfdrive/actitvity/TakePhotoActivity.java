@@ -389,8 +389,8 @@ public class TakePhotoActivity extends Activity {
         entrysList.addAll(photoDataMap.entrySet());
         Collections.sort(entrysList, new Comparator(){
             @Override
-            public int compare(Object obj0, Object obj1) {
-                return compareEntries((Map.Entry<String, byte[]>) obj0, (Map.Entry<String, byte[]>) obj1);
+            public int compare(Object lhs, Object rhs) {
+                return compareEntries((Map.Entry<String, byte[]>) lhs, (Map.Entry<String, byte[]>) rhs);
             }
             public int compareEntries(Map.Entry<String, byte[]> entry0, Map.Entry<String, byte[]> entry1){
                 return entry0.getKey().toString().compareTo(entry1.getKey());

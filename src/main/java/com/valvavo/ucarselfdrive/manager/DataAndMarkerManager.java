@@ -930,10 +930,10 @@ public class DataAndMarkerManager {
                                         }
                                     }
                                 }
-                                ArrayList<Car> car2 = new ArrayList<>();
-                                car2.addAll(cars);
+                                ArrayList<Car> sortedCars = new ArrayList<>();
+                                sortedCars.addAll(cars);
                                 System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
-                                Collections.sort(car2, new Comparator<Car>() {
+                                Collections.sort(sortedCars, new Comparator<Car>() {
                                     @Override
                                     public int compare(Car lhs, Car rhs) {
                                         return compareCars(lhs,rhs);
@@ -966,10 +966,10 @@ public class DataAndMarkerManager {
                                         }
                                     }
                                 }
-                                DataAndMarkerManager.this.cars = car2;
+                                DataAndMarkerManager.this.cars = sortedCars;
                                 Message msg = eventHandler.obtainMessage();
                                 msg.what = MSG_CAR_LIST_CHANGED;
-                                msg.obj = car2;
+                                msg.obj = sortedCars;
                                 eventHandler.sendMessage(msg);
                                 return;
                             }
@@ -1040,11 +1040,11 @@ public class DataAndMarkerManager {
 
 
                         }
-                        ArrayList<ChargeSite> chargeSiteList2 = new ArrayList<>();
-                        chargeSiteList2.addAll(chargeSiteList);
+                        ArrayList<ChargeSite> sortedChargeSites = new ArrayList<>();
+                        sortedChargeSites.addAll(chargeSiteList);
 
                         System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
-                        Collections.sort(chargeSiteList2, new Comparator<ChargeSite>() {
+                        Collections.sort(sortedChargeSites, new Comparator<ChargeSite>() {
                             @Override
                             public int compare(ChargeSite lhs, ChargeSite rhs) {
                                 return compareSites(lhs,rhs);
@@ -1066,10 +1066,10 @@ public class DataAndMarkerManager {
                             }
                         });
 
-                        chargeSites = chargeSiteList2;
+                        chargeSites = sortedChargeSites;
 
                         if(chargeChangeListener!=null){
-                            chargeChangeListener.onChargeChanged(chargeSiteList2);
+                            chargeChangeListener.onChargeChanged(sortedChargeSites);
                         }
 
                     }else{
@@ -1110,10 +1110,10 @@ public class DataAndMarkerManager {
             @Override
             public void onDataReturn(final PartSiteResponse data) {
                 if(NetworkManager.getInstance().isSuccess(data)){
-                    ArrayList<PartSite> chargeSiteList = data.getData();
+                    ArrayList<PartSite> partSiteList = data.getData();
 
-                    if(chargeSiteList!=null&&!chargeSiteList.isEmpty()){
-                        for (PartSite site : chargeSiteList) {
+                    if(partSiteList!=null&&!partSiteList.isEmpty()){
+                        for (PartSite site : partSiteList) {
                             if(TextUtils.isEmpty(site.getLatitude()) || Double.valueOf(site.getLatitude()) == 0
                                     || TextUtils.isEmpty(site.getLongitude()) || Double.valueOf(site.getLongitude()) == 0){
                                 continue;
@@ -1125,12 +1125,12 @@ public class DataAndMarkerManager {
                                 site.setDistance(MapUtils.calcDistanceToMyLocation(markerPosition));
                             }
                         }
-                        ArrayList<PartSite> chargeSiteList2 = new ArrayList<>();
-                        chargeSiteList2.addAll(chargeSiteList);
+                        ArrayList<PartSite> sortedPartSites = new ArrayList<>();
+                        sortedPartSites.addAll(partSiteList);
 
 
                         System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
-                        Collections.sort(chargeSiteList2, new Comparator<PartSite>() {
+                        Collections.sort(sortedPartSites, new Comparator<PartSite>() {
                             @Override
                             public int compare(PartSite lhs, PartSite rhs) {
                                 return comparePartSites(lhs,rhs);
@@ -1152,14 +1152,14 @@ public class DataAndMarkerManager {
                             }
                         });
 
-                        partSites = chargeSiteList2;
+                        partSites = sortedPartSites;
                         if(partChangeListener!=null){
-                            partChangeListener.onPartChanged(chargeSiteList2);
+                            partChangeListener.onPartChanged(sortedPartSites);
                         }
 
                     }else{
                         if(partChangeListener!=null){
-                            partChangeListener.onPartChanged(chargeSiteList);
+                            partChangeListener.onPartChanged(partSiteList);
                         }
                     }
 

@@ -261,20 +261,20 @@ class ElectronicInvoiceActivity : BaseViewActivity(), RadioGroup.OnCheckedChange
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         val title = et_invoice_title.text.toString()
-        val obtain = btn_req_invoice
+        val reqInvoiceButton = btn_req_invoice
         if (!TextUtils.isEmpty(title.trim())) {
 
             val email = et_invoice_email.text.toString()
             if (!TextUtils.isEmpty(email.trim())) {
                 if (!tripIsSelect) {
                     val nashuiCode = et_invoice_nashui_code.text.toString()
-                    obtain.isEnabled = !TextUtils.isEmpty(nashuiCode.trim())
-                } else obtain.isEnabled = true
+                    reqInvoiceButton.isEnabled = !TextUtils.isEmpty(nashuiCode.trim())
+                } else reqInvoiceButton.isEnabled = true
 
-            } else obtain.isEnabled = false
+            } else reqInvoiceButton.isEnabled = false
 
         } else
-            obtain.isEnabled = false
+            reqInvoiceButton.isEnabled = false
         if (!TextUtils.isEmpty(title.trim())) {
             iv_clear_title.visibility = View.VISIBLE
         }

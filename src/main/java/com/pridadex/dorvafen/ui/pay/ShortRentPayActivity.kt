@@ -145,8 +145,8 @@ class ShortRentPayActivity : BaseViewActivity(),IHandlerMessage{
         } else {
             findViewById<TextView>(R.id.tv_car_num)!!.visibility = View.GONE
         }
-        var sci = shortOrderVo.opeCarType
-        sci?.let {
+        var carType = shortOrderVo.opeCarType
+        carType?.let {
             findViewById<TextView>(R.id.tv_car_type)!!.text = it.carTypeName
             findViewById<TextView>(R.id.tv_car_seat_num)!!.text = "${it.carSeatNum}座"
             ImageLoader.getInstance().displayImage(it.carTypeImg, findViewById<ImageView>(R.id.img_car)!!)
@@ -303,12 +303,12 @@ class ShortRentPayActivity : BaseViewActivity(),IHandlerMessage{
         }
         dialog = Pay2Dialog(mActivity, object : Pay2Dialog.CallBack {
             override fun ALiPay() {
-                val nw : NewPayManager.PayRequestBuilder = NewPayManager.PayRequestBuilder.create()
+                val builder : NewPayManager.PayRequestBuilder = NewPayManager.PayRequestBuilder.create()
                         .setContext(mActivity)
                         .setPayCallBack(payCallBack)
                         .setHandler(handler)
                         .setWeiXinListener(weiXinListener)
-                nw.setOrderId(order?.id.toString() + "")
+                builder.setOrderId(order?.id.toString() + "")
                         .setOrderType(PayOrderType.ORDER)
                         .setPayMode(PayMode.SHORT_RENT)
                         .setPayPrice(order?.shortOrderCalculateResult?.payPrice)
@@ -318,12 +318,12 @@ class ShortRentPayActivity : BaseViewActivity(),IHandlerMessage{
             }
 
             override fun BalancePay() {
-                val nw : NewPayManager.PayRequestBuilder = NewPayManager.PayRequestBuilder.create()
+                val builder : NewPayManager.PayRequestBuilder = NewPayManager.PayRequestBuilder.create()
                         .setContext(mActivity)
                         .setPayCallBack(payCallBack)
                         .setHandler(handler)
                         .setWeiXinListener(weiXinListener)
-                nw.setOrderId(order?.id.toString() + "")
+                builder.setOrderId(order?.id.toString() + "")
                         .setOrderType(PayOrderType.ORDER)
                         .setPayMode(PayMode.SHORT_RENT)
                         .setPayPrice(order?.shortOrderCalculateResult?.payPrice)
@@ -333,12 +333,12 @@ class ShortRentPayActivity : BaseViewActivity(),IHandlerMessage{
             }
 
             override fun WXPay() {
-                val nw : NewPayManager.PayRequestBuilder = NewPayManager.PayRequestBuilder.create()
+                val builder : NewPayManager.PayRequestBuilder = NewPayManager.PayRequestBuilder.create()
                         .setContext(mActivity)
                         .setPayCallBack(payCallBack)
                         .setHandler(handler)
                         .setWeiXinListener(weiXinListener)
-                nw.setOrderId(order?.id.toString() + "")
+                builder.setOrderId(order?.id.toString() + "")
                         .setOrderType(PayOrderType.ORDER)
                         .setPayMode(PayMode.SHORT_RENT)
                         .setPayPrice(order?.shortOrderCalculateResult?.payPrice)
@@ -348,12 +348,12 @@ class ShortRentPayActivity : BaseViewActivity(),IHandlerMessage{
             }
 
             override fun aliFreePay() {
-                val nw : NewPayManager.PayRequestBuilder = NewPayManager.PayRequestBuilder.create()
+                val builder : NewPayManager.PayRequestBuilder = NewPayManager.PayRequestBuilder.create()
                         .setContext(mActivity)
                         .setPayCallBack(payCallBack)
                         .setHandler(handler)
                         .setWeiXinListener(weiXinListener)
-                nw.setOrderId(order?.id.toString() + "")
+                builder.setOrderId(order?.id.toString() + "")
                         .setOrderType(PayOrderType.ORDER)
                         .setPayMode(PayMode.SHORT_RENT)
                         .setPayPrice(order?.shortOrderCalculateResult?.payPrice)
@@ -423,16 +423,16 @@ class ShortRentPayActivity : BaseViewActivity(),IHandlerMessage{
                 //倒计时
                 if(msg.arg1 > 0L){
                     try {
-                        var lxt = order?.surplusSeconds ?: 0
-                        val minutes =  lxt/60
-                        val seconds = lxt%60
+                        var remainingSeconds = order?.surplusSeconds ?: 0
+                        val minutes =  remainingSeconds/60
+                        val seconds = remainingSeconds%60
                         var minuteStr = if(minutes.toInt() < 10)"0$minutes" else "" + minutes
                         var secondStr = if(seconds < 10)"0$seconds" else "" + seconds.toString()
                         findViewById<TextView>(R.id.tv_time_djs)!!.text = "$minuteStr"+":"+"$secondStr"
 
-                        order?.surplusSeconds = lxt - 1
+                        order?.surplusSeconds = remainingSeconds - 1
                         val m = Message.obtain()
-                        m.arg1 = lxt
+                        m.arg1 = remainingSeconds
                         m.what = 10089
                         handler?.sendMessageDelayed(m, 1000)
                     }catch (e : Exception){

@@ -337,10 +337,10 @@ public class ShortRentalOrderPayActivity extends BaseViewActivity implements IHa
         dayAvgPriceText.setText("￥" + calculateResult.getDayAvgPrice() + "x" + calculateResult.getShortDays() +"/");
         try {
             weakHandler.removeMessages(61462);
-            Message message012 = Message.obtain();
-            message012.arg1 = order.getSurplusSeconds();
-            message012.what = 61462;
-            weakHandler.sendMessage(message012);
+            Message message = Message.obtain();
+            message.arg1 = order.getSurplusSeconds();
+            message.what = 61462;
+            weakHandler.sendMessage(message);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -577,10 +577,10 @@ public class ShortRentalOrderPayActivity extends BaseViewActivity implements IHa
                         }
                         countDownText.setText(minuteStr + ":" + secondStr);
                         order.setSurplusSeconds(order.getSurplusSeconds() - 1);
-                        Message message012 = Message.obtain();
-                        message012.arg1 = order.getSurplusSeconds();
-                        message012.what = 61462;
-                        weakHandler.sendMessageDelayed(message012, 1000);
+                        Message message = Message.obtain();
+                        message.arg1 = order.getSurplusSeconds();
+                        message.what = 61462;
+                        weakHandler.sendMessageDelayed(message, 1000);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
