@@ -193,7 +193,6 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
     private boolean refreshScheduled = false;
     private boolean hasActiveOrder = false;
     private boolean markerSelected = false;
-    boolean hideLoadingOnFinish = false;
     List<CityBean> cityList = new ArrayList<>();
     private boolean mapRefreshAllowed = true;
     // -1 未加载，0 取车网点，1 还车网点
@@ -308,7 +307,6 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
             public void onFinish() {
                 super.onFinish();
                 hideLoading();
-                hideLoadingOnFinish = false;
             }
 
             @Override
@@ -447,7 +445,7 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
                                             mvpView.getAmap(), currentOrder.getRailDraw().getReturnCarArea());
                                     if (needMove) {
                                         mvpView.getAmap()
-                                                .moveCamera(CameraUpdateFactory.newLatLngBounds(getReturnAreaBounds(),
+                                                .moveCamera(CameraUpdateFactory.newLatLngBounds(getReturnAreaBounds(currentOrder.getRailDraw().getReturnCarArea()),
                                                         DensityUtils.getScreenWidth(getActivity()) / 2, DensityUtils.getScreenHeight(getActivity()) / 2, DensityUtils.dp2px(getActivity(), 20)));
                                     }
                                 }
@@ -606,16 +604,8 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
                                             mvpView.getAmap(), shortRentOrder.getTakeCarStation().getReturnCarArea());
 
                                     if (needMove) {
-                                        LatLngBounds.Builder areaBuilder = LatLngBounds.builder();
-                                        try {
-                                            for (LatLng latLng : returnAreaPolygon.getPoints()) {
-                                                if (latLng != null)
-                                                    areaBuilder.include(latLng);
-                                            }
-                                        } catch (Exception e) {
-                                        }
                                         mvpView.getAmap()
-                                                .moveCamera(CameraUpdateFactory.newLatLngBounds(areaBuilder.build(),
+                                                .moveCamera(CameraUpdateFactory.newLatLngBounds(getReturnAreaBounds(shortRentOrder.getTakeCarStation().getReturnCarArea()),
                                                         DensityUtils.getScreenWidth(getActivity()) / 2, DensityUtils.getScreenHeight(getActivity()) / 2, DensityUtils.dp2px(getActivity(), 20)));
                                     }
                                 }
@@ -1444,10 +1434,10 @@ public class MainMapPresenter extends BasePresenter<MainMapPresenter.MainMapView
         return shortRentOrder;
     }
 
-    public LatLngBounds getReturnAreaBounds() {
+    public LatLngBounds getReturnAreaBounds(String area) {
         LatLngBounds.Builder builder = LatLngBounds.builder();
         try {
-            ArrayList<LatLng> latLngs = AreaPolygonDrawer.parsePoints(currentOrder.getRailDraw().getReturnCarArea());
+            ArrayList<LatLng> latLngs = AreaPolygonDrawer.parsePoints(area);
             if (null != latLngs) {
                 for (LatLng latLng : latLngs) {
                     if (latLng != null)

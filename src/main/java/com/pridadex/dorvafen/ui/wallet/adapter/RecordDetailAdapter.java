@@ -2,7 +2,6 @@ package com.pridadex.dorvafen.ui.wallet.adapter;
 
 import android.content.Context;
 import androidx.appcompat.app.AppCompatActivity;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,14 +65,9 @@ public class RecordDetailAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        if (!TextUtils.isEmpty(getRecordAt(position).getType())) {
-            if (getRecordAt(position).getType().equals("退还押金")) {
-                holder.mRecordMoneyTv.setTextColor(0xffd73e14);
-                holder.mRecordMoneyTv.setText("-" + getRecordAt(position).getPrice() + "元");
-            } else {
-                holder.mRecordMoneyTv.setTextColor(0xff333333);
-                holder.mRecordMoneyTv.setText(getRecordAt(position).getPrice() + "元");
-            }
+        if ("退还押金".equals(getRecordAt(position).getType())) {
+            holder.mRecordMoneyTv.setTextColor(0xffd73e14);
+            holder.mRecordMoneyTv.setText("-" + getRecordAt(position).getPrice() + "元");
         } else {
             holder.mRecordMoneyTv.setTextColor(0xff333333);
             holder.mRecordMoneyTv.setText(getRecordAt(position).getPrice() + "元");

@@ -57,7 +57,7 @@ public class ElectronicInvoiceFragment extends BaseFragment {
     @Override
     public void loadWebContent() {
         Logger.log("" + invoiceBean);
-        if (invoiceBean.getReceiverPhone() == null || TextUtils.isEmpty("" + invoiceBean.getReceiverPhone())) {
+        if (TextUtils.isEmpty(invoiceBean.getReceiverPhone())) {
             mReceiverMethodTv.setText("电子邮箱");
             mReceiverInvoiceNumTv.setText(invoiceBean.getReceiverEmail());
         } else {
