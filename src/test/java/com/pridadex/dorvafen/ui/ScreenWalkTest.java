@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -38,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -180,8 +178,7 @@ public class ScreenWalkTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertUsable(splash.getWindow().getDecorView(), splash.getWindow().getDecorView());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        MainActivity home = (MainActivity) opened(splash);
-        return home;
+        return (MainActivity) opened(splash);
     }
 
     @Test
@@ -189,9 +186,7 @@ public class ScreenWalkTest {
         HomeTestSupport.dropSignatureCheck();
         server = HomeTestSupport.startBackend();
         UserManager.getInstance().saveUser(null);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        HomeTestSupport.grantStartupPermissions();
 
         // signed out, the menu button opens the sign-in screen
         MainActivity home = homeFromSplash();
