@@ -53,8 +53,11 @@ class OldApi {
                 "signValue", UUID.randomUUID().toString().replace("-", "")));
         route("check/phone/registered", false, r -> o("phoneNumber", r.param("phone"),
                 "exists", String.valueOf(userByPhone(r.param("phone")) != null)));
-        // the old login screen compares the typed code with the one it is sent back (and the server checks it again)
-        route("get/verification/code", false, r -> o("codeNum", st.sendSmsCode(r.param("phone"))));
+        // the code goes to the phone only (printed in the log); phone/login checks the typed one
+        route("get/verification/code", false, r -> {
+            st.sendSmsCode(r.param("phone"));
+            return o();
+        });
         route("phone/login", false, r -> userInfo(st.login(r.param("phone"), r.param("code"))));
         route("zhima/login", false, r -> {
             throw new ApiException(1004, "芝麻信用登录不可用，请使用短信验证码登录");

@@ -19,6 +19,7 @@ import com.android.applibrary.utils.LogUtils;
 public abstract class BaseFragment extends Fragment {
 
     private LoadingDialog progressDialog;
+    private NetworkManager.OnNetworkErrorListener networkErrorListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -28,7 +29,7 @@ public abstract class BaseFragment extends Fragment {
 
         progressDialog = new LoadingDialog(getActivity());
 
-        NetworkManager.getInstance().addErrorListener(new NetworkManager.OnNetworkErrorListener() {
+        networkErrorListener = new NetworkManager.OnNetworkErrorListener() {
 
             @Override
             public void onNetWorkError(RequestSettings requestSettings) {
@@ -39,7 +40,14 @@ public abstract class BaseFragment extends Fragment {
             public void onReturnFaild() {
                 dismissProgress();
             }
-        });
+        };
+        NetworkManager.getInstance().addErrorListener(networkErrorListener);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        NetworkManager.getInstance().removeErrorListener(networkErrorListener);
     }
 
     @Override

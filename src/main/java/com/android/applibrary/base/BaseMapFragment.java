@@ -15,13 +15,14 @@ import com.android.applibrary.ui.view.LoadingDialog;
 public abstract class BaseMapFragment extends Fragment {
 
     private LoadingDialog progressDialog;
+    private NetworkManager.OnNetworkErrorListener networkErrorListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         progressDialog = new LoadingDialog(getActivity());
 
-        NetworkManager.getInstance().addErrorListener(new NetworkManager.OnNetworkErrorListener() {
+        networkErrorListener = new NetworkManager.OnNetworkErrorListener() {
 
             @Override
             public void onNetWorkError(RequestSettings requestSettings) {
@@ -32,7 +33,14 @@ public abstract class BaseMapFragment extends Fragment {
             public void onReturnFaild() {
                 dismissProgress();
             }
-        });
+        };
+        NetworkManager.getInstance().addErrorListener(networkErrorListener);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        NetworkManager.getInstance().removeErrorListener(networkErrorListener);
     }
 
     @Override

@@ -16,7 +16,7 @@ public class UpGradeDialog implements View.OnClickListener {
     private TextView titleView;
     private TextView descView;
     private TextView noButton;
-    private TextView upgradeButton;
+    TextView upgradeButton;
     private UpGradeInterface listener;
 
     public void show(Context context, String title, String desc, UpGradeInterface listener) {

@@ -1,7 +1,5 @@
 package com.pridadex.dorvafen.upgrade;
 
-import android.view.View;
-
 import com.pridadex.dorvafen.bean.UpLoad;
 
 class UpGradeDialogListener implements UpGradeDialog.UpGradeInterface {
@@ -16,7 +14,7 @@ class UpGradeDialogListener implements UpGradeDialog.UpGradeInterface {
     @Override
     public void UpGradeNow(UpGradeDialog dialog) {
         versionCallback.checkCallback.utils.downloadApk(versionCallback.checkCallback.activity, load.getDownloadurl(), DownloadHelper.getUpgradeDir(),
-                new View(versionCallback.checkCallback.activity), new DialogProgressListener(this, dialog));
+                dialog.upgradeButton, new DialogProgressListener(this, dialog));
     }
 
     @Override

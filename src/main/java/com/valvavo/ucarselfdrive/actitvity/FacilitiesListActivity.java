@@ -224,7 +224,7 @@ public class FacilitiesListActivity extends BaseActivity {
 		setAddressText(LocationAndMapManager.getInstance().getLastLocationInfo().getLastAddress());
 		
 		//成功定位后文字显示内容
-		LocationAndMapManager.getInstance().addLocationChangeListener(new LocationAndMapManager.LocationChangeListener() {
+		locationChangeListener = new LocationAndMapManager.LocationChangeListener() {
 
 			@Override
 			public void onLocationChanged(AMapLocation aLocation) {
@@ -232,13 +232,16 @@ public class FacilitiesListActivity extends BaseActivity {
 					setAddressText(LocationAndMapManager.getInstance().getLastLocationInfo().getLastAddress());
 				}
 			}
-		});
+		};
+		LocationAndMapManager.getInstance().addLocationChangeListener(locationChangeListener);
 		facilitiesList.setHeaderDividersEnabled(false);
 		facilitiesList.setPullLoadEnable(false);
 		
 
 	}
 	
+	private LocationAndMapManager.LocationChangeListener locationChangeListener;
+
 	private LatLng location;
 
 	private String address;
@@ -613,6 +616,7 @@ public class FacilitiesListActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		LocationAndMapManager.getInstance().removeLocationChangeListener(locationChangeListener);
 		DataAndMarkerManager.getInstance().setFacilitiesListShowing(false);
 		DataAndMarkerManager.getInstance().setUseCurrentDistance(true);
 		DataAndMarkerManager.getInstance().release();

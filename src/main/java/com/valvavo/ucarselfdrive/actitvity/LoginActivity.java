@@ -120,7 +120,6 @@ public class LoginActivity extends BaseActivity {
     private TextView otherFunctionText;
 
     private TextView loginButton;  // 登陆按钮
-    private String verificationCode;
     private CodeCountDownTimer codeCountdown;
     private CheckPhoneNumberRegiested phoneCheckResult;
     private int translationOffset;
@@ -409,8 +408,6 @@ public class LoginActivity extends BaseActivity {
                     // 验证验证码
                     if (StringUtils.isBlank(getVerificationCode())) { // 验证码为空
                         ToastUtils.show(LoginActivity.this, getString(R.string.please_input_verification_code));
-                    } else if (!getVerificationCode().equals(verificationCode)) {
-                        ToastUtils.show(LoginActivity.this, getString(R.string.input_verification_code_error));
                     } else if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                         if (phoneCheckResult != null && phoneCheckResult.hasPhoneNumberRegiest()) {
                             submitLoginWithCode();
@@ -1043,19 +1040,14 @@ public class LoginActivity extends BaseActivity {
             public void onDataReturn(VerificationCondeResponseBean bean) {
                 loginButton.setVisibility(View.VISIBLE);
                 loadingLayout.setVisibility(View.GONE);
-                // 验证码获取成功,则切换至验证码页
-                if (NetworkManager.getInstance().isSuccess(bean) && bean != null && bean.getData() != null
-                        && !TextUtils.isEmpty(bean.getData().getCodeNum())) {
-                    verificationCode = bean.getData().getCodeNum();
+                // 验证码已发送,则切换至验证码页 (验证码由服务端在登录时校验)
+                if (NetworkManager.getInstance().isSuccess(bean)) {
                     // 如果是重新发送则不处理
                     if (!isReSendMole) {
                         showCodeInputStep();
                     }
                     // 请求失败
                 } else {
-                    if (bean != null && bean.getData() != null) {
-                        verificationCode = bean.getData().getCodeNum();
-                    }
                     // 退出倒计时
                     codeCountdown.cancel();
                     // 设置是否可以点击

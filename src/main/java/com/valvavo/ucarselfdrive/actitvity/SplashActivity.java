@@ -108,6 +108,13 @@ public class SplashActivity extends Activity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // 从系统设置返回后重新检查权限
+        handler.post(launchTask);
+    }
+
+    @Override
     public void onBackPressed() {
         // Back press is ignored on the splash screen.
     }

@@ -415,7 +415,7 @@ public class UserInfoActivity extends BaseActivity {
                     public void onDataUpdateFinished() {
                         initViews();
                     }
-                }, false);
+                }, true);
             }
 
             @Override

@@ -37,7 +37,9 @@ import com.pridadex.dorvafen.ui.usecar.BackCarActivity;
 import com.pridadex.dorvafen.ui.usecar.ChooseCarActivity;
 import com.pridadex.dorvafen.ui.usecar.UsingCarActivity;
 import com.pridadex.dorvafen.ui.usecar.photo.BackCarPhotoFragment;
+import com.pridadex.dorvafen.base.config.AppConfig;
 import com.pridadex.dorvafen.upgrade.DownloadHelper;
+import com.pridadex.dorvafen.upgrade.DownloadUtil;
 import com.pridadex.dorvafen.view.SlideLockView;
 import com.valvavo.ucarselfdrive.actitvity.SplashActivity;
 
@@ -54,6 +56,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -200,12 +203,44 @@ public class MainActivityTest {
         assertEquals(1, booked.type);
         assertEquals(5001, booked.carId);
 
+        // on the long-rent tab the top bar's menu follows the order as it is refreshed: no renewal, then one offered
+        View top = home.getmTopNormalFragment().getView();
+        ((ViewGroup) top.findViewById(R.id.order_switch_btn)).getChildAt(1).performClick();
+        home.getmTopNormalFragment().updateShortRentOrder(false, new com.google.gson.Gson()
+                .fromJson("{orderStatus:2,isShowRenew:0}", com.pridadex.dorvafen.bean.ShortRentOrder.class));
+        top.findViewById(R.id.user_msg).performClick();
+        android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(0, shownWithText(menu.getContentView(), home.getString(R.string.menu_renew)));
+        menu.dismiss();
+        home.getmTopNormalFragment().updateShortRentOrder(false, new com.google.gson.Gson()
+                .fromJson("{orderStatus:2,isShowRenew:1}", com.pridadex.dorvafen.bean.ShortRentOrder.class));
+        top.findViewById(R.id.user_msg).performClick();
+        assertEquals(1, shownWithText(menu.getContentView(), home.getString(R.string.menu_renew)));
+        menu.dismiss();
+
         home.startCountDown(0);
         HomeTestSupport.idleUntil(() -> booked.orderStatus == BackendState.SHORT_IN_USE);
         HomeTestSupport.idleUntil(() -> {
             Intent next = shadowOf(home).peekNextStartedActivity();
             return next != null && AllDayUsingCarActivity.class.getName().equals(next.getComponent().getClassName());
         });
+
+        // the home left while its cancel tip is still asked for: the late answer finds no screen and is dropped
+        synchronized (st) { // the stand-in answers the tip only once the home is gone
+            home.getCountDownAllDayFragment().getView().findViewById(R.id.cancel).performClick();
+            homeController.pause().stop().destroy();
+            homeController = null;
+        }
+        final okhttp3.OkHttpClient http = (okhttp3.OkHttpClient) HomeTestSupport.field(
+                com.pridadex.dorvafen.base.http.HttpClient.getEngine(), "okHttpClient");
+        HomeTestSupport.idleUntil(() -> http.dispatcher().runningCallsCount() + http.dispatcher().queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int shownWithText(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.size();
     }
 
     /** the shown dialog holding the view, once one does */
@@ -256,12 +291,60 @@ public class MainActivityTest {
         assertEquals("暂不升级", ((TextView) upgrade.findViewById(R.id.no_upgrade)).getText().toString());
 
         upgrade.findViewById(R.id.upgrade_now).performClick();
+        assertFalse("no second download while one runs", upgrade.findViewById(R.id.upgrade_now).isEnabled());
         File apk = new File(DownloadHelper.getUpgradeDir(), "download-file");
         HomeTestSupport.idleUntil(() -> apk.length() == "DorvaFen stand-in download".length());
         assertEquals("DorvaFen stand-in download", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
 
         upgrade.findViewById(R.id.no_upgrade).performClick();
         assertTrue(!upgrade.isShowing());
+    }
+
+    @Test
+    public void startupPermissionsDeniedForGoodThenGrantedInTheSettingsOpenTheHomeOnReturn() throws Exception {
+        org.robolectric.android.controller.ActivityController<SplashActivity> controller =
+                Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
+        int[] denied = new int[asked.length];
+        java.util.Arrays.fill(denied, android.content.pm.PackageManager.PERMISSION_DENIED);
+        splash.onRequestPermissionsResult(com.android.applibrary.permission.helper.PermissionManager.REQUEST_CODE, asked, denied);
+        ArrayList<View> toSettings = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                .findViewsWithText(toSettings, splash.getString(R.string.go_to_setting), View.FIND_VIEWS_WITH_TEXT);
+        toSettings.get(0).performClick();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                shadowOf(splash).getNextStartedActivity().getAction());
+
+        HomeTestSupport.grantStartupPermissions(); // granted in the settings, then back
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aDownloadAnsweredWithAnErrorStatusIsReportedFailedAndNothingIsSaved() throws Exception {
+        final String[] outcome = {null};
+        DownloadUtil.getInstance().download(AppConfig.getInstance().resolveUrl("api/v1/no-such-file"),
+                DownloadHelper.getUpgradeDir(), new DownloadUtil.OnDownloadListener() {
+                    @Override
+                    public void onDownloadSuccess(File file) {
+                        outcome[0] = "saved";
+                    }
+
+                    @Override
+                    public void onDownloading(int progress) {
+                    }
+
+                    @Override
+                    public void onDownloadFailed() {
+                        outcome[0] = "failed";
+                    }
+                });
+        HomeTestSupport.idleUntil(() -> outcome[0] != null);
+        assertEquals("failed", outcome[0]);
+        assertFalse(new File(DownloadHelper.getUpgradeDir(), "no-such-file").exists());
     }
 
     @Test

@@ -67,7 +67,10 @@ public class FacilitiesListActivityTest {
             chargePoints += sta.chargeNum > 0 ? 1 : 0;
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FacilitiesListActivity.class).putExtra("type", 0);
-        FacilitiesListActivity activity = Robolectric.buildActivity(FacilitiesListActivity.class, intent).setup().get();
+        int locationListeners = locationListeners();
+        org.robolectric.android.controller.ActivityController<FacilitiesListActivity> controller =
+                Robolectric.buildActivity(FacilitiesListActivity.class, intent).setup();
+        FacilitiesListActivity activity = controller.get();
         final ListView list = (ListView) activity.findViewById(R.id.xlist_facilities);
         OldScreenServer.idleUntil(() -> OldStandIn.rowCount(list) > 0);
         assertEquals(cars, OldStandIn.rowCount(list));
@@ -82,6 +85,14 @@ public class FacilitiesListActivityTest {
         OldScreenServer.idleUntil(() -> OldStandIn.rows(list) instanceof com.valvavo.ucarselfdrive.adapter.ChargeSiteAdapter
                 && OldStandIn.rowCount(list) > 0);
         assertEquals(chargePoints, OldStandIn.rowCount(list));
+
+        // closed, the list no longer listens to the location
+        controller.pause().stop().destroy();
+        assertEquals(locationListeners, locationListeners());
+    }
+
+    private static int locationListeners() throws Exception {
+        return ((List<?>) HomeTestSupport.field(com.android.applibrary.manager.LocationAndMapManager.getInstance(), "listeners")).size();
     }
 
     @Test

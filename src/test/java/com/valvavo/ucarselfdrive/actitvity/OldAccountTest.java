@@ -70,6 +70,11 @@ public class OldAccountTest {
         assertEquals(String.valueOf(user.id), UserManager.getInstance().getUserInfo().getUserId());
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         assertEquals("139****5678", ((TextView) info.findViewById(R.id.et_user_phone)).getText().toString());
+
+        // an upload of the certificates (as the old authentication screen reports it) refreshes the user once
+        com.valvavo.ucarselfdrive.manager.AppManager.getInstance().getOnCertUploadCompletedListener().onCertUploadCompleted();
+        assertEquals(0, ((java.util.List<?>) com.pridadex.dorvafen.ui.HomeTestSupport.field(
+                UserDataHelper.getInstance(login), "dataUpdateListeners")).size());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.android.applibrary.base.AppConfig;
+import com.android.applibrary.http.NetworkManager;
 import com.pridadex.dorvafen.MyApplication;
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.ui.HomeTestSupport;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import stubs.backend.BackendServer;
@@ -71,7 +73,9 @@ public class CarControllFragmentTest {
         });
         HomeTestSupport.idleUntil(() -> OrderManager.getInstance().getCurrentOrder() != null);
 
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        int errorListeners = ((java.util.List<?>) HomeTestSupport.field(NetworkManager.getInstance(), "errorListeners")).size();
+        ActivityController<FragmentActivity> hostController = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity host = hostController.get();
         CarControllFragment card = new CarControllFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, card).commitNow();
         assertEquals(car.plate, ((TextView) card.getView().findViewById(R.id.tv_car_number)).getText().toString());
@@ -83,5 +87,9 @@ public class CarControllFragmentTest {
         HomeTestSupport.idleUntil(() -> "0".equals(OrderManager.getInstance().getCurrentOrder().getHasOpenDoor()));
 
         assertTrue(st.submissions.contains("car " + car.id + " close/door"));
+
+        // the card gone with its screen, the network manager no longer holds it
+        hostController.pause().stop().destroy();
+        assertEquals(errorListeners, ((java.util.List<?>) HomeTestSupport.field(NetworkManager.getInstance(), "errorListeners")).size());
     }
 }

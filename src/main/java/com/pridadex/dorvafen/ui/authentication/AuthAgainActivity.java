@@ -79,12 +79,6 @@ public class AuthAgainActivity extends BaseViewActivity {
                             public void onFinish() {
                                 super.onFinish();
                                 AuthAgainActivity.this.dismissProgressDialog();
-                                if (callerActivity != null) {
-                                    callerActivity.finish();
-                                    callerActivity = null;
-                                }
-                                PayDepositSuccessActivity.start(AuthAgainActivity.this.context, 2);
-                                AuthAgainActivity.this.finish();
                             }
 
                             @Override
@@ -99,7 +93,12 @@ public class AuthAgainActivity extends BaseViewActivity {
 
                             @Override
                             public void onSuccess(Result result) {
-
+                                if (callerActivity != null) {
+                                    callerActivity.finish();
+                                    callerActivity = null;
+                                }
+                                PayDepositSuccessActivity.start(AuthAgainActivity.this.context, 2);
+                                AuthAgainActivity.this.finish();
                             }
                         });
                 break;

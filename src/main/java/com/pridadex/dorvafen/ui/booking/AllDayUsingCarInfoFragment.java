@@ -171,14 +171,14 @@ public class AllDayUsingCarInfoFragment extends BaseFragment {
 
                     String battery = order.getOpeCarInfoVo().getMileage() + "公里";//剩余续航
                     batteryText.setText(battery);
-                }
 
 
-                String plateModelText1 = order.getOpeCarInfoVo().getPlate() +
-                        " | " + carPersonNum;
-                plateModelText.setText(plateModelText1);
-                if (order.getOpeCarInfoVo().getCarType() != null) {
-                    ImageLoader.getInstance().displayImage(order.getOpeCarInfoVo().getCarType().getCarTypeImg(), R.drawable.car_hint, carImage);
+                    String plateModelText1 = order.getOpeCarInfoVo().getPlate() +
+                            " | " + carPersonNum;
+                    plateModelText.setText(plateModelText1);
+                    if (order.getOpeCarInfoVo().getCarType() != null) {
+                        ImageLoader.getInstance().displayImage(order.getOpeCarInfoVo().getCarType().getCarTypeImg(), R.drawable.car_hint, carImage);
+                    }
                 }
 
             }

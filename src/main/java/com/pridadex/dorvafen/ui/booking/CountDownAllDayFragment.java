@@ -90,7 +90,7 @@ public class CountDownAllDayFragment extends BaseFragment {
         new HttpApi().getTipByType(mainActivity, TipType.QXSRDD, new JsonCallback<Tip>(Tip.class) {
             @Override
             public void onSuccess(Tip tip) {
-                if (tip == null) {
+                if (tip == null || mainActivity == null) {
                     return;
                 }
                 new CommonDialog(mainActivity).builder().setTitle(tip.getTitle()).setMsg(tip.getContent()).setPositiveButton("取消订单", new View.OnClickListener() {

@@ -109,11 +109,6 @@ public class TopNormalFragment extends BaseFragment {
                 if (!isImmediate && mainActivity.hasPendingOrder()) {
                     if (popupWindow == null) {
                         popupWindow = new DarkPopupWindow(getActivity(), userMsgLayout);
-                        // only a booked order that has not started yet within the time limit can be cancelled
-                        popupWindow.setCancelable(shortRentOrder != null &&
-                                shortRentOrder.getOrderStatus() == 12 &&
-                                shortRentOrder.getStartTime().getTime() > System.currentTimeMillis() + AppConfig.getInstance().getTimeOffset());
-                        popupWindow.setOrder(shortRentOrder);
                         popupWindow.setOnItemClickListener(new DarkPopupWindow.OnItemClickListener() {
                             @Override
                             public void onItemClick(int position) {
@@ -144,6 +139,11 @@ public class TopNormalFragment extends BaseFragment {
                             }
                         });
                     }
+                    // only a booked order that has not started yet within the time limit can be cancelled
+                    popupWindow.setCancelable(shortRentOrder != null &&
+                            shortRentOrder.getOrderStatus() == 12 &&
+                            shortRentOrder.getStartTime().getTime() > System.currentTimeMillis() + AppConfig.getInstance().getTimeOffset());
+                    popupWindow.setOrder(shortRentOrder);
                     if (msgNumText.getVisibility() == View.VISIBLE) {
                         popupWindow.setMsgNum(msgNumText.getText().toString());
                     } else {

@@ -146,13 +146,13 @@ public class AllDayUsingCarNormalFragment extends BaseFragment
                 if(rentOrder.getOpeCarInfoVo() != null)
                 {
                     mDianLiangTv.setText(rentOrder.getOpeCarInfoVo().getMileage() + "公里");
-                }
-                mCPXDTv.setText(rentOrder.getOpeCarInfoVo().getPlate() + " | " + model);
-                if(rentOrder.getOpeCarInfoVo().getCarType() != null)
-                {
-                    ImageLoader.getInstance().displayImage(
-                            rentOrder.getOpeCarInfoVo().getCarType().getCarTypeImg(),
-                            R.drawable.car_hint, mCarImg);
+                    mCPXDTv.setText(rentOrder.getOpeCarInfoVo().getPlate() + " | " + model);
+                    if(rentOrder.getOpeCarInfoVo().getCarType() != null)
+                    {
+                        ImageLoader.getInstance().displayImage(
+                                rentOrder.getOpeCarInfoVo().getCarType().getCarTypeImg(),
+                                R.drawable.car_hint, mCarImg);
+                    }
                 }
             }
             mPriceTv.setText(this.rentOrder.getRealPrice() + "");

@@ -121,7 +121,7 @@ public class CountDownAllDayFragment extends BaseFragment {
         new HttpApi().getTipByType(mActivity, TipType.QXSRDD, new JsonCallback<Tip>(Tip.class) {
             @Override
             public void onSuccess(Tip tip) {
-                if (tip == null)
+                if (tip == null || mActivity == null)
                     return;
                 new CommonDialog(mActivity).builder().setTitle(tip.getTitle()).setMsg(tip.getContent()).
                         setPositiveButton("取消订单", new View.OnClickListener() {

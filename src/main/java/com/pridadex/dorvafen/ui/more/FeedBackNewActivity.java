@@ -158,9 +158,10 @@ public class FeedBackNewActivity extends BaseViewActivity {
                         @Override
                         public void gotoCamera() {
                             PictureSelector.create(context)
-                                    .openGallery(PictureSelectorConfig.ofImage())
+                                    .openCamera(PictureSelectorConfig.ofImage())
                                     .enableCrop(true)
                                     .minimumCompressSize(300)
+                                    .selectionMedia(picList)
                                     .forResult(188);
                         }
 

@@ -148,6 +148,12 @@ public class PayInOrderDetailActivity extends BaseViewActivity implements IHandl
             fromReturnCar = getIntent().getBooleanExtra("fromReturnCarActivity", false);
         }
         loadCoupons(orderId);
+        new HttpApi().getUnPayOrderDetailByOrder(context, orderId, new JsonCallback<UnPayOrderDetail>(UnPayOrderDetail.class) {
+            @Override
+            public void onSuccess(UnPayOrderDetail detail) {
+                orderDetail = detail;
+            }
+        });
     }
 
 

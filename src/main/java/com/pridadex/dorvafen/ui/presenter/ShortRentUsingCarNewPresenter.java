@@ -996,10 +996,10 @@ public class ShortRentUsingCarNewPresenter extends BasePresenter<ShortRentUsingC
 
     // 更新当前获得的车站信息
     private void updateStationMarkers(Station station) {
+        if (station == null) return;
         // 删除掉之前的点
         if (!TextUtils.isEmpty(requestTag) && requestTag.equals(station.getTag())) {
             clearMarkers();
-            if (station == null) return;
             if (station.getSysRailDrawList() == null) station.setSysRailDrawList(new ArrayList<Station.StationDetail>());
             List<Marker> markers;
             // 创建新点

@@ -720,7 +720,7 @@ public class ShortRentUsingCarActivity extends BaseViewActivity implements Short
 
 
     public void refreshIfVisible() {
-        //页面可用时才刷新
+        //页面可用时才打开客服帮助
         if (isActive()) {
             usingCarPresenter.openHelp();
         }

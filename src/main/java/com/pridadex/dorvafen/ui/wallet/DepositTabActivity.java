@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.pridadex.dorvafen.R;
@@ -119,7 +120,8 @@ public class DepositTabActivity extends BaseViewActivity {
             transaction.add(R.id.top_fragment_layout, shortDepositFragment);
         }
         if (currentFragment != null) transaction.hide(currentFragment);
-        transaction.show(shortDepositFragment).commit();
+        // 押金状态请求返回时页面可能已保存状态或已销毁
+        transaction.show(shortDepositFragment).commitAllowingStateLoss();
         currentFragment = shortDepositFragment;
     }
 
@@ -221,6 +223,14 @@ public class DepositTabActivity extends BaseViewActivity {
         depositType2 = intent.getIntExtra("intent_deposit_type2", 0);//0-普通租车押金 1-芝麻信用租车押金
         depositType3 = intent.getIntExtra("intent_deposit_type3", 0);//0-普通短租押金 1-电子短租押金
         setContentView(R.layout.activity_deposit_tab);
+        // 重建时系统恢复的旧页面移除, 由 refreshTab 重新添加
+        if (savedInstanceState != null) {
+            FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment.getId() == R.id.top_fragment_layout) restored.remove(fragment);
+            }
+            restored.commitNow();
+        }
         jsDepositTab = (TextView) findViewById(R.id.js_deposit);
         dzDepositTab = (TextView) findViewById(R.id.dz_deposit);
         jsDepositTab.setOnClickListener(tabClickListener);

@@ -79,7 +79,7 @@ public class ShortRentDepositFragment extends BaseFragment {
     private void showShortRentDepositFragment() {
         FragmentTransaction fragmentTransaction = this.getChildFragmentManager().beginTransaction();
         Bundle args = new Bundle();
-        DepositRefundFragment rootFragment = DepositRefundFragment.newInstance(args);
+        com.pridadex.dorvafen.ui.wallet.deposit.ShortRentDepositFragment rootFragment = com.pridadex.dorvafen.ui.wallet.deposit.ShortRentDepositFragment.newInstance(args);
         fragmentTransaction.add(R.id.top_fragment_layout, rootFragment, "MoneyDepositShortRentFragment");
         fragmentTransaction.commit();
         pmInfoView.setText("缴纳押金后可使用预约套餐类服务");

@@ -97,7 +97,7 @@ public class CommonWebActivity extends Activity {
         settings.setUseWideViewPort(true);
         settings.setDatabaseEnabled(true); // 开启 database storage API 功能
         settings.setJavaScriptEnabled(true); // 设置是否运行JS执行
-        if (Build.VERSION.SDK_INT >= 21) { //设置5.0以上开启混合模式，让Https可以加载Http资源
+        if (Build.VERSION.SDK_INT >= 21) { //设置5.0以上不允许混合内容，Https页面不加载Http资源
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         // 相对地址（h5/...）以 base_url 设置为准

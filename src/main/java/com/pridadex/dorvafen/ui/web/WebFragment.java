@@ -69,7 +69,7 @@ public class WebFragment extends BaseFragment {
         settings.setUseWideViewPort(true);
         settings.setDatabaseEnabled(true); // 开启 database storage API 功能
         settings.setJavaScriptEnabled(true); // 设置是否运行JS执行
-        if (Build.VERSION.SDK_INT >= 21) { //设置5.0以上开启混合模式，让Https可以加载Http资源
+        if (Build.VERSION.SDK_INT >= 21) { //设置5.0以上不允许混合内容，Https页面不加载Http资源
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.loadUrl(AppConfig.getInstance().resolveUrl(url));

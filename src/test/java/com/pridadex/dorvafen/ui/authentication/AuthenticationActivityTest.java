@@ -1,11 +1,14 @@
 package com.pridadex.dorvafen.ui.authentication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -165,5 +168,21 @@ public class AuthenticationActivityTest {
         assertEquals("450305199001011234", user.idCard);
         assertEquals(true, caller.isFinishing());
         assertEquals(2, shadowOf(activity).getNextStartedActivity().getIntExtra("type", 0));
+    }
+
+    @Test
+    public void aManualAuditThatFailsLeavesTheScreenOpen() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        AuthAgainActivity.start(caller, gathered());
+        final AuthAgainActivity activity = Robolectric.buildActivity(AuthAgainActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        server.stop(); // the request gets no answer
+        activity.findViewById(com.pridadex.dorvafen.R.id.man_audit).performClick();
+        HomeTestSupport.idleUntil(() -> !((Dialog) HomeTestSupport.field(activity, "progressDialog")).isShowing());
+
+        assertFalse(activity.isFinishing());
+        assertFalse(caller.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(0, user.auditStatus);
     }
 }

@@ -2,6 +2,7 @@ package com.pridadex.dorvafen.ui.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.common.UserManager;
+import com.pridadex.dorvafen.dialog.PaymentMethodSelectDialog;
 import com.pridadex.dorvafen.ui.HomeTestSupport;
 import com.pridadex.dorvafen.ui.wallet.PayDepositSuccessActivity;
 
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.backend.BackendServer;
 import stubs.backend.BackendState;
@@ -67,5 +70,17 @@ public class NewPayInOrderActivityTest {
         assertNotNull(next);
         // nothing marked the order paid: the failure page opens, not PaySuccActivity
         assertEquals(PayDepositSuccessActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theOrderDetailPayButtonOffersThePaymentMethodsOnceTheOrderIsLoaded() throws Exception {
+        Intent intent = new Intent().putExtra("orderId", String.valueOf(order.id));
+        final PayInOrderDetailActivity activity =
+                Robolectric.buildActivity(PayInOrderDetailActivity.class, intent).setup().get();
+        HomeTestSupport.idleUntil(() -> HomeTestSupport.field(activity, "orderDetail") != null);
+
+        activity.findViewById(R.id.btn_payImmediately).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PaymentMethodSelectDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -100,6 +100,18 @@ public class AllDayUsingCarActivityTest {
         assertEquals(null, server.state().car(so.carId).orderId);
     }
 
+    @Test
+    public void anOrderWithItsCarTypeButNoCarInfoStillShowsItsPrice() throws Exception {
+        HomeTestSupport.idleUntil(() -> activity.getUsingCarFragment() != null && activity.getUsingCarFragment().getView() != null);
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        com.google.gson.JsonObject json = gson.toJsonTree(activity.getIntent().getSerializableExtra("order")).getAsJsonObject();
+        json.remove("opeCarInfoVo");
+        json.addProperty("realPrice", "123.45");
+        activity.getUsingCarFragment().showOrder(gson.fromJson(json, ShortRentOrder.class));
+
+        assertEquals("123.45", ((TextView) activity.getUsingCarFragment().getView().findViewById(R.id.price)).getText().toString());
+    }
+
     private static View findText(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
             return v;

@@ -1,10 +1,13 @@
 package com.pridadex.dorvafen.ui.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.pridadex.dorvafen.R;
 import com.pridadex.dorvafen.ui.HomeTestSupport;
@@ -17,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.backend.BackendServer;
 import stubs.backend.BackendState;
@@ -60,5 +65,45 @@ public class MyWalletActivityTest {
         DepositTabActivity tab = Robolectric.buildActivity(DepositTabActivity.class, next).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(server.state().seed.deposit, ((TextView) tab.findViewById(R.id.tv_money)).getText().toString());
+    }
+
+    /** the deposit page as DepositFlowManager opens it for a paid short-rent deposit (status 1) */
+    private Intent paidShortRentDeposit() {
+        return new Intent(RuntimeEnvironment.getApplication(), DepositTabActivity.class)
+                .putExtra("intent_deposit_type", 1).putExtra("intent_short_rent_deposit_STATUS", 1)
+                .putExtra("intent_short_rent_deposit", new BigDecimal(server.state().seed.shortDeposit));
+    }
+
+    @Test
+    public void aPaidShortRentDepositLeftBeforeItsStatusArrivesShowsItsAmountAndRefundOnReturn() throws Exception {
+        final ActivityController<DepositTabActivity> controller;
+        synchronized (server.state()) { // the stand-in answers the status only once the page has been left
+            controller = Robolectric.buildActivity(DepositTabActivity.class, paidShortRentDeposit()).setup();
+            controller.pause().saveInstanceState(new android.os.Bundle()).stop();
+        }
+        HomeTestSupport.idleUntil(() -> HomeTestSupport.field(controller.get(), "currentFragment") != null);
+        controller.restart().start().resume();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        DepositTabActivity tab = controller.get();
+        assertEquals(server.state().seed.shortDeposit, ((TextView) tab.findViewById(R.id.tv_money)).getText().toString());
+        assertNotNull(tab.findViewById(R.id.tv_return_deposit));
+    }
+
+    @Test
+    public void aRecreatedDepositPageShowsOnePage() throws Exception {
+        ActivityController<DepositTabActivity> controller = Robolectric.buildActivity(DepositTabActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DepositTabActivity.class)).setup();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        int shown = 0;
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.top_fragment_layout && f.isAdded() && !f.isHidden()) {
+                shown++;
+            }
+        }
+        assertEquals(1, shown);
     }
 }

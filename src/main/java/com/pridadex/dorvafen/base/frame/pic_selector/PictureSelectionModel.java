@@ -14,6 +14,7 @@ public class PictureSelectionModel {
     private int maxSelectNum = 1;
     private boolean compress;
     private int minimumCompressSizeKb = 100;
+    private java.util.List<?> selected = new java.util.ArrayList<>();
 
     PictureSelectionModel(PictureSelector selector, boolean camera) {
         this.selector = selector;
@@ -58,12 +59,14 @@ public class PictureSelectionModel {
         return this;
     }
 
-    /** Columns of the gallery grid and pictures shown as already chosen: the system gallery keeps its own. */
+    /** Columns of the gallery grid: the system gallery keeps its own. */
     public PictureSelectionModel imageSpanCount(int columns) {
         return this;
     }
 
+    /** Pictures already chosen: the system pickers don't know them, so the result holds them ahead of the new ones. */
     public PictureSelectionModel selectionMedia(java.util.List<?> selected) {
+        this.selected = new java.util.ArrayList<>(selected);
         return this;
     }
 
@@ -79,6 +82,7 @@ public class PictureSelectionModel {
         }
         PictureSelector.pendingCompressKb = compress ? minimumCompressSizeKb : 0;
         PictureSelector.pendingMax = maxSelectNum;
+        PictureSelector.pendingSelected = selected;
         selector.startForResult(intent, requestCode);
     }
 }

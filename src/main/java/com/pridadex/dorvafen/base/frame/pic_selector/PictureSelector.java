@@ -31,6 +31,7 @@ public class PictureSelector {
 
     static int pendingCompressKb;
     static int pendingMax = 1;
+    static List<?> pendingSelected = new ArrayList<>();
 
     private final Context context;
     private final Fragment fragment;
@@ -92,9 +93,14 @@ public class PictureSelector {
         externalPicturePreview(position, pictures, false);
     }
 
-    /** The pictures a gallery or camera result carries, as files in the app's cache. */
+    /** The pictures already chosen for the pick, then those a gallery or camera result carries, as files in the app's cache. */
     public static List<LocalMedia> obtainMultipleResult(Intent data) {
         List<LocalMedia> result = new ArrayList<>();
+        for (Object chosen : pendingSelected) {
+            if (chosen instanceof LocalMedia) {
+                result.add((LocalMedia) chosen);
+            }
+        }
         if (data == null) {
             return result;
         }
@@ -102,7 +108,7 @@ public class PictureSelector {
         List<Uri> uris = new ArrayList<>();
         ClipData clip = data.getClipData();
         if (clip != null) {
-            for (int i = 0; i < clip.getItemCount() && i < Math.max(pendingMax, 1); i++) {
+            for (int i = 0; i < clip.getItemCount() && i < Math.max(pendingMax - result.size(), 1); i++) {
                 uris.add(clip.getItemAt(i).getUri());
             }
         } else if (data.getData() != null) {

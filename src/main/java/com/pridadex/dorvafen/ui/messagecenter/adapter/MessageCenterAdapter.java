@@ -24,13 +24,16 @@ import java.util.List;
  * 功能模块    ：消息中心的适配器
  */
 public class MessageCenterAdapter extends BaseListAdapter<MessageBean, MessageCenterAdapter.ViewHolder> implements XListView.IXListViewListener {
+    private XListView listView;
 
     /**
      * @param context Context
      * @param mList   填充视图的数据集合
+     * @param listView 加载更多结束时复位的列表
      */
-    public MessageCenterAdapter(Context context, List<MessageBean> mList) {
+    public MessageCenterAdapter(Context context, List<MessageBean> mList, XListView listView) {
         super(context, mList, R.layout.item_message, MessageCenterAdapter.ViewHolder.class);
+        this.listView = listView;
     }
 
     @Override
@@ -52,6 +55,7 @@ public class MessageCenterAdapter extends BaseListAdapter<MessageBean, MessageCe
         }.getType()) {
             @Override
             public void onSuccess(List<MessageBean> messageBeens) {
+                MessageCenterAdapter.this.listView.stopLoadMore();
                 if (null != messageBeens && messageBeens.size() > 0) {
                     MessageCenterAdapter.this.mList.addAll(messageBeens);
                     MessageCenterAdapter.this.notifyDataSetChanged();
@@ -63,7 +67,7 @@ public class MessageCenterAdapter extends BaseListAdapter<MessageBean, MessageCe
 
             @Override
             public void onFailure(HttpError error) {
-
+                MessageCenterAdapter.this.listView.stopLoadMore();
             }
         });
     }

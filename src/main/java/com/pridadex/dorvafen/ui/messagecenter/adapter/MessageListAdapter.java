@@ -19,8 +19,11 @@ import java.util.List;
 
 public class MessageListAdapter extends BaseListAdapter<MessageBean, MessageListAdapter.MessageViewHolder> implements XListView.IXListViewListener {
 
-    public MessageListAdapter(Context context, List<MessageBean> dataList) {
+    private XListView listView;
+
+    public MessageListAdapter(Context context, List<MessageBean> dataList, XListView listView) {
         super(context, dataList, R.layout.item_message, MessageViewHolder.class);
+        this.listView = listView;
     }
 
     @Override
@@ -36,6 +39,7 @@ public class MessageListAdapter extends BaseListAdapter<MessageBean, MessageList
             }.getType()) {
                 @Override
                 public void onSuccess(List<MessageBean> result) {
+                    listView.stopLoadMore();
                     if (result != null && result.size() > 0) {
                         dataList.addAll(result);
                         notifyDataSetChanged();
@@ -47,7 +51,7 @@ public class MessageListAdapter extends BaseListAdapter<MessageBean, MessageList
 
                 @Override
                 public void onError(HttpError error) {
-
+                    listView.stopLoadMore();
                 }
 
             });

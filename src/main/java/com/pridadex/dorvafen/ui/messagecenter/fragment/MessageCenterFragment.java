@@ -75,7 +75,7 @@ public class MessageCenterFragment extends BaseFragment {
 
     @Override
     public void loadWebContent() {
-        adapter = new MessageCenterAdapter(getActivity(), messages);
+        adapter = new MessageCenterAdapter(getActivity(), messages, xlvMessageCenter);
         xlvMessageCenter.setAdapter(adapter);
         xlvMessageCenter.setXListViewListener(adapter);
     }

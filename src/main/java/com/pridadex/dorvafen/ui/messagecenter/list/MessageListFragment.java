@@ -35,7 +35,7 @@ public class MessageListFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        adapter = new MessageListAdapter(getActivity(), messages);
+        adapter = new MessageListAdapter(getActivity(), messages, listView);
         listView.setAdapter(adapter);
         listView.setXListViewListener(adapter);
     }
