@@ -657,6 +657,7 @@ class OldApi {
         BackendState.Station sta = st.station(ord.stationId);
         return withPackage(o("orderID", String.valueOf(ord.id), "orderStatus", oldStatus(ord), "plateNum", car.plate,
                 "carID", String.valueOf(car.id), "devID", car.deviceNum, "carName", st.carType(car.carTypeId).carTypeName,
+                "carImgUrl", st.carType(car.carTypeId).carTypeImg,
                 "batteryPercentage", String.valueOf(car.surplusElectric), "userId", String.valueOf(ord.userId),
                 "startTime", time(ord.beginTime > 0 ? ord.beginTime : ord.createTime), "endTime", time(ord.endTime),
                 "money", ord.price.toPlainString(), "payStatus", ord.status == BackendState.PAID ? "1" : "0",

@@ -652,11 +652,29 @@ public class NetworkManager {
         return result;
     }
 
-    public void loadImage(String url, int defaultImageId, int errorImageId, ImageView imageView,
+    public void loadImage(final String url, int defaultImageId, int errorImageId, ImageView imageView,
             ImageShape listener) {
-        ImageLoader.ImageListener imageListener = ImageDisplayHelper.getImageListener(imageView, defaultImageId,
+        final ImageLoader.ImageListener imageListener = ImageDisplayHelper.getImageListener(imageView, defaultImageId,
                 errorImageId, listener);
-        imageContainers.put(url, imageLoader.get(url, imageListener));
+        // kept until answered, so that cancelImageRequest can still cancel it
+        ImageLoader.ImageContainer container = imageLoader.get(url, new ImageLoader.ImageListener() {
+            @Override
+            public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                imageListener.onResponse(response, isImmediate);
+                if (response.getBitmap() != null) {
+                    imageContainers.remove(url);
+                }
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                imageListener.onErrorResponse(error);
+                imageContainers.remove(url);
+            }
+        });
+        if (container.getBitmap() == null) {
+            imageContainers.put(url, container);
+        }
 
     }
 

@@ -125,9 +125,6 @@ public class AlipayAccountDialog {
                         public void onFinish() {
                             super.onFinish();
                             activity.dismissProgressDialog();
-                            if (fromRefund && activity.isActivityAlive()) {
-                                activity.finish();
-                            }
                         }
 
                         @Override
@@ -144,6 +141,9 @@ public class AlipayAccountDialog {
                                 PayDepositSuccessActivity.start(activity, 28);
                             }
                             AlipayAccountDialog.this.dismissDialog();
+                            if (fromRefund && activity.isActivityAlive()) {
+                                activity.finish();
+                            }
                         }
                     });
 

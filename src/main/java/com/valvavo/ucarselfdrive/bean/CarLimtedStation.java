@@ -2,15 +2,16 @@ package com.valvavo.ucarselfdrive.bean;
 
 import com.amap.api.maps.model.LatLngBounds;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * 限制还车的车辆及其可还车网点id
  */
-public class CarLimtedStation {
+public class CarLimtedStation implements Serializable {
     private Car limtedStationCar;
     private ArrayList<String> stattions = new ArrayList<String>();
-    private LatLngBounds.Builder builder;
+    private transient LatLngBounds.Builder builder;
     private boolean showLimtedStation;
 
     public Car getLimtedStationCar() {

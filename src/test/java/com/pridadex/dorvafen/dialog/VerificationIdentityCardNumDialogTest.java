@@ -2,6 +2,7 @@ package com.pridadex.dorvafen.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,7 +53,10 @@ public class VerificationIdentityCardNumDialogTest {
     }
 
     private Dialog enterDigits(String digits) {
-        Dialog dialog = new VerificationIdentityCardNumDialog(activity).showDialog();
+        return enterDigits(new VerificationIdentityCardNumDialog(activity).showDialog(), digits);
+    }
+
+    private static Dialog enterDigits(Dialog dialog, String digits) {
         LinearLayout codeView = dialog.findViewById(R.id.codeEditView);
         for (int i = 0; i < digits.length(); i++) {
             EditText box = (EditText) codeView.getChildAt(i);
@@ -63,9 +67,8 @@ public class VerificationIdentityCardNumDialogTest {
         return dialog;
     }
 
-    @Test
-    public void theAccountIsSubmittedAfterTheIdCheck() throws Exception {
-        final Dialog idDialog = enterDigits("123x");
+    /** the account dialog that the ID check opened, filled in and counted down to its submit button */
+    private static Dialog fillAccount(Dialog idDialog) throws Exception {
         HomeTestSupport.idleUntil(() -> !idDialog.isShowing());
         final Dialog accountDialog = ShadowDialog.getLatestDialog();
         ((EditText) accountDialog.findViewById(R.id.et_name)).setText("张三");
@@ -76,13 +79,30 @@ public class VerificationIdentityCardNumDialogTest {
         final View submit = accountDialog.findViewById(R.id.btn_submit_alipay_account);
         HomeTestSupport.idleUntil(() -> !submit.isEnabled());
         HomeTestSupport.idleUntil(submit::isEnabled);
-        submit.performClick();
+        return accountDialog;
+    }
+
+    @Test
+    public void theAccountIsSubmittedAfterTheIdCheck() throws Exception {
+        final Dialog accountDialog = fillAccount(enterDigits("123x"));
+        accountDialog.findViewById(R.id.btn_submit_alipay_account).performClick();
         HomeTestSupport.idleUntil(() -> !accountDialog.isShowing());
 
         assertTrue(server.state().submissions.contains("account -1 张三 user " + user.id));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PayDepositSuccessActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(28, next.getIntExtra("type", -1));
+    }
+
+    @Test
+    public void aRefundAccountThatIsNotTakenLeavesTheDialogAndThePageOpen() throws Exception {
+        final Dialog accountDialog = fillAccount(enterDigits(new IdentityCardDialog(activity, true).showDialog(), "123x"));
+        server.stop(); // the request gets no answer
+        accountDialog.findViewById(R.id.btn_submit_alipay_account).performClick();
+        HomeTestSupport.idleUntil(() -> !((Dialog) HomeTestSupport.field(activity, "progressDialog")).isShowing());
+        assertTrue(accountDialog.isShowing());
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

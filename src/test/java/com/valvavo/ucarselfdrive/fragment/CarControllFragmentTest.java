@@ -2,7 +2,9 @@ package com.valvavo.ucarselfdrive.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -25,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.Map;
 
 import stubs.backend.BackendServer;
 import stubs.backend.BackendState;
@@ -91,5 +96,11 @@ public class CarControllFragmentTest {
         // the card gone with its screen, the network manager no longer holds it
         hostController.pause().stop().destroy();
         assertEquals(errorListeners, ((java.util.List<?>) HomeTestSupport.field(NetworkManager.getInstance(), "errorListeners")).size());
+        // nor its car's picture, once that was answered (the image loader hands its answers on 100 ms later)
+        final String picture = OrderManager.getInstance().getCurrentOrder().getCarImgUrl();
+        HomeTestSupport.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return !((Map<?, ?>) HomeTestSupport.field(NetworkManager.getInstance(), "imageContainers")).containsKey(picture);
+        });
     }
 }

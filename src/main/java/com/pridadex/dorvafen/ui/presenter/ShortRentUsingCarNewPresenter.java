@@ -747,7 +747,7 @@ public class ShortRentUsingCarNewPresenter extends BasePresenter<ShortRentUsingC
             mView.getUsingCheckMarkerFragment().refreshButtons();
         }
         if (getShortOrder() != null && selectedStation.getStationId() != getShortOrder().getReturnStationId()) {
-            if (getShortOrder().getReturnCarStation().getPromptInfo() != null) {
+            if (getShortOrder().getReturnCarStation() != null && getShortOrder().getReturnCarStation().getPromptInfo() != null) {
                 InfoWindowFactory factory = new InfoWindowFactory(getActivity());
                 mView.getAmap().setInfoWindowAdapter(factory.newReturnFeeWindow(getShortOrder().getReturnCarStation()));
                 marker.showInfoWindow();

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.backend.BackendServer;
@@ -54,15 +58,18 @@ public class AbnormalReturnCarReasonActivityTest {
 
     /** the car in use, and its abnormal return with the reason 无法启动 sent */
     private AbnormalReturnCarReasonActivity returnAbnormally(BackendState.Order order) {
-        BackendState.Car car = server.state().car(order.carId);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AbnormalReturnCarReasonActivity.class)
-                .putExtra("orderId", order.id).putExtra("intent_plate", car.plate).putExtra("countNum", 3);
-        AbnormalReturnCarReasonActivity activity = Robolectric.buildActivity(AbnormalReturnCarReasonActivity.class, intent)
-                .setup().get();
+        AbnormalReturnCarReasonActivity activity = open(order);
         GridView reasons = activity.findViewById(R.id.gv_reason);
         shadowOf(reasons).performItemClick(2);
         activity.findViewById(R.id.btn_end_order).performClick();
         return activity;
+    }
+
+    private AbnormalReturnCarReasonActivity open(BackendState.Order order) {
+        BackendState.Car car = server.state().car(order.carId);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AbnormalReturnCarReasonActivity.class)
+                .putExtra("orderId", order.id).putExtra("intent_plate", car.plate).putExtra("countNum", 3);
+        return Robolectric.buildActivity(AbnormalReturnCarReasonActivity.class, intent).setup().get();
     }
 
     /** the message of the dialog shown last, else "" */
@@ -134,5 +141,23 @@ public class AbnormalReturnCarReasonActivityTest {
         HomeTestSupport.idleUntil(() -> shownMessage().startsWith("检测到您持续用车不符合异常还车条件"));
         assertFalse(activity.isFinishing());
         assertEquals(BackendState.IN_USE, order.status);
+    }
+
+    @Test
+    public void aPhotoOfTheFaultTakenThenTappedOpensInTheViewer() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        HomeTestSupport.useThisTestsFolders();
+        AbnormalReturnCarReasonActivity activity = open(inUse(5005));
+        activity.findViewById(R.id.iv_take_photo).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 拍照
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888)));
+
+        // the photo, a file of the app's own, is handed to the viewer through the app's file provider
+        activity.findViewById(R.id.iv_take_photo).performClick();
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("content", viewer.getData().getScheme());
     }
 }

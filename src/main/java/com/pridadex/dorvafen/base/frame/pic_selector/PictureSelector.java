@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.pridadex.dorvafen.base.config.AppConfig;
@@ -78,7 +79,8 @@ public class PictureSelector {
         if (TextUtils.isEmpty(path)) {
             return;
         }
-        Uri uri = path.startsWith("http") || path.startsWith("content:") ? Uri.parse(path) : Uri.fromFile(new File(path));
+        Uri uri = path.startsWith("http") || path.startsWith("content:") ? Uri.parse(path)
+                : FileProvider.getUriForFile(context, "com.pridadex.dorvafen.fileProvider", new File(path));
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, "image/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
